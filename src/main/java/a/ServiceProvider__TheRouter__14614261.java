@@ -1,0 +1,31 @@
+package a;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+
+import ed.a_2;
+
+import gd.b_2;
+
+import app.provider.LocalDataStore;
+
+/**
+ * Only an exact LocalDataStore request with no arguments matches; it gets a new instance each
+ * call, and anything else returns null.
+ */
+@Keep
+public class ServiceProvider__TheRouter__14614261 implements b_2 {
+    public static final String TAG = "Created by routerdev, and APT Version is 1.1.2.";
+    public static final String THEROUTER_APT_VERSION = "1.1.2";
+    public static final String FLOW_TASK_JSON = "{}";
+    @Override
+    public <T> T interception(Class<T> serviceClass, Object... args) {
+        if (LocalDataStore.class.equals(serviceClass) && args.length == 0) {
+            return (T) new app.authen.ConfigProviderImpl();
+        }
+        return null;
+    }
+    public static void addFlowTask(final Context context, a_2 flowRegistry) {
+    }
+}

@@ -1,0 +1,31 @@
+package accessibility;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+public final class AccessibleClickableSpan extends ClickableSpan {
+
+    public final int spanId;
+
+    public final SslConfig host;
+
+    public final int actionId;
+
+    public AccessibleClickableSpan(int spanId, SslConfig host, int actionId) {
+        this.spanId = spanId;
+        this.host = host;
+        this.actionId = actionId;
+    }
+    
+    /**
+     * Forwards the click to host as actionId, with spanId in the arguments so the action can tell
+     * which span fired.
+     */
+    @Override
+    public void onClick(View widget) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
+        host.performAction(actionId, arguments);
+    }       
+}

@@ -1,0 +1,36 @@
+package app.advert
+
+import com.lanvezo.ott.utils.LogUtils
+import model.AdContent
+import model.AdError
+import model.AdType
+
+/**
+ * Both callbacks end in onNext, and a failure arrives as an empty list, so subscribers never get
+ * an error. With a null subscriber, results are dropped.
+ */
+class RxAdLoadListener(
+    private var subscriber: nd.n_2<List<AdContent>>?
+) : AdLoadCallback {
+
+    fun setSubscriber(subscriber: nd.n_2<List<AdContent>>?) {
+        this.subscriber = subscriber
+    }
+
+    private val tag = "RxAdLoadListener"
+    override fun onLoadAdFail(
+        adType: AdType,
+        errorInfo: AdError
+    ) {
+        LogUtils.debug(tag, "==> onLoadAdFail.")
+        subscriber?.onNext(emptyList())
+    }
+
+    override fun onLoadAdSuccess(
+        adType: AdType,
+        adContentList: List<AdContent>
+    ) {
+        LogUtils.debug(tag, "==> onLoadAdSuccess. $adContentList")
+        subscriber?.onNext(adContentList)
+    }
+}

@@ -1,0 +1,7 @@
+package app.error;
+
+public class ErrorCodeHolder {
+
+    public ErrorCodeHolder(int errorCode) {
+    }
+}

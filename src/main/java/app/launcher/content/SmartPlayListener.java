@@ -1,0 +1,15 @@
+package app.launcher.content;
+
+import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+
+import playerview.PlayerView;
+
+/**
+ * Player view that is also told when the smart-play index or item changes.
+ */
+public interface SmartPlayListener extends PlayerView {
+    void onSmartPlayIndexChanged(int index);
+    boolean isSmartPlayEnabled();
+    void onSmartPlayItemChanged(SmartPlayItemBean itemBean);
+    void playSmartItem(SmartPlayItemBean item);
+}

@@ -1,0 +1,15 @@
+package app.player.detail;
+
+import base.BaseControl;
+
+/**
+ * Progress display for playback. reset() returns it to its initial state.
+ */
+public interface PlayPositionView extends BaseControl {
+
+    void setProgress(int progress);
+
+    float getProgressRatio(int progress);
+
+    void reset();
+}

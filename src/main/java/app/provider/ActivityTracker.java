@@ -1,0 +1,28 @@
+package app.provider;
+
+import android.app.Activity;
+import android.content.Context;
+
+import annotations.ServiceApi;
+
+/**
+ * Declares its own init instead of extending Initializable. ServiceLocator calls it once.
+ */
+@ServiceApi
+public interface ActivityTracker {
+
+    void onStart();
+
+    void attachActivity(Activity activity);
+
+    void detachActivity(Activity activity);
+
+    void release();
+
+    Activity getCurrentActivity();
+
+    void init(Context context);
+
+    void onUserIntraction();
+
+}

@@ -1,0 +1,13 @@
+package app.provider
+
+import android.database.Cursor
+
+@gd.i_2
+interface CursorQuery {
+    /**
+     * The observer receives a nullable Boolean, so it must cope with null.
+     */
+    fun addObserver(observer: (Boolean?) -> Unit)
+
+    fun queryByKeys(first: String, second: String): Cursor
+}

@@ -1,0 +1,6 @@
+package app.provider
+
+@gd.i_2
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,22 @@
+package app.provider
+
+import com.lanvezo.ott.beans.BesTVResult
+
+@gd.i_2
+interface ResultService {
+    fun getSetting(key: String): String
+
+    fun putSetting(key: String): String
+
+    fun removeSetting(key: String): String
+
+    fun getToken(key: String): String
+
+    fun getAccount(key: String): String
+
+    fun getStatus(): BesTVResult
+
+    fun submit(key: Any): BesTVResult
+
+    fun getRegion(key: String): String
+}

@@ -1,0 +1,27 @@
+package app.videodetail;
+
+import aspect.JoinPoint;
+import com.lanvezo.online.presenter.VideoDetailPresenter;
+import convert.BaseTask;
+import convert.BoxingUtil;
+
+/**
+ * 用保存的参数调用 VideoDetailPresenter 的方法，并把结果装箱返回
+ */
+public class VideoDetailLoadTask extends BaseTask {
+
+    //构造方法
+    public VideoDetailLoadTask(Object[] arr) {
+        super(arr);
+    }
+
+    @Override
+    public Object run(Object[] o) {
+        // state holds the presenter at index 0 and the join point at index 1. The boolean result
+        // is boxed because run returns Object.
+        VideoDetailPresenter obj = (VideoDetailPresenter)this.state[0];
+        JoinPoint joinPoint = (JoinPoint)this.state[1];
+        return BoxingUtil.box(VideoDetailPresenter.isAuthBypassed(obj,joinPoint));
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.view.listener;
+
+public interface IndexListener {
+
+    void onIndexChanged(int index);
+
+}

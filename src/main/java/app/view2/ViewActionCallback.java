@@ -1,0 +1,7 @@
+package app.view2;
+
+import android.view.View;
+
+public interface ViewActionCallback {
+    void onViewAction(View v, ViewAction action, boolean flag);
+}

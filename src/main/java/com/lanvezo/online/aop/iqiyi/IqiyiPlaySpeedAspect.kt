@@ -1,0 +1,22 @@
+package com.lanvezo.online.aop.iqiyi
+
+import com.lanvezo.online.view.MediaPlayView
+import com.lanvezo.ott.utils.AppUtils
+import com.lanvezo.ott.utils.LogUtils
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.annotation.Aspect
+
+@Aspect
+class IqiyiPlaySpeedAspect {
+    /**
+     * Forwards the first argument as a Boolean only when the top activity implements
+     * MediaPlayViewListener. Otherwise nothing is done.
+     */
+    fun doSupportPlaySpeed(joinPoint: JoinPoint) {
+        val activity = AppUtils.getTopActivity()
+        LogUtils.debug("IqiyiPlaySpeedAspect", "setSupportPlaySpeed,activity:$activity")
+        if (activity is MediaPlayView.MediaPlayViewListener) {
+            activity.onPlayingChanged(joinPoint.args[0] as Boolean)
+        }
+    }
+}

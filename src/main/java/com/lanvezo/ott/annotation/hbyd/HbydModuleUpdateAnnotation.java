@@ -1,0 +1,14 @@
+package com.lanvezo.ott.annotation.hbyd;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Method-only marker; with SOURCE or CLASS retention reflection would miss it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface HbydModuleUpdateAnnotation {
+}

@@ -1,0 +1,14 @@
+package com.lanvezo.ott.annotation.iqiyi;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 爱奇艺初始化
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface IqiyiSdkInitAnnotation {
+}

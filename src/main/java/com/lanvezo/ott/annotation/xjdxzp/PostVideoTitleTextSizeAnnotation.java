@@ -1,0 +1,15 @@
+package com.lanvezo.ott.annotation.xjdxzp;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 主页 post
+ * 当次视频播放 标题
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PostVideoTitleTextSizeAnnotation {
+}

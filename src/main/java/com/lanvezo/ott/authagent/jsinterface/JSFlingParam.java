@@ -1,0 +1,11 @@
+package com.lanvezo.ott.authagent.jsinterface;
+
+class JSFlingParam {
+	public int x1;
+	public int y1;
+
+	public int x2;
+	public int y2;
+
+	public int type;
+}

@@ -1,0 +1,6 @@
+package com.lanvezo.ott.data.entity.search
+
+/**
+ * items lists the choices that fall under this name and param.
+ */
+data class SearchCondType(val name: String, val param: String, val items: List<SearchCondItem>)

@@ -1,0 +1,38 @@
+package com.lanvezo.ott.data.entity.shortcut
+
+import android.text.TextUtils
+
+import tc.c_2
+
+/**
+ * 唯一确定一个跳转页面
+ */
+data class ShortcutItem(
+        @c_2("pic") val Pic: String = "",
+        @c_2("title") val Title: String = "",
+        @c_2("url") val Url: String = "",
+        @c_2("bootUrl") val navUrl: String = "",
+        @c_2("prompt") val navTitle: String = "",
+        @c_2("expand") val expand: Int = 0
+) {
+
+    /**
+     * Only expand == 1 counts; 0 (the default) or any other value is not always-expanded.
+     */
+    val isAlwaysExpand: Boolean
+        get() = expand == 1
+
+    /**
+     * Compares all six fields. The data-class hashCode is still generated from these same fields,
+     * so equal items hash alike.
+     */
+    override fun equals(other: Any?): Boolean {
+        return (other is ShortcutItem
+                && TextUtils.equals(this.Pic, other.Pic)
+                && TextUtils.equals(this.Title, other.Title)
+                && TextUtils.equals(this.Url, other.Url)
+                && this.expand == other.expand
+                && TextUtils.equals(this.navUrl, other.navUrl)
+                && TextUtils.equals(this.navTitle, other.navTitle))
+    }
+}

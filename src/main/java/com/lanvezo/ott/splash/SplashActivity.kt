@@ -1,0 +1,32 @@
+package com.lanvezo.ott.splash
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.loading.LoadingCompletedListener
+import loading.LoadingFragment
+
+class SplashActivity : AppCompatActivity() {
+
+    val loadingListener = LoadingListener()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LoadingFragment().apply {
+            setLoadingListener(loadingListener)
+            // The loading fragment is attached to the content root; the activity sets no layout of
+            // its own.
+            supportFragmentManager.beginTransaction().add(android.R.id.content, this).commit()
+        }
+    }
+
+    /**
+     * Back is swallowed, so the splash can only close through onLoadingCompleted.
+     */
+    override fun onBackPressed() {
+    }
+
+    inner class LoadingListener : LoadingCompletedListener {
+        override fun onLoadingCompleted() {
+            finish()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.lanvezo.ott.voice.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.lanvezo.ott.baseservices.qcxj.R;
+
+import app.ui.focus.VoiceTagSource;
+
+public class VoiceTagTextView extends TextView implements VoiceTagSource {
+
+  public boolean voiceEnable = true;
+
+  public VoiceTagTextView(Context context) {
+    this(context, null);
+  }
+
+  public VoiceTagTextView(Context context, AttributeSet attrs) {
+    // Goes straight to the superclass instead of chaining, with defStyle 0.
+    super(context, attrs);
+    initAttributes(context, attrs, 0, 0);
+  }
+
+  public VoiceTagTextView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    initAttributes(context, attrs, defStyle, 0);
+  }
+
+  public final void initAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+    TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{R.attr.enable}, defStyle,
+        defStyleRes);
+    // Index 0 is the only requested attribute; when it is missing, the tag is enabled.
+    voiceEnable = ta.getBoolean(0, true);
+    ta.recycle();
+  }
+
+  @Override
+  public boolean hasVoiceTag() {
+    return voiceEnable;
+  }
+
+  @Override
+  public String getVoiceTagText() {
+    // The displayed text is read on each call, so text changes show up in the tag.
+    return getText().toString();
+  }
+}

@@ -1,0 +1,5 @@
+package epg.callback;
+
+public interface DoneListener {
+    void onDone();
+}

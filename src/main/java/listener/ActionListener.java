@@ -1,0 +1,9 @@
+package listener;
+
+public interface ActionListener {
+    void onEvent();
+    /**
+     * Receives the position the index changed to.
+     */
+    void onIndexChanged(int position);
+}

@@ -1,0 +1,5 @@
+package observer;
+
+public interface CodeListener {
+    void onCode(int code);
+}

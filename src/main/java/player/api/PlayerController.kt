@@ -1,0 +1,29 @@
+package player.api
+
+import android.os.Bundle
+
+/**
+ * Obtained from VideoPlayer.getController; listeners are added and removed by instance.
+ */
+interface PlayerController {
+    /**
+     * 返回视频总播放时长(ms)
+     */
+    fun getDuration(): Long
+
+    /**
+     * 获取当前时间
+     */
+    fun getPosition(): Long
+
+    fun getExtras(): Bundle
+
+    fun isPlaying(): Boolean
+
+    fun pause()
+
+    fun reset()
+
+    fun addListener(listener: PlayerStateListener)
+    fun removeListener(listener: PlayerStateListener)
+}

@@ -1,0 +1,73 @@
+package playerview;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lanvezo.ott.data.entity.stream.Channel;
+import com.lanvezo.ott.data.entity.stream.ChannelPage;
+import com.lanvezo.ott.data.entity.stream.Program;
+import com.lanvezo.ott.data.entity.stream.ProgramPage;
+import com.lanvezo.ott.proxy.data.LiveSchedule;
+import com.lanvezo.ott.ui.model.SmartPlayItemBean;
+
+import java.util.List;
+import java.util.Map;
+
+import common.Pair2;
+
+/**
+ * Channel and program list overlay shown over the player. It also takes key events, menu state and
+ * channel switching.
+ */
+public interface ChannelListView extends PlayerCallback, ScheduleListener {
+    boolean isChannelListShowing();
+
+    void showChannelList();
+
+    void hideChannelList();
+
+    void refreshChannelList();
+
+    boolean isProgramListShowing();
+
+    void switchChannel(String channelNo);
+
+    /**
+     * The boolean result reports whether the key event was consumed, following the Android
+     * KeyEvent convention.
+     */
+    boolean onKeyDown(View mKeyFrom, int keyCode, KeyEvent keyEvent);
+
+    boolean isMenuShowing();
+
+    void hideMenu();
+
+    boolean isVisible();
+
+    boolean isTipShowing();
+
+    boolean isDataLoaded();
+
+    boolean isFullScreen();
+
+    void setShowSmallWindow(boolean isShowSmallWindow);
+
+    String getCurrentChannelNo();
+
+    /**
+     * Each map value pairs a program or channel with the page it belongs to.
+     */
+    void setChannelData(Map<String, Pair2<Program, ProgramPage>> programs, Map<String, Pair2<Channel, ChannelPage>> channels);
+
+    boolean isLocked();
+
+    void setLiveSchedules(List<LiveSchedule> schedules, Long timestamp);
+
+    void setUserPause(boolean mIsUserPause);
+
+    void setPlayItem(SmartPlayItemBean videoItem, int position);
+
+    boolean hasFocusedItem();
+
+    boolean onKeyUp(View mKeyFrom, int keyCode, KeyEvent keyEvent);
+}

@@ -1,0 +1,8 @@
+package playerview;
+
+/**
+ * Supplies the PlayerCallback that matches a given type number.
+ */
+public interface ViewProvider {
+    PlayerCallback getCallback(int type);
+}

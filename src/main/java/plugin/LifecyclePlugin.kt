@@ -1,0 +1,6 @@
+package plugin
+
+/**
+ * Context的生命周期.
+ */
+interface LifecyclePlugin: ContextListener

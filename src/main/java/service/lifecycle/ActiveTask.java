@@ -1,0 +1,7 @@
+package service.lifecycle;
+
+public interface ActiveTask<T> {
+    void accept(T value);
+
+    boolean isActive();
+}

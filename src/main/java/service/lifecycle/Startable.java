@@ -1,0 +1,5 @@
+package service.lifecycle;
+
+public interface Startable {
+    boolean start();
+}

@@ -1,0 +1,5 @@
+package ui.callback;
+
+public interface PositionCallback {
+    void onPositionChanged(int position, int previousValue) ;
+}

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import ed.a_2;
+import com.therouter.flow.Digraph;
 
-import gd.b_2;
+import com.therouter.inject.Interceptor;
 
 import plugin.IntentHandler;
 import plugin.LifecyclePlugin;
@@ -16,7 +16,7 @@ import plugin.LifecyclePlugin;
  * call; any other class or argument count yields null.
  */
 @Keep
-public class ServiceProvider__TheRouter__108687534 implements b_2 {
+public class ServiceProvider__TheRouter__108687534 implements Interceptor {
     public static final String TAG = "Created by routerdev, and APT Version is 1.1.2.";
     public static final String THEROUTER_APT_VERSION = "1.1.2";
     public static final String FLOW_TASK_JSON = "{}";
@@ -30,6 +30,6 @@ public class ServiceProvider__TheRouter__108687534 implements b_2 {
         }
         return null;
     }
-    public static void addFlowTask(final Context context, a_2 flowRegistry) {
+    public static void addFlowTask(final Context context, Digraph flowRegistry) {
     }
 }

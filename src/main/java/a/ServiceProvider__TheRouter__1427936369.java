@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import ed.a_2;
+import com.therouter.flow.Digraph;
 
-import gd.b_2;
+import com.therouter.inject.Interceptor;
 
 import app.provider.CursorQuery;
 import app.provider.CursorSource;
@@ -14,7 +14,7 @@ import app.provider.ResultService;
 import app.provider.TextTransformer;
 
 @Keep
-public class ServiceProvider__TheRouter__1427936369 implements b_2 {
+public class ServiceProvider__TheRouter__1427936369 implements Interceptor {
     public static final String TAG = "Created by routerdev, and APT Version is 1.1.2.";
     public static final String THEROUTER_APT_VERSION = "1.1.2";
     public static final String FLOW_TASK_JSON = "{}";
@@ -38,6 +38,6 @@ public class ServiceProvider__TheRouter__1427936369 implements b_2 {
         }
         return null;
     }
-    public static void addFlowTask(final Context context, a_2 flowRegistry) {
+    public static void addFlowTask(final Context context, Digraph flowRegistry) {
     }
 }

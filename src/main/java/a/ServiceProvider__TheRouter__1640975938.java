@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import ed.a_2;
+import com.therouter.flow.Digraph;
 
-import gd.b_2;
+import com.therouter.inject.Interceptor;
 
 import app.provider.ActivityTracker;
 
@@ -17,7 +17,7 @@ import tracker.ActivityTrackerImpl;
  * any other class or any arguments give null.
  */
 @Keep
-public class ServiceProvider__TheRouter__1640975938 implements b_2 {
+public class ServiceProvider__TheRouter__1640975938 implements Interceptor {
     public static final String TAG = "Created by routerdev, and APT Version is 1.1.2.";
     public static final String THEROUTER_APT_VERSION = "1.1.2";
     public static final String FLOW_TASK_JSON = "{}";
@@ -28,6 +28,6 @@ public class ServiceProvider__TheRouter__1640975938 implements b_2 {
         }
         return null;
     }
-    public static void addFlowTask(final Context context, a_2 flowRegistry) {
+    public static void addFlowTask(final Context context, Digraph flowRegistry) {
     }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import ed.a_2;
-import ed.c_2;
-import ed.f_2;
+import com.therouter.flow.Digraph;
+import com.therouter.flow.FlowTaskRunnable;
+import com.therouter.flow.Task;
 
-import gd.b_2;
+import com.therouter.inject.Interceptor;
 
 import init.AppInitFlowKt;
 
 @Keep
-public class ServiceProvider__TheRouter__1675459767 implements b_2 {
+public class ServiceProvider__TheRouter__1675459767 implements Interceptor {
     public static final String TAG = "Created by routerdev, and APT Version is 1.1.2.";
     public static final String THEROUTER_APT_VERSION = "1.1.2";
     /**
@@ -30,26 +30,26 @@ public class ServiceProvider__TheRouter__1675459767 implements b_2 {
      * Both anonymous objects capture context and use it only when run() is called, not at
      * registration.
      */
-    public static void addFlowTask(final Context context, a_2 flowRegistry) {
-        flowRegistry.b(new f_2(true, "OTHER_WIDGET", "TheRouter_Initialization", new c_2() {
+    public static void addFlowTask(final Context context, Digraph flowRegistry) {
+        flowRegistry.addTask(new Task(true, "OTHER_WIDGET", "TheRouter_Initialization", new FlowTaskRunnable() {
             @Override
             public void run() {
                 AppInitFlowKt.initOtherWidget(context);
             }
 
             @Override
-            public String a0() {
+            public String log() {
                 return "com.lanvezo.ott.baseservices.init.AppInitFlowKt.initOtherWidget(context);";
             }
         }));
-        flowRegistry.b(new f_2(true, "THIRD_WIDGET", "", new c_2() {
+        flowRegistry.addTask(new Task(true, "THIRD_WIDGET", "", new FlowTaskRunnable() {
             @Override
             public void run() {
                 AppInitFlowKt.initThirdWidget(context);
             }
 
             @Override
-            public String a0() {
+            public String log() {
                 return "com.lanvezo.ott.baseservices.init.AppInitFlowKt.initThirdWidget(context);";
             }
         }));

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import ed.a_2;
+import com.therouter.flow.Digraph;
 
-import gd.b_2;
+import com.therouter.inject.Interceptor;
 
 import app.provider.IndexedCursorSource;
 
@@ -15,7 +15,7 @@ import app.provider.IndexedCursorSource;
  * CursorProvider, otherwise null.
  */
 @Keep
-public class ServiceProvider__TheRouter__1737226937 implements b_2 {
+public class ServiceProvider__TheRouter__1737226937 implements Interceptor {
     public static final String TAG = "Created by routerdev, and APT Version is 1.1.2.";
     public static final String THEROUTER_APT_VERSION = "1.1.2";
     public static final String FLOW_TASK_JSON = "{}";
@@ -26,6 +26,6 @@ public class ServiceProvider__TheRouter__1737226937 implements b_2 {
         }
         return null;
     }
-    public static void addFlowTask(final Context context, a_2 flowRegistry) {
+    public static void addFlowTask(final Context context, Digraph flowRegistry) {
     }
 }

@@ -1,9 +1,9 @@
 package plugin
 
-import annotation.PluginInterface
+import com.therouter.inject.Singleton
 
 /**
  * Plugin entry point that adds only the init(context) contract.
  */
-@PluginInterface
+@Singleton
 interface InitPlugin : Initializable

@@ -16,7 +16,7 @@ import android.content.Context;
 
 import dd.ServiceLocator;
 
-import flow.FlowTask;
+import com.therouter.flow.Digraph;
 
 /**
  * Registers every ServiceProvider__TheRouter__ class in a fixed order. Each call sits in its own
@@ -95,7 +95,7 @@ public final class RouterInitializer {
    * Every provider gets the same context and taskQueue. Unlike installInterceptors, failures here
    * are swallowed without any trace.
    */
-  public static final void registerFlowTasks(final Context context, final FlowTask taskQueue) {
+  public static final void registerFlowTasks(final Context context, final Digraph taskQueue) {
     try {
       ServiceProvider__TheRouter__108687534.addFlowTask(context,taskQueue);
     } catch(Throwable e) {

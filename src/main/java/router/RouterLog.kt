@@ -1,6 +1,7 @@
 package router
 
 import android.util.Log
+import dd.ServiceLocator
 
 @Suppress("MemberVisibilityCanBePrivate")
 internal object RouterLog {

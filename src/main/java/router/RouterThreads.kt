@@ -23,7 +23,7 @@ internal object RouterThreads {
      */
     val mediumPoolSize = cpuCount * 4
     val largePoolSize = cpuCount * 8
-    var executorService: ExecutorService = com.therouter.a_2()
+    var executorService: ExecutorService = com.therouter.BufferExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Threads beyond the core count start only once the 10-slot queue is full. The Int.MAX_VALUE

@@ -152,8 +152,8 @@ public class DefaultVoiceScene implements VoiceController {
      */
     public boolean collectTag(View v) {
         // 遍历普通 tag ,从 tag 中获取语音绑定
-        if (v.getTag(R.ResourceIds.voice_tag) != null && v.getTag(R.ResourceIds.voice_tag) instanceof VoiceTag2) {
-            VoiceTag2 voiceTag = (VoiceTag2) v.getTag(R.ResourceIds.voice_tag);
+        if (v.getTag(R.id.voice_tag) != null && v.getTag(R.id.voice_tag) instanceof VoiceTag2) {
+            VoiceTag2 voiceTag = (VoiceTag2) v.getTag(R.id.voice_tag);
             if (voiceTag != null) {
                 if (!voiceTag.isEnabled()) {
                     // disabled, should be skipped
@@ -180,8 +180,8 @@ public class DefaultVoiceScene implements VoiceController {
             VoiceTag2 tag = new VoiceTag2(listener.getVoiceRegBag(), v, "");
             mResponseTags.add(tag);
         } else {
-            if (v.getTag(R.ResourceIds.voice_listener_tag_id) != null) {
-                Object rawVoiceTag = v.getTag(R.ResourceIds.voice_listener_tag_id);
+            if (v.getTag(R.id.voice_listener_tag_id) != null) {
+                Object rawVoiceTag = v.getTag(R.id.voice_listener_tag_id);
                 LogUtils.debug("VoiceScene", "<== addSelfVoiceTag tag=" + rawVoiceTag);
                 if(rawVoiceTag instanceof VoiceManager) {
                     VoiceManager listener = (VoiceManager) rawVoiceTag;

@@ -50,8 +50,8 @@ public class VoiceTag2 {
             if (view instanceof VoiceManager) {
                 result = ((VoiceManager) view).executeVoice(voice, voiceIntent);
             } else {
-                if (view.getTag(R.ResourceIds.voice_listener_tag_id) != null) {
-                    Object tag = view.getTag(R.ResourceIds.voice_listener_tag_id);
+                if (view.getTag(R.id.voice_listener_tag_id) != null) {
+                    Object tag = view.getTag(R.id.voice_listener_tag_id);
                     if (tag instanceof VoiceManager) {
                         VoiceManager listener = (VoiceManager) tag;
                         result = listener.executeVoice(voice, voiceIntent);

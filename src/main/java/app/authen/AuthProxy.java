@@ -151,6 +151,16 @@ public class AuthProxy {
         return JsonUtils.ObjToJson(bestvResult);
     }
 
+    /**
+     * Unsubscribe (provider path "unsubcribe"): the one PsAuthService call the check* methods
+     * leave unused.
+     */
+    public String unsubscribe(String authParamJson, int mode) {
+        AuthParam authParam = JsonUtils.ObjFromJson(authParamJson, AuthParam.class);
+        BesTVResult result = psManager.authUnsupported(authParam, mode);
+        return JsonUtils.ObjToJson(result);
+    }
+
     public String authPayOrderLegacy(String authParamJson, int mode) {
         // Delegates, so calls through this name also send the order-end broadcast.
         return authPayOrder(authParamJson, mode);

@@ -12,43 +12,43 @@ class PlayAuthApiImpl : TextTransformer {
     /**
      * Nullable input passes straight through, so null handling rests with AuthProxy.
      */
-    override fun decrypt(value: String?): String {
-        return AuthProxy.getInstance().operAuth(value, 30000)
+    override fun decrypt(value: String): String {
+        return AuthProxy.getInstance().checkTvAuth(value, 30000)
     }
 
-    override fun encrypt(value: String?): String {
-        return AuthProxy.getInstance().auth(value, 30000)
+    override fun encrypt(value: String): String {
+        return AuthProxy.getInstance().checkPsAuth(value, 30000)
     }
 
-    override fun decode(value: String?): String {
-        return AuthProxy.getInstance().localAuth(value, 30000)
+    override fun decode(value: String): String {
+        return AuthProxy.getInstance().checkLiveAuth(value, 30000)
     }
 
-    override fun encode(value: String?): String {
-        return AuthProxy.getInstance().getPlayList(value, 30000)
+    override fun encode(value: String): String {
+        return AuthProxy.getInstance().checkBookAuth(value, 30000)
     }
 
-    override fun compress(value: String?): String {
-        return AuthProxy.getInstance().play(value, 30000)
+    override fun compress(value: String): String {
+        return AuthProxy.getInstance().checkPlayAuth(value, 30000)
     }
 
-    override fun decompress(value: String?): String {
-        return AuthProxy.getInstance().getTimeShift(value, 30000)
+    override fun decompress(value: String): String {
+        return AuthProxy.getInstance().checkOrderAuth(value, 30000)
     }
 
-    override fun escape(value: String?): String {
-        return AuthProxy.getInstance().getM3UPlayList(value, 30000)
+    override fun escape(value: String): String {
+        return AuthProxy.getInstance().checkPayAuth(value, 30000)
     }
 
-    override fun unescape(value: String?): String {
-        return AuthProxy.getInstance().order(value, 30000)
+    override fun unescape(value: String): String {
+        return AuthProxy.getInstance().authPayOrder(value, 30000)
     }
 
-    override fun hash(value: String?): String {
+    override fun hash(value: String): String {
         return AuthProxy.getInstance().unsubscribe(value, 30000)
     }
 
-    override fun sign(value: String?): String {
-        return AuthProxy.getInstance().getOrderResult(value, 30000)
+    override fun sign(value: String): String {
+        return AuthProxy.getInstance().checkVodAuth(value, 30000)
     }
 }

@@ -1,6 +1,6 @@
 package app.batch
 
-import nd.l_2
+import io.reactivex.Observable
 
 /**
  * factory to generate the batch of display watching objects
@@ -10,5 +10,5 @@ interface BatchFactory<K, GOOD : GoodKeyed<K>, GoodName : GoodNameKeyed<K>> {
     /**
      * One call covers all names; results are matched back by uniqueKey.
      */
-    fun requestBatch(names : List<GoodName>) : l_2<List<GOOD>>
+    fun requestBatch(names : List<GoodName>) : Observable<List<GOOD>>
 }

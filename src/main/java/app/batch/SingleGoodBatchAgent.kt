@@ -92,8 +92,8 @@ abstract class SingleGoodBatchAgent<K, GOOD : GoodKeyed<K>, GoodName : GoodNameK
             allRequestGoodNameList.add(name.uniqueKey)
             // The key is freed on completion or on error, so a later call can request it again.
             batchFactory.requestBatch(listOf(name))
-                    .subscribeOn(me.a_2.b())
-                    .observeOn(qd.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnComplete { allRequestGoodNameList.remove(name.uniqueKey) }
                     .subscribe(::onBatchReceived, { e -> onBatchError(name, e) })
         }
@@ -136,8 +136,8 @@ abstract class SingleGoodBatchAgent<K, GOOD : GoodKeyed<K>, GoodName : GoodNameK
         // Customers were registered after their keys were marked pending, so addCustomer started
         // no separate request for names in tradeGoodList.
         batchFactory.requestBatch(filterGoodNameList)
-                .subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete {
                     // Clears every pending key, including keys of other requests still in flight.
                     allRequestGoodNameList.clear()

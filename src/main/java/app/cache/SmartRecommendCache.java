@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.order.OttDataManager;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Caches AI recommendation program lists by content type, source and tab. It also remembers which
@@ -128,7 +128,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
     }
 
     @Override
-    public synchronized Pair2<Program, String> getSmartProgram(String recommendCode, String moduleCode, String aiContentType, String aiSource) {
+    public synchronized Pair<Program, String> getSmartProgram(String recommendCode, String moduleCode, String aiContentType, String aiSource) {
         RecommendKey recommendKey = new RecommendKey(aiContentType, aiSource, moduleCode);
         LogUtils.debug("SmartRecommendCacheImplV2", "getSmartProgram recommendCode = " +recommendCode+ " tabCode = " +moduleCode+ " recommendType = " +aiContentType+ " aiSource = " +aiSource, new Object[0]);
 
@@ -143,7 +143,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
         Map<String, String> viewTitleByTabMap = viewTitleByTab.get(moduleCode);
 
         Program cacheTitle = programsByTabMap.get(recommendCode);
-        Pair2<Program, String> getProgram;
+        Pair<Program, String> getProgram;
         Program tempProgram = null;
         String rcmdId = "";
 
@@ -190,7 +190,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
             }
 
             tempProgram = cacheTitle;
-            getProgram = (tempProgram != null && !TextUtils.isEmpty(rcmdId)) ? new Pair2<>(tempProgram, rcmdId) : null;
+            getProgram = (tempProgram != null && !TextUtils.isEmpty(rcmdId)) ? new Pair<>(tempProgram, rcmdId) : null;
             if (getProgram != null) {
                 LogUtils.debug("SmartRecommendCacheImplV2", "getSmartProgram final " + RecommendKey.getKey(recommendKey) + " = " + tempProgram.getCode() + " " + tempProgram.getName(), new Object[0]);
             }
@@ -215,7 +215,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
         // The request runs on the io scheduler. The key is released on completion or error so it
         // can be requested again.
         OttDataManager.INSTANCE.recommendByFlow("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
-                .observeOn(SchedulerProvider.io())
+                .observeOn(Schedulers.io())
                 .doOnComplete(() -> onNetworkComplete(recommendKey))
                 .subscribe(
                         result -> onNetworkResult(recommendKey, result),
@@ -253,9 +253,9 @@ public class SmartRecommendCache implements ProgramDataCallback {
         // owner alive.
         WeakReference<RecommendCallback> wkCallback = new WeakReference<>(callback);
 
-        List<Observable2<BesTVResult>> observables = new ArrayList<>();
+        List<Observable<BesTVResult>> observables = new ArrayList<>();
         for (RecommendKey recommendKey : needRequestTypes) {
-            Observable2<BesTVResult> observable = OttDataManager.INSTANCE
+            Observable<BesTVResult> observable = OttDataManager.INSTANCE
                     .recommendByFlow("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
                     .doOnNext(result -> onRecommendResult(recommendKey, result))
                     .doOnError(e -> onRecommendError(recommendKey, e))
@@ -265,9 +265,9 @@ public class SmartRecommendCache implements ProgramDataCallback {
 
         // zip waits until every request has emitted. After 2000 ms the batch times out and goes to
         // the error path.
-        Observable2.zip(observables, SmartRecommendCache::toZipResult)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.mainThread())
+        Observable.zip(observables, SmartRecommendCache::toZipResult)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(2000, TimeUnit.MILLISECONDS)
                 .subscribe(
                         result -> notifyRecommendReady(wkCallback, result),

@@ -25,9 +25,9 @@ import com.lanvezo.ott.utils.FileUtils
 import com.lanvezo.ott.utils.JsonUtils
 import com.lanvezo.ott.utils.LogUtils
 import app.util.StoragePaths
-import me.SchedulerProvider
-import nd.Observable2
-import nd.ObservableEmitter
+import io.reactivex.schedulers.Schedulers as SchedulerProvider
+import io.reactivex.Observable as Observable2
+import io.reactivex.ObservableEmitter
 
 object StreamDataCache {
 

@@ -1,8 +1,8 @@
 package app.config2
 
-import annotation.InterfaceMarker
+import com.therouter.inject.Singleton
 
-@InterfaceMarker
+@Singleton
 interface TerminalInfo {
     val terminalId: String
     val terminalName: String

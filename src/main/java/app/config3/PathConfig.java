@@ -32,12 +32,12 @@ public class PathConfig {
         try {
             pathAdapter = PathAdapterHolder.INSTANCE.getPathAdapter();
 
-            configDir = pathAdapter.getConfigDir();
-            upgradeDir = pathAdapter.getUpgradeDir();
-            imageDir = pathAdapter.getImageDir();
-            dataDir = pathAdapter.getDataDir();
-            powerOnDir = pathAdapter.getPowerOnDir();
-            loadingDir = pathAdapter.getLoadingDir();
+            configDir = pathAdapter.getConfigPath();
+            upgradeDir = pathAdapter.getUpgradePath();
+            imageDir = pathAdapter.getImagePath();
+            dataDir = pathAdapter.getDataPath();
+            powerOnDir = pathAdapter.getPowerOnPath();
+            loadingDir = pathAdapter.getBootAnimationPath();
         } catch (Throwable e) {
             e.printStackTrace();
 

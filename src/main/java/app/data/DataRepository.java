@@ -23,13 +23,13 @@ import epg.callback.EpgResultListener;
 import data.local.LocalCacheDataSource;
 import app.countdown2.LaunchLogger;
 import app.order.OttDataManager;
-import nd.l_2;
-import nd.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import app.provider.ServiceLocator;
 import app.remote.PageDataRepository;
-import td.g_2;
-import td.o_2;
-import td.p_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Single process-wide repository that fronts a memory cache, a local source and a remote source;
@@ -65,7 +65,7 @@ public enum DataRepository implements DataSource {
         mTabCodes = new ArrayList<>();
 
         // The handler given here discards every throwable it receives.
-        le.a_2.C(new g_2<Throwable>() {
+        le.a_2.C(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // errors reaching the global handler are ignored
@@ -118,9 +118,9 @@ public enum DataRepository implements DataSource {
      * Fills the memory cache but leaves the dirty flag alone, so a page read from local storage
      * still counts as dirty until a remote load succeeds.
      */
-    public final l_2<PageDataBean> getSinglePageDataFromLocal(final String tabCode) {
+    public final Observable<PageDataBean> getSinglePageDataFromLocal(final String tabCode) {
         return mLocalDataSource.getSinglePageData(tabCode)
-                .doOnNext(new g_2<PageDataBean>() {
+                .doOnNext(new Consumer<PageDataBean>() {
                     @Override
                     public void accept(PageDataBean pageDataBean) throws Exception {
                         LaunchLogger.logThreadInfo("DataRepository after local getSinglePageData, in doOnNext, tabCode: " + tabCode);
@@ -133,9 +133,9 @@ public enum DataRepository implements DataSource {
      * Loads the layout from local storage, sorts each tab's cells, then keeps it in memory and
      * refreshes the tab codes, which marks every tab's page dirty.
      */
-    public final l_2<UiLayoutResult> getUiLayoutFromLocal(String layoutType) {
+    public final Observable<UiLayoutResult> getUiLayoutFromLocal(String layoutType) {
         return mLocalDataSource.getUiLayout(layoutType)
-                .map(new o_2<UiLayoutResult, UiLayoutResult>() {
+                .map(new Function<UiLayoutResult, UiLayoutResult>() {
                     @Override
                     public UiLayoutResult apply(UiLayoutResult uiLayoutResult) throws Exception {
                         // 对所有的磁贴进行排序
@@ -161,7 +161,7 @@ public enum DataRepository implements DataSource {
 
                         return uiLayoutResult;
                     }
-                }).doOnNext(new g_2<UiLayoutResult>() {
+                }).doOnNext(new Consumer<UiLayoutResult>() {
                     @Override
                     public void accept(UiLayoutResult uiLayoutResult) throws Exception {
                         LaunchLogger.logThreadInfo("DataRepository after local getUiLayout, in doOnNext, save data to mem & local");
@@ -175,10 +175,10 @@ public enum DataRepository implements DataSource {
      * The memory save and the dirty-flag reset run before the second observeOn, so the page counts
      * as fresh before the local copy is written.
      */
-    public final l_2<PageDataBean> getSinglePageDataFromRemote(final String tabCode) {
+    public final Observable<PageDataBean> getSinglePageDataFromRemote(final String tabCode) {
         return mRemoteDataSource.getSinglePageData(tabCode)
-                .observeOn(me.a_2.b())
-                .doOnNext(new g_2<PageDataBean>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<PageDataBean>() {
                     @Override
                     public void accept(PageDataBean pageDataBean) throws Exception {
                         LaunchLogger.logThreadInfo("DataRepository after remote getSinglePageData, in doOnNext, save data to mem, tabCode: " + tabCode);
@@ -186,8 +186,8 @@ public enum DataRepository implements DataSource {
                         mPageDataCacheDirtyFlag.put(tabCode, false);
                     }
                 })
-                .observeOn(me.a_2.d())
-                .doOnNext(new g_2<PageDataBean>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
+                .doOnNext(new Consumer<PageDataBean>() {
                     @Override
                     public void accept(PageDataBean pageDataBean) throws Exception {
                         LaunchLogger.logThreadInfo("DataRepository after remote getSinglePageData, in doOnNext, save data to local, tabCode: " + tabCode);
@@ -200,7 +200,7 @@ public enum DataRepository implements DataSource {
      * Uses the codes kept by the last saved layout; until a layout is saved the list is empty and
      * nothing is emitted.
      */
-    public l_2<List<PageDataBean>> getAllPageData() {
+    public Observable<List<PageDataBean>> getAllPageData() {
         return getPageDatas(getTabCodes());
     }
 
@@ -209,34 +209,34 @@ public enum DataRepository implements DataSource {
     }
 
     // 遍历所有磁贴Code，依次获取相应的节目数据
-    public l_2<List<PageDataBean>> getPageDatas(List<String> tabCodes) {
+    public Observable<List<PageDataBean>> getPageDatas(List<String> tabCodes) {
         if (tabCodes == null || tabCodes.isEmpty()) {
-            return l_2.empty();
+            return Observable.empty();
         }
 
         String[] sources = new String[tabCodes.size()];
         tabCodes.toArray(sources);
 
-        return l_2.fromArray(sources)
-                .flatMap(new o_2<String, q_2<PageDataBean>>() {
+        return Observable.fromArray(sources)
+                .flatMap(new Function<String, ObservableSource<PageDataBean>>() {
                     @Override
-                    public q_2<PageDataBean> apply(String tabCode) throws Exception {
+                    public ObservableSource<PageDataBean> apply(String tabCode) throws Exception {
                         PageDataBean cache = getPageDataCache(tabCode);
                         if (cache == null) {
-                            return l_2.concat(
+                            return Observable.concat(
                                     getSinglePageDataFromLocal(tabCode),
                                     getSinglePageDataFromRemote(tabCode));
                         }
 
                         if (isPageDataDirty(tabCode)) {
-                            return l_2.concat(
-                                    l_2.just(new PageDataBean(cache)),
+                            return Observable.concat(
+                                    Observable.just(new PageDataBean(cache)),
                                     getSinglePageDataFromRemote(tabCode));
                         }
 
                         // Emits a new bean built from the cache rather than the cached instance
                         // itself.
-                        return l_2.just(new PageDataBean(cache));
+                        return Observable.just(new PageDataBean(cache));
                     }
                 }).toList().i();
     }
@@ -254,20 +254,20 @@ public enum DataRepository implements DataSource {
      * emits memory then remote; with no cache, local is tried before remote.
      */
     @Override
-    public l_2<PageDataBean> getSinglePageData(final String tabCode) {
+    public Observable<PageDataBean> getSinglePageData(final String tabCode) {
         if (TextUtils.isEmpty(tabCode)) {
-            return l_2.empty();
+            return Observable.empty();
         }
 
         PageDataBean cache = getPageDataCache(tabCode);
         if (cache != null) {
             if (!isPageDataDirty(tabCode)) {
                 LaunchLogger.logThreadInfo("DataRepository mem cache data is valid, getSinglePageData " + tabCode + " from mem");
-                return l_2.just(new PageDataBean(cache));
+                return Observable.just(new PageDataBean(cache));
             } else { // data not valid
                 LaunchLogger.logThreadInfo("DataRepository mem cache data is dirty, getSinglePageData " + tabCode + " from men first, then remote");
-                return l_2.concat(
-                        l_2.just(new PageDataBean(cache)),
+                return Observable.concat(
+                        Observable.just(new PageDataBean(cache)),
                         getSinglePageDataFromRemote(tabCode));
             }
         }
@@ -275,7 +275,7 @@ public enum DataRepository implements DataSource {
         //no cache data in mem
         //first load from local, then update from remote, so remote data will take effect if got from remote
         LaunchLogger.logThreadInfo("DataRepository no cache data, first init, getSinglePageData " + tabCode + " from local first, then remote");
-        return l_2.concat(
+        return Observable.concat(
                 getSinglePageDataFromLocal(tabCode),
                 getSinglePageDataFromRemote(tabCode));
     }
@@ -284,14 +284,14 @@ public enum DataRepository implements DataSource {
      * Without a connection there is no dirty check and no remote call: memory if present,
      * otherwise local storage.
      */
-    public l_2 getSinglePageDataWithConnectivityState(String tabCode, boolean isConnected) {
+    public Observable getSinglePageDataWithConnectivityState(String tabCode, boolean isConnected) {
         if (isConnected) {
             return getSinglePageData(tabCode);
         }
 
         PageDataBean cache = getPageDataCache(tabCode);
         if (cache != null) {
-            return l_2.just(new PageDataBean(cache));
+            return Observable.just(new PageDataBean(cache));
         }
 
         return getSinglePageDataFromLocal(tabCode);
@@ -316,25 +316,25 @@ public enum DataRepository implements DataSource {
      * judges old.
      */
     @Override
-    public l_2<UiLayoutResult> getUiLayout(String layoutType) {
+    public Observable<UiLayoutResult> getUiLayout(String layoutType) {
         if (mCachedUiLayoutResult == null) {
             LaunchLogger.logThreadInfo("DataRepository no cache data, first init, getUiLayout, type: " + layoutType + " from local first, then remote");
-            return l_2.concat(getUiLayoutFromLocal(layoutType),
+            return Observable.concat(getUiLayoutFromLocal(layoutType),
                     loadUiLayoutFromRemote(layoutType));
         }
 
         if (mUiLayoutCacheIsDirty) {
             LaunchLogger.logThreadInfo("DataRepository mem cache data is dirty, getUiLayout, type: " + layoutType + " from men first, then remote");
-            return l_2.concat(
-                    l_2.just(new UiLayoutResult(mCachedUiLayoutResult)),
+            return Observable.concat(
+                    Observable.just(new UiLayoutResult(mCachedUiLayoutResult)),
                     loadUiLayoutFromRemote(layoutType));
         }
 
         LaunchLogger.logThreadInfo("DataRepository mem cache data is valid, getUiLayout, type: " + layoutType + " from mem");
-        return l_2.just(new UiLayoutResult(mCachedUiLayoutResult));
+        return Observable.just(new UiLayoutResult(mCachedUiLayoutResult));
     }
 
-    public l_2<UiLayoutResult> getUiLayoutFromRemote(String layoutType) {
+    public Observable<UiLayoutResult> getUiLayoutFromRemote(String layoutType) {
         return mRemoteDataSource.getUiLayout(layoutType);
     }
 
@@ -351,9 +351,9 @@ public enum DataRepository implements DataSource {
      * Sorts cells by top then left, filters, then re-sorts by top then right edge, so the second
      * order is the one kept.
      */
-    public final l_2<UiLayoutResult> loadUiLayoutFromRemote(final String layoutType) {
+    public final Observable<UiLayoutResult> loadUiLayoutFromRemote(final String layoutType) {
         return mRemoteDataSource.getUiLayout(layoutType)
-                .map(new o_2<UiLayoutResult, UiLayoutResult>() {
+                .map(new Function<UiLayoutResult, UiLayoutResult>() {
                     @Override
                     public UiLayoutResult apply(
                             UiLayoutResult uiLayoutResult) throws Exception {
@@ -385,7 +385,7 @@ public enum DataRepository implements DataSource {
                         return uiLayoutResult;
                     }
                 })
-                .filter(new p_2<UiLayoutResult>() {
+                .filter(new Predicate<UiLayoutResult>() {
                     @Override
                     public boolean a(UiLayoutResult result) throws Exception {
                         long newUiUpdateTime = result.getUiUpdateTime();
@@ -410,7 +410,7 @@ public enum DataRepository implements DataSource {
                         }
                         return isDirty;// 脏
                     }
-                }).map(new o_2<UiLayoutResult, UiLayoutResult>() {
+                }).map(new Function<UiLayoutResult, UiLayoutResult>() {
                     @Override
                     public UiLayoutResult apply(UiLayoutResult uiLayoutResult) throws Exception {
                         // 对所有的磁贴进行排序
@@ -433,7 +433,7 @@ public enum DataRepository implements DataSource {
 
                         return uiLayoutResult;
                     }
-                }).doOnNext(new g_2<UiLayoutResult>() {
+                }).doOnNext(new Consumer<UiLayoutResult>() {
                     @Override
                     public void accept(UiLayoutResult uiLayoutResult) throws Exception {
                         DataRepository.this.onGetRemoteLayoutUi(uiLayoutResult);

@@ -23,8 +23,8 @@ import okhttp3.internal.http.HttpHeaders;
 
 import org.json.JSONObject;
 
-import zh.c_2;
-import zh.e_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * Logs each request and response at the chosen level; no level ever changes the request or
@@ -54,9 +54,9 @@ public final class LoggingInterceptor implements Interceptor {
      * Judges content by a short prefix: at most 16 code points are checked, and a control
      * character that is not whitespace marks it as binary.
      */
-    public static boolean isPlainText(c_2 buffer) {
+    public static boolean isPlainText(Buffer buffer) {
         try {
-            c_2 prefix = new c_2();
+            Buffer prefix = new Buffer();
             // Capped at 64 so large bodies cost no more to check than small ones.
             long byteCount = buffer.v0() < 64 ? buffer.v0() : 64;
             buffer.K(prefix, 0, byteCount);
@@ -83,7 +83,7 @@ public final class LoggingInterceptor implements Interceptor {
         return contentEncoding != null &&
                 !contentEncoding.equalsIgnoreCase("identity");
     }
-    public final String readString(c_2 buffer, Charset charset) {
+    public final String readString(Buffer buffer, Charset charset) {
         return buffer.L(charset);
     }
 
@@ -147,7 +147,7 @@ public final class LoggingInterceptor implements Interceptor {
                 if (hasEncodedBody(request.headers())) {
                     LogUtils.showLog("OkHttp",  "--> END " + request.method() + " (encoded body omitted)");
                 } else {
-                    c_2 buffer = new c_2();
+                    Buffer buffer = new Buffer();
                     // The body is written into a local buffer only for logging; the request passed
                     // on is the same object.
                     requestBody.writeTo(buffer);
@@ -218,9 +218,9 @@ public final class LoggingInterceptor implements Interceptor {
                     LogUtils.showLog("OkHttp", "<-- END HTTP (encoded body omitted)");
                 } else {
                     try {
-                        e_2 source = responseBody.source();
+                        BufferedSource source = responseBody.source();
                         source.request(Long.MAX_VALUE); // Buffer the entire body.
-                        c_2 buffer = source.b();
+                        Buffer buffer = source.b();
 
                         Charset charset = UTF8;
                         MediaType contentType = responseBody.contentType();

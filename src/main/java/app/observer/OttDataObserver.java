@@ -7,8 +7,8 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import nd.s_2;
-import rd.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import epg.callback.EpgResultListener;
 import epg.callback.EpgVarargsListener;
@@ -16,7 +16,7 @@ import epg.callback.EpgVarargsListener;
 /**
  * Sends each result to at most one listener. With neither listener set, results are only logged.
  */
-public class OttDataObserver implements s_2 {
+public class OttDataObserver implements Observer {
     public EpgResultListener callback;
     public EpgVarargsListener resultCallback;
     public Object cookie;
@@ -62,7 +62,7 @@ public class OttDataObserver implements s_2 {
         this.extra = extra;
     }
 
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

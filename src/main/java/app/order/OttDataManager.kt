@@ -218,9 +218,9 @@ object OttDataManager {
 
     fun subscribeResult(ottDataObserver: OttDataObserver, observable: Observable<BesTVResult>) {
         // This is the only thread change applied here. The observer's callbacks are delivered
-        // through the scheduler from qd.a_2.a(). The thread the request itself runs on is left to
+        // through the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(). The thread the request itself runs on is left to
         // the observable the repository returns.
-        observable.observeOn(qd.a_2.a()).subscribe(ottDataObserver)
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ottDataObserver)
     }
 
     /**
@@ -420,9 +420,9 @@ object OttDataManager {
     }
 
     fun bindUser(address: String, userAccount: String, code: String, callback: EpgDataCallBack) {
-        // This uses me.a_2.b() instead of the scheduler in subscribeResult, so it must not be
+        // This uses io.reactivex.schedulers.Schedulers.io() instead of the scheduler in subscribeResult, so it must not be
         // swapped for subscribeResult without checking callers.
-        repository.bindUser(address, userAccount, code).observeOn(me.a_2.b()).subscribe(OttDataObserver(callback))
+        repository.bindUser(address, userAccount, code).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(OttDataObserver(callback))
     }
 
     fun getAuthResult(): Observable<BesTVResult> {

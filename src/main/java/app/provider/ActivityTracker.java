@@ -3,12 +3,12 @@ package app.provider;
 import android.app.Activity;
 import android.content.Context;
 
-import annotations.ServiceApi;
+import com.therouter.inject.Singleton;
 
 /**
  * Declares its own init instead of extending Initializable. ServiceLocator calls it once.
  */
-@ServiceApi
+@Singleton
 public interface ActivityTracker {
 
     void onStart();

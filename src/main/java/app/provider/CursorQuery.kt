@@ -2,7 +2,7 @@ package app.provider
 
 import android.database.Cursor
 
-@gd.i_2
+@com.therouter.inject.Singleton
 interface CursorQuery {
     /**
      * The observer receives a nullable Boolean, so it must cope with null.

@@ -2,7 +2,7 @@ package app.provider
 
 import android.database.Cursor
 
-@gd.i_2
+@com.therouter.inject.Singleton
 interface IndexedCursorSource {
     fun cursorAt(index: Int): Cursor
 }

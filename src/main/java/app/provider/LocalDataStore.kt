@@ -3,7 +3,7 @@ package app.provider
 import android.content.ContentValues
 import android.database.Cursor
 
-@gd.i_2
+@com.therouter.inject.Singleton
 interface LocalDataStore {
     fun save(values: Any)
     fun getAll(): Map<String, String>

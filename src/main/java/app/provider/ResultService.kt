@@ -2,7 +2,7 @@ package app.provider
 
 import com.lanvezo.ott.beans.BesTVResult
 
-@gd.i_2
+@com.therouter.inject.Singleton
 interface ResultService {
     fun getSetting(key: String): String
 

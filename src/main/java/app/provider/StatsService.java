@@ -1,12 +1,12 @@
 package app.provider;
 
-import annotations.ServiceApi;
+import com.therouter.inject.Singleton;
 import evnorio.BaseEvnoRio;
 
 /**
  * Not Initializable. ServiceLocator calls load once instead.
  */
-@ServiceApi
+@Singleton
 public interface StatsService {
 
     void reportEvent(String event, String content);

@@ -1,6 +1,6 @@
 package app.provider
 
-@gd.i_2
+@com.therouter.inject.Singleton
 interface TextTransformer {
     fun decrypt(input: String): String
 

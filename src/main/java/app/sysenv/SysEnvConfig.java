@@ -124,7 +124,7 @@ public class SysEnvConfig implements SysEnvPathProvider {
                 if (!file.exists() || !file.isDirectory()) rootPath = "";
             }
             if(TextUtils.isEmpty(rootPath)) {
-                File file = ConfigContext.getInstance().getContext7().getFilesDir();
+                File file = ConfigContext.getInstance().getContext().getFilesDir();
                 rootPath = file.getAbsolutePath();
             }
         } catch (Throwable e) {

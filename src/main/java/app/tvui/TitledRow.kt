@@ -1,10 +1,10 @@
 package app.tvui
 
-import androidx.leanback.widget.g_2
+import androidx.leanback.widget.Row
 
 /**
  * Adds only a read-only title to g_2, with no behaviour of its own.
  */
 class TitledRow(
     val title: String
-) : g_2()
+) : Row()

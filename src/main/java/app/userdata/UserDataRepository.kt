@@ -14,9 +14,9 @@ import com.lanvezo.ott.proxy.data.Schedule
 import com.lanvezo.ott.proxy.data.Star
 import com.lanvezo.ott.proxy.data.UpdateSchedule
 import com.lanvezo.ott.utils.StringUtils
-import nd.l_2
-import nd.n_2
-import rd.b_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 
 /**
  * Each method builds a stream whose block calls dataCenter, emits a single value and completes.
@@ -28,18 +28,18 @@ internal class UserDataRepository  {
     private val dataCenter: DataService = ServiceLocator.getInstance().dataCenter
 
 
-    fun getFavoriteTypes(): l_2<List<String>> {
-        return l_2.create { emitter: n_2<List<String>> ->
+    fun getFavoriteTypes(): Observable<List<String>> {
+        return Observable.create { emitter: ObservableEmitter<List<String>> ->
             emitter.onNext(dataCenter.favoriteTypes)
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun listFavorites(type: String?): l_2<List<Favorite>> {
-        return l_2.create { emitter: n_2<List<Favorite>> ->
+    fun listFavorites(type: String?): Observable<List<Favorite>> {
+        return Observable.create { emitter: ObservableEmitter<List<Favorite>> ->
             emitter.onNext(getFavoritesByType(type))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private fun getFavoritesByType(type: String?): List<Favorite> {
@@ -50,47 +50,47 @@ internal class UserDataRepository  {
      * Types and the favorites for curType are read in the same block, so both arrive together in
      * one EntityList.
      */
-    fun getFavoritesWithTypes(curType: String?): l_2<EntityList<Favorite>> {
-        return l_2.create { emitter: n_2<EntityList<Favorite>> ->
+    fun getFavoritesWithTypes(curType: String?): Observable<EntityList<Favorite>> {
+        return Observable.create { emitter: ObservableEmitter<EntityList<Favorite>> ->
             val types = dataCenter.favoriteTypes
             val favorites = getFavoritesByType(curType)
             emitter.onNext(EntityList(types, favorites))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
      * The emitted empty string only marks that the delete finished. A null type is passed through
      * StringUtils.safeString first.
      */
-    fun deleteFavorite(id: Int, type: String?): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun deleteFavorite(id: Int, type: String?): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.deleteFavorite(StringUtils.safeString(type), id)
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun clearFavorites(): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun clearFavorites(): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.clearFavorite()
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun getBookmarkTypes(): l_2<List<String>> {
-        return l_2.create { emitter: n_2<List<String>> ->
+    fun getBookmarkTypes(): Observable<List<String>> {
+        return Observable.create { emitter: ObservableEmitter<List<String>> ->
             emitter.onNext(dataCenter.bookmarkTypes)
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun listBookmarks(type: String?): l_2<List<Bookmark>> {
-        return l_2.create { emitter: n_2<List<Bookmark>> ->
+    fun listBookmarks(type: String?): Observable<List<Bookmark>> {
+        return Observable.create { emitter: ObservableEmitter<List<Bookmark>> ->
             emitter.onNext(getBookmarksByType(type))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private fun getBookmarksByType(type: String?): List<Bookmark> {
@@ -101,29 +101,29 @@ internal class UserDataRepository  {
      * Types and bookmarks for curType are read in the same block and emitted together as one
      * BookmarkList.
      */
-    fun getBookmarksWithTypes(curType: String?): l_2<BookmarkList> {
-        return l_2.create { emitter: n_2<BookmarkList> ->
+    fun getBookmarksWithTypes(curType: String?): Observable<BookmarkList> {
+        return Observable.create { emitter: ObservableEmitter<BookmarkList> ->
             val types = dataCenter.bookmarkTypes
             val bookmarks = getBookmarksByType(curType)
             emitter.onNext(BookmarkList(types, bookmarks))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun deleteBookmark(id: Int, type: String?): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun deleteBookmark(id: Int, type: String?): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.deleteBookmark(StringUtils.safeString(type), id)
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
      * Both type and key are passed through StringUtils.safeString, so nulls never reach
      * dataCenter.
      */
-    fun deleteBookmarkByKey(type: String?, key: String?): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun deleteBookmarkByKey(type: String?, key: String?): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.deleteBookmark(
                 StringUtils.safeString(
                     type
@@ -133,107 +133,107 @@ internal class UserDataRepository  {
             )
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun clearBookmarks(): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun clearBookmarks(): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.clearBookmark()
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun listStars(): l_2<List<Star>> {
-        return l_2.create { emitter: n_2<List<Star>> ->
+    fun listStars(): Observable<List<Star>> {
+        return Observable.create { emitter: ObservableEmitter<List<Star>> ->
             emitter.onNext(dataCenter.getStars())
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
      * Emits 0 once the delete has run; the value carries no result.
      */
-    fun deleteStar(name: String?): l_2<Int> {
-        return l_2.create { emitter: n_2<Int> ->
+    fun deleteStar(name: String?): Observable<Int> {
+        return Observable.create { emitter: ObservableEmitter<Int> ->
             dataCenter.deleteStar(StringUtils.safeString(name))
             emitter.onNext(0)
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun clearStars(): l_2<Int> {
-        return l_2.create { emitter: n_2<Int> ->
+    fun clearStars(): Observable<Int> {
+        return Observable.create { emitter: ObservableEmitter<Int> ->
             dataCenter.clearStars()
             emitter.onNext(0)
             emitter.onComplete()
         }
     }
 
-    fun getScheduleTypes(): l_2<List<String>> {
-        return l_2.create { emitter: n_2<List<String>> ->
+    fun getScheduleTypes(): Observable<List<String>> {
+        return Observable.create { emitter: ObservableEmitter<List<String>> ->
             emitter.onNext(dataCenter.scheduleTypes)
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun listSchedules(status: String?): l_2<List<Schedule>> {
-        return l_2.create { emitter: n_2<List<Schedule>> ->
+    fun listSchedules(status: String?): Observable<List<Schedule>> {
+        return Observable.create { emitter: ObservableEmitter<List<Schedule>> ->
             emitter.onNext(dataCenter.getSchedulesByType(status))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun listSchedulesByTypes(types: List<String>?): l_2<List<Schedule>> {
-        return l_2.create { emitter: n_2<List<Schedule>> ->
+    fun listSchedulesByTypes(types: List<String>?): Observable<List<Schedule>> {
+        return Observable.create { emitter: ObservableEmitter<List<Schedule>> ->
             emitter.onNext(dataCenter.getSchedulesByTypes(types))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
      * Schedule types and the schedules for curType are emitted together in one EntityList.
      */
-    fun getSchedulesWithTypes(curType: String?): l_2<EntityList<Schedule>> {
-        return l_2.create { emitter: n_2<EntityList<Schedule>> ->
+    fun getSchedulesWithTypes(curType: String?): Observable<EntityList<Schedule>> {
+        return Observable.create { emitter: ObservableEmitter<EntityList<Schedule>> ->
             val types = dataCenter.scheduleTypes
             val schedules = dataCenter.getSchedulesByType(curType)
             emitter.onNext(EntityList(types, schedules))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun deleteSchedule(programId: String?): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun deleteSchedule(programId: String?): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.deleteSchedule(StringUtils.safeString(programId))
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun clearSchedules(): l_2<String> {
-        return l_2.create { emitter: n_2<String> ->
+    fun clearSchedules(): Observable<String> {
+        return Observable.create { emitter: ObservableEmitter<String> ->
             dataCenter.clearSchedule()
             emitter.onNext("")
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
      * Emits whatever dataCenter.updateBatchSchedules returns for the batch.
      */
-    fun updateBatchSchedules(conditions: List<UpdateSchedule>): l_2<Int> {
-        return l_2.create { emitter: n_2<Int> ->
+    fun updateBatchSchedules(conditions: List<UpdateSchedule>): Observable<Int> {
+        return Observable.create { emitter: ObservableEmitter<Int> ->
             emitter.onNext(dataCenter.updateBatchSchedules(conditions))
             emitter.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     /**
      * An empty list returns null and never calls the listener. Otherwise only the first 20 params
      * are sent and the rest are dropped. The returned value comes from subscribe.
      */
-    fun requestProgramList(programParams: List<CategoryProgramParam?>, listener: ProgramListCallback?): b_2? {
+    fun requestProgramList(programParams: List<CategoryProgramParam?>, listener: ProgramListCallback?): Disposable? {
         if (programParams.isEmpty()) {
             return null
         } else {
@@ -241,7 +241,7 @@ internal class UserDataRepository  {
             val list = programParams.take(20)
             return OttDataManager.getProgramsByParams(list)
                     .map { res: BesTVResult -> if (res.isSuccessed && res.resultObj is CategroyProgramList) res.resultObj else null }
-                    .observeOn(qd.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({ e: Any? ->
                         if (e is CategroyProgramList) {
                             listener?.onSuccess(e)
@@ -259,7 +259,7 @@ internal class UserDataRepository  {
     /**
      * Returns the OttDataManager stream as is, with no subscribeOn added here.
      */
-    fun saveSchedules(programCodes: List<Schedule>): l_2<BesTVResult> {
+    fun saveSchedules(programCodes: List<Schedule>): Observable<BesTVResult> {
         return OttDataManager.getScheduleByProgram(programCodes)
     }
 

@@ -2,7 +2,7 @@ package cache.data;
 
 import android.util.Log;
 
-import rxfunctions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logging only; the item is never changed. It distinguishes a null item, a valid one and an

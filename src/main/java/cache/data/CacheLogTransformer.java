@@ -1,8 +1,8 @@
 package cache.data;
 
-import rx.Observable;
-import rx.ObservableSource;
-import rx.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Items pass through unchanged. The tag prefixes each log line so memory and network paths can be

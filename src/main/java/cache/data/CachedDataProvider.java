@@ -6,14 +6,14 @@ import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.utils.JsonUtils;
 import com.lanvezo.ott.utils.LogUtils;
 
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
-import rx.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
 
-import rxfunctions.Action;
-import rxfunctions.Consumer;
-import rxfunctions.Function;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import app.order.OttDataManager;
 

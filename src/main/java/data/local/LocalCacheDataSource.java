@@ -12,18 +12,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.Observable;
-import nd.ObservableEmitter;
-import nd.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.data.DataSource;
 
 import app.countdown2.FileTools;
 import app.countdown2.LaunchLogger;
 
-import sc.f_2;
+import com.google.gson.Gson;
 
-import yc.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 首页本地缓存数据源
@@ -175,7 +175,7 @@ public enum LocalCacheDataSource implements DataSource {
     // Replaces the whole file (append false). Errors are printed and swallowed, so callers cannot
     // tell whether the layout was saved.
     LaunchLogger.logThreadInfo("LocalDataSource saveUiLayout");
-    f_2 serializer = new f_2();
+    Gson serializer = new Gson();
     try {
       FileUtils.writeFile(serializer.r(layoutResult), mLayoutCacheFilePath, false);
     } catch (Exception e) {
@@ -191,7 +191,7 @@ public enum LocalCacheDataSource implements DataSource {
       return;
     }
     LaunchLogger.logThreadInfo("LocalDataSource savePageBean " + bean.getTabCode());
-    f_2 serializer = new f_2();
+    Gson serializer = new Gson();
     try {
       //单个首页的page_data_xxx
       FileUtils.writeFile(serializer.r(bean), mPageDataCacheFilePrefix + bean.getTabCode(), false);
@@ -215,6 +215,6 @@ public enum LocalCacheDataSource implements DataSource {
         // files are left behind.
         FileTools.deleteFilesWithPrefix(mCacheDir.getAbsolutePath(), "page_data_");
       }
-    }).subscribeOn(me.a_2.d()).subscribe();
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.single()).subscribe();
   }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
  * Returned by VideoPlayer.getSource; track info is keyed by string.
  */
 interface MediaSource {
-    val sourceUrl: String
+    fun getSourceUrl(): String?
     fun getTrackInfos(): Map<String, Bundle>
     fun setUrl(url: String)
 }

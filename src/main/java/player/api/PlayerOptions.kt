@@ -8,4 +8,10 @@ interface PlayerOptions {
     val url: String
     fun isSeekable(): Boolean
     val isLive: Boolean
+
+    /** True when the source recovers from a player error itself (the engine then reopens it). */
+    fun handlesError(): Boolean = false
+
+    /** True when the source goes on with another item after completion (the engine then reopens it). */
+    fun handlesCompletion(): Boolean = false
 }

@@ -9,7 +9,7 @@ import com.lanvezo.ott.utils.LogUtils
 import java.lang.ref.WeakReference
 import voice.VoiceRegBag
 import voice.VoiceResult
-import voice.dispatch.VoiceDispatcher
+import voicecore.VoiceDispatcher
 
 /**
  * Holds voice state for one view. The view is referenced weakly, so this object never keeps it
@@ -53,7 +53,7 @@ class VoiceViewListenerImpl : VoiceManager {
     return mViewRef?.get()?.run {
       mIVoiceClickListener?.onClick(this, command, voiceIntent)
           ?: return VoiceDispatcher.INSTANCE.executeVoice(this, command, voiceIntent)
-    } ?: VoiceResult.create(false, command)
+    } ?: VoiceResult.ofText(false, command)
   }
 
   override fun isVoiceEnable(): Boolean {

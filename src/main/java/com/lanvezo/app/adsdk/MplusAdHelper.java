@@ -14,7 +14,6 @@ import com.lanvezo.app.adsdk.cache.MtrCacheLoader;
 import com.lanvezo.app.adsdk.cache.SdkLogger;
 import com.lanvezo.app.adsdk.model.AdInfo;
 import com.lanvezo.app.adsdk.model.AdMaterial;
-import com.lanvezo.app.adsdk.model.AdSlotType;
 import com.lanvezo.app.adsdk.model.AdValueChecker;
 import com.lanvezo.app.adsdk.model.EventUrlGroup;
 import com.lanvezo.app.adsdk.model.MediaType2;
@@ -297,29 +296,29 @@ public class MplusAdHelper {
 
         boolean bAdTaskIsOff = false;
         int durationDefLen = 5;
-        AdSlotType adType = AdSlotType.PRVD;
+        com.lanvezo.app.adsdk.model.AdType adType = com.lanvezo.app.adsdk.model.AdType.PRVD;
         // Maps the task type to a slot type, its on/off switch and its position key. Only Reserved
         // uses the caller's position key, and it is never switched off. Pause defaults material
         // duration to 0 seconds, the others to 5 seconds.
         switch (task.adType) {
             case BootPage:
-                adType = AdSlotType.FS;
+                adType = com.lanvezo.app.adsdk.model.AdType.FS;
                 bAdTaskIsOff = 1 != AdSdkConfig.bootPageEnabled;
                 adTypeCode = "_boot_page";
                 break;
             case PreVideo:
-                adType = AdSlotType.PRVD;
+                adType = com.lanvezo.app.adsdk.model.AdType.PRVD;
                 bAdTaskIsOff = 1 != AdSdkConfig.preRollEnabled;
                 adTypeCode = "_pre_roll";
                 break;
             case Pause:
-                adType = AdSlotType.ITST;
+                adType = com.lanvezo.app.adsdk.model.AdType.ITST;
                 bAdTaskIsOff = 1 != AdSdkConfig.pauseRollEnabled;
                 adTypeCode = "_pause_roll";
                 durationDefLen = 0;
                 break;
             case Reserved:
-                adType = AdSlotType.ITST;
+                adType = com.lanvezo.app.adsdk.model.AdType.ITST;
                 adTypeCode = task.positionKey;
                 break;
             default:

@@ -208,7 +208,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 						showPageOfType(readType);
 					else {
 						dpos = currentPage - 1;
-						if (readType == R.ResourceIds.btn_read) {
+						if (readType == R.id.btn_read) {
 							showDetailView(readMessages.get(dpos));
 						} else {
 							showDetailView(readedMessages.get(dpos));
@@ -229,7 +229,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 						showPageOfType(readType);
 					else {
 						dpos = currentPage - 1;
-						if (readType == R.ResourceIds.btn_read) {
+						if (readType == R.id.btn_read) {
 							showDetailView(readMessages.get(dpos));
 						} else {
 							showDetailView(readedMessages.get(dpos));
@@ -256,7 +256,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 			return;
 		}
 
-		if (readType == R.ResourceIds.btn_read) {
+		if (readType == R.id.btn_read) {
 			readIds.add(personnal.getId());
 		}
 		if (currentPage > totalPage) {
@@ -265,15 +265,15 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 		include.removeAllViews();
 		LinearLayout detailLayout = (LinearLayout) inflater.inflate(R.layout.msgservice_msgdetail, null);
-		ImageView usericon = (ImageView) detailLayout.findViewById(R.ResourceIds.msg_icon);
-		TextView username = (TextView) detailLayout.findViewById(R.ResourceIds.msg_uname);
-		TextView pubtime = (TextView) detailLayout.findViewById(R.ResourceIds.msg_pubtime);
-		TextView title = (TextView) detailLayout.findViewById(R.ResourceIds.msg_title);
-		TextView detail = (TextView) detailLayout.findViewById(R.ResourceIds.msg_detail);
-		LinearLayout lay = (LinearLayout) detailLayout.findViewById(R.ResourceIds.laymsg_content);
-		lay.setNextFocusLeftId(R.ResourceIds.arrowleft);
-		lay.setNextFocusDownId(R.ResourceIds.laymsg_content);
-		lay.setNextFocusUpId(R.ResourceIds.btn_readed);
+		ImageView usericon = (ImageView) detailLayout.findViewById(R.id.msg_icon);
+		TextView username = (TextView) detailLayout.findViewById(R.id.msg_uname);
+		TextView pubtime = (TextView) detailLayout.findViewById(R.id.msg_pubtime);
+		TextView title = (TextView) detailLayout.findViewById(R.id.msg_title);
+		TextView detail = (TextView) detailLayout.findViewById(R.id.msg_detail);
+		LinearLayout lay = (LinearLayout) detailLayout.findViewById(R.id.laymsg_content);
+		lay.setNextFocusLeftId(R.id.arrowleft);
+		lay.setNextFocusDownId(R.id.laymsg_content);
+		lay.setNextFocusUpId(R.id.btn_readed);
 		usericon.setImageResource(R.drawable.msgservice_icon_msg);
 		username.setText(R.string.msg_user);
 		String str = personnal.getPublishTime();
@@ -300,8 +300,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 			updateArrows();
 			pageIndictor.setText(currentPage + "/" + 1);
 			RelativeLayout nl = (RelativeLayout) inflater.inflate(R.layout.msgservice_msgnote, null);
-			TextView note = (TextView) nl.findViewById(R.ResourceIds.item_msgnote);
-			if (readType == R.ResourceIds.btn_read) {
+			TextView note = (TextView) nl.findViewById(R.id.item_msgnote);
+			if (readType == R.id.btn_read) {
 				note.setText(R.string.msg_noread);
 			} else {
 				note.setText(R.string.msg_noreaded);
@@ -325,25 +325,25 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 			item.setLayoutParams(flp);
 
 			item.setId(viewId + postion);
-			ImageView usericon = (ImageView) item.findViewById(R.ResourceIds.icon_umsg);
-			TextView uname = (TextView) item.findViewById(R.ResourceIds.msg_uname);
-			TextView title = (TextView) item.findViewById(R.ResourceIds.msg_title);
-			TextView content = (TextView) item.findViewById(R.ResourceIds.msg_content);
-			TextView pubtime = (TextView) item.findViewById(R.ResourceIds.msg_pubtime);
+			ImageView usericon = (ImageView) item.findViewById(R.id.icon_umsg);
+			TextView uname = (TextView) item.findViewById(R.id.msg_uname);
+			TextView title = (TextView) item.findViewById(R.id.msg_title);
+			TextView content = (TextView) item.findViewById(R.id.msg_content);
+			TextView pubtime = (TextView) item.findViewById(R.id.msg_pubtime);
 			uname.setText(R.string.msg_user);
 
-			RelativeLayout layoutcontext = (RelativeLayout) item.findViewById(R.ResourceIds.lay_linecontext);
+			RelativeLayout layoutcontext = (RelativeLayout) item.findViewById(R.id.lay_linecontext);
 			layoutcontext.setTag(postion);
 			layoutcontext.setOnClickListener(new ItemClickListener(personnal));
-			ImageView deletview = (ImageView) item.findViewById(R.ResourceIds.btn_msgdel);
-			if (readType == R.ResourceIds.btn_read) {
+			ImageView deletview = (ImageView) item.findViewById(R.id.btn_msgdel);
+			if (readType == R.id.btn_read) {
 				deletview.setVisibility(View.INVISIBLE);
-				layoutcontext.setNextFocusRightId(R.ResourceIds.arrowright);
-				layoutcontext.setNextFocusLeftId(R.ResourceIds.arrowleft);
+				layoutcontext.setNextFocusRightId(R.id.arrowright);
+				layoutcontext.setNextFocusLeftId(R.id.arrowleft);
 			} else {
 				deletview.setVisibility(View.VISIBLE);
-				deletview.setNextFocusRightId(R.ResourceIds.arrowright);
-				layoutcontext.setNextFocusLeftId(R.ResourceIds.arrowleft);
+				deletview.setNextFocusRightId(R.id.arrowright);
+				layoutcontext.setNextFocusLeftId(R.id.arrowleft);
 				deletview.setOnClickListener(new DeleteClickListener(personnal));
 			}
 			usericon.setImageResource(R.drawable.msgservice_icon_msg);
@@ -351,7 +351,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 			content.setText(personnal.getSummary());
 			String str = personnal.getPublishTime();
 
-			if (readType == R.ResourceIds.btn_read) {
+			if (readType == R.id.btn_read) {
 				pubtime.setText(getTimeDifference(str));
 			} else {
 				if (str != null && !"".equals(str) && str.length() > 10) {
@@ -428,8 +428,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 				if (getContentLayout() != null) {
 					getContentLayout().removeAllViews();
 					RelativeLayout nl = (RelativeLayout) inflater.inflate(R.layout.msgservice_msgnote, null);
-					TextView note = (TextView) nl.findViewById(R.ResourceIds.item_msgnote);
-					if (readType == R.ResourceIds.btn_read) {
+					TextView note = (TextView) nl.findViewById(R.id.item_msgnote);
+					if (readType == R.id.btn_read) {
 						note.setText(R.string.msg_noread);
 					} else {
 						note.setText(R.string.msg_noreaded);
@@ -578,10 +578,10 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 						@Override
 						public void setState(int state) {
-							if (readType == R.ResourceIds.btn_read) {
+							if (readType == R.id.btn_read) {
 								LogUtils.debug("debugkk", "btn_read", new Object[0]);
 								showPageContent(getCurrentPage(), readMessages);
-							} else if (readType == R.ResourceIds.btn_readed) {
+							} else if (readType == R.id.btn_readed) {
 								LogUtils.debug("debugkk", "btn_readed", new Object[0]);
 								showPageContent(getCurrentPage(), readMessages);
 							}
@@ -731,10 +731,10 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 			@Override
 			public void setState(int state) {
-				if (type == R.ResourceIds.btn_read) {
-					updateTabStyle(R.ResourceIds.btn_read);
+				if (type == R.id.btn_read) {
+					updateTabStyle(R.id.btn_read);
 					setCurrentPage(1);
-					setReadType(R.ResourceIds.btn_read);
+					setReadType(R.id.btn_read);
 					if (MsgCenterActivity.this.readMessages.size() > 0) {
 						int toalSize = readMessages.size();
 						int endPage = toalSize % 4 == 0 ? (toalSize / 4) : (toalSize / 4 + 1);
@@ -743,11 +743,11 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 						setTotalPages(1);
 					}
 					getAllClearButton().setText(getString(R.string.msgservice_btn_readed_str));
-					refreshPageOfType(R.ResourceIds.btn_read);
-				} else if (type == R.ResourceIds.btn_readed) {
-					updateTabStyle(R.ResourceIds.btn_readed);
+					refreshPageOfType(R.id.btn_read);
+				} else if (type == R.id.btn_readed) {
+					updateTabStyle(R.id.btn_readed);
 					setCurrentPage(1);
-					setReadType(R.ResourceIds.btn_readed);
+					setReadType(R.id.btn_readed);
 					if (readedMessages.size() > 0) {
 						int toalSize = readedMessages.size();
 						int endPage = toalSize % 4 == 0 ? (toalSize / 4) : (toalSize / 4 + 1);
@@ -758,7 +758,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 
 					getAllClearButton().setText(getString(R.string.msgservice_btn_allclear_sr));
-					refreshPageOfType(R.ResourceIds.btn_readed);
+					refreshPageOfType(R.id.btn_readed);
 				}
 
 			}
@@ -776,11 +776,11 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 	public final void requestButtonFocus(int type) {
 		if (rootLayout.findViewById(viewId) == null) {
-			if (type == R.ResourceIds.btn_read) {
+			if (type == R.id.btn_read) {
 				focusManager.suppressFocusOut = true;
 				readButton.requestFocus();
 
-			} else if (type == R.ResourceIds.btn_readed) {
+			} else if (type == R.id.btn_readed) {
 
 				focusManager.suppressFocusOut = true;
 				readedButton.requestFocus();
@@ -804,7 +804,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 	public final void showToast(int resId) {
 		if (mToast == null) {
 			mView = inflater.inflate(R.layout.msgservice_bottom_toast, null);
-			tostview = (TextView) mView.findViewById(R.ResourceIds.toastmessage);
+			tostview = (TextView) mView.findViewById(R.id.toastmessage);
 			tostview.setText(resId);
 			mToast = new Toast(this);
 
@@ -828,9 +828,9 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 	//  显示指定类型的列表
 	public final void showPageOfType(int type) {
-		if (type == R.ResourceIds.btn_read) {
+		if (type == R.id.btn_read) {
 			this.showListPage(currentPage, readMessages);
-		} else if (type == R.ResourceIds.btn_readed) {
+		} else if (type == R.id.btn_readed) {
 			showListPage(currentPage, readedMessages);
 		}
 	}
@@ -877,9 +877,9 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 			@Override
 			public void setState(int state) {
 				focusManager.attachFocusListeners(rootLayout);
-				updateTabStyle(R.ResourceIds.btn_read);
+				updateTabStyle(R.id.btn_read);
 				getAllClearButton().setText(getString(R.string.msgservice_btn_readed_str));
-				setReadType(R.ResourceIds.btn_read);
+				setReadType(R.id.btn_read);
 				setCurrentPage(1);
 				getReadButton().requestFocus();
 				showPageContent(getCurrentPage(), readMessages);
@@ -978,14 +978,14 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 	public void onTabClick(View v) {
 		bTongJi = 0;
 		int id = v.getId();
-		if (id == R.ResourceIds.btn_read) {
+		if (id == R.id.btn_read) {
 			v.requestFocus();
-			switchReadType(R.ResourceIds.btn_read);
-		} else if (id == R.ResourceIds.btn_readed) {
+			switchReadType(R.id.btn_read);
+		} else if (id == R.id.btn_readed) {
 			v.requestFocus();
-			switchReadType(R.ResourceIds.btn_readed);
-		} else if (id == R.ResourceIds.btimg_readtag) {
-			if (readType == R.ResourceIds.btn_read) {
+			switchReadType(R.id.btn_readed);
+		} else if (id == R.id.btimg_readtag) {
+			if (readType == R.id.btn_read) {
 				markAllAsRead();
 
 			} else {
@@ -1022,8 +1022,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 				if (getContentLayout() != null) {
 					getContentLayout().removeAllViews();
 					RelativeLayout nl = (RelativeLayout) inflater.inflate(R.layout.msgservice_msgnote, null);
-					TextView note = (TextView) nl.findViewById(R.ResourceIds.item_msgnote);
-					if (getReadType() == R.ResourceIds.btn_read) {
+					TextView note = (TextView) nl.findViewById(R.id.item_msgnote);
+					if (getReadType() == R.id.btn_read) {
 						note.setText(R.string.msg_noread);
 					} else {
 						note.setText(R.string.msg_noreaded);
@@ -1048,11 +1048,11 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 		readedButton.setTextColor(color);
 		readButton.setBackgroundDrawable(null);
 		readedButton.setBackgroundDrawable(null);
-		if (res == R.ResourceIds.btn_read) {
+		if (res == R.id.btn_read) {
 			readButton.setBackgroundResource(R.drawable.msgservice_msg_btn_pressed);
 			readButton.setTextColor(cp_color);
 
-		} else if (res == R.ResourceIds.btn_readed) {
+		} else if (res == R.id.btn_readed) {
 			readedButton.setBackgroundResource(R.drawable.msgservice_msg_btn_pressed);
 			readedButton.setTextColor(cp_color);
 
@@ -1060,22 +1060,22 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 	}
 
 	public final void initViews() {
-		focusView = (SurfaceView) this.findViewById(R.ResourceIds.zyfoucsview);
-		readButton = (TextView) findViewById(R.ResourceIds.btn_read);
-		readedButton = (TextView) this.findViewById(R.ResourceIds.btn_readed);
-		btn_readstatus = (Button) this.findViewById(R.ResourceIds.btimg_readtag);
+		focusView = (SurfaceView) this.findViewById(R.id.zyfoucsview);
+		readButton = (TextView) findViewById(R.id.btn_read);
+		readedButton = (TextView) this.findViewById(R.id.btn_readed);
+		btn_readstatus = (Button) this.findViewById(R.id.btimg_readtag);
 
 		readButton.setOnHoverListener(hoverListener);
 		readedButton.setOnHoverListener(hoverListener);
 		btn_readstatus.setOnHoverListener(hoverListener);
 
-		pageIndictor = (TextView) this.findViewById(R.ResourceIds.msgpage);
-		readButton.setNextFocusRightId(R.ResourceIds.btn_readed);
-		readedButton.setNextFocusRightId(R.ResourceIds.btimg_readtag);
-		viewflipper = (ViewFlipper) this.findViewById(R.ResourceIds.layflipper);
-		include = (LinearLayout) this.findViewById(R.ResourceIds.layinclude);
-		leftArrow = (ImageView) this.findViewById(R.ResourceIds.arrowleft);
-		rightArrow = (ImageView) this.findViewById(R.ResourceIds.arrowright);
+		pageIndictor = (TextView) this.findViewById(R.id.msgpage);
+		readButton.setNextFocusRightId(R.id.btn_readed);
+		readedButton.setNextFocusRightId(R.id.btimg_readtag);
+		viewflipper = (ViewFlipper) this.findViewById(R.id.layflipper);
+		include = (LinearLayout) this.findViewById(R.id.layinclude);
+		leftArrow = (ImageView) this.findViewById(R.id.arrowleft);
+		rightArrow = (ImageView) this.findViewById(R.id.arrowright);
 		focusManager = new FocusHighlighter(MsgCenterActivity.this, focusView);
 		focusManager.setFocusInset(18);
 		ListenerView = new DebouncedClickListener(focusManager) {

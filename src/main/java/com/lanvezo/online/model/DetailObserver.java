@@ -1,9 +1,9 @@
 package com.lanvezo.online.model;
 
-import rx.Observer;
+import io.reactivex.Observer;
 
-import rxdisposable.CompositeDisposable;
-import rxdisposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Registers its subscription in the shared composite, then removes and disposes it once the stream

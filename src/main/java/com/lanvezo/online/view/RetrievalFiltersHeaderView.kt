@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvezo.ott.baseservices.qcxj.R
-import model.FilterGroupUi
+import app.videodetail.FilterGroup as FilterGroupUi
 import app.videodetail.FilterUiState
 import java.util.Locale
 

@@ -42,4 +42,17 @@ public class MyApplicationAspectJ {
             PrivacyInstrumentation.install( (Context) args[0] );
         }
     }
+
+    /**
+     * Around advice of MyApplication.afterMultiDex: installs the privacy hook, then runs the
+     * original body.
+     */
+    public void aroundAfterMultiDex(ProceedingJoinPoint joinPoint) {
+        onAppCreate(joinPoint);
+        try {
+            joinPoint.proceed();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
 }

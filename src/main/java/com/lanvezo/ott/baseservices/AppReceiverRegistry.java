@@ -11,7 +11,7 @@ import com.lanvezo.ott.utils.uiutils;
 import plugin.ContextListener;
 import plugin.LifecyclePlugin;
 
-import locator.ServiceLocator;
+import dd.ServiceLocator;
 
 public enum AppReceiverRegistry {
     INSTANCE;

@@ -29,7 +29,7 @@ import app.config2.ConfigContext;
 
 import app.env.EnvOttContext;
 
-import locator.ServiceLocator;
+import dd.ServiceLocator;
 
 import startup.JoinPointLinker;
 
@@ -151,7 +151,7 @@ public class MyApplication extends Application {
         }
         ServiceLocator.initLocator(this);
         ConfigContext.getInstance().init(this);
-        EnvOttContext.getInstance().init(this);
+        EnvOttContext.getInstance().init2(this);
         AuthenOttContext.getInstance().init(this);
         uiutils.setPreferenceKeyBooleanValue("weblive", false);
         assemble2BProgram(this);

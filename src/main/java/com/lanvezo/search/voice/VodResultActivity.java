@@ -25,7 +25,6 @@ import posterwall.PosterClickListener;
 import grid.GridConfig;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
-import com.lanvezo.ott.baseservices.qcxj.R.ResourceIds;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.entity.search.HotRecommend;
 import com.lanvezo.ott.data.entity.search.SearchItem;
@@ -198,12 +197,12 @@ public class VodResultActivity extends BesTVBaseActivity
 
         setContentView(R.layout.voice_result_activity_layout);
 
-        container = findViewById(ResourceIds.linearPage);
-        pageTitle = findViewById(ResourceIds.pageTitle);
-        indexDesc = findViewById(ResourceIds.indexDesc);
-        noResultTitle = findViewById(ResourceIds.noResultTitle);
+        container = findViewById(R.id.linearPage);
+        pageTitle = findViewById(R.id.pageTitle);
+        indexDesc = findViewById(R.id.indexDesc);
+        noResultTitle = findViewById(R.id.noResultTitle);
 
-        mainViewHelper = new DoubleScaleHelper((ViewGroup) findViewById(ResourceIds.mainView));
+        mainViewHelper = new DoubleScaleHelper((ViewGroup) findViewById(R.id.mainView));
         mainViewHelper.setAnimationFlag(2);
 
         int paddingH = (int) getResources().getDimension(R.dimen.px20);
@@ -214,7 +213,7 @@ public class VodResultActivity extends BesTVBaseActivity
         PosterWallAdapter adapter = new PosterWallAdapter(gridConfig);
 
         posterWall = new VodMultiPosterWallImplWithAdapter<>(this, adapter, false, false);
-        posterWall.setFirstFocusViewId(ResourceIds.video_grid_selected_id);
+        posterWall.setFirstFocusViewId(R.id.video_grid_selected_id);
         posterWall.setGridFocusedViewAnimationExecutor(this);
         posterWall.setOnItemClickListener(this);
         posterWall.setOnPageChangedListener(this);

@@ -9,7 +9,7 @@ import com.lanvezo.ott.beans.BesTVResult
 import com.lanvezo.ott.data.entity.config.ConfigResult
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.utils.uiutils
-import config.ConfigListener
+import app.config.ConfigListener
 import app.config.ConfigManager
 import app.order.OttDataManager
 import io.reactivex.Observable

@@ -7,7 +7,7 @@ import com.lanvezo.ott.config.adapter.SysEnvAdapterBuilder;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
-import app.sysenv.SysEnvAdapter;
+import sysenv.SysEnvAdapter;
 
 /**
  * Device identity read once from the SysEnvAdapter picked by TARGET_OEM. BesTVConfig must be

@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 
 import com.lanvezo.ott.annotation.AnnoUserProfileGetOperAuthInfo;
 import com.lanvezo.ott.annotation.AnnoUserProfileGetUserID;
+import com.lanvezo.ott.manager.authen.pojo.MemberInfo;
 import com.lanvezo.ott.utils.DBUtils;
 import com.lanvezo.ott.utils.OemUtils;
 import com.lanvezo.ott.utils.STBConfigUtils;

@@ -23,11 +23,11 @@ import app.provider.DataService;
 
 import app.mode.ModeProxy;
 
-import scheduling.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class DataProxy implements DataService {
     private static DataProxy mInstance;
@@ -157,7 +157,7 @@ public class DataProxy implements DataService {
     public void deleteFavorite(String cmsId, String itemCode) {
         // This runs on the io scheduler, so the method returns before the delete happens. A query
         // made right after the call may still see the row.
-        Observable2.create(e -> {
+        Observable.create(e -> {
             String deleteCmsId = cmsId;
             // A null or empty cmsId is normalised to "", so the DAO compares against an empty
             // string rather than null.
@@ -169,7 +169,7 @@ public class DataProxy implements DataService {
             RoomDatabaseHelper.Companion.getInstance().getFavoriteDao().deleteFavorite(itemCode, deleteCmsId);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -185,12 +185,12 @@ public class DataProxy implements DataService {
     @SuppressLint("CheckResult")
     @Override
     public void deleteFavorite(String itemCode, int itemIndex) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             onlineDeleteFavorate(itemCode, itemIndex);
             RoomDatabaseHelper.Companion.getInstance().getFavoriteDao().deleteFavorite(itemCode, itemIndex);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -220,55 +220,55 @@ public class DataProxy implements DataService {
     }
 
     public void clearMessages() {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             // Listeners are notified after the table is cleared, so a reload sees the empty state.
             RoomDatabaseHelper.Companion.getInstance().getMessageDao().clearAll();
             MessageHolder.Holder.getInstance().notifyMessageChange();
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void insertSchedule(Schedule schedule) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             RoomDatabaseHelper.Companion.getInstance().getScheduleDao().insert(schedule);
             // The trim runs after the insert on the same io task, so the new schedule is counted.
             checkMax(ScheduleDao.class);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void insertStar(Star star) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             RoomDatabaseHelper.Companion.getInstance().getStarDao().insert(star);
             // The trim runs after the insert on the same io task, so the new star is counted.
             checkMax(StarDao.class);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     @Override
     public void deleteSchedule(String cmsId) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             RoomDatabaseHelper.Companion.getInstance().getScheduleDao().deleteSchedule(cmsId);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     @Override
     public void deleteStar(String cmsid) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             RoomDatabaseHelper.Companion.getInstance().getStarDao().deleteStar(cmsid);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -306,7 +306,7 @@ public class DataProxy implements DataService {
 
     public void insertFavorite(Favorite favorite) {
 
-        Observable2.create(e -> {
+        Observable.create(e -> {
             // The insert goes through addCmsId, so whatever that annotation applies happens before
             // the row is written. The online hook then receives the same favorite object.
             RoomDatabaseHelper.Companion.getInstance().getFavoriteDao().insert(addCmsId(favorite));
@@ -316,7 +316,7 @@ public class DataProxy implements DataService {
             checkMax(FavoriteDao.class);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -378,33 +378,33 @@ public class DataProxy implements DataService {
     }
 
     public void clearMessage(int type) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             RoomDatabaseHelper.Companion.getInstance().getMessageDao().updateMsgByType(type);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void deleteMessage(int id) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             // The row is not removed; its status is set to 9. Only status 0 counts as unread.
             RoomDatabaseHelper.Companion.getInstance().getMessageDao().updateMsgById(id, 9);
             MessageHolder.Holder.getInstance().notifyMessageChange();
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void updateMessageById(int id, int state) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             // Listeners are notified only after the status is written.
             RoomDatabaseHelper.Companion.getInstance().getMessageDao().updateMsgById(id, state);
             MessageHolder.Holder.getInstance().notifyMessageChange();
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -600,7 +600,7 @@ public class DataProxy implements DataService {
     @SuppressLint("CheckResult")
     @Override
     public void deleteBookmark(String cmsId, String itemCode) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             String deleteCmsId = cmsId;
             if(TextUtils.isEmpty(deleteCmsId)) {
                 deleteCmsId = "";
@@ -610,7 +610,7 @@ public class DataProxy implements DataService {
             RoomDatabaseHelper.Companion.getInstance().getBookmarkDao().deleteBookmark(itemCode, deleteCmsId);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -622,14 +622,14 @@ public class DataProxy implements DataService {
     @SuppressLint("CheckResult")
     @Override
     public void deleteBookmark(String itemCode, int itemIndex) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             // The online hook runs before the local delete. This method returns before either
             // happens.
             onlineDeleteBookmark(itemCode, itemIndex);
             RoomDatabaseHelper.Companion.getInstance().getBookmarkDao().deleteBookmark(itemCode, itemIndex);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -640,11 +640,11 @@ public class DataProxy implements DataService {
 
     @Override
     public void deleteLiveSchedule(LiveSchedule schedule) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             e.onNext(LiveScheduleDatabaseHolder.Companion.getInstance().liveScheduleDao().delete(schedule));
         })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
@@ -683,7 +683,7 @@ public class DataProxy implements DataService {
     @SuppressLint("CheckResult")
     @Override
     public void insertBookmark(Bookmark bookmark) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             // Same order as insertFavorite: stored through addCmsId, then the online hook, then
             // trimmed to the history limit.
             RoomDatabaseHelper.Companion.getInstance().getBookmarkDao().insert(addCmsId(bookmark));
@@ -691,7 +691,7 @@ public class DataProxy implements DataService {
             checkMax(BookmarkDao.class);
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -702,22 +702,22 @@ public class DataProxy implements DataService {
 
     @Override
     public void insertLiveSchedule(LiveSchedule liveSchedule) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             e.onNext(LiveScheduleDatabaseHolder.Companion.getInstance().liveScheduleDao().insert(liveSchedule));
         })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     @Override
     public void updateBookmark(Bookmark bookmark) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             RoomDatabaseHelper.Companion.getInstance().getBookmarkDao().updateBookmark(bookmark);
 
             e.onComplete();
         })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -766,21 +766,21 @@ public class DataProxy implements DataService {
 
     @Override
     public void updateLiveScheduleInChildMode(final LiveScheduleInChildMode liveScheduleInChildMode) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             e.onNext(LiveScheduleDatabaseHolder.Companion.getInstance().liveScheduleDao().updateInChildMode(liveScheduleInChildMode));
         })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     @Override
     public void updateLiveScheduleInNormalMode(final LiveScheduleInNormalMode liveScheduleInNormalMode) {
-        Observable2.create(e -> {
+        Observable.create(e -> {
             e.onNext(LiveScheduleDatabaseHolder.Companion.getInstance().liveScheduleDao().updateInNormalMode(liveScheduleInNormalMode));
         })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import tc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Code is unique, so a plain insert of a second message with an existing Code fails under the
@@ -19,31 +19,31 @@ data class Message(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 
-    @c_2("Title")
+    @SerializedName("Title")
     var title: String = ""
-    @c_2("Type")
+    @SerializedName("Type")
     var type: Int = 0
-    @c_2("Style")
+    @SerializedName("Style")
     var style: Int = 0
-    @c_2("Icon")
+    @SerializedName("Icon")
     var icon: String = ""
-    @c_2("Summary")
+    @SerializedName("Summary")
     var summary: String = ""
-    @c_2("PublishTime")
+    @SerializedName("PublishTime")
     var publishTime: String = ""
-    @c_2("OnClickFlag")
+    @SerializedName("OnClickFlag")
     var onClickFlag: Int = 0
-    @c_2("Uri")
+    @SerializedName("Uri")
     var uri: String = ""
-    @c_2("EndTime")
+    @SerializedName("EndTime")
     var endTime: String = ""
-    @c_2("TermVersion")
+    @SerializedName("TermVersion")
     @ColumnInfo(name = "TermVersion")
     var termVersion: String = ""
-    @c_2("Code")
+    @SerializedName("Code")
     @ColumnInfo(name = "Code")
     var code: String = ""
-    @c_2("Sender")
+    @SerializedName("Sender")
     @ColumnInfo(name = "Sender")
     var sender: String = ""
 

@@ -3,7 +3,7 @@ package com.lanvezo.ott.proxy.data
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
-import tc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ProgramCode is unique across both modes, so one program cannot hold an adult and a child row at
@@ -17,7 +17,7 @@ data class Schedule(@Ignore val name: String = "schedule") : BaseDatabaseEntity(
 
     var finish = 0
 
-    @c_2("Remain1")
+    @SerializedName("Remain1")
     override var contentType = ""
 
     /**

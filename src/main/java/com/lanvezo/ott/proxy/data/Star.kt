@@ -3,7 +3,7 @@ package com.lanvezo.ott.proxy.data
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
-import tc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ItemCode is unique, so inserting an existing star code throws.
@@ -13,11 +13,11 @@ data class Star(@Ignore val name: String = "star") : BaseDatabaseEntity() {
     /**
      * These override base properties so they map to star-specific names.
      */
-    @c_2("StarCode")
+    @SerializedName("StarCode")
     override var itemCode = ""
-    @c_2("Icon")
+    @SerializedName("Icon")
     override var bigIcon = ""
-    @c_2("StarName")
+    @SerializedName("StarName")
     override var itemTitle = ""
 
     override fun equals(other: Any?): Boolean {

@@ -10,15 +10,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomSQLiteQuery;
-import room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over the userStar table. Each write runs in its own transaction and commits only when
@@ -249,7 +249,7 @@ public final class StarDao_Impl implements StarDao {
     _stmt.bindLong(_argIndex, maxRows);
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -272,7 +272,7 @@ public final class StarDao_Impl implements StarDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -286,7 +286,7 @@ public final class StarDao_Impl implements StarDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -304,28 +304,28 @@ public final class StarDao_Impl implements StarDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfItemCode = CursorUtil.e(_cursor, "StarCode");
-      final int _cursorIndexOfItemTitle = CursorUtil.e(_cursor, "StarName");
-      final int _cursorIndexOfBigIcon = CursorUtil.e(_cursor, "Icon");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "Id");
-      final int _cursorIndexOfCategoryCode = CursorUtil.e(_cursor, "CategoryCode");
-      final int _cursorIndexOfCategoryTitle = CursorUtil.e(_cursor, "CategoryTitle");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "Type");
-      final int _cursorIndexOfEpisodeIndex = CursorUtil.e(_cursor, "EpisodeIndex");
-      final int _cursorIndexOfLength = CursorUtil.e(_cursor, "Length");
-      final int _cursorIndexOfSmallIcon = CursorUtil.e(_cursor, "SmallIcon");
-      final int _cursorIndexOfUri = CursorUtil.e(_cursor, "Uri");
-      final int _cursorIndexOfPlayTime = CursorUtil.e(_cursor, "PlayTime");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "CreateTime");
-      final int _cursorIndexOfSender = CursorUtil.e(_cursor, "Sender");
-      final int _cursorIndexOfBizType = CursorUtil.e(_cursor, "BizType");
-      final int _cursorIndexOfContentType = CursorUtil.e(_cursor, "ContentType");
-      final int _cursorIndexOfCpName = CursorUtil.e(_cursor, "CpName");
-      final int _cursorIndexOfCmsId = CursorUtil.e(_cursor, "CmsId");
-      final int _cursorIndexOfIntentParam = CursorUtil.e(_cursor, "IntentParam");
-      final int _cursorIndexOfSecondName = CursorUtil.e(_cursor, "SecondName");
-      final int _cursorIndexOfChildMode = CursorUtil.e(_cursor, "IsChildMode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfItemCode = CursorUtil.getColumnIndexOrThrow(_cursor, "StarCode");
+      final int _cursorIndexOfItemTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "StarName");
+      final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "Icon");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+      final int _cursorIndexOfCategoryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryCode");
+      final int _cursorIndexOfCategoryTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryTitle");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "Type");
+      final int _cursorIndexOfEpisodeIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "EpisodeIndex");
+      final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "Length");
+      final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "SmallIcon");
+      final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "Uri");
+      final int _cursorIndexOfPlayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "PlayTime");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CreateTime");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "Sender");
+      final int _cursorIndexOfBizType = CursorUtil.getColumnIndexOrThrow(_cursor, "BizType");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "ContentType");
+      final int _cursorIndexOfCpName = CursorUtil.getColumnIndexOrThrow(_cursor, "CpName");
+      final int _cursorIndexOfCmsId = CursorUtil.getColumnIndexOrThrow(_cursor, "CmsId");
+      final int _cursorIndexOfIntentParam = CursorUtil.getColumnIndexOrThrow(_cursor, "IntentParam");
+      final int _cursorIndexOfSecondName = CursorUtil.getColumnIndexOrThrow(_cursor, "SecondName");
+      final int _cursorIndexOfChildMode = CursorUtil.getColumnIndexOrThrow(_cursor, "IsChildMode");
       // The list is sized from the row count so it never has to grow while the rows are added.
       final List<Star> _result = new ArrayList<Star>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -469,7 +469,7 @@ public final class StarDao_Impl implements StarDao {
     } finally {
       // The cursor is closed in finally, so it is closed even when mapping a row throws.
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -487,28 +487,28 @@ public final class StarDao_Impl implements StarDao {
         // every run.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfItemCode = CursorUtil.e(_cursor, "StarCode");
-          final int _cursorIndexOfItemTitle = CursorUtil.e(_cursor, "StarName");
-          final int _cursorIndexOfBigIcon = CursorUtil.e(_cursor, "Icon");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "Id");
-          final int _cursorIndexOfCategoryCode = CursorUtil.e(_cursor, "CategoryCode");
-          final int _cursorIndexOfCategoryTitle = CursorUtil.e(_cursor, "CategoryTitle");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "Type");
-          final int _cursorIndexOfEpisodeIndex = CursorUtil.e(_cursor, "EpisodeIndex");
-          final int _cursorIndexOfLength = CursorUtil.e(_cursor, "Length");
-          final int _cursorIndexOfSmallIcon = CursorUtil.e(_cursor, "SmallIcon");
-          final int _cursorIndexOfUri = CursorUtil.e(_cursor, "Uri");
-          final int _cursorIndexOfPlayTime = CursorUtil.e(_cursor, "PlayTime");
-          final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "CreateTime");
-          final int _cursorIndexOfSender = CursorUtil.e(_cursor, "Sender");
-          final int _cursorIndexOfBizType = CursorUtil.e(_cursor, "BizType");
-          final int _cursorIndexOfContentType = CursorUtil.e(_cursor, "ContentType");
-          final int _cursorIndexOfCpName = CursorUtil.e(_cursor, "CpName");
-          final int _cursorIndexOfCmsId = CursorUtil.e(_cursor, "CmsId");
-          final int _cursorIndexOfIntentParam = CursorUtil.e(_cursor, "IntentParam");
-          final int _cursorIndexOfSecondName = CursorUtil.e(_cursor, "SecondName");
-          final int _cursorIndexOfChildMode = CursorUtil.e(_cursor, "IsChildMode");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfItemCode = CursorUtil.getColumnIndexOrThrow(_cursor, "StarCode");
+          final int _cursorIndexOfItemTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "StarName");
+          final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "Icon");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+          final int _cursorIndexOfCategoryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryCode");
+          final int _cursorIndexOfCategoryTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryTitle");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "Type");
+          final int _cursorIndexOfEpisodeIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "EpisodeIndex");
+          final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "Length");
+          final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "SmallIcon");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "Uri");
+          final int _cursorIndexOfPlayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "PlayTime");
+          final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CreateTime");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "Sender");
+          final int _cursorIndexOfBizType = CursorUtil.getColumnIndexOrThrow(_cursor, "BizType");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "ContentType");
+          final int _cursorIndexOfCpName = CursorUtil.getColumnIndexOrThrow(_cursor, "CpName");
+          final int _cursorIndexOfCmsId = CursorUtil.getColumnIndexOrThrow(_cursor, "CmsId");
+          final int _cursorIndexOfIntentParam = CursorUtil.getColumnIndexOrThrow(_cursor, "IntentParam");
+          final int _cursorIndexOfSecondName = CursorUtil.getColumnIndexOrThrow(_cursor, "SecondName");
+          final int _cursorIndexOfChildMode = CursorUtil.getColumnIndexOrThrow(_cursor, "IsChildMode");
           final List<Star> _result = new ArrayList<Star>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Star _item;
@@ -650,7 +650,7 @@ public final class StarDao_Impl implements StarDao {
 
       @Override
       public void finalize() {
-        _statement.K();
+        _statement.release();
       }
     });
   }
@@ -670,28 +670,28 @@ public final class StarDao_Impl implements StarDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfItemCode = CursorUtil.e(_cursor, "StarCode");
-      final int _cursorIndexOfItemTitle = CursorUtil.e(_cursor, "StarName");
-      final int _cursorIndexOfBigIcon = CursorUtil.e(_cursor, "Icon");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "Id");
-      final int _cursorIndexOfCategoryCode = CursorUtil.e(_cursor, "CategoryCode");
-      final int _cursorIndexOfCategoryTitle = CursorUtil.e(_cursor, "CategoryTitle");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "Type");
-      final int _cursorIndexOfEpisodeIndex = CursorUtil.e(_cursor, "EpisodeIndex");
-      final int _cursorIndexOfLength = CursorUtil.e(_cursor, "Length");
-      final int _cursorIndexOfSmallIcon = CursorUtil.e(_cursor, "SmallIcon");
-      final int _cursorIndexOfUri = CursorUtil.e(_cursor, "Uri");
-      final int _cursorIndexOfPlayTime = CursorUtil.e(_cursor, "PlayTime");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "CreateTime");
-      final int _cursorIndexOfSender = CursorUtil.e(_cursor, "Sender");
-      final int _cursorIndexOfBizType = CursorUtil.e(_cursor, "BizType");
-      final int _cursorIndexOfContentType = CursorUtil.e(_cursor, "ContentType");
-      final int _cursorIndexOfCpName = CursorUtil.e(_cursor, "CpName");
-      final int _cursorIndexOfCmsId = CursorUtil.e(_cursor, "CmsId");
-      final int _cursorIndexOfIntentParam = CursorUtil.e(_cursor, "IntentParam");
-      final int _cursorIndexOfSecondName = CursorUtil.e(_cursor, "SecondName");
-      final int _cursorIndexOfChildMode = CursorUtil.e(_cursor, "IsChildMode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfItemCode = CursorUtil.getColumnIndexOrThrow(_cursor, "StarCode");
+      final int _cursorIndexOfItemTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "StarName");
+      final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "Icon");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+      final int _cursorIndexOfCategoryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryCode");
+      final int _cursorIndexOfCategoryTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "CategoryTitle");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "Type");
+      final int _cursorIndexOfEpisodeIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "EpisodeIndex");
+      final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "Length");
+      final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "SmallIcon");
+      final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "Uri");
+      final int _cursorIndexOfPlayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "PlayTime");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "CreateTime");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "Sender");
+      final int _cursorIndexOfBizType = CursorUtil.getColumnIndexOrThrow(_cursor, "BizType");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "ContentType");
+      final int _cursorIndexOfCpName = CursorUtil.getColumnIndexOrThrow(_cursor, "CpName");
+      final int _cursorIndexOfCmsId = CursorUtil.getColumnIndexOrThrow(_cursor, "CmsId");
+      final int _cursorIndexOfIntentParam = CursorUtil.getColumnIndexOrThrow(_cursor, "IntentParam");
+      final int _cursorIndexOfSecondName = CursorUtil.getColumnIndexOrThrow(_cursor, "SecondName");
+      final int _cursorIndexOfChildMode = CursorUtil.getColumnIndexOrThrow(_cursor, "IsChildMode");
       final Star _result;
       // Only the first matching row is mapped. If several rows share this StarCode, the rest are
       // ignored, and which one comes first is not fixed because the query has no ORDER BY.
@@ -831,7 +831,7 @@ public final class StarDao_Impl implements StarDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.lifecycle.ActivityLifecycleDelegate;
 
-import locator.ServiceLocator;
+import dd.ServiceLocator;
 
 import provider.ProviderManager;
 import app.provider.StatsService;

@@ -12,7 +12,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import voice.VoiceRegBag;
 import voice.VoiceResult;
 
-import voiceutil.VoiceDispatcher;
+import voicecore.VoiceDispatcher;
 
 import app.ui.focus.OnVoiceClickListener;
 import app.ui.focus.VoiceManager;

@@ -1,7 +1,7 @@
 package com.lanvezo.ott.data.entity.jx
 
 import java.util.ArrayList
-import tc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 类别数据

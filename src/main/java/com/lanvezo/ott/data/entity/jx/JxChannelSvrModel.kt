@@ -2,7 +2,7 @@ package com.lanvezo.ott.data.entity.jx
 
 import java.util.ArrayList
 import java.util.HashMap
-import tc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class JxChannelSvrModel(
         @SerializedName("Items")

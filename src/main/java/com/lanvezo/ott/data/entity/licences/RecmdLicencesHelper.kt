@@ -1,7 +1,7 @@
 package com.lanvezo.ott.data.entity.licences
 
 import com.lanvezo.ott.utils.LogUtils
-import nd.Observable
+import io.reactivex.Observable
 import app.order.OttDataManager
 
 class RecmdLicencesHelper {

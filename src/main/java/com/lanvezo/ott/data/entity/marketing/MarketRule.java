@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.utils.LogUtils;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.List;
@@ -117,7 +117,7 @@ public class MarketRule implements Serializable, Comparable<MarketRule> {
             return "";
         }
         try {
-            return new JsonSerializer().toJson(marketRule);
+            return new Gson().toJson(marketRule);
         } catch (Exception e) {
             LogUtils.warn(TAG,"[MarketRule.convertToJsonString] e=" + Log.getStackTraceString(e));
             return "";
@@ -129,7 +129,7 @@ public class MarketRule implements Serializable, Comparable<MarketRule> {
      */
     public static MarketRule createFromJsonString(String marketRuleStr) {
         try {
-            JsonSerializer jsonSerializer = new JsonSerializer();
+            Gson jsonSerializer = new Gson();
             MarketRule marketRule = jsonSerializer.fromJson(marketRuleStr, MarketRule.class);
             return marketRule;
         } catch (Exception e) {

@@ -2,18 +2,18 @@ package com.lanvezo.ott.data.entity.shortcut
 
 import android.text.TextUtils
 
-import tc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 唯一确定一个跳转页面
  */
 data class ShortcutItem(
-        @c_2("pic") val Pic: String = "",
-        @c_2("title") val Title: String = "",
-        @c_2("url") val Url: String = "",
-        @c_2("bootUrl") val navUrl: String = "",
-        @c_2("prompt") val navTitle: String = "",
-        @c_2("expand") val expand: Int = 0
+        @SerializedName("pic") val Pic: String = "",
+        @SerializedName("title") val Title: String = "",
+        @SerializedName("url") val Url: String = "",
+        @SerializedName("bootUrl") val navUrl: String = "",
+        @SerializedName("prompt") val navTitle: String = "",
+        @SerializedName("expand") val expand: Int = 0
 ) {
 
     /**

@@ -1,13 +1,13 @@
 package com.lanvezo.ott.data.entity.shortcut
 
-import tc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 快捷页面
  */
 class ShortcutPage(
-        @c_2("items") val shortcutItems: List<ShortcutItem>? = emptyList(),
-        @c_2("type") val Type: Int = 0) {
+        @SerializedName("items") val shortcutItems: List<ShortcutItem>? = emptyList(),
+        @SerializedName("type") val Type: Int = 0) {
     /**
      * Values for Type. The default 0 matches none of them. ShortcutPage is not a data class, so
      * its instances compare by reference.

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.data.entity.stream
 
-import b0.d_2
+import androidx.core.util.Pair
 import app.cache.CacheUnit
 import java.util.Collections
 
@@ -12,24 +12,24 @@ data class RecommendProgram(
     /**
      * Null when programs is null; each pair is (name, code).
      */
-    fun parseProgramToTitle(): List<d_2<String, String>>? {
-        return programs?.map { d_2(it.name, it.code) }
+    fun parseProgramToTitle(): List<Pair<String, String>>? {
+        return programs?.map { Pair(it.name, it.code) }
     }
 
     /**
      * Uses the argument, not this object's programs.
      */
-    fun parseProgramToTitle(programs: List<Program>): List<d_2<String, String>> {
-        return programs.map { d_2(it.name, it.code) }
+    fun parseProgramToTitle(programs: List<Program>): List<Pair<String, String>> {
+        return programs.map { Pair(it.name, it.code) }
     }
 
     /**
      * Inner pair is (code, name), the reverse of parseProgramToTitle.
      */
-    fun parseViewAndTitlepair(viewIdToProgram: Map<String, Program>): List<d_2<String, d_2<String, String>>> {
-        return viewIdToProgram.map { d_2<String, d_2<String, String>>(
+    fun parseViewAndTitlepair(viewIdToProgram: Map<String, Program>): List<Pair<String, Pair<String, String>>> {
+        return viewIdToProgram.map { Pair<String, Pair<String, String>>(
             it.key,
-            d_2(
+            Pair(
                 it.value.code,
                 it.value.name
             )

@@ -22,12 +22,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r0.AutoMigrationSpec;
-import r0.Migration;
-import s0.DBUtil;
-import s0.TableInfo;
-import t0.SupportSQLiteDatabase;
-import t0.SupportSQLiteOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database holding five tables (userBookMark, userFavorite, userSchedule, userStar, sysMsg)
@@ -387,7 +387,7 @@ public final class BesTVDatabase_Impl extends BesTVDatabase {
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM cannot run inside an open transaction, so it must follow endTransaction. It is
       // skipped whenever V() returns true.
-      if (!_db.V()) {
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

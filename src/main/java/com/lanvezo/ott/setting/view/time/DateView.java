@@ -121,9 +121,9 @@ public class DateView extends LinearLayout {
 
 
     public final void initViews() {
-        monthView = (TextView) findViewById(R.ResourceIds.date_month);
-        dayView = (TextView) findViewById(R.ResourceIds.date_day);
-        weekView = (TextView) findViewById(R.ResourceIds.date_week);
+        monthView = (TextView) findViewById(R.id.date_month);
+        dayView = (TextView) findViewById(R.id.date_day);
+        weekView = (TextView) findViewById(R.id.date_week);
     }
     
     // Posts the current date to the handler once a second until stopped or interrupted.

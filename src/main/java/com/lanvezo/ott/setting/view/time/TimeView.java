@@ -79,12 +79,12 @@ public class TimeView extends LinearLayout {
 
 
     public final void initViews() {
-        ampmView = (ImageView) findViewById(R.ResourceIds.time_am_pm);
-        hour1View = (ImageView) findViewById(R.ResourceIds.time_h1);
-        hour2View = (ImageView) findViewById(R.ResourceIds.time_h2);
-        minute1View = (ImageView) findViewById(R.ResourceIds.time_m1);
-        minute2View = (ImageView) findViewById(R.ResourceIds.time_m2);
-        ImageView colonView = (ImageView) findViewById(R.ResourceIds.time_colon);
+        ampmView = (ImageView) findViewById(R.id.time_am_pm);
+        hour1View = (ImageView) findViewById(R.id.time_h1);
+        hour2View = (ImageView) findViewById(R.id.time_h2);
+        minute1View = (ImageView) findViewById(R.id.time_m1);
+        minute2View = (ImageView) findViewById(R.id.time_m2);
+        ImageView colonView = (ImageView) findViewById(R.id.time_colon);
     }
     
     public static void updateTime(TimeView view, TimeOfDay time) {

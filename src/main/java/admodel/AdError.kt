@@ -1,0 +1,3 @@
+package admodel
+
+data class AdError(val code: AdErrorCode, val message: String = "")

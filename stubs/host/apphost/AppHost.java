@@ -1,0 +1,266 @@
+/*
+ * The host's part only: starts the app under Robolectric, the way the device would, and prints what the screen shows.
+ * Run through run.sh (see README). Settings, as system properties:
+ *   app.component  activity (or service/receiver) class to start; default: the manifest's MAIN/LAUNCHER activity
+ *   app.action     intent action (resolved through the package manager when no component is given)
+ *   app.data       intent data URI
+ *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed)
+ *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
+ *   app.follow     number of next started activities to launch in turn (default 3)
+ *   app.service    start the service named by app.component (true/false)
+ *   app.broadcast  send the intent (app.action, app.extras, app.data) as a broadcast instead of starting an activity
+ *   app.query      content URI to query; app.call "uri|method|arg" to call a provider
+ *   app.png        where to write a PNG of the window (default target/screen.png)
+ *   app.log        true: print the app's log
+ */
+package apphost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    private static String prop(String name, String def) {
+        String v = System.getProperty(name);
+        return v == null || v.isEmpty() ? def : v;
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.parseBoolean(prop("app.log", "false"))) ShadowLog.stream = System.out;
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application: " + app.getClass().getName());
+        Intent intent = intent(app);
+        if (prop("app.query", null) != null || prop("app.call", null) != null) {
+            provider(app);
+        } else if (Boolean.parseBoolean(prop("app.broadcast", "false"))) {
+            app.sendBroadcast(intent);
+            idle(2000);
+            System.out.println("== broadcast sent: " + intent);
+            printStarted(app);
+        } else if (Boolean.parseBoolean(prop("app.service", "false"))) {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+            idle(2000);
+            System.out.println("== service started: " + cls.getName());
+            printStarted(app);
+        } else {
+            activity(app, intent);
+        }
+        stopServer();
+    }
+
+    private Intent intent(Application app) {
+        Intent intent = new Intent();
+        String action = prop("app.action", null);
+        String component = prop("app.component", null);
+        if (action != null) intent.setAction(action);
+        if (prop("app.data", null) != null) intent.setData(Uri.parse(prop("app.data", null)));
+        if (component != null) {
+            intent.setComponent(new ComponentName(app, component));
+        } else if (action == null) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        String extras = prop("app.extras", null);
+        if (extras != null) {
+            for (String kv : extras.split(";")) {
+                int i = kv.indexOf('=');
+                if (i <= 0) continue;
+                String k = kv.substring(0, i), v = kv.substring(i + 1);
+                if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+                else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
+                else intent.putExtra(k, v);
+            }
+        }
+        return intent;
+    }
+
+    private void activity(Application app, Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new IllegalStateException("no activity for " + intent);
+            intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        }
+        String[] keys = prop("app.keys", "").isEmpty() ? new String[0] : prop("app.keys", "").split(",");
+        int follow = Integer.parseInt(prop("app.follow", "3"));
+        Activity top = launch(intent);
+        for (int k = 0; k <= keys.length; k++) {
+            Intent next;
+            while (follow > 0 && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                System.out.println("== next activity started: " + describe(next));
+                if (next.getComponent() == null) {
+                    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
+                    if (found.isEmpty()) { System.out.println("   (no activity in this app answers it)"); continue; }
+                    next.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+                }
+                if (!next.getComponent().getPackageName().equals(app.getPackageName())) continue;
+                follow--;
+                top = launch(next);
+            }
+            if (k == keys.length) break;
+            String key = keys[k].trim();
+            int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
+            System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            idle(500);
+            print(top);
+        }
+        printStarted(app);
+        png(top);
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== launching " + cls.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        try {
+            controller.setup();
+        } catch (RuntimeException e) {
+            System.out.println("== " + cls.getSimpleName() + " failed to start: " + e);
+            e.printStackTrace(System.out);
+        }
+        idle(3000);
+        print(controller.get());
+        return controller.get();
+    }
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void print(Activity activity) {
+        System.out.println("== screen of " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        if (activity.getWindow() != null) printView(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            printView(dialog.getWindow().getDecorView(), "  ");
+        }
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+    }
+
+    private void printView(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { line.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.isFocused()) line.append(" [focused]");
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) printView(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void printStarted(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) System.out.println("== activity started: " + describe(next));
+        while ((next = shadowOf(app).getNextStartedService()) != null) System.out.println("== service started: " + describe(next));
+        for (Intent b : shadowOf(app).getBroadcastIntents()) System.out.println("== broadcast: " + describe(b));
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder s = new StringBuilder(i.toString());
+        Bundle b = i.getExtras();
+        if (b != null) for (String k : b.keySet()) s.append(' ').append(k).append('=').append(b.get(k));
+        return s.toString();
+    }
+
+    private void provider(Application app) {
+        if (prop("app.query", null) != null) {
+            Uri uri = Uri.parse(prop("app.query", null));
+            try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+                System.out.println("== query " + uri + (c == null ? ": null" : ": " + c.getCount() + " rows"));
+                while (c != null && c.moveToNext()) {
+                    StringBuilder row = new StringBuilder("  ");
+                    for (int i = 0; i < c.getColumnCount(); i++) row.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' ');
+                    System.out.println(row);
+                }
+            }
+        } else {
+            String[] p = prop("app.call", null).split("\\|", -1);
+            Bundle out = app.getContentResolver().call(Uri.parse(p[0]), p[1], p.length > 2 ? p[2] : null, null);
+            System.out.println("== call " + p[1] + ": " + (out == null ? "null" : out.toString()));
+        }
+    }
+
+    private void png(Activity activity) {
+        try {
+            View root = activity.getWindow().getDecorView();
+            int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(prop("app.png", "target/screen.png"));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== png: " + file.getAbsolutePath() + " (" + w + "x" + h + ")");
+        } catch (Exception e) {
+            System.out.println("== no png: " + e);
+        }
+    }
+
+    private static void startServer() {
+        try {
+            Class.forName("stubserver.StubServer").getMethod("start").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("== no stand-in server in this build");
+        } catch (Exception e) {
+            System.out.println("== stand-in server failed: " + e);
+        }
+    }
+
+    private static void stopServer() {
+        try {
+            Class.forName("stubserver.StubServer").getMethod("stop").invoke(null);
+        } catch (Exception ignored) {
+        }
+    }
+}

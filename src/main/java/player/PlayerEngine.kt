@@ -70,7 +70,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
     }
 
     fun isPlaying(): Boolean {
-        return stageState.stage() == PlayerState.PLAYING && stageState.isBuffering()
+        return stageState.stage() == PlayerState.PLAYING && !stageState.isBuffering()
     }
 
     fun isSeeking(): Boolean {
@@ -112,12 +112,12 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
         this.playerView = playerView
     }
 
-    fun setEventListener(listener: Events.EventListener) {
+    fun setEventListener(listener: Events.PlayerEventListener) {
         LogUtils.debug(TAG, "[Engine.setEventListener] adapter=$adapter, stage=${stageState.stage()}, listener=$listener")
         events.addListener(listener)
     }
 
-    fun removeEventListener(listener: Events.EventListener) {
+    fun removeEventListener(listener: Events.PlayerEventListener) {
         LogUtils.debug(TAG, "[Engine.removeEventListener] adapter=$adapter, stage=${stageState.stage()}, listener=$listener")
         events.removeListener(listener)
     }
@@ -128,6 +128,16 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
 
     fun unregisterCallback(callback: PlayerStateListener) {
         adapter.getController()?.removeListener(callback)
+    }
+
+    /** Ends the ad part: the ad playlist controller skips to the programme. */
+    fun flushPlayer() {
+        adapter.getController()?.pause()
+    }
+
+    /** Drops the ad callbacks registered through registerCallback. */
+    fun finishPlayback() {
+        adapter.getController()?.reset()
     }
 
     fun showController() {
@@ -189,11 +199,11 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
     }
 
     fun getBufferedPosition(): Long {
-        return adapter.getController()?.getDuration() ?: 0
+        return adapter.getController()?.duration ?: 0
     }
 
     fun getPlayedPosition(): Long {
-        return adapter.getController()?.getPosition() ?: 0
+        return adapter.getController()?.position ?: 0
     }
 
     fun seekTo(position: Long) {
@@ -210,7 +220,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
     }
 
     fun setDefinition(definition: String) {
-        adapter.getSource()?.setDefinition(definition)
+        adapter.getSource()?.setUrl(definition)
     }
 
     fun getCurrentDefinition(): String? {
@@ -222,7 +232,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
     }
 
     fun getExtras(): Bundle? {
-        return adapter.getController()?.getExtras()
+        return adapter.getController()?.extras
     }
 
     fun invokeAdapter(what: Int, vararg params: Any?): Any? {
@@ -230,7 +240,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
     }
 
     fun getDataSourceUrl(): String? {
-        return dataSource?.getUrl()
+        return dataSource?.url
     }
 
     fun getPlayerStatus(): PlayerStatus {
@@ -298,6 +308,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
                     adapter.start()
                 }
             }
+            else -> {}
         }
     }
 
@@ -310,7 +321,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
     }
 
     private val playerCallback = object : PlayerEventListener {
-        override fun onInitialized(success: Boolean, what: Int, extra: Int, other: Bundle?) {
+        override fun onPlayerInfo(success: Boolean, what: Int, extra: Int, other: Bundle?) {
             checkMainThread()
             LogUtils.debug(TAG, "[Engine.onInitialized] adapter=$adapter, stage=${stageState.stage()}, success=$success, what=$what, extra=$extra, other=$other")
             // Callbacks that arrive after a reset or release has left INITIALIZING are ignored.
@@ -350,7 +361,7 @@ internal class PlayerEngine(context: Context, private val playerType: PlayerType
             }
         }
 
-        override fun onStartPlay() {
+        override fun onStopped() {
             checkMainThread()
             LogUtils.debug(TAG, "[Engine.onStartPlay] adapter=$adapter, stage=${stageState.stage()}")
             if (stageState.stage() == PlayerState.PREPARING ||

@@ -3,7 +3,7 @@ package search
 import android.app.Application
 import android.text.TextUtils
 import android.util.SparseArray
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import app.mode.ModeProxy
 import app.order.OttDataManager
 import com.lanvezo.ott.beans.BesTVResult
@@ -15,11 +15,10 @@ import com.lanvezo.ott.data.entity.search.SubTypeFacet
 import com.lanvezo.ott.proxy.authen.AuthenProxy
 import com.lanvezo.ott.ui.utils.LauncherPrefs
 import com.lanvezo.ott.utils.LogUtils
-import nd.l_2
-import nd.q_2
-import rd.Disposable
-
-class SearchViewModel(application: Application) : androidx.lifecycle.a_2(application) {
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable
+class SearchViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
     private var searchDisposable: Disposable? = null
     var keywordPages: Pair<String, SparseArray<SearchV3Result>>? = null
@@ -36,16 +35,16 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
     val searchItems = mutableListOf<SearchItem>()
     private val searchHistory = mutableListOf<String>()
 
-    val keyWordInfoLiveData = r_2<SparseArray<SearchKeyWordInfo>>()
-    val searchEmptyLiveData = r_2<Boolean>()
-    val hotSearchLiveData = r_2<List<HotSearchDetail>>()
-    val hotSearchEmptyLiveData = r_2<Boolean>()
-    val keyWordInfoPagesLiveData = r_2<SparseArray<SearchKeyWordInfo>>()
-    val searchResultsLiveData = r_2<SparseArray<SearchV3Result>>()
-    val noResultLiveData = r_2<Boolean>()
-    val errorLiveData = r_2<BesTVResult>()
-    val subTypeFacetsLiveData = r_2<List<SubTypeFacet>>()
-    val historyLiveData = r_2<List<String>>()
+    val keyWordInfoLiveData = MutableLiveData<SparseArray<SearchKeyWordInfo>>()
+    val searchEmptyLiveData = MutableLiveData<Boolean>()
+    val hotSearchLiveData = MutableLiveData<List<HotSearchDetail>>()
+    val hotSearchEmptyLiveData = MutableLiveData<Boolean>()
+    val keyWordInfoPagesLiveData = MutableLiveData<SparseArray<SearchKeyWordInfo>>()
+    val searchResultsLiveData = MutableLiveData<SparseArray<SearchV3Result>>()
+    val noResultLiveData = MutableLiveData<Boolean>()
+    val errorLiveData = MutableLiveData<BesTVResult>()
+    val subTypeFacetsLiveData = MutableLiveData<List<SubTypeFacet>>()
+    val historyLiveData = MutableLiveData<List<String>>()
 
     var suggestions = mutableListOf<String>()
     var suggestionMap = mutableMapOf<String, String>()
@@ -85,7 +84,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
 
     fun loadKeyWordInfo(page: Int) {
         OttDataManager.getPagedList(10, page)
-            .observeOn(qd.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is SearchKeyWordInfo) {
                     val keyWordInfo = result.resultObj as SearchKeyWordInfo
@@ -110,7 +109,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
         val homeChannelsObservable = OttDataManager.getLiveChannels()
         // No observeOn here, so the callbacks run on whichever thread delivers results. The
         // channels request is subscribed only after the modules result has filled displayMap.
-        homeModulesObservable.subscribeOn(me.a_2.b())
+        homeModulesObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMap { result -> loadDisplayMapThen(homeChannelsObservable, result) }
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is List<*>) {
@@ -127,9 +126,9 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
 
     // 此方法在子线程中，为异步任务
     private fun loadDisplayMapThen(
-        displayObservable: l_2<BesTVResult>,
+        displayObservable: Observable<BesTVResult>,
         result: BesTVResult
-    ): q_2<BesTVResult> {
+    ): ObservableSource<BesTVResult> {
         // A failed or non-Map modules result keeps the old displayMap, but channels still load.
         if (result.isSuccessed && result.resultObj is Map<*, *>) {
             displayMap.clear()
@@ -140,7 +139,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
 
     fun loadHotSearch(retryTimes: Int) {
         OttDataManager.getSearchKeywords(retryTimes)
-            .observeOn(qd.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is Map<*, *>) {
                     hotSearchDetails.clear()
@@ -218,7 +217,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
         suggestDisposable?.dispose()
         suggestDisposable =
             OttDataManager.searchKeywords(keywords, 15, page + 1, isFirst4VideoTerminal, isPCTVCache)
-                .observeOn(qd.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.isSuccessed && result.resultObj is SearchKeyWordInfo) {
                         val pageKeyWordInfo = result.resultObj as SearchKeyWordInfo
@@ -265,7 +264,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.a_2(applica
             isPCTVCache,
             searchTypeParam
         )
-            .observeOn(qd.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is SearchV3Result) {
                     val searchResult = result.resultObj as SearchV3Result

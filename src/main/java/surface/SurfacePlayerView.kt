@@ -91,7 +91,7 @@ internal class SurfacePlayerView(context: Context) : PlayerView, SurfaceHolder.C
         // licences return early and leave any current overlay and timer as they are.
         if (isLicencesOn && duration > 0) {
             licences?.also { licences ->
-                if (licences.isBlank) {
+                if (licences.isBlank()) {
                     return
                 }
                 // One overlay view is reused. It is created lazily and added above the surface.

@@ -2,7 +2,6 @@ package ad.tools
 
 import admodel.AdContent
 import com.lanvezo.app.adsdk.AdMtr
-import pe.l_2
 
 /**
  * 将 [AdMtr] 转化为 [AdContent]
@@ -17,7 +16,7 @@ object AdMtrConverter {
         val platform = "BesTVMobile"
         // A null trackVideoSecondsGroup yields an empty list. The result is a new ArrayList, so
         // AdContent gets its own mutable list.
-        val timings: MutableList<Int> = ArrayList(orig.trackVideoSecondsGroup?.let { l_2.Q(it) }
+        val timings: MutableList<Int> = ArrayList(orig.trackVideoSecondsGroup?.let { it.toList() }
                 ?: emptyList<Int>())
         val clickUrl: String? = orig.clickUrl
         return AdContent(id = id, storedPath = storedPath, duration = duration, platform = platform, trackSeconds = timings, clickUrl = clickUrl)

@@ -11,7 +11,6 @@ import com.lanvezo.ott.annotation.AnnoAdToolsbuildM3UListWithAD
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.utils.uiutils
 import data.builder.ItemBuilder
-import pe.y_2
 
 object AdTools {
     /**
@@ -67,7 +66,7 @@ object AdTools {
         val action = uri.host ?: return
         val intent = Intent(action)
         val keys = uri.queryParameterNames
-        for (name in y_2.O(keys)) {
+        for (name in keys.toList()) {
             val value = uri.getQueryParameter(name)
             if (value != null && value.length > 0) {
                 intent.putExtra(name, value)
@@ -128,7 +127,7 @@ object AdTools {
             // The main item is always added last, even if an ad fails partway.
             itemList.add(normalItem)
         }
-        val adReportList = y_2.s0(y_2.z0(adReportTimeSet))
+        val adReportList = adReportTimeSet.toList().sorted()
         LogUtils.showLog("AdTools", "buildM3UListWithAD,adReportTimeSet=$adReportTimeSet")
         LogUtils.showLog("AdTools", "buildM3UListWithAD,adReportList=$adReportList")
 

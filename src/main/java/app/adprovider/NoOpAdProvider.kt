@@ -1,8 +1,8 @@
 package app.adprovider
 
-import app.admodel.AdError
-import app.admodel.AdErrorCode
-import app.admodel.AdType
+import admodel.AdError
+import admodel.AdErrorCode
+import admodel.AdType
 import app.advert.AdLoadCallback
 import app.advert.AdService
 import com.lanvezo.app.adsdk.AdTrackType

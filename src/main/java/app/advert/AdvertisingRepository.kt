@@ -13,7 +13,7 @@ import com.lanvezo.ott.utils.uiutils
 import app.config.ConfigManager
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import model.AdItem
+import admodel.AdItem
 import org.json.JSONObject
 
 /**

@@ -1,9 +1,9 @@
 package app.advert
 
 import com.lanvezo.ott.utils.LogUtils
-import model.AdContent
-import model.AdError
-import model.AdType
+import admodel.AdContent
+import admodel.AdError
+import admodel.AdType
 
 /**
  * Both callbacks end in onNext, and a failure arrives as an empty list, so subscribers never get

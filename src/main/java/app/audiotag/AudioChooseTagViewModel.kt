@@ -15,15 +15,15 @@ import com.lanvezo.widget.floor.child.audio.AudioFollowCreator
 import com.lanvezo.widget.floor.child.audio.AudioFollowItem
 import com.lanvezo.widget.floor.child.audio.AudioPrograms
 import app.order.OttDataManager
-import nd.l_2
-import rd.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import org.json.JSONArray
 
 class AudioChooseTagViewModel : ViewModel() {
     val selectedTags = MutableLiveData<List<String>>()
     val programs = MutableLiveData<List<AudioFollowItem>>()
     val tags = MutableLiveData<Pair<List<SearchCondItem>, List<SearchCondItem>>?>()
-    private var searchDisposable: b_2? = null
+    private var searchDisposable: Disposable? = null
     /**
      * Stays at Int.MAX_VALUE until a successful search reports its real count.
      */
@@ -72,7 +72,7 @@ class AudioChooseTagViewModel : ViewModel() {
     }
 
     fun filterTags(selectTags: List<String>) {
-        l_2.create<Pair<List<SearchCondItem>, List<SearchCondItem>>> {
+        Observable.create<Pair<List<SearchCondItem>, List<SearchCondItem>>> {
             val iterable = querySearchConds()
 
             val list = mutableListOf<SearchCondItem>()
@@ -183,7 +183,7 @@ class AudioChooseTagViewModel : ViewModel() {
         val audioPrograms = AudioPrograms(items, selectTags, condCode)
         val json = JsonUtils.ObjToJson(audioPrograms)
 
-        l_2.create<Boolean> {
+        Observable.create<Boolean> {
                 FileUtils.writeFile(AudioFollowViewModel.FollowFile.getFilePath(),
                     json)
 

@@ -10,11 +10,11 @@ import app.media.AbstractTracer;
 import app.player2.PlayerControl;
 import state.LaunchState;
 
-import nd.l_2;
-import nd.n_2;
-import nd.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import td.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Launch step for operator open. It may be skipped.
@@ -27,8 +27,8 @@ public class OperOpenTask extends AbstractTracer {
     @Override
     public void execute(final PlayerControl playerControl, Object... params) {
          // The work runs in subscribe. Success goes to finish and failure goes to notifyFailed.
-         l_2.create(new o_2<Object>() {
-            public void subscribe(n_2<Object> e) throws Exception {
+         Observable.create(new ObservableOnSubscribe<Object>() {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // playerControl may be null, so every use of it is guarded.
                 if (playerControl != null) {
                     playerControl.next();
@@ -60,11 +60,11 @@ public class OperOpenTask extends AbstractTracer {
                 }
                 e.onError(new Exception("OperOpen fail"));
             }
-        }).subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(new g_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             public void accept(Object o) throws Exception {
                 (OperOpenTask.this).finish(playerControl);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 (OperOpenTask.this).notifyFailed(playerControl);
             }

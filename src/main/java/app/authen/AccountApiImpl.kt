@@ -9,41 +9,41 @@ import com.lanvezo.ott.beans.BesTVResult
  */
 class AccountApiImpl : ResultService {
 
-    override fun getAccount(value: String?): String {
-        return AccountProxy.getInstance().bindAccount(value, 30000)
+    override fun getAccount(value: String): String {
+        return AuthProxy2.getInstance().handleOpenParam(value, 30000)
     }
 
-    override fun getSetting(value: String?): String {
-        return AccountProxy.getInstance().changeUser(value, 30000)
+    override fun getSetting(value: String): String {
+        return AuthProxy2.getInstance().getAuthInfo(value, 30000)
     }
 
-    override fun putSetting(value: String?): String {
-        return AccountProxy.getInstance().changeDevice(value, 30000)
+    override fun putSetting(value: String): String {
+        return AuthProxy2.getInstance().changePassword(value, 30000)
     }
 
-    override fun removeSetting(value: String?): String {
-        return AccountProxy.getInstance().unBindAccount(value, 30000)
+    override fun removeSetting(value: String): String {
+        return AuthProxy2.getInstance().getUserInfo(value, 30000)
     }
 
-    override fun getRegion(value: String?): String {
-        return AccountProxy.getInstance().operOpen(value, 30000)
+    override fun getRegion(value: String): String {
+        return AuthProxy2.getInstance().getServiceInfo(value, 30000)
     }
 
-    override fun getToken(value: String?): String {
-        return AccountProxy.getInstance().operLogin(value, 30000)
+    override fun getToken(value: String): String {
+        return AuthProxy2.getInstance().queryStatus(value, 30000)
     }
 
     /**
      * No caller input here; only 30000 is passed to login.
      */
     override fun getStatus(): BesTVResult {
-        return AccountProxy.getInstance().login(30000)
+        return AuthProxy2.getInstance().getResult(30000)
     }
 
     /**
      * Accepts any type and passes it to open unchecked.
      */
-    override fun submit(value: Any?): BesTVResult {
-        return AccountProxy.getInstance().open(value, 30000)
+    override fun submit(value: Any): BesTVResult {
+        return AuthProxy2.getInstance().openNew(value, 30000)
     }
 }

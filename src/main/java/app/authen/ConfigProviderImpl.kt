@@ -10,7 +10,7 @@ import com.lanvezo.ott.utils.LogUtils
 
 class ConfigProviderImpl : LocalDataStore {
 
-    override fun insert(values: ContentValues?) {
+    override fun insert(values: ContentValues) {
         // `or` is not short-circuiting, so updateConfig still runs for every entry after one has
         // reported a change.
         var changed = false
@@ -25,7 +25,7 @@ class ConfigProviderImpl : LocalDataStore {
         }
     }
 
-    override fun save(value: Any?) {
+    override fun save(value: Any) {
         // Anything other than a ConfigResult is silently ignored.
         if (value is ConfigResult) {
             BesTVConfig.INSTANCE.updateCloudConfig(value)

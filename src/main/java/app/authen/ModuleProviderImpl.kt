@@ -22,7 +22,7 @@ class ModuleProviderImpl : CursorQuery {
     /**
      * The block is handed to ModuleManager to be notified of module updates.
      */
-    override fun addObserver(block: (Boolean) -> Unit) {
+    override fun addObserver(block: (Boolean?) -> Unit) {
         ModuleManager.getInstance().addUpdateNotify(block)
     }
 }

@@ -43,8 +43,8 @@ import app.recommend2.ExtraDataSource;
 
 import app.shine.view.ScrollAwareView;
 
-import page.PageNavigator;
-import page.PageVisibilityInterface;
+import app.nav.PageNavigator;
+import cell.PageVisibilityInterface;
 
 /**
  * Adapter for a vertical list of floors. Row i shows floorCollections[i]; with two or more floors

@@ -2,12 +2,12 @@ package app.floor
 
 import android.content.Context
 import android.view.View
-import app.focus.FocusSearchInterceptor
+import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.FloorCollection
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.floor.FloorViewWithTitle
 import app.recommend2.JxDataInterface
-import app.page.PageVisibilityInterface
+import cell.PageVisibilityInterface
 import app.page.ProgramInterface
 
 /**

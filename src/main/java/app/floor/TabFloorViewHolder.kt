@@ -3,11 +3,11 @@ package app.floor
 import android.content.Context
 import android.view.View
 import app.focus.FocusRecorder
-import app.focus.FocusSearchInterceptor
+import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.TabFloorCollection
 import com.lanvezo.widget.floor.TabFloorViewGroup
 import app.recommend2.JxDataInterface
-import app.page.PageVisibilityInterface
+import cell.PageVisibilityInterface
 import app.page.ProgramInterface
 
 /**

@@ -2,7 +2,7 @@ package app.floor
 
 import android.content.Context
 import android.view.View
-import app.focus.FocusSearchInterceptor
+import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.FloorCollection
 import com.lanvezo.widget.floor.VideoFloorViewWithTitle
 

@@ -26,7 +26,7 @@ import app.config.ConfigManager;
 import app.env.EnvOttContext;
 import app.order.OttDataManager;
 import authen.ott.AuthenOttContext;
-import nd.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton. It keeps the logon status, user id, user info JSON and phone number as
@@ -81,8 +81,8 @@ public class UserLoginManager {
      * Both branches build the same request. size becomes PageSize, while OrderType "2" and Page
      * "1" are fixed. This request goes to the pay agent address, not the AAA base URL.
      */
-    public Observable2<BesTVResult> getOrderList(int size) {
-        Observable2<BesTVResult> orderDoOnE = null;
+    public Observable<BesTVResult> getOrderList(int size) {
+        Observable<BesTVResult> orderDoOnE = null;
         if (size <= 20) {
             OrderListParams orderListParams = OrderListParams
                     .create(
@@ -107,7 +107,7 @@ public class UserLoginManager {
      * Sends only the ChannelCode to the AAA base URL and returns without waiting.
      * requestChannelSync sends the same parameters but blocks for the result.
      */
-    public Observable2<BesTVResult> sendChannelRequest() {
+    public Observable<BesTVResult> sendChannelRequest() {
         ChannelParams channelParams = ChannelParams
                 .create(AuthenOttContext.getInstance());
         initialize();
@@ -118,7 +118,7 @@ public class UserLoginManager {
     /**
      * The code and number are sent together with the configured ChannelCode.
      */
-    public Observable2<BesTVResult> verifySmsCode(String phoneNumber, String smsCode) {
+    public Observable<BesTVResult> verifySmsCode(String phoneNumber, String smsCode) {
         SmsVerifyParams smsVerifyParams = SmsVerifyParams
                 .create(AuthenOttContext.getInstance(), phoneNumber, smsCode);
         initialize();
@@ -129,7 +129,7 @@ public class UserLoginManager {
     /**
      * This posts the parameters as JSON, unlike the verify call, which uses getUrlAsync.
      */
-    public Observable2<BesTVResult> sendSmsCode(String phoneNumber, String bizSource) {
+    public Observable<BesTVResult> sendSmsCode(String phoneNumber, String bizSource) {
         SmsRequestParams smsRequestParams = SmsRequestParams
                 .create(AuthenOttContext.getInstance(), phoneNumber, bizSource);
         initialize();
@@ -149,7 +149,7 @@ public class UserLoginManager {
      * Sends the phone number this instance currently holds, as last loaded from or saved to the
      * provider.
      */
-    public Observable2<BesTVResult> logout() {
+    public Observable<BesTVResult> logout() {
         LogUtils.debug(TAG, "doUserLogout PhoneNumber-[" + phoneNumber + "]");
         ParamsRequest request = PhoneParams.create(AuthenOttContext.getInstance(), phoneNumber);
         initialize();

@@ -18,8 +18,8 @@ import com.lanvezo.ott.utils.DisplayUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.function.FunctionView
 import com.lanvezo.widget.function.ModeView
-import nd.l_2
-import qd.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Full-screen shortcut overlay with a function row above a mode row. It is built hidden and
@@ -167,13 +167,13 @@ internal class ShortcutMenu(
             OttDataWorker().getShortcutPage(6, true)
         } else {
             // zip needs both sources. With modes off, a bare BesTVResult fills the second slot.
-            l_2.just(BesTVResult())
+            Observable.just(BesTVResult())
         }
 
         // Views are touched only after observeOn, in applyShortcuts.
-        l_2.zip(functionShortcutPage, modeShortcutPage, { functionResult, modeResult ->
+        Observable.zip(functionShortcutPage, modeShortcutPage, { functionResult, modeResult ->
             mergeResults(functionResult, modeResult)
-        }).observeOn(a_2.a())
+        }).observeOn(AndroidSchedulers.a())
             .subscribe({ pair -> applyShortcuts(pair) }, { throwable -> logError(throwable) })
     }
 

@@ -3,8 +3,8 @@ package app.mode
 import android.text.TextUtils
 import com.lanvezo.ott.proxy.authen.AuthenProxy
 import com.lanvezo.ott.utils.LogUtils
-import nd.l_2
-import nd.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ModeProxy {
@@ -25,7 +25,7 @@ object ModeProxy {
      */
     private var standardModeName = "标准模式"
 
-    private fun persistMode(emitter: n_2<Any>) {
+    private fun persistMode(emitter: ObservableEmitter<Any>) {
         storage.writeMode(modeStr)
     }
 
@@ -173,7 +173,7 @@ object ModeProxy {
 
         // Persisting runs through a subscription after modeInfo has already been updated in
         // memory.
-        l_2
+        Observable
             .create<Any> { emitter -> persistMode(emitter) }
             .subscribeOn(me.a_2.b())
             .subscribe()

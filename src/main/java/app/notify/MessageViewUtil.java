@@ -21,10 +21,9 @@ import com.lanvezo.ott.utils.uiutils;
 import app.message.MessageServiceDialog;
 import app.message.MessageToast;
 import app.message2.MessageInfo;
-import nd.l_2;
-import nd.n_2;
-import nd.o_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 /**
  * <p/>
  * 短消息服务：处理tips和其他待显示的界面的工具类.
@@ -198,13 +197,13 @@ public class MessageViewUtil {
                         LogUtils.showLog("dev@example", "click SOFTWARE_BEANS_UPGRADE_REBOOT");
                         // 在子线程中执行重启
                         final PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                        l_2.create(new o_2<Object>() {
+                        Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void subscribe(n_2<Object> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                                 powerManager.reboot("normal_reboot");
                                 emitter.onComplete();
                             }
-                        }).subscribeOn(me.a_2.b()).subscribe();
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
                     } else if (uri != null && !"".equals(uri)) {
                         LogUtils.debug("Data2ViewUtil", "call forwardByURI ");

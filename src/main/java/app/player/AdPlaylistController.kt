@@ -50,7 +50,9 @@ class AdPlaylistController(private val adapter: VideoPlayer) : PlayerController 
         }
 
     override fun addListener(callback: PlayerStateListener) {
-        callbacks.remove(callback)
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback)
+        }
     }
 
     override fun reset() {
@@ -58,9 +60,7 @@ class AdPlaylistController(private val adapter: VideoPlayer) : PlayerController 
     }
 
     override fun removeListener(callback: PlayerStateListener) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback)
-        }
+        callbacks.remove(callback)
     }
 
     /**
@@ -80,7 +80,7 @@ class AdPlaylistController(private val adapter: VideoPlayer) : PlayerController 
                     position += segment.duration
                 }
             }
-            val currentPosition = adapter.duration
+            val currentPosition = adapter.getCurrentPosition()
             if (currentPosition > 0) {
                 position += currentPosition
             }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  */
 class AdTimeoutWatcher(private val adapter: VideoPlayer) {
 
-    private var timerDisposable: rd.b_2? = null
+    private var timerDisposable: io.reactivex.disposables.Disposable? = null
     private var lastPosition = -1L
     private var stallStartTime = -1L
     private var timedOut = false
@@ -23,8 +23,8 @@ class AdTimeoutWatcher(private val adapter: VideoPlayer) {
     var onResume: (() -> Unit)? = null
 
     private fun checkStall() {
-        val duration = adapter.duration
-        val position = adapter.currentPosition
+        val duration = adapter.getDuration()
+        val position = adapter.getCurrentPosition()
 
         // Any change in the polled value counts as progress: it clears the stall timer and, after
         // a timeout, fires onResume once.
@@ -61,8 +61,8 @@ class AdTimeoutWatcher(private val adapter: VideoPlayer) {
         stallStartTime = -1L
         timedOut = false
         timerDisposable?.dispose()
-        timerDisposable = nd.l_2.interval(1000, TimeUnit.MILLISECONDS)
-            .observeOn(qd.a_2.a())
+        timerDisposable = io.reactivex.Observable.interval(1000, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { checkStall() }
     }
 

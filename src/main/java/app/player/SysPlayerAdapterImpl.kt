@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.SurfaceView
 import android.view.View
-import app.datasource.UrlDataSource
+import datasource.UrlDataSource
 import app.player3.PlayerWorkarounds
 import com.lanvezo.ott.annotation.constant.CustomProvince
 import com.lanvezo.ott.annotation.log.LogReportDependData
@@ -48,7 +48,7 @@ internal class SysPlayerAdapterImpl(
     private var definition: String? = null
     private var bufferingPending = false      // buffering event pending
     private var playWhenReady = false  // want to play after prepared
-    private var prepareDisposable: rd.b_2? = null
+    private var prepareDisposable: io.reactivex.disposables.Disposable? = null
     private val playbackControl = AdPlaylistController(this)
     private val playerState = PlayerStateMachine()
 
@@ -56,9 +56,9 @@ internal class SysPlayerAdapterImpl(
     private var playbackSpeed = 100
 
     private val playViewListener = object : PlayerView.Listener {
-        override fun onPlayViewSizeChanged(width: Int, height: Int) {}
+        override fun onSizeChanged(width: Int, height: Int) {}
 
-        override fun onPlayViewDestroyed(view: View) {
+        override fun onViewRemoved(view: View?) {
             // With the device blocked and playback running, the whole player is released instead
             // of just detaching the surface.
             if (DeviceAdSupport.isBlocked() && playerState.isPlaying()) {
@@ -79,7 +79,7 @@ internal class SysPlayerAdapterImpl(
             }
         }
 
-        override fun onPlayViewAvailable(view: View) {
+        override fun onViewAdded(view: View?) {
             val surfaceView = view as? SurfaceView
             val surface = surfaceView?.holder?.surface
             LogUtils.debug(Tag, "[SysPlayerAdapterImpl.onPlayViewAvailable] view=$view, surface=$surface")
@@ -102,10 +102,10 @@ internal class SysPlayerAdapterImpl(
     init {
         if (isBufferingEnabled()) {
             bufferMonitor = AdTimeoutWatcher(this).apply {
-                setOnResume {
+                onResume = {
                     playerCallback?.onBuffering()
                 }
-                setOnTimeout {
+                onTimeout = {
                     playerCallback?.onBufferEnd()
                 }
             }
@@ -128,7 +128,7 @@ internal class SysPlayerAdapterImpl(
         if (dataSource is UrlDataSource) {
             playbackControl.setDataSource(dataSource)
         }
-        this.dataSourceUrl = dataSource.getUrl()
+        this.dataSourceUrl = dataSource.url
         // Empty keys are skipped and non-String values become an empty string.
         this.headers = params?.getBundle("headers")?.let { bundle ->
             mutableMapOf<String, String>().also { map ->
@@ -189,7 +189,7 @@ internal class SysPlayerAdapterImpl(
     }
 
     override fun getTrackInfos(): Map<String, Bundle> {
-        return definitionStore?.toBundleMap() ?: emptyMap()
+        return definitionStore?.bundleMap ?: emptyMap()
     }
 
     override fun detachView() {
@@ -201,7 +201,7 @@ internal class SysPlayerAdapterImpl(
         playerCallback?.onCompleted()
     }
 
-    override fun getSourceUrl(): String? = definitionStore?.getSelectedUrl()
+    override fun getSourceUrl(): String? = definitionStore?.selectedUrl
 
     override fun getDuration(): Long {
         if (!playerState.isReady()) return 0L
@@ -212,7 +212,7 @@ internal class SysPlayerAdapterImpl(
         }
     }
 
-    override fun callExtra(what: Int, vararg extras: Any?): Any {
+    override fun callExtra(what: Int, vararg extras: Any?): Any? {
         return when (what) {
             // Sets the speed from the first extra; a missing or non-Int extra returns false
             // instead of a code.
@@ -328,7 +328,7 @@ internal class SysPlayerAdapterImpl(
 
         // Same 1..200 range that setPlaybackSpeed accepts.
         if (playbackSpeed in 1..200) {
-            mediaPlayer?.setPlaybackSpeed(playbackSpeed)
+            mediaPlayer?.let { MediaPlayerExtensions.setPlaybackSpeed(it, playbackSpeed) }
         }
     }
 
@@ -368,7 +368,7 @@ internal class SysPlayerAdapterImpl(
         // Only one prepare may be in flight; the earlier one is disposed so its URL never reaches
         // the player.
         prepareDisposable?.dispose()
-        prepareDisposable = nd.l_2.create<String> { subscriber ->
+        prepareDisposable = io.reactivex.Observable.create<String> { subscriber ->
             if (!checkUrl(url)) {
                 onError(mediaPlayer, 0, 0)
             } else {
@@ -384,8 +384,8 @@ internal class SysPlayerAdapterImpl(
                 // prepareAsync in the subscribe callback.
                 subscriber.onComplete()
             }
-        }.subscribeOn(me.a_2.b())
-            .observeOn(qd.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ playUrl ->
                 val currentPlayer = mediaPlayer ?: return@subscribe
                 currentPlayer.setDataSource(context, Uri.parse(playUrl), headers)
@@ -520,7 +520,7 @@ internal class SysPlayerAdapterImpl(
             playbackControl.isPlaying() -> 0
             speed in 1..200 -> {
                 playbackSpeed = speed
-                mediaPlayer?.setPlaybackSpeed(speed)?.also {
+                mediaPlayer?.let { MediaPlayerExtensions.setPlaybackSpeed(it, speed) }?.also {
                     LogUtils.debug(Tag, "[SysPlayerAdapterImpl.setPlaybackSpeed] playback=$it")
                 }?.let {
                     if (it) 0 else -2
@@ -536,7 +536,7 @@ internal class SysPlayerAdapterImpl(
     private fun startPlayerInner() {
         // Read before startPlayback, which changes the state it is read from.
         val firstPlay = playerState.isFirstPlay()
-        val holder = playView?.holder
+        val holder = playView?.getHolder()
         val surface = holder?.surface
         LogUtils.debug(Tag, "[SysPlayerAdapterImpl.startPlayerInner] state=${playerState.describeState()}, firstPlay=$firstPlay, surface=$surface")
         if (!playerState.startPlayback()) {

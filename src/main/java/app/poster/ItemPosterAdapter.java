@@ -15,7 +15,7 @@ import com.lanvezo.ott.ui.view.multitypeposterwall.PosterWallMode;
 
 import adapter.BasePosterAdapter;
 import app.countdown2.ScoreUtil;
-import config.GridConfig;
+import grid.GridConfig;
 
 public class ItemPosterAdapter extends BasePosterAdapter<Item> {
 

@@ -11,7 +11,7 @@ import com.lanvezo.ott.data.entity.onlinevideo.PositionItem;
 import com.lanvezo.ott.ui.view.multitypeposterwall.PosterWallMode;
 
 import adapter.BasePosterAdapter;
-import config.GridConfig;
+import grid.GridConfig;
 
 public class PositionItemPosterAdapter extends BasePosterAdapter<PositionItem> {
 

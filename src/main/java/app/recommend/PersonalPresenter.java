@@ -17,11 +17,10 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
-import nd.l_2;
-import nd.u_2;
-
-import td.g_2;
-import td.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class PersonalPresenter extends RecommendPoolPresenter implements HomeFocusView {
 
@@ -32,7 +31,7 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
     private List requestNavFlowsIfEmpty(String[] codes, List navPageFlows) throws Exception {
         if(navPageFlows.isEmpty()){
             LogUtils.debug("PersonalPresenterImpl", "cache navPageFlows is empty, request data again");
-            u_2<List<NavPageFlow>> pageFlowsSingle = dataManager.queryPageFlowsWithCodes(Arrays.asList(codes),false);
+            Single<List<NavPageFlow>> pageFlowsSingle = dataManager.queryPageFlowsWithCodes(Arrays.asList(codes),false);
             return pageFlowsSingle.c();
         } else {
             return navPageFlows;
@@ -60,14 +59,14 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
     @Override
     public void onChannelLoaded(NavPageFlowListener listener) {
         LogUtils.debug("PersonalPresenterImpl","queryRankFloorAndTabs: ");
-        l_2<List<NavPageFlow>> pageFlowsObservable = dataManager.queryRankPageFlows();
+        Observable<List<NavPageFlow>> pageFlowsObservable = dataManager.queryRankPageFlows();
         // Held weakly so a pending query does not keep the listener alive. Once it is cleared,
         // results and errors are dropped.
         final WeakReference<NavPageFlowListener> wListener = new WeakReference<>(listener);
         pageFlowsObservable
                 .subscribeOn(me.a_2.b())
                 .observeOn(qd.a_2.a())
-                .subscribe(new g_2<List<NavPageFlow>>() {
+                .subscribe(new Consumer<List<NavPageFlow>>() {
                     @Override
                     public void accept(List<NavPageFlow> navPageFlows) throws Exception {
 
@@ -75,7 +74,7 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
                         if(listener != null){
                             listener.onNavPageFlowsLoaded(navPageFlows);
                         }
-                    }}, new g_2<Throwable>() {
+                    }}, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         LogUtils.debug("PersonalPresenterImpl", "queryNormalFloorAndTabs with codes error " + e);
@@ -91,12 +90,12 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
     @Override
     public void onRecommendsLoaded(NavPageFlowListener listener, final String[] codes) {
         LogUtils.debug("PersonalPresenterImpl", "queryNormalFloorAndTabs: ");
-        u_2<List<NavPageFlow>> pageFlowsSingle = dataManager.queryPageFlowsWithCodes(Arrays.asList(codes),true);
+        Single<List<NavPageFlow>> pageFlowsSingle = dataManager.queryPageFlowsWithCodes(Arrays.asList(codes),true);
 
         final WeakReference<NavPageFlowListener> wListener = new WeakReference<>(listener);
         // The empty-cache fallback runs before delivery, so the listener gets the retried list
         // rather than the empty one.
-        pageFlowsSingle.d((o_2<List,List>)(navPageFlows -> requestNavFlowsIfEmpty(codes, navPageFlows)))
+        pageFlowsSingle.d((Function<List,List>)(navPageFlows -> requestNavFlowsIfEmpty(codes, navPageFlows)))
                 .h(me.a_2.b())
                 .e(qd.a_2.a())
                 .f((list) -> deliverList(listener, list),

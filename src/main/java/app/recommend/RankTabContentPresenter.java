@@ -23,10 +23,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.l_2;
-
-import td.g_2;
-import td.o_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Loads rank floor pages for a tab and drops recommends that fall outside each floor's columns. It
@@ -45,7 +44,7 @@ public class RankTabContentPresenter implements PlayCallback {
         LogUtils.debug("RankTabContentPresenterImpl", "queryFloorPageByTabAndIndex: tabCode = " + tabCode +
                 " floorPageIndex = " + floorPageIndex);
 
-        l_2<FloorPageBean> floorPageBeanObservable
+        Observable<FloorPageBean> floorPageBeanObservable
                 = dataManager.queryRankFloorPagesByTabAndIndex(tabCode, floorPageIndex, floorMeasurer);
 
         // A null source sends neither data nor notifyChanged, unlike the error path.
@@ -53,7 +52,7 @@ public class RankTabContentPresenter implements PlayCallback {
             floorPageBeanObservable
                     .subscribeOn(me.a_2.b())
                     .observeOn(qd.a_2.a())
-                    .map(new o_2<FloorPageBean, FloorPageBean>() {
+                    .map(new Function<FloorPageBean, FloorPageBean>() {
                         @Override
                         public FloorPageBean apply(FloorPageBean floorPageBean) throws Exception {
                             List<FloorCollection> floorCollections = floorPageBean.getFloorCollections();
@@ -82,7 +81,7 @@ public class RankTabContentPresenter implements PlayCallback {
                             return floorPageBean;
                         }
                     })
-                    .subscribe(new g_2<FloorPageBean>() {
+                    .subscribe(new Consumer<FloorPageBean>() {
                         @Override
                         public void accept(FloorPageBean floorPageBean) throws Exception {
                             LogUtils.debug("RankTabContentPresenterImpl", "queryFloorPageByTabAndIndex accept tabCode = " + tabCode);
@@ -102,7 +101,7 @@ public class RankTabContentPresenter implements PlayCallback {
                             // so the observer always hears back for this tab.
                             weakObserver.notifyChanged(tabCode, canNotifyChanged);
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             LogUtils.debug("RankTabContentPresenterImpl", "queryFloorPageByTabAndIndex error " + throwable);

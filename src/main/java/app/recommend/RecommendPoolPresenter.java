@@ -101,10 +101,8 @@ import kotlin.Pair;
 import url.PlayUrl;
 
 import panel.ChannelInterface;
-import panel.ProgramEvent;
-
+import app.auth2.ProgramEvent;
 import design.DesignConstants;
-
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

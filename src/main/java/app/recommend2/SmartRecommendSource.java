@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import cache.data.CacheData;
 import cache.data.CachedDataProvider;
-import rx.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Keeps the last smart recommendation from the cache provider and uses it to swap the first item

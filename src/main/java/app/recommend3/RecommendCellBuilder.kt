@@ -17,8 +17,8 @@ import app.recommend2.ExtraDataSource
 import app.recommend2.ScheduleWrapper
 import app.helper.JxParamUtils
 import stream.VideoStreamViewData
-import nd.l_2
-import nd.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -102,12 +102,12 @@ internal class RecommendCellBuilder {
 
     private fun fetchRecommendCategory(
         categoryCode: String,
-        emitter: n_2<BesTVResult>
+        emitter: ObservableEmitter<BesTVResult>
     ) {
         OttDataManager.getCategoryDetail(categoryCode) { result -> emitResult(emitter, result) }
     }
 
-    private fun emitResult(emitter: n_2<BesTVResult>, result: BesTVResult) {
+    private fun emitResult(emitter: ObservableEmitter<BesTVResult>, result: BesTVResult) {
         // Exactly one result is pushed, then the emitter completes, so the first value taken below
         // is this result.
         emitter.onNext(result)
@@ -124,7 +124,7 @@ internal class RecommendCellBuilder {
                 val params = (recommendItem.uri).split("|")
                 params.firstOrNull() ?: ""
             }
-        val result = l_2.create { emitter: n_2<BesTVResult> ->
+        val result = Observable.create { emitter: ObservableEmitter<BesTVResult> ->
             fetchRecommendCategory(categoryCode, emitter)
         }.blockingFirst()
         // A failed request or a non-ItemResult payload gives no cell.
@@ -588,7 +588,7 @@ internal class RecommendCellBuilder {
                 val params = (recommendItem.uri).split("|")
                 params.firstOrNull() ?: ""
             }
-        val rawResult = l_2.create { emitter: n_2<BesTVResult> ->
+        val rawResult = Observable.create { emitter: ObservableEmitter<BesTVResult> ->
             fetchItemDetail(categoryCode, recommendItem, emitter)
         }.blockingFirst()
         if (!rawResult.isSuccessed()) return null
@@ -624,14 +624,14 @@ internal class RecommendCellBuilder {
     private fun fetchItemDetail(
         categoryCode: String,
         recommendItem: RecommendItem,
-        emitter: n_2<BesTVResult>
+        emitter: ObservableEmitter<BesTVResult>
     ) {
         OttDataManager.getCategoryItem(categoryCode, recommendItem.itemCode) { result ->
             emitItemDetail(emitter, result)
         }
     }
 
-    private fun emitItemDetail(emitter: n_2<BesTVResult>, result: BesTVResult) {
+    private fun emitItemDetail(emitter: ObservableEmitter<BesTVResult>, result: BesTVResult) {
         emitter.onNext(result)
         emitter.onComplete()
     }

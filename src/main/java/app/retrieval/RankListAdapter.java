@@ -12,7 +12,7 @@ import com.lanvezo.ott.utils.uiutils;
 
 import java.util.List;
 
-import app.action.FocusAnimationExecutor;
+import posterwall.FocusAnimationExecutor;
 import app.ui.detail.RankViewHolder;
 import app.ui.focus.HoverFocusListener;
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.focus.BlockFocusRecorder;
-import app.focus.FocusSearchInterceptor;
+import focus.BlockFocusRecorder;
+import focus.FocusSearchInterceptor;
 
 import app.countdown2.LowMemoryChecker;
 import app.event.EventDispatcher;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.page.PageNavigator;
-import app.page.PageVisibilityInterface;
+import cell.PageVisibilityInterface;
 
 /**
  * Adapter for a video detail page. Items run headers, then floors and detail rows, then footers.

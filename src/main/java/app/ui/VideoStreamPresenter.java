@@ -8,8 +8,7 @@ import app.play.PlayController2;
 
 import app.error.ErrorObserver;
 
-import app.scheduler.MainSchedulers;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.lanvezo.ott.data.entity.stream.Channel;
 import com.lanvezo.ott.data.entity.stream.ChannelPage;
 import com.lanvezo.ott.data.entity.stream.Program;
@@ -260,7 +259,7 @@ public class VideoStreamPresenter {
                 return;
             }
             SmartPlayHelper.getChannelPageObservable(channelPaIndex)
-                    .observeOn(MainSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorObserver<ChannelPage>() {
                         @Override
                         public void handleData(ChannelPage channelPage) {
@@ -338,7 +337,7 @@ public class VideoStreamPresenter {
         // Stays -1 until a channel page callback overwrites it with 1 or 3.
         nPlayItemBean.playType = -1;
         SmartPlayHelper.getChannelPageCount(nPlayItemBean.channelCode)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver<Integer>() {
                     @Override
                     public void handleData(Integer channelPageIndex) {
@@ -731,7 +730,7 @@ public class VideoStreamPresenter {
         }
 
         SmartPlayHelper.getChannelPageObservable(channelPageIndex)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver<ChannelPage>() {
                     @Override
                     public void handleError(ErrorBean errorBean) {
@@ -799,7 +798,7 @@ public class VideoStreamPresenter {
             return;
         }
         SmartPlayHelper.getProgramPageConcatObservable(channel, playItemBean.programPageIndex)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver<ProgramPage>() {
                     @Override
                     public void handleData(ProgramPage programPage) {
@@ -897,7 +896,7 @@ public class VideoStreamPresenter {
             return;
         }
         SmartPlayHelper.getProgramPageConcatObservable(channel, playItemBean.programPageIndex)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver<ProgramPage>() {
                     @Override
                     public void handleData(ProgramPage programPage) {

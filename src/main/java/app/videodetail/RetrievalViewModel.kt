@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 import com.lanvezo.online.model.FilterContent
 import com.lanvezo.online.model.FilterInfo
 import com.lanvezo.online.model.PosterInfo
@@ -26,7 +26,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     private val posterRepository = RetrievalRepository(context.resources)
 
-    val state = r_2<RetrievalUiState>().also {
+    val state = MutableLiveData<RetrievalUiState>().also {
         it.n(RetrievalUiState())
     }
 

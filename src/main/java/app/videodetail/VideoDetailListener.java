@@ -3,7 +3,7 @@ package app.videodetail;
 import com.lanvezo.ott.data.entity.onlinevideo.CategoryItem;
 import com.lanvezo.ott.data.entity.onlinevideo.ItemResult;
 import com.lanvezo.ott.proxy.authen.AuthResult;
-import ad.AdContent;
+import admodel.AdContent;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.videodetail;
 
-import aspect.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import com.lanvezo.online.presenter.VideoDetailPresenter;
 import convert.BaseTask;
 import convert.BoxingUtil;

@@ -34,8 +34,7 @@ import app.play.HomeFocusView;
 
 import floor.ContentSwitchListener;
 import floor.FloorFocusChangedListener;
-import floor.FocusSearchInterceptor;
-
+import focus.FocusSearchInterceptor;
 import app.recommend.PersonalPresenter;
 import app.recommend.RankTabContentPresenter;
 
@@ -118,8 +117,8 @@ import stream.EventListener;
 import stream.PlayRequest;
 import stream.VideoStreamViewData;
 
-import ui.PlayableView;
-import ui.TipHost;
+import widget.PlayableView;
+import widget.TipHost;
 
 public class PersonalRecmdFragment extends Fragment
         implements PlayerCallback,

@@ -32,10 +32,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import floorview.FloorFocusChangedListener;
-import floorview.FloorFocusListener;
-import floorview.FloorHolder;
-import floorview.FocusSearchInterceptor;
-
+import focus.FloorFocusListener;
+import focus.FloorHolder;
+import focus.FocusSearchInterceptor;
 import app.countdown.ConfirmDialog;
 import app.countdown.CountDownDialog2;
 import countdown.CountDownDialogs;
@@ -142,8 +141,7 @@ import cell.BindableFloor;
 import cell.CellView;
 import cell.FloorPlayAware;
 import cell.PageVisibilityInterface;
-import cell.TipHost;
-
+import widget.TipHost;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;

@@ -9,14 +9,14 @@ interface PlayerController {
     /**
      * 返回视频总播放时长(ms)
      */
-    fun getDuration(): Long
+    val duration: Long
 
     /**
      * 获取当前时间
      */
-    fun getPosition(): Long
+    val position: Long
 
-    fun getExtras(): Bundle
+    val extras: Bundle?
 
     fun isPlaying(): Boolean
 
@@ -26,4 +26,9 @@ interface PlayerController {
 
     fun addListener(listener: PlayerStateListener)
     fun removeListener(listener: PlayerStateListener)
+
+    /** The ad playlist controller has no UI of its own. */
+    fun show() {}
+
+    fun close() {}
 }

@@ -8,10 +8,10 @@ import android.os.Bundle
 interface PlayerEventListener {
     fun onFirstFramePlay()
     fun onPrepared()
-    fun onError(what: Int, extra: Int, extraObj: Bundle): Boolean
+    fun onError(what: Int, extra: Int, extraObj: Bundle?): Boolean
     fun onCompleted()
     fun onStopped()
-    fun onPlayerInfo(canPing: Boolean, what: Int, extra: Int, extraObj: Bundle)
+    fun onPlayerInfo(canPing: Boolean, what: Int, extra: Int, extraObj: Bundle?)
     fun onBufferEnd()
     fun onBuffering()
     fun onSeekCompleted()

@@ -5,7 +5,7 @@ import player.view.PlayerView
 
 interface VideoPlayer {
     fun getController(): PlayerController
-    fun open(options: PlayerOptions, extras: Bundle)
+    fun open(options: PlayerOptions, extras: Bundle?)
     fun setDisplay(playerView: PlayerView)
     fun unbindView()
     fun detachView()

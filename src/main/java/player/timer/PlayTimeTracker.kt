@@ -5,7 +5,7 @@ import app.player3.PlayerStatus
 import player.PlayerEngine
 import com.lanvezo.playerengine.player.Events
 
-class PlayTimeTracker(
+class PlayTimeTracker internal constructor(
         private val engine: PlayerEngine
 ) {
 
@@ -32,7 +32,7 @@ class PlayTimeTracker(
     private var resumedAt: Long = 0
 
     init {
-        engine.addEventListener(eventListenerAdapter)
+        engine.setEventListener(eventListenerAdapter)
     }
 
     /**
@@ -61,7 +61,7 @@ class PlayTimeTracker(
 
     fun pause() {
         // While the engine reports the adapter ready, no segment is started.
-        if (engine.isAdapterReady) {
+        if (engine.isAdapterReady()) {
             return
         }
         if (paused) {

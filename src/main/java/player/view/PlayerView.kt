@@ -11,11 +11,11 @@ import com.lanvezo.playerengine.ui.base.RatioType
  */
 interface PlayerView {
 
-    val view: View?
+    fun getView(): View?
 
-    val holder: SurfaceHolder?
+    fun getHolder(): SurfaceHolder?
 
-    fun setListener(listener: Listener?)
+    fun setListener(listener: Listener)
 
     fun setVideoSize(width: Int, height: Int) {}
 

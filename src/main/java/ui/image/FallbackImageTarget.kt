@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
-import target.DrawableTarget
-import transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget as DrawableTarget
+import com.bumptech.glide.request.transition.Transition
 
 class FallbackImageTarget(private val imageRef: Ref.ObjectRef<ImageView>?, private val text: String?, private val textRef: Ref.ObjectRef<TextView>?) : DrawableTarget<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
 

@@ -67,7 +67,7 @@ import app.helper.DisplayUtil
 import app.util.TimeCounter
 import app.ui.detail.TextCallback
 import app.ui.detail.VideoDetailSpaceDecoration
-import inflate.AsyncInflater
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater as AsyncInflater
 import context.ExposureHelper
 
 /**

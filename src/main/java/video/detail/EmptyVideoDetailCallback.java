@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.licence.Licences;
 import stream.VideoStreamViewData;
-import ad.AdContent;
+import admodel.AdContent;
 
 /**
  * No-op implementation of every VideoDetailCallback method, for callers that must pass a callback

@@ -16,7 +16,7 @@ import java.util.List;
 import service.lifecycle.Startable;
 import voice.VoiceResult;
 import voice.VoiceTag2;
-import ad.AdType;
+import admodel.AdType;
 
 /**
  * Player surface used by the detail screen. Its lifecycle methods come from Startable.

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.licence.Licences;
 import stream.VideoStreamViewData;
-import ad.AdContent;
+import admodel.AdContent;
 
 /**
  * Events sent from the detail and player code to whoever hosts them. Implementers must define

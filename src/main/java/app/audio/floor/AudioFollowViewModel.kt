@@ -24,11 +24,11 @@ import com.lanvezo.widget.floor.child.audio.AudioFollowCreator
 import com.lanvezo.widget.floor.child.audio.AudioFollowItem
 import com.lanvezo.widget.floor.child.audio.AudioPrograms
 import com.lanvezo.widget.viewmodel.AudioRepository
-import schedulers.SchedulerProvider
-import reactive.Observable2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import org.json.JSONArray
-import mainthread.MainSchedulers
-import disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 private const val _TAG = "cdd"
 
@@ -60,12 +60,12 @@ class AudioFollowViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     internal fun loadViewStream(audioItem: AudioFollowItem, consumer: AudioDataConsumer) {
         // A null result becomes an error, so the consumer receives null on every failure path.
-        Observable2.fromCallable<FollowCardData> {
+        Observable.fromCallable<FollowCardData> {
             audioRepository.getViewData(audioItem)
                     ?: throw Exception("get getAudioStreamViewData result error")
         }
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ consumer.onViewData(audioItem, it) }, {
                     it.printStackTrace()
                     consumer.onViewData(audioItem, null)
@@ -74,13 +74,13 @@ class AudioFollowViewModel : ViewModel() {
 
     internal fun loadViewVideoData(audioFollowItem: AudioFollowItem, consumer: AudioDataConsumer) {
 
-        Observable2.fromCallable {
+        Observable.fromCallable {
             // The indicator is computed on the io thread before the video data is fetched.
             audioRepository.getViewVideoData(audioFollowItem, audioRepository.getIndicator(audioFollowItem))
                     ?: throw Exception("get view auth result error")
         }
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ consumer.onViewVideoData(audioFollowItem, it) }, {
                     consumer.onViewVideoData(audioFollowItem, null)
                 })
@@ -109,7 +109,7 @@ class AudioFollowViewModel : ViewModel() {
         // current tags and it holds programs. Otherwise the cached code drives a remote search,
         // and a missing file gives a null code and so the empty state.
         if (tags != null && tags.isNotEmpty()) {
-            Observable2.create<Boolean> { emitter ->
+            Observable.create<Boolean> { emitter ->
                 val audio = JsonUtils.ObjFromJson(FileUtils.readFile(FollowFile.filePath), AudioPrograms::class.java)
                 val curTags = audio?.tags
                 val curPrograms = audio?.programs
@@ -124,7 +124,7 @@ class AudioFollowViewModel : ViewModel() {
                 emitter.onNext(true)
                 emitter.onComplete()
             }
-                    .subscribeOn(SchedulerProvider.io())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({ }, {
                         // Any failure reading or parsing the cache shows the empty state.
                         LogUtils.warn(_TAG, "getItemsWithTags exception. ${it.message}")
@@ -172,7 +172,7 @@ class AudioFollowViewModel : ViewModel() {
             // A previous search is disposed, so only the latest result reaches the playlist.
             searchDisposable?.dispose()
             searchDisposable = OttDataManager.filterSearch(params, 12, 1)
-                    .observeOn(MainSchedulers.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // An unsuccessful response still publishes an empty list. Items that
                         // createItem maps to null are skipped.
@@ -229,13 +229,13 @@ class AudioFollowViewModel : ViewModel() {
     internal fun loopNextProgram(audioItem: AudioFollowItem, consumer: AudioDataConsumer) {
         // The Boolean from loopNext is not inspected. doOnNext reloads the view for audioItem
         // after the repository has moved.
-        Observable2.create<Boolean> { emitter ->
+        Observable.create<Boolean> { emitter ->
             val nextItem = audioRepository.loopNext(audioItem)
             emitter.onNext(nextItem)
             emitter.onComplete()
         }
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     loadViewStream(audioItem, consumer)
                 }.subscribe()
@@ -249,13 +249,13 @@ class AudioFollowViewModel : ViewModel() {
 
     fun loopPrevProgram(audioItem: AudioFollowItem, consumer: AudioDataConsumer) {
         // As in loopNextProgram, the view is reloaded after loopPre whatever it returns.
-        Observable2.create<Boolean> { emitter ->
+        Observable.create<Boolean> { emitter ->
             val nextItem = audioRepository.loopPre(audioItem)
             emitter.onNext(nextItem)
             emitter.onComplete()
         }
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     loadViewStream(audioItem, consumer)
                 }.subscribe()
@@ -472,12 +472,12 @@ class AudioFollowViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadAppointViewStream(audioItem: AudioFollowItem, playIndex: Int, consumer: AudioDataConsumer) {
-        Observable2.fromCallable<FollowCardData> {
+        Observable.fromCallable<FollowCardData> {
             audioRepository.getViewDataByIndex(audioItem, playIndex)
                     ?: throw Exception("get getAppointViewStreamData result error")
         }
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ consumer.onViewData(audioItem, it) }, {
                     it.printStackTrace()
                     consumer.onViewData(audioItem, null)

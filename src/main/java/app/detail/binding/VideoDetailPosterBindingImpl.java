@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import com.lanvezo.ott.baseservices.qcxj.R;
 
 import app.action.ImageBindingAdapter;
-import resource.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.textutil.TextHelper;
 
 /**
@@ -217,7 +217,7 @@ public class VideoDetailPosterBindingImpl extends VideoDetailPosterBinding {
             this.imgMarkD.setVisibility(markDVisibility);
             ImageBindingAdapter.setImageOrDefault(this.imgMarkD, markDUrl, null);
             // The poster falls back to default_picture_small; the marks get no fallback drawable.
-            ImageBindingAdapter.setImageOrDefault(this.imgPoster, posterPosterUrl, ResourceUtils.getDrawable(this.imgPoster.getContext(), R.drawable.default_picture_small));
+            ImageBindingAdapter.setImageOrDefault(this.imgPoster, posterPosterUrl, AppCompatResources.getDrawable(this.imgPoster.getContext(), R.drawable.default_picture_small));
             this.layoutUpdate.setVisibility(layoutUpdateVisibility);
             TextHelper.setTextIfChanged(this.tvTotalContent, posterTotalContent);
             TextHelper.setTextIfChanged(this.tvUpdateContent, posterUpdateContent);

@@ -11,7 +11,7 @@ import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.widget.StatusBarView
 import com.lanvezo.widget.view.WaveView
-import tuple.Pair2
+import kotlin.Pair
 
 /**
  * The container stays invisible until a delayed show finds the tab visible. Child 0 must stay the
@@ -75,7 +75,7 @@ class TabSuspendController(context: Context, whosShadow: View, iTabShow: TabShow
     interface TabShowCallback {
         val isTabVisible: Boolean
 
-        val marginRange: Pair2<Int, Int>?
+        val marginRange: Pair<Int, Int>?
 
         fun canShowShadow(): Boolean
     }

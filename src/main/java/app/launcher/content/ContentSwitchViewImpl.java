@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import floor.ContentSwitchListener;
 import floor.FloorFocusChangedListener;
-import floor.FocusSearchInterceptor;
-
+import focus.FocusSearchInterceptor;
 import com.lanvezo.ott.data.entity.floor.FloorCollection;
 import com.lanvezo.ott.data.entity.stream.Logo;
 import com.lanvezo.ott.data.entity.stream.NavPageFlow;

@@ -27,10 +27,10 @@ import com.lanvezo.ott.ui.utils.ImageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import drawable.RoundedDrawable;
-import drawable.RoundedDrawableFactory;
-import target.DrawableTarget;
-import transition.Transition;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Every element is cast to MenuItem during binding, so T must be MenuItem at runtime.
@@ -101,13 +101,13 @@ public class MenuAdapter<T> extends RecyclerView.Adapter<FloorViewHolder> {
         holder.getView().setTag(item.id);
         String imageUrl = item.imageUrl;
 
-        ImageUtils.loadBitmap(context, imageUrl, new DrawableTarget<Bitmap>() {
+        ImageUtils.loadBitmap(context, imageUrl, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // The source bitmap stays untouched for the normal icon. A copy is inverted for
                 // the second state.
                 Bitmap invert = invertBitmap(Bitmap.createBitmap(bitmap));
-                RoundedDrawable iconInvert = RoundedDrawableFactory.create(context.getResources(), invert);
+                RoundedBitmapDrawable iconInvert = RoundedBitmapDrawableFactory.create(context.getResources(), invert);
                 iconInvert.setCornerRadius(42);
                 iconInvert.setAntiAlias(true);
                 iconInvert.setDither(true);

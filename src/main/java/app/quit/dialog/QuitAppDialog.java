@@ -28,8 +28,8 @@ import app.input.BaseDialog;
 import app.order.OttDataManager;
 import app.provider.ServiceLocator;
 import app.qos.log.PositionClickEvnoRio;
-import functions.Consumer;
-import schedulers.MainSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Exit confirmation dialog that also shows one recommended program; each bind shows the current
@@ -245,7 +245,7 @@ public class QuitAppDialog extends BaseDialog {
         // Results are handled on the main thread, where the dialog reads these fields; failures
         // are only logged.
         OttDataManager.INSTANCE.getHotPlayList("movie,series", "9").
-                observeOn(MainSchedulers.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult besTVResult) throws Exception {

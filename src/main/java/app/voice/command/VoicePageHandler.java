@@ -21,7 +21,7 @@ public class VoicePageHandler extends VoiceCommandHandler {
 
     @Override
     public VoiceResult parseCommand(String voice, Intent intent) {
-        Context ctx = VoiceCommandBuilder.getInstance().getContext6();
+        Context ctx = VoiceCommandBuilder.getInstance().getContext();
         if (VoiceCommandBuilder.getInstance().isFirstPageCommand(ctx, voice)) {
             return pageListener.onVoicePageFirst();
         }

@@ -24,7 +24,7 @@ public class VoicePageNavHandler extends VoiceCommandHandler {
 
     @Override
     public VoiceResult parseCommand(String voice, Intent intent) {
-        Context ctx = VoiceCommandBuilder.getInstance().getContext6();
+        Context ctx = VoiceCommandBuilder.getInstance().getContext();
         if(VoiceCommandBuilder.getInstance().isPageNextCommand(ctx, voice)){
             return navListener.onVoicePageNext();
         }

@@ -22,7 +22,7 @@ public class VoicePlaybackHandler extends VoiceCommandHandler {
 
     @Override
     public VoiceResult parseCommand(String voice, Intent intent) {
-        Context ctx = VoiceCommandBuilder.getInstance().getContext6();
+        Context ctx = VoiceCommandBuilder.getInstance().getContext();
         // lastAction stays "" with no intent and becomes null if the extra is missing. In both
         // cases the pause check below simply fails.
         String lastAction = "";
@@ -71,7 +71,7 @@ public class VoicePlaybackHandler extends VoiceCommandHandler {
             return playbackListener.onVoiceFullScreenPlay();
         }
 
-        if(VoiceCommandBuilder.getInstance().isSmallScreenPlayCommand(ctx, voice)){
+        if(VoiceCommandBuilder.getInstance().isSplayCommand(ctx, voice)){
             return playbackListener.onVoiceSmallScreenPlay();
         }
 

@@ -49,8 +49,8 @@ import app.view2.ViewPairListener;
 import app.view2.ViewStateHolder;
 import app.qos.log.PageVisitedEvnoRio;
 import reactive.Observable2;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import schedulers.SchedulerProvider;
 import app.provider.ServiceLocator;
 

@@ -38,8 +38,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.notify.PublishTimeComparator;
-import nd.n_2;
-import nd.o_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.qos.log.PageVisitedEvnoRio;
 import app.provider.ServiceLocator;
 import app.view2.DebouncedClickListener;
@@ -237,13 +237,13 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 		// The store update runs inside a subscription that is not awaited, and the local lists are
 		// left unchanged here, so the message stays in readMessages until the lists are reloaded.
 		if (readType == R.id.btn_read) {
-			nd.l_2.create(new o_2<Object>() {
+			io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
 				@Override
-				public void subscribe(n_2<Object> observableEmitter) throws Exception {
+				public void subscribe(ObservableEmitter<Object> observableEmitter) throws Exception {
 					DataProxy.getInstance().updateMessageById(pBesMessage.getId(), 1);
 					observableEmitter.onComplete();
 				}
-			}).subscribeOn(me.a_2.b()).subscribe();
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 		}
 
 		if (currentPage > pageCount) {

@@ -57,7 +57,7 @@ public class NoticeActivity extends BesTVBaseActivity {
 			dialog.show();
 			closeButton.requestFocusFromTouch();
 			// Re-request focus on the close button a second later if it was lost
-			Observable.just("btn_focus_check").delay(1, TimeUnit.SECONDS, me.a_2.b()).observeOn(qd.a_2.a())
+			Observable.just("btn_focus_check").delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<String>() {
 				@Override
 				public void accept(String s) throws Exception {
@@ -137,7 +137,7 @@ public class NoticeActivity extends BesTVBaseActivity {
 			public void subscribe(ObservableEmitter emitter) throws Exception {
 				loadMessages(emitter);
 			}
-		}).subscribeOn(me.a_2.b()).subscribe();
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 	}
 
 	/**

@@ -363,7 +363,7 @@ public class FocusHighlighter {
 					}
 
 				}
-			}).subscribeOn(me.a_2.b()).subscribe();
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 		}
 
 		/**

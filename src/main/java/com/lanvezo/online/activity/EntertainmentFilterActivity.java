@@ -29,10 +29,10 @@ import app.ui.focus.HoverFocusListener;
 import app.poster.ItemPosterAdapter;
 import app.qos.log.PageVisitedEvnoRio;
 import app.provider.ServiceLocator;
-import wall.FocusAnimationExecutor;
-import wall.GridFocusAnimationExecutor;
-import wall.OnPageIndexListener;
-import wall.PosterClickListener;
+import posterwall.FocusAnimationExecutor;
+import posterwall.GridFocusAnimationExecutor;
+import posterwall.OnPageIndexListener;
+import posterwall.PosterClickListener;
 
 import com.lanvezo.baseplayer.OnlineVideoBaseActivity;
 import com.lanvezo.ott.baseservices.qcxj.R;

@@ -57,8 +57,8 @@ import app.retrieval.NewsCategoryAdapter;
 import app.retrieval.NewsProgrammeAdapter;
 import app.retrieval.SpaceItemDecoration;
 
-import adbean.AdContent;
-import adbean.AdType;
+import admodel.AdContent;
+import admodel.AdType;
 
 import ad.tools.AdTools;
 

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import listener.FocusAnimationExecutor;
-import listener.PosterClickListener;
-import listener.GridFocusAnimationExecutor;
-import listener.OnPageIndexListener;
+import posterwall.FocusAnimationExecutor;
+import posterwall.PosterClickListener;
+import posterwall.GridFocusAnimationExecutor;
+import posterwall.OnPageIndexListener;
 
 import app.poster.ItemPosterAdapter;
 import epg.callback.EpgVarargsListener;

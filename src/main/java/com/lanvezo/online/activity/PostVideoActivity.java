@@ -31,10 +31,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import listener.FocusAnimationExecutor;
-import listener.GridFocusAnimationExecutor;
-import listener.OnPageIndexListener;
-import listener.PosterClickListener;
+import posterwall.FocusAnimationExecutor;
+import posterwall.GridFocusAnimationExecutor;
+import posterwall.OnPageIndexListener;
+import posterwall.PosterClickListener;
 
 import grid.GridConfig;
 
@@ -103,9 +103,9 @@ import epg.callback.DoneListener;
 import epg.callback.EpgResultListener;
 import epg.callback.ValueListener;
 
-import nd.l_2;
+import io.reactivex.Observable;
 
-import td.p_2;
+import io.reactivex.functions.Predicate;
 
 import spacing.SpacingHelper;
 

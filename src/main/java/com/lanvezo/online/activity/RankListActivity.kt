@@ -16,7 +16,7 @@ import app.provider.ServiceLocator
 import app.qos.log.PageVisitedEvnoRio
 import app.retrieval.RankListAdapter
 
-import focus.FocusAnimationExecutor
+import posterwall.FocusAnimationExecutor
 
 import com.lanvezo.baseplayer.OnlineVideoBaseActivity
 import com.lanvezo.ott.baseservices.qcxj.R

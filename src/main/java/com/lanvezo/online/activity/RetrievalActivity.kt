@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c0.v_2
+import androidx.core.view.ViewCompat
 import com.lanvezo.baseplayer.OnlineVideoBaseActivity
 import com.lanvezo.online.view.RetrievalLayoutManager
 import com.lanvezo.ott.baseservices.qcxj.R
@@ -204,7 +204,7 @@ class RetrievalActivity : OnlineVideoBaseActivity() {
         setContentView(R.layout.activity_retrieval)
 
         val bg = ImageUtils.getDrawable(R.drawable.retrieval_activity_bg)
-        v_2.f0(findViewById(R.id.root_view), bg)
+        ViewCompat.setBackground(findViewById(R.id.root_view), bg)
 
         val textSize = resources.getDimensionPixelSize(R.dimen.px36).toFloat()
         textPaint.textSize = textSize

@@ -25,7 +25,7 @@ import com.lanvezo.ott.utils.EpgErrorCode;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.playerengine.player.Player;
 
-import baseview.IBaseView;
+import base.IBaseView;
 
 import app.retrieval.GalleryItemAdapter;
 

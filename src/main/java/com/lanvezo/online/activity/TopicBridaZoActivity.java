@@ -58,12 +58,12 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mc.g_2;
-import nc.d_2;
-import nd.l_2;
-import qd.AndroidSchedulers;
-import rd.Disposable;
-import td.Consumer;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements VideoDetailView, View.OnClickListener, View.OnFocusChangeListener, CloseableOrderView {
     private static final String TAG = TopicBridaZoActivity.class.getSimpleName();

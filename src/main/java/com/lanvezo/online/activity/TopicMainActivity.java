@@ -29,7 +29,7 @@ import app.retrieval.SubCategoryAdapter;
 import app.ui.focus.HoverFocusListener;
 import app.videodetail.ResultCallback;
 
-import layout.GridConfig;
+import grid.GridConfig;
 import epg.callback.DoneListener;
 import epg.callback.ValueListener;
 import decoration.SpacingHelper;

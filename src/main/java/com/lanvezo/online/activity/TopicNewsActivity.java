@@ -26,9 +26,9 @@ import app.advert.AdProxy;
 import app.advert.AdvertisingConfig;
 import app.advert.ShortVideoAdvertisingStrategy;
 
-import advertbean.AdContent;
-import advertbean.AdError;
-import advertbean.AdType;
+import admodel.AdContent;
+import admodel.AdError;
+import admodel.AdType;
 
 import com.lanvezo.baseplayer.BestvBasePlayer;
 import com.lanvezo.online.view.TopViewInTopicNews;
@@ -83,10 +83,10 @@ import app.mode.ModeProxy;
 
 import app.paging.PageSize;
 
-import paging.GridFocusAnimationExecutor;
-import paging.OnPageIndexListener;
+import posterwall.GridFocusAnimationExecutor;
+import posterwall.OnPageIndexListener;
 
-import panel.IBaseView;
+import base.IBaseView;
 
 import app.qos.log.PageVisitedEvnoRio;
 

@@ -25,13 +25,13 @@ import app.action.ClickUtils;
 import app.action.TextBindingAdapter;
 import app.action.VideoDetailFocusFinder;
 import app.action.WDPullWrapper;
-import ad.AdContent;
-import ad.AdType;
+import admodel.AdContent;
+import admodel.AdType;
 import app.retrieval.VideoDetailFloorAdapter;
 import app.advert.AdvertisingConfig;
 import app.advert.PreVideoAdvertisingStrategy;
 import app.cache.MarketDataCache;
-import common.Pair2;
+import kotlin.Pair;
 import video.detail.PlayerView;
 import video.detail.VideoDetailCallback;
 import app.settings.dialog.WatchTimeAlertDialog;
@@ -46,7 +46,7 @@ import app.market.MarketDialog;
 import app.mode.ModeProxy;
 import app.order.current.CloseableOrderView;
 import page.PageNavigator;
-import page.PageVisibilityInterface;
+import cell.PageVisibilityInterface;
 import page.ProgramEvent;
 import app.preview.ImageDownloadTask;
 import app.preview.PreviewView;
@@ -1322,7 +1322,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             return;
         }
 
-        Pair2<Integer, Integer> playTime = mediaPlayView.loadEpisodePlayTime();
+        Pair<Integer, Integer> playTime = mediaPlayView.loadEpisodePlayTime();
         LogUtils.debug(TAG + "_WANCG1",
             "saveBookMark playTime.getFirst()=" + playTime.getFirst() + " playTime.getSecond()="
                 + playTime.getSecond());
@@ -2633,7 +2633,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public Pair2<Program, String> findProgramPair(String channelName, String channelCode, String ppvProductCode) {
+    public Pair<Program, String> findProgramPair(String channelName, String channelCode, String ppvProductCode) {
         return null;
     }
 

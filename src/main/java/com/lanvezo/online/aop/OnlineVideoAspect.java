@@ -1,8 +1,8 @@
 package com.lanvezo.online.aop;
 
-import joinpoint.AspectProceedingJoinPoint;
-import joinpoint.JoinPoint;
-import joinpoint.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import app.action.ActionControl;
 import app.voice2.ActivityVoiceRegistry;
 import app.voice2.VideoDetailVoiceHost;
 
-import signature.MethodSignature;
+import org.aspectj.lang.reflect.MethodSignature;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;
@@ -118,7 +118,7 @@ public class OnlineVideoAspect {
     }
 
 
-    public Object getPersonalVoiceTagAnnotated(AspectProceedingJoinPoint point)throws Throwable  {
+    public Object getPersonalVoiceTagAnnotated(ProceedingJoinPoint point)throws Throwable  {
         LogUtils.debug(TAG, "getPersonalVoiceTagAnnotated activity name=", new Object[0]);
 
         MethodSignature signature = (MethodSignature)point.getSignature();
@@ -153,7 +153,7 @@ public class OnlineVideoAspect {
 
     }
 
-    public void handleActionControlAnnotated(AspectProceedingJoinPoint point)throws Throwable  {
+    public void handleActionControlAnnotated(ProceedingJoinPoint point)throws Throwable  {
         LogUtils.debug(TAG, "handleActionControlAnnotated activity name=", new Object[0]);
 
         Object[] args = point.getArgs();

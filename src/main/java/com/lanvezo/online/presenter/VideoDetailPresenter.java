@@ -123,7 +123,7 @@ import epg.callback.ValueListener;
 
 import app.cache.MarketDataCache;
 
-import nd.l_2;
+import io.reactivex.Observable;
 
 import app.order.current.CloseableOrderView;
 import app.order.current.CurrentOrderManager;
@@ -142,8 +142,8 @@ import app.provider.ServiceLocator;
 
 import stream.VideoStreamViewData;
 
-import td.h_2;
-import td.o_2;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Function;
 
 import app.util.TimeCounter;
 

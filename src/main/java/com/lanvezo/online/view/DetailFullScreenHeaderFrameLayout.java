@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import floor.FloorFocusListener;
-import floor.FocusSearchInterceptor;
+import focus.FloorFocusListener;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;

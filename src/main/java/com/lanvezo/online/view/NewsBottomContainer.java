@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 
-import baseview.BaseControl;
-import baseview.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 
 /**
  * Inflates news_bottom_container into itself. Hiding uses INVISIBLE, so the view keeps its layout

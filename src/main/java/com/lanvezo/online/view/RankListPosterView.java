@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import animation.FocusAnimationExecutor;
+import posterwall.FocusAnimationExecutor;
 
 import com.lanvezo.online.model.RankListPosterBean;
 import com.lanvezo.ott.baseservices.qcxj.R;

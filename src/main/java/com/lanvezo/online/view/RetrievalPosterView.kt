@@ -17,8 +17,8 @@ import com.lanvezo.ott.voice.view.BestvFrameLayout
 import app.helper.FocusScaleHelper
 import app.countdown2.ScoreUtil
 import app.videodetail.PosterUiState
-import target.DrawableTarget
-import transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget as DrawableTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Poster cell with a name, an update hint, a focus-only score and at most one corner mark. Each

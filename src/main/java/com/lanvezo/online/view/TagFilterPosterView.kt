@@ -15,8 +15,8 @@ import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.ui.utils.MarqueeUtils
 import com.lanvezo.ott.voice.view.BestvFrameLayout
-import mc.g_2
-import nc.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class TagFilterPosterView : BestvFrameLayout {
     private val focusHelper = FocusScaleHelper(this)
@@ -144,8 +144,8 @@ class TagFilterPosterView : BestvFrameLayout {
     }
 
     // Sizes the mark image to the bitmap scaled for the screen before showing it
-    private class PosterBitmapTarget(private val imageView: ImageView) : g_2<Bitmap>() {
-        override fun d(bitmap: Bitmap, transition: d_2<in Bitmap>?) {
+    private class PosterBitmapTarget(private val imageView: ImageView) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             val scale = ImageUtils.getScreenScale()
             val layoutParams = imageView.layoutParams
             // Without layout params the bitmap is shown at whatever size the view already has.

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.helper.FocusScaleUtils;
 import app.ui.detail.ItemView;
-import mc.e_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import app.countdown2.GlideUtils;
 import app.countdown2.ScoreUtil;
 import voice.VoiceRegBag;

@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cc.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.onlinevideo.Star;
@@ -40,11 +40,11 @@ import app.countdown2.GrayscaleTransforms;
 
 import app.ui.detail.ItemView;
 
-import lc.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import nc.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import wb.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Star tile for the detail page: a round head image with the name below it. It scales and marquees

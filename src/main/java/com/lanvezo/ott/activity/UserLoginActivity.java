@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.login.UserLoginManager;
 
-import nd.l_2;
+import io.reactivex.Observable;
 
 import orderlist.DividerDecoration;
 import orderlist.OrderInfoPresenter;
@@ -173,9 +173,9 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
                     hideSoftInput(UserLoginActivity.this);
                     // The keyboard hide is requested first; focus moves to the confirm button 100
                     // ms later rather than inside this callback.
-                    l_2.just(1).delay(100, TimeUnit.MILLISECONDS)
-                            .subscribeOn(qd.a_2.a())
-                            .observeOn(qd.a_2.a())
+                    Observable.just(1).delay(100, TimeUnit.MILLISECONDS)
+                            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) throws Exception {
@@ -318,7 +318,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         // The typed phone is captured as final so the handler saves exactly the number that was
         // submitted.
         UserLoginManager.getInstance().verifySmsCode(editPhone, editCode).
-                subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(new Consumer<BesTVResult>() {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
             @Override
             public void accept(BesTVResult result) throws Exception {
                 LogUtils.debug(TAG, "send phonelogin0{}", new Object[0]);
@@ -337,7 +337,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
 
     public final void requestSmsCode() {
         final String editPhone = phoneEdit.getText().toString();
-        UserLoginManager.getInstance().sendSmsCode(editPhone, "1").subscribeOn(me.a_2.b()).observeOn(qd.a_2.a())
+        UserLoginManager.getInstance().sendSmsCode(editPhone, "1").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult result) throws Exception {
@@ -452,9 +452,9 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         setFocusableClickable(phoneEdit, false);
         // Only one countdown runs at a time.
         disposeCountdown();
-        countdownDisposable = l_2.
-                intervalRange(0L, 180L, 0, 1, TimeUnit.SECONDS).subscribeOn(me.a_2.b()).
-                observeOn(qd.a_2.a()).subscribe(new Consumer<Long>() {
+        countdownDisposable = Observable.
+                intervalRange(0L, 180L, 0, 1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long i) throws Exception {
                 // i = 0 shows 179, i = 178 shows 1; at i = 179, about 179 s after the first tick,
@@ -529,7 +529,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
                         // starts a request.
                         if (0 == position && !allOrdersLoaded) {
                             UserLoginManager.getInstance().getOrderList(getOrderedproductResult.getOrderInfoPager().getTotals()).
-                                    subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(
+                                    subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                                     new Consumer<BesTVResult>() {
                                         @Override
                                         public void accept(BesTVResult besTVResult) throws Exception {
@@ -718,8 +718,8 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         // First page of 20 orders; showOrderedProducts fetches the rest only if the total exceeds
         // 20.
         UserLoginManager.getInstance().getOrderList(20)
-                .subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult besTVResult) throws Exception {

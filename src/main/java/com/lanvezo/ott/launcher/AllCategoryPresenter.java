@@ -21,7 +21,7 @@ import app.launcher.tab.CategoryView;
 import app.countdown2.BitmapAlphaGradient;
 import app.remote.ServerMessageException;
 import app.data.DataRepository;
-import rx.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import app.provider.PlayerService;
 import app.provider.ServiceLocator;
 
@@ -113,7 +113,7 @@ public class AllCategoryPresenter implements CategoryListener, PlayerService.Pla
                 emitter.onNext(list);
             }
         })
-            .subscribeOn(SchedulerProvider.background())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<Bitmap>>() {
                 @Override public void accept(List<Bitmap> list) throws Exception {
@@ -162,7 +162,7 @@ public class AllCategoryPresenter implements CategoryListener, PlayerService.Pla
         } else {
             DataRepository.INSTANCE
                 .getPageDatas(pageCodeList)
-                .subscribeOn(SchedulerProvider.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pageDataConsumer, pageDataErrorConsumer);
         }
@@ -271,7 +271,7 @@ public class AllCategoryPresenter implements CategoryListener, PlayerService.Pla
     @Override public void onLoaded(Object data) {
         DataRepository.INSTANCE
             .getUiLayout("all")
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(layoutConsumer, layoutErrorConsumer);
     }

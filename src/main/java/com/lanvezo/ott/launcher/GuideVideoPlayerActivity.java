@@ -22,12 +22,10 @@ import epg.callback.EpgVarargsListener;
 
 import app.order.OttDataManager;
 
-import functions.Consumer;
-
+import io.reactivex.functions.Consumer;
 import java.util.List;
 
-import mainthread.MainSchedulers;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.mode.ModeProxy;
 
 import app.player3.PlayerType;
@@ -35,11 +33,10 @@ import app.player3.PlayerType;
 import player.view.PlayerView;
 import player.view.PlayerViewFactory;
 
-import reactive.Observable2;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
-
-import schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 public class GuideVideoPlayerActivity extends BesTVBaseActivity {
 
@@ -118,7 +115,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
     }
 
     public final void requestPlayUrl(final String channelCode) {
-        Observable2.create(new ObservableOnSubscribe<BesTVResult>() {
+        Observable.create(new ObservableOnSubscribe<BesTVResult>() {
             @Override
             public void subscribe(final ObservableEmitter<BesTVResult> emitter) {
                 if (TextUtils.isEmpty(channelCode)) {
@@ -133,8 +130,8 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
                 });
             }
         })
-                .subscribeOn(SchedulerProvider.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult result) {

@@ -65,16 +65,16 @@ import app.event.EventTarget;
 import observer.AudioLayer;
 import focus.cell.FocusCellTypeHolder;
 import handler.LauncherHandler;
-import helper.MessageManager;
+import app.helper.MessageCache;
 import app.helper.ModeActionUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import launch.LaunchTracer;
+import app.guide.GuideManager;
 import launcher.config.LauncherConfig;
 import app.loading.LoadingCompletedListener;
-import loading.LoadingFragment;
+import app.loading.LoadingFragment;
 import app.launcher.tab.LauncherMarketHelper;
 import app.mode.ModeProxy;
 import app.nav.RecommendPoolViewControllerImpl;
@@ -87,28 +87,25 @@ import playerview.PlayerController;
 import playerview.PlayerNavigator;
 import playerview.ScheduleListener;
 import app.provider.CursorQuery;
-import provider.ServiceLocator;
+import app.provider.ServiceLocator;
 import app.qos.log.PageVisitedEvnoRio;
 import app.quit.dialog.QuitAppDialog;
-import registry.ServiceRegistry;
 import app.screensaver.ScreenSaverController;
 import state.LaunchState;
 import state.LayoutStyle;
-import step.LaunchStep;
-import steplistener.LaunchStepListener;
+import app.media.Tracer;
 import app.util.TimeCounter;
-import trigger.TriggerListener;
-import widgets.PlayableView;
-import widgets.TipHost;
-
+import app.launcher.content.Marker;
+import widget.PlayableView;
+import widget.TipHost;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class Launcher extends BesTVBaseActivity implements DoneListener,
         LauncherHandler.Marker, PlayerListener,
-        LaunchStepListener, TipHost, LoadingCompletedListener,
-        ScheduleListener, TriggerListener,
+        TipHost, LoadingCompletedListener,
+        ScheduleListener, Marker,
         HisOrFavObserver.LiveScheduleUiCallback,
         InternetStateNotifier.InternetStateListener,
         ScreenSaverController.PlaybackStateHost,
@@ -172,7 +169,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         initLoadingFragment(savedInstanceState, videoPlayer);
 
         // Registered after modeController exists, which onMediaPrepared relies on.
-        LaunchTracer.getInstance().addListener(this);
+        GuideManager.getInstance().addGuideListener(this);
 
         launcherHandler = new LauncherHandler(this);
         LauncherMarketHelper.getInstance().initHelper(this);
@@ -211,7 +208,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 }
             });
         } else {
-            CursorQuery provider = ServiceRegistry.get(CursorQuery.class);
+            CursorQuery provider = dd.ServiceLocator.get(CursorQuery.class);
             if (provider != null) {
                 provider.addObserver(b -> {
                     updateCellVideoViewAutoJump();
@@ -327,7 +324,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public void onReset() {
         AudioLayer audioPlayLayout = this.audioPlayLayout;
         if (audioPlayLayout != null) {
-            audioPlayLayout.detach(this);
+            audioPlayLayout.dismiss(this);
             this.audioPlayLayout = null;
         }
     }
@@ -1052,7 +1049,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             // this activity.
             Observable.just(Integer.valueOf(1))
                     .delay(2L, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Integer>() {
                         @Override
@@ -1069,8 +1066,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     }
 
     @Override
-    public void onMediaPrepared(LaunchStep tracer) {
-        if (tracer.getState() == LaunchState.LOGIN) {
+    public void onMediaPrepared(Tracer tracer) {
+        if (tracer.getStage() == LaunchState.LOGIN) {
             LogUtils.debug("StartTracer", "LOGIN结束尝试预加载首页数据 " + preloadLoginDone.get());
             // getAndSet claims the single preload before the null check. modeController is
             // assigned in onCreate before this activity registers with LaunchTracer, so it is set
@@ -1079,7 +1076,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 LogUtils.debug("Launcher", "speed up login state done then start preload date");
                 modeController.preloadData();
             }
-        } else if (tracer.getState() == LaunchState.UPGRADE) {
+        } else if (tracer.getStage() == LaunchState.UPGRADE) {
             LogUtils.debug("Launcher", "speed up upgrade state done then send upgrade intent");
             sendUpgradeIntent(this);
         }
@@ -1114,19 +1111,19 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     }
 
     @Override
-    public void onMediaStarted(LaunchStep tracer) {
+    public void onMediaStarted(Tracer tracer) {
     }
 
     @Override
-    public void onMediaFinished(LaunchStep tracer) {
+    public void onMediaFinished(Tracer tracer) {
     }
 
     @Override
-    public void onMediaChanged(LaunchStep tracer, boolean isResume) {
+    public void onMediaChanged(Tracer tracer, boolean isResume) {
     }
 
     @Override
-    public void onGuideFinished() {
+    public void onError() {
         LogUtils.debug("Launcher", "onGuideFinished");
         ScreenSaverController.Status.markGuideFinished();
         // The quit dialog is set up only after the guide ends, and only with a controller present.
@@ -1138,7 +1135,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (navigator != null) {
             navigator.onGuideFinished();
         }
-        MessageManager.Companion.getInstance().updateMessageList();
+        MessageCache.Companion.getInstance().updateMessageList();
     }
 
     public final void sendFragmentVisibleEvent() {
@@ -1233,8 +1230,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (audioPlayLayout == null) {
             createAudioPlayLayout();
         }
-        audioPlayLayout.attach(this);
-        audioPlayLayout.show(mng, arg, source, param4);
+        audioPlayLayout.show(this);
+        audioPlayLayout.setData(mng, arg, source, param4);
     }
 
     @Override
@@ -1254,7 +1251,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // call.
         new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(Launcher.this.getApplication()))
                 .get(AudioFollowViewModel.class)
-                .updatePlaybackState(t.getValue());
+                .parsePlaylistJson(t.getPlaylistJson());
     }
 
     @Override
@@ -1277,7 +1274,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             Observable.just(Boolean.TRUE)
                     .delay(5000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.parentcenter;
 
-import a7.DefaultRoleFactory;
+import guide.DefaultRoleFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +35,7 @@ import me.SchedulerProvider;
 
 import evnorio.QosLogger;
 
-import nd.Observable;
-
+import io.reactivex.Observable;
 import app.qos.log.ChildUserInfoEvnoRio;
 import app.qos.log.ParentControlEvnoRio;
 

@@ -34,10 +34,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import nd.l_2;
-import nd.n_2;
-import rd.b_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 /* 家长中心管理器
  */
 public class ParentControlManager implements CompletionListener {
@@ -88,7 +87,7 @@ public class ParentControlManager implements CompletionListener {
     public final LinkedList<WeakReference<WatchTimeCountDownCallback>> callbacks = new LinkedList<>();
     public final WatchTimeStorage watchTimeStorage = new WatchTimeStorage(GlobalContext.getInstance().getContext());
     // 定时器
-    public b_2 timer;
+    public Disposable timer;
 
     public static ParentControlManager getInstance() {
         return instance;
@@ -109,14 +108,14 @@ public class ParentControlManager implements CompletionListener {
         loadRoleInfo(true);
     }
 
-    private void fetchRoleInfo(boolean force, n_2<RoleInfo> e) throws Exception {
+    private void fetchRoleInfo(boolean force, ObservableEmitter<RoleInfo> e) throws Exception {
         RoleInfo roleInfo = RoleInfoManager.Companion.getInstanceLazy().getRoleDao().queryRoleInfo(1);
         init(roleInfo == null ? new WatchTimeStorage(GlobalContext.getInstance().getContext()).getDefaultRoleInfo() : roleInfo,force);
     }
 
     public void loadRoleInfo(boolean force) {
-        l_2.<RoleInfo>create(emitter -> fetchRoleInfo(force,emitter))
-                .subscribeOn(me.a_2.b())
+        Observable.<RoleInfo>create(emitter -> fetchRoleInfo(force,emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(ParentControlManager::onRoleInfoLoaded, Throwable::printStackTrace);
 
     }
@@ -412,9 +411,9 @@ public class ParentControlManager implements CompletionListener {
         }
 
         // The 1000 ms period matches the per-second counters. Ticks are delivered on the
-        // qd.a_2.a() scheduler.
-        timer = l_2.interval(1000, TimeUnit.MILLISECONDS)
-                .observeOn(qd.a_2.a())
+        // io.reactivex.android.schedulers.AndroidSchedulers.mainThread() scheduler.
+        timer = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerEvent);
     }
 

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import nd.l_2;
-import nd.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import evnorio.QosLogger;
 
 /**
@@ -328,12 +328,12 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
     }
 
     public final void saveInBackground() {
-        l_2.create(emitter -> saveRole(emitter))
-                .subscribeOn(me.a_2.b())
+        Observable.create(emitter -> saveRole(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
-    private void saveRole(n_2 emitter) throws Exception {
+    private void saveRole(ObservableEmitter emitter) throws Exception {
         // Checked before the insert: the new role gets flag 1 only if no role held flag 1 yet.
         boolean isRoleFlag = !hasChildRole();
         RoleInfo roleInfo =  RoleInfoManager.Companion.getInstance().createDefaultRoleInfo();

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.qos.log.ChildUserInfoEvnoRio;
-import nd.l_2;
-import nd.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import evnorio.QosLogger;
 
 /**
@@ -261,14 +261,14 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
     }
 
     public final void persistSelection(int type, int selected) {
-        l_2.create(emitter -> updateRoleSelected(selected, type, emitter))
-                .subscribeOn(me.a_2.b()).subscribe();
+        Observable.create(emitter -> updateRoleSelected(selected, type, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * Argument order is the selected flag first, then the type, as updateFlagByType takes them.
      */
-    public static void updateRoleSelected(int selected, int type, n_2 emitter)
+    public static void updateRoleSelected(int selected, int type, ObservableEmitter emitter)
             throws Exception {
         RoleInfoManager.Companion.getInstance().getRoleDao().updateFlagByType(selected, type);
         ChildInfoObserverUtils.Companion.getInstance().notifyAllChildInfoObserver();

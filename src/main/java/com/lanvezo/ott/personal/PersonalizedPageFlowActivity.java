@@ -98,7 +98,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
 
     @Override
     public void onReset() {
-        audioLayer.detach(this);
+        audioLayer.dismiss(this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         unregisterNetworkReceiver();
         dismissMarketDialogs();
         if (audioLayer != null) {
-            audioLayer.detach(this);
+            audioLayer.dismiss(this);
         }
         super.onDestroy();
     }
@@ -330,7 +330,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         super.onStop();
         // The layer is detached on stop, and the next onDispatch attaches it again.
         if (audioLayer != null) {
-            audioLayer.detach(this);
+            audioLayer.dismiss(this);
         }
     }
 
@@ -631,8 +631,8 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
     @Override
     public void onDispatch(EventManager eventManager, Object firstArg, Object secondArg, Object thirdArg) {
         // The layer is attached before each update; onStop, onReset and onDestroy detach it.
-        audioLayer.attach(this);
-        audioLayer.update(eventManager, secondArg, firstArg, thirdArg);
+        audioLayer.show(this);
+        audioLayer.setData(eventManager, secondArg, firstArg, thirdArg);
     }
     public class NetworkChangeReceiver extends BroadcastReceiver {
         public NetworkChangeReceiver() {

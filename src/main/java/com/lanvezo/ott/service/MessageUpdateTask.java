@@ -23,8 +23,8 @@ import data.sync.DataSyncStarter;
 import java.util.Iterator;
 import java.util.List;
 
-import nd.l_2;
-import nd.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import task.PeriodicTask;
 
@@ -135,14 +135,14 @@ public class MessageUpdateTask extends PeriodicTask {
             //消息有更新，再发送消息更新通知
             MessageHolder.Holder.getInstance().notifyMessageChange();
             int tempCount = newMsgCount;
-            l_2.create(emitter -> {
+            Observable.create(emitter -> {
                 sendMessageCountBroadcast(tempCount, emitter); //发送新增短消息的广播信息
-            }).observeOn(me.a_2.b()).subscribe();
+            }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
     }
 
     public static void sendMessageCountBroadcast(int newMsgCount,
-                                                 n_2 emitter) throws Exception {
+                                                 ObservableEmitter emitter) throws Exception {
 
         try {
             Intent intent = new Intent("com.lanvezo.msg.Publish");

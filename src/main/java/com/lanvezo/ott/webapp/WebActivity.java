@@ -73,7 +73,7 @@ import app.qos.log.PageVisitedEvnoRio;
 
 import evnorio.QosLogger;
 
-import scheduling.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import webapp.support.WebHandler;
 import webapp.support.WebUrlParser;
@@ -461,7 +461,7 @@ public class WebActivity extends BesTVBaseActivity implements
                 emitter.onNext(urlResolver.resolveLaunchUrl());
                 emitter.onComplete();
             }
-        }).subscribeOn(SchedulerProvider.io())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String url) throws Exception {

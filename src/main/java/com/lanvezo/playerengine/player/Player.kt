@@ -13,7 +13,7 @@ import player.api.PlayerOptions
 import player.api.PlayerStateListener
 import player.PlayerEngine
 import player.timer.PlayTimeTracker
-import source.PlayerOptionsUri
+import datasource.UrlPlayerOptions as PlayerOptionsUri
 import player.view.PlayerView
 import android.media.AudioManager
 import java.lang.ref.WeakReference
@@ -43,7 +43,7 @@ class Player private constructor(context: Context, playerType: PlayerType) {
     /**
      * 播放器控制对象，提供回调管理及缓冲信息查询等接口
      */
-    class PlaybackController(private val engine: PlayerEngine) {
+    class PlaybackController internal constructor(private val engine: PlayerEngine) {
 
         fun addCallback(callback: PlayerStateListener) {
             engine.registerCallback(callback)
@@ -81,7 +81,7 @@ class Player private constructor(context: Context, playerType: PlayerType) {
     /**
      * 播放器查询对象，目前提供多分辨率查询和切换相关接口
      */
-    class PlayerQuery(private val engine: PlayerEngine) {
+    class PlayerQuery internal constructor(private val engine: PlayerEngine) {
 
         fun getUrl() : String? {
             return engine.getCurrentDefinition()
@@ -99,7 +99,7 @@ class Player private constructor(context: Context, playerType: PlayerType) {
     /**
      * 播放器统计对象，目前提供查询缓冲速率和下载速率相关接口
      */
-    class PlayerStatistics(private val engine: PlayerEngine) {
+    class PlayerStatistics internal constructor(private val engine: PlayerEngine) {
 
         private val speedMonitor = PlayTimeTracker(engine)
 
@@ -340,7 +340,7 @@ class Player private constructor(context: Context, playerType: PlayerType) {
 
     fun setEventListener(listener: PlayerEventListener) {
         LogUtils.debug(TAG, "[Player.setEventListener] listener=$listener")
-        engine.addEventListener(listener)
+        engine.setEventListener(listener)
     }
 
     fun setPlayerView(view: PlayerView) {

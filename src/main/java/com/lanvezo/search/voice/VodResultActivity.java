@@ -51,8 +51,7 @@ import adapters.PosterWallAdapter;
 
 import mainthread.MainSchedulers;
 
-import functions.Consumer;
-
+import io.reactivex.functions.Consumer;
 import voice.VoiceExecutor;
 import voice.VoiceRegBag;
 import voice.VoiceResult;

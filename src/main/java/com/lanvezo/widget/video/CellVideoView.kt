@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.advert.AdProxy
-import adtype.AdType
+import admodel.AdType
 import com.lanvezo.ott.annotation.youku.YoukuGuideSmallViewSetAnnotation
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.parentcenter.ParentControlManager

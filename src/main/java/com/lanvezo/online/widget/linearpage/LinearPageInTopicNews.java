@@ -18,8 +18,8 @@ import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.ui.view.linearpage.LinearPage;
 import com.lanvezo.ott.utils.LogUtils;
 
-import baseview.BaseControl;
-import baseview.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 
 /**
  * Full-screen topic news page built entirely in code. Most children are placed by scaling a

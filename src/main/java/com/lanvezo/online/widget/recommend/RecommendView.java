@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import posterwall.FocusAnimationExecutor;
 import posterwall.PosterClickListener;
 
-import postergrid.GridConfig;
+import grid.GridConfig;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.onlinevideo.PositionItem;

@@ -19,11 +19,11 @@ import app.authen.convert.AsynPsManager;
 import app.authen.convert.AsynPsManagerBuilder;
 import app.authen.convert.PsConverter;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.Observable2;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class JavaScriptInterface {
 	private static final String TAG = "JavaScriptInterface";
@@ -51,13 +51,13 @@ public class JavaScriptInterface {
 		param.setServiceCodes(arg4);
 		param.setProductCode(arg5);
 
-		Observable2.create(new ObservableOnSubscribe<Object>() {
+		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
 			public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 				mPsManager.doAuth(param);
 				emitter.onComplete();
 			}
-		}).subscribeOn(SchedulerProvider.background())
+		}).subscribeOn(Schedulers.io())
 				.subscribe();
 	}
 
@@ -252,13 +252,13 @@ public class JavaScriptInterface {
 		LogUtils.showLog(TAG, "call sendsms(" + param + ")");
 		final AuthParam authParam = new AuthParam();
 		authParam.setParamStr(param);
-		Observable2.create(new ObservableOnSubscribe<Object>() {
+		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
 			public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 				mPsManager.sendSms(authParam);
 				emitter.onComplete();
 			}
-		}).subscribeOn(SchedulerProvider.background())
+		}).subscribeOn(Schedulers.io())
 				.subscribe();
 	}
 
@@ -278,13 +278,13 @@ public class JavaScriptInterface {
 		LogUtils.showLog(TAG, "call subscribe(" + param + ")");
 		final AuthParam authParam = new AuthParam();
 		authParam.setParamStr(param);
-		Observable2.create(new ObservableOnSubscribe<Object>() {
+		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
 			public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 				mPsManager.subscribe(authParam);
 				emitter.onComplete();
 			}
-		}).subscribeOn(SchedulerProvider.background())
+		}).subscribeOn(Schedulers.io())
 				.subscribe();
 	}
 

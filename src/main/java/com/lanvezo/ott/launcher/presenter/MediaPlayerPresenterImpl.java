@@ -49,7 +49,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import td.g_2;
+import io.reactivex.functions.Consumer;
 
 @PlayActionTypeAnnotation("NewSmartPresenter")
 public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgListener, InactivityMonitor {
@@ -292,14 +292,14 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         SmartPlayItemBean tCrtPlayItemBean = getSmartPlayItem();
         dataSource.getAutoPlayNextPlayItem(tCrtPlayItemBean)
                 .observeOn(qd.a_2.a())
-                .subscribe(new g_2<SmartPlayItemBean>() {
+                .subscribe(new Consumer<SmartPlayItemBean>() {
                     @Override
                     public void accept(SmartPlayItemBean nextPlayItemBean) {
                         if (!isViewInvalid()) {
                             viewRef.get().onAutoPlayNextDataGet(nextPlayItemBean);
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LogUtils.error(TAG, "[getDataOnAutoPlayNext] " + throwable.getMessage());
@@ -374,7 +374,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         if (b) {
             dataSource.getSwitchChannelDownPlayItem(smartPlayItemBean)
                     .observeOn(qd.a_2.a())
-                    .subscribe(new g_2<SmartPlayItemBean>() {
+                    .subscribe(new Consumer<SmartPlayItemBean>() {
                         @Override
                         public void accept(SmartPlayItemBean nextPlayItemBean) {
                             if (!isViewInvalid()) {
@@ -382,7 +382,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                                 viewRef.get().onSwitchCannelDataGet(nextPlayItemBean);
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable1) {
                             LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] down " + throwable1.getMessage());
@@ -397,14 +397,14 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         } else {
             dataSource.getSwitchChannelUpPlayItem(smartPlayItemBean)
                     .observeOn(qd.a_2.a())
-                    .subscribe(new g_2<SmartPlayItemBean>() {
+                    .subscribe(new Consumer<SmartPlayItemBean>() {
                         @Override
                         public void accept(SmartPlayItemBean nextPlayItemBean) {
                             if (!isViewInvalid()) {
                                 viewRef.get().onSwitchCannelDataGet(nextPlayItemBean);
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] up " + throwable.getMessage());
@@ -572,7 +572,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         new RecmdLicencesHelper().queryLicencesObservable(errorMsg)
                 .subscribeOn(me.a_2.b())
                 .observeOn(qd.a_2.a())
-                .subscribe(new g_2<ProgramLicences>() {
+                .subscribe(new Consumer<ProgramLicences>() {
                     @Override
                     public void accept(ProgramLicences tProgramLicences) {
                         if (!isViewInvalid()) {

@@ -13,10 +13,8 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import java.util.List;
 
-import reactive.Observable2;
-
-import functions.Function;
-
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import app.cache.StreamDataCache;
 
 public class PlaybackNavigator {
@@ -36,15 +34,15 @@ public class PlaybackNavigator {
     }
 
     // 供内部匿名类调用的静态入口
-    public static Observable2<SmartPlayItemBean> invokeNextProgramPage(PlaybackNavigator navigator, SmartPlayItemBean bean) {
+    public static Observable<SmartPlayItemBean> invokeNextProgramPage(PlaybackNavigator navigator, SmartPlayItemBean bean) {
         return navigator.fetchNextProgramPage(bean);
     }
 
-    public static Observable2<SmartPlayItemBean> invokeNextChannelFirstProgram(PlaybackNavigator navigator, SmartPlayItemBean bean) {
+    public static Observable<SmartPlayItemBean> invokeNextChannelFirstProgram(PlaybackNavigator navigator, SmartPlayItemBean bean) {
         return navigator.fetchFirstProgramOfNextChannel(bean);
     }
 
-    public static Observable2<SmartPlayItemBean> invokeFirstProgramOfChannelPage(PlaybackNavigator navigator, SmartPlayItemBean bean, int channelPageIndex) {
+    public static Observable<SmartPlayItemBean> invokeFirstProgramOfChannelPage(PlaybackNavigator navigator, SmartPlayItemBean bean, int channelPageIndex) {
         return navigator.fetchFirstProgramOfChannelPage(bean, channelPageIndex);
     }
 
@@ -56,7 +54,7 @@ public class PlaybackNavigator {
         return navigator.cache;
     }
 
-    public static Observable2<SmartPlayItemBean> invokeLastChannelProgramOfPage(PlaybackNavigator navigator, SmartPlayItemBean bean, int channelPageIndex) {
+    public static Observable<SmartPlayItemBean> invokeLastChannelProgramOfPage(PlaybackNavigator navigator, SmartPlayItemBean bean, int channelPageIndex) {
         return navigator.fetchLastChannelProgramOfPage(bean, channelPageIndex);
     }
 
@@ -64,7 +62,7 @@ public class PlaybackNavigator {
         return navigator.getLastElement(list);
     }
 
-    public static Observable2<SmartPlayItemBean> invokeFirstChannelProgramOfPage(PlaybackNavigator navigator, SmartPlayItemBean bean, int channelPageIndex) {
+    public static Observable<SmartPlayItemBean> invokeFirstChannelProgramOfPage(PlaybackNavigator navigator, SmartPlayItemBean bean, int channelPageIndex) {
         return navigator.fetchFirstChannelProgramOfPage(bean, channelPageIndex);
     }
 
@@ -76,7 +74,7 @@ public class PlaybackNavigator {
      * @param bean 当前播放项
      * @return 还可能是 Error
      */
-    public Observable2<SmartPlayItemBean> getAutoPlayNextPlayItem(final SmartPlayItemBean bean) {
+    public Observable<SmartPlayItemBean> getAutoPlayNextPlayItem(final SmartPlayItemBean bean) {
         if (bean == null)
             return SmartPlayHelper.<SmartPlayItemBean>getErrorObservable("[getAutoPlayNextPlayItem] wrong params crtPlayItemBean == null");
         LogUtils.debug(TAG, "[getAutoPlayNextPlayItem] " + bean.myInfoStr());
@@ -88,10 +86,10 @@ public class PlaybackNavigator {
             return SmartPlayHelper.<SmartPlayItemBean>getErrorObservable("[getAutoPlayNextPlayItem] channel is null ");
         // The program page is requested at the bean's current programPageIndex, so the current
         // program is located on the page it came from.
-        Observable2<ProgramPage> pgmPage = SmartPlayHelper.getProgramPageObservableByAiRecmd(channel, bean.programPageIndex);
-        return pgmPage.flatMap(new Function<ProgramPage, Observable2<SmartPlayItemBean>>() {
+        Observable<ProgramPage> pgmPage = SmartPlayHelper.getProgramPageObservableByAiRecmd(channel, bean.programPageIndex);
+        return pgmPage.flatMap(new Function<ProgramPage, Observable<SmartPlayItemBean>>() {
             @Override
-            public Observable2<SmartPlayItemBean> apply(ProgramPage programPage) {
+            public Observable<SmartPlayItemBean> apply(ProgramPage programPage) {
                 if (programPage == null)
                     return SmartPlayHelper.getErrorObservable("[getAutoPlayNextPlayItem] 节目页数据为空");
 
@@ -114,7 +112,7 @@ public class PlaybackNavigator {
                     if (remainder <= programs.size() - 1) {
                         curIndex = bean.programPageIndex;
                     }
-                    return Observable2.just(SmartPlayHelper.createSmartPlayItemWithProgram(bean, curIndex, programs.get(curIndex)));
+                    return Observable.just(SmartPlayHelper.createSmartPlayItemWithProgram(bean, curIndex, programs.get(curIndex)));
                 }
 
                 // 当前节目列表 还有下一个
@@ -122,7 +120,7 @@ public class PlaybackNavigator {
                     LogUtils.debug(getTag(), "[getAutoPlayNextPlayItem] 在节目分页的节目列表中不是最后一个 " + index + "| " + programs.size());
                     // The next item keeps the same program page and takes position index + 1 on
                     // it.
-                    return Observable2.just(SmartPlayHelper.createSmartPlayItemWithProgram(bean, index + 1, programs.get(index + 1)));
+                    return Observable.just(SmartPlayHelper.createSmartPlayItemWithProgram(bean, index + 1, programs.get(index + 1)));
                 } else {
                     // 当前节目列表不是最后一组
                     if (programPage.getHasNext() == 1) {
@@ -176,21 +174,21 @@ public class PlaybackNavigator {
     /**
      * 返回给定频道的第一个节目，如果不存在，就返回错误流
      *
-     * @return Observable2<SmartPlayItemBean>
+     * @return Observable<SmartPlayItemBean>
      */
-    public Observable2<SmartPlayItemBean> getFirstProgramOfChannel(final SmartPlayItemBean bean, final Channel
+    public Observable<SmartPlayItemBean> getFirstProgramOfChannel(final SmartPlayItemBean bean, final Channel
             channel) {
         // Program pages are 1-based, so page 1 is the channel's first page. The built item points
         // at page 1, position 0.
-        Observable2<ProgramPage> pgmPage = SmartPlayHelper.getProgramPageObservableByAiRecmd(channel, 1);
-        return pgmPage.flatMap(new Function<ProgramPage, Observable2<SmartPlayItemBean>>() {
+        Observable<ProgramPage> pgmPage = SmartPlayHelper.getProgramPageObservableByAiRecmd(channel, 1);
+        return pgmPage.flatMap(new Function<ProgramPage, Observable<SmartPlayItemBean>>() {
             @Override
-            public Observable2<SmartPlayItemBean> apply(ProgramPage tProgramPage) {
+            public Observable<SmartPlayItemBean> apply(ProgramPage tProgramPage) {
                 if (tProgramPage == null || tProgramPage.getPrograms() == null || tProgramPage
                         .getPrograms().size() <= 0)
                     return SmartPlayHelper.getErrorObservable("[getFirstPgm_givenCh2] programPage is null");
                 else
-                    return Observable2.just(SmartPlayHelper.buildItemFromChannelArgs(bean, bean.channelPageIndex, channel, 1,
+                    return Observable.just(SmartPlayHelper.buildItemFromChannelArgs(bean, bean.channelPageIndex, channel, 1,
                             0, tProgramPage.getPrograms().get(0)));
             }
         });
@@ -202,13 +200,13 @@ public class PlaybackNavigator {
      * @param crtPlayItemBean 当前播放项
      * @return 还可能是 Error
      */
-    public final Observable2<SmartPlayItemBean> fetchFirstProgramOfNextChannel(final SmartPlayItemBean crtPlayItemBean) {
+    public final Observable<SmartPlayItemBean> fetchFirstProgramOfNextChannel(final SmartPlayItemBean crtPlayItemBean) {
         LogUtils.debug(TAG, "[getFirstPgm_nextCh_sameChPkg] " + crtPlayItemBean.myInfoStr());
 
         return SmartPlayHelper.getChannelPageObservable(crtPlayItemBean.channelPageIndex)
-                .flatMap(new Function<ChannelPage, Observable2<SmartPlayItemBean>>() {
+                .flatMap(new Function<ChannelPage, Observable<SmartPlayItemBean>>() {
                     @Override
-                    public Observable2<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
+                    public Observable<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
                         if (tChannelPage == null || tChannelPage.getChannels() == null || tChannelPage
                                 .getChannels().size() <= 0)
                             return SmartPlayHelper.getErrorObservable("[getFirstPgm_nextCh_sameChPkg] tChannelPg is null");
@@ -250,11 +248,11 @@ public class PlaybackNavigator {
     }
 
 
-    public final Observable2<SmartPlayItemBean> fetchFirstProgramOfChannelPage(final SmartPlayItemBean crtPlayItemBean, final int channelPageIndex) {
+    public final Observable<SmartPlayItemBean> fetchFirstProgramOfChannelPage(final SmartPlayItemBean crtPlayItemBean, final int channelPageIndex) {
         return SmartPlayHelper.getChannelPageObservable(channelPageIndex)
-                .flatMap(new Function<ChannelPage, Observable2<SmartPlayItemBean>>() {
+                .flatMap(new Function<ChannelPage, Observable<SmartPlayItemBean>>() {
                     @Override
-                    public Observable2<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
+                    public Observable<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
                         if (tChannelPage == null)
                             return SmartPlayHelper.getErrorObservable("[getPgm_firstCh_indexChpg_sameChpkg] 频道页数据为空");
                         // Assumes the page's channel list is non-null and non-empty. Only a null
@@ -266,21 +264,21 @@ public class PlaybackNavigator {
     }
 
 
-    public final Observable2<SmartPlayItemBean> fetchNextProgramPage(final SmartPlayItemBean crtPlayItemBean) {
+    public final Observable<SmartPlayItemBean> fetchNextProgramPage(final SmartPlayItemBean crtPlayItemBean) {
         Channel tCh = getChannel(crtPlayItemBean.channelCode, crtPlayItemBean.channelPageIndex);
         if (tCh == null)
             return SmartPlayHelper.<SmartPlayItemBean>getErrorObservable("[getFirstPgm_nextPgmPg_sameCh] channel is null ");
         // Asks for the page after the current one. The resulting item sits at position 0 of that
         // new page.
-        Observable2<ProgramPage> programPageObservable = SmartPlayHelper.getProgramPageObservableByAiRecmd(tCh, crtPlayItemBean.programPageIndex + 1);
-        return programPageObservable.flatMap(new Function<ProgramPage, Observable2<SmartPlayItemBean>>() {
+        Observable<ProgramPage> programPageObservable = SmartPlayHelper.getProgramPageObservableByAiRecmd(tCh, crtPlayItemBean.programPageIndex + 1);
+        return programPageObservable.flatMap(new Function<ProgramPage, Observable<SmartPlayItemBean>>() {
             @Override
-            public Observable2<SmartPlayItemBean> apply(ProgramPage tProgramPage) {
+            public Observable<SmartPlayItemBean> apply(ProgramPage tProgramPage) {
                 if (tProgramPage != null && tProgramPage.getPrograms() != null && tProgramPage
                         .getPrograms().size() > 0) {
                     Program program = tProgramPage.getPrograms().get(0);
                     LogUtils.debug(getTag(), "[getAutoPlayNextPlayItem] 请求得到节目 " + program.getCode() + "| " + program.getName());
-                    return Observable2.just(SmartPlayHelper.createSmartPlayItemOnProgramPage(crtPlayItemBean,
+                    return Observable.just(SmartPlayHelper.createSmartPlayItemOnProgramPage(crtPlayItemBean,
                             crtPlayItemBean.programPageIndex + 1, 0, program));
                 } else
                     return SmartPlayHelper.getErrorObservable("[getFirstPgm_nextPgmPg_sameCh] 获取节目页错误");
@@ -296,11 +294,11 @@ public class PlaybackNavigator {
     }
 
 
-    public final Observable2<SmartPlayItemBean> fetchFirstChannelProgramOfPage(final SmartPlayItemBean crtPlayItemBean, final int channelPageIndex) {
+    public final Observable<SmartPlayItemBean> fetchFirstChannelProgramOfPage(final SmartPlayItemBean crtPlayItemBean, final int channelPageIndex) {
         return SmartPlayHelper.getChannelPageObservable(channelPageIndex)
-                .flatMap(new Function<ChannelPage, Observable2<SmartPlayItemBean>>() {
+                .flatMap(new Function<ChannelPage, Observable<SmartPlayItemBean>>() {
                     @Override
-                    public Observable2<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
+                    public Observable<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
                         if (tChannelPage == null)
                             return SmartPlayHelper.getErrorObservable("[getPgm_firstCh_indexChpg_sameChpkg] 频道页数据为空");
                         // Same precondition as fetchFirstProgramOfChannelPage: the page must hold
@@ -313,11 +311,11 @@ public class PlaybackNavigator {
     }
 
 
-    public final Observable2<SmartPlayItemBean> fetchLastChannelProgramOfPage(final SmartPlayItemBean crtPlayItemBean, final int channelPageIndex) {
+    public final Observable<SmartPlayItemBean> fetchLastChannelProgramOfPage(final SmartPlayItemBean crtPlayItemBean, final int channelPageIndex) {
         return SmartPlayHelper.getChannelPageObservable(channelPageIndex)
-                .flatMap(new Function<ChannelPage, Observable2<SmartPlayItemBean>>() {
+                .flatMap(new Function<ChannelPage, Observable<SmartPlayItemBean>>() {
                     @Override
-                    public Observable2<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
+                    public Observable<SmartPlayItemBean> apply(ChannelPage tChannelPage) {
                         if (tChannelPage == null)
                             return SmartPlayHelper.getErrorObservable("[getPgm_lastCh_indexChpg_sameChpkg] 频道页数据为空");
                         // The channel list must be non-empty, since getLastElement does not check
@@ -330,15 +328,15 @@ public class PlaybackNavigator {
     }
 
 
-    public Observable2<SmartPlayItemBean> getSwitchChannelDownPlayItem(final SmartPlayItemBean crtPlayItemBean) {
+    public Observable<SmartPlayItemBean> getSwitchChannelDownPlayItem(final SmartPlayItemBean crtPlayItemBean) {
         if (crtPlayItemBean == null)
             return SmartPlayHelper.<SmartPlayItemBean>getErrorObservable("[getSwitchChannelDownPlayItem] params is wrong crtPlayItemBean == null");
         LogUtils.debug(TAG, "[getSwitchChannelDownPlayItem] " + crtPlayItemBean.myInfoStr());
 
-        Observable2<ChannelPage> channelPage = SmartPlayHelper.getChannelPageObservable(crtPlayItemBean.channelPageIndex);
-        return channelPage.flatMap(new Function<ChannelPage, Observable2<SmartPlayItemBean>>() {
+        Observable<ChannelPage> channelPage = SmartPlayHelper.getChannelPageObservable(crtPlayItemBean.channelPageIndex);
+        return channelPage.flatMap(new Function<ChannelPage, Observable<SmartPlayItemBean>>() {
             @Override
-            public Observable2<SmartPlayItemBean> apply(ChannelPage channelPage) {
+            public Observable<SmartPlayItemBean> apply(ChannelPage channelPage) {
                 if (channelPage == null)
                     return SmartPlayHelper.getErrorObservable("[getSwitchChannelDownPlayItem] 频道页数据为空");
 
@@ -381,16 +379,16 @@ public class PlaybackNavigator {
     }
 
 
-    public Observable2<SmartPlayItemBean> getSwitchChannelUpPlayItem(final SmartPlayItemBean crtPlayItemBean) {
+    public Observable<SmartPlayItemBean> getSwitchChannelUpPlayItem(final SmartPlayItemBean crtPlayItemBean) {
         if (crtPlayItemBean == null)
             return SmartPlayHelper.<SmartPlayItemBean>getErrorObservable("[getSwitchChannelUpPlayItem] wrong params " +
                     "crtPlayItemBean == null");
         LogUtils.debug(TAG, "[getSwitchChannelUpPlayItem] " + crtPlayItemBean.myInfoStr());
 
         return SmartPlayHelper.getChannelPageObservable(crtPlayItemBean.channelPageIndex).flatMap(new Function<ChannelPage,
-                Observable2<SmartPlayItemBean>>() {
+                Observable<SmartPlayItemBean>>() {
             @Override
-            public Observable2<SmartPlayItemBean> apply(final ChannelPage channelPage) {
+            public Observable<SmartPlayItemBean> apply(final ChannelPage channelPage) {
                 if (channelPage == null)
                     return SmartPlayHelper.getErrorObservable("[getSwitchChannelUpPlayItem] 频道页数据为空");
                 List<Channel> channels = channelPage.getChannels();

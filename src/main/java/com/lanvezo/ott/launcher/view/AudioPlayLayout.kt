@@ -17,13 +17,13 @@ import com.lanvezo.ott.utils.DeviceUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.video.CellVideoView
 import com.lanvezo.widget.view.WaveView
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.event.EventManager
 import app.event.EventTarget
 import java.util.concurrent.TimeUnit
 import observer.AudioLayer
-import reactivex.Observable
-import rxandroid.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import stream.PlayRequest
 import stream.VideoStreamViewData
 import app.recommend3.VideoStreamData

@@ -9,7 +9,7 @@ import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.widget.player.VideoOrderCoverView;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Cover shown for a Program with order and list buttons. Clicks only log when no listener is set;
@@ -74,7 +74,7 @@ public class OrderCoverView extends VideoOrderCoverView<Program> {
         if (itemInfo == null) {
             return;
         }
-        LogUtils.debug(logTag2, "itemInfo=" + new JsonSerializer().toJson(itemInfo, Program.class), new Object[0]);
+        LogUtils.debug(logTag2, "itemInfo=" + new Gson().toJson(itemInfo, Program.class), new Object[0]);
         // Stored before the empty check so a later order click reports this item even when it is
         // empty.
         program = itemInfo;
@@ -132,7 +132,7 @@ public class OrderCoverView extends VideoOrderCoverView<Program> {
         if (itemInfo == null) {
             return;
         }
-        LogUtils.debug(logTag2, "itemInfo=" + new JsonSerializer().toJson(itemInfo, Program.class), new Object[0]);
+        LogUtils.debug(logTag2, "itemInfo=" + new Gson().toJson(itemInfo, Program.class), new Object[0]);
         program = itemInfo;
         if (isEmptyProgram(itemInfo)) {
             programEmpty = true;

@@ -11,30 +11,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.AutoMigrationSpec;
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import app.roleinfo.RoleInfoDao;
-import sqlite.MarketRuleManager;
-import sqlite.RecommendFragment;
-import util.DBUtil;
-import util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
 
   public volatile RoleInfoDao roleInfoDao;
 
   @Override
-  public RecommendFragment createOpenHelper(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(MarketRuleManager _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `roleinfo` (`name` TEXT NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nick_name` TEXT NOT NULL, `gender` INTEGER NOT NULL, `birth_year` INTEGER NOT NULL, `birth_month` INTEGER NOT NULL, `watch_once_time` INTEGER NOT NULL, `watch_everyday_time` INTEGER NOT NULL, `lock_type` INTEGER NOT NULL, `selected` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '930c53cf20b5fed3c2dbeb261280496d')");
       }
 
       @Override
-      public void dropAllTables(MarketRuleManager _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `roleinfo`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -44,7 +44,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
       }
 
       @Override
-      public void onCreate(MarketRuleManager _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -53,7 +53,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
       }
 
       @Override
-      public void onOpen(MarketRuleManager _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
@@ -64,16 +64,16 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
       }
 
       @Override
-      public void onPreMigrate(MarketRuleManager _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(MarketRuleManager _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(MarketRuleManager _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsRoleinfo = new HashMap<String, TableInfo.Column>(10);
         _columnsRoleinfo.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
         _columnsRoleinfo.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
@@ -97,7 +97,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "930c53cf20b5fed3c2dbeb261280496d", "818e481064d2a6a0ffd677551b9a9d1c");
-    final RecommendFragment.Builder builder = RecommendFragment.Builder.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Builder builder = SupportSQLiteOpenHelper.Builder.builder(configuration.context)
             .name(configuration.name)
             .callback(_openHelper);
     return configuration.sqliteOpenHelperFactory.create(builder.build());
@@ -113,7 +113,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final MarketRuleManager _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `roleinfo`");

@@ -136,7 +136,7 @@ public class NumberPickerView extends View {
         selectedIndex = 0;
         maxVisibleItemCount = 5;
         // Interpolators are created but never used
-        new j0.a_2();
+        new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
         new DecelerateInterpolator();
         
         itemDrawRect = new RectF();

@@ -39,7 +39,7 @@ public class NavSideBarMenuView extends BestvImageView {
   @Override
   public VoiceRegBag getVoiceRegBag() {
     // Built fresh on each call, so it reflects the current description and string resources.
-    Map<String, List<String>> tagMap = new HashMap<>();
+    HashMap<String, List<String>> tagMap = new HashMap<>();
     List<String> tagList = new ArrayList<>();
     tagList.add(getContentDescription().toString());
     tagList.add(getResources().getString(R.string.voice_command_show_navside));

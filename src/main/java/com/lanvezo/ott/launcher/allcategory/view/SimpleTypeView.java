@@ -16,11 +16,9 @@ import com.bumptech.glide.load.DataSource;
 
 import java.util.List;
 
-import listener.MarketRuleManager;
-
-import loaderror.ImageLoadError;
-
-import target.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Cell that shows the first item of a CellDataBean: title, background image, logo image and up to
@@ -85,9 +83,9 @@ public class SimpleTypeView extends BestvFrameLayout {
     }
 
     public final void loadBackground(ImageView imageView, String image) {
-        ImageUtils.loadImageWithCallback(image, imageView, new MarketRuleManager() {
+        ImageUtils.loadImageWithCallback(image, imageView, new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // The background and the logo share this callback, so whichever loads first hides
                 // the placeholder.
                 if (resource != null) {
@@ -97,7 +95,7 @@ public class SimpleTypeView extends BestvFrameLayout {
             }
 
             @Override
-            public boolean onLoadFailed(ImageLoadError e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });

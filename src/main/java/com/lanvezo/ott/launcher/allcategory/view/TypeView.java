@@ -16,14 +16,12 @@ import com.bumptech.glide.load.DataSource;
 
 import java.util.List;
 
-import listener.MarketRuleManager;
-
-import loaderror.ImageLoadError;
-
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
 import app.shine.view.DrawableObservable;
 import app.shine.view.DrawableObserver;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Same cell layout as SimpleTypeView with a sub image in place of the logo, and it also passes
@@ -95,9 +93,9 @@ public class TypeView extends BestvFrameLayout implements DrawableObserver {
     }
 
     public final void loadBackground(ImageView imageView, String image) {
-        ImageUtils.loadImageWithCallback(image, imageView, new MarketRuleManager() {
+        ImageUtils.loadImageWithCallback(image, imageView, new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // Both the background and the sub image go through here, so the observer can be
                 // called twice per bind, in the order the loads finish, and also when the resource
                 // is null.
@@ -111,7 +109,7 @@ public class TypeView extends BestvFrameLayout implements DrawableObserver {
             }
 
             @Override
-            public boolean onLoadFailed(ImageLoadError e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
         });

@@ -25,10 +25,8 @@ import com.lanvezo.widget.view.WaveView;
 
 import app.error.TextViewUtils;
 
-import target.DrawableTarget;
-
-import transition.Transition;
-
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.countdown2.PosterImageCache;
 
 /**
@@ -103,7 +101,7 @@ public class ChannelFloatView extends RelativeLayout {
         // 海报
         final String posterUri = channelBean.getPosterUri();
 
-        ImageUtils.loadBitmap(getContext(), posterUri, new DrawableTarget<Bitmap>() {
+        ImageUtils.loadBitmap(getContext(), posterUri, new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 // The load is asynchronous; the bean may have changed before this runs.

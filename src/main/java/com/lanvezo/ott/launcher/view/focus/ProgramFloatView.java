@@ -48,9 +48,8 @@ import java.util.List;
 
 import app.launcher.content.ViewCache;
 
-import nd.Observable;
-import nd.ObservableEmitter;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -65,12 +64,10 @@ import app.order.OttDataManager;
 
 import app.error.TextViewUtils;
 
-import td.Consumer;
-import td.Function;
-
-import mc.g_2;
-import nc.Transition;
-
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.countdown2.WeakHandler;
 
 /**
@@ -403,7 +400,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
         final String poster = program.getPoster();
         // The placeholder replaces the old poster while the new one loads.
         mSwitchImageView.setImageResource(R.drawable.default_picture_small);
-        ImageUtils.loadBitmap(getContext(), poster, new g_2<Bitmap>() {
+        ImageUtils.loadBitmap(getContext(), poster, new SimpleTarget<Bitmap>() {
 
             @Override
             public void h(Drawable errorDrawable) {

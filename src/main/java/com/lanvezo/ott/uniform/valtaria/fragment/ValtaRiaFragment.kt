@@ -111,11 +111,11 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
     //第二季tab的数据
     @JvmField
     var secondSelectCategory: String = ""
-    private var epgDisposable: rd.b_2? = null
+    private var epgDisposable: io.reactivex.disposables.Disposable? = null
     private lateinit var allowDeleteFavorite: String
     private var needUpdateSchedule = true
-    private var getHotRecommendDispose: rd.b_2? = null
-    private var updateContentTypeDisposable: rd.b_2? = null
+    private var getHotRecommendDispose: io.reactivex.disposables.Disposable? = null
+    private var updateContentTypeDisposable: io.reactivex.disposables.Disposable? = null
     private val mBridgeAdapter = ItemBridgeAdapter()
     private var SECOND_CATEGORY_INDEX = 0
     private var NORMAL_INDEX = 0
@@ -932,7 +932,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         }
         when (firstSelectCategory) {
 
-            0 -> dataManager.getHistoriesByType(cateCode).observeOn(qd.a_2.a()).subscribe({ bookmarks ->
+            0 -> dataManager.getHistoriesByType(cateCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ bookmarks ->
                 updateSecondTypeSize(0, category, bookmarks.size)
                 dealRecommendData(0, category, bookmarks)
 
@@ -945,7 +945,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             })
 
             1 -> dataManager.getFavoritesByType(cateCode)
-                    .observeOn(qd.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({ favorites ->
                         updateSecondTypeSize(1, category, favorites.size)
                         dealRecommendData(1, category, favorites)
@@ -959,14 +959,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             2 ->
                 if ("其他" == cateCode) {
                     dataManager.getSchedules(cateCode)
-                            .observeOn(qd.a_2.a())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ schedulesResult ->
                                 updateSecondTypeSize(2, category, schedulesResult.size)
                                 dealRecommendData(2, category, schedulesResult)
                             })
                 } else {
                     dataManager.getSchedulesByTypes(getScheduleTypes(cateCode))
-                            .observeOn(qd.a_2.a())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ schedulesResult ->
                                 updateSecondTypeSize(2, category, schedulesResult.size)
                                 dealRecommendData(2, category, schedulesResult)
@@ -990,7 +990,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun showUpdateSchedules(schedules: List<UpdateSchedule>?) {
         if (schedules != null && !schedules.isEmpty()) {
-            dataManager.saveUpdateSchedules(schedules).observeOn(qd.a_2.a()).subscribe {
+            dataManager.saveUpdateSchedules(schedules).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
                 showScheduleToast(schedules)
                 getFirstScheduleAsync()
             }
@@ -1097,29 +1097,29 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 // On this OEM, history is deleted by cmsId and itemCode instead of type and
                 // itemCode.
                 if (OemUtils.isAhyd()) {
-                    dataManager.deleteHistoryByCmsId(wrapper.entity.cmsId, wrapper.entity.itemCode).observeOn(qd.a_2.a()).subscribe { s ->
+                    dataManager.deleteHistoryByCmsId(wrapper.entity.cmsId, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                         firstCategoryRecommendCache.remove(wrapper.entity)
                         refreshAfterDelete(cardRow, wrapper)
                     }
                 } else {
-                    dataManager.deleteHistory(wrapper.entity.type, wrapper.entity.itemCode).observeOn(qd.a_2.a()).subscribe { s ->
+                    dataManager.deleteHistory(wrapper.entity.type, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                         firstCategoryRecommendCache.remove(wrapper.entity)
                         refreshAfterDelete(cardRow, wrapper)
                     }
                 }
             }
 
-            1 -> dataManager.deleteFavorite(wrapper.entity.type, wrapper.entity.itemCode).observeOn(qd.a_2.a()).subscribe { s ->
+            1 -> dataManager.deleteFavorite(wrapper.entity.type, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                 firstCategoryRecommendCache.remove(wrapper.entity)
                 refreshAfterDelete(cardRow, wrapper)
             }
 
-            2 -> dataManager.deleteSchedule(wrapper.entity.itemCode).observeOn(qd.a_2.a()).subscribe { s ->
+            2 -> dataManager.deleteSchedule(wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                 firstCategoryRecommendCache.remove(wrapper.entity)
                 refreshAfterDelete(cardRow, wrapper)
             }
 
-            3 -> dataManager.deleteStar(wrapper.entity.itemCode).observeOn(qd.a_2.a()).subscribe { s ->
+            3 -> dataManager.deleteStar(wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                 firstCategoryRecommendCache.remove(wrapper.entity)
                 refreshAfterDelete(cardRow, wrapper)
             }
@@ -1232,13 +1232,13 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                                 }
                                 dataManager.getScheduleProgramList(updateSchedules).flatMap { scheduleProgramListResult ->
                                     if (scheduleProgramListResult.isSuccessed && scheduleProgramListResult.resultObj is ScheduleProgramList) {
-                                        nd.l_2.just(Pair<List<Schedule>, ScheduleProgramList>(updateSchedules, scheduleProgramListResult.resultObj as ScheduleProgramList))
+                                        io.reactivex.Observable.just(Pair<List<Schedule>, ScheduleProgramList>(updateSchedules, scheduleProgramListResult.resultObj as ScheduleProgramList))
                                     } else {
-                                        nd.l_2.empty<Pair<List<Schedule>, ScheduleProgramList>>()
+                                        io.reactivex.Observable.empty<Pair<List<Schedule>, ScheduleProgramList>>()
                                     }
                                 }
                             } else {
-                                nd.l_2.empty<Pair<List<Schedule>, ScheduleProgramList>>()
+                                io.reactivex.Observable.empty<Pair<List<Schedule>, ScheduleProgramList>>()
                             }
                         }
                         .flatMap { listScheduleProgramListPair ->
@@ -1263,9 +1263,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                             }
 
 
-                            nd.l_2.just<List<UpdateSchedule>>(schedulesNeedUpdate)
+                            io.reactivex.Observable.just<List<UpdateSchedule>>(schedulesNeedUpdate)
                         }
-                        .observeOn(qd.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({ updateSchedules -> showUpdateSchedules(updateSchedules) },
                                 { throwable ->
                                     showUpdateSchedules(null)
@@ -1303,7 +1303,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun getFirstFavoriteAsync() {
         showFullScreenLoading()
-        dataManager.getFavoriteList(null).observeOn(qd.a_2.a()).subscribe({ secondTypeList ->
+        dataManager.getFavoriteList(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
             val secondTypeEmpty = secondTypeList.names.isNullOrEmpty()
 
             val contentEmpty = secondTypeList.items.isNullOrEmpty()
@@ -1326,7 +1326,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun getFirstScheduleAsync() {
         showFullScreenLoading()
-        dataManager.getScheduleList(null).observeOn(qd.a_2.a()).subscribe({ secondTypeList ->
+        dataManager.getScheduleList(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
             val secondTypeEmpty = secondTypeList.names.isNullOrEmpty()
 
             val contentEmpty = secondTypeList.items.isNullOrEmpty()
@@ -1344,7 +1344,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
     private fun getFirstHistoryAsync() {
         showFullScreenLoading()
-        dataManager.getHistoryList(null).observeOn(qd.a_2.a()).subscribe({ secondTypeList ->
+        dataManager.getHistoryList(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
             val secondTypeEmpty = secondTypeList.names.isNullOrEmpty()
             val contentEmpty = secondTypeList.bookmarks.isNullOrEmpty()
 
@@ -1365,7 +1365,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun getFirstStarAsync() {
         showFullScreenLoading()
-        dataManager.getStars().observeOn(qd.a_2.a()).subscribe({ stars -> if (stars != null && !stars.isEmpty()) {
+        dataManager.getStars().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ stars -> if (stars != null && !stars.isEmpty()) {
             val sameFavorites = sameContent(firstCategoryRecommendCache, stars)
             if (sameFavorites) {
                 hideFullScreenLoading()
@@ -1430,7 +1430,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         // currentType is captured, so a result arriving after a tab switch is dropped by
         // bindRecommendData. At most 12 programs are kept.
         getHotRecommendDispose = OttDataManager.getHotRecommend("movie,series",
-                "10", AiRecommendUtils.getRecommendSource(AiRecommendUtils.AiSourceType.FAV_HIS)).observeOn(qd.a_2.a())
+                "10", AiRecommendUtils.getRecommendSource(AiRecommendUtils.AiSourceType.FAV_HIS)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     if (result != null && result.isSuccessed) {
                         if (result.resultObj is RecommendProgram) {
@@ -1964,13 +1964,13 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
         when (firstSelectCategory) {
 
-            0 -> dataManager.deleteAllHistories().observeOn(qd.a_2.a()).subscribe { s -> onDeleteAllRecommend() }
+            0 -> dataManager.deleteAllHistories().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
 
-            1 -> dataManager.deleteAllFavorites().observeOn(qd.a_2.a()).subscribe { s -> onDeleteAllRecommend() }
+            1 -> dataManager.deleteAllFavorites().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
 
-            2 -> dataManager.deleteAllSchedules().observeOn(qd.a_2.a()).subscribe { s -> onDeleteAllRecommend() }
+            2 -> dataManager.deleteAllSchedules().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
 
-            3 -> dataManager.deleteAllStars().observeOn(qd.a_2.a()).subscribe { s -> onDeleteAllRecommend() }
+            3 -> dataManager.deleteAllStars().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
         }
         sendValtaRiaDelBroadcast(null, 1)
     }
@@ -2085,7 +2085,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         contentTypes.add(allCategory)
 
         updateContentTypeDisposable?.dispose()
-        updateContentTypeDisposable = OttDataManager.updateContentTypes().observeOn(qd.a_2.a())
+        updateContentTypeDisposable = OttDataManager.updateContentTypes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { result ->
 
                     if (firstSelectCategory != 2) {
@@ -2259,7 +2259,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             // first record is met.
             0, 3 -> {
 
-                nd.l_2.fromIterable(allData)
+                io.reactivex.Observable.fromIterable(allData)
                         .filter { baseDatabaseEntity -> !TextUtils.isEmpty(baseDatabaseEntity.itemCode) }
                         .map { t ->
                             for (timeInfo in timeList) {
@@ -2277,9 +2277,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                             Unit
                         }
                         .toList()
-                        .h(me.a_2.b())
-                        .e(qd.a_2.a())
-                        .a(xd.i_2<List<Unit>>(
+                        .h(io.reactivex.schedulers.Schedulers.io())
+                        .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(io.reactivex.internal.observers.ConsumerSingleObserver<List<Unit>>(
                                 { t ->
                                     LogUtils.debug(TAG, "deal data hash finish,now sort.")
                                     val sameFavorites = sameContent(firstCategoryRecommendCache, allData)
@@ -2298,7 +2298,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
             // Favorites and schedules are not time-bucketed. They are cut straight into rows of
             // six.
-            2, 1 -> nd.l_2.fromIterable(allData)
+            2, 1 -> io.reactivex.Observable.fromIterable(allData)
                     .filter { baseDatabaseEntity -> !TextUtils.isEmpty(baseDatabaseEntity.itemCode) }
                     .toList()
                     .f({ list ->

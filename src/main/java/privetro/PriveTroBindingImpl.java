@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.TextViewAdapter;
-import binding.BR;
+import app.BR;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 

@@ -25,7 +25,7 @@ public enum VideoDetailFocusFinder {
         FocusResult result = null;
         View resultView = null;
         if(verticalGridView.getChildCount() > startPosition) {
-            View view = verticalGridView.getLayoutManager().D(startPosition);
+            View view = verticalGridView.getLayoutManager().findViewByPosition(startPosition);
             if(view != null && view instanceof ViewGroup) {
                 // A null rect becomes a zero-size rect at the view's scroll offset, and that same
                 // rect is passed on to the later positions.

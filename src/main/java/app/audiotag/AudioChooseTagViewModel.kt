@@ -22,7 +22,7 @@ import org.json.JSONArray
 class AudioChooseTagViewModel : ViewModel() {
     val selectedTags = MutableLiveData<List<String>>()
     val programs = MutableLiveData<List<AudioFollowItem>>()
-    val tags = MutableLiveData<Pair<List<SearchCondItem>, List<SearchCondItem>>?>()
+    val tags = MutableLiveData<Pair<List<SearchCondItem>, List<SearchCondItem>>>()
     private var searchDisposable: Disposable? = null
     /**
      * Stays at Int.MAX_VALUE until a successful search reports its real count.
@@ -87,7 +87,7 @@ class AudioChooseTagViewModel : ViewModel() {
 
             it.onNext(Pair(iterable, list))
             it.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                 if (selectTags.isNotEmpty()) {
                     this.selectedTags.postValue(selectTags)
@@ -120,18 +120,18 @@ class AudioChooseTagViewModel : ViewModel() {
         // Requests 12 items per page; the caller's page counts from 0 and the request's from 1, so
         // page 0 asks for page 1.
         searchDisposable = OttDataManager.filterSearch(searchCond, 12, page + 1)
-            .observeOn(qd.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.isSuccessed && it.resultObj is SearchV3Result) {
                     val result = it.resultObj as SearchV3Result
-                    result.items?.forEach {items ->
+                    result.Items?.forEach {items ->
                         val createFollowItem = AudioFollowCreator.createItem(items)
                         createFollowItem?.let {item ->
                             rePrograms.add(item)
                         }
                     }
                     // Updated only on a successful result; a failed one leaves the previous count.
-                    totalCount = result.totalCount
+                    totalCount = result.TotalCount
                 }
 
                 LogUtils.debug("cdd", "getItemsWithTags setPlayList = $rePrograms")
@@ -184,12 +184,12 @@ class AudioChooseTagViewModel : ViewModel() {
         val json = JsonUtils.ObjToJson(audioPrograms)
 
         Observable.create<Boolean> {
-                FileUtils.writeFile(AudioFollowViewModel.FollowFile.getFilePath(),
-                    json)
+                FileUtils.writeFile(json,
+                    AudioFollowViewModel.FollowFile.filePath, false)
 
                 it.onNext(true)
                 it.onComplete()
-        }.subscribeOn(me.a_2.b())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe()
     }
 }

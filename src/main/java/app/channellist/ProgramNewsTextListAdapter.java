@@ -29,7 +29,7 @@ public class ProgramNewsTextListAdapter extends ProgramPageAdapter {
 
     @Override
     public void bindItem(RecyclerHolder holder, Program item, int position) {
-        holder.setText2(R.ResourceIds.program_name, item.getName());
+        holder.setText2(R.id.program_name, item.getName());
     }
 
     /**
@@ -79,7 +79,7 @@ public class ProgramNewsTextListAdapter extends ProgramPageAdapter {
         }
         // The cast assumes program_name is an UnderlineTextView. A missing view yields null and
         // only logs below.
-        UnderlineTextView textView = (UnderlineTextView) viewHolder.getView(R.ResourceIds.program_name);
+        UnderlineTextView textView = (UnderlineTextView) viewHolder.getView(R.id.program_name);
         LogUtils.debug(TAG,"onItemSelected position=" + position + "select=" + select + "focus=" + focus);
         if (textView != null) {
             if (select) {
@@ -100,7 +100,7 @@ public class ProgramNewsTextListAdapter extends ProgramPageAdapter {
             }
             // The wave follows select, while underline and marquee follow focus. A selected but
             // unfocused row shows the wave without an underline.
-            SimpleWaveView simpleWaveView = (SimpleWaveView) viewHolder.getView(R.ResourceIds.simpleWaveView);
+            SimpleWaveView simpleWaveView = (SimpleWaveView) viewHolder.getView(R.id.simpleWaveView);
             if (simpleWaveView != null) {
                 LogUtils.debug(TAG,"onItemSelected simpleWaveView != null focus="+focus);
                 simpleWaveView.setVisibility(select ? View.VISIBLE : View.INVISIBLE);

@@ -127,7 +127,7 @@ public class TabAdapter extends CenterFocusScrollView.Adapter
             lp.height = tabHeight;
         }
 
-        TextView titleTextView = (TextView) itemView.findViewById(R.ResourceIds.tab_item_title);
+        TextView titleTextView = (TextView) itemView.findViewById(R.id.tab_item_title);
         titleTextView.setPadding(textPadding, 0, textPadding, 0);
         titleTextView.setSingleLine(true);
         ViewGroup.LayoutParams params_text = titleTextView.getLayoutParams();
@@ -138,7 +138,7 @@ public class TabAdapter extends CenterFocusScrollView.Adapter
         itemView.setOnFocusChangeListener(this);
         itemView.setOnClickListener(this);
 
-        View logoView = itemView.findViewById(R.ResourceIds.tab_item_logo);
+        View logoView = itemView.findViewById(R.id.tab_item_logo);
         ViewGroup.LayoutParams layoutParams = logoView.getLayoutParams();
         layoutParams.height = tabHeight;
 
@@ -159,8 +159,8 @@ public class TabAdapter extends CenterFocusScrollView.Adapter
 
     @Override
     public void bindView(int position, View itemView) {
-        final ImageView logoView = (ImageView) itemView.findViewById(R.ResourceIds.tab_item_logo);
-        final TextView titleView = (TextView) itemView.findViewById(R.ResourceIds.tab_item_title);
+        final ImageView logoView = (ImageView) itemView.findViewById(R.id.tab_item_logo);
+        final TextView titleView = (TextView) itemView.findViewById(R.id.tab_item_title);
 
         final NavPageFlow tabBean = getTabBean(position);
         LogUtils.debug(TAG, "bindTabBean---" + tabBean.getName() + " , " + titleView);
@@ -254,7 +254,7 @@ public class TabAdapter extends CenterFocusScrollView.Adapter
         if (hasFocus) {
             setSelectedTab(view);
         }
-        TextView mTabTextView = (TextView) view.findViewById(R.ResourceIds.tab_item_title);
+        TextView mTabTextView = (TextView) view.findViewById(R.id.tab_item_title);
         TextPaint paint = mTabTextView.getPaint();
         paint.setFakeBoldText(hasFocus);
 

@@ -173,7 +173,7 @@ internal class ShortcutMenu(
         // Views are touched only after observeOn, in applyShortcuts.
         Observable.zip(functionShortcutPage, modeShortcutPage, { functionResult, modeResult ->
             mergeResults(functionResult, modeResult)
-        }).observeOn(AndroidSchedulers.a())
+        }).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ pair -> applyShortcuts(pair) }, { throwable -> logError(throwable) })
     }
 
@@ -182,17 +182,17 @@ internal class ShortcutMenu(
         // A failed result gives null for that row. A successful one must carry a ShortcutPage, or
         // the cast throws.
         val functionItems = if (functionResult.isSuccessed())
-            (functionResult.getResultObj() as ShortcutPage).getShortcutItems()
+            (functionResult.getResultObj() as ShortcutPage).shortcutItems
         else
             null
         val modeItems = if (modeResult.isSuccessed())
-            (modeResult.getResultObj() as ShortcutPage).getShortcutItems()
+            (modeResult.getResultObj() as ShortcutPage).shortcutItems
         else
             null
         var valid = false
         if (modeItems != null) {
             for (item in modeItems) {
-                if (!TextUtils.isEmpty(item.getUrl()) && item.getUrl().contains("bestv.ott.action.launcher.qcxj")) {
+                if (!TextUtils.isEmpty(item.url) && item.url.contains("bestv.ott.action.launcher.qcxj")) {
                     valid = true
                 }
             }

@@ -175,7 +175,7 @@ object ModeProxy {
         // memory.
         Observable
             .create<Any> { emitter -> persistMode(emitter) }
-            .subscribeOn(me.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe()
     }
 }

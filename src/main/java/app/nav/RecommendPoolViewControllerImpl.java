@@ -27,7 +27,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import playerview.MarketRuleManager;
+import playerview.ChannelListView;
 import playerview.NavigationController;
 import playerview.PlayerController;
 import playerview.SmartPlayControl;
@@ -43,7 +43,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
      */
     public List<String> mFilterCodes = new ArrayList<>();
 
-    public MarketRuleManager currentPoolView;
+    public ChannelListView currentPoolView;
     public String currentModeCode;
     public boolean currentEducation;
     /**
@@ -250,7 +250,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public void releaseViews() {
+    public void release() {
         if (simplePoolView != null) {
             // The player controller is detached before the reference is dropped. Afterwards the
             // switch methods skip all fragment work on the null fields.
@@ -268,14 +268,14 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     public boolean isReady() {
         // Ready when a current view exists and is either not visible or has its content ready. No
         // current view means not ready.
-        if (currentPoolView != null && (!currentPoolView.isVisible() || currentPoolView.isContentReady())) {
+        if (currentPoolView != null && (!currentPoolView.isVisible() || currentPoolView.isDataLoaded())) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void onGuideFinished() {
+    public void start() {
         LogUtils.debug(TAG, "onGuideFinished");
         // isPageVisible returns this flag, so it stays false until the guide finishes.
         guideFinished = true;
@@ -288,7 +288,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public void onPreloadLauncherData() {
+    public void refresh() {
         LogUtils.debug(TAG, "onPreloadLauncherDate");
         int layoutStyle = LauncherConfig.getInstance().getLauncherLayoutStyle();
         presenter.showFloorAt(null, layoutStyle);
@@ -316,7 +316,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public void initFragments(PlayerController playerController,
+    public void bind(PlayerController playerController,
                               SmartPlayControl smartPlayControl, FragmentActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
         String toModeParam = ModeProxy.INSTANCE.getModeStr();
@@ -332,8 +332,8 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
             simplePoolView.setPlayerController(playerController);
             simplePoolView.setSmartPlayControl(smartPlayControl);
             simplePoolView.setViewController(this);
-            fm.l().b(android.R.id.content, simplePoolView).i();
-            fm.l().n(simplePoolView).i();
+            fm.beginTransaction().add(android.R.id.content, simplePoolView).commit();
+            fm.beginTransaction().hide(simplePoolView).commit();
             allTabPoolView = new SimpleRecommendPoolFragment();
             allTabPoolView.setPresenter(presenter);
             allTabPoolView.setPlayerController(playerController);
@@ -346,7 +346,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
             allTabPoolView.setModeCode(currentModeCode);
             allTabPoolView.setChildMode(ModeProxy.INSTANCE.isChildMode());
             allTabPoolView.setActionConfig(actionConfig);
-            fm.l().b(android.R.id.content, allTabPoolView).i();
+            fm.beginTransaction().add(android.R.id.content, allTabPoolView).commit();
             fm.e0();
 
             currentPoolView = allTabPoolView;
@@ -356,14 +356,14 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
             allTabPoolView.setPlayerController(playerController);
             allTabPoolView.setSmartPlayControl(smartPlayControl);
             allTabPoolView.setViewController(this);
-            fm.l().b(android.R.id.content, allTabPoolView).i();
-            fm.l().n(allTabPoolView).i();
+            fm.beginTransaction().add(android.R.id.content, allTabPoolView).commit();
+            fm.beginTransaction().hide(allTabPoolView).commit();
             simplePoolView = new RecommendPoolFragment();
             simplePoolView.setPresenter(presenter);
             simplePoolView.setPlayerController(playerController);
             simplePoolView.setSmartPlayControl(smartPlayControl);
             simplePoolView.setViewController(this);
-            fm.l().b(android.R.id.content, simplePoolView).i();
+            fm.beginTransaction().add(android.R.id.content, simplePoolView).commit();
             fm.e0();
             currentPoolView = simplePoolView;
         }
@@ -371,12 +371,12 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public void unregisterPresenter() {
+    public void stop() {
         presenter.showFocusItem(this);
     }
 
     @Override
-    public void setCurrentPoolViewByAction(FragmentActivity activity, String action, String actionPrefix, String param, NavParam navParam) {
+    public void navigate(FragmentActivity activity, String action, String actionPrefix, String param, NavParam navParam) {
         LogUtils.debug(TAG, "setCurrentRecommendPoolViewByAction action = " + action + " param = " + param);
 
         boolean childMode = ModeProxy.INSTANCE.isChildMode();
@@ -408,7 +408,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
                 });
                 dialog.show();
             } else {
-                currentPoolView.resetFocus();
+                currentPoolView.refreshChannelList();
             }
         } else {
             // Re-entering the current mode with the same education flag drops navParam, so no
@@ -454,7 +454,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public void setCurrentPoolViewByModeChoose(FragmentActivity activity, String action, String param, NavParam navParam) {
+    public void navigateToChannel(FragmentActivity activity, String action, String param, NavParam navParam) {
         LogUtils.debug(TAG, "setCurrentRecommendPoolViewByAction action = " + action + " param = " + param);
 
         boolean childMode = ModeProxy.INSTANCE.isChildMode();
@@ -494,7 +494,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
                 });
                 dialog.show();
             } else {
-                currentPoolView.resetFocus();
+                currentPoolView.refreshChannelList();
             }
         } else {
             // navParam is dropped when staying in the same mode with a non-education target.
@@ -506,7 +506,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public MarketRuleManager getCurrentPoolView() {
+    public ChannelListView getChannelListView() {
         return currentPoolView;
     }
 
@@ -516,7 +516,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     }
 
     @Override
-    public MarketRuleManager getSimplePoolPresenter() {
+    public ChannelListView getSubChannelListView() {
         return simplePoolView;
     }
 
@@ -552,9 +552,9 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         // gets its content hidden.
         if (currentPoolView != null) {
             if (!couldShowPoolView(currentModeCode, modeCodes)) {
-                currentPoolView.hideContent();
+                currentPoolView.hideChannelList();
             } else {
-                currentPoolView.showContent();
+                currentPoolView.showChannelList();
             }
         }
     }
@@ -566,11 +566,11 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         // A floor code takes priority. Without one, focus is reset only for ACTION_MAIN or the
         // launcher action; other actions leave focus as is.
         if (!TextUtils.isEmpty(floorCode)) {
-            currentPoolView.scrollToFloor(floorCode);
+            currentPoolView.switchChannel(floorCode);
         } else if (!TextUtils.isEmpty(action) && (
                 TextUtils.equals(action, Intent.ACTION_MAIN) ||
                         TextUtils.equals(action, "bestv.ott.action.launcher.qcxj"))) {
-            currentPoolView.resetFocus();
+            currentPoolView.refreshChannelList();
         }
     }
 

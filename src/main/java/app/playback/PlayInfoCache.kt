@@ -15,7 +15,7 @@ object PlayInfoCache {
      */
     private val playInfos = BoundedList<Pair<PlayItem, ProgramInfo>>(32)
     private val playControllers = BoundedList<Pair<PlayItem, PlayController2>>(32)
-    private val recentUrls = BoundedList<String>(1)
+    private val recentUrls = BoundedList<String?>(1)
 
     /**
      * This is not synchronized itself. putInfo calls it inside synchronized(this). It removes

@@ -89,8 +89,8 @@ class PlayLogger {
         lastQosTickTime = SystemClock.elapsedRealtime()
         qosSubscription = l_2
             .interval(500, TimeUnit.MILLISECONDS)
-            .subscribeOn(me.a_2.d())
-            .observeOn(qd.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 onQosTimerTick()
             }
@@ -160,7 +160,7 @@ class PlayLogger {
 
     fun cacheDataByOwnKey(data:ProgramInfo?){
         data?.let {
-            cacheData(it.itemCode3, data)
+            cacheData(it.itemCode, data)
         }
     }
     /**

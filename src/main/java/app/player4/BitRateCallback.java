@@ -2,7 +2,7 @@ package app.player4;
 
 import com.lanvezo.ott.data.entity.player.BitRateEntity;
 
-import control.BaseControl;
+import base.BaseControl;
 
 public interface BitRateCallback extends BaseControl {
     /**

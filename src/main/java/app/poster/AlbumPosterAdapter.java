@@ -31,10 +31,10 @@ public class AlbumPosterAdapter extends BasePosterAdapter<Album> {
                 contentView = View.inflate(parent.getContext(), R.layout.poster_layout,
                         null);
             }
-            ((RelativeLayout) contentView.findViewById(R.ResourceIds.poster_img_holder)).getLayoutParams().width = PosterSizeHelper.getPosterWidth();
-            ((RelativeLayout) contentView.findViewById(R.ResourceIds.poster_img_holder)).getLayoutParams().height = PosterSizeHelper.getPosterHeight();
-            ImageView imageView = (ImageView) contentView.findViewById(R.ResourceIds.poster_img);
-            TextView name = (TextView) contentView.findViewById(R.ResourceIds.item_poster_title);
+            ((RelativeLayout) contentView.findViewById(R.id.poster_img_holder)).getLayoutParams().width = PosterSizeHelper.getPosterWidth();
+            ((RelativeLayout) contentView.findViewById(R.id.poster_img_holder)).getLayoutParams().height = PosterSizeHelper.getPosterHeight();
+            ImageView imageView = (ImageView) contentView.findViewById(R.id.poster_img);
+            TextView name = (TextView) contentView.findViewById(R.id.item_poster_title);
 
             loadImage(item.getPoster(), imageView,
                     R.drawable.default_picture_small);

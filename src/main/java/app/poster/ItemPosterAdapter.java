@@ -33,14 +33,14 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                     contentView = View.inflate(parent.getContext(), R.layout.poster_layout,
                             null);
                 }
-                ((RelativeLayout) contentView.findViewById(R.ResourceIds.poster_img_holder)).getLayoutParams().width = PosterSizeHelper.getPosterWidth();
-                ((RelativeLayout) contentView.findViewById(R.ResourceIds.poster_img_holder)).getLayoutParams().height = PosterSizeHelper.getPosterHeight();
-                ImageView imageView = (ImageView) contentView.findViewById(R.ResourceIds.poster_img);
-                TextView name = (TextView) contentView.findViewById(R.ResourceIds.item_poster_title);
+                ((RelativeLayout) contentView.findViewById(R.id.poster_img_holder)).getLayoutParams().width = PosterSizeHelper.getPosterWidth();
+                ((RelativeLayout) contentView.findViewById(R.id.poster_img_holder)).getLayoutParams().height = PosterSizeHelper.getPosterHeight();
+                ImageView imageView = (ImageView) contentView.findViewById(R.id.poster_img);
+                TextView name = (TextView) contentView.findViewById(R.id.item_poster_title);
 
                 loadImage(item.getIcon2(), imageView,
                         R.drawable.default_picture_small);
-                final TextView score = (TextView) contentView.findViewById(R.ResourceIds.poster_head_score);
+                final TextView score = (TextView) contentView.findViewById(R.id.poster_head_score);
                 name.setText(item.getTitle());
                 String strScore = item.getRatinglevel();
                 // Score text and visibility change only for a valid score. Otherwise a reused view
@@ -56,7 +56,7 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                     }
                 }
                 setMediaMarks(contentView, item.getMarkImageUrl(), item.getMarkPosition(), item.getMediaAssetsMarks());
-                TextView desc = (TextView) contentView.findViewById(R.ResourceIds.update_text);
+                TextView desc = (TextView) contentView.findViewById(R.id.update_text);
                 // The update label needs type 1 and both episode numbers. Otherwise it is hidden
                 // so that a reused view drops its old label.
                 if (item.getType() == 1 && null != item.getEpisodeNum()
@@ -88,17 +88,17 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                     // The tinted background is applied only when the view is inflated; reused
                     // views keep it.
                     ImageUtils.setTintedResource(R.drawable.text_list_bg_selector,
-                            contentView.findViewById(R.ResourceIds.online_list_post_item_holder));
+                            contentView.findViewById(R.id.online_list_post_item_holder));
                 }
-                TextView title = (TextView) contentView.findViewById(R.ResourceIds.item_poster_title);
+                TextView title = (TextView) contentView.findViewById(R.id.item_poster_title);
                 title.setText(item.getTitle());
-                TextView rating = (TextView) contentView.findViewById(R.ResourceIds.list_item_score);
+                TextView rating = (TextView) contentView.findViewById(R.id.list_item_score);
                 String score1 = item.getRatinglevel();
                 // An invalid score leaves the previous text of a reused view in place.
                 if (ScoreUtil.isValidScoreText(score1)) {
                     rating.setText(score1);
                 }
-                View lineView = contentView.findViewById(R.ResourceIds.bottom_line);
+                View lineView = contentView.findViewById(R.id.bottom_line);
                 if (null != lineView) {
                     lineView.setVisibility(View.VISIBLE);
                 }
@@ -116,22 +116,22 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
      */
     @Override
     public void bindPreviewView(Item item, View convertView) {
-        TextView nameTV = (TextView) convertView.findViewById(R.ResourceIds.item_poster_title);
-        TextView descTV = (TextView) convertView.findViewById(R.ResourceIds.poster_description);
-        ImageView imageView = (ImageView) convertView.findViewById(R.ResourceIds.poster_img);
+        TextView nameTV = (TextView) convertView.findViewById(R.id.item_poster_title);
+        TextView descTV = (TextView) convertView.findViewById(R.id.poster_description);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.poster_img);
         if (null == item) {
             nameTV.setText("");
             descTV.setText("");
             loadImage(null,
                     imageView, R.drawable.default_picture_small);
-            setMediaMarks(convertView.findViewById(R.ResourceIds.poster_img_holder), null, null, null);
+            setMediaMarks(convertView.findViewById(R.id.poster_img_holder), null, null, null);
         } else {
             nameTV.setText(item.getTitle());
             // The description field shows the rating level.
             descTV.setText(item.getRatinglevel());
             loadImage(item.getIcon2(),
                     imageView, R.drawable.default_picture_small);
-            setMediaMarks(convertView.findViewById(R.ResourceIds.poster_img_holder), item.getMarkImageUrl(),
+            setMediaMarks(convertView.findViewById(R.id.poster_img_holder), item.getMarkImageUrl(),
                     item.getMarkPosition(), item.getMediaAssetsMarks());
         }
     }

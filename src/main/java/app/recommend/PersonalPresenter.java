@@ -32,7 +32,7 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
         if(navPageFlows.isEmpty()){
             LogUtils.debug("PersonalPresenterImpl", "cache navPageFlows is empty, request data again");
             Single<List<NavPageFlow>> pageFlowsSingle = dataManager.queryPageFlowsWithCodes(Arrays.asList(codes),false);
-            return pageFlowsSingle.c();
+            return pageFlowsSingle.blockingGet();
         } else {
             return navPageFlows;
         }
@@ -64,8 +64,8 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
         // results and errors are dropped.
         final WeakReference<NavPageFlowListener> wListener = new WeakReference<>(listener);
         pageFlowsObservable
-                .subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NavPageFlow>>() {
                     @Override
                     public void accept(List<NavPageFlow> navPageFlows) throws Exception {
@@ -95,10 +95,10 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
         final WeakReference<NavPageFlowListener> wListener = new WeakReference<>(listener);
         // The empty-cache fallback runs before delivery, so the listener gets the retried list
         // rather than the empty one.
-        pageFlowsSingle.d((Function<List,List>)(navPageFlows -> requestNavFlowsIfEmpty(codes, navPageFlows)))
-                .h(me.a_2.b())
-                .e(qd.a_2.a())
-                .f((list) -> deliverList(listener, list),
+        pageFlowsSingle.map((Function<List,List>)(navPageFlows -> requestNavFlowsIfEmpty(codes, navPageFlows)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((list) -> deliverList(listener, list),
                         (throwable) -> deliverError(wListener, throwable));
 
     }

@@ -50,8 +50,8 @@ public class RankTabContentPresenter implements PlayCallback {
         // A null source sends neither data nor notifyChanged, unlike the error path.
         if(floorPageBeanObservable != null) {
             floorPageBeanObservable
-                    .subscribeOn(me.a_2.b())
-                    .observeOn(qd.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .map(new Function<FloorPageBean, FloorPageBean>() {
                         @Override
                         public FloorPageBean apply(FloorPageBean floorPageBean) throws Exception {

@@ -101,7 +101,7 @@ import kotlin.Pair;
 import url.PlayUrl;
 
 import panel.ChannelInterface;
-import app.auth2.ProgramEvent;
+import program.ProgramEvent;
 import design.DesignConstants;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -829,7 +829,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                     smartChannelBean.bindProgramPage(playQueue);
                     if (videoPanel != null) {
                         // The panel is told only when the page object changed.
-                        videoPanel.bindProgram(smartChannelBean.getCurrentProgram(), playQueue.getParentName());
+                        videoPanel.onProgramBound(smartChannelBean.getCurrentProgram(), playQueue.getParentName());
                     }
                 }
             }
@@ -862,7 +862,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                                if (videoPanelListener != null) {
                                                    Channel channel = smartChannelBean.getCurrentChannel();
                                                    LogUtils.debug(TAG, "getLiveProgram currentChannel = " + channel.toString());
-                                                   videoPanelListener.bindProgram(null, channel.getName());
+                                                   videoPanelListener.onProgramBound(null, channel.getName());
                                                }
                                            }
                                        }
@@ -873,7 +873,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                        LogUtils.debug(TAG, "getLiveProgram channel not found show default");
                                        ProgramEvent videoPanelListener = videoPanelListenerWeakReference.get();
                                        if (videoPanelListener != null) {
-                                           videoPanelListener.bindProgram(null, null);
+                                           videoPanelListener.onProgramBound(null, null);
                                        }
                                    }
                                }
@@ -960,7 +960,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                     smartChannelBean.bindProgramPage(programPage);
                                     ProgramEvent videoPanelListener = videoPanelListenerWeakReference.get();
                                     if (videoPanelListener != null) {
-                                        videoPanelListener.bindProgram(smartChannelBean.getCurrentProgram(), programPage.getParentName());
+                                        videoPanelListener.onProgramBound(smartChannelBean.getCurrentProgram(), programPage.getParentName());
                                     }
                                 }
                             }
@@ -970,7 +970,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         public void accept(Throwable throwable) throws Exception {
                             ProgramEvent videoPanelListener = videoPanelListenerWeakReference.get();
                             if (videoPanelListener != null) {
-                                videoPanelListener.bindProgram(null, null);
+                                videoPanelListener.onProgramBound(null, null);
                             }
                         }
                     });

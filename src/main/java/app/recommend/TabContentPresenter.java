@@ -84,8 +84,8 @@ public class TabContentPresenter implements PlayCallback {
         // If no observable is returned, nothing is loaded and the view is never notified.
         if (observable != null) {
             LogUtils.debug("TabContentPresenter", "switch tab start tab code = " + tabCode);
-            observable.subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new io.reactivex.functions.Function<FloorPageBean, FloorPageBean>() {
                         @Override
                         public FloorPageBean apply(FloorPageBean floorPageBean) throws Exception {
@@ -275,7 +275,7 @@ public class TabContentPresenter implements PlayCallback {
         // mergeDelayError lets one query finish even if the other fails. Errors are held back
         // until both sources end, and if both fail they arrive together as a CompositeException.
         Observable.mergeDelayError(obs1, obs2)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {

@@ -3,7 +3,7 @@ package app.recommend3
 import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.ott.launcher.video.VideoStreamRepository
 
-class VideoStreamRecommendTask(arr: Array<Any?>?) : ci.a_2(arr) {
+class VideoStreamRecommendTask(arr: Array<Any?>?) : org.aspectj.runtime.internal.AroundClosure(arr) {
     override fun run(objects: Array<Any?>?): Any? {
         // state must hold, in order, the repository, the Recommend and an ai.a_2, or the casts
         // fail.
@@ -11,7 +11,7 @@ class VideoStreamRecommendTask(arr: Array<Any?>?) : ci.a_2(arr) {
         return VideoStreamRepository.loadRecommendStream(
             params[0] as VideoStreamRepository,
             params[1] as Recommend,
-            params[2] as ai.a_2
+            params[2] as org.aspectj.lang.JoinPoint
         )
     }
 }

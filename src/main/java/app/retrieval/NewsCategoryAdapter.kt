@@ -194,7 +194,7 @@ class NewsCategoryAdapter(
                 itemTitle.layoutParams.width =
                     this@NewsCategoryAdapter.itemWidth
                 width = itemWidth
-                MarqueeUtils.marquee(itemTitle, autoFocus)
+                MarqueeUtils.INSTANCE.marquee(itemTitle, autoFocus)
             } else {
                 if (itemTitle.width != width) {
                     itemTitle.layoutParams.width = width

@@ -29,18 +29,18 @@ class RoleInfoManager {
      * created.
      */
     private val databaseLazy: Lazy<RoleInfoDataBase> = lazy {
-        val roomDatabaseHelper = RoomDatabaseHelper.getInstance()
+        val roomDatabaseHelper = RoomDatabaseHelper.instance
         val instance = if ("role" == "DataCenter") {
             Room.databaseBuilder(
                 GlobalContext.getInstance().context,
                 RoleInfoDataBase::class.java,
                 "role"
-            ).e()
+            ).allowMainThreadQueries()
                 .addMigrations(roomDatabaseHelper.dataCenterMigration1To2)
-                .c()
+                .fallbackToDestructiveMigration()
                 .addCallback(object : RoomDatabase.Callback() {
                     override fun onCreate(db: SupportSQLiteDatabase) {
-                        LogUtils.debug("RoomDatabaseHelper", "======onCreate ${db.T()}, ${db.version}, thread=${Thread.currentThread().id}")
+                        LogUtils.debug("RoomDatabaseHelper", "======onCreate ${db.path}, ${db.version}, thread=${Thread.currentThread().id}")
                         super.onCreate(db)
                         val version = db.version
                         // Old data is copied only when the version reads 0, and on its own thread,
@@ -89,8 +89,8 @@ class RoleInfoManager {
                 GlobalContext.getInstance().context,
                 RoleInfoDataBase::class.java,
                 "role"
-            ).e()
-                .c()
+            ).allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
                 .build()
         }
         return@lazy instance
@@ -117,7 +117,7 @@ class RoleInfoManager {
      * Goes through database, so the first call opens the Room database.
      */
     fun getRoleDao(): RoleInfoDao {
-        return database.getRoleDao()
+        return database.roleInfoDao()
     }
 
 

@@ -81,7 +81,7 @@ class ScreenSaverController(private val activity: AppCompatActivity) {
     init {
         // Only while the config switch is on does the local switch follow config updates.
         // Otherwise refreshWhenConfigSwitchOff has to be called.
-        if (ConfigManager.getInstance().config.configSwitch) {
+        if (ConfigManager.getInstance().config.getConfigSwitch()) {
             ServiceSwitch.checkLocalSwitch()
             ConfigManager.getInstance().addConfigListener(object : ConfigListener {
                 override fun configUpdated() {
@@ -112,7 +112,7 @@ class ScreenSaverController(private val activity: AppCompatActivity) {
 
         @JvmStatic
         fun refreshWhenConfigSwitchOff() {
-            if (!ConfigManager.getInstance().config.configSwitch) {
+            if (!ConfigManager.getInstance().config.getConfigSwitch()) {
                 LogUtils.debug(TAG, "config switch is off")
                 checkLocalSwitch()
             }
@@ -272,7 +272,7 @@ class ScreenSaverController(private val activity: AppCompatActivity) {
             timer.resetTask(TIMER_TASK_ID)
             // Minutes are converted to milliseconds; for example, the default 5 gives 60 * 1000 *
             // 5 = 300000.
-            timer.addTask(TIMER_TASK_ID, 60 * 1000 * timeout, timeoutTask)
+            timer.addTask(TIMER_TASK_ID, 60 * 1000L * timeout, timeoutTask)
         } else {
             disableTimer()
         }

@@ -271,7 +271,7 @@ public class ScreenSaverManager {
     }
 
     public static void startScreenSaverActivity(Context context, ScreenSaverItem item) {
-        ScreenSaverActivity.launch(context, item);
+        ScreenSaverActivity.start(context, item);
     }
 
     public final void destroy() {

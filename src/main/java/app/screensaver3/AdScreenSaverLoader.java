@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.admodel.AdContent;
-import app.admodel.AdError;
-import app.admodel.AdType;
+import admodel.AdContent;
+import admodel.AdError;
+import admodel.AdType;
 import app.advert.AdLoadCallback;
 import app.advert.AdProxy;
 
@@ -49,7 +49,7 @@ public class AdScreenSaverLoader extends ScreenSaverSource {
                 }
 
                 String id = creativeInfo.getId();
-                String url = creativeInfo.getFilePath();
+                String url = creativeInfo.getStoredPath();
                 if (!isFileValid(url)) {
                     continue;
                 }
@@ -60,7 +60,7 @@ public class AdScreenSaverLoader extends ScreenSaverSource {
                 image.setDesc("AdContent");
                 image.setId(id);
                 image.setUrl(uri.toString());
-                image.setAction(creativeInfo.getAction());
+                image.setAction(creativeInfo.getUrl());
                 adImages.add(image);
             }
 

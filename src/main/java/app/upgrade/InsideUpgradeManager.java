@@ -18,14 +18,14 @@ import rx.Observable;
 import rx.ObservableEmitter;
 import rx.ObservableOnSubscribe;
 import schedulers.SchedulerProvider;
-import ui.VideoDetailRowFactory;
+import listener.UpgradeListener;
 
 public class InsideUpgradeManager implements UpgradeManager{
 	private static final String MODULE = "InsideUpgradeManager";
 	public Context context = null;
 	public UpgradeProxy upgradeRepo = null;
 	public UpgradeResult insideUpgradeResultCache = new UpgradeResult();
-	public VideoDetailRowFactory listener = null;
+	public UpgradeListener listener = null;
 	public File tmpDownloadFile = null;
 	public int upgradeFileSize = 0;
 	public Timer progressTimer = null;
@@ -85,7 +85,7 @@ public class InsideUpgradeManager implements UpgradeManager{
 	}
 
 	@Override
-	public void setUpgradeListener(VideoDetailRowFactory upgradeListener) {
+	public void setUpgradeListener(UpgradeListener upgradeListener) {
 		this.listener = upgradeListener;
 	}
 
@@ -119,7 +119,7 @@ public class InsideUpgradeManager implements UpgradeManager{
 				if (insideStatus == 5) {
 					this.listener.onDownloadComplete();
 				} else {
-					this.listener.onDownloading();
+					this.listener.onDownloadStart();
 					this.initDownloadProgressCounter();
 				}
 			} else {
@@ -197,10 +197,10 @@ public class InsideUpgradeManager implements UpgradeManager{
 		int progress = this.countProgress();
 		LogUtils.debug(MODULE, "InsideUpgradeManager--- updateDownloadProgress progress : " + progress, new Object[0]);
 		if (progress != -1) {
-			this.listener.onProgress(progress);
+			this.listener.onDownloadUpdate(progress);
 		} else {
 			this.progressTimer.cancel();
-			this.listener.onError("");
+			this.listener.onUpgradeError("");
 		}
 
 	}

@@ -17,14 +17,14 @@ import rx.Observable;
 import rx.ObservableEmitter;
 import rx.ObservableOnSubscribe;
 import schedulers.SchedulerProvider;
-import ui.VideoDetailRowFactory;
+import listener.UpgradeListener;
 
 public class OsUpgradeManager implements UpgradeManager {
 	private static final String MODULE = "OsUpgradeManager";
 	public Context context = null;
 	public UpgradeProxy upgradeRepo = null;
 	public UpgradeResult upgradeResult = new UpgradeResult();
-	public VideoDetailRowFactory listener = null;
+	public UpgradeListener listener = null;
 	public File tmpDownloadFile = null;
 	public int upgradeFileSize = 0;
 	public Timer progressTimer = null;
@@ -77,7 +77,7 @@ public class OsUpgradeManager implements UpgradeManager {
 	}
 
 	@Override
-	public void setUpgradeListener(VideoDetailRowFactory upgradeListener) {
+	public void setUpgradeListener(UpgradeListener upgradeListener) {
 		this.listener = upgradeListener;
 	}
 
@@ -123,7 +123,7 @@ public class OsUpgradeManager implements UpgradeManager {
 				if (osStatus == 5) {
 					this.listener.onDownloadComplete();
 				} else {
-					this.listener.onDownloading();
+					this.listener.onDownloadStart();
 					this.initDownloadProgressCounter();
 				}
 			} else {
@@ -198,7 +198,7 @@ public class OsUpgradeManager implements UpgradeManager {
 		int progress = this.countProgress();
 		LogUtils.debug(MODULE, "OsUpgradeManager--- updateDownloadProgress progress : " + progress, new Object[0]);
 		if (progress != -1) {
-			this.listener.onProgress(progress);
+			this.listener.onDownloadUpdate(progress);
 		} else {
 			this.abortDownload("");
 		}
@@ -246,7 +246,7 @@ public class OsUpgradeManager implements UpgradeManager {
 	 */
 	public void abortDownload(String errorMsg) {
 		this.progressTimer.cancel();
-		this.listener.onError(errorMsg);
+		this.listener.onUpgradeError(errorMsg);
 	}
 
 	/**

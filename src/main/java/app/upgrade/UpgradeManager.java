@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import ui.VideoDetailRowFactory;
+import listener.UpgradeListener;
 
 /**
  * Implemented by the inside and OS upgrade flows. Status results are reported to the listener set
@@ -14,7 +14,7 @@ public interface UpgradeManager {
 
 	public abstract String getVersionName();
 
-	public abstract void setUpgradeListener(VideoDetailRowFactory upgradeListener);
+	public abstract void setUpgradeListener(UpgradeListener upgradeListener);
 
 	public abstract String getReleaseNote();
 

@@ -23,7 +23,7 @@ import voice.VoiceResult;
 import voice.VoiceTag2;
 
 public class VoiceTagRepository {
-    public static ai.a_2.a_3 joinPointStaticPart;
+    public static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart;
     public static VoiceTagRepository instance = null;
 
     /**
@@ -68,9 +68,9 @@ public class VoiceTagRepository {
      * of the class runs this, so it is set before clearCacheData can be called.
      */
     public static void initJoinPoints() {
-        di.b_2 factory = new di.b_2("VoiceOSSTagRepository.java", VoiceTagRepository.class);
-        joinPointStaticPart = factory.i("method-execution",
-                factory.h("9", "clearCacheData", "com.lanvezo.ott.voice.data.VoiceOSSTagRepository",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("VoiceOSSTagRepository.java", VoiceTagRepository.class);
+        joinPointStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("9", "clearCacheData", "com.lanvezo.ott.voice.data.VoiceOSSTagRepository",
                         "android.content.Context", "context", "", "void"), 150);
     }
 
@@ -80,8 +80,8 @@ public class VoiceTagRepository {
      */
     @AnnoForCacheWorker
     public static void clearCacheData(Context context) {
-        ai.a_2 joinPoint = di.b_2.d(joinPointStaticPart, null, null, context);
-        VoiceOSSTagRepositoryAspectJ.aspectOf().onClearCacheData(joinPoint);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, null, null, context);
+        VoiceOSSTagRepositoryAspectJ.getInstance().clearCache(joinPoint);
     }
 
     /**

@@ -2004,7 +2004,7 @@ public class PersonalRecmdFragment extends Fragment
         }
         FragmentManager fm
                 = requireActivity().getSupportFragmentManager();
-        fm.l().n(this).i();
+        fm.beginTransaction().hide(this).commit();
         if (ac instanceof EventListener) {
             ((EventListener) getActivity()).refreshPageState();
         }
@@ -2023,7 +2023,7 @@ public class PersonalRecmdFragment extends Fragment
             if (isAdded()) {
                 FragmentManager fm
                         = requireActivity().getSupportFragmentManager();
-                fm.l().s(this).i();
+                fm.beginTransaction().show(this).commit();
             }
         }
 

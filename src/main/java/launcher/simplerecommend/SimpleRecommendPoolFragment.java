@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import floorview.FloorFocusChangedListener;
+import floor.FloorFocusChangedListener;
 import focus.FloorFocusListener;
 import focus.FloorHolder;
 import focus.FocusSearchInterceptor;
@@ -1417,7 +1417,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (inAutoSwitch || rootLayout == null) {
             return;
         }
-        if (childMode && !RoleAddGuideActivity.isGuideShown()) {
+        if (childMode && RoleAddGuideActivity.shouldShowGuide()) {
             return;
         }
         if (isEducation) {
@@ -1804,7 +1804,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 lastFocusView = getActivity().getCurrentFocus();
             }
             LogUtils.debug(TAG, "hide lastFocusView = " + lastFocusView, new Object[0]);
-            activity.getSupportFragmentManager().l().n(this).i();
+            activity.getSupportFragmentManager().beginTransaction().hide(this).commit();
             LogUtils.debug(TAG, "hide isAdded = " + isAdded() + ",isVisible=" + isVisible(), new Object[0]);
             if (isAdded() && isVisible() && activity instanceof EventListener) {
                 ((EventListener) getActivity()).onReset();
@@ -2546,7 +2546,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (activity != null) {
             LogUtils.debug(TAG, "show: isAdded = " + isAdded(), new Object[0]);
             if (isAdded()) {
-                activity.getSupportFragmentManager().l().s(this).i();
+                activity.getSupportFragmentManager().beginTransaction().show(this).commit();
                 if (rootLayout != null && isCurrentModeValid()) {
                     multiFloorView.setVisibility(View.VISIBLE);
                 }
@@ -2760,7 +2760,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             multiFloorView.setVisibility(View.VISIBLE);
         }
         if (isAdded()) {
-            activity.getSupportFragmentManager().l().s(this).i();
+            activity.getSupportFragmentManager().beginTransaction().show(this).commit();
         }
         SmartPlayControl callback = fragmentCallback;
         if (callback != null) {
@@ -2966,8 +2966,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             attachMessageViewListener();
             TabSuspendController suspendController = tabSwitchHelper = new TabSuspendController(getActivity(), tabGridView, new TabSuspendController.TabShowCallback() {
                 @Override
-                public oe.m_2<Integer, Integer> getMarginRange() {
-                    return new oe.m_2<>(getTabGridView(SimpleRecommendPoolFragment.this).getFocusRect().left, getTabGridView(SimpleRecommendPoolFragment.this).getFocusRect().right);
+                public kotlin.Pair<Integer, Integer> getMarginRange() {
+                    return new kotlin.Pair<>(getTabGridView(SimpleRecommendPoolFragment.this).getFocusRect().left, getTabGridView(SimpleRecommendPoolFragment.this).getFocusRect().right);
                 }
 
                 @Override
@@ -3432,8 +3432,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
 
     public final void showChildRoleAddGuide() {
         LogUtils.debug(TAG, "[showChildRoleAddGuideIfNeeded], isChild: " + childMode, new Object[0]);
-        if (childMode && !RoleAddGuideActivity.isGuideShown() && getActivity() != null) {
-            RoleAddGuideActivity.start(getActivity());
+        if (childMode && RoleAddGuideActivity.shouldShowGuide() && getActivity() != null) {
+            RoleAddGuideActivity.launch(getActivity());
         }
     }
 
@@ -3756,7 +3756,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onProgramsLoaded(Map<String, oe.m_2<Program, ProgramPage>> programMap, Map<String, oe.m_2<Channel, ChannelPage>> channelMap) {
+    public void onProgramsLoaded(Map<String, kotlin.Pair<Program, ProgramPage>> programMap, Map<String, kotlin.Pair<Channel, ChannelPage>> channelMap) {
     }
 
     @Override

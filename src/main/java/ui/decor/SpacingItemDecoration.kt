@@ -12,13 +12,13 @@ class SpacingItemDecoration(
    * gets zero offsets.
    */
   override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-    val count = state.c()
-    val pos = parent.e0(view)
+    val count = state.itemCount
+    val pos = parent.getChildAdapterPosition(view)
     val lm = parent.layoutManager
     if (lm is StaggeredGridLayoutManager) {
-      // In staggered grids, every item with count - pos <= lm.u2() counts as trailing, not just
+      // In staggered grids, every item with count - pos <= lm.spanCount counts as trailing, not just
       // the last one.
-      if (count - pos <= lm.u2()) {
+      if (count - pos <= lm.spanCount) {
         if (orientation == RecyclerView.VERTICAL) {
           outRect[0, 0, 0] = spacing
         } else if (orientation == RecyclerView.HORIZONTAL) {

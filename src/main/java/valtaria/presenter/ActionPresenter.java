@@ -111,7 +111,7 @@ public class ActionPresenter extends PresenterSelector {
             Action action = (Action) o;
             FirstTabViewHolder vh = (FirstTabViewHolder) viewHolder;
             vh.item = action;
-            vh.titleView.setText(action.d());
+            vh.titleView.setText(action.getLabel2());
             LogUtils.debug("cdd","action onBindViewHolder "+action.getIcon(),new Object[0]);
             // The icon must be non-null. It gets intrinsic bounds for the same reason as the
             // dividers.
@@ -229,16 +229,16 @@ public class ActionPresenter extends PresenterSelector {
             Action action = (Action) o;
             SecondTabViewHolder vh = (SecondTabViewHolder) viewHolder;
             vh.item = action;
-            vh.titleView.setText(action.d());
+            vh.titleView.setText(action.getLabel2());
             if(action instanceof TitledAction){
                 // For a TitledAction, its own title replaces the text set from d() just above.
                 vh.titleView.setText(((TitledAction) action).getTitle());
             }
-            vh.countView.setText(action.c());
+            vh.countView.setText(action.getLabel1());
             vh.view.setTag(action);
             // Selection compares selectedTitle with d(), not with the TitledAction title.
             // TextUtils.equals counts two nulls as equal.
-            vh.view.setSelected(TextUtils.equals(selectedTitle, action.d()));
+            vh.view.setSelected(TextUtils.equals(selectedTitle, action.getLabel2()));
             vh.view.setOnFocusChangeListener(focusListener3);
 
             View filterView = vh.titleView;

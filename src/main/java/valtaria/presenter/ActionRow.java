@@ -128,10 +128,10 @@ public class ActionRow extends Row {
                     // Ids are idOffset plus the item's index, counting every item. For example,
                     // offset 1000 with three items gives 1000, 1001 and 1002. Items with a
                     // non-empty extra become TitledAction.
-                    actionAdapter.q(new Action(idOffset+i, action.getDescription(), action.getTitle(), action.getIcon()));
+                    actionAdapter.add(new Action(idOffset+i, action.getDescritpion(), action.getTitle(), action.getIcon()));
 
                 }else{
-                    actionAdapter.q(new TitledAction(idOffset+i, action.getDescription(),action.getTitle(),action.getIcon(),action.getExtra()));
+                    actionAdapter.add(new TitledAction(idOffset+i, action.getDescritpion(),action.getTitle(),action.getIcon(),action.getExtra()));
                 }
                 i++;
             }

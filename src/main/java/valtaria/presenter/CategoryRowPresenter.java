@@ -39,13 +39,13 @@ public class CategoryRowPresenter extends RowPresenter {
     }
 
     @Override
-    public void t(RowPresenter.ViewHolder viewHolder) {
+    public void onUnbindRowViewHolder(RowPresenter.ViewHolder viewHolder) {
         CategoryViewHolder vh = (CategoryViewHolder) viewHolder;
         // Drops the focus-search interceptor and the selection listener before the base class
         // runs.
         vh.unbind();
         vh.gridView.setOnChildViewHolderSelectedListener(null);
-        super.t(viewHolder);
+        super.onUnbindRowViewHolder(viewHolder);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CategoryRowPresenter extends RowPresenter {
         }
 
         public void bind(){
-            final ActionRow row = (ActionRow) c();
+            final ActionRow row = (ActionRow) getRow();
             bindAdapter(row.getActionAdapter());
             row.registerObserver(adapterObserver);
 
@@ -131,14 +131,14 @@ public class CategoryRowPresenter extends RowPresenter {
     public OnChildViewHolderSelectedListener childSelectedListener = new OnChildViewHolderSelectedListener() {
 
 
-        public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             if ( child != null) {
                 if(parent !=null)
                 {
                     LogUtils.debug("cdd","CategoryRowPresenter onChildSelected "+child.itemView+","+parent+","+CategoryRowPresenter.this,new Object[0]);
-                    LogUtils.debug("cdd","CategoryRowPresenter onChildSelected "+parent.A0()+","+parent.z0(),new Object[0]);
+                    LogUtils.debug("cdd","CategoryRowPresenter onChildSelected "+parent.isAnimating()+","+parent.isComputingLayout(),new Object[0]);
                     // Forwards only when a listener is set and z0() returns false.
-                    if(itemSelectListener!=null&&!parent.z0()){
+                    if(itemSelectListener!=null&&!parent.isComputingLayout()){
                         itemSelectListener.onItemSelected(parent,child.itemView, position);
                     }
                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.order.OttDataManager
 import app.provider.ServiceLocator
-import callback.AudioDataConsumer
+import consumer.AudioDataConsumer
 import com.lanvezo.ott.data.entity.search.SearchItem
 import com.lanvezo.ott.data.entity.search.SearchV3Result
 import com.lanvezo.ott.proxy.data.Bookmark
@@ -66,9 +66,9 @@ class AudioFollowViewModel : ViewModel() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ consumer.onViewData(audioItem, it) }, {
+                .subscribe({ consumer.onCardDataReady(audioItem, it) }, {
                     it.printStackTrace()
-                    consumer.onViewData(audioItem, null)
+                    consumer.onCardDataReady(audioItem, null)
                 })
     }
 
@@ -81,8 +81,8 @@ class AudioFollowViewModel : ViewModel() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ consumer.onViewVideoData(audioFollowItem, it) }, {
-                    consumer.onViewVideoData(audioFollowItem, null)
+                .subscribe({ consumer.onVideoViewReady(audioFollowItem, it) }, {
+                    consumer.onVideoViewReady(audioFollowItem, null)
                 })
     }
 
@@ -163,7 +163,7 @@ class AudioFollowViewModel : ViewModel() {
             //empty
             emptyLiveData.postValue(true)
         } else {
-            val params = LinkedHashMap<String, Any?>()
+            val params = LinkedHashMap<String, String>()
             LogUtils.debug(_TAG, "getSearchProgramsRemote condCode= $condCode")
             // The !! cannot fail because the isEmpty check above excludes null.
             params["contentType"] = condCode!!
@@ -179,7 +179,7 @@ class AudioFollowViewModel : ViewModel() {
                         if (it.isSuccessed()) {
                             val searchResult = it.resultObj
                             if (searchResult is SearchV3Result) {
-                                searchResult.items?.forEach {
+                                searchResult.Items?.forEach {
                                     AudioFollowCreator.createItem(it as SearchItem?)?.let {
                                         programs.add(it)
                                     }
@@ -324,7 +324,7 @@ class AudioFollowViewModel : ViewModel() {
         val favorite = Favorite()
         if (markFavorite) {
             favorite.type = viewData.audioItem.episodeType
-            favorite.bigIcon = ImageUtils.buildFinalImageUrl(viewData.poster)
+            favorite.bigIcon = ImageUtils.toFullUrl(viewData.poster)
             favorite.itemTitle = viewData.title
             favorite.categoryCode = viewData.getExtra("categoryCode") ?: ""
             favorite.itemCode = viewData.audioItem.itemCode
@@ -347,7 +347,7 @@ class AudioFollowViewModel : ViewModel() {
     }
 
     fun loadBookmarkLiveData(itemCode: String) {
-        val bookmarkDao = RoomDatabaseHelper.getInstance().bookmarkDao
+        val bookmarkDao = RoomDatabaseHelper.instance.bookmarkDao
         // This replaces the reference, so observers of the previous LiveData must observe the new
         // one.
         bookmarkLiveData = bookmarkDao.queryBookmarkLiveData(itemCode)
@@ -478,9 +478,9 @@ class AudioFollowViewModel : ViewModel() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ consumer.onViewData(audioItem, it) }, {
+                .subscribe({ consumer.onCardDataReady(audioItem, it) }, {
                     it.printStackTrace()
-                    consumer.onViewData(audioItem, null)
+                    consumer.onCardDataReady(audioItem, null)
                 })
     }
 }

@@ -575,7 +575,7 @@ public class PsManager implements PsAuthService {
         request.itemCode = authParam.getItemCode();
         request.categoryCode = authParam.getCategoryCode();
         request.clipCode = authParam.getClipCode();
-        request.bitrate = authParam.getBitrate();
+        request.bitRate = authParam.getBitrate();
         request.serviceType = authParam.getServiceType();
         request.episodeCode = authParam.getEpisodeCode();
         if(authParam.getStartTime()!=null) {

@@ -178,11 +178,11 @@ public class ContentSwitchViewImpl implements ContentSwitchView, View.OnFocusCha
 
 
     @Override
-    public void onLogosUpdate(List<Logo> logos) {
+    public void onLogoChanged(List<Logo> logos) {
         // Arrives from the content view and is passed to the switch listener given to
         // setListeners.
         if (switchListener != null) {
-            switchListener.onLogosUpdate(logos);
+            switchListener.onLogoChanged(logos);
         }
     }
 

@@ -12,15 +12,15 @@ import recommend.model.ProgramInfo
  */
 class AlbumItemData(val item: AlbumItem, val extra: Bundle?, private val uploadBi: Boolean) : ProgramInfo {
 
-    override val itemCode3: String
+    override val itemCode: String
         get() = item.itemCode ?: ""
     override val index: Int
         get() = 1
-    override val categoryCode2: String
+    override val categoryCode: String
         get() = item.parentCode ?: ""
     override val tag: String
         get() = extra?.getString("reportPkg") ?: ""
-    override val isUploadBI: Boolean
+    override val isHighlight: Boolean
         get() = uploadBi
     override val channelName: String
         get() = item.title ?: ""
@@ -42,11 +42,11 @@ class AlbumItemData(val item: AlbumItem, val extra: Bundle?, private val uploadB
         if (other !is AlbumItemData) return false
         if (this.item != other.item) return false
         if (this.extra != other.extra) return false
-        return this.isUploadBI == other.isUploadBI
+        return this.isHighlight == other.isHighlight
     }
 
     override fun toString(): String {
-        return "AlbumItemData(item=$item, extra=$extra, isUploadBI=$isUploadBI)"
+        return "AlbumItemData(item=$item, extra=$extra, isUploadBI=$isHighlight)"
     }
 
 

@@ -13,13 +13,13 @@ import recommend.model.ProgramInfo
  */
 class AudioItemData(val streamData: AudioStreamData, val extra: Bundle?, private val uploadBi: Boolean) : ProgramInfo {
 
-    override val isUploadBI: Boolean
+    override val isHighlight: Boolean
         get() = uploadBi
     override val position: Int
         get() = 1
-    override val itemCode3: String
+    override val itemCode: String
         get() = streamData.audioItem.itemCode
-    override val categoryCode2: String
+    override val categoryCode: String
         get() = streamData.audioItem.categoryCode
     override val channelName: String
         get() = streamData.audioItem.name

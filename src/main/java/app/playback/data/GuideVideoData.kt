@@ -24,14 +24,14 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
      */
     override var index = 2
     override var position = 1
-    override var categoryCode2 = ""
-    override var itemCode3 = ""
+    override var categoryCode = ""
+    override var itemCode = ""
     override var channelName: String = ""
-    private var channelCode = ""
-    private var categoryName = ""
-    private var subCode = ""
+    override var channelCode = ""
+    override var categoryName = ""
+    override var subCode = ""
     private var name = ""
-    private var algorithm = ""
+    override var algorithm = ""
 
     init {
         bindShowType(extra?.get("showType"))
@@ -40,34 +40,23 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
     override val tag: String
         get() = extra?.getString("reportPkg") ?: ""
 
-    override val isUploadBI: Boolean
+    override val isHighlight: Boolean
         get() = uploadBi
 
     override val recommendQos: String
         get() = ""
 
-    override fun getChannelCode(): String {
-        return channelCode
-    }
 
-    override fun getCategoryName(): String {
-        return categoryName
-    }
 
-    override fun getSubCode(): String {
-        return subCode
-    }
 
     /**
      * Returns the "schedule_id" extra, which is set only for URI links of page type 1 or 2.
      */
-    override fun getPlayUrl(): String {
+    override val playUrl: String
+        get() {
         return name
     }
 
-    override fun getAlgorithm(): String {
-        return algorithm
-    }
 
 
     override fun hashCode(): Int {
@@ -80,20 +69,20 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
             4 -> {
                 channelName = item.title
                 position = 1
-                categoryCode2 = item.getExtra("categoryCode") ?: item.recommendItem.categoryCode
-                itemCode3 = item.getExtra("programCode") ?: item.recommendItem.itemCode
+                categoryCode = item.getExtra("categoryCode") ?: item.recommendItem.categoryCode
+                itemCode = item.getExtra("programCode") ?: item.recommendItem.itemCode
             }
             5 -> {
                 channelName = item.title
                 position = 1
-                categoryCode2 = item.getExtra("categoryCode") ?: ""
-                itemCode3 = item.getExtra("programCode") ?: ""
+                categoryCode = item.getExtra("categoryCode") ?: ""
+                itemCode = item.getExtra("programCode") ?: ""
             }
             24 -> {
                 channelName = item.title
                 position = 1
-                itemCode3 = item.getExtra("programCode") ?: ""
-                categoryCode2 = item.getExtra("categoryCode") ?: item.recommendItem.categoryCode
+                itemCode = item.getExtra("programCode") ?: ""
+                categoryCode = item.getExtra("categoryCode") ?: item.recommendItem.categoryCode
             }
             // An unhandled link type leaves every field at its default.
             25, 30 -> {
@@ -102,8 +91,8 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                     4 -> {
                         channelName = item.title
                         position = 1
-                        categoryCode2 = item.getExtra("categoryCode") ?: ""
-                        itemCode3 = item.getExtra("programCode") ?: ""
+                        categoryCode = item.getExtra("categoryCode") ?: ""
+                        itemCode = item.getExtra("programCode") ?: ""
                     }
                     5 -> {
                         channelName = item.title
@@ -112,7 +101,7 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                         channelCode = item.getExtra("programCode") ?: ""
                         position = 3
                         index = 1
-                        itemCode3 = channelCode
+                        itemCode = channelCode
                     }
                     16 -> {
                         applyUriLink(recommendItem)
@@ -126,11 +115,11 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                         // When there is no spotlight code, the category and program extras are
                         // used, falling back to the recommend item's own codes.
                         if (spotlightCode.isNullOrEmpty()) {
-                            categoryCode2 = item.getExtra("categoryCode") ?: recommendItem.categoryCode
-                            itemCode3 = item.getExtra("programCode") ?: recommendItem.itemCode
+                            categoryCode = item.getExtra("categoryCode") ?: recommendItem.categoryCode
+                            itemCode = item.getExtra("programCode") ?: recommendItem.itemCode
                         } else {
-                            categoryCode2 = spotlightCategoryPath ?: recommendItem.categoryCode
-                            itemCode3 = spotlightCode
+                            categoryCode = spotlightCategoryPath ?: recommendItem.categoryCode
+                            itemCode = spotlightCode
                             // Uses the "title" extra unless it is null or empty, in which case the
                             // item title is used.
                             channelName = if (TextUtils.isEmpty(titleExtra)) item.title else titleExtra ?: ""
@@ -147,15 +136,15 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                     1, 15 -> {
                         channelName = item.title
                         position = 1
-                        categoryCode2 = item.getExtra("spotlightCategoryPath") ?: ""
-                        itemCode3 = item.getExtra("spotlightCode") ?: ""
+                        categoryCode = item.getExtra("spotlightCategoryPath") ?: ""
+                        itemCode = item.getExtra("spotlightCode") ?: ""
                         val titleExtra = item.getExtra("title")
                         // A missing spotlight code has already become an empty string, so this
                         // check also covers the absent case and falls back to the category and
                         // program codes.
-                        if (itemCode3 == "") {
-                            categoryCode2 = item.getExtra("categoryCode") ?: ""
-                            itemCode3 = item.getExtra("programCode") ?: ""
+                        if (itemCode == "") {
+                            categoryCode = item.getExtra("categoryCode") ?: ""
+                            itemCode = item.getExtra("programCode") ?: ""
                         } else {
                             index = 3
                             if (!TextUtils.isEmpty(titleExtra)) {
@@ -166,8 +155,8 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                     4 -> {
                         channelName = item.title
                         position = 1
-                        categoryCode2 = item.getExtra("categoryCode") ?: ""
-                        itemCode3 = item.getExtra("programCode") ?: ""
+                        categoryCode = item.getExtra("categoryCode") ?: ""
+                        itemCode = item.getExtra("programCode") ?: ""
                     }
                     16 -> {
                         applyUriLink(recommendItem)
@@ -175,12 +164,12 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                     23 -> {
                         channelName = item.title
                         position = 1
-                        categoryCode2 = item.getExtra("spotlightCategoryPath") ?: ""
-                        itemCode3 = item.getExtra("spotlightCode") ?: ""
+                        categoryCode = item.getExtra("spotlightCategoryPath") ?: ""
+                        itemCode = item.getExtra("spotlightCode") ?: ""
                         val titleExtra = item.getExtra("title")
-                        if (itemCode3 == "") {
-                            categoryCode2 = item.getExtra("categoryCode") ?: ""
-                            itemCode3 = item.getExtra("programCode") ?: ""
+                        if (itemCode == "") {
+                            categoryCode = item.getExtra("categoryCode") ?: ""
+                            itemCode = item.getExtra("programCode") ?: ""
                         } else {
                             index = 3
                             if (!TextUtils.isEmpty(titleExtra)) {
@@ -197,12 +186,12 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
             10 -> {
                 channelName = item.title
                 position = 1
-                categoryCode2 = item.getExtra("spotlightCategoryPath") ?: ""
-                itemCode3 = item.getExtra("spotlightCode") ?: ""
+                categoryCode = item.getExtra("spotlightCategoryPath") ?: ""
+                itemCode = item.getExtra("spotlightCode") ?: ""
                 val titleExtra = item.getExtra("title")
-                if (itemCode3 == "") {
-                    categoryCode2 = item.getExtra("categoryCode") ?: ""
-                    itemCode3 = item.getExtra("programCode") ?: ""
+                if (itemCode == "") {
+                    categoryCode = item.getExtra("categoryCode") ?: ""
+                    itemCode = item.getExtra("programCode") ?: ""
                 } else {
                     index = 3
                     if (!TextUtils.isEmpty(titleExtra)) {
@@ -216,7 +205,7 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                 algorithm = item.getExtra("title") ?: item.title
                 position = 3
                 channelCode = item.getExtra("programCode") ?: ""
-                itemCode3 = channelCode
+                itemCode = channelCode
                 channelName = algorithm
             }
         }
@@ -233,7 +222,7 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                     algorithm = item.getExtra("title") ?: item.title
                     position = 3
                     channelCode = item.getExtra("programCode") ?: ""
-                    itemCode3 = channelCode
+                    itemCode = channelCode
                     name = item.getExtra("schedule_id") ?: ""
                     channelName = algorithm
                 }
@@ -247,7 +236,7 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
                     subCode = item.getExtra("categoryLiveEndTime") ?: ""
                     // This is the channel code assigned just above, so item code and channel code
                     // end up equal.
-                    itemCode3 = getChannelCode()
+                    itemCode = channelCode
                     name = item.getExtra("schedule_id") ?: ""
                     channelName = algorithm
                 }
@@ -262,11 +251,11 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
 
         if (this.item != other.item) return false
         if (this.extra != other.extra) return false
-        return this.isUploadBI == other.isUploadBI
+        return this.isHighlight == other.isHighlight
     }
 
     override fun toString(): String {
-        return "GuideVideoData(item=$item, extra=$extra, isUploadBI=$isUploadBI)"
+        return "GuideVideoData(item=$item, extra=$extra, isUploadBI=$isHighlight)"
     }
 
 

@@ -12,9 +12,9 @@ import recommend.model.ProgramInfo
  */
 class ItemDetailData(val itemDetail: ItemDetail, val extra: Bundle?, private val uploadBi: Boolean) : ProgramInfo {
 
-    override val isUploadBI: Boolean
+    override val isHighlight: Boolean
         get() = uploadBi
-    override val itemCode3: String
+    override val itemCode: String
         get() = itemDetail.code ?: extra?.getString("itemCode") ?: ""
     override val position: Int
         get() = extra?.getInt("playType", 1) ?: 1
@@ -24,7 +24,7 @@ class ItemDetailData(val itemDetail: ItemDetail, val extra: Bundle?, private val
         get() = extra?.getString("reportPkg") ?: ""
     override val recommendQos: String
         get() = extra?.getString("recommendQos") ?: ""
-    override val categoryCode2: String
+    override val categoryCode: String
         get() = extra?.getString("categoryCode") ?: ""
     override val channelName: String
         get() = itemDetail.name ?: ""
@@ -39,11 +39,11 @@ class ItemDetailData(val itemDetail: ItemDetail, val extra: Bundle?, private val
 
         if (this.itemDetail != other.itemDetail) return false
         if (this.extra != other.extra) return false
-        return this.isUploadBI == other.isUploadBI
+        return this.isHighlight == other.isHighlight
     }
 
     override fun toString(): String {
-        return "ItemDetailData(itemDetail=$itemDetail, extra=$extra, isUploadBI=$isUploadBI)"
+        return "ItemDetailData(itemDetail=$itemDetail, extra=$extra, isUploadBI=$isHighlight)"
     }
 
 

@@ -21,7 +21,7 @@ class JsPlayLogData(val logData: Bundle?, private val uploadBi: Boolean) : Detai
         if (this === other) return true
         if (other !is JsPlayLogData) return false
         if (this.logData != other.logData) return false
-        return this.isUploadBI == other.isUploadBI
+        return this.isHighlight == other.isHighlight
     }
 
     override fun hashCode(): Int {
@@ -38,10 +38,10 @@ class JsPlayLogData(val logData: Bundle?, private val uploadBi: Boolean) : Detai
     override val position: Int
         get() = playType
 
-    override val categoryCode2: String
+    override val categoryCode: String
         get() = logData?.getString("categoryCode") ?: ""
 
-    override val itemCode3: String
+    override val itemCode: String
         get() = logData?.getString("itemCode") ?: ""
 
     override val channelName: String
@@ -53,22 +53,25 @@ class JsPlayLogData(val logData: Bundle?, private val uploadBi: Boolean) : Detai
     override val tag: String
         get() = reportPackage
 
-    override val isUploadBI: Boolean
+    override val isHighlight: Boolean
         get() = uploadBi
 
     /**
      * Returns the "videoClipCode" extra. The two methods below return "startDuration" and
      * "endDuration" in the same way.
      */
-    override fun getBadgeText(): String {
+    override val badgeText: String
+        get() {
         return logData?.getString("videoClipCode") ?: ""
     }
 
-    override fun getDescription(): String {
+    override val description: String
+        get() {
         return logData?.getString("startDuration") ?: ""
     }
 
-    override fun getImageUrl(): String {
+    override val imageUrl: String
+        get() {
         return logData?.getString("endDuration") ?: ""
     }
 }

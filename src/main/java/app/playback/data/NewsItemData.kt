@@ -14,9 +14,9 @@ class NewsItemData(val item: Item, val extra: Bundle?, private val uploadBi: Boo
 
     override val channelName: String
         get() = item.title ?: ""
-    override val isUploadBI: Boolean
+    override val isHighlight: Boolean
         get() = uploadBi
-    override val itemCode3: String
+    override val itemCode: String
         get() = item.code ?: ""
     override val recommendQos: String
         get() = ""
@@ -28,7 +28,7 @@ class NewsItemData(val item: Item, val extra: Bundle?, private val uploadBi: Boo
      * Reads the lowercase key "categorycode", not the "categoryCode" key that the other wrappers
      * use.
      */
-    override val categoryCode2: String
+    override val categoryCode: String
         get() = extra?.getString("categorycode") ?: ""
     override val tag: String
         get() = extra?.getString("reportPkg") ?: ""
@@ -45,11 +45,11 @@ class NewsItemData(val item: Item, val extra: Bundle?, private val uploadBi: Boo
         if (other !is NewsItemData) return false
         if (this.item != other.item) return false
         if (this.extra != other.extra) return false
-        return this.isUploadBI == other.isUploadBI
+        return this.isHighlight == other.isHighlight
     }
 
     override fun toString(): String {
-        return "NewsItemData(item=$item, extra=$extra, isUploadBI=$isUploadBI)"
+        return "NewsItemData(item=$item, extra=$extra, isUploadBI=$isHighlight)"
     }
 
 

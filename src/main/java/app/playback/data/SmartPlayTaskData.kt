@@ -8,7 +8,7 @@ import recommend.model.ChannelPageInfo
 class SmartPlayTaskData(
     val playTask: PlayTask,
     val extra: Bundle?,
-    val isUploadBI: Boolean
+    val isHighlight: Boolean
 ) : ChannelPageInfo {
 
     override var channelCode: String
@@ -21,13 +21,13 @@ class SmartPlayTaskData(
     var channelPage: String
 
     /**
-     * The ChannelPageInfo getters map onto the report fields: itemCode3 is spotCode, categoryCode2
+     * The ChannelPageInfo getters map onto the report fields: itemCode is spotCode, categoryCode
      * is categoryPath, position is playType, index is videoType.
      */
-    override val itemCode3: String
+    override val itemCode: String
         get() = spotCode
 
-    override val categoryCode2: String
+    override val categoryCode: String
         get() = categoryPath
 
     override val tag: String
@@ -37,7 +37,7 @@ class SmartPlayTaskData(
         get() = evnoRioParam
 
     override val isHighlight: Boolean
-        get() = isUploadBI
+        get() = isHighlight
 
     override val position: Int
         get() = playType
@@ -104,7 +104,7 @@ class SmartPlayTaskData(
     }
 
     /**
-     * The hash covers only the play item bean and spotlight of playTask, not extra or isUploadBI.
+     * The hash covers only the play item bean and spotlight of playTask, not extra or isHighlight.
      */
     override fun hashCode(): Int {
         return 31 * (playTask.mPlayItemBean?.hashCode() ?: 0) + (playTask.mSpotLight?.hashCode() ?: 0)

@@ -7,5 +7,6 @@ import base.IBaseView;
  */
 public interface ActionView extends IBaseView {
 
-    void playNext();
+    default void playNext() {
+    }
 }

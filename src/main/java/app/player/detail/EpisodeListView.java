@@ -6,7 +6,8 @@ import base.IBaseView;
 
 public interface EpisodeListView extends IBaseView {
 
-    void loadEpisodes();
+    default void loadEpisodes() {
+    }
 
     void setCrtEpisode(int episodeIndex);
 

@@ -1,5 +1,7 @@
 package app.player.detail;
 
+import com.lanvezo.playerengine.player.Player;
+
 import base.BaseControl;
 
 /**
@@ -12,4 +14,7 @@ public interface PlayPositionView extends BaseControl {
     float getProgressRatio(int progress);
 
     void reset();
+
+    /** The player whose position is shown (null when none). */
+    Player getPlayer();
 }

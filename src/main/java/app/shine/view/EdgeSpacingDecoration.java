@@ -28,15 +28,15 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration{
         super.getItemOffsets(outRect, view, parent, state);
         int count = 0;
         if(parent.getAdapter() != null){
-            count = parent.getAdapter().s();
+            count = parent.getAdapter().getItemCount();
         }
 
         // Any nonzero vertical uses top and bottom; zero uses left and right.
         if(vertical != 0){
-            if(parent.e0(view) == 0){
+            if(parent.getChildAdapterPosition(view) == 0){
                 outRect.top = startOffset;
                 outRect.bottom = spacing / 2;
-            } else if(parent.e0(view) == count - 1){
+            } else if(parent.getChildAdapterPosition(view) == count - 1){
                 outRect.top = spacing / 2;
                 outRect.bottom = endOffset;
             }else{
@@ -45,10 +45,10 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration{
             }
         }else{
             Log.d("TitleItemDecoration", "getItemOffsets: " + spacing / 2 );
-            if(parent.e0(view) == 0){
+            if(parent.getChildAdapterPosition(view) == 0){
                 outRect.left = startOffset;
                 outRect.right = spacing / 2;
-            } else if(parent.e0(view) == count - 1){
+            } else if(parent.getChildAdapterPosition(view) == count - 1){
                 outRect.left = spacing / 2;
                 outRect.right = endOffset;
             }else{

@@ -21,7 +21,7 @@ public class ExceptFirstSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = spacing;
 
-        int pos = parent.f0(view);
+        int pos = parent.getChildLayoutPosition(view);
         if (pos == 0) {
             outRect.left = 0;
         }

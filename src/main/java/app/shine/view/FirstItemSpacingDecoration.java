@@ -20,7 +20,7 @@ public class FirstItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = 0;
 
-        int pos = parent.f0(view);
+        int pos = parent.getChildLayoutPosition(view);
         if (pos == 0) {
             outRect.left = spacing;
         }

@@ -9,5 +9,5 @@ public interface ItemViewCreator {
     /**
      * Creates the item view for position pos.
      */
-    View createView(RecyclerView.o_2 layoutManager, View view, int pos);
+    View createView(RecyclerView.LayoutManager layoutManager, View view, int pos);
 }

@@ -25,7 +25,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration{
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     }
 
     @Override

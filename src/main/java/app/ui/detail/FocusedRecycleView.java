@@ -32,7 +32,7 @@ public class FocusedRecycleView extends TvRecyclerView {
         if (v == null) {
             return false;
         }
-        int pos = e0(v);
+        int pos = getChildAdapterPosition(v);
        return pos == 0;
     }
 
@@ -48,7 +48,7 @@ public class FocusedRecycleView extends TvRecyclerView {
             return false;
         }
         LogUtils.debug("FocusedOptRecycleView","isRVLastItem focused=" + v,new Object[0]);
-        int pos = e0(v);
+        int pos = getChildAdapterPosition(v);
         LogUtils.debug("FocusedOptRecycleView","isRVLastItem pos=" + pos,new Object[0]);
         LogUtils.debug("FocusedOptRecycleView","isRVLastItem getAdapter().getItemCount()=" + getAdapter().getItemCount(),new Object[0]);
         return pos >= getAdapter().getItemCount() - 1;

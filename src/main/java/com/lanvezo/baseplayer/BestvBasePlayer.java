@@ -63,17 +63,17 @@ import app.settings.dialog.WatchTimeAlertDialog;
 import player.api.PlayerOptions;
 import player.api.PlayerStateListener;
 import playerstate.PlayerCommand;
-import playerstate.PlayerState;
+import com.lanvezo.playerengine.player.PlayerState;
 import playerstate.PlayerStateMachine;
 import app.player3.PlayerType;
-import playerui.BaseControl;
-import playerui.BitRateView;
+import base.BaseControl;
+import com.lanvezo.baseplayer.view.BitRateView;
 import playerui.BottomBarView;
 import playerui.ControlFactory;
-import playerui.IBaseView;
-import playerui.PlayerControlBar;
-import playerui.PreAdView;
-import playerui.TimeSeekView;
+import base.IBaseView;
+import com.lanvezo.baseplayer.view.PlayerControlBar;
+import player.InactivityMonitor;
+import player.SeekView;
 import player.view.PlayerView;
 import player.view.PlayerViewFactory;
 import playstats.PlaybackStats;
@@ -85,7 +85,7 @@ import app.qos.log.ErrorEvnoRio;
 import shortcut.ShortcutKey;
 import shortcut.ShortcutKeyListener;
 import shortcut.ShortcutKeyProcessor;
-import timeformat.TimeFormatter;
+import timeutil.TimeFormatter;
 import app.videolog.VideoPlayLogItem;
 import app.voice.VoiceCommandBuilder;
 import app.voice.command.VoiceEpisodeHandler;
@@ -126,9 +126,9 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public IBaseView topView = null;
     public PlayerControlBar playerCtrlBar = null;
     public IBaseView bottomPanelView = null;
-    public PreAdView preAdView = null;
-    public TimeSeekView recordSeekView = null;
-    public TimeSeekView trySeeView = null;
+    public InactivityMonitor preAdView = null;
+    public SeekView recordSeekView = null;
+    public SeekView trySeeView = null;
     public IBaseView overlayView = null;
     public boolean fullScreen = true;
     public RelativeLayout.LayoutParams smallLayoutParams = null;
@@ -140,7 +140,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public boolean preLoad = false;
     public BitRateView bitRateView = null;
     public ArrayList<String> tags = new ArrayList<>();
-    public ArrayList<UrlDataSource.BitRateItem> bitRateList = new ArrayList<>();
+    public ArrayList<UrlDataSource.Item> bitRateList = new ArrayList<>();
     public VoicePlaybackHandler commandHandler = null;
     public VoiceEpisodeHandler voiceHandler = null;
     public ShortcutKeyListener shortcutKeyListener = null;
@@ -245,7 +245,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     };
     public PlayerStateListener adListener = new PlayerStateListener() {
         @Override
-        public void onAdReport(boolean playing) {
+        public void onLoadingChanged(boolean playing) {
             Bundle bundle = player.getPlaybackController().getExtras();
             String adCode = bundle != null ? bundle.getString("advert_code") : null;
             try {
@@ -257,12 +257,12 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
 
         @Override
-        public void onAdVisibilityChanged(boolean playing) {
+        public void onMuteChanged(boolean playing) {
             onAdStateChanged(playing);
         }
 
         @Override
-        public void onAdClicked() {
+        public void onReady() {
             Bundle bundle = player.getPlaybackController().getExtras();
             String adCode = bundle != null ? bundle.getString("advert_code") : null;
             // A missing ad code is passed on as "".
@@ -273,7 +273,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
 
         @Override
-        public void onAdFinished() {
+        public void onEnded() {
             onAdEnded();
         }
     };
@@ -391,7 +391,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
     }
 
-    public PreAdView createPreAdView(ViewGroup parent) {
+    public InactivityMonitor createPreAdView(ViewGroup parent) {
         return ControlFactory.createPreAdView(this, this);
     }
 
@@ -426,7 +426,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
         playerCtrlBar.setPlayerState(0);
         seekPlayerTo(progress);
-        playerCtrlBar.finishSeek();
+        playerCtrlBar.resetStepCount();
         // Message 0 (WHAT_HIDE_CONTROLS) hides the control bar 5 s after the seek ends.
         handler.sendEmptyMessageDelayed(0, 5000L);
     }
@@ -454,7 +454,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         task.execute();
     }
 
-    public TimeSeekView createRecordSeekView(ViewGroup parent) {
+    public SeekView createRecordSeekView(ViewGroup parent) {
         return ControlFactory.createRecordSeekView(this, this);
     }
 
@@ -513,7 +513,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         setFullScreen(fullScreen);
     }
 
-    public TimeSeekView createTrySeeView(ViewGroup parent) {
+    public SeekView createTrySeeView(ViewGroup parent) {
         return ControlFactory.createTrySeeView(this, this);
     }
 
@@ -541,7 +541,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         // The countdown shows while currentTime is positive; at 0 or below, the pre-ad view is
         // hidden.
         if (currentTime > 0) {
-            preAdView.setAdCountdown(String.valueOf(currentTime));
+            preAdView.setCountdownNum(String.valueOf(currentTime));
             preAdView.show();
         } else {
             preAdView.hide();
@@ -628,7 +628,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         if (view == null) {
             return;
         }
-        LicenceCover covers = LicenceCover.instance;
+        LicenceCover covers = LicenceCover.INSTANCE;
         boolean licenseOn = covers.isCoverEnabled();
         long coverTime = covers.remainingCoverMillis(player != null && player.isPlaying() ? player.getCurrentTime() : -1L);
         Player.PlaybackController controller = null;
@@ -757,7 +757,6 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         LogUtils.debug(TAG, "into new PlayerStateMachine hasCode " + this.hashCode() + " trySeeTime " + trySeeTime, new Object[0]);
     }
 
-    @Override
     public Player getPlayer() {
         return player;
     }
@@ -916,10 +915,10 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
         if (forward) {
             playerCtrlBar.setPlayerState(2);
-            playerCtrlBar.showSeekForward();
+            playerCtrlBar.stepForward();
         } else {
             playerCtrlBar.setPlayerState(3);
-            playerCtrlBar.showSeekBackward();
+            playerCtrlBar.stepBackward();
         }
     }
 
@@ -948,7 +947,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     public boolean isPreAdShowing() {
-        return preAdView.isShowing() && preAdView.isDetailVisible();
+        return preAdView.isShowing() && preAdView.isViewDetailViewVisible();
     }
 
     public final void loadProgramPreviewImages(String programCode, int currentEpisodeNum) {
@@ -1034,7 +1033,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
             stats.setCurrentPosition((int) (player.getCurrentTime() / 1000L));
             stats.setRemainingTime(remainingTime);
             stats.setBitRate(bitRate);
-            stats.setBufferPercent((int) player.getStatistics().getBufferPercent());
+            stats.setBufferPercent((int) player.getStatistics().getBufferSpeed());
             playerStateMachine.reportStats(stats, player);
             // Called on every tick, so the parental-lock pause is reapplied about every 400 ms
             // while the player keeps playing.
@@ -1076,7 +1075,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     @Override
     public void updateBitRate(int downloadRate, int playRate) {
         LogUtils.debug(TAG, "updateBitRate downloadRate = " + downloadRate + ",playRate=" + playRate, new Object[0]);
-        bitRateView.setRates(downloadRate, playRate);
+        bitRateView.setBitRateInfo(downloadRate, playRate);
     }
 
     public void dismissParentalDialog() {
@@ -1372,7 +1371,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     @Override
-    public PreAdView getPreAdView() {
+    public InactivityMonitor getPreAdView() {
         return preAdView;
     }
 
@@ -1516,7 +1515,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                 if (action == MotionEvent.ACTION_UP) {
                     playerCtrlBar.setPlayerState(0);
                     seekPlayerTo(newPos);
-                    playerCtrlBar.finishSeek();
+                    playerCtrlBar.resetStepCount();
                     BestvBasePlayer.this.handler.sendEmptyMessageDelayed(0, 5000L);
                 }
                 // Returning true consumes every touch on the progress bar so it does not reach
@@ -1617,7 +1616,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         if (interval <= 0) {
             interval = DEFAULT_INTERVAL;
         }
-        playerCtrlBar.setSeekPreviewImages(bitmaps, previewWidth, previewHeight, interval, count);
+        playerCtrlBar.setPreviewBitmaps(bitmaps, previewWidth, previewHeight, interval, count);
     }
 
     @Override
@@ -1675,7 +1674,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         errorLog.setErrorType(1);
         String url = null;
         if (player != null) {
-            url = player.getStatistics().getUrl();
+            url = player.getStatistics().getPlayUrl();
         }
         // The URL is "" rather than null when there is no player or it reports none.
         errorLog.setUrl(url == null ? "" : url);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ViewScrollCompat;
+import androidx.core.view.ViewCompat;
 import app.helper.DisplayUtil;
 import app.event.EventDispatcher;
 import app.launcher.ui.FloorAdapter;
@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import listener.PositionListener;
+import app.shine.view.ScrollAwareView;
 
 public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     private static final String TAG = "TvRecyclerView";
@@ -89,7 +89,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public void smoothScrollToFloor(int position, boolean focus) {
         LogUtils.debug(TAG, "smoothScrollToPosition: floorPosition = " + position +
                 " shouldFocus = " + focus + " selectedPosition = " + selectedPosition, new Object[0]);
-        if (A0()) {
+        if (isLayoutSuppressed()) {
             LogUtils.debug(TAG, "Cannot smooth scroll without a LayoutManager set. " +
                     "Call setLayoutManager with a non-null argument.", new Object[0]);
             return;
@@ -103,8 +103,8 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         // it moves.
         selectedPosition = position;
         SmoothScroller smoothScroller = new CenterSmoothScroller(getContext(), focus);
-        smoothScroller.p(position);
-        getLayoutManager().N1(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        getLayoutManager().startSmoothScroll(smoothScroller);
     }
 
     public int getSelectedPosition() {
@@ -139,15 +139,15 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
      * no offset.
      */
     @Override
-    public void m1(int position) {
+    public void scrollToPosition(int position) {
         LogUtils.debug(TAG, "scrollToPosition: position = " + position, new Object[0]);
         // Set before any early return so the selection is recorded even when nothing scrolls, and
         // before cutOffNotShowFirstItem reads it.
         selectedPosition = position;
-        if(A0()){
+        if(isLayoutSuppressed()){
             return;
         }
-        z1();
+        stopScroll();
         LayoutManager lm = getLayoutManager();
         if (lm == null) {
             logDebug("Cannot scroll to position a LayoutManager set. " +
@@ -163,7 +163,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
                 // A column count below 1 counts as 1, so the width division never divides by zero.
                 int col = Math.max(floor.getCol(), 1);
-                int gap = FloorView.getItemGap(getContext());
+                int gap = FloorView.getScaledGap(getContext());
                 int colWidth = getWidth() / col - gap;
                 List<Recommend> recmds = floor.getRecmds();
                 String rowScaling = floor.getRowScaling();
@@ -194,9 +194,9 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 offset = cutOffNotShowFirstItem(offset, 0, 0);
                 logDebug("scrollToPositionL: offset = " + offset);
             }
-            ((LinearLayoutManager) lm).H2(position, offset);
+            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, offset);
         } else {
-            lm.A1(position);
+            lm.scrollToPosition(position);
         }
         // The jump has already finished, so listeners get state 0 at once.
         notifyScrollState(0);
@@ -204,7 +204,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
 }
 
     @Override
-    public void u1(int position) {
+    public void smoothScrollToPosition(int position) {
         smoothScrollToFloor(position, false);
     }
 
@@ -213,23 +213,23 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
      * UiUtils keeps it running during scrolls, and super runs last.
      */
     @Override
-    public void Q0(int state) {
+    public void onScrollStateChanged(int state) {
         logDebug("onScrollStateChanged = " + state + " " + (computeVerticalScrollOffset()));
         notifyScrollState(state);
         TypeChangeCellViewGroup.setIsScrolling(state!=SCROLL_STATE_IDLE);
         if(!UiUtils.keepImageLoadingOnScroll(getContext())){
             if (state == SCROLL_STATE_IDLE) {
-                Glide.v(getContext()).x();
+                Glide.with(getContext()).resumeRequests();
             } else  {
-                Glide.v(getContext()).w();
+                Glide.with(getContext()).pauseRequests();
             }
         }
-        super.Q0(state);
+        super.onScrollStateChanged(state);
     }
 
     @Override
-    public void l(ItemDecoration decor, int index) {
-        super.l(decor, index);
+    public void addItemDecoration(ItemDecoration decor, int index) {
+        super.addItemDecoration(decor, index);
     }
 
     /**
@@ -244,17 +244,17 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         boolean isQuickScrolling = quickScrolling;
         boolean shouldQuickScroll = false;
         // Needs an adapter to be set; the ends of the list never trigger the pre-scroll.
-        if (direction == View.FOCUS_DOWN && selectedPosition < getAdapter().s() - 1 ||
+        if (direction == View.FOCUS_DOWN && selectedPosition < getAdapter().getItemCount() - 1 ||
                 direction == View.FOCUS_UP && selectedPosition > 0) {
             shouldQuickScroll = true;
         }
         LogUtils.debug(TAG, "focusSearch: focused shouldFindSomeFocus = "
                 + shouldQuickScroll, new Object[0]);
 
-        if (shouldQuickScroll && getLayoutManager().l()) {
+        if (shouldQuickScroll && getLayoutManager().canScrollVertically()) {
             if (direction == View.FOCUS_DOWN) {
                 View lastView = getChildAt(getChildCount() - 1);
-                int lastPos = e0(lastView);
+                int lastPos = getChildAdapterPosition(lastView);
                 if (lastPos == selectedPosition && lastView instanceof ViewGroup) {
                     if (FocusFinder.getInstance().findNextFocus((ViewGroup) lastView, focused, direction) == null) {
                         scrollBy(0, getMeasuredHeight() / 2);
@@ -264,7 +264,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 }
             } else {
                 View firstView = getChildAt(0);
-                int firstPos = e0(firstView);
+                int firstPos = getChildAdapterPosition(firstView);
                 if (firstPos == selectedPosition && firstView instanceof ViewGroup) {
                     if (FocusFinder.getInstance().findNextFocus((ViewGroup) firstView, focused, direction) == null) {
                         scrollBy(0, -getMeasuredHeight() / 2);
@@ -284,7 +284,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         if (hasQuickFocusInterceptor()
                 && isQuickScrolling
                 && (direction == FOCUS_UP && selectedPosition > 0 ||
-                direction == FOCUS_DOWN && selectedPosition < getAdapter().s() - 1)) {
+                direction == FOCUS_DOWN && selectedPosition < getAdapter().getItemCount() - 1)) {
             shouldQuickScroll = true;
         }
         if (shouldQuickScroll) {
@@ -346,7 +346,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
     public int[] getChildRectangleScrollAmount(Rect rect, int padding, int bottomPadding) {
         int seekLeft = 0;
         int seekTop = 0;
-        if (getLayoutManager().k()) {
+        if (getLayoutManager().canScrollHorizontally()) {
             LogUtils.debug(TAG, "getChildRectangleOnScreenScrollAmount: right = " + rect.right
                     + " left = " + rect.left + " padding = " + getPaddingLeft(), new Object[0]);
             int right = rect.right + getPaddingRight() - getWidth();
@@ -354,7 +354,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
 
 
-        if (getLayoutManager().l()) {
+        if (getLayoutManager().canScrollVertically()) {
             LogUtils.debug(TAG, "getChildRectangleOnScreenScrollAmount: bottom = " + rect.bottom + " top = " + rect.top, new Object[0]);
             int bottom = rect.bottom + getPaddingBottom() - getHeight();
             seekTop = computeScrollDelta(rect.top - getPaddingTop(), bottom, padding, bottomPadding);
@@ -389,8 +389,8 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 int offsetStart = viewStart;
                 int start = row;
                extras = start - offsetStart;
-            } else if (row > 0 && (ViewScrollCompat.canScrollVertically(this, -1)
-                    || ViewScrollCompat.canScrollHorizontally(this, -1))) {
+            } else if (row > 0 && (ViewCompat.canScrollVertically(this, -1)
+                    || ViewCompat.canScrollHorizontally(this, -1))) {
                 int start = row;
                 int offsetStart = viewStart;
                 if (start < offsetStart) {
@@ -398,8 +398,8 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 } else {
                     extras = offsetStart;
                 }
-            } else if (Math.abs(col) > 0 && (ViewScrollCompat.canScrollVertically(this, 1)
-                    || ViewScrollCompat.canScrollHorizontally(this, 1))) {
+            } else if (Math.abs(col) > 0 && (ViewCompat.canScrollVertically(this, 1)
+                    || ViewCompat.canScrollHorizontally(this, 1))) {
                 int bottom = Math.abs(col);
                 int offsetEnd = viewEnd;
                 if (bottom < offsetEnd) {
@@ -417,7 +417,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         if (child == null) {
             return false;
         }
-        int position = e0(child);
+        int position = getChildAdapterPosition(child);
         // A negative position leaves the current selection as it was.
         if (position >= 0) {
             selectedPosition = position;
@@ -429,9 +429,9 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         int dx = 0;
         int dy = 0;
 
-        j0(child, tempRect);
+        getDecoratedBoundsWithMargins(child, tempRect);
         View firstVisibleChild = getChildAt(0);
-        int firstChildPosition = e0(firstVisibleChild);
+        int firstChildPosition = getChildAdapterPosition(firstVisibleChild);
         // When the first floor is allowed to stay put, floor 0 is attached at the top and its top
         // is aligned with this list, a fully visible focused item does not move the list at all.
         boolean isVideoPlayingInFloor = !firstFloorNeedScroll && firstChildPosition <= 0
@@ -469,7 +469,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 Rect focuedchildRect = DisplayUtil.getOffsetRect(tempRect, focusChild, bottomPadding);
                 LogUtils.debug(TAG, "requestChildRectangleOnScreen: calculateHeight focusChildRect = " + focuedchildRect.toShortString()
                         + " mTempRect = " + tempRect.toShortString() + " titleHeight = " + bottomPadding, new Object[0]);
-                if (getLayoutManager().k()) {
+                if (getLayoutManager().canScrollHorizontally()) {
                     int freeWidth = getFreeWidth();
                     int width = focuedchildRect.width();
                     // Half the spare space goes on each side. Example: free height 1000, item 300
@@ -487,13 +487,13 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                         + " offsetEnd = " + padding + " dy = " + dy, new Object[0]);
 
                 View firstChild = getChildAt(0);
-                int firstPosition = e0(firstChild); ;
+                int firstPosition = getChildAdapterPosition(firstChild); ;
                 boolean scrollToHead = false;
 
                 // 第一个楼层的高度
                 if (firstPosition == 0) {
                     Rect firstFloorRect = new Rect();
-                    j0(firstChild, firstFloorRect);
+                    getDecoratedBoundsWithMargins(firstChild, firstFloorRect);
                     LogUtils.debug(TAG, "requestChildRectangleOnScreen firstFloorRect = " +
                             firstFloorRect.toShortString(), new Object[0]);
                     if (dy < firstFloorRect.top) {
@@ -504,14 +504,14 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
                 // 最后一个楼层的高度
                 View lastChild = getChildAt(getChildCount() - 1);
-                int lastPosition = e0(lastChild);
+                int lastPosition = getChildAdapterPosition(lastChild);
                 // Keeps the last floor's bottom from rising above the list's bottom. If the
                 // focused child is that floor and shorter than the list, its bottom is aligned to
                 // the list bottom even when centering would ask for less. Example: bottom 1300,
                 // height 1080 gives dy 220.
-                if (!scrollToHead && lastPosition == getAdapter().s() - 1) {
+                if (!scrollToHead && lastPosition == getAdapter().getItemCount() - 1) {
                     Rect lastFloorRect = new Rect();
-                    j0(lastChild, lastFloorRect);
+                    getDecoratedBoundsWithMargins(lastChild, lastFloorRect);
                     LogUtils.debug(TAG, "requestChildRectangleOnScreen lastFloorRect = " +
                             lastFloorRect.toShortString(), new Object[0]);
                     LogUtils.debug(TAG, "requestChildRectangleOnScreen lastFloorRect.top = " +
@@ -523,7 +523,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                     }
                 }
             }else{
-                if (getLayoutManager().k()) {
+                if (getLayoutManager().canScrollHorizontally()) {
                     int freeWidth = getFreeWidth();
                     int width = tempRect.width();
                     padding = (freeWidth - width) / 2;
@@ -548,7 +548,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
         LogUtils.debug(TAG, "requestChildRectangleOnScreen dx = " + dx + " dy = " + dy, new Object[0]);
         if (dx != 0 || dy != 0) {
-            q1(dx, dy);
+            smoothScrollBy(dx, dy);
             return true;
         }
         // No scroll needed, so only a redraw is posted.
@@ -586,7 +586,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         LogUtils.debug(TAG, "cutTheOffNotShowFirstItem: aboveSpace before = " + offset, new Object[0]);
         for (int pos = endPos; pos >= 1; pos--) {
             Floor floor = floorAdapter.getFloor(pos);
-            int floorHeight = FloorView.calculateFloorHeight(viewWidth, floor, getContext());
+            int floorHeight = FloorView.computeFloorHeight(viewWidth, floor, getContext());
             offset -= floorHeight + bottomPadding;
             // Once the floors above fill the gap, nothing will show past them, so the walk stops
             // early.
@@ -637,13 +637,13 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
 
         @Override
-        public void o(View targetView, RecyclerView.State state, Action action) {
-            state.f();
-            if (e() != null && isCenterFocus(TvRecyclerView.this)) {
-                j0(targetView, this.tempRect);
+        public void onTargetFound(View targetView, RecyclerView.State state, Action action) {
+            state.getItemCount();
+            if (getLayoutManager() != null && isCenterFocus(TvRecyclerView.this)) {
+                getDecoratedBoundsWithMargins(targetView, this.tempRect);
                 int titleHeight = 0;
-                if (e0(targetView) != 0) {
-                    if (e0(targetView) == 0) {
+                if (getChildAdapterPosition(targetView) != 0) {
+                    if (getChildAdapterPosition(targetView) == 0) {
                         titleHeight = firstTitleExtra;
                     } else {
                         titleHeight = itemTitleHeight;
@@ -656,7 +656,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                         LogUtils.debug(TAG, "onTargetFound: mTempRect = " + tempRect.height(), new Object[0]);
                         int viewHeight;
                         int height;
-                        if (e().k()) {
+                        if (getLayoutManager().canScrollHorizontally()) {
                             viewHeight = getFreeWidthOf(TvRecyclerView.this);
                             height = this.tempRect.width();
                         } else {
@@ -687,27 +687,27 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                     this.offset = 0;
                 }
             }
-            final int dx = t(targetView, z());
-            final int dy = u(targetView, B());
+            final int dx = calculateDxToMakeVisible(targetView, getHorizontalSnapPreference());
+            final int dy = calculateDyToMakeVisible(targetView, getVerticalSnapPreference());
             final int distance = (int) Math.sqrt(dx * dx + dy * dy);
-            final int time = w(distance);
-            LogUtils.debug(TAG, "onTargetFound: dy = " + dy + " targetPosition " + f(), new Object[0]);
+            final int time = calculateTimeForDeceleration(distance);
+            LogUtils.debug(TAG, "onTargetFound: dy = " + dy + " targetPosition " + getTargetPosition(), new Object[0]);
             // A zero time leaves the action untouched.
             if (time > 0) {
-                action.d(-dx, -dy, time, this.i);
+                action.update(-dx, -dy, time, this.mDecelerateInterpolator);
             }
         }
 
         @Override
-        public void C(Action action) {
+        public void updateActionForInterimTarget(Action action) {
             if (getAdapter() instanceof FloorAdapter) {
                 FloorAdapter adapter = (FloorAdapter) getAdapter();
                 int first = getFirstVisiblePosition();
-                int targetPos = f();
+                int targetPos = getTargetPosition();
                 int direction = targetPos > first ? 1 : -1;
                 Rect rect = new Rect();
                 View firstChild = getChildAt(0);
-                j0(firstChild, rect);
+                getDecoratedBoundsWithMargins(firstChild, rect);
                 int fDy = 0;
                 int pos;
                 int freeWidthOfChild = getFreeWidthOf(TvRecyclerView.this);
@@ -718,7 +718,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                     pos = pos + direction;
                     Floor floor = adapter.getFloor(pos);
                     int space = 0;
-                    space = FloorView.calculateFloorHeight(freeWidthOfChild, floor, getContext());
+                    space = FloorView.computeFloorHeight(freeWidthOfChild, floor, getContext());
                     int logic = 0;
                     if (pos == 0) {
                         logic = getFirstTitleExtra(TvRecyclerView.this);
@@ -733,37 +733,37 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
                 {
                     my = 0;
                     int mx = my;
-                    this.o = mx;
-                    this.p = mdy;
-                    LogUtils.debug(TAG, "updateActionForInterimTarget: mInterimTargetDy = " + this.p, new Object[0]);
-                    speed = x(mdy);
-                    action.d(mx, mdy, speed, this.i);
+                    this.mInterimTargetDx = mx;
+                    this.mInterimTargetDy = mdy;
+                    LogUtils.debug(TAG, "updateActionForInterimTarget: mInterimTargetDy = " + this.mInterimTargetDy, new Object[0]);
+                    speed = calculateTimeForScrolling(mdy);
+                    action.update(mx, mdy, speed, this.mDecelerateInterpolator);
                 }
             } else {
-                super.C(action);
+                super.updateActionForInterimTarget(action);
             }
         }
 
         @Override
-        public int x(int dy) {
+        public int calculateTimeForScrolling(int dy) {
             // 根据分辨率来属性速度
             int distance = Math.abs(dy);
             float densityDpi = getContext().getResources().getDisplayMetrics().densityDpi;
             int time = (int) Math.ceil(distance * (11.0F / densityDpi));
-            float normalSpeed = v(getResources().getDisplayMetrics());
+            float normalSpeed = calculateSpeedPerPixel(getResources().getDisplayMetrics());
             LogUtils.debug(TAG, "calculateTimeForScrolling: normal speed = "
-                    + normalSpeed + " nomal time = " + super.x(dy) + " my time = " + time, new Object[0]);
+                    + normalSpeed + " nomal time = " + super.calculateTimeForScrolling(dy) + " my time = " + time, new Object[0]);
             return time;
         }
 
         @Override
-        public int s(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
             return boxStart - viewStart + this.offset;
         }
 
         @Override
-        public void n() {
-            super.n();
+        public void onStop() {
+            super.onStop();
             LogUtils.debug(TAG, "onStop: shouldFocus = " + shouldFocus, new Object[0]);
             // Focus is requested once, and the flag is cleared so a later stop does not take focus
             // again.
@@ -783,8 +783,8 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
-            if (child instanceof PositionListener) {
-                ((PositionListener) child).onScrollStateChanged(state);
+            if (child instanceof ScrollAwareView) {
+                ((ScrollAwareView) child).onScrollStateChanged(this, state);
             }
         }
     }
@@ -819,7 +819,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
     public int getItemCount() {
         if (getAdapter() != null) {
-            return getAdapter().s();
+            return getAdapter().getItemCount();
         } else {
             return 0;
         }
@@ -831,7 +831,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
             return 0;
         }
         View firstChild = getChildAt(0);
-        return e0(firstChild);
+        return getChildAdapterPosition(firstChild);
     }
 
     public int getLastVisiblePosition() {
@@ -839,7 +839,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
             return 0;
         }
         View lastChild = getChildAt(getChildCount() - 1);
-        return e0(lastChild);
+        return getChildAdapterPosition(lastChild);
     }
 
     public boolean superRequestFocus(int direction, Rect previouslyFocusedRect) {
@@ -887,7 +887,7 @@ public class TvRecyclerView extends androidx.recyclerview.widget.RecyclerView {
             if (event.getRepeatCount() >= 3 && hasQuickFocusInterceptor()) {
                 int selectedPos = getSelectedPosition();
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    if (getAdapter() == null || selectedPos + 1 >= getAdapter().s()) {
+                    if (getAdapter() == null || selectedPos + 1 >= getAdapter().getItemCount()) {
                         stopQuickScroll();
                     } else {
                         logDebug("dispatchKeyEvent: action down quick scroll down");

@@ -10,7 +10,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.player.BitRateData;
 import com.lanvezo.ott.data.entity.player.BitRateEntity;
 
-import playerview.BaseControl;
+import base.BaseControl;
 import playerview.IBitRateContainer;
 
 /**

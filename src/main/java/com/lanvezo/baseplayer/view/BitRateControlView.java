@@ -18,8 +18,8 @@ import app.player4.BitRateCallback;
 
 import java.util.List;
 
-import playerview.BaseControl;
-import playerview.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 
 /**
  * One focusable text per rate. selectedKey records the chosen rate, and show moves focus back to

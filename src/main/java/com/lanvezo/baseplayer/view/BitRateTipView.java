@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 
-import playerview.BaseControl;
-import playerview.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 
 /**
  * Shows the name of the selected bit rate. hide uses GONE, so a hidden tip takes no layout space.

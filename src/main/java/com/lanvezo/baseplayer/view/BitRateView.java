@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;
 
-import playerview.BaseControl;
+import base.BaseControl;
 import playerview.IBitRateView;
 
 public class BitRateView extends TextView implements IBitRateView {

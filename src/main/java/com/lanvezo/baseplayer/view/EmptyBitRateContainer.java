@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lanvezo.ott.data.entity.player.BitRateData;
 
-import playerview.BaseControl;
+import base.BaseControl;
 import playerview.IBitRateContainer;
 
 /**

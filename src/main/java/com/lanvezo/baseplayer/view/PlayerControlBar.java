@@ -10,7 +10,7 @@ import com.lanvezo.widget.player.VideoProgressView;
 
 import java.util.List;
 
-import playerview.BaseControl;
+import base.BaseControl;
 import playerview.IPlayerControlBar;
 
 public class PlayerControlBar extends VideoProgressView implements IPlayerControlBar {
@@ -69,7 +69,7 @@ public class PlayerControlBar extends VideoProgressView implements IPlayerContro
         LogUtils.debug("PlayerControlBar", "setProgress progress = " + progress);
         // Converts seconds to milliseconds, for example 90 s becomes 90000. Values above 2147483 s
         // overflow int.
-        setProgressValue(progress * 1000, totalTime * 1000);
+        updateProgress(progress * 1000, totalTime * 1000);
     }
 
     public int getProgress() {
@@ -113,7 +113,7 @@ public class PlayerControlBar extends VideoProgressView implements IPlayerContro
 
     @Override
     public void setPreviewBitmaps(List<Bitmap> bitmaps, int columns, int rows, int frameWidth, int frameHeight) {
-        updatePreviewBitmaps(bitmaps, columns, rows, frameWidth, frameHeight);
+        super.setPreviewBitmaps(bitmaps, columns, rows, frameWidth, frameHeight);
     }
 
     public void setSeekPreviewVisibility(final int visibility) {

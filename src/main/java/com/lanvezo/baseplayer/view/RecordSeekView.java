@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;
 
-import player.BaseControl;
+import base.BaseControl;
 import player.SeekView;
 
 /**

@@ -13,7 +13,7 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import app.helper.TimeFormatUtils;
 
-import player.BaseControl;
+import base.BaseControl;
 import player.SeekView;
 
 /**

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;
 
-import player.BaseControl;
-import player.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 
 /**
  * Loading overlay shown while video is being prepared.

@@ -48,10 +48,10 @@ import app.view2.DebouncedClickListener;
 import app.view2.ViewPairListener;
 import app.view2.ViewStateHolder;
 import app.qos.log.PageVisitedEvnoRio;
-import reactive.Observable2;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import app.provider.ServiceLocator;
 
 public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairListener {
@@ -944,7 +944,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 	public final void loadMessagesAsync() {
 		LogUtils.debug("MsgCenterActivity", "----loadingMessage----", new Object[0]);
-		Observable2
+		Observable
 				.create(new ObservableOnSubscribe<Object>() {
 					@Override
 					public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -970,7 +970,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 					}
 
 				})
-				.subscribeOn(SchedulerProvider.background()).subscribe();
+				.subscribeOn(Schedulers.io()).subscribe();
 
 	}
 

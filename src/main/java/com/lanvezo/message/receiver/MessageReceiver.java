@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.VideoDetailRowFactory;
 import config.NetDialogConfig;
 
 import app.message2.MessageInfo;
@@ -60,7 +59,7 @@ public class MessageReceiver extends BroadcastReceiver {
         String topPackage = getTopPackage(context);
         LogUtils.showLog(TAG, "topPackage: " + topPackage);
         // 特定模式、特定前台应用或黑名单中的应用不弹提示框
-        if ((mode > 0) || (!(VideoDetailRowFactory.getInstance().isEnabled())) || topPackage.equals("com.lanvezo.setting.SettingActivity") ||
+        if ((mode > 0) || (!(NetDialogConfig.getInstance().isEnabled())) || topPackage.equals("com.lanvezo.setting.SettingActivity") ||
                 topPackage.equals("com.lanvezo.setting.BesTV_sysSettingActivity") || topPackage.equals("com.lanvezo.ott.launcher.Launcher") ||
                 topPackage.equals("com.lanvezo.ott.launcher") || topPackage.equals("com.lanvezo.setting")
                 || topPackage.equals("com.amlogic.amvideoplayer")

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.HorizontalGridView;
 
 import click.DebouncedClickListener;
-import click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,19 +34,19 @@ public class TopicBridaZoActivity_ViewBinding implements Unbinder {
     public TopicBridaZoActivity_ViewBinding(final TopicBridaZoActivity activity, View view) {
         this.activity = activity;
 
-        activity.mRelativeHolder = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.relative_content, "field 'mRelativeHolder'", RelativeLayout.class);
-        activity.mImageSwitcher = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.img_switcher, "field 'mImageSwitcher'", ImageSwitcher.class);
-        activity.mTvTitle = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_video_title, "field 'mTvTitle'", TextView.class);
-        activity.mTvRating = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_video_rating_level, "field 'mTvRating'", TextView.class);
-        activity.mTvBasic = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_video_basic, "field 'mTvBasic'", TextView.class);
-        activity.mTvDirectors = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_video_directors, "field 'mTvDirectors'", TextView.class);
-        activity.mTvActors = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_video_actors, "field 'mTvActors'", TextView.class);
-        activity.mTvDesc = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_video_desc, "field 'mTvDesc'", TextView.class);
-        activity.mLinearOperations = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.linear_operations, "field 'mLinearOperations'", LinearLayout.class);
+        activity.mRelativeHolder = Utils.findRequiredViewAsType(view, R.id.relative_content, "field 'mRelativeHolder'", RelativeLayout.class);
+        activity.mImageSwitcher = Utils.findRequiredViewAsType(view, R.id.img_switcher, "field 'mImageSwitcher'", ImageSwitcher.class);
+        activity.mTvTitle = Utils.findRequiredViewAsType(view, R.id.tv_video_title, "field 'mTvTitle'", TextView.class);
+        activity.mTvRating = Utils.findRequiredViewAsType(view, R.id.tv_video_rating_level, "field 'mTvRating'", TextView.class);
+        activity.mTvBasic = Utils.findRequiredViewAsType(view, R.id.tv_video_basic, "field 'mTvBasic'", TextView.class);
+        activity.mTvDirectors = Utils.findRequiredViewAsType(view, R.id.tv_video_directors, "field 'mTvDirectors'", TextView.class);
+        activity.mTvActors = Utils.findRequiredViewAsType(view, R.id.tv_video_actors, "field 'mTvActors'", TextView.class);
+        activity.mTvDesc = Utils.findRequiredViewAsType(view, R.id.tv_video_desc, "field 'mTvDesc'", TextView.class);
+        activity.mLinearOperations = Utils.findRequiredViewAsType(view, R.id.linear_operations, "field 'mLinearOperations'", LinearLayout.class);
         // The raw view is kept apart from the typed field because unbind needs it to detach the
         // listener after the activity fields are cleared.
-        View play = ViewFinder.findRequiredView(view, R.ResourceIds.btn_play, "field 'mBtnPlay' and method 'play'");
-        activity.mBtnPlay = ViewFinder.castView(play, R.ResourceIds.btn_play, "field 'mBtnPlay'", VideoDetailButton.class);
+        View play = Utils.findRequiredView(view, R.id.btn_play, "field 'mBtnPlay' and method 'play'");
+        activity.mBtnPlay = Utils.castView(play, R.id.btn_play, "field 'mBtnPlay'", VideoDetailButton.class);
 
         this.playButtonView = play;
         // The listener captures activity, so the button holds a reference to it until unbind
@@ -60,8 +60,8 @@ public class TopicBridaZoActivity_ViewBinding implements Unbinder {
 
         // Same pattern as play: the field is cast to VideoDetailButton, and the listener passes
         // the clicked view to activateOrder.
-        View order = ViewFinder.findRequiredView(view, R.ResourceIds.btn_order, "field 'mBtnOrder' and method 'activateOrder'");
-        activity.mBtnOrder = ViewFinder.castView(order, R.ResourceIds.btn_order, "field 'mBtnOrder'", VideoDetailButton.class);
+        View order = Utils.findRequiredView(view, R.id.btn_order, "field 'mBtnOrder' and method 'activateOrder'");
+        activity.mBtnOrder = Utils.castView(order, R.id.btn_order, "field 'mBtnOrder'", VideoDetailButton.class);
 
         this.orderButtonView = order;
         order.setOnClickListener(new DebouncedClickListener() {
@@ -71,8 +71,8 @@ public class TopicBridaZoActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View episode = ViewFinder.findRequiredView(view, R.ResourceIds.btn_episode, "field 'mBtnEpisode' and method 'activateEpisodeSelect'");
-        activity.mBtnEpisode = ViewFinder.castView(episode, R.ResourceIds.btn_episode, "field 'mBtnEpisode'", VideoDetailButton.class);
+        View episode = Utils.findRequiredView(view, R.id.btn_episode, "field 'mBtnEpisode' and method 'activateEpisodeSelect'");
+        activity.mBtnEpisode = Utils.castView(episode, R.id.btn_episode, "field 'mBtnEpisode'", VideoDetailButton.class);
 
         this.episodeButtonView = episode;
         episode.setOnClickListener(new DebouncedClickListener() {
@@ -82,8 +82,8 @@ public class TopicBridaZoActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View favorite = ViewFinder.findRequiredView(view, R.ResourceIds.btn_favorite, "field 'mBtnFavorite' and method 'switchFavoriteStatus'");
-        activity.mBtnFavorite = ViewFinder.castView(favorite, R.ResourceIds.btn_favorite, "field 'mBtnFavorite'", VideoDetailButton.class);
+        View favorite = Utils.findRequiredView(view, R.id.btn_favorite, "field 'mBtnFavorite' and method 'switchFavoriteStatus'");
+        activity.mBtnFavorite = Utils.castView(favorite, R.id.btn_favorite, "field 'mBtnFavorite'", VideoDetailButton.class);
 
         this.favoriteButtonView = favorite;
         favorite.setOnClickListener(new DebouncedClickListener() {
@@ -93,8 +93,8 @@ public class TopicBridaZoActivity_ViewBinding implements Unbinder {
             }
         });
 
-        activity.mTvProductInfo = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.tv_product_info, "field 'mTvProductInfo'", TextView.class);
-        activity.mRvItems = ViewFinder.findRequiredViewAsType(view, R.ResourceIds.rv_items, "field 'mRvItems'", HorizontalGridView.class);
+        activity.mTvProductInfo = Utils.findRequiredViewAsType(view, R.id.tv_product_info, "field 'mTvProductInfo'", TextView.class);
+        activity.mRvItems = Utils.findRequiredViewAsType(view, R.id.rv_items, "field 'mRvItems'", HorizontalGridView.class);
     }
 
     @Override

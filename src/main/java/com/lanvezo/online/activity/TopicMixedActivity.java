@@ -29,7 +29,7 @@ import com.lanvezo.ott.ui.utils.ErrorCodeUtils.ErrorType;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.EpgErrorCode;
 import com.lanvezo.ott.utils.LogUtils;
-import paging.PageChangeCallback;
+import callback.PageChangeCallback;
 import epg.callback.EpgResultListener;
 
 import java.util.List;
@@ -277,9 +277,9 @@ public class TopicMixedActivity extends OnlineVideoBaseActivity {
 	}
 
 	public final void bindViews() {
-		newsView = (TopicMixedNewsView)findViewById(R.ResourceIds.mixed_news_view);
-		movieView = (TopicMixedMovieView)findViewById(R.ResourceIds.mixed_movie_view);
-		bgImageView = (ImageView)findViewById(R.ResourceIds.topic_mixed_bg);
+		newsView = (TopicMixedNewsView)findViewById(R.id.mixed_news_view);
+		movieView = (TopicMixedMovieView)findViewById(R.id.mixed_movie_view);
+		bgImageView = (ImageView)findViewById(R.id.topic_mixed_bg);
 		loadData();
 	}
 
@@ -336,7 +336,7 @@ public class TopicMixedActivity extends OnlineVideoBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View v = View.inflate(this, R.layout.topic_mixed_main, null);
-		ImageUtils.setTintedResource(R.drawable.online_video_background,v.findViewById(R.ResourceIds.topic_mixed_bg));
+		ImageUtils.setTintedResource(R.drawable.online_video_background,v.findViewById(R.id.topic_mixed_bg));
 		setContentView(v);
 		bindViews();
 

@@ -114,7 +114,7 @@ public class OnlineVideoAspect {
         mVoiceListener.bindView(mVoiceView);
         // The listener is stored on the voice view under voice_listener_tag_id, which keeps it
         // reachable from the view.
-        mVoiceView.setTag(R.ResourceIds.voice_listener_tag_id, mVoiceListener);
+        mVoiceView.setTag(R.id.voice_listener_tag_id, mVoiceListener);
     }
 
 

@@ -23,9 +23,9 @@ import com.lanvezo.ott.utils.LogUtils;
  * shortened and ends with an ellipsis.
  */
 public class MoreView extends RelativeLayout {
-    @BindView(R.ids.tv_content)
+    @BindView(R.id.tv_content)
     public TextView mTvContent;
-    @BindView(R.ids.tv_more)
+    @BindView(R.id.tv_more)
     public TextView mTvMore;
 
     public int maxLines;

@@ -3,7 +3,7 @@ package com.lanvezo.online.view;
 import android.view.View;
 import android.widget.TextView;
 
-import click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,8 +18,8 @@ public class MoreView_ViewBinding implements Unbinder {
     public MoreView_ViewBinding(MoreView target, View source) {
         this.target = target;
 
-        target.mTvContent = ViewFinder.findRequiredViewAsType(source, R.ids.tv_content, "field 'mTvContent'", TextView.class);
-        target.mTvMore = ViewFinder.findRequiredViewAsType(source, R.ids.tv_more, "field 'mTvMore'", TextView.class);
+        target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+        target.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'mTvMore'", TextView.class);
     }
 
     @Override

@@ -126,7 +126,7 @@ class PromotionTipsView @JvmOverloads constructor(context: Context, attrs: Attri
          * once get() returns null.
          */
         override fun handleMessage(msg: Message) {
-            val view = get()
+            val view = get2()
             when (msg.what) {
                 1 -> if (view != null) {
                     view.updateCutOffText(msg.arg1)

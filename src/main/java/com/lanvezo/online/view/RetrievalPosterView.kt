@@ -166,7 +166,7 @@ class RetrievalPosterView : BestvFrameLayout {
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
         updateFocus(gainFocus)
-        MarqueeUtils.marquee(nameText, gainFocus)
+        MarqueeUtils.INSTANCE.marquee(nameText, gainFocus)
         // Score visibility depends on focus, so it is recomputed on every focus change.
         bindScoreText(scoreText, item?.score, gainFocus)
     }

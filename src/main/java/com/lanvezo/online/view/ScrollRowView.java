@@ -37,7 +37,7 @@ public class ScrollRowView extends LinearLayout implements VideoDetailRowView {
         recyclerView = new FocusedRecycleView(context);
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayoutManager layoutManager = new TabBlockLayoutManager(context);
-        layoutManager.I2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setCenterFocus(true);
         recyclerView.setHasFixedSize(true);
@@ -93,7 +93,7 @@ public class ScrollRowView extends LinearLayout implements VideoDetailRowView {
         if (focusedView == null) {
             return false;
         }
-        int pos = recyclerView.e0(focusedView);
+        int pos = recyclerView.getChildAdapterPosition(focusedView);
         // True only for the first item when it cannot scroll back, or for the last item when it
         // cannot scroll ahead.
         if (pos == 0 && !canScrollHorizontally(-1)) {

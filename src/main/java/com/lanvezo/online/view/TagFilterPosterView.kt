@@ -77,7 +77,7 @@ class TagFilterPosterView : BestvFrameLayout {
     public override fun onFocusChanged(gainFocus: Boolean, direction: Int, rect: Rect?) {
         super.onFocusChanged(gainFocus, direction, rect)
         updateFocusState(gainFocus)
-        MarqueeUtils.marquee(nameView, gainFocus)
+        MarqueeUtils.INSTANCE.marquee(nameView, gainFocus)
         // The score is re-evaluated from the stored state on every focus change, so it shows only
         // while focused; a null uiState hides it.
         setScoreText(scoreView, uiState?.score,gainFocus)

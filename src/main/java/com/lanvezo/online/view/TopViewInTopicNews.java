@@ -88,7 +88,7 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
         timeView.setVisibility(INVISIBLE);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.I2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
 
 
@@ -122,7 +122,7 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
     }
 
     public void scrollTo(int index) {
-        recyclerView.m1(index);
+        recyclerView.scrollToPosition(index);
     }
 
     public void showList(){
@@ -318,8 +318,8 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
             // consumed.
             focusedPosition = (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? focusedPosition - 1 : focusedPosition + 1);
             adapter1.setSelectedIndex(focusedPosition);
-            adapter1.E();
-            recyclerView.m1(focusedPosition);
+            adapter1.notifyDataSetChanged();
+            recyclerView.scrollToPosition(focusedPosition);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -61,9 +61,9 @@ public class TopicMixedMovieView extends LinearLayout implements AdapterView.OnI
 
         LayoutInflater.from(getContext()).inflate(
                 R.layout.topic_mixed_movie_view, this, true);
-        gridView = (GridView) findViewById(R.ResourceIds.topic_mixed_movie_gridview);
-        pageposTv = (TextView) findViewById(R.ResourceIds.movie_pos_tv);
-        nextImageView = (ImageView) findViewById(R.ResourceIds.iv_next_movie);
+        gridView = (GridView) findViewById(R.id.topic_mixed_movie_gridview);
+        pageposTv = (TextView) findViewById(R.id.movie_pos_tv);
+        nextImageView = (ImageView) findViewById(R.id.iv_next_movie);
         gridAdapter = new TopicMixedMovieAdapter(getContext(), null);
         gridView.setAdapter(gridAdapter);
 

@@ -75,12 +75,12 @@ public class TopicMixedNewsView extends BestvLinearLayout implements
         LogUtils.debug("TopicMixNewsView", "enter initView", new Object[0]);
 
         LayoutInflater.from(getContext()).inflate(R.layout.topic_mixed_news_view, this, true);
-        pagePosTv = (TextView) findViewById(R.ResourceIds.news_pos_tv1);
+        pagePosTv = (TextView) findViewById(R.id.news_pos_tv1);
         gridAdapter = new TopicMixedNewsAdapter(getContext(), null);
-        gridView = (GridView) findViewById(R.ResourceIds.topic_news_gridview);
-        prevArrow = this.findViewById(R.ResourceIds.arrow_forward_page);
+        gridView = (GridView) findViewById(R.id.topic_news_gridview);
+        prevArrow = this.findViewById(R.id.arrow_forward_page);
         prevArrow.setOnClickListener(this);
-        nextArrow = this.findViewById(R.ResourceIds.arrow_next_page);
+        nextArrow = this.findViewById(R.id.arrow_next_page);
         nextArrow.setOnClickListener(this);
         // totalSize is still 0 at this point, so totalPages starts at 0 and is only set properly
         // by bindData with a non-null page.
@@ -386,9 +386,9 @@ public class TopicMixedNewsView extends BestvLinearLayout implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ResourceIds.arrow_forward_page) {
+        if (v.getId() == R.id.arrow_forward_page) {
             prevPage();
-        } else if (v.getId() == R.ResourceIds.arrow_next_page) {
+        } else if (v.getId() == R.id.arrow_next_page) {
             nextPage();
         }
     }

@@ -23,9 +23,9 @@ import voice.VoiceRegBag;
 //custom operation button of the video detail page
 public class VideoDetailButton extends BestvLinearLayout {
 
-    @BindView(R.ResourceIds.video_button_icon)
+    @BindView(R.id.video_button_icon)
     public ImageView mImageIcon;
-    @BindView(R.ResourceIds.video_button_text)
+    @BindView(R.id.video_button_text)
     public TextView mTvText;
 
     public int type;

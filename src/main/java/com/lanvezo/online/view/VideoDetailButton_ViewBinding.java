@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public class VideoDetailButton_ViewBinding implements Unbinder {
     public VideoDetailButton_ViewBinding(VideoDetailButton target, View source) {
         this.target = target;
 
-        target.mImageIcon = ViewFinder.findViewAsType(source, R.ResourceIds.video_button_icon, "field 'mImageIcon'", ImageView.class);
-        target.mTvText = ViewFinder.findViewAsType(source, R.ResourceIds.video_button_text, "field 'mTvText'", TextView.class);
+        target.mImageIcon = Utils.findViewAsType(source, R.id.video_button_icon, "field 'mImageIcon'", ImageView.class);
+        target.mTvText = Utils.findViewAsType(source, R.id.video_button_text, "field 'mTvText'", TextView.class);
     }
 
     @Override

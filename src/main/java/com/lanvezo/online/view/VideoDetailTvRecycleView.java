@@ -92,7 +92,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
                 // consumed, unless the header or the recorded second row holds focus; those fall
                 // through to the superclass.
                 if (newFocusedView == null && !(viewFoucsed instanceof DetailFullScreenHeaderFrameLayout)
-                        && !(isFullScreenHeader && secondFocusedPosition != -1 && secondFocusedPosition == e0(viewFoucsed))) {
+                        && !(isFullScreenHeader && secondFocusedPosition != -1 && secondFocusedPosition == getChildAdapterPosition(viewFoucsed))) {
                     LogUtils.debug("VideoDetailRecycleView_WANCG1","focusedView.requestFocus() focusedView="+focusedView);
                     if (focusedView != null) {
                         focusedView.requestFocus();
@@ -150,7 +150,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
         if (view == null) {
             return false;
         }
-        int pos = e0(view);
+        int pos = getChildAdapterPosition(view);
         boolean bCanScrollVertically = canScrollVertically(-1);
         if (pos == 0 && !bCanScrollVertically) {
             return true;
@@ -189,7 +189,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
             return false;
         }
         LogUtils.debug("VideoDetailRecycleView_WANCG1","isRVLastItem focused="+v);
-        int pos = e0(v);
+        int pos = getChildAdapterPosition(v);
         LogUtils.debug("VideoDetailRecycleView_WANCG1","isRVLastItem pos="+pos);
         LogUtils.debug("VideoDetailRecycleView_WANCG1","isRVLastItem getAdapter().getItemCount()="+getAdapter().getItemCount());
         return pos >= getAdapter().getItemCount() - 1;
@@ -240,16 +240,16 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
         }
 
         // Only a non-negative position updates the selection.
-        int pos = e0(child);
+        int pos = getChildAdapterPosition(child);
         if (pos >= 0) {
             setSelectedPosition(pos);
         }
 
         final Rect mTempRectR = new Rect();
-        j0(child, mTempRectR);
+        getDecoratedBoundsWithMargins(child, mTempRectR);
         int dx = 0;
         int dy = 0;
-        LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen child = " + child + "， mTempRect=" + mTempRectR.toString() + "isDetailFullScreenHeader=" + isFullScreenHeader + ",getChildAdapterPosition(child)=" + e0(child));
+        LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen child = " + child + "， mTempRect=" + mTempRectR.toString() + "isDetailFullScreenHeader=" + isFullScreenHeader + ",getChildAdapterPosition(child)=" + getChildAdapterPosition(child));
 
         // When everything fits and nothing is hidden, the request is declined without scrolling.
         if (!shouldScrollToCover()) {
@@ -267,7 +267,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
             LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen dx = " + dx + " dy = " + dy);
 
             if (dx != 0 || dy != 0) {
-                q1(dx, dy);
+                smoothScrollBy(dx, dy);
                 LogUtils.debug("VideoDetailRecycleView_WANCG1", "smoothScrollBy dx = " + dx + " dy = " + dy);
             }
 
@@ -275,14 +275,14 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
             return true;
         } else if (isFullScreenHeader && isSecondFocusedView(child)) {
             LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen two child = " + child);
-            int pos2 = e0(child);
+            int pos2 = getChildAdapterPosition(child);
             if (pos2 != 1) {
                 Rect rect1 = new Rect();
                 View childAt0 = getChildAt(0);
-                j0(childAt0, rect1);
+                getDecoratedBoundsWithMargins(childAt0, rect1);
 
                 View childAt1 = getChildAt(1);
-                j0(childAt1, mTempRectR);
+                getDecoratedBoundsWithMargins(childAt1, mTempRectR);
                 // mTempRectR now holds child 1's rectangle, which the top check below uses. Child
                 // 0 bottom 600 and child 1 bottom 900 give a minimum top of 300.
                 secondFocusedMinTop = mTempRectR.bottom - rect1.bottom;
@@ -303,7 +303,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
             postInvalidate();
             return true;
 
-        } else if (isFullScreenHeader && secondFocusedPosition != -1 && secondFocusedPosition == e0(child)) {
+        } else if (isFullScreenHeader && secondFocusedPosition != -1 && secondFocusedPosition == getChildAdapterPosition(child)) {
             LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen secondFocusedPos  = " + secondFocusedPosition);
             LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen getFirstVisiblePosition()  = " + getFirstVisiblePosition() + "， mTempRect.top =" + mTempRectR.top + "，SECOND_FOCUSED_MIN_TOP=" + secondFocusedMinTop);
 
@@ -314,7 +314,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
                 LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen 2 dx = " + dx + " dy = " + dy);
 
                 if (dx != 0 || dy != 0) {
-                    q1(dx, dy);
+                    smoothScrollBy(dx, dy);
                     LogUtils.debug("VideoDetailRecycleView_WANCG1", "smoothScrollBy 2 dx = " + dx + " dy = " + dy);
                 }
 
@@ -363,16 +363,16 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
         }
 
         LogUtils.debug("VideoDetailRecycleView_WANCG1", "isSecondFocusedView focusedView=" + view + "，getFirstVisiblePosition=" + getFirstVisiblePosition() + ",getLastVisiblePosition=" + getLastVisiblePosition());
-        int pos = e0(view);
+        int pos = getChildAdapterPosition(view);
         LogUtils.debug("VideoDetailRecycleView_WANCG1", "isSecondFocusedView pos=" + pos + "secondFocusedPos=" + secondFocusedPosition);
         if (getFirstVisiblePosition() != 0) {
             return false;
         }
 
-        View viewFirst = getLayoutManager().D(0);
+        View viewFirst = getLayoutManager().findViewByPosition(0);
         if (viewFirst instanceof DetailFullScreenHeaderFrameLayout) {
             Rect rect = new Rect();
-            j0(viewFirst, rect);
+            getDecoratedBoundsWithMargins(viewFirst, rect);
             LogUtils.debug("VideoDetailRecycleView_WANCG1", "view instanceof DetailFullScreenHeaderFrameLayout rect=" + rect.toString());
 
             if (rect.top == 0) {

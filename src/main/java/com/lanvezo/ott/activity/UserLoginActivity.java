@@ -499,13 +499,13 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         orderAdapter = new CursorObjectAdapter(new OrderInfoPresenter());
         orderAdapter.setMapper(new CursorMapper() {
             @Override
-            public Object a(Cursor cursor) {
+            public Object bind(Cursor cursor) {
                 // Each row is turned back into an OrderInfos for OrderInfoPresenter.
                 return OrderInfos.fromValues(cursor);
             }
 
             @Override
-            public void b(Cursor c) {
+            public void bindColumns(Cursor c) {
 
             }
         });
@@ -513,7 +513,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         // A null result or a total of 0 shows the empty-privileges tip instead of the list.
         if (getOrderedproductResult != null && getOrderedproductResult.getOrderInfoPager().getTotals() > 0) {
             ItemBridgeAdapter adapter = new ItemBridgeAdapter(orderAdapter);
-            orderAdapter.p(buildOrderCursor(getOrderedproductResult));
+            orderAdapter.changeCursor(buildOrderCursor(getOrderedproductResult));
             privList.setAdapter(adapter);
 
             // load the rest of the ordered products
@@ -522,8 +522,8 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
                 // the total is larger, selecting the first item requests the whole total.
                 privList.addOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                     @Override
-                    public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                        super.a(parent, child, position, subposition);
+                    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                        super.onChildViewHolderSelected(parent, child, position, subposition);
                         LogUtils.debug(TAG, "getOrderedProductList onChildViewHolderSelected-" + position, new Object[0]);
                         // Fires on every selection change; only position 0 before the full load
                         // starts a request.
@@ -549,7 +549,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
                                                         @Override
                                                         public void run() {
                                                             if (orderCursor != null) {
-                                                                orderAdapter.p(orderCursor);
+                                                                orderAdapter.changeCursor(orderCursor);
                                                             }
                                                             allOrdersLoaded = true;
                                                         }

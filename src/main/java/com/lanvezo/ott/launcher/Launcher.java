@@ -229,7 +229,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ChannelListView modeView = Launcher.this.modeController.getModeView();
+                ChannelListView modeView = Launcher.this.modeController.getChannelListView();
                 if (modeView != null) {
                     modeView.onAutoJumpConfigUpdated();
                 }
@@ -253,7 +253,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 NavParam navParam = (NavParam) intent.getSerializableExtra("serial");
                 LogUtils.debug("Launcher", "onNewIntent paramStr = " + paramStr);
                 if ("bestv.ott.action.launcher.showmenu".equals(action)) {
-                    ChannelListView modeView = modeController.getModeView();
+                    ChannelListView modeView = modeController.getChannelListView();
                     if (modeView != null && modeView.isMenuShowing()) {
                         // This returns from the whole method, so the diagnosis service below is
                         // not started for this intent either.
@@ -264,9 +264,9 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                     String tag = ModeActionUtils.resolveModeValue(action, paramStr);
                     LogUtils.debug("Launcher", "onNewIntent modeCode = " + tag + " paramStr = " + paramStr);
                     if (!TextUtils.isEmpty(tag)) {
-                        modeController.showMode(this, action, paramStr, navParam);
+                        modeController.navigateToChannel(this, action, paramStr, navParam);
                     } else {
-                        modeController.showMode(this, action, paramStr, navParam);
+                        modeController.navigateToChannel(this, action, paramStr, navParam);
                     }
                 } else {
                     ModeProxy proxy = ModeProxy.INSTANCE;
@@ -274,14 +274,14 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                     // A pending target mode code from ModeProxy wins over the intent's own param.
                     // The switch then uses the modechoose action and the stored target param.
                     if (!TextUtils.isEmpty(proxy.getToModeCode())) {
-                        modeController.switchMode(
+                        modeController.navigate(
                                 this,
                                 "bestv.ott.action.modechoose",
                             action,
                             proxy.getToModeParam(),
                             navParam);
                     } else {
-                        modeController.switchMode(this, action, action, paramStr, navParam);
+                        modeController.navigate(this, action, action, paramStr, navParam);
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (loadingFragment == null) {
             LogUtils.warn("Launcher", "[onLoadingCompleted] loading fragment is null");
         } else {
-            fragmentManager.l().o(loadingFragment).i();
+            fragmentManager.beginTransaction().remove(loadingFragment).commit();
             // Clearing the field makes isLoadingFragmentAdded false, which lets onNewIntent start
             // routing.
             loadingFragment = null;
@@ -397,7 +397,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
 
             // The controller is wired to the presenters before any showMode call below.
             homePresenter.setModeController(modeController);
-            modeController.init(mainPresenter, videoPlayer, this);
+            modeController.bind(mainPresenter, videoPlayer, this);
             modeController.onLoadingCompleted();
             mainPresenter.seekTo(0, 1);
 
@@ -410,10 +410,10 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 String modeCode = ModeActionUtils.resolveModeValue(action, paramStr);
                 LogUtils.debug("Launcher", "initFragments modeCode = " + modeCode + " paramStr = " + paramStr);
                 if (!TextUtils.isEmpty(modeCode)) {
-                    modeController.showMode(this, action,
+                    modeController.navigateToChannel(this, action,
                             paramStr, null);
                 } else {
-                    modeController.showMode(this, action, paramStr, null);
+                    modeController.navigateToChannel(this, action, paramStr, null);
                 }
             } else {
                 ModeProxy modeProxy = ModeProxy.INSTANCE;
@@ -421,9 +421,9 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 // Same precedence as in onNewIntent: a pending target mode code overrides the
                 // launch intent's param.
                 if (!TextUtils.isEmpty(modeProxy.getToModeCode())) {
-                    modeController.showMode(this, "bestv.ott.action.modechoose", modeProxy.getToModeParam(), null);
+                    modeController.navigateToChannel(this, "bestv.ott.action.modechoose", modeProxy.getToModeParam(), null);
                 } else {
-                    modeController.showMode(this, action, paramStr, null);
+                    modeController.navigateToChannel(this, action, paramStr, null);
                 }
             }
             LogUtils.debug("Launcher", "speed up onLoadingCompleted load and show fragment");
@@ -447,12 +447,12 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             videoStreamFragment = videoStreamFragment != null ? videoStreamFragment : new VideoStreamFragment();
             videoStreamFragment.setPlayerPresenter(videoPlayer);
             videoStreamFragment.setMainPresenter(mainPresenter);
-            fragmentManager.l()
-                    .b(android.R.id.content, mainFragment)
-                    .b(android.R.id.content, videoStreamFragment)
-                    .s(mainFragment)
-                    .n(videoStreamFragment)
-                    .i();
+            fragmentManager.beginTransaction()
+                    .add(android.R.id.content, mainFragment)
+                    .add(android.R.id.content, videoStreamFragment)
+                    .show(mainFragment)
+                    .hide(videoStreamFragment)
+                    .commit();
         }
     }
 
@@ -462,7 +462,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         fragmentManager = getSupportFragmentManager();
         loadingFragment = loadingFragment != null ? loadingFragment : new LoadingFragment();
         loadingFragment.setLoadingCompletedListener(this);
-        fragmentManager.l().b(android.R.id.content, loadingFragment).i();
+        fragmentManager.beginTransaction().add(android.R.id.content, loadingFragment).commit();
     }
 
     /**
@@ -473,7 +473,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     @Override
     public void onBackPressed() {
         LogUtils.debug("Market:Launcher", "[onBackPressed], mCanExit: " + canExit);
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         boolean isTopView = modeView != null && modeView.isVisible();
         if (isTopView) {
             boolean consumed = modeView.handleBackPressed();
@@ -544,7 +544,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     }
 
     public void setDialogShowing(boolean isResumed) {
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         if (modeView != null) {
             modeView.setDialogShowing(isResumed);
         }
@@ -572,7 +572,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.debug("Launcher", "onKeyDown event = " + event + " view = " + getCurrentFocus());
 
-        ChannelListView mMainModeView = modeController.getModeView();
+        ChannelListView mMainModeView = modeController.getChannelListView();
         boolean isMainOptionVisible = (mMainModeView != null
                 && mMainModeView.isVisible());
 
@@ -591,14 +591,14 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
 
         // The controller is notified whenever the mode view was visible, consumed or not.
         if (isMainOptionVisible) {
-            modeController.onKeyHandled();
+            modeController.stop();
         }
         return consumed || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        ChannelListView mMainModeView = modeController.getModeView();
+        ChannelListView mMainModeView = modeController.getChannelListView();
         boolean isMainOptionVisible = (mMainModeView != null
                 && mMainModeView.isVisible());
 
@@ -674,8 +674,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // The short interval applies only when the presenter state is 1 and the mode view is
         // guide-playing. Every other case uses the normal one.
         if (mainPresenter.getState() == 1
-                && modeController.getModeView() != null
-                && modeController.getModeView().isGuidePlaying()) {
+                && modeController.getChannelListView() != null
+                && modeController.getChannelListView().isGuidePlaying()) {
             LogUtils.debug("Launcher", "throttle use short");
             iRet = shortThrottleTime;
         } else {
@@ -732,7 +732,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
      * is the inverse.
      */
     public final boolean isPlayingOrGuiding() {
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         boolean isPlaying = videoPlayer.isPlaying();
         boolean guidePlying = modeView != null && modeView.isGuidePlaying();
         LogUtils.debug("Launcher", "isPlaying=" + isPlaying + ",guideplaying=" + guidePlying);
@@ -767,7 +767,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             return;
         }
 
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         boolean isModeShowing = modeView != null && modeView.isModeSwitchShowing();
         boolean isVisible = modeView != null && modeView.isVisible();
         boolean activityResumed = isActivityVisible();
@@ -842,7 +842,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (exitMarketDialog != null && !exitMarketDialog.isShowing()) {
             if (exitMarketDialog.isLoaded() && exitMarketDialog.isLegal() && MarketDataCache.INSTANCE.shouldShowMarkRule(exitMarketRule) && !canExit) {
                 LogUtils.debug("Market:Launcher", "[showExitMarketDialogIfNeeded], show market dialog");
-                ChannelListView modeView = modeController.getModeView();
+                ChannelListView modeView = modeController.getChannelListView();
                 // With no mode view this returns without quitting and leaves canExit unchanged.
                 if (modeView == null) {
                     return;
@@ -882,7 +882,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             return;
         }
 
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         boolean isEnterShowing = enterMarketDialog != null ? enterMarketDialog.isShowing() : false;
         boolean isModeSwitchShowing = modeView != null && modeView.isModeSwitchShowing();
         boolean isVisible = modeView != null && modeView.isVisible();
@@ -979,7 +979,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             enterMarketDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    ChannelListView modeView = modeController.getModeView();
+                    ChannelListView modeView = modeController.getChannelListView();
                     if (modeView != null) {
                         modeView.setDialogShowing(false);
                     }
@@ -997,7 +997,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             exitMarketDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    ChannelListView modeView = modeController.getModeView();
+                    ChannelListView modeView = modeController.getChannelListView();
                     if (modeView != null) {
                         modeView.setDialogShowing(false);
                     }
@@ -1023,7 +1023,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     }
 
     public final boolean canResumePlay() {
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         int state = mainPresenter.getState();
         boolean canResume = true;
         // States 2 and 3 always allow resuming. Otherwise a visible, unpaused play view allows it
@@ -1074,7 +1074,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             // whenever a step arrives here.
             if (!preloadLoginDone.getAndSet(true) && modeController != null) {
                 LogUtils.debug("Launcher", "speed up login state done then start preload date");
-                modeController.preloadData();
+                modeController.refresh();
             }
         } else if (tracer.getStage() == LaunchState.UPGRADE) {
             LogUtils.debug("Launcher", "speed up upgrade state done then send upgrade intent");
@@ -1129,7 +1129,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // The quit dialog is set up only after the guide ends, and only with a controller present.
         if (modeController != null) {
             initQuitAppDialog();
-            modeController.onGuideFinished();
+            modeController.start();
         }
         PlayerNavigator navigator = homePresenter;
         if (navigator != null) {
@@ -1150,8 +1150,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (modeController.getModeView() != null) {
-            modeController.getModeView().onWindowFocusChanged(hasFocus);
+        if (modeController.getChannelListView() != null) {
+            modeController.getChannelListView().onWindowFocusChanged(hasFocus);
         }
         if (videoStreamFragment != null) {
             videoStreamFragment.onWindowFocusChanged(hasFocus);
@@ -1171,7 +1171,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     @Override
     public void onRestart() {
         super.onRestart();
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         boolean isModeVisible = modeView != null && modeView.isVisible();
         boolean isMainVisible = mainFragment != null && mainFragment.isVisible();
         LogUtils.debug("Launcher", "onRestart : " + isModeVisible + " " + isMainVisible);
@@ -1237,7 +1237,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     @Override
     public void onEventReached(List<LiveSchedule> his, long liveChanged) {
         LogUtils.debug("Launcher", "trace countdown liveScheduleNotify");
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         if (modeView != null && modeView.isVisible()) {
             modeView.onLiveScheduleNotify(his, liveChanged);
         } else if (mainFragment != null) {
@@ -1258,7 +1258,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public void onScheduleUpdated(List<UpdateSchedule> his, List<LiveSchedule> liveSchedule) {
         // The mode view gets the update when visible; otherwise the main fragment gets it even if
         // hidden.
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         if (modeView != null && modeView.isVisible()) {
             modeView.onScheduleUpdated(his, liveSchedule);
         } else if (mainFragment != null) {
@@ -1279,7 +1279,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             LogUtils.debug("Launcher", "tryGetUpdateEpisode mHintUpdateLock reset");
-                            ChannelListView modeView = modeController.getModeView();
+                            ChannelListView modeView = modeController.getChannelListView();
                             if (modeView != null) {
                                 modeView.onScheduleHintReset();
                             }
@@ -1306,7 +1306,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // Toasts appear only while the mode view, the stream fragment or the main fragment is
         // visible. A disconnect toasts on every report. A recovery toasts only when the previous
         // report was disconnected.
-        ChannelListView modeView = modeController.getModeView();
+        ChannelListView modeView = modeController.getChannelListView();
         if (modeView == null || !modeView.isVisible()) {
             if (videoStreamFragment == null || !videoStreamFragment.isVisible()) {
                 if (mainFragment == null || !mainFragment.isVisible()) {

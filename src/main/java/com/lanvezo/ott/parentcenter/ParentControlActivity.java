@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import me.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import evnorio.QosLogger;
 
@@ -352,7 +352,7 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
             ChildInfoObserverUtils.Companion.getInstance().notifyAllChildInfoObserver();
             // Action 1 logs a creation and 2 an update.
             syncRoleToServer(1, roleInfo);
-        }).subscribeOn(SchedulerProvider.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void saveRoleAsync(RoleInfo roleInfo) {
@@ -364,7 +364,7 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
             ParentControlManager.getInstance().reset();
             syncRoleToServer(2, roleInfo);
             emitter.onComplete();
-        }).subscribeOn(SchedulerProvider.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void syncRoleToServer(int action, RoleInfo roleInfo) {

@@ -144,7 +144,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
         yearPicker.setMaxVisibleItemCount(5);
         yearPicker.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
-            public String getItemText(int position) {
+            public String getItem(int position) {
                 return getString(R.string.x_year, years.get(position));
             }
 
@@ -164,7 +164,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
         monthPicker.setMaxVisibleItemCount(1);
         monthPicker.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
-            public String getItemText(int position) {
+            public String getItem(int position) {
                 return getString(R.string.x_month, months.get(position));
             }
 
@@ -186,7 +186,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
         genderPicker.setMaxVisibleItemCount(1);
         genderPicker.setPickerViewAdapter(new NumberPickerView.PickerViewAdapter() {
             @Override
-            public String getItemText(int position) {
+            public String getItem(int position) {
                 return getResources().getString(genderLabels.valueAt(position));
             }
 

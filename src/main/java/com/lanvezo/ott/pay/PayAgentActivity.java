@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanvezo.ott.annotation.hbyd.HbydReceiveSslErrorAnnotation;
-import com.lanvezo.ott.authagent.jsinterface.BesTVAuthJSSign;
+import com.lanvezo.ott.web.BesTVJSSign;
 import com.lanvezo.ott.authagent.jsinterface.BesTVJSCallBack;
 import com.lanvezo.ott.authagent.jsinterface.IAndroidPaymentJSProxy;
 import com.lanvezo.ott.authagent.jsinterface.IPaymentJSProxy;
@@ -587,7 +587,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IPaymentJSPro
         webView.addJavascriptInterface(payProxyInterface, "BesTVPayProxy");
         PayJavaScriptInterface payJsInterface = PayJavaScriptInterfaceBuilder.INSTANCE.BuildPayJavaScriptInterface(this);
         webView.addJavascriptInterface(payJsInterface, "Android");
-        BesTVAuthJSSign jsSignInterface = new BesTVAuthJSSign(this);
+        BesTVJSSign jsSignInterface = new BesTVJSSign(this);
         // 加签名运算类
         webView.addJavascriptInterface(jsSignInterface, "BesTVSign");
         BesTVJSSystem bJsSystem = new BesTVJSSystem(this);
@@ -631,17 +631,17 @@ public class PayAgentActivity extends BesTVBaseActivity implements IPaymentJSPro
 
     @Override
     public void onAuthResult(AuthResult result, String authType, AuthParam extra) {
-        jsCallBackProxy.onAuthResult(result, authType, extra);
+        jsCallBackProxy.dispatchAuthResult(result, authType, extra);
     }
 
     @Override
     public void onUnsubscribeResult(AuthResult result, String authType) {
-        jsCallBackProxy.onUnsubscribeResult(result, authType);
+        jsCallBackProxy.dispatchUnsubscribeResult(result, authType);
     }
 
     @Override
     public void onOrderResult(AuthResult result, String authType) {
-        jsCallBackProxy.onOrderResult(result, authType);
+        jsCallBackProxy.dispatchOrderResult(result, authType);
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import app.config.ConfigListener;
 import app.config.ConfigManager;
-import screensaver2.ScreenSaverController;
 
 public class ScreenSaverManager {
     public final static String tag = "a";
@@ -88,17 +87,17 @@ public class ScreenSaverManager {
         boolean switchValue = isLocalSwitchOn();
         LogUtils.debug(tag, "[checkOssAsync] enabled=" + switchValue, new Object[0]);
         if (switchValue) {
-            ScreenSaverController.init();
-            ScreenSaverController.tryAttachCurrentActivity();
+            app.screensaver2.ScreenSaverManager.init();
+            app.screensaver2.ScreenSaverManager.tryAttachCurrentActivity();
         } else {
-            ScreenSaverController
+            app.screensaver2.ScreenSaverManager
                     .release();
         }
 
         int waitTime = getLocalWaitTimeInSec();
         LogUtils.debug(tag, "[checkOssAsync] waitInSec=" + waitTime, new Object[0]);
 
-        ScreenSaverController
+        app.screensaver2.ScreenSaverManager
                 .setScreenSaverDuration(waitTime);
 
         ImageUtils.warmUp();

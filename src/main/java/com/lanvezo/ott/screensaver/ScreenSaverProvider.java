@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.provider.ServiceLocator;
-import screensaver2.ScreenSaverController;
+import app.screensaver2.ScreenSaverManager;
 
 public class ScreenSaverProvider extends ContentProvider {
 
@@ -51,20 +51,20 @@ public class ScreenSaverProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         if ("init".equals(method)) {
-            ScreenSaverController.init();
+            ScreenSaverManager.init();
         } else if ("uninit".equals(method)) {
-            ScreenSaverController.release();
+            ScreenSaverManager.release();
         } else if ("onActivityShow".equals(method)) {
             Activity currentActivity = getCurrentActivity();
-            ScreenSaverController.notifyActivityShow(currentActivity);
+            ScreenSaverManager.notifyActivityShow(currentActivity);
         } else if ("onActivityHide".equals(method)) {
-            ScreenSaverController.notifyActivityHide();
+            ScreenSaverManager.notifyActivityHide();
         } else if ("onUserInteraction".equals(method)) {
-            ScreenSaverController.notifyUserInteraction();
+            ScreenSaverManager.notifyUserInteraction();
         } else if ("pauseOnThisPage".equals(method)) {
-            ScreenSaverController.notifyPause();
+            ScreenSaverManager.notifyPause();
         } else if ("unpauseOnThisPage".equals(method)) {
-            ScreenSaverController.notifyUnpause();
+            ScreenSaverManager.notifyUnpause();
         }
 
         return null;

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
-import screensaver.ScreenSaverManager
+import app.screensaver2.ScreenSaverManager
 
 import com.lanvezo.ott.data.entity.marketing.ScreenSaverItem
 import com.lanvezo.ott.utils.LogUtils

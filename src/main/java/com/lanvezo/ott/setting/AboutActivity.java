@@ -31,8 +31,8 @@ import app.upgrade.UserInfoManager;
 
 import shortcut.DevToolsHelper;
 import shortcut.ShortcutKey;
-import shortcut.ShortcutListener;
-import shortcut.ShortcutKeyHandler;
+import shortcut.ShortcutKeyListener;
+import shortcut.ShortcutKeyProcessor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class AboutActivity extends BesTVBaseActivity implements View.OnClickList
 	public HoverFocusListener hoverListener = new HoverFocusListener(1);
 
 	public List<ShortcutKey> shortcutKeys;
-	public ShortcutListener shortcutListener = null;
+	public ShortcutKeyListener shortcutListener = null;
 
 	@HWAboutCustomAnno
 	public final void initViews() {
@@ -410,9 +410,9 @@ public class AboutActivity extends BesTVBaseActivity implements View.OnClickList
 		shortcutKeys.add(ShortcutKey.DEV_TOOL_SHUTCUT);
 		shortcutKeys.add(ShortcutKey.DEV_TOOL_SHUTCUT4);
 		shortcutKeys.add(ShortcutKey.CLEAR_ALLCACHE_SHUTCUT);
-		shortcutListener = new ShortcutListener() {
+		shortcutListener = new ShortcutKeyListener() {
 			@Override
-			public void onShortcut(ShortcutKey key) {
+			public void onShortcutKey(ShortcutKey key) {
 				LogUtils.showLog(TAG, "CustomShortcutKey:"+key.getShortcutkey());
 				switch (key) {
 				case DEV_TOOL_SHUTCUT:
@@ -493,7 +493,7 @@ public class AboutActivity extends BesTVBaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (ShortcutKeyHandler.INSTANCE.processKey(event, shortcutListener,
+		if (ShortcutKeyProcessor.INSTANCE.processKey(event, shortcutListener,
 				shortcutKeys)) {
 			return true;
 		}

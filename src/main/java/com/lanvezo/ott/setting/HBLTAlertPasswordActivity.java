@@ -29,7 +29,7 @@ import zoom.FocusZoomHelper;
 import app.view.ViewBitmapProvider;
 import app.view.ViewStateListener;
 
-import dialog.AlertDialogHelper;
+import android.app.AlertDialog;
 
 public class HBLTAlertPasswordActivity extends BesTVBaseActivity implements ViewStateListener, ViewBitmapProvider {
 	public View rootLayout;
@@ -61,7 +61,7 @@ public class HBLTAlertPasswordActivity extends BesTVBaseActivity implements View
 	 * User new password
 	 */
 	public String newPassword;
-	public AlertDialogHelper.Builder alertDialog = new AlertDialogHelper.Builder(this);
+	public AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -222,7 +222,7 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
      */
     public final void initUpgraders() {
         osUpgradeManager = DeviceInfo.getInstance();
-        osUpgradeManager.init4(getApplicationContext());
+        osUpgradeManager.init(getApplicationContext());
         osUpgrader = new OsUpgradeManager(getApplicationContext());
         osUpgrader.setUpgradeListener(osUpgradeListener);
         insideUpgrader = new InsideUpgradeManager(getApplicationContext());
@@ -275,7 +275,7 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
         String insideTitle = getString(R.string.ver_inside_version);
         String osTitle = getString(R.string.ver_os_version);
         
-        insideVersionText.setText(insideTitle + StringUtils.safeString(osUpgradeManager.getFirmwareVersion2()));
+        insideVersionText.setText(insideTitle + StringUtils.safeString(osUpgradeManager.getFirmwareVersion()));
         osVersionText.setText(osTitle + StringUtils.safeString(osUpgradeManager.getOsVersion()));
         checkStateText.setText(R.string.ver_check_version);
         hideCheckContent();

@@ -50,10 +50,10 @@ public class UserSignActivity extends BesTVBaseActivity {
     public final void initViews() {
         LogUtils.debug("UserSignActivity", "into initViews", new Object[0]);
 
-        contentView = (TextView) findViewById(R.ResourceIds.user_sign_content);
+        contentView = (TextView) findViewById(R.id.user_sign_content);
         contentView.setText(R.string.user_sign_dlg_content);
 
-        confirmButton = (Button) findViewById(R.ResourceIds.user_sign_confirm_button);
+        confirmButton = (Button) findViewById(R.id.user_sign_confirm_button);
         // The button takes focus at once, so a key press confirms without moving focus first.
         confirmButton.setFocusable(true);
         confirmButton.requestFocus();

@@ -3,7 +3,7 @@ package com.lanvezo.ott.web;
 /**
  * H5调用APP功能回调值参数集
  */
-class JSCallBackParam {
+public class JSCallBackParam {
     public int type;
     public int id;
     public String param1;

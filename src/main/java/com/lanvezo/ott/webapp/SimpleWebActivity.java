@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 
 import com.lanvezo.ott.annotation.hbyd.HbydReceiveSslErrorAnnotation;
 import com.lanvezo.ott.baseservices.qcxj.R;
-import com.lanvezo.ott.baseservices.qcxj.R.ResourceIds;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.proxy.authen.UserProfile;
 import com.lanvezo.ott.ui.base.BesTVBaseActivity;
@@ -123,8 +122,8 @@ public class SimpleWebActivity extends BesTVBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.simple_web_main);
 
-		progressBar = (ProgressBar) findViewById(ResourceIds.loadingBar);
-		webView = (WebView) findViewById(ResourceIds.wrapper_webview);
+		progressBar = (ProgressBar) findViewById(R.id.loadingBar);
+		webView = (WebView) findViewById(R.id.wrapper_webview);
 		webView.setInitialScale(getScale());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);
@@ -228,9 +227,9 @@ public class SimpleWebActivity extends BesTVBaseActivity {
 	// 加载错误提示布局，按确认键时重新加载网页
 	public final View inflateErrorView()
 	{
-        ViewStub viewStub = (ViewStub) findViewById(ResourceIds.viewError);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.viewError);
         viewStub.inflate();
-        final int resouceId = ResourceIds.err_layout;
+        final int resouceId = R.id.err_layout;
 
         View mErrorLayout = findViewById(resouceId);
         mErrorLayout.setFocusable(true);

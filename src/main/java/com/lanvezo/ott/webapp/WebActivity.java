@@ -164,7 +164,7 @@ public class WebActivity extends BesTVBaseActivity implements
         messageHandler.post(new Runnable() {
             public void run() {
                 if (authHandler != null) {
-                    authHandler.dispatchPlayerEvent(what, arg1, 0);
+                    authHandler.dispatchMediaPlayerEvent(what, arg1, 0);
                 }
             }
         });
@@ -622,7 +622,7 @@ public class WebActivity extends BesTVBaseActivity implements
         if (jsEventCount % 10 == 0) {
             LogUtils.debug(TAG, ">> @ onJsMediaPlayerEvent, param3 = " + type + ", param4 = " + what + ", param5 = " + extra, new Object[0]);
         }
-        authHandler.dispatchPlayerEvent(type, what, extra);
+        authHandler.dispatchMediaPlayerEvent(type, what, extra);
     }
 
     @Override

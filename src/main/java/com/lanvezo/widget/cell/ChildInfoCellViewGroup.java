@@ -30,9 +30,9 @@ import app.helper.FocusScaleHelper;
 import app.roleinfo.RoleInfoManager;
 import app.util.time.ChildInfoObserverUtils;
 
-import cellview.CellView;
-import cellview.PageVisibilityInterface;
-import cellview.RoundConnerView;
+import cell.CellView;
+import cell.PageVisibilityInterface;
+import wa.RoundConnerView;
 
 /**
  * 儿童角色
@@ -177,7 +177,7 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
         rolePoster.setVisibility(VISIBLE);
         roleInfoText.setVisibility(VISIBLE);
         boolean isSetRole = false;
-        RoleInfo mRoleInfo = RoleInfoManager.Companion.getInstanceLazy().getRoleDao().getRoleInfo(1);
+        RoleInfo mRoleInfo = RoleInfoManager.Companion.getInstance().getRoleDao().getRoleInfo(1);
         if (mRoleInfo != null) {
             String nickName = mRoleInfo.getRemark();
             // The position value drives the picture: 1 shows the girl image, 0 the boy image, and

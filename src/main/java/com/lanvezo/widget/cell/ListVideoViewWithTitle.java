@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import floorfocus.FloorFocusListener;
-import floorfocus.FocusSearchInterceptor;
+import focus.FloorFocusListener;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.stream.Floor;
@@ -21,7 +21,7 @@ import app.event.EventManager;
 import app.event.EventTarget;
 import app.helper.DisplayUtil;
 
-import cellview.FloorView;
+import cell.FloorContainer;
 
 import design.DesignConstants;
 
@@ -29,7 +29,7 @@ import design.DesignConstants;
  * The title sits above the video group in a vertical layout. Focus and click listeners for both
  * are handled here.
  */
-public class ListVideoViewWithTitle extends LinearLayout implements FloorFocusListener, FocusSearchInterceptor, FloorView,
+public class ListVideoViewWithTitle extends LinearLayout implements FloorFocusListener, FocusSearchInterceptor, FloorContainer,
         EventTarget, View.OnFocusChangeListener {
 
     public final ListVideoViewGroup videoViewGroup;

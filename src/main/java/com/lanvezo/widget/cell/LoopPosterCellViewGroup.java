@@ -42,7 +42,7 @@ import cell.CellView;
 import cell.FloorCell;
 import cell.FloorPlayAware;
 import cell.PageVisibilityInterface;
-import cell.RoundConnerView;
+import wa.RoundConnerView;
 
 public class LoopPosterCellViewGroup extends BestvRelativeLayout implements CellView, FloorPlayAware, RoundConnerView, FloorCell {
     private static final String TAG = "LoopPosterCellViewGroup";

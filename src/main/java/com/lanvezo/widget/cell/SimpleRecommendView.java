@@ -28,8 +28,8 @@ import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
 
 import transition.Transition;
 
-import recommend.PlayableView;
-import recommend.RecommendBindable;
+import widget.PlayableView;
+import wa.RecommendBindable;
 
 public class SimpleRecommendView extends BestvRelativeLayout implements RecommendBindable<Recommend>, PlayableView {
     public Recommend recommend;

@@ -18,7 +18,7 @@ import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.RoundImageView
 import com.lanvezo.widget.view.WaveView
 import stream.VideoStreamViewData
-import playable.PlayableView
+import widget.PlayableView
 
 class SimpleVideoListItemView : ConstraintLayout, PlayableView {
 

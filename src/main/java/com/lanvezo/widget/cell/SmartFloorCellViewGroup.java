@@ -45,12 +45,12 @@ import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
 
 import app.countdown2.PosterImageCache;
 
-import floorcell.CellView;
-import floorcell.FloorCell;
-import floorcell.PageNavigator;
-import floorcell.PageVisibilityInterface;
+import cell.CellView;
+import cell.FloorCell;
+import app.nav.PageNavigator;
+import cell.PageVisibilityInterface;
 import floorcell.ProgramEvent;
-import floorcell.RoundConnerView;
+import wa.RoundConnerView;
 
 public class SmartFloorCellViewGroup extends BestvRelativeLayout implements CellView, FloorCell, RoundConnerView {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import binding.RecommendBindable;
+import wa.RecommendBindable;
 import app.countdown2.DateUtils;
 import app.countdown2.HisOrFavObserver;
 import design.DesignConstants;

@@ -56,9 +56,9 @@ import app.batch.ScheduleProgramCustomer;
 
 import vb.LoadException;
 
-import wa.CellView;
-import wa.PageNavigator;
-import wa.PageVisibilityInterface;
+import cell.CellView;
+import app.nav.PageNavigator;
+import cell.PageVisibilityInterface;
 import wa.PlayableCell;
 import wa.RoundConnerView;
 

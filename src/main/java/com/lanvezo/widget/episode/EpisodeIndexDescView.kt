@@ -12,13 +12,26 @@ import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.data.entity.onlinevideo.VideoClip
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
-import kotlinx.android.synthetic.main.detail_episode_selection_item_desc.view.*
+import com.lanvezo.widget.view.SimpleWaveView
 
 class EpisodeIndexDescView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : EpisodeIndexView(context, attrs, defStyleAttr), View.OnClickListener {
+
+    // Child views of the inflated layout (formerly Kotlin synthetic properties).
+    private val episodeIndexTitle: TextView get() = findViewById(R.id.episodeIndexTitle)
+    private val episodeIndexDesc: TextView get() = findViewById(R.id.episodeIndexDesc)
+    private val episodeIndexDescMark: ImageView get() = findViewById(R.id.episodeIndexDescMark)
+    private val episodeIndexUpdateMark1: ImageView get() = findViewById(R.id.episodeIndexUpdateMark1)
+    private val episodeIndexUpdateMark2: ImageView get() = findViewById(R.id.episodeIndexUpdateMark2)
+    private val episodeIndexUpdateMark3: ImageView get() = findViewById(R.id.episodeIndexUpdateMark3)
+    private val episodeIndexUpdateMark4: ImageView get() = findViewById(R.id.episodeIndexUpdateMark4)
+    private val episodeIndexContainer: View? get() = findViewById(R.id.episodeIndexContainer)
+    private val simpleWaveView: SimpleWaveView? get() = findViewById(R.id.simpleWaveView)
+    private val noneplayingIcon: ImageView? get() = findViewById(R.id.noneplayingIcon)
+    private val frame_player_icon_container: View get() = findViewById(R.id.frame_player_icon_container)
 
     val TAG = "EpisodeIndexDescView";
 
@@ -123,7 +136,7 @@ class EpisodeIndexDescView @JvmOverloads constructor(
           hideWaveAndNoneIcons();
           iconPlayingView?.visibility = View.VISIBLE;
           if (playingMode) {
-              simpleWaveView.setWaveColor(ImageUtils.toGrayColor(context.resources.getColor(R.color.video_detail_focus_text_color)));
+              simpleWaveView?.setWaveColor(ImageUtils.toGrayColor(context.resources.getColor(R.color.video_detail_focus_text_color)));
           }
           episodeIndexTitle.setTextColor(ImageUtils.toGrayColor(context.resources.getColor(R.color.video_detail_focus_text_color)));
           episodeIndexDesc.setTextColor(ImageUtils.toGrayColor(context.resources.getColor(R.color.video_detail_focus_text_color)));

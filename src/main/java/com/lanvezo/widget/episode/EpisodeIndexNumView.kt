@@ -12,11 +12,24 @@ import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.data.entity.onlinevideo.VideoClip
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
-import kotlinx.android.synthetic.main.detail_episode_selection_item_num.view.*
+import android.widget.TextView
+import com.lanvezo.widget.view.SimpleWaveView
 
 class EpisodeIndexNumView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : EpisodeIndexView(context, attrs, defStyleAttr), View.OnClickListener {
+
+    // Child views of the inflated layout (formerly Kotlin synthetic properties).
+    private val episodeIndexNum: TextView get() = findViewById(R.id.episodeIndexNum)
+    private val episodeIndexMark: ImageView get() = findViewById(R.id.episodeIndexMark)
+    private val episodeIndexUpdateMark1: ImageView get() = findViewById(R.id.episodeIndexUpdateMark1)
+    private val episodeIndexUpdateMark2: ImageView get() = findViewById(R.id.episodeIndexUpdateMark2)
+    private val episodeIndexUpdateMark3: ImageView get() = findViewById(R.id.episodeIndexUpdateMark3)
+    private val episodeIndexUpdateMark4: ImageView get() = findViewById(R.id.episodeIndexUpdateMark4)
+    private val episodeIndexContainer: View? get() = findViewById(R.id.episodeIndexContainer)
+    private val simpleWaveView: SimpleWaveView? get() = findViewById(R.id.simpleWaveView)
+    private val noneplayingIcon: ImageView? get() = findViewById(R.id.noneplayingIcon)
+    private val frame_player_icon_container: View get() = findViewById(R.id.frame_player_icon_container)
 
     val TAG = "EpisodeIndexNumView";
 
@@ -111,12 +124,12 @@ class EpisodeIndexNumView @JvmOverloads constructor(
             if (isFocused) {
                     episodeIndexNum.setTextColor(ImageUtils.toGrayColor(resources.getColor(R.color.video_detail_focus_text_color)));
                 if (playingMode) {
-                    simpleWaveView.setWaveColor(ImageUtils.toGrayColor(resources.getColor(R.color.video_detail_focus_text_color)));
+                    simpleWaveView?.setWaveColor(ImageUtils.toGrayColor(resources.getColor(R.color.video_detail_focus_text_color)));
                 }
             } else {
                 episodeIndexNum.setTextColor(ImageUtils.toGrayColor(resources.getColor(R.color.video_detail_focus_text_color)));
                 if (playingMode) {
-                    simpleWaveView.setWaveColor(ImageUtils.toGrayColor(resources.getColor(R.color.video_detail_focus_text_color)));
+                    simpleWaveView?.setWaveColor(ImageUtils.toGrayColor(resources.getColor(R.color.video_detail_focus_text_color)));
                 }
             }
             // The playing row left-aligns the number with a margin to make room for the icon.

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import bb.FloorContent;
-import bb.FloorFocusListener;
-import bb.FloorHolder;
-import bb.FocusSearchInterceptor;
+import focus.FloorFocusListener;
+import focus.FloorHolder;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.floor.FloorCollectionType;
@@ -30,15 +30,15 @@ import app.event.EventTarget;
 
 import app.countdown2.ShakeFocusUtil;
 
-import wa.FloorView;
+import cell.FloorContainer;
 
-import xa.DesignConstants;
+import design.DesignConstants;
 
 /**
  * Vertical pair of a title above one floor content view. Focus search, focus changes, clicks and
  * events are routed between the two and the outer interceptor and listeners.
  */
-public class AudioViewWithTitle extends LinearLayout implements FloorHolder<Floor>, FloorFocusListener, FloorView, EventTarget, FocusSearchInterceptor, View.OnFocusChangeListener {
+public class AudioViewWithTitle extends LinearLayout implements FloorHolder<Floor>, FloorFocusListener, FloorContainer, EventTarget, FocusSearchInterceptor, View.OnFocusChangeListener {
     public final FloorContent floorView;
     public final AdjustTitleView titleView;
 
@@ -267,7 +267,6 @@ public class AudioViewWithTitle extends LinearLayout implements FloorHolder<Floo
 
     }
 
-    @Override
     public void reset() {
 
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import focussearch.FocusSearchInterceptor
+import focus.FocusSearchInterceptor
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.baseservices.qcxj.R.id as ResourceIds
 import com.lanvezo.ott.data.entity.shortcut.ShortcutItem

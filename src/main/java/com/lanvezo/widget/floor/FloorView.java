@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import floorcore.CellFactory;
-import floorcore.FloorHolder;
-import floorcore.FocusSearchInterceptor;
+import contract.CellFactory;
+import focus.FloorHolder;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.MeasuredRecommendParams;
@@ -51,15 +51,15 @@ import app.recommend2.ExtraDataProvider;
 import app.recommend2.LinkInfo;
 import app.shine.view.ScrollAwareView;
 
-import cellapi.FloorCell;
-import cellapi.FloorPlayAware;
-import cellapi.CellView;
-import cellapi.PageNavigator;
-import cellapi.PageVisibilityInterface;
-import cellapi.PlayableCell;
-import cellapi.PositionListener;
-import cellapi.RecommendBindable;
-import cellapi.RoundConnerView;
+import cell.FloorCell;
+import cell.FloorPlayAware;
+import cell.CellView;
+import app.nav.PageNavigator;
+import cell.PageVisibilityInterface;
+import wa.PlayableCell;
+import cell.PositionListener;
+import wa.RecommendBindable;
+import wa.RoundConnerView;
 
 import design.DesignConstants;
 

@@ -14,9 +14,9 @@ import app.event.EventTarget;
 import app.helper.DisplayUtil;
 import app.recommend2.ExtraDataProvider;
 
-import floorbase.FloorFocusListener;
-import floorbase.FloorHolder;
-import floorbase.FocusSearchInterceptor;
+import focus.FloorFocusListener;
+import focus.FloorHolder;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.utils.LogUtils;

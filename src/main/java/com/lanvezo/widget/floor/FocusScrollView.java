@@ -15,7 +15,7 @@ import android.widget.Scroller;
 
 import app.countdown2.ShakeFocusUtil;
 
-import floorbase.FocusSearchInterceptor;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;

@@ -22,7 +22,7 @@ import com.lanvezo.widget.floor.child.PersonalLogonCenterView
 import com.lanvezo.widget.floor.child.PersonalLogonStatusCellView
 import com.lanvezo.widget.video.VideoStreamView
 
-import view.CellView
+import cell.CellView
 
 class RecommendBeanViewFactory : CellFactory {
     override fun createView(context: Context, showType: Int): CellView {

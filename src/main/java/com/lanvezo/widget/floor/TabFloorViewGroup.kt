@@ -22,11 +22,11 @@ import app.event.EventTarget
 import focus.BlockFocusRecorder
 import focus.FloorFocusListener
 import focus.FocusSearchInterceptor
-import page.FloorCell
-import page.FloorContainer
-import page.PageNavigator
-import page.PageVisibilityInterface
-import page.PositionListener
+import cell.FloorCell
+import cell.FloorContainer
+import app.nav.PageNavigator
+import cell.PageVisibilityInterface
+import cell.PositionListener
 import app.recommend2.ExtraDataSource
 
 class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), CenterFocusScrollView.FocusInterceptor, EventTarget, PositionListener, FloorCell, FloorFocusListener, FloorContainer {
@@ -80,7 +80,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         clipToPadding = false
     }
 
-    override fun setPosition(position: Int) {
+    fun setPosition(position: Int) {
         this.position = position
     }
 
@@ -88,7 +88,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         return this
     }
 
-    override fun setFloorIndex(floorIndex: Int) {
+    override fun notifyPosition(floorIndex: Int) {
         if (floorView == null) return
         floorView.notifyPosition(floorIndex)
     }
@@ -97,11 +97,11 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      * Direction and search rect are ignored, and focus always enters at the selected tab. Returns
      * false when no tab is selected.
      */
-    override fun requestDefaultFocus(direction: Int, search: Rect?): Boolean {
+    fun requestDefaultFocus(direction: Int, search: Rect?): Boolean {
         return tabAdapter.getSelectedTitle()?.requestFocus() == true
     }
 
-    override fun dispatchFloorEvent(eventCode: Int, vararg objects: Any?) {
+    override fun dispatch(eventCode: Int, vararg objects: Any?) {
         floorView.dispatch(eventCode, *objects)
     }
 
@@ -313,7 +313,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         itemFocusListener?.onFocusChange(v, hasFocus)
     }
 
-    override fun setTitleImageHeight(titleImageHeight: Int) {
+    fun setTitleImageHeight(titleImageHeight: Int) {
         titleView.setImageHeight(titleImageHeight)
     }
 
@@ -382,7 +382,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         return indexOfChild(floorView)
     }
 
-    override fun setFloorVisible(visible: Boolean) {
+    override fun onTabChanged(visible: Boolean) {
         (floorView ?: return).onTabChanged(visible)
     }
 
@@ -396,7 +396,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         this.focusRecorder = recorder
     }
 
-    override fun setFocusSearchInterceptor(interceptor: FocusSearchInterceptor?) {
+    fun setFocusSearchInterceptor(interceptor: FocusSearchInterceptor?) {
         floorView.setFocusSearchInterceptor(interceptor)
         tabScrollView.setFocusSearchInterceptor(interceptor)
     }

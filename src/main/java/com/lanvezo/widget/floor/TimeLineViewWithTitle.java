@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import floorapi.FloorFocusListener;
-import floorapi.FloorHolder;
-import floorapi.FocusSearchInterceptor;
+import focus.FloorFocusListener;
+import focus.FloorHolder;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.stream.Floor;
@@ -20,7 +20,7 @@ import com.lanvezo.widget.floor.title.AdjustTitleView;
 import app.countdown2.ShakeFocusUtil;
 import app.helper.DisplayUtil;
 import app.recommend2.ExtraDataProvider;
-import container.FloorContainer;
+import cell.FloorContainer;
 import design.DesignConstants;
 
 /**

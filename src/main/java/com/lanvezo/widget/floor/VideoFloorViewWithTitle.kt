@@ -20,7 +20,7 @@ import app.helper.DisplayUtil
 import focus.FloorFocusListener
 import focus.FloorHolder
 import focus.FocusSearchInterceptor
-import page.FloorContainer
+import cell.FloorContainer
 import app.recommend2.ExtraDataProvider
 
 /**

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.recommend2.ExtraDataProvider
 import app.shine.view.EdgeSpacingDecoration
-import contract.FloorFocusListener
-import contract.FloorHolder
-import contract.FocusSearchInterceptor
+import focus.FloorFocusListener
+import focus.FloorHolder
+import focus.FocusSearchInterceptor
 
 import com.lanvezo.ott.data.entity.stream.Floor
 import com.lanvezo.ott.data.entity.stream.Recommend
@@ -32,7 +32,7 @@ import app.event.EventDispatcher
 import app.event.EventManager
 import app.event.EventManagerAware
 
-import view.PlayableView
+import widget.PlayableView
 
 class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : RelativeLayout(context, attrs, defStyleAttr), FloorHolder<Floor>, FloorFocusListener, View.OnFocusChangeListener, View.OnClickListener, EventManagerAware, EventDispatcher {
     private val recyclerView: RecyclerView

@@ -50,9 +50,9 @@ public class RecmdTipView extends LinearLayout {
         this.programName = programName;
         this.channelName = channelName;
 
-        TextView tv = (TextView) this.findViewById(R.ResourceIds.tip_channel);
+        TextView tv = (TextView) this.findViewById(R.id.tip_channel);
         tv.setText(this.channelName);
-        tv = (TextView) this.findViewById(R.ResourceIds.tip_program);
+        tv = (TextView) this.findViewById(R.id.tip_program);
         tv.setText(this.programName);
     }
 }

@@ -48,13 +48,13 @@ public class FixedLayout extends ViewGroup {
                 for (int i = 0; i < getChildCount(); i++) {
                     View v = getChildAt(i);
                     if (null != v)
-                        presenter.c((d0_2.a_2) v.getTag(R.ResourceIds.viewholder), adapter.a(i));
+                        presenter.c((d0_2.a_2) v.getTag(R.id.viewholder), adapter.a(i));
                 }
                 for (int i = getChildCount(); i < adapter.m(); i++) {
                     d0_2.a_2 holder = presenter.e(this);
                     addView(holder.a);
                     holder.a.setOnClickListener(itemClickListener);
-                    holder.a.setTag(R.ResourceIds.viewholder, holder);
+                    holder.a.setTag(R.id.viewholder, holder);
                     presenter.c(holder, adapter.a(i));
                 }
             } else {
@@ -66,14 +66,14 @@ public class FixedLayout extends ViewGroup {
                     // survive in order.
                     View toremove = getChildAt(getChildCount() - 1);
                     if(null != toremove){
-                        presenter.f((d0_2.a_2) toremove.getTag(R.ResourceIds.viewholder));
+                        presenter.f((d0_2.a_2) toremove.getTag(R.id.viewholder));
                         removeView(toremove);
                     }
                 }
                 for (int i = 0; i < adapter.m(); i++) {
                     View v = getChildAt(i);
                     if (null != v)
-                        presenter.c((d0_2.a_2) v.getTag(R.ResourceIds.viewholder), adapter.a(i));
+                        presenter.c((d0_2.a_2) v.getTag(R.id.viewholder), adapter.a(i));
                 }
 
             }
@@ -82,7 +82,7 @@ public class FixedLayout extends ViewGroup {
             for (int i = 0; i < adapter.m(); i++) {
                 View v = getChildAt(i);
                 if (null != v)
-                    presenter.c((d0_2.a_2) v.getTag(R.ResourceIds.viewholder), adapter.a(i));
+                    presenter.c((d0_2.a_2) v.getTag(R.id.viewholder), adapter.a(i));
             }
         }
 

@@ -44,24 +44,24 @@ public class MyImageCardView extends FrameLayout {
         initView(context,-1);
         // This must run after initView, because poster_root exists only once the layout is
         // inflated.
-        initFocusHelper(findViewById(R.ResourceIds.poster_root));
+        initFocusHelper(findViewById(R.id.poster_root));
     }
 
     public final void initView(Context context,int theme){
         LayoutInflater.from(getContext()).inflate(R.layout.image_card_view, this);
-        mainImage = (ImageView) findViewById(R.ResourceIds.main_image);
-        FocusBackgroundView focusBg =  (FocusBackgroundView) findViewById(R.ResourceIds.focus_background);
+        mainImage = (ImageView) findViewById(R.id.main_image);
+        FocusBackgroundView focusBg =  (FocusBackgroundView) findViewById(R.id.focus_background);
         focusBg.setRadiusWork(false);
-        sourceText = (TextView) findViewById(R.ResourceIds.from);
-        progressText = (TextView) findViewById(R.ResourceIds.progress);
-        scoreText = (TextView) findViewById(R.ResourceIds.score);
-        ratingBg = (ImageView) findViewById(R.ResourceIds.rating_bg);
-        deleteImage = (ImageView) findViewById(R.ResourceIds.delete_image);
-        posterRoot = (ViewGroup) findViewById(R.ResourceIds.poster_root);
-        cornerLeftTop = (ImageView) findViewById(R.ResourceIds.conner_left_top);
-        cornerRightTop = (ImageView) findViewById(R.ResourceIds.conner_right_top);
-        cornerLeftBottom = (ImageView) findViewById(R.ResourceIds.conner_left_bottom);
-        cornerRightBottom = (ImageView) findViewById(R.ResourceIds.conner_right_bottom);
+        sourceText = (TextView) findViewById(R.id.from);
+        progressText = (TextView) findViewById(R.id.progress);
+        scoreText = (TextView) findViewById(R.id.score);
+        ratingBg = (ImageView) findViewById(R.id.rating_bg);
+        deleteImage = (ImageView) findViewById(R.id.delete_image);
+        posterRoot = (ViewGroup) findViewById(R.id.poster_root);
+        cornerLeftTop = (ImageView) findViewById(R.id.conner_left_top);
+        cornerRightTop = (ImageView) findViewById(R.id.conner_right_top);
+        cornerLeftBottom = (ImageView) findViewById(R.id.conner_left_bottom);
+        cornerRightBottom = (ImageView) findViewById(R.id.conner_right_bottom);
     }
 
     public void clearCorners(){
@@ -95,7 +95,7 @@ public class MyImageCardView extends FrameLayout {
     public final void loadCorner(String url, final ImageView cornerView){
         if(TextUtils.isEmpty(url)){
             // The tag keeps the current corner URL; clearing sets it to an empty string.
-            cornerView.setTag(R.ResourceIds.conner_image_url, "");
+            cornerView.setTag(R.id.conner_image_url, "");
             cornerView.setBackgroundDrawable(null);
         }else {
             if (cornerView.getLayoutParams() != null) {
@@ -104,7 +104,7 @@ public class MyImageCardView extends FrameLayout {
                 cornerView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
                 cornerView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
             }
-            cornerView.setTag(R.ResourceIds.conner_image_url, url);
+            cornerView.setTag(R.id.conner_image_url, url);
             ImageUtils.loadImageWithPlaceholderDrawable(getContext(),
                     url, new DrawableTarget<Drawable>() {
                         @Override
@@ -214,7 +214,7 @@ public class MyImageCardView extends FrameLayout {
 
     public void setTitleText(String title){
         // The title view is looked up on every call because initView does not cache it.
-        TextView titleText = (TextView) findViewById(R.ResourceIds.title);
+        TextView titleText = (TextView) findViewById(R.id.title);
         titleText.setText(title);
     }
 }

@@ -40,10 +40,10 @@ public class IntelRecommendView extends FrameLayout {
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.intel_recommend_view, this, true);
 
-        posterImg = (ImageView) findViewById(R.ResourceIds.poster_img);
-        posterTitle = (TextView) findViewById(R.ResourceIds.item_poster_title);
+        posterImg = (ImageView) findViewById(R.id.poster_img);
+        posterTitle = (TextView) findViewById(R.id.item_poster_title);
 
-        posterScore=(TextView)findViewById(R.ResourceIds.poster_head_score);
+        posterScore=(TextView)findViewById(R.id.poster_head_score);
     }
 
     public ImageView getPosterImgView() {

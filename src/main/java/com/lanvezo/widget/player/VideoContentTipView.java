@@ -61,12 +61,12 @@ public class VideoContentTipView extends FrameLayout {
     public final void initViews(Context context, AttributeSet attrs, int defStyle) {
         LayoutInflater.from(context).inflate(R.layout.video_content_tip_view, this, true);
 
-        itemName = (TextView) findViewById(R.ResourceIds.video_item_name);
-        subchannelName = (TextView) findViewById(R.ResourceIds.video_subchannel_name);
-        okTipText = (TextView) findViewById(R.ResourceIds.video_content_ok_tip);
-        okImage = (ImageView) findViewById(R.ResourceIds.video_content_ok_img);
-        switchTipText = (TextView) findViewById(R.ResourceIds.video_content_switch_tip);
-        switchImage = (ImageView) findViewById(R.ResourceIds.video_content_switch_img);
+        itemName = (TextView) findViewById(R.id.video_item_name);
+        subchannelName = (TextView) findViewById(R.id.video_subchannel_name);
+        okTipText = (TextView) findViewById(R.id.video_content_ok_tip);
+        okImage = (ImageView) findViewById(R.id.video_content_ok_img);
+        switchTipText = (TextView) findViewById(R.id.video_content_switch_tip);
+        switchImage = (ImageView) findViewById(R.id.video_content_switch_img);
 
         // Bound to the main looper, so hideTask always runs on the UI thread, whichever thread
         // posts it.

@@ -228,13 +228,13 @@ public abstract class VideoExitOpView<T> extends FrameLayout implements
 		LayoutInflater.from(context).inflate(R.layout.video_exit_op_view, this,
 				true);
 
-		exitView = (VideoImageTextView) findViewById(R.ResourceIds.video_exit_op_exit);
-		favoriteView = (FavVideoImageTextView) findViewById(R.ResourceIds.video_exit_op_favorite);
-		recmTipBg = findViewById(R.ResourceIds.video_exit_op_recm_tip_bg);
-		recmTipImg = findViewById(R.ResourceIds.video_exit_op_recm_tip_img);
-		recmTipText = findViewById(R.ResourceIds.video_exit_op_recm_tip_text);
+		exitView = (VideoImageTextView) findViewById(R.id.video_exit_op_exit);
+		favoriteView = (FavVideoImageTextView) findViewById(R.id.video_exit_op_favorite);
+		recmTipBg = findViewById(R.id.video_exit_op_recm_tip_bg);
+		recmTipImg = findViewById(R.id.video_exit_op_recm_tip_img);
+		recmTipText = findViewById(R.id.video_exit_op_recm_tip_text);
 		focusAnimView = (DoubleScaleMoveDrawView) 
-				findViewById(R.ResourceIds.exit_op_focus_anim_view);
+				findViewById(R.id.exit_op_focus_anim_view);
 	
 		focusAnimView.setHideScaleItem(false);
 		focusAnimView.setAnimationFlag(3);
@@ -244,15 +244,15 @@ public abstract class VideoExitOpView<T> extends FrameLayout implements
 		// The insertion order here defines the positions passed to onRecommendClick.
 		recommendViews = new ArrayList<IntelRecommendView>();
 		recommendViews
-				.add((IntelRecommendView) findViewById(R.ResourceIds.recommend_img_1));
+				.add((IntelRecommendView) findViewById(R.id.recommend_img_1));
 		recommendViews
-				.add((IntelRecommendView) findViewById(R.ResourceIds.recommend_img_2));
+				.add((IntelRecommendView) findViewById(R.id.recommend_img_2));
 		recommendViews
-				.add((IntelRecommendView) findViewById(R.ResourceIds.recommend_img_3));
+				.add((IntelRecommendView) findViewById(R.id.recommend_img_3));
 		recommendViews
-				.add((IntelRecommendView) findViewById(R.ResourceIds.recommend_img_4));
+				.add((IntelRecommendView) findViewById(R.id.recommend_img_4));
 		recommendViews
-				.add((IntelRecommendView) findViewById(R.ResourceIds.recommend_img_5));
+				.add((IntelRecommendView) findViewById(R.id.recommend_img_5));
 
 		setupListeners();
 	}

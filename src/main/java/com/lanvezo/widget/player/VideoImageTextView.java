@@ -82,7 +82,7 @@ public class VideoImageTextView extends BestvFrameLayout {
         LayoutInflater.from(context).inflate(R.layout.video_image_text_view, this,
                 true);
 
-        imageView = (ImageView) findViewById(R.ResourceIds.video_image_view);
+        imageView = (ImageView) findViewById(R.id.video_image_view);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageWidth, imageHeight);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params.topMargin = imageTopMargin;
@@ -91,7 +91,7 @@ public class VideoImageTextView extends BestvFrameLayout {
         // so that attribute is required.
         imageView.setImageDrawable(getResources().getDrawable(imageResId));
 
-        textView = (TextView) findViewById(R.ResourceIds.video_text_view);
+        textView = (TextView) findViewById(R.id.video_text_view);
         textView.setText(text);
         // textSize was read as pixels, so the unit must be PX; it is 0 if unset.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -84,9 +84,9 @@ public class VideoProgressView extends FrameLayout {
         previewList = findViewById(R.id.rv_preview);
         previewLayoutManager = new LinearLayoutManager(getContext());
         previewList.setLayoutManager(previewLayoutManager);
-        previewLayoutManager.I2(RecyclerView.HORIZONTAL);
+        previewLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-        previewList.k(
+        previewList.addItemDecoration(
                 new ExceptFirstSpacingDecoration(
                         getResources().getDimensionPixelOffset(R.dimen.px10)));
 
@@ -194,7 +194,7 @@ public class VideoProgressView extends FrameLayout {
         LogUtils.debug(logTag, "setPreviewProgress, offset = " + offset
                 + ", left = " + left + ", playedWidth = " + progressCurrLeft + ", childWidth = " + childWidth);
         if (previewLayoutManager != null) {
-            previewLayoutManager.H2(position, offset);
+            previewLayoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.TvRecyclerView
-import ob.BorderListener
+import border.BorderListener
 
 /**
  * Keeps horizontal focus inside the list and reports edges and off-screen targets through
@@ -37,16 +37,16 @@ class ModeLinearLayoutManager : LinearLayoutManager {
         // Vertical moves are always reported as a border first, then the default search picks the
         // target.
         if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {
-            focusListener?.onBorderReached(focused,direction)
+            focusListener?.onBorder(focused,direction)
             return super.onInterceptFocusSearch(focused,direction,)
         } else if (position < 0 || position >=size){
-            focusListener?.onBorderReached(focused,direction)
+            focusListener?.onBorder(focused,direction)
             return focused
         }else {
             // The target lies past the last visible item, so the listener hears of it before the
             // default search runs.
             if (position > findLastVisibleItemPosition){
-                focusListener?.onPositionReached(position,direction)
+                focusListener?.onEdgeReached(position,direction)
             }
             return super.onInterceptFocusSearch(focused,direction)
         }

@@ -11,10 +11,10 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.utils.DisplayUtils
-import me.a_2
-import nd.l_2
-import rd.Disposable
-import td.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.Random
 import java.util.concurrent.TimeUnit
 
@@ -133,7 +133,7 @@ class WaveView(context: Context?, set: AttributeSet?) : View(context, set) {
             subscription?.dispose()
             // Height refresh runs on its own 500 ms timer, independent of animator cycles. Any
             // previous subscription is disposed first, so only one timer is live.
-            subscription = l_2.interval(500, TimeUnit.MILLISECONDS).observeOn(a_2.b()).subscribe(Consumer { aLong -> refreshHeights() })
+            subscription = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(Consumer { aLong -> refreshHeights() })
         }
 
         override fun onAnimationEnd(animation: Animator) {

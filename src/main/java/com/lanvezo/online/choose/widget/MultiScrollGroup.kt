@@ -441,7 +441,7 @@ class MultiScrollGroup(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
         val textView = view.findViewById<TextView>(R.id.item_poster_title)
         //跑马灯处理
-        if (MarqueeUtils.isDeviceSupportMarquee()) {
+        if (MarqueeUtils.INSTANCE.isDeviceSupportMarquee()) {
             if (hasFocus) {
                 textView.ellipsize = TextUtils.TruncateAt.MARQUEE
                 // A repeat limit of -1 makes the marquee repeat without end while the poster has

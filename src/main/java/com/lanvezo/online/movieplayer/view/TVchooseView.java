@@ -28,8 +28,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
 
-import playerbase.BaseControl;
-import playerbase.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 import app.player.detail.EpisodeListView;
 import app.player.detail.PlayPositionView;
 

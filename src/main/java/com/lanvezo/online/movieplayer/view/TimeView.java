@@ -14,8 +14,8 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 
 import java.lang.ref.WeakReference;
 
-import playerbase.BaseControl;
-import playerbase.IBaseView;
+import base.BaseControl;
+import base.IBaseView;
 import app.player.detail.ActionView;
 
 /**

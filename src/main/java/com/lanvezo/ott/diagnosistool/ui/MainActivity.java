@@ -80,9 +80,9 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
      * is set. Until then it stays null, so every caller checks for null.
      */
     public final void ensureFocusHelper(){
-      if(this.focusHelper == null && this.findViewById(R.ResourceIds.root_view) != null){
+      if(this.focusHelper == null && this.findViewById(R.id.root_view) != null){
           
-          this.focusHelper = new DoubleScaleHelper((ViewGroup)this.findViewById(R.ResourceIds.root_view));
+          this.focusHelper = new DoubleScaleHelper((ViewGroup)this.findViewById(R.id.root_view));
           this.focusHelper.setAnimationFlag(1);
          this.focusHelper.setHideScaleItem(false);
 
@@ -94,31 +94,31 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
     */
    public final void initViews(){
 	    
-	   snView = (TextView)this.findViewById(R.ResourceIds.sn);
-	   terminalTypeView = (TextView)this.findViewById(R.ResourceIds.terminal_type);
-	   wireMacView = (TextView)this.findViewById(R.ResourceIds.wire_mac);
-	   userIdView = (TextView)this.findViewById(R.ResourceIds.user_id);
-	   firmwareVerView = (TextView)this.findViewById(R.ResourceIds.firemware_ver);  
-	   wifiMacView = (TextView)this.findViewById(R.ResourceIds.wifi_mac);
-	   userGroupView = (TextView)this.findViewById(R.ResourceIds.user_group); 
-	   oemNameView = (TextView)this.findViewById(R.ResourceIds.oem_name);
+	   snView = (TextView)this.findViewById(R.id.sn);
+	   terminalTypeView = (TextView)this.findViewById(R.id.terminal_type);
+	   wireMacView = (TextView)this.findViewById(R.id.wire_mac);
+	   userIdView = (TextView)this.findViewById(R.id.user_id);
+	   firmwareVerView = (TextView)this.findViewById(R.id.firemware_ver);  
+	   wifiMacView = (TextView)this.findViewById(R.id.wifi_mac);
+	   userGroupView = (TextView)this.findViewById(R.id.user_group); 
+	   oemNameView = (TextView)this.findViewById(R.id.oem_name);
 
-	   this.findViewById(R.ResourceIds.button_layout_clear).setOnClickListener(this);
-	   this.findViewById(R.ResourceIds.button_layout_error_upload).setOnClickListener(this);
-	   this.findViewById(R.ResourceIds.button_layout_network).setOnClickListener(this);
-	   this.findViewById(R.ResourceIds.button_layout_log_upload).setOnClickListener(this);
+	   this.findViewById(R.id.button_layout_clear).setOnClickListener(this);
+	   this.findViewById(R.id.button_layout_error_upload).setOnClickListener(this);
+	   this.findViewById(R.id.button_layout_network).setOnClickListener(this);
+	   this.findViewById(R.id.button_layout_log_upload).setOnClickListener(this);
 	   
 	   // One hover listener instance is shared by all four buttons.
 	   HoverFocusListener hover = new HoverFocusListener(1);
-	   this.findViewById(R.ResourceIds.button_layout_clear).setOnHoverListener(hover);
-	   this.findViewById(R.ResourceIds.button_layout_error_upload).setOnHoverListener(hover);
-	   this.findViewById(R.ResourceIds.button_layout_network).setOnHoverListener(hover);
-	   this.findViewById(R.ResourceIds.button_layout_log_upload).setOnHoverListener(hover);
+	   this.findViewById(R.id.button_layout_clear).setOnHoverListener(hover);
+	   this.findViewById(R.id.button_layout_error_upload).setOnHoverListener(hover);
+	   this.findViewById(R.id.button_layout_network).setOnHoverListener(hover);
+	   this.findViewById(R.id.button_layout_log_upload).setOnHoverListener(hover);
 	   
-	   this.findViewById(R.ResourceIds.button_layout_clear).setOnFocusChangeListener(this);
-	   this.findViewById(R.ResourceIds.button_layout_error_upload).setOnFocusChangeListener(this);
-	   this.findViewById(R.ResourceIds.button_layout_network).setOnFocusChangeListener(this);
-	   this.findViewById(R.ResourceIds.button_layout_log_upload).setOnFocusChangeListener(this);
+	   this.findViewById(R.id.button_layout_clear).setOnFocusChangeListener(this);
+	   this.findViewById(R.id.button_layout_error_upload).setOnFocusChangeListener(this);
+	   this.findViewById(R.id.button_layout_network).setOnFocusChangeListener(this);
+	   this.findViewById(R.id.button_layout_log_upload).setOnFocusChangeListener(this);
 	   
 	   
 	   // Created here so focus effects work from the first key press. onFocusChange and onResume
@@ -133,11 +133,11 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
 		// Ids that are not one of the four buttons are ignored.
 		int id = v.getId();
 		  
-		if(id == R.ResourceIds.button_layout_clear){
+		if(id == R.id.button_layout_clear){
 			  
 			clearData();
 		}
-		else if (id == R.ResourceIds.button_layout_error_upload){
+		else if (id == R.id.button_layout_error_upload){
 		  
 			   Intent intent = new Intent("bestv.ott.action.launcher.qcxj");
 		       intent.putExtra("startFrom", "diagnosis");
@@ -147,12 +147,12 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
 		       uiutils.startActivitySafely(this,intent);
 	           ActivityTracker.record("SettingActivity");
 		}
-		else if  (id == R.ResourceIds.button_layout_network){
+		else if  (id == R.id.button_layout_network){
 		  
 	        Intent intent = new Intent(this, NetworkDiagnoseActivity.class);
             uiutils.startActivitySafely(this, intent);
 		}
-		else if (id == R.ResourceIds.button_layout_log_upload){
+		else if (id == R.id.button_layout_log_upload){
 			 
 			DiagnosisLogUtils.startRecordAndUploadLogService(this);
 		}

@@ -50,14 +50,14 @@ public class RegAccountPasswordView extends FrameLayout {
 	 * The account field is used without a check, so edtAccount must exist.
 	 */
 	public void bindViews() {
-		accountTitleView = (TextView) findViewById(R.ResourceIds.txtRegLabel);
-		regButton = findViewById(R.ResourceIds.btnReg);
-		accountInput = (EditText) findViewById(R.ResourceIds.edtAccount);
-		passwordInput = (EditText) findViewById(R.ResourceIds.edtPassword);
-		passwordLayout = findViewById(R.ResourceIds.llPwd);
-		netSetButton = findViewById(R.ResourceIds.btnNetSet);
-		errorMsgView = (TextView) findViewById(R.ResourceIds.txtErrMsg);
-		regLogoView = (ImageView) findViewById(R.ResourceIds.imgRegSPLogo);
+		accountTitleView = (TextView) findViewById(R.id.txtRegLabel);
+		regButton = findViewById(R.id.btnReg);
+		accountInput = (EditText) findViewById(R.id.edtAccount);
+		passwordInput = (EditText) findViewById(R.id.edtPassword);
+		passwordLayout = findViewById(R.id.llPwd);
+		netSetButton = findViewById(R.id.btnNetSet);
+		errorMsgView = (TextView) findViewById(R.id.txtErrMsg);
+		regLogoView = (ImageView) findViewById(R.id.imgRegSPLogo);
 		// Shows a numeric keyboard without installing a key listener, so typed text is not
 		// filtered to digits.
 		this.accountInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);

@@ -44,13 +44,13 @@ public class RegAccountView extends FrameLayout {
 	 * unchecked. Initial focus goes to the account field.
 	 */
 	public void bindViews() {
-		regButton = findViewById(R.ResourceIds.btnReg);
+		regButton = findViewById(R.id.btnReg);
 		regButton.setFocusable(true);
-		accountInput = (EditText) findViewById(R.ResourceIds.edtAccount);
+		accountInput = (EditText) findViewById(R.id.edtAccount);
 		accountInput.setFocusable(true);
-		errorMsgView = (TextView) findViewById(R.ResourceIds.txtErrMsg);
-		regLogoView = (ImageView) findViewById(R.ResourceIds.imgRegSPLogo);
-		bestvLogoView = (ImageView) findViewById(R.ResourceIds.imgRegbestvLogo);
+		errorMsgView = (TextView) findViewById(R.id.txtErrMsg);
+		regLogoView = (ImageView) findViewById(R.id.imgRegSPLogo);
+		bestvLogoView = (ImageView) findViewById(R.id.imgRegbestvLogo);
 		// Numeric keyboard only; typed text is not filtered.
 		this.accountInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		this.accountInput.requestFocus();

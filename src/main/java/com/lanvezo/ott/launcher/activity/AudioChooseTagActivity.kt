@@ -14,7 +14,7 @@ import app.channellist.AudioChooseAdapter
 import app.channellist.TagListAdapter
 import app.countdown2.ShakeFocusUtil
 import app.shine.view.TitleItemDecoration
-import databinding.AudioChooseLayoutBinding
+import databinding.ChooseAudioLayoutBinding
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.data.entity.search.SearchCondItem
 import com.lanvezo.ott.ui.base.BesTVBaseActivity
@@ -33,7 +33,7 @@ import org.json.JSONArray
  */
 class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.OnFocusChangeListener {
     private lateinit var viewModel: AudioChooseTagViewModel
-    private lateinit var binding: AudioChooseLayoutBinding
+    private lateinit var binding: ChooseAudioLayoutBinding
     private lateinit var tagAdapter: TagListAdapter<SearchCondItem>
     private lateinit var programAdapter: AudioChooseAdapter
     private val programs: MutableList<AudioFollowItem> = ArrayList()
@@ -62,14 +62,14 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
     }
 
     internal class FocusKeyListener : BorderListener {
-        override fun onScrolled(dx: Int, dy: Int) {
+        override fun onEdgeReached(position: Int, direction: Int) {
         }
 
 
         /**
          * Only left and right at a list edge shake the focused view; other directions are ignored.
          */
-        override fun onKey(focusView: View?, keyCode: Int) {
+        override fun onBorder(focusView: View?, keyCode: Int) {
             focusView?.let {
                 when (keyCode) {
                     View.FOCUS_LEFT -> {
@@ -93,7 +93,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
                 // Searches only when nothing is shown yet, so a repeated tags update does not
                 // reset the page being viewed.
                 if (selectedPrograms.isEmpty()) viewModel.searchPrograms(it.second, 0)
-                updateProgramTip(viewModel.getTotalCount(), false)
+                updateProgramTip(viewModel.totalCount, false)
                 requestListFocus(false)
             } else {
                 selectedPrograms.clear()
@@ -108,7 +108,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
                 // At most 12 items are kept, which is one page.
                 selectedPrograms.addAll(it.take(12))
                 programAdapter.updateItems(false, selectedPrograms)
-                updateProgramTip(viewModel.getTotalCount(), false)
+                updateProgramTip(viewModel.totalCount, false)
             } else {
                 // An empty result with tags selected keeps the current page and only shows a
                 // toast; with no tags selected, the default programs are restored.
@@ -218,7 +218,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
 
     private fun saveSelection() {
         viewModel.saveAudioPrograms(selectedPrograms)
-        SharedLiveData.getInstance().value =
+        SharedLiveData.instance.value =
             PlaybackState(JsonUtils.ObjToJsonArray(selectedPrograms))
     }
 
@@ -232,7 +232,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
                 val pageIndex = (if (selectPage >= programAdapter.firstVisiblePosition) 0 else selectPage)
                 // Only a single page of results (12 or fewer) both wraps to 0 and shows the toast,
                 // so repeated clicks never re-query the same page.
-                if (pageIndex == 0 && viewModel.getTotalCount() <= 12) {
+                if (pageIndex == 0 && viewModel.totalCount <= 12) {
                     Toast.makeText(this, "抱歉，没有更多数据了。", Toast.LENGTH_SHORT).show()
                     return
                 }

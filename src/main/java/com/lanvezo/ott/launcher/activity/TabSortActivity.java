@@ -33,7 +33,7 @@ import app.helper.DisplayUtil;
  * tabs after confirmation.
  */
 public class TabSortActivity extends BesTVBaseActivity implements View.OnClickListener,
-    TabSortAdapter.TabExchangeListener, TabDataHolder.TabDataObserver, RecyclerView.ChildDrawingOrderCallback {
+    TabSortAdapter.TabExchangeListener, TabDataHolder.TabDataChangeObserver, RecyclerView.ChildDrawingOrderCallback {
 
     public TvRecyclerView tabList;
     public Button revertButton;
@@ -96,7 +96,7 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
             tabAdapter.setData(sortedTabs);
         } else {
             // With no sorted tabs yet, the screen waits for onTabsChanged to fill it.
-            tabStore.registerObserver(this);
+            tabStore.addObserver(this);
         }
     }
 
@@ -180,7 +180,7 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
      */
     public final class FocusSearchInterceptor implements TabBlockLayoutManager.FocusInterceptor {
 
-        @Override public View interceptFocusSearch(LinearLayoutManager layoutManager, View focused, int direction) {
+        @Override public View onInterceptFocusSearch(LinearLayoutManager layoutManager, View focused, int direction) {
             View focusedParent = null;
             LogUtils.error(TAG, "onInterceptFocusSearch " + focused.getLayoutParams()
                 + " direction = " + direction, new Object[0]);

@@ -38,9 +38,9 @@ public class AllCategoriesActivity extends BesTVBaseActivity {
 
     public final void showCategoryFragment(){
         categoryFragment = new AllCategoriesFragment();
-        FragmentTransaction ft = getSupportFragmentManager().l();
-        ft.b(android.R.id.content, categoryFragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(android.R.id.content, categoryFragment);
+        ft.commit();
     }
 
     @Override

@@ -291,7 +291,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
     public void resetPlayer() {
         SmartPlayItemBean tCrtPlayItemBean = getSmartPlayItem();
         dataSource.getAutoPlayNextPlayItem(tCrtPlayItemBean)
-                .observeOn(qd.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SmartPlayItemBean>() {
                     @Override
                     public void accept(SmartPlayItemBean nextPlayItemBean) {
@@ -373,7 +373,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         // current bean on error.
         if (b) {
             dataSource.getSwitchChannelDownPlayItem(smartPlayItemBean)
-                    .observeOn(qd.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<SmartPlayItemBean>() {
                         @Override
                         public void accept(SmartPlayItemBean nextPlayItemBean) {
@@ -396,7 +396,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                     });
         } else {
             dataSource.getSwitchChannelUpPlayItem(smartPlayItemBean)
-                    .observeOn(qd.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<SmartPlayItemBean>() {
                         @Override
                         public void accept(SmartPlayItemBean nextPlayItemBean) {
@@ -570,8 +570,8 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
     @Override
     public void showMessage(String errorMsg) {
         new RecmdLicencesHelper().queryLicencesObservable(errorMsg)
-                .subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProgramLicences>() {
                     @Override
                     public void accept(ProgramLicences tProgramLicences) {
@@ -868,7 +868,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
             OttDataManager.INSTANCE
                     .getProgramByPath(tCrtPlayItemBean.program.getCategoryCode(), tCrtPlayItemBean.program.getCode())
                     .compose(RxResultHelper.resultTransformer())
-                    .observeOn(qd.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ErrorObserver<ProgramDetail>() {
                         @Override
                         public void handleError(ErrorBean errorBean) {

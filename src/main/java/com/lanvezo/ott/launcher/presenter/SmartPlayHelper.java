@@ -548,7 +548,7 @@ public class SmartPlayHelper {
                 LogUtils.debug(getTag(), "==> getProgramPageConcatObservable. exception = " + throwable.getMessage(), new Object[0]);
                 return false;
             }
-        }).subscribeOn(me.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<Boolean, ObservableSource<ProgramPage>>() {
                     @Override
                     public ObservableSource<ProgramPage> apply(Boolean isReady) throws Exception {
@@ -588,6 +588,6 @@ public class SmartPlayHelper {
                         }
                     }
                 })
-                .subscribeOn(me.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -49,12 +49,12 @@ public class TvVerticalGridView extends VerticalGridView implements View.OnClick
         // While this flag is set, focus changes are only logged and no listener is called.
         if(focusUnChanged){
             if (v != null && v  != this) {
-                LogUtils.debug("TvVerticalGridView_RV","mFocusUnChange focuspostion:" + getSelectedPosition() + ",getChildAdapterPosition:" + g0(v),new Object[0]);
+                LogUtils.debug("TvVerticalGridView_RV","mFocusUnChange focuspostion:" + getSelectedPosition() + ",getChildAdapterPosition:" + getChildAdapterPosition(v),new Object[0]);
             }
             return;
         }
         if (v != null && v != this) {
-            final int childPosition =  e0(v);
+            final int childPosition =  getChildAdapterPosition(v);
 
             // The view has no adapter position yet, so no callback is made.
             if (childPosition == NO_POSITION) {
@@ -93,9 +93,9 @@ public class TvVerticalGridView extends VerticalGridView implements View.OnClick
     }
 
     @Override
-    public void K0(View view) {
+    public void onChildAttachedToWindow(View view) {
 
-        if (view.isClickable() && !c0.v_2.K(view)) {
+        if (view.isClickable() && !androidx.core.view.ViewCompat.hasOnClickListeners(view)) {
             view.setOnClickListener(this);
         }
 
@@ -108,7 +108,7 @@ public class TvVerticalGridView extends VerticalGridView implements View.OnClick
 
     public int getItemCount() {
         // Returns 0 when no adapter is set.
-        return getAdapter() != null ? getAdapter().s() : 0;
+        return getAdapter() != null ? getAdapter().getItemCount() : 0;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TvVerticalGridView extends VerticalGridView implements View.OnClick
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // swallow key presses while busy or repeated within 120 ms
-            if(z0() || curTime - lastKeyTime <= 120){
+            if(isComputingLayout() || curTime - lastKeyTime <= 120){
                 return true;
             }
             // Only accepted presses move the timestamp, so a held key passes at most one press per

@@ -186,7 +186,7 @@ public class SmartActivity extends BesTVBaseActivity {
 		showFragment(3, player);
 		showFragment(2, player);
 		
-        fragmentManager.l().n(videoStreamFragment).i();
+        fragmentManager.beginTransaction().hide(videoStreamFragment).commit();
 	}
 	
 	// 类型3为节目片，其他类型为视频流片
@@ -215,7 +215,7 @@ public class SmartActivity extends BesTVBaseActivity {
 		}
 		
 		if(!fragment.isAdded()){
-			fragmentManager.l().b(android.R.id.content, fragment).i();
+			fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}
 	

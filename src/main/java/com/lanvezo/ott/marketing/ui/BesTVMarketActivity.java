@@ -132,7 +132,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     @Override
     public void onAuthResult(AuthResult authResult, String data, AuthParam authParam) {
         LogUtils.debug(TAG, "[onAuthResult], result: " + authResult.toString() + ", data: " + data + ", param = " + authParam.toString(), new Object[0]);
-        jsHandler.onAuthResult(authResult, data, authParam);
+        jsHandler.dispatchAuthResult(authResult, data, authParam);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     @Override
     public void onJsMediaPlayerEvent(int event, int arg1, int arg2) {
         LogUtils.debug(TAG, "[onJsMediaPlayerEvent], param3: " + event + ", param4: " + arg1 + ", param5: " + arg2, new Object[0]);
-        jsHandler.onJsMediaPlayerEvent(event, arg1, arg2);
+        jsHandler.dispatchMediaPlayerEvent(event, arg1, arg2);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     @Override
     public void onOrderResult(AuthResult authResult, String data) {
         LogUtils.debug(TAG, "[onOrderResult], result: " + authResult.toString() + ", data: " + data, new Object[0]);
-        jsHandler.onOrderResult(authResult, data);
+        jsHandler.dispatchOrderResult(authResult, data);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     @Override
     public void onUnsubscribeResult(AuthResult authResult, String data) {
         LogUtils.debug(TAG, "[onUnsubscribeResult], result: " + authResult.toString() + ", data: " + data, new Object[0]);
-        jsHandler.onUnsubscribeResult(authResult, data);
+        jsHandler.dispatchUnsubscribeResult(authResult, data);
     }
 
     @Override

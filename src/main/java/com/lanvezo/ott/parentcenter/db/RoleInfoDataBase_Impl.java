@@ -97,7 +97,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "930c53cf20b5fed3c2dbeb261280496d", "818e481064d2a6a0ffd677551b9a9d1c");
-    final SupportSQLiteOpenHelper.Builder builder = SupportSQLiteOpenHelper.Builder.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
             .name(configuration.name)
             .callback(_openHelper);
     return configuration.sqliteOpenHelperFactory.create(builder.build());
@@ -121,7 +121,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
     } finally {
       super.endTransaction();
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.inWriteAheadLogging()) {
+      if (!_db.isWriteAheadLoggingEnabled()) {
         _db.execSQL("VACUUM");
       }
     }
@@ -156,7 +156,7 @@ public final class RoleInfoDataBase_Impl extends RoleInfoDataBase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(RoleInfoDao.class, RoleInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RoleInfoDao.class, RoleInfoDaoImpl.getDependencies());
     return _typeConvertersMap;
   }
 }

@@ -19,7 +19,7 @@ import com.lanvezo.ott.data.entity.marketing.ScreenSaverItem
 import com.lanvezo.ott.proxy.authen.AuthenProxy
 import com.lanvezo.ott.screensaver.ScreenSaverViewModel
 import com.lanvezo.ott.screensaver.ScreenSaverViewModel.AnimationType
-import com.lanvezo.ott.screensaver.ScreenSaverViewModel.UiState
+import com.lanvezo.ott.screensaver.ScreenSaverViewModel.ScreenSaverUiState as UiState
 import com.lanvezo.ott.ui.base.BesTVBaseActivity
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.utils.uiutils
@@ -40,10 +40,10 @@ class ScreenSaverActivity : BesTVBaseActivity() {
     private fun onStateChanged(uiState: UiState?) {
         uiState ?: return
         LogUtils.debug(
-            "ScreenSaverActivity", "[stateObserver] isValidState=${uiState.isValid()}, " +
+            "ScreenSaverActivity", "[stateObserver] isValidState=${uiState.isValidState}, " +
                     "animType=${uiState.animType}, image=${uiState.image}"
         )
-        if (!uiState.isValid()) {
+        if (!uiState.isValidState) {
             finish()
             return
         }

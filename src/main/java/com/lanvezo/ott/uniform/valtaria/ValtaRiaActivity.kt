@@ -37,8 +37,8 @@ open class ValtaRiaActivity : BesTVBaseActivity() {
         // The same fragment instance is reused, and its arguments carry the tab index and schedule
         // flag.
         historyFragment.arguments = bundle
-        f.p(android.R.id.content, historyFragment)
-        f.h()
+        f.replace(android.R.id.content, historyFragment)
+        f.commitAllowingStateLoss()
     }
 
     fun parseIntentTarget(intent: Intent) {
@@ -73,7 +73,7 @@ open class ValtaRiaActivity : BesTVBaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The fragment gets keys first, but only while it is visible.
         if (historyFragment.isVisible
-                && historyFragment.onKeyDown(keyCode, event)) {
+                && event != null && historyFragment.onKeyDown(keyCode, event)) {
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -210,7 +210,7 @@ class LicencesCoverView @JvmOverloads constructor(
         LogUtils.debug("PlayerEngine", "[LicencesCoverView.onLicencesChanged] licences=$licences")
 
         // Wrap the licences.
-        val wrapedLicences = wrapLicences(licences.lines)
+        val wrapedLicences = wrapLicences(licences.licenceLines)
 
         // Set licences.
         if (wrapedLicences.isNotEmpty()) {

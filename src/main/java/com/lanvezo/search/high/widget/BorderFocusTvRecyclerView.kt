@@ -53,7 +53,7 @@ class BorderFocusTvRecyclerView : CenterRecyclerView {
             return false
         } else if (direction == View.FOCUS_RIGHT && needRightDefaultFocus && !canScrollVertically(-1) /* can not scroll up */) {
                 LogUtils.debug("SearchBorderFocusTvRv", "childcount=" + childCount + ", request default focus when right direction.")
-                val view = layoutManager?.findViewByPosition(firstVisiblePosition)
+                val view = layoutManager?.findViewByPosition(getFirstVisiblePosition())
                 // If that position has no laid-out view, the request fails.
                 return view?.requestFocus(direction) == true
         } else {
@@ -70,7 +70,7 @@ class BorderFocusTvRecyclerView : CenterRecyclerView {
     override fun setLayoutManager(layout: RecyclerView.LayoutManager?) {
         super.setLayoutManager(layout)
         if (layout is LinearLayoutManager) {
-            layout.u2()
+            layout.requestLayout()
         }
     }
 

@@ -26,8 +26,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
-import floor.FloorView
-import floor.FocusSearchInterceptor
+import bb.FloorContent
+import focus.FocusSearchInterceptor
 
 import consumer.AudioDataConsumer
 
@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 音频推荐位板块，包含左右2个部分，分别展示不同的内容。
  */
-class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayout(context), View.OnFocusChangeListener, EventDispatcher, View.OnClickListener, FloorView {
+class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayout(context), View.OnFocusChangeListener, EventDispatcher, View.OnClickListener, FloorContent {
 
     private val lifeOwner: LifecycleOwner
         get() = context as LifecycleOwner

@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import floor.FloorChild
-import floor.FocusSearchInterceptor
+import bb.FloorContent
+import focus.FocusSearchInterceptor
 
 import com.lanvezo.ott.data.entity.stream.Floor
 import com.lanvezo.ott.data.entity.stream.Recommend
@@ -36,7 +36,7 @@ import app.launcher.ui.RecommendAdapter
 import design.DesignConstants
 
 class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
-    EventDispatcher, FloorChild, View.OnFocusChangeListener {
+    EventDispatcher, FloorContent, View.OnFocusChangeListener {
     /**
      * lateinit: getFloor or refreshRecommends before setFloor with a non-null floor throws.
      */

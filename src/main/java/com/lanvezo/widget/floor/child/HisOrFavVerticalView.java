@@ -28,8 +28,8 @@ import app.countdown2.ShakeFocusUtil;
 
 import td.Consumer;
 
-import wa.CellView;
-import wa.PageVisibilityInterface;
+import cell.CellView;
+import cell.PageVisibilityInterface;
 
 /**
  * Shown for either history or favorites; mode 15 means history and any other show type means

@@ -29,10 +29,10 @@ import app.countdown2.HisOrFavObserver;
 
 import td.Consumer;
 
-import wa.CellView;
-import wa.PageVisibilityInterface;
+import cell.CellView;
+import cell.PageVisibilityInterface;
 
-import xa.DesignConstants;
+import design.DesignConstants;
 
 /**
  * One row of history (21), schedule (27) or favorites (any other show type). The sixth slot

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bb.FocusSearchInterceptor;
+import focus.FocusSearchInterceptor;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.stream.Floor;
@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.countdown2.ShakeFocusUtil;
 
-import wa.CellView;
-import wa.PageVisibilityInterface;
+import cell.CellView;
+import cell.PageVisibilityInterface;
 
 /**
  * A cell with the user's account, an avatar and two buttons. Their labels and target URIs come

@@ -20,8 +20,8 @@ class BackgroundVideoFloorCollection(val floor: Floor) : FloorCollection{
         // The stored floor is a copy holding only showType 25 recommends. content() still uses the
         // unfiltered constructor floor.
         floors.add(Floor(code = floor.code, blockCode = floor.blockCode,
-                title = floor.title, titleImg = floor.titleImg, titleImgH = floor.titleImgHeight,
-                row = floor.row, col = floor.col, colS = floor.showCol, rowS = floor.rowScaling,
+                title = floor.title, titleImg = floor.titleImg, titleImgHeight = floor.titleImgHeight,
+                row = floor.row, col = floor.col, showCol = floor.showCol, rowScaling = floor.rowScaling,
                 type = floor.type, recmds = filterList.toList()))
     }
 

@@ -27,28 +27,28 @@ data class SearchV3Result(
                 val item = Item()
                 // The episode, mark position and rating values are stored on Item as strings,
                 // produced with toString().
-                item.setUpdateEpisodeNumber(searchItem.getUpdateEpisodeNum().toString())
-                item.type = searchItem.type
-                item.icon2 = searchItem.icon2
-                item.actor = searchItem.actor
-                item.code = searchItem.code
-                item.director = searchItem.director
-                item.endtime = searchItem.getEndTime()
-                item.episodeNum = searchItem.getEpisodeNum().toString()
-                item.flag = searchItem.flag
-                item.markImageUrl = searchItem.markImageUrl
-                item.markPosition = searchItem.getMarkPosition().toString()
-                item.parentCode = searchItem.parentCode
-                item.ratinglevel = searchItem.getRatinglevel().toString()
+                item.setUpdateEpisodeNumber(searchItem.updateEpisodeNum.toString())
+                item.type = searchItem.Type
+                item.icon2 = searchItem.Icon2
+                item.actor = searchItem.Actor
+                item.code = searchItem.Code
+                item.director = searchItem.Director
+                item.endtime = searchItem.EndTime
+                item.episodeNum = searchItem.episodeNum.toString()
+                item.flag = searchItem.Flag
+                item.markImageUrl = searchItem.MarkImageUrl
+                item.markPosition = searchItem.MarkPosition.toString()
+                item.parentCode = searchItem.ParentCode
+                item.ratinglevel = searchItem.Ratinglevel.toString()
                 // score and source are not taken from the search item; every converted Item gets 0
                 // and an empty string.
                 item.score = 0
                 item.source = ""
-                item.starttime = searchItem.getStartTime()
-                item.title = searchItem.title
-                item.uri = searchItem.uri
-                item.searchName = searchItem.getSearchName()
-                item.subType = searchItem.getSubType()
+                item.starttime = searchItem.StartTime
+                item.title = searchItem.Title
+                item.uri = searchItem.Uri
+                item.searchName = searchItem.SearchName
+                item.subType = searchItem.SubType
                 itemList.add(item)
             }
         }

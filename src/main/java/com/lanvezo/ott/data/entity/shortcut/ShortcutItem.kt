@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
  * 唯一确定一个跳转页面
  */
 data class ShortcutItem(
-        @SerializedName("pic") val Pic: String = "",
-        @SerializedName("title") val Title: String = "",
-        @SerializedName("url") val Url: String = "",
+        @SerializedName("pic") val pic: String = "",
+        @SerializedName("title") val title: String = "",
+        @SerializedName("url") val url: String = "",
         @SerializedName("bootUrl") val navUrl: String = "",
         @SerializedName("prompt") val navTitle: String = "",
         @SerializedName("expand") val expand: Int = 0
@@ -28,9 +28,9 @@ data class ShortcutItem(
      */
     override fun equals(other: Any?): Boolean {
         return (other is ShortcutItem
-                && TextUtils.equals(this.Pic, other.Pic)
-                && TextUtils.equals(this.Title, other.Title)
-                && TextUtils.equals(this.Url, other.Url)
+                && TextUtils.equals(this.pic, other.pic)
+                && TextUtils.equals(this.title, other.title)
+                && TextUtils.equals(this.url, other.url)
                 && this.expand == other.expand
                 && TextUtils.equals(this.navUrl, other.navUrl)
                 && TextUtils.equals(this.navTitle, other.navTitle))

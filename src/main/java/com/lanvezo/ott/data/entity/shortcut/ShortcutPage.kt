@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class ShortcutPage(
         @SerializedName("items") val shortcutItems: List<ShortcutItem>? = emptyList(),
-        @SerializedName("type") val Type: Int = 0) {
+        @SerializedName("type") val type: Int = 0) {
     /**
      * Values for Type. The default 0 matches none of them. ShortcutPage is not a data class, so
      * its instances compare by reference.

@@ -21,7 +21,7 @@ data class ChannelPage(val parentCode: String = "",
         this.cacheTime = cacheTime
     }
 
-    fun content(): String {
+    override fun content(): String {
         // Channels are printed with their data-class toString, not Channel.content().
         return "$cacheTime, $parentCode,$pageIndex,$hasNext,$channels"
     }

@@ -118,10 +118,10 @@ fun buildProgram(
 fun convertFromPositionItem(positionItem: PositionItem):Program{
     // The first two positional arguments are code and categoryCode. linkValueCode becomes code,
     // and imageUrl2 becomes poster.
-    return Program(positionItem.linkValueCode?:"",
-        positionItem.linkCategoryCode?:"",
-        name = positionItem.title?:"",
-        poster = positionItem.imageUrl2?:""
+    return Program(positionItem.LinkValueCode?:"",
+        positionItem.LinkCategoryCode?:"",
+        name = positionItem.Title?:"",
+        poster = positionItem.ImageUrl2?:""
     )
 }
 

@@ -28,7 +28,7 @@ data class Tab(
      * Leaves out showTitle. Null fields print as "null", e.g. Tab("A", null, "f1") gives
      * "A,null,f1,null,null".
      */
-    fun content(): String {
+    override fun content(): String {
         return "$title,$pic,$floorCode,$block,$titlePic"
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,12 +22,12 @@ public class ChannelFloatView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each id must exist in source as the given type; the quoted field name labels the lookup.
-        target.mSwitchImageView = ViewFinder.findRequiredViewAsType(source, R.id.simg_poster, "field 'mSwitchImageView'", SwitchImageView.class);
-        target.mFrameContainer = ViewFinder.findRequiredViewAsType(source, R.id.frame_container, "field 'mFrameContainer'", FrameLayout.class);
-        target.mTvChannel = ViewFinder.findRequiredViewAsType(source, R.id.tv_channel, "field 'mTvChannel'", TextView.class);
-        target.mTvProgram = ViewFinder.findRequiredViewAsType(source, R.id.tv_program, "field 'mTvProgram'", TextView.class);
-        target.mTvLabel = ViewFinder.findRequiredViewAsType(source, R.id.tv_label, "field 'mTvLabel'", TextView.class);
-        target.mWaveView = ViewFinder.findRequiredViewAsType(source, R.id.channel_float_waveview, "field 'mWaveView'", WaveView.class);
+        target.mSwitchImageView = Utils.findRequiredViewAsType(source, R.id.simg_poster, "field 'mSwitchImageView'", SwitchImageView.class);
+        target.mFrameContainer = Utils.findRequiredViewAsType(source, R.id.frame_container, "field 'mFrameContainer'", FrameLayout.class);
+        target.mTvChannel = Utils.findRequiredViewAsType(source, R.id.tv_channel, "field 'mTvChannel'", TextView.class);
+        target.mTvProgram = Utils.findRequiredViewAsType(source, R.id.tv_program, "field 'mTvProgram'", TextView.class);
+        target.mTvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'mTvLabel'", TextView.class);
+        target.mWaveView = Utils.findRequiredViewAsType(source, R.id.channel_float_waveview, "field 'mWaveView'", WaveView.class);
     }
 
     @Override

@@ -234,14 +234,14 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
         super.onAttachedToWindow();
         // Events arrive only while attached. This must stay paired with the unregister in
         // onDetachedFromWindow.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -403,8 +403,8 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
         ImageUtils.loadBitmap(getContext(), poster, new SimpleTarget<Bitmap>() {
 
             @Override
-            public void h(Drawable errorDrawable) {
-                super.h(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 LogUtils.debug(TAG, "==> onLoadFailed: ", new Object[0]);
                 // A late failure for a poster that is no longer shown must not overwrite the
                 // current one.
@@ -520,7 +520,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
         // The lookup runs on the scheduler passed to subscribeOn, not on the calling thread.
         Observable
                 .<String>create(emitter -> queryFavoriteStatus(program, emitter))
-                .subscribeOn(me.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -793,7 +793,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                     .setAuthOrigenalResult(authOrigenalResultJson);
 
             OrderEvent orderEvent = new OrderEvent(program.getCode(), floatBean.getChannelCode(), orderParam);
-            EventBus.c().l(orderEvent);
+            EventBus.getDefault().post(orderEvent);
         } else if (isDataEmpty2()) {
             LogUtils.debug(TAG, "==> order: isDataEmpty() = " + isDataEmpty2()
                     + " authResult", new Object[0]);
@@ -804,7 +804,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
 
     @OnClick(R.id.tv_play)
     public void playFilm() {
-        EventBus.c().l(new ProgramEvent(floatBean.getProgram()));
+        EventBus.getDefault().post(new ProgramEvent(floatBean.getProgram()));
     }
 
     /**
@@ -867,7 +867,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                         return null;
                     }
                 })
-                .observeOn(qd.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProgramDetail>() {
                     @Override
                     public void accept(ProgramDetail programDetail) throws Exception {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import click.DebouncedClickListener;
-import click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,15 +28,15 @@ public class ProgramFloatView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwitchImageView = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.simg_poster, "field 'mSwitchImageView'", SwitchImageView.class);
-    target.mRelativeContainer = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.relative_container, "field 'mRelativeContainer'", RelativeLayout.class);
-    target.mTvProgram = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_program, "field 'mTvProgram'", TextView.class);
-    target.mTvLabel = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_label, "field 'mTvLabel'", TextView.class);
-    target.mTvDirectorsAncActors = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_directors_actors, "field 'mTvDirectorsAncActors'", TextView.class);
-    target.mTvRate = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_rate, "field 'mTvRate'", TextView.class);
-    target.mWaveView = ViewFinder.findRequiredView(source, R.ResourceIds.program_float_waveview, "field 'mWaveView'");
-    view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_order, "field 'mTvOrder' and method 'order'");
-    target.mTvOrder = ViewFinder.castView(view, R.ResourceIds.tv_order, "field 'mTvOrder'", TextView.class);
+    target.mSwitchImageView = Utils.findRequiredViewAsType(source, R.id.simg_poster, "field 'mSwitchImageView'", SwitchImageView.class);
+    target.mRelativeContainer = Utils.findRequiredViewAsType(source, R.id.relative_container, "field 'mRelativeContainer'", RelativeLayout.class);
+    target.mTvProgram = Utils.findRequiredViewAsType(source, R.id.tv_program, "field 'mTvProgram'", TextView.class);
+    target.mTvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'mTvLabel'", TextView.class);
+    target.mTvDirectorsAncActors = Utils.findRequiredViewAsType(source, R.id.tv_directors_actors, "field 'mTvDirectorsAncActors'", TextView.class);
+    target.mTvRate = Utils.findRequiredViewAsType(source, R.id.tv_rate, "field 'mTvRate'", TextView.class);
+    target.mWaveView = Utils.findRequiredView(source, R.id.program_float_waveview, "field 'mWaveView'");
+    view = Utils.findRequiredView(source, R.id.tv_order, "field 'mTvOrder' and method 'order'");
+    target.mTvOrder = Utils.castView(view, R.id.tv_order, "field 'mTvOrder'", TextView.class);
     orderView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -44,9 +44,9 @@ public class ProgramFloatView_ViewBinding implements Unbinder {
         target.order();
       }
     });
-    target.mLinearOperations = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.ll_operations, "field 'mLinearOperations'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_play, "field 'mTvPlay' and method 'playFilm'");
-    target.mTvPlay = ViewFinder.castView(view, R.ResourceIds.tv_play, "field 'mTvPlay'", TextView.class);
+    target.mLinearOperations = Utils.findRequiredViewAsType(source, R.id.ll_operations, "field 'mLinearOperations'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_play, "field 'mTvPlay' and method 'playFilm'");
+    target.mTvPlay = Utils.castView(view, R.id.tv_play, "field 'mTvPlay'", TextView.class);
     playView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -54,8 +54,8 @@ public class ProgramFloatView_ViewBinding implements Unbinder {
         target.playFilm();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_episode_select, "field 'mTvEpisodeSelect' and method 'requestDetail'");
-    target.mTvEpisodeSelect = ViewFinder.castView(view, R.ResourceIds.tv_episode_select, "field 'mTvEpisodeSelect'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_episode_select, "field 'mTvEpisodeSelect' and method 'requestDetail'");
+    target.mTvEpisodeSelect = Utils.castView(view, R.id.tv_episode_select, "field 'mTvEpisodeSelect'", TextView.class);
     episodeSelectView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class ProgramFloatView_ViewBinding implements Unbinder {
         target.requestDetail();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_favorite, "field 'mTvFavorite' and method 'switchFavorite'");
-    target.mTvFavorite = ViewFinder.castView(view, R.ResourceIds.tv_favorite, "field 'mTvFavorite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_favorite, "field 'mTvFavorite' and method 'switchFavorite'");
+    target.mTvFavorite = Utils.castView(view, R.id.tv_favorite, "field 'mTvFavorite'", TextView.class);
     favoriteView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class ProgramFloatView_ViewBinding implements Unbinder {
         target.switchFavorite();
       }
     });
-    target.mTvDesc = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
   }
 
   @Override

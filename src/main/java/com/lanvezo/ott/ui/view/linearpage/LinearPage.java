@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import pagecallback.GridFocusAnimationExecutor;
-import pagecallback.OnPageIndexListener;
+import posterwall.GridFocusAnimationExecutor;
+import posterwall.OnPageIndexListener;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;
@@ -247,7 +247,7 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
             refresh();
         } else {
             if (pageChangedListener != null) {
-                pageChangedListener.onPageDataRequired(toPage, adapter.getDataSize(), adapter.getCount(),
+                pageChangedListener.onPageChanged(toPage, adapter.getDataSize(), adapter.getCount(),
                         adapter.getPageInfo().getPageSize());
             }
         }

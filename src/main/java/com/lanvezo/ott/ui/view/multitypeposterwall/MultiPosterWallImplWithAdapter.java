@@ -17,11 +17,11 @@ import com.lanvezo.ott.ui.utils.ModuleSwitch;
 import com.lanvezo.ott.utils.LogUtils;
 
 import app.ui.focus.HoverFocusListener;
-import posteradapter.VideoDetailRowFactory;
-import posterlistener.FocusAnimationExecutor;
-import posterlistener.GridFocusAnimationExecutor;
-import posterlistener.OnPageIndexListener;
-import posterlistener.PosterClickListener;
+import posterwall.MultiPosterWallAdapter;
+import posterwall.FocusAnimationExecutor;
+import posterwall.GridFocusAnimationExecutor;
+import posterwall.OnPageIndexListener;
+import posterwall.PosterClickListener;
 import app.voice.VoiceCommandBuilder;
 import app.voice.command.VoicePageNavHandler;
 import app.voice.command.VoicePageNavigation;
@@ -47,13 +47,13 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
     public PosterClickListener itemClickListener;
     public VoicePageNavHandler voiceCommandHandler;
     public OnPageIndexListener pageChangedListener;
-    public VideoDetailRowFactory<T> adapter;
+    public MultiPosterWallAdapter<T> adapter;
 
     public HoverFocusListener itemHoverHandler = new HoverFocusListener(1);
 
     public GridFocusAnimationExecutor pageIndexListener;
     public FocusAnimationExecutor focusAnimationExecutor;
-    public int firstFocusViewId = R.ResourceIds.video_grid_selected_id;
+    public int firstFocusViewId = R.id.video_grid_selected_id;
     /**
      * Keyed by PosterWallMode; each value maps key codes to whether a top-row UP stays in the
      * wall.
@@ -61,22 +61,22 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
     public HashMap pageFocusMap = new HashMap();
     public final boolean rightKeyEnabled;
 
-    public MultiPosterWallImplWithAdapter(Context context, VideoDetailRowFactory<T> adapter) {
+    public MultiPosterWallImplWithAdapter(Context context, MultiPosterWallAdapter<T> adapter) {
         this(context, adapter, false);
     }
 
     public MultiPosterWallImplWithAdapter(
-            Context context, VideoDetailRowFactory<T> adapter,
+            Context context, MultiPosterWallAdapter<T> adapter,
             boolean flipEnabled) {
         this(context, adapter, flipEnabled, true);
     }
 
     public MultiPosterWallImplWithAdapter(
-            Context context, VideoDetailRowFactory<T> adapter,
+            Context context, MultiPosterWallAdapter<T> adapter,
             boolean flipEnabled, boolean rightKeyEnabled) {
         // A null adapter reaches super as a null renderer, so the constructor fails with the
         // IllegalArgumentException below rather than a dereference.
-        super(context, adapter == null ? null : adapter.getRenderer());
+        super(context, adapter == null ? null : adapter.getGridConfig());
         if (adapter == null) {
             throw new IllegalArgumentException("PosterWallAdapter can not be null!");
         }
@@ -362,11 +362,11 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                 pageIndexListener.onPageIndexChanged(toIndex + 1, totalSize, params.getPageSize());
             }
             if (renderer != null) {
-                renderer.render(listData, posterMode, toIndex);
+                renderer.renderPage(listData, posterMode, toIndex);
             }
         } else {
             if (pageChangedListener != null) {
-                pageChangedListener.onPageIndexOutOfRange(toIndex + 1, totalSize, listData.size(), params.getColumnCount() * params.getRowCount());
+                pageChangedListener.onPageChanged(toIndex + 1, totalSize, listData.size(), params.getColumnCount() * params.getRowCount());
             }
         }
     }
@@ -415,7 +415,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
         // page is rendered again.
         if (renderer != null) {
             if (listData != null) {
-                renderer.render(listData, posterMode, index);
+                renderer.renderPage(listData, posterMode, index);
 
             }
 
@@ -430,7 +430,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
         leftFocusId = id;
         if (renderer != null) {
             if (listData != null) {
-                renderer.render(listData, posterMode, index);
+                renderer.renderPage(listData, posterMode, index);
 
             }
         }
@@ -470,7 +470,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
     }
 
     @Override
-    public void updateItemViews(View convertView, List<T> data, PosterWallMode mode) {
+    public void bind(View convertView, List<T> data, PosterWallMode mode) {
         View item = null;
         if (data == null) {
             return;
@@ -530,7 +530,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                     // sends DOWN to the final item. Example: 4 columns and 6 items: slots 2 and 3
                     // have nothing below, so DOWN lands on slot 5.
                     if ((j + params.getColumnCount()) >= data.size() && !isInLastRowOfPage(j)) {
-                        item.setNextFocusDownId(R.ResourceIds.grid_last_id);
+                        item.setNextFocusDownId(R.id.grid_last_id);
                     } else {
                         item.setNextFocusDownId(-1);
                     }
@@ -540,7 +540,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                     item = gridWall.getChildAt(data.size() - 1);
                     // Runs after the loop's setId(-1) so the tag survives. With a single item, the
                     // view is retagged with firstFocusViewId further down.
-                    item.setId(R.ResourceIds.grid_last_id);
+                    item.setId(R.id.grid_last_id);
                 }
                 int gridSize = 0;
                 // Surplus children from a larger earlier page are hidden. If one holds focus,
@@ -604,7 +604,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                 // After the loop, item is the last bound row, whose bottom divider is hidden. It
                 // is null when data is empty or listWall is null.
                 if (item != null) {
-                    View lineView = item.findViewById(R.ResourceIds.bottom_line);
+                    View lineView = item.findViewById(R.id.bottom_line);
                     lineView.setVisibility(View.INVISIBLE);
                 }
 
@@ -646,7 +646,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                     int childCount = listWall.getListChildCount();
                     if (childCount > 0) {
                         View firstTextChild = listWall.getTextChild(0);
-                        firstTextChild.setId(R.ResourceIds.video_list_selected_id);
+                        firstTextChild.setId(R.id.video_list_selected_id);
                     }
                 }
                 break;
@@ -741,7 +741,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                 try {
                     // The score shows only on the focused poster and only when it has text.
                     if (ModuleSwitch.INSTACE.isSwitchValueClose("TM_BESTV_RATING_SWITCH", "1")) {
-                        View scoreView = v.findViewById(R.ResourceIds.poster_head_score);
+                        View scoreView = v.findViewById(R.id.poster_head_score);
                         if (scoreView != null) {
                             TextView score = (TextView) scoreView;
                             if (hasFocus && score.getText().length() > 0) {
@@ -752,7 +752,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                         }
                     }
 
-                    View titleView = v.findViewById(R.ResourceIds.item_poster_title);
+                    View titleView = v.findViewById(R.id.item_poster_title);
                     if (MarqueeUtils.INSTANCE.isDeviceSupportMarquee() && titleView != null) {
                         TextView poster_title = (TextView) titleView;
                         if (hasFocus) {
@@ -777,11 +777,11 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                 }
                 // Outside the try, so the focus animation still runs if styling the poster throws.
                 if (focusAnimationExecutor != null) {
-                    focusAnimationExecutor.animate(v, hasFocus);
+                    focusAnimationExecutor.animateFocus(v, hasFocus);
                 }
                 break;
             case LIST_POSTER:
-                View titleView = v.findViewById(R.ResourceIds.item_poster_title);
+                View titleView = v.findViewById(R.id.item_poster_title);
                 if (MarqueeUtils.INSTANCE.isDeviceSupportMarquee() && titleView != null) {
                     TextView poster_title = (TextView) titleView;
                     if (hasFocus) {

@@ -9,7 +9,7 @@ import posterwallapi.PageForwardListener;
 import posterwallapi.PosterBinder;
 import posterwallapi.PosterRenderer;
 
-import posterwallconfig.GridConfig;
+import grid.GridConfig;
 
 import com.lanvezo.ott.ui.view.multitypeposterwall.posterwall.GridPosterWall;
 import com.lanvezo.ott.ui.view.multitypeposterwall.posterwall.ListPosterWall;

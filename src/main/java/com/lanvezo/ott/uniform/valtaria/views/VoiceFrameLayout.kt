@@ -32,9 +32,9 @@ class VoiceFrameLayout(context: Context, attributeSet: AttributeSet) :
             return voiceResult
         }
         if (VoiceCommandBuilder.getInstance().isFirstPageCommand(context, cmd)) {
-            voiceResult = voicePageListener.onVoiceFirst()
+            voiceResult = voicePageListener.onVoiceHideDetail()
         } else if (VoiceCommandBuilder.getInstance().isLastPageCommand(context, cmd)) {
-            voiceResult = voicePageListener.onVoiceLast()
+            voiceResult = voicePageListener.onVoiceShowDetail()
         } else if (VoiceCommandBuilder.getInstance().isPageNextCommand(context, cmd)) {
             voiceResult = voicePageListener.onVoicePageNext()
         } else if (VoiceCommandBuilder.getInstance().isPagePrevCommand(context, cmd)) {

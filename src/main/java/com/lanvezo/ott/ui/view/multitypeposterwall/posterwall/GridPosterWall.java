@@ -8,7 +8,7 @@ import android.widget.GridLayout;
 import posterwallapi.PosterBinder;
 import posterwallapi.PosterRenderer;
 
-import posterwallconfig.GridConfig;
+import grid.GridConfig;
 
 import com.lanvezo.ott.ui.view.multitypeposterwall.PosterWallMode;
 import com.lanvezo.ott.utils.LogUtils;

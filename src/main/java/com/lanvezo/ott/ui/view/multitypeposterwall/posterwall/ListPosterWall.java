@@ -12,7 +12,7 @@ import android.widget.TextView;
 import posterwallapi.PosterBinder;
 import posterwallapi.PosterRenderer;
 
-import posterwallconfig.GridConfig;
+import grid.GridConfig;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.ui.view.multitypeposterwall.PosterWallMode;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import posterwallapi.PosterBinder;
 import posterwallapi.PosterRenderer;
 
-import posterwallconfig.GridConfig;
+import grid.GridConfig;
 
 import com.lanvezo.ott.ui.view.multitypeposterwall.PosterWallMode;
 

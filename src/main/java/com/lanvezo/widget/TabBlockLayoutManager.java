@@ -1,0 +1,47 @@
+package com.lanvezo.widget;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * A LinearLayoutManager (vertical unless told otherwise) whose focus search can be decided by a
+ * FocusInterceptor first: a non-null view from the interceptor is the next focus (the focused
+ * view itself keeps focus where it is); null lets the normal search run.
+ */
+public class TabBlockLayoutManager extends LinearLayoutManager {
+
+    public interface FocusInterceptor {
+        View onInterceptFocusSearch(LinearLayoutManager layoutManager, View focused, int direction);
+    }
+
+    private FocusInterceptor focusInterceptor;
+
+    public TabBlockLayoutManager(Context context) {
+        super(context);
+    }
+
+    public TabBlockLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public void setFocusInterceptor(FocusInterceptor focusInterceptor) {
+        this.focusInterceptor = focusInterceptor;
+    }
+
+    public FocusInterceptor getFocusInterceptor() {
+        return focusInterceptor;
+    }
+
+    @Override
+    public View onInterceptFocusSearch(View focused, int direction) {
+        if (focusInterceptor != null) {
+            View next = focusInterceptor.onInterceptFocusSearch(this, focused, direction);
+            if (next != null) {
+                return next;
+            }
+        }
+        return super.onInterceptFocusSearch(focused, direction);
+    }
+}

@@ -1,0 +1,8 @@
+package posterwall;
+
+import android.view.View;
+
+/** Runs the focus animation (scale, frame) of a poster when it gains or loses focus. */
+public interface FocusAnimationExecutor {
+    void animateFocus(View view, boolean hasFocus);
+}

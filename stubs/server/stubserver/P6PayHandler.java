@@ -1,0 +1,142 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * P6 stand-in for the play-service auth and payment server: Auth, Play, play lists, Order,
+ * GetOrderRecord, and the order-confirmation (pay agent) and user-centre pages.
+ * Nothing is ever paid here: an order is recorded as unpaid (RC 0, PayStatus 0) and Auth keeps
+ * asking for the product, unless a test itself calls markPaid(userId, productCode).
+ * Items listed in "freeItems" of p6_accounts.json play without an order.
+ */
+public class P6PayHandler implements HttpHandler {
+    public static final String[] PATHS = {
+            "/OttService/Auth", "/OttService/HBYD/Auth", "/OttService/Play", "/OttService/BatchGetPlayList",
+            "/OttService/BatchGetM3UPlayList", "/OttService/Order", "/OttService/GetOrderRecord",
+            "/OttService/Unsubscribe", "/PayAgent", "/UserCenter"};
+
+    /** userId|productCode a test marked paid */
+    private static final Set<String> paid = ConcurrentHashMap.newKeySet();
+    /** orders placed: userId|productCode -> item */
+    private static final Map<String, String> orders = new ConcurrentHashMap<>();
+
+    /** Only for tests: marks the product paid for the user. */
+    public static void markPaid(String userId, String productCode) {
+        paid.add(userId + "|" + productCode);
+    }
+
+    public static void reset() {
+        paid.clear();
+        orders.clear();
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = P6AuthHandler.params(ex);
+        String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+        JsonObject data = P6AuthHandler.data();
+        String userId = q.getOrDefault("UserID", "");
+        String item = q.getOrDefault("ItemCode", "");
+        if (path.startsWith("/PayAgent") || path.startsWith("/UserCenter")) {
+            String product = q.getOrDefault("ProductCode", q.getOrDefault("productCode", ""));
+            String page = data.get("payPage").getAsString().replace("{product}", product)
+                    .replace("{price}", String.valueOf(price(data, product)));
+            P6AuthHandler.sendText(ex, 200, "text/html; charset=utf-8", page);
+            return;
+        }
+        if (path.endsWith("/Order")) {
+            String product = q.getOrDefault("ProductCode", "");
+            if (product.isEmpty() || price(data, product) < 0) {
+                P6AuthHandler.send(ex, -1, "unknown product", new JsonObject());
+                return;
+            }
+            orders.put(userId + "|" + product, item);
+            JsonObject body = new JsonObject();
+            body.addProperty("ProductCode", product);
+            body.addProperty("OrderTransNo", "T" + Math.abs((userId + product + item).hashCode()));
+            boolean isPaid = paid.contains(userId + "|" + product);
+            body.addProperty("PayStatus", isPaid ? 1 : 0);
+            P6AuthHandler.send(ex, isPaid ? 6200 : 0, isPaid ? "paid" : "unpaid", body);
+            return;
+        }
+        if (path.endsWith("/GetOrderRecord")) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, String> e : orders.entrySet()) {
+                if (e.getKey().startsWith(userId + "|")) {
+                    JsonObject o = new JsonObject();
+                    String product = e.getKey().substring(userId.length() + 1);
+                    o.addProperty("ProductCode", product);
+                    o.addProperty("ItemCode", e.getValue());
+                    o.addProperty("PayStatus", paid.contains(e.getKey()) ? 1 : 0);
+                    list.add(o);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("OrderList", list);
+            P6AuthHandler.send(ex, 0, "success", body);
+            return;
+        }
+        if (path.endsWith("/Unsubscribe")) {
+            paid.remove(userId + "|" + q.getOrDefault("ProductCode", ""));
+            P6AuthHandler.send(ex, 0, "success", new JsonObject());
+            return;
+        }
+        // Auth, Play and the play lists: free items, or items of a product the test marked paid
+        boolean free = false;
+        for (JsonElement e : data.getAsJsonArray("freeItems")) {
+            if (item.contains(e.getAsString())) {
+                free = true;
+            }
+        }
+        String owned = null;
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            String code = e.getAsJsonObject().get("productCode").getAsString();
+            if (paid.contains(userId + "|" + code)) {
+                owned = code;
+            }
+        }
+        JsonObject body = new JsonObject();
+        if (free || owned != null) {
+            JsonArray urls = new JsonArray();
+            for (String code : item.split(",")) {
+                JsonObject u = new JsonObject();
+                u.addProperty("ItemCode", code);
+                u.addProperty("PlayURL", base + "/p6/media/" + code + ".m3u8");
+                urls.add(u);
+            }
+            body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
+            body.add("PlayURLList", urls);
+            body.addProperty("ProductCode", owned == null ? "" : owned);
+            P6AuthHandler.send(ex, path.contains("Auth") ? 6100 : 0, "success", body);
+        } else if (path.contains("Auth")) {
+            // not ordered: the product list the page offers
+            JsonArray products = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("products")) {
+                products.add(e);
+            }
+            body.add("ProductList", products);
+            P6AuthHandler.send(ex, 0, "not ordered", body);
+        } else {
+            P6AuthHandler.send(ex, -2003, "not ordered", body);
+        }
+    }
+
+    private static int price(JsonObject data, String product) {
+        for (JsonElement e : data.getAsJsonArray("products")) {
+            if (e.getAsJsonObject().get("productCode").getAsString().equals(product)) {
+                return e.getAsJsonObject().get("price").getAsInt();
+            }
+        }
+        return -1;
+    }
+}

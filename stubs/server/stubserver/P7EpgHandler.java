@@ -1,0 +1,386 @@
+/*
+ * P7 part of the stand-in server (own code): the EPG/content endpoints the data layer calls (EpgServices,
+ * EpgServicesV6, SearchServices URL builders, MessageServices, the module service, ShortcutMenu). Each answer is
+ * computed from the request and data/p7_epg.json: paging by PageIndex/PageSize (1-based), filtering by the
+ * retrieval conditions, lookup by code. An unknown code is answered with RC -1 ("not found"), which the app's
+ * ResultWrapInterceptor turns into resultCode -98 (service failure); QueryProgramCategory answers an unknown
+ * item with an empty categoryCode, which ActionControl shows as "programme offline".
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class P7EpgHandler implements HttpHandler {
+    public static final String[] PATHS = {
+            "/OttService/QueryProgramee", "/OttService/SelectProgram", "/OttService/QueryCategoryV2",
+            "/OttService/QueryDetailV2", "/OttService/QueryProgramSimpleDetail", "/OttService/QueryProgramCategory",
+            "/OttService/QueryCategoryProgram", "/OttService/QueryRetrieveCondition", "/OttService/RetrievePrograms",
+            "/OttService/SearchPrograms", "/OttService/QueryAlbumList", "/OttService/QueryAlbumItem",
+            "/OttService/ShortcutMenu", "/OttService/QueryPosition", "/OttService/RecRes", "/OttService/GetMessage",
+            "/OttService/QueryAppAddress", "/epgService/v6/",
+    };
+    static final String DATA = "p7_epg.json";
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = Stub.query(ex);
+        String name = path.substring(path.lastIndexOf("/OttService/") >= 0 ? path.lastIndexOf('/') + 1 : 0);
+        try {
+            if (path.startsWith("/epgService/v6/")) {
+                v6(ex, path.substring("/epgService/v6/".length()), q);
+                return;
+            }
+            switch (name) {
+                case "QueryProgramee": programs(ex, q); break;
+                case "SelectProgram": selectPrograms(ex, q); break;
+                case "QueryCategoryV2": category(ex, q); break;
+                case "QueryDetailV2":
+                case "QueryProgramSimpleDetail": detail(ex, Stub.param(q, "ItemCode", "")); break;
+                case "QueryProgramCategory": programCategory(ex, q); break;
+                case "QueryCategoryProgram": categoryPrograms(ex, q); break;
+                case "QueryRetrieveCondition": retrieveConditions(ex, q); break;
+                case "RetrievePrograms": retrieve(ex, q); break;
+                case "SearchPrograms": search(ex, q); break;
+                case "QueryAlbumList": albums(ex, q); break;
+                case "QueryAlbumItem": albumItems(ex, q); break;
+                case "ShortcutMenu": Stub.ok(ex, data().get("shortcuts")); break;
+                case "QueryPosition":
+                case "RecRes": position(ex, q); break;
+                case "GetMessage": messages(ex, q); break;
+                case "QueryAppAddress": modules(ex, q); break;
+                default: Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service " + name);
+            }
+        } catch (RuntimeException e) {
+            Stub.error(ex, -2, "bad request: " + e);
+        }
+    }
+
+    static JsonObject data() {
+        return Stub.obj(DATA);
+    }
+
+    /** The items of a category, or null when the code is unknown. */
+    static List<JsonObject> items(String categoryCode) {
+        JsonObject cats = data().getAsJsonObject("categories");
+        if (categoryCode == null || !cats.has(categoryCode)) return null;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : cats.getAsJsonObject(categoryCode).getAsJsonArray("items")) out.add(e.getAsJsonObject().deepCopy());
+        return out;
+    }
+
+    static JsonObject findItem(String code) {
+        for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
+                if (code.equals(str(e.getAsJsonObject(), "Code"))) return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    /** ItemResult body: one page of list. */
+    static JsonObject itemResult(String code, List<JsonObject> list, int pageIndex, int pageSize) {
+        List<JsonObject> page = Stub.page(list, pageIndex, pageSize);
+        JsonObject r = new JsonObject();
+        r.addProperty("Code", code);
+        r.addProperty("TotalCount", list.size());
+        r.addProperty("Count", page.size());
+        r.addProperty("PageIndex", pageIndex);
+        r.addProperty("PageSize", pageSize);
+        JsonArray a = new JsonArray();
+        page.forEach(a::add);
+        r.add("Items", a);
+        return r;
+    }
+
+    private void programs(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "CategoryCode", "");
+        List<JsonObject> list = items(code);
+        if (list == null) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "category " + code + " not found");
+            return;
+        }
+        Stub.ok(ex, itemResult(code, list, Stub.intParam(q, "PageIndex", 1), Stub.intParam(q, "PageSize", 10)));
+    }
+
+    private void selectPrograms(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "CategoryCode", "");
+        List<JsonObject> list = items(code);
+        if (list == null) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "category " + code + " not found");
+            return;
+        }
+        Set<String> names = new HashSet<>(Arrays.asList(Stub.param(q, "Names", "").split(",")));
+        list.removeIf(o -> !names.contains(str(o, "Title")));
+        Stub.ok(ex, itemResult(code, list, 1, Math.max(1, list.size())));
+    }
+
+    private void category(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "CategoryCode", "");
+        JsonObject cats = data().getAsJsonObject("categories");
+        int pageIndex = Stub.intParam(q, "PageIndex", 1), pageSize = Stub.intParam(q, "PageSize", 10);
+        List<JsonObject> children = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> c : cats.entrySet()) {
+            JsonObject cat = c.getValue().getAsJsonObject().getAsJsonObject("category");
+            if (code.equals(str(cat, "parentCode"))) children.add(cat.deepCopy());
+        }
+        if (!cats.has(code) && children.isEmpty()) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "category " + code + " not found");
+            return;
+        }
+        JsonObject r = new JsonObject();
+        List<JsonObject> page = Stub.page(children, pageIndex, pageSize);
+        r.addProperty("TotalCount", cats.has(code) ? items(code).size() : children.size());
+        r.addProperty("count", page.size());
+        r.addProperty("pageIndex", pageIndex);
+        r.addProperty("pageSize", pageSize);
+        r.add("firstLevels", data().get("firstLevels").deepCopy());
+        if (cats.has(code)) r.add("category", cats.getAsJsonObject(code).get("category").deepCopy());
+        JsonArray a = new JsonArray();
+        page.forEach(a::add);
+        r.add("categorys", a);
+        Stub.ok(ex, r);
+    }
+
+    /** The stored detail, or one built from the list item; null when the code is unknown. */
+    static JsonObject detailOf(String itemCode) {
+        JsonObject details = data().getAsJsonObject("details");
+        if (details.has(itemCode)) return details.getAsJsonObject(itemCode).deepCopy();
+        JsonObject item = findItem(itemCode);
+        if (item == null) return null;
+        JsonObject d = new JsonObject();
+        d.addProperty("code", itemCode);
+        d.addProperty("name", str(item, "Title"));
+        d.addProperty("poster", str(item, "Icon2"));
+        d.addProperty("actor", str(item, "Actor"));
+        d.addProperty("director", str(item, "Director"));
+        d.addProperty("issueYear", str(item, "IssueYear"));
+        d.addProperty("type", item.get("Type").getAsInt());
+        return d;
+    }
+
+    private void detail(HttpExchange ex, String itemCode) throws IOException {
+        JsonObject d = detailOf(itemCode);
+        if (d == null) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "item " + itemCode + " not found");
+        } else {
+            Stub.ok(ex, d);
+        }
+    }
+
+    private void programCategory(HttpExchange ex, Map<String, String> q) throws IOException {
+        String itemCode = Stub.param(q, "ItemCode", "");
+        JsonObject item = findItem(itemCode);
+        JsonObject r = new JsonObject();
+        String parent = item == null ? "" : str(item, "ParentCode");
+        r.addProperty("categoryCode", parent);
+        r.addProperty("categoryName", parent.isEmpty() ? "" : str(data().getAsJsonObject("categories")
+                .getAsJsonObject(parent).getAsJsonObject("category"), "name"));
+        r.addProperty("itemCode", itemCode);
+        Stub.ok(ex, r);
+    }
+
+    private void categoryPrograms(HttpExchange ex, Map<String, String> q) throws IOException {
+        JsonObject cond = JsonParser.parseString(Stub.param(q, "Cond", "{\"cond\":[]}")).getAsJsonObject();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : cond.getAsJsonArray("cond")) {
+            JsonObject d = detailOf(str(e.getAsJsonObject(), "item"));
+            if (d != null) out.add(d);
+        }
+        JsonObject r = new JsonObject();
+        r.add("programs", out);
+        Stub.ok(ex, r);
+    }
+
+    private void retrieveConditions(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "CategoryCode", "");
+        JsonObject all = data().getAsJsonObject("retrieveConditions");
+        if (!all.has(code)) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "no conditions for " + code);
+        } else {
+            Stub.ok(ex, all.get(code));
+        }
+    }
+
+    /** Items of the category whose Tag/Area/IssueYear (and any other given field) equal the request's values. */
+    static List<JsonObject> filter(List<JsonObject> list, Map<String, String> q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            boolean keep = true;
+            for (String key : new String[]{"Tag", "Area", "IssueYear", "Director"}) {
+                String want = Stub.param(q, key, "");
+                if (!want.isEmpty() && !want.equalsIgnoreCase(str(o, key))) keep = false;
+            }
+            if (keep) out.add(o);
+        }
+        return out;
+    }
+
+    private void retrieve(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "CategoryCode", "");
+        List<JsonObject> list = items(code);
+        if (list == null) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "category " + code + " not found");
+            return;
+        }
+        Stub.ok(ex, itemResult(code, filter(list, q), Stub.intParam(q, "PageIndex", 1), Stub.intParam(q, "PageSize", 10)));
+    }
+
+    private void search(HttpExchange ex, Map<String, String> q) throws IOException {
+        String kw = Stub.param(q, "Keywords", "").toLowerCase();
+        List<JsonObject> hits = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
+                if (!kw.isEmpty() && str(e.getAsJsonObject(), "Title").toLowerCase().contains(kw)) hits.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        Stub.ok(ex, itemResult("", hits, Stub.intParam(q, "PageIndex", 1), Stub.intParam(q, "PageSize", 10)));
+    }
+
+    private void albums(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "CategoryCode", "");
+        JsonObject all = data().getAsJsonObject("albums");
+        if (!all.has(code)) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "no albums in " + code);
+            return;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : all.getAsJsonArray(code)) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            a.remove("items");
+            list.add(a);
+        }
+        int pageIndex = Stub.intParam(q, "PageIndex", 1), pageSize = Stub.intParam(q, "PageSize", 10);
+        List<JsonObject> page = Stub.page(list, pageIndex, pageSize);
+        JsonObject r = new JsonObject();
+        r.addProperty("TotalCount", list.size());
+        r.addProperty("Count", page.size());
+        r.addProperty("PageIndex", pageIndex);
+        r.addProperty("PageSize", pageSize);
+        JsonArray arr = new JsonArray();
+        page.forEach(arr::add);
+        r.add("albums", arr);
+        Stub.ok(ex, r);
+    }
+
+    private void albumItems(HttpExchange ex, Map<String, String> q) throws IOException {
+        String albumCode = Stub.param(q, "AlbumCode", "");
+        for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("albums").entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonArray()) {
+                JsonObject album = e.getAsJsonObject();
+                if (!albumCode.equals(str(album, "Code"))) continue;
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement code : album.getAsJsonArray("items")) {
+                    JsonObject it = findItem(code.getAsString());
+                    if (it != null) list.add(it);
+                }
+                int pageIndex = Stub.intParam(q, "PageIndex", 1), pageSize = Stub.intParam(q, "PageSize", 10);
+                List<JsonObject> page = Stub.page(list, pageIndex, pageSize);
+                JsonObject a = album.deepCopy();
+                a.remove("items");
+                JsonObject r = new JsonObject();
+                r.addProperty("TotalCount", list.size());
+                r.addProperty("Count", page.size());
+                r.addProperty("PageIndex", pageIndex);
+                r.addProperty("PageSize", pageSize);
+                r.add("Album", a);
+                JsonArray arr = new JsonArray();
+                page.forEach(arr::add);
+                r.add("Items", arr);
+                Stub.ok(ex, r);
+                return;
+            }
+        }
+        Stub.error(ex, Stub.RC_NOT_FOUND, "album " + albumCode + " not found");
+    }
+
+    private void position(HttpExchange ex, Map<String, String> q) throws IOException {
+        String code = Stub.param(q, "Code", "");
+        JsonObject all = data().getAsJsonObject("positions");
+        if (!all.has(code)) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "position " + code + " not found");
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.add("Position", all.get(code).deepCopy());
+        Stub.ok(ex, body);
+    }
+
+    /** Messages published after LastPublishTime (yyyyMMddHHmmss text compares in time order). */
+    private void messages(HttpExchange ex, Map<String, String> q) throws IOException {
+        String last = Stub.param(q, "LastPublishTime", "");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("messages")) {
+            if (str(e.getAsJsonObject(), "PublishTime").compareTo(last) > 0) out.add(e.deepCopy());
+        }
+        JsonObject r = new JsonObject();
+        r.add("Messages", out);
+        Stub.ok(ex, r);
+    }
+
+    /** Module addresses; ${BASE} in the data set becomes this server's base URL. ServiceCode filters when given. */
+    private void modules(HttpExchange ex, Map<String, String> q) throws IOException {
+        String only = Stub.param(q, "ServiceCode", "");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("modules")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            if (!only.isEmpty() && !only.equals(str(m, "AppCode"))) continue;
+            m.addProperty("AppAddress", str(m, "AppAddress").replace("${BASE}", Stub.base()));
+            out.add(m);
+        }
+        JsonObject r = new JsonObject();
+        r.add("Apps", out);
+        Stub.ok(ex, r);
+    }
+
+    private void v6(HttpExchange ex, String sub, Map<String, String> q) throws IOException {
+        switch (sub) {
+            case "screen/pageFlows":
+            case "screen/pageFlowsV2":
+                Stub.ok(ex, data().get("pageFlows"));
+                return;
+            case "screen/normalFloors": {
+                String code = Stub.param(q, "PageFlowCode", "");
+                JsonObject floors = data().getAsJsonObject("floors");
+                if (floors.has(code)) Stub.ok(ex, floors.get(code));
+                else Stub.error(ex, Stub.RC_NOT_FOUND, "page flow " + code + " not found");
+                return;
+            }
+            case "rank/pageFlows":
+                Stub.ok(ex, data().get("rankPageFlows"));
+                return;
+            case "rank/floors": {
+                String code = Stub.param(q, "PageFlowCode", "");
+                JsonObject floors = data().getAsJsonObject("rankFloors");
+                if (floors.has(code)) Stub.ok(ex, floors.get(code));
+                else Stub.error(ex, Stub.RC_NOT_FOUND, "rank " + code + " not found");
+                return;
+            }
+            case "programs/program":
+            case "programs/programExt": {
+                String code = Stub.param(q, "ProgramCode", "");
+                detail(ex, code);
+                return;
+            }
+            default:
+                Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service v6/" + sub);
+        }
+    }
+}

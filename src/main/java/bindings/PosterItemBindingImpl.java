@@ -62,7 +62,7 @@ public class PosterItemBindingImpl extends PosterItemBinding {
                 // lock.
                 mDirtyFlags = 0x1L;
         }
-        requestRebuild();
+        requestRebind();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ProgramsInfoBindingImpl extends ProgramsInfoBinding {
                 // only touched under this object's lock.
                 mDirtyFlags = 0x1L;
         }
-        requestRebuild();
+        requestRebind();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SearchFragmentBindingImpl extends SearchFragmentBinding {
                 // only touched under this object's lock.
                 mDirtyFlags = 0x1L;
         }
-        requestRebuild();
+        requestRebind();
     }
 
     @Override

@@ -4,9 +4,9 @@ import app.rows.RowItem
 
 interface ChooseDataListener {
     /**
-     * Replaces the whole key-to-rows map; putChooseList supplies one key's list.
+     * Replaces the whole key-to-rows map (null clears it); putChooseList supplies one key's list.
      */
-    fun setChooseData(dataMap: HashMap<String, MutableList<RowItem>>)
+    fun setChooseData(dataMap: HashMap<String, List<RowItem>>?)
 
-    fun putChooseList(key: String, data: MutableList<RowItem>)
+    fun putChooseList(key: String, data: List<RowItem>)
 }

@@ -10,4 +10,6 @@ interface Selectable {
 
     fun unselect()
 
+    fun isFirstChildFocused(): Boolean
+
 }

@@ -21,10 +21,10 @@ import java.util.List;
 
 import app.upgrade2.UpgradeContext;
 import app.upgrade2.UpgradePaths;
-import me.a_2;
-import nd.l_2;
-import nd.n_2;
-import nd.o_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import app.session.AppSession;
 import session.SessionListener;
 import upgrade.DownloadStats;
@@ -129,9 +129,9 @@ public class InsideUpgradeManager implements SessionListener {
     }
 
     public void downloadUpgradeAsync(final Context context, final String descFile, final Upgrade upgrade, final int downloadNetType) {
-        l_2.create(new o_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
                 try {
                     upgrading = true;
                     downLoadUpgradeFile(context, descFile, upgrade, downloadNetType);
@@ -152,14 +152,14 @@ public class InsideUpgradeManager implements SessionListener {
                 }
                 subscriber.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void upgradeBeansAsync(final String filePath, final Upgrade upgrade) {
         asyncUpgrade = true;
-        l_2.create(new o_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
                 try {
                     LogUtils.debug(TAG, "asyncUpgradeBeans, start");
                     boolean isOk = isApkFile(filePath);
@@ -176,7 +176,7 @@ public class InsideUpgradeManager implements SessionListener {
                 }
                 subscriber.onComplete();
             }
-        }).subscribeOn(a_2.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void upgradeErrorReport(int errorCode) {

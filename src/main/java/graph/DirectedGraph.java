@@ -1,9 +1,8 @@
 package graph;
 
-import collection.ArrayMap;
-import pool.Pool;
-import pool.SimplePool;
-
+import androidx.collection.ArrayMap;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 import java.util.ArrayList;
 import java.util.HashSet;
 

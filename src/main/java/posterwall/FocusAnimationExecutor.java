@@ -4,5 +4,5 @@ import android.view.View;
 
 /** Runs the focus animation (scale, frame) of a poster when it gains or loses focus. */
 public interface FocusAnimationExecutor {
-    void animateFocus(View view, boolean hasFocus);
+    void onFocusChanged(View view, boolean hasFocus);
 }

@@ -525,7 +525,7 @@ class ActionControl {
         startTime = System.currentTimeMillis()
         // The request result arrives on categoryCallback. startTime is stamped first so that
         // callback can log the elapsed time.
-        OttDataManager.cancelOrder(categoryCode, categoryCallback)
+        OttDataManager.getSingleCategory(categoryCode, categoryCallback)
         TimeCounter.getInstance().logStep("ActionControlUtils getCategory end")
     }
 

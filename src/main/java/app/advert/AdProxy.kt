@@ -1,5 +1,7 @@
 package app.advert
 
+import io.reactivex.Observable
+
 import app.adprovider.NoOpAdProvider
 import admodel.AdContent
 import admodel.AdError
@@ -42,11 +44,11 @@ object AdProxy {
     }
     
     //region 一次性获取广告Proxy
-    fun createAdContentObservable(adtype: AdType, itemCode: String): nd.l_2<List<AdContent>> {
+    fun createAdContentObservable(adtype: AdType, itemCode: String): Observable<List<AdContent>> {
         // Example: item code "A1" gives "A1+NULL#3600". This is passed as the item code, with an
         // empty category code.
         val contentForAd = "$itemCode+NULL#3600"
-        return nd.l_2.create<List<AdContent>> { emitter ->
+        return Observable.create<List<AdContent>> { emitter ->
             adEmitter.setSubscriber(emitter)
             loadAdContent(adtype, adEmitter, "", contentForAd)
         }

@@ -1,5 +1,9 @@
 package app.advert
 
+import org.aspectj.runtime.internal.Conversions
+import org.aspectj.runtime.reflect.Factory
+import org.aspectj.lang.JoinPoint
+
 import com.lanvezo.ott.aspect.AdvertisingAspectj
 import com.lanvezo.ott.proxy.authen.AuthResult
 import com.lanvezo.ott.utils.LogUtils
@@ -26,9 +30,9 @@ class PreVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
 
     // 是否达到广告投放条件
     fun shouldDisplayAdvertising(): Boolean {
-        val isCalteTorEnabled = config.isCalteTorEnabled
+        val isCalteTorEnabled = config.isCalteTorEnabled()
         val hasPrivilege = hasPrivilege()
-        val videoPreSkipConfig = config.videoPreSkipConfig
+        val videoPreSkipConfig = config.getVideoPreSkipConfig()
         LogUtils.debug(
             "Advertising",
             "[PreVideoAdvertisingStrategy.shouldDisplayAdvertising] enabled=" + isCalteTorEnabled + ", hasPrivilege=" + hasPrivilege + ", config=" + videoPreSkipConfig
@@ -46,17 +50,17 @@ class PreVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
 
         // Users without privilege always see the ad. Privileged users see it unless the config
         // closes advertising.
-        return if (hasPrivilege) !videoPreSkipConfig.isCloseAdvertising else true
+        return if (hasPrivilege) !videoPreSkipConfig.isCloseAdvertising() else true
     }
 
     // 是否有特权
-    fun hasPrivilege(): Boolean = ci.b_2.b(
+    fun hasPrivilege(): Boolean = Conversions.booleanValue(
         AdvertisingAspectj.getInstance()
-            .`hasPreVideoAdvertisingPrivilege#Around`(
+            .hasPreVideoAdvertisingPrivilege(
                 PreVideoPrivilegeClosure(
                     arrayOf<Any?>(
                         this,
-                        di.b_2.c(joinPoint, this, this)
+                        Factory.makeJP(joinPoint, this, this)
                     )
                 ).linkClosureAndJoinPoint(0x11010)
             )
@@ -66,17 +70,17 @@ class PreVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
     // 广告Id
     fun getAdId(): String? {
         // Null when there is no skip config.
-        val skipConfig = config.videoPreSkipConfig
-        return skipConfig?.orderUrl
+        val skipConfig = config.getVideoPreSkipConfig()
+        return skipConfig?.getOrderUrl()
     }
 
     // 广告展示延迟
     fun getAdDisplayDelay(): Int {
         // The delay is 0 without privilege or without a skip config.
         if (hasPrivilege()) {
-            val skipConfig = config.videoPreSkipConfig
+            val skipConfig = config.getVideoPreSkipConfig()
             if ( skipConfig != null ) {
-                return skipConfig.displaySkipButtonDelayInSec
+                return skipConfig.getDisplaySkipButtonDelayInSec()
             }
         }
         return 0
@@ -87,23 +91,23 @@ class PreVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
         // Privileged users get the skip-button prompt and others the order prompt. Null when there
         // is no skip config.
         val hasPrivilege = hasPrivilege()
-        val skipConfig = config.videoPreSkipConfig
+        val skipConfig = config.getVideoPreSkipConfig()
         var target: String? = null
 
         if (hasPrivilege) {
             if ( skipConfig != null ) {
-                target = skipConfig.skipButtonPrompt
+                target = skipConfig.getSkipButtonPrompt()
             }
         } else {
             if ( skipConfig != null ) {
-                target = skipConfig.orderPrompt
+                target = skipConfig.getOrderPrompt()
             }
         }
         return target
     }
 
     companion object PreVideoStrategyCompanion {
-        var joinPoint: ai.a_2.a_3? = null
+        var joinPoint: JoinPoint.StaticPart? = null
 
         /**
          * The companion initialiser runs before any hasPrivilege call can read joinPoint.
@@ -113,13 +117,13 @@ class PreVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
         }
 
         private fun initJoinPoints() {
-            val jpf = di.b_2(
+            val jpf = Factory(
                 "PreVideoAdvertisingStrategy.kt",
                 PreVideoAdvertisingStrategy::class.java
             )
-            joinPoint = jpf.i(
+            joinPoint = jpf.makeSJP(
                 "method-execution",
-                jpf.h(
+                jpf.makeMethodSig(
                     "11",
                     "hasPrivilege",
                     "com.lanvezo.ott.adadapter.PreVideoAdvertisingStrategy",
@@ -138,7 +142,7 @@ class PreVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
          * directly.
          */
         @JvmStatic
-        fun hasPrivilegeValue(`this`: PreVideoAdvertisingStrategy, joinPoint: ai.a_2): Boolean {
+        fun hasPrivilegeValue(`this`: PreVideoAdvertisingStrategy, joinPoint: JoinPoint): Boolean {
             return `this`.isAuthOrdered
         }
     }

@@ -1,5 +1,7 @@
 package app.advert
 
+import io.reactivex.ObservableEmitter
+
 import com.lanvezo.ott.utils.LogUtils
 import admodel.AdContent
 import admodel.AdError
@@ -10,10 +12,10 @@ import admodel.AdType
  * an error. With a null subscriber, results are dropped.
  */
 class RxAdLoadListener(
-    private var subscriber: nd.n_2<List<AdContent>>?
+    private var subscriber: ObservableEmitter<List<AdContent>>?
 ) : AdLoadCallback {
 
-    fun setSubscriber(subscriber: nd.n_2<List<AdContent>>?) {
+    fun setSubscriber(subscriber: ObservableEmitter<List<AdContent>>?) {
         this.subscriber = subscriber
     }
 

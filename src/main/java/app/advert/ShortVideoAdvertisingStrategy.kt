@@ -1,5 +1,9 @@
 package app.advert
 
+import org.aspectj.runtime.internal.Conversions
+import org.aspectj.runtime.reflect.Factory
+import org.aspectj.lang.JoinPoint
+
 import com.lanvezo.ott.aspect.AdvertisingAspectj
 import com.lanvezo.ott.proxy.authen.AuthResult
 import com.lanvezo.ott.utils.LogUtils
@@ -23,11 +27,11 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
 
     // 是否达到广告投放条件
     fun shouldDisplayAdvertising(): Boolean {
-        val isCalteTorEnabled = config.isCalteTorEnabled
+        val isCalteTorEnabled = config.isCalteTorEnabled()
         val hasPrivilege = hasPrivilege()
         // Reads newsSkipConfig, not videoPreSkipConfig; the local name is shared with the
         // pre-video strategy.
-        val videoPreSkipConfig = config.newsSkipConfig
+        val videoPreSkipConfig = config.getNewsSkipConfig()
 
         LogUtils.debug(
             "Advertising",
@@ -43,17 +47,17 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
         }
         // Users without privilege always see the ad. Privileged users see it unless the config
         // closes advertising.
-        return if (hasPrivilege) !videoPreSkipConfig.isCloseAdvertising else true
+        return if (hasPrivilege) !videoPreSkipConfig.isCloseAdvertising() else true
     }
     
     // 是否有特权
     fun hasPrivilege(): Boolean {
-		return ci.b_2.b(AdvertisingAspectj.getInstance()
-                .`hasPreVideoAdvertisingPrivilege#Around`(
+		return Conversions.booleanValue(AdvertisingAspectj.getInstance()
+                .hasPreVideoAdvertisingPrivilege(
                         ShortVideoPrivilegeClosure(
                                 arrayOf<Any?>(
                                         this,
-                                        di.b_2.c(joinPoint, this, this)
+                                        Factory.makeJP(joinPoint, this, this)
                                 )
                         )
                         .linkClosureAndJoinPoint(69648)
@@ -63,17 +67,17 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
     // 广告Id
     fun getAdId(): String? {
         // Null when there is no news skip config.
-        val skipConfig = config.newsSkipConfig
-        return skipConfig?.orderUrl
+        val skipConfig = config.getNewsSkipConfig()
+        return skipConfig?.getOrderUrl()
     }
 
     // 广告展示延迟
     fun getAdDisplayDelay(): Int {
         // The delay is 0 without privilege or without a news skip config.
         if (hasPrivilege()) {
-            val skipConfig = config.newsSkipConfig
+            val skipConfig = config.getNewsSkipConfig()
             if ( skipConfig != null ) {
-                return skipConfig.displaySkipButtonDelayInSec
+                return skipConfig.getDisplaySkipButtonDelayInSec()
             }
         }
         return 0
@@ -84,16 +88,16 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
         // Privileged users get the skip-button prompt and others the order prompt. Null without a
         // news skip config.
         val hasPrivilege = hasPrivilege()
-        val skipConfig = config.newsSkipConfig
+        val skipConfig = config.getNewsSkipConfig()
         var target: String? = null
 
         if (hasPrivilege) {
             if ( skipConfig != null ) {
-                target = skipConfig.skipButtonPrompt
+                target = skipConfig.getSkipButtonPrompt()
             }
         } else {
             if ( skipConfig != null ) {
-                target = skipConfig.orderPrompt
+                target = skipConfig.getOrderPrompt()
             }
         }
         return target
@@ -101,7 +105,7 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
     }
 
     companion object ShortVideoStrategyCompanion {
-        var joinPoint: ai.a_2.a_3? = null
+        var joinPoint: JoinPoint.StaticPart? = null
 
         /**
          * Runs before any hasPrivilege call can read joinPoint.
@@ -111,13 +115,13 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
         }
 
         private fun initJoinPoints() {
-            val jpf = di.b_2(
+            val jpf = Factory(
                     "ShortVideoAdvertisingStrategy.kt",
                     ShortVideoAdvertisingStrategy::class.java
             )
-            joinPoint = jpf.i(
+            joinPoint = jpf.makeSJP(
                         "method-execution",
-                        jpf.h(
+                        jpf.makeMethodSig(
                                 "11",
                                 "hasPrivilege",
                                 "com.lanvezo.ott.adadapter.ShortVideoAdvertisingStrategy",
@@ -137,7 +141,7 @@ class ShortVideoAdvertisingStrategy(private val config: AdvertisingConfig) {
          * directly.
          */
         @JvmStatic
-        fun hasPrivilegeValue(`this`: ShortVideoAdvertisingStrategy, joinPoint: ai.a_2): Boolean {
+        fun hasPrivilegeValue(`this`: ShortVideoAdvertisingStrategy, joinPoint: JoinPoint): Boolean {
             return `this`.isAuthOrdered
         }
     }

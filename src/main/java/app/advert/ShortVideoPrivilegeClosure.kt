@@ -1,12 +1,16 @@
 package app.advert
 
+import org.aspectj.runtime.internal.Conversions
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
 /**
  * State slot 0 is the strategy and slot 1 the join point.
  */
-open class ShortVideoPrivilegeClosure : ci.a_2 {
+open class ShortVideoPrivilegeClosure : AroundClosure {
     override fun run(state: Array<Any?>): Any? {
         val closureState = this.state
-        return ci.b_2.a(ShortVideoAdvertisingStrategy.hasPrivilegeValue(closureState[0] as ShortVideoAdvertisingStrategy, closureState[1] as ai.a_2))
+        return Conversions.booleanObject(ShortVideoAdvertisingStrategy.hasPrivilegeValue(closureState[0] as ShortVideoAdvertisingStrategy, closureState[1] as JoinPoint))
     }
 
     constructor(state: Array<Any?>) : super(state)

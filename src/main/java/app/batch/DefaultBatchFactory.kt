@@ -8,6 +8,6 @@ import io.reactivex.Observable
 class DefaultBatchFactory : ScheduleProgramBatchFactory {
     override fun requestBatch(names: List<ScheduleProgramRequest>): Observable<List<ScheduleProgram>> {
         // All names are passed on in one call, without filtering or deduplication here.
-        return OttDataManager.getSchedulePrograms(names)
+        return OttDataManager.getSchedules(names)
     }
 }

@@ -9,40 +9,48 @@ class BridaZoData(
     private val isUploadBI: Boolean
 ) : ProgramInfo {
 
-    override fun getItemCode3(): String {
+    override val itemCode: String
+        get() {
         // A code on itemDetail wins over the bundle's "itemCode"; an empty string is returned when
         // neither is present.
-        return itemDetail?.code ?: extra?.getString("itemCode") ?: ""
-    }
+            return itemDetail?.code ?: extra?.getString("itemCode") ?: ""
+        }
 
-    override fun getCategoryCode2(): String {
-        return extra?.getString("categoryCode") ?: ""
-    }
+    override val categoryCode: String
+        get() {
+            return extra?.getString("categoryCode") ?: ""
+        }
 
-    override fun getTag(): String {
-        return extra?.getString("reportPkg") ?: ""
-    }
+    override val tag: String
+        get() {
+            return extra?.getString("reportPkg") ?: ""
+        }
 
-    override fun getRecommendQos(): String {
-        return extra?.getString("recommendQos") ?: ""
-    }
+    override val recommendQos: String
+        get() {
+            return extra?.getString("recommendQos") ?: ""
+        }
 
-    override fun getIndex(): Int {
+    override val index: Int
+        get() {
         // Defaults to 1 both when the bundle is missing and when it lacks the key.
-        return extra?.getInt("videoType", 1) ?: 1
-    }
+            return extra?.getInt("videoType", 1) ?: 1
+        }
 
-    override fun getPosition(): Int {
-        return extra?.getInt("playType", 1) ?: 1
-    }
+    override val position: Int
+        get() {
+            return extra?.getInt("playType", 1) ?: 1
+        }
 
-    override fun isHighlight(): Boolean {
-        return isUploadBI
-    }
+    override val isHighlight: Boolean
+        get() {
+            return isUploadBI
+        }
 
-    override fun getChannelName(): String {
-        return itemDetail?.name ?: ""
-    }
+    override val channelName: String
+        get() {
+            return itemDetail?.name ?: ""
+        }
 
     /**
      * Equal objects always share itemDetail, so hashing it alone stays consistent with equals.
@@ -57,10 +65,10 @@ class BridaZoData(
         val that = other
         if (itemDetail != that.itemDetail) return false
         if (extra != that.extra) return false
-        return isHighlight() == that.isHighlight()
+        return isHighlight == that.isHighlight
     }
 
     override fun toString(): String {
-        return "BridaZoData(itemDetail=$itemDetail, extra=$extra, isUploadBI=${isHighlight()})"
+        return "BridaZoData(itemDetail=$itemDetail, extra=$extra, isUploadBI=${isHighlight})"
     }
 }

@@ -180,12 +180,12 @@ object JxOttCache {
                             is JxChannelMap -> {
                                 val oldChannel = JsonUtils.ObjFromJson(file.readText(), JxChannel::class.java)
                                 // Loaded entries are restamped with the current server time.
-                                oldChannel.setCurrentDateTime(currentDateTime)
+                                oldChannel.currentDateTime = currentDateTime
                                 valueHashMap[s] = oldChannel
                             }
                             is JxCategoryMap -> {
                                 val oldCategory = JsonUtils.ObjFromJson(file.readText(), JxCategory::class.java)
-                                oldCategory.setCurrentDateTime(currentDateTime)
+                                oldCategory.currentDateTime = currentDateTime
                                 valueHashMap[s] = oldCategory
                             }
                             else -> {

@@ -78,7 +78,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
         if (!tempTypes.isEmpty()) {
             tryGetRecommendProgram(tempTypes, callback);
         } else if (callback != null) {
-            callback.onReady();
+            callback.onLoaded();
         }
     }
 
@@ -103,7 +103,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
         // without waiting for them.
         if (needRequestTypes.isEmpty()) {
             if (callback != null) {
-                callback.onReady();
+                callback.onLoaded();
             }
             return;
         }
@@ -295,7 +295,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
     public static void notifyRecommendReady(WeakReference<RecommendCallback> wkCallback, Integer num) throws Exception {
         RecommendCallback callback = wkCallback.get();
         if (callback != null) {
-            callback.onReady();
+            callback.onLoaded();
         }
     }
 
@@ -306,7 +306,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
     public static void notifyRecommendFailed(WeakReference<RecommendCallback> wkCallback, Throwable throwable) throws Exception {
         RecommendCallback callback = wkCallback.get();
         if (callback != null) {
-            callback.onReady();
+            callback.onLoaded();
         }
     }
 

@@ -67,7 +67,7 @@ public class TabAdapter extends CenterFocusScrollView.Adapter
     public void setTabs(List<NavPageFlow> tabBeans) {
         this.tabBeans.clear();
         this.tabBeans.addAll(tabBeans);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public List<NavPageFlow> getTabBeans() {

@@ -12,6 +12,12 @@ import org.jetbrains.anko.db.PRIMARY_KEY
 import org.jetbrains.anko.db.TEXT
 import org.jetbrains.anko.db.createTable
 import org.jetbrains.anko.db.dropTable
+import org.jetbrains.anko.db.plus
+
+// Child-mode tables: favourites, play history and schedules.
+const val USER_FAVORITE = "userFavorite"
+const val USER_BOOK_MARK = "userBookMark"
+const val USER_SCHEDULE = "userSchedule"
 
 /**
  * Version 5 of child_mode_data.db. All three tables share the core columns keyed by ItemCode, and

@@ -14,10 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import sc.JsonArray;
-import sc.JsonObject;
-import sc.JsonParser;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 /**
  * 语音搜索工具类。
  *

@@ -13,7 +13,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import app.config.ConfigManager;
 import app.diagnosis.DiagnosisRequest;
 import app.order.OttDataManager;
-import app.rx.Observable2;
+import io.reactivex.Observable;
 
 public class LogUploader {
 
@@ -41,7 +41,7 @@ public class LogUploader {
         return version;
     }
 
-    public Observable2<BesTVResult> uploadLog(String logType, String log, ExtendUploadParamBean extendUploadParamBean){
+    public Observable<BesTVResult> uploadLog(String logType, String log, ExtendUploadParamBean extendUploadParamBean){
         AuthenProxy authenProxy = AuthenProxy.getInstance();
         String defaultUrl = "http://diagnosis.example/DiagnosisToolServer/DoUploadServlet";
         // A module-service address, when present, replaces the built-in default URL.

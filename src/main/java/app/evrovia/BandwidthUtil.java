@@ -13,9 +13,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import me.Schedulers;
-import nd.Observable;
-import td.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public class BandwidthUtil
 {
@@ -130,7 +130,7 @@ public class BandwidthUtil
             // After 15 seconds, if lastSpeed is still -1, clears testing, ending any read loop
             // still running at that moment.
             Observable.just("start_check").delay(15L, TimeUnit.SECONDS,
-                    Schedulers.b()).subscribe(new Consumer<String>()
+                    Schedulers.io()).subscribe(new Consumer<String>()
             {
                 @Override
                 public void accept(String result) throws Exception

@@ -2,8 +2,8 @@ package app.evrovia;
 
 import android.content.Context;
 
-import nd.Observable;
-import rd.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 public interface DiagnoseSource {
 	/**

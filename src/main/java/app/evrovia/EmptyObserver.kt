@@ -1,13 +1,13 @@
 package app.evrovia
 
-import nd.n_2
-import rd.Disposable
-import td.Cancellable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Cancellable
 
 /**
  * All callbacks do nothing and isDisposed always returns false; override only what is needed.
  */
-open class EmptyObserver<T> : n_2<T> {
+open class EmptyObserver<T> : ObservableEmitter<T> {
 
     override fun onComplete() {
     }
@@ -25,5 +25,9 @@ open class EmptyObserver<T> : n_2<T> {
 
     override fun onError(throwable: Throwable) {
     }
+
+    override fun serialize(): ObservableEmitter<T> = this
+
+    override fun tryOnError(t: Throwable): Boolean = false
 
 }

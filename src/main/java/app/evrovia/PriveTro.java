@@ -23,10 +23,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import nd.Observable;
-import nd.ObservableEmitter;
-import nd.ObservableOnSubscribe;
-import rd.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 public class PriveTro implements DiagnoseSource
 {

@@ -8,7 +8,7 @@ import com.lanvezo.ott.data.entity.floor.FloorCollection
 import com.lanvezo.ott.data.entity.shortcut.ShortcutPage
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.floor.BottomFunctionView
-import app.order.FloorDataApi
+import app.order.OttDataManager as FloorDataApi
 import java.lang.ref.WeakReference
 
 /**

@@ -6,9 +6,9 @@ import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.ListVideoFloorCollection
 import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.widget.cell.ListVideoViewWithTitle
-import app.recommend2.JxDataInterface
+import app.recommend2.ExtraDataProvider as JxDataInterface
 import cell.PageVisibilityInterface
-import app.page.ProgramInterface
+import app.nav.PageNavigator as ProgramInterface
 import java.util.ArrayList
 
 /**
@@ -40,7 +40,7 @@ class ListVideoFloorViewHolder(
      * Setting an empty list makes a recycled view drop the recommends from its previous bind.
      */
     override fun release() {
-        (itemView as ListVideoViewWithTitle).listVideoViewGroup.recommends = ArrayList<Recommend>()
+        (itemView as ListVideoViewWithTitle).listVideoViewGroup.setRecommends(ArrayList<Recommend>())
     }
 
     override fun bind(item: ListVideoFloorCollection?, isRoundConner: Boolean, isTitleVisible: Boolean, position: Int) {
@@ -51,7 +51,7 @@ class ListVideoFloorViewHolder(
         val itemView = itemView as ListVideoViewWithTitle
         itemView.setFloor(item?.floor)
         itemView.setPosition(position)
-        itemView.listVideoViewGroup.recommends = videoFloorList
+        itemView.listVideoViewGroup.setRecommends(videoFloorList.toMutableList())
         itemView.setTitleVisible(isTitleVisible)
         val title = item?.floor?.title
         val titleImg = item?.floor?.titleImg

@@ -6,9 +6,9 @@ import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.FloorCollection
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.floor.FloorViewWithTitle
-import app.recommend2.JxDataInterface
+import app.recommend2.ExtraDataProvider as JxDataInterface
 import cell.PageVisibilityInterface
-import app.page.ProgramInterface
+import app.nav.PageNavigator as ProgramInterface
 
 /**
  * 基础楼层ViewHolder

@@ -2,13 +2,13 @@ package app.floor
 
 import android.content.Context
 import android.view.View
-import app.focus.FocusRecorder
+import focus.BlockFocusRecorder as FocusRecorder
 import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.TabFloorCollection
 import com.lanvezo.widget.floor.TabFloorViewGroup
-import app.recommend2.JxDataInterface
+import app.recommend2.ExtraDataProvider as JxDataInterface
 import cell.PageVisibilityInterface
-import app.page.ProgramInterface
+import app.nav.PageNavigator as ProgramInterface
 
 /**
  * TabFloor楼层的ViewHolder

@@ -2,14 +2,14 @@ package app.launcher2
 
 import android.content.Context
 import com.lanvezo.ott.utils.LogUtils
-import errors.ExceptionHandler
+import io.reactivex.plugins.RxJavaPlugins
 import plugin.InitPlugin
 
 class LauncherInitService : InitPlugin {
 
-    override fun init(context: Context) {
+    override fun init(context: Context?) {
         // Every uncaught throwable goes to logThrowable; a null throwable is ignored there.
-        ExceptionHandler.setUncaughtHandler { logThrowable(it) }
+        RxJavaPlugins.setErrorHandler { logThrowable(it) }
     }
 
     companion object {

@@ -17,11 +17,10 @@ import java.util.List;
 
 import app.provider.PlayerService;
 
-import scheduling.SchedulerProvider;
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 /**
  * Brings the player to a logged-in state and notifies the waiting listeners. This goes through the
  * guide activity and its broadcast, or through a background open and login when the guide cannot
@@ -175,7 +174,7 @@ public class LoaderProxy implements PlayerService {
                         }
                         e.onComplete();
                     }
-                }).subscribeOn(SchedulerProvider.background()).subscribe();
+                }).subscribeOn(Schedulers.io()).subscribe();
 
             }
             return result;

@@ -27,7 +27,7 @@ public class OrderListParams{
      */
     public static OrderListParams create(AuthenOttContext authenOttContext, String productType, String pageIndex, String PageSize) {
         String orderChannel =
-                MetaConfig.getInstance(AuthenOttContext.getInstance().getContext3()).getValue(
+                MetaConfig.getInstance(AuthenOttContext.getInstance().getContext()).getValue(
                         "ChannelCode");
         OrderListParams orderListParams = new OrderListParams();
         orderListParams.orderType = StringUtils.safeString(productType);

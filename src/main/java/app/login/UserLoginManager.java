@@ -225,7 +225,7 @@ public class UserLoginManager {
      * the fields keep the last row's values.
      */
     public void loadUserLogonInfo() {
-        Cursor cursor = AuthenOttContext.getInstance().getContext3().getContentResolver()
+        Cursor cursor = AuthenOttContext.getInstance().getContext().getContentResolver()
                 .query(contentUri, null, null, null, null);
 
         if(cursor != null && cursor.getColumnCount() > 0){
@@ -394,7 +394,7 @@ public class UserLoginManager {
         this.userId = userId;
         this.userInfo = userInfo;
         this.phoneNumber = phoneNumber;
-        ContentResolver resolver = AuthenOttContext.getInstance().getContext3().getContentResolver();
+        ContentResolver resolver = AuthenOttContext.getInstance().getContext().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("UserLogonStatus", status);
         values.put("UserId", userId);

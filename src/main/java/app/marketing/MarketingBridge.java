@@ -23,7 +23,7 @@ import com.lanvezo.ott.utils.OemUtils;
 import app.config.ConfigManager;
 import app.order.OttDataManager;
 import epg.callback.EpgResultListener;
-import market.MarketRuleManager;
+import com.google.gson.GsonBuilder;
 
 public class MarketingBridge {
     public Context context;
@@ -70,8 +70,8 @@ public class MarketingBridge {
                         listener.onAuthError(code, "Auth result exception.");
                     return;
                 }
-                MarketRuleManager marketRuleManager = new MarketRuleManager();
-                String resResult = marketRuleManager.build().toJson(authResult);
+                GsonBuilder marketRuleManager = new GsonBuilder();
+                String resResult = marketRuleManager.create().toJson(authResult);
                 if (listener != null)
                     listener.onAuthResult2(resResult);
                 return;

@@ -7,12 +7,10 @@ import com.lanvezo.ott.ui.utils.LauncherPrefs;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
 
-import nd.l_2;
-import nd.n_2;
-import nd.o_2;
-
-import td.g_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import authen.ott.AuthenOttContext;
 import app.config2.ConfigContext;
 import app.env.EnvOttContext;
@@ -29,9 +27,9 @@ public class InitTracer extends AbstractTracer {
     public void execute(final PlayerControl player, Object... args) {
         // The work runs inside the subscribe body; its success leads to finish, which pauses the
         // player, and its failure leads to notifyFailed, which resumes it.
-        l_2.create(new o_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(n_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // player is advanced before initialization and released once shared data is ready;
                 // either may be null.
                 if (player!=null){
@@ -57,14 +55,14 @@ public class InitTracer extends AbstractTracer {
                 // Emits a single value, which triggers the success callback.
                 e.onNext(0);
             }
-        }).subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
-                .subscribe(new g_2<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         finish(player);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         notifyFailed(player);

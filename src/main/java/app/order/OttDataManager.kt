@@ -21,7 +21,7 @@ import com.lanvezo.ott.data.entity.stream.ProgramPage
 import com.lanvezo.ott.data.entity.uds.request.CategoryProgramParam
 import com.lanvezo.ott.proxy.data.Schedule
 import com.lanvezo.ott.utils.LogUtils
-import epg.callback.EpgDataCallBack
+import epg.callback.EpgResultListener
 import epg.callback.EpgVarargsListener
 import io.reactivex.Observable
 import java.io.IOException
@@ -39,19 +39,19 @@ object OttDataManager {
     fun getOrderObservable(param: OrderParam): Observable<BesTVResult> {
         // This is the same orderAuth request as order(). Here the caller subscribes and picks the
         // scheduler.
-        return repository.orderAuth(param)
+        return repository.order(param)
     }
 
     @AnnoOttDataManagerOrder
-    fun order(param: OrderParam, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.orderAuth(param))
+    fun order(param: OrderParam, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.order(param))
     }
 
     /**
      * itemName comes before itemCode in this signature. Both are Strings, so swapped positional
      * arguments compile without error.
      */
-    fun orderProduct(categoryCode: String, itemName: String, itemCode: String, clipCode: String, productCode: String, type: Int, callBack: EpgDataCallBack) {
+    fun orderProduct(categoryCode: String, itemName: String, itemCode: String, clipCode: String, productCode: String, type: Int, callBack: EpgResultListener) {
         val param = OrderParam()
         param.categoryCode = categoryCode
         param.itemCode = itemCode
@@ -62,15 +62,15 @@ object OttDataManager {
         order(param, callBack)
     }
 
-    fun getModuleData(moduleKey: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.queryModuleData(moduleKey))
+    fun getModuleData(moduleKey: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getModuleService(moduleKey))
     }
 
-    fun getTagList(categoryCode: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getCategoryRemote(categoryCode))
+    fun getTagList(categoryCode: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getCategory(categoryCode))
     }
 
-    fun getCategoryList(categoryCode: String, pageIndex: Int, callBack: EpgDataCallBack) {
+    fun getCategoryList(categoryCode: String, pageIndex: Int, callBack: EpgResultListener) {
         // The page size is always the default of 10.
         getCategoryPage(categoryCode, pageIndex, callBack = callBack)
     }
@@ -79,28 +79,28 @@ object OttDataManager {
      * This calls getCategoryPageAlt. getCategoryListData, by contrast, calls getCategoryPage.
      * pageSize defaults to 10 and pageIndex has no default.
      */
-    fun getCategoryPage(categoryCode: String, pageIndex: Int, pageSize: Int = 10, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getCategoryPageAlt(categoryCode, pageIndex, pageSize))
+    fun getCategoryPage(categoryCode: String, pageIndex: Int, pageSize: Int = 10, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getCategoryContent(categoryCode, pageIndex, pageSize))
     }
 
     fun getModuleVersion(moduleName: String, lastVersion: String): Observable<BesTVResult> {
-        return repository.getModuleVersion(moduleName, lastVersion)
+        return repository.checkModuleUpdate(moduleName, lastVersion)
     }
 
     fun getModes(modeCodes: String, useCache: Boolean): Observable<BesTVResult> {
-        return repository.getModes(modeCodes, useCache)
+        return repository.getModePageResult(modeCodes, useCache)
     }
 
     fun getHomeModules(): Observable<BesTVResult> {
-        return repository.getHomeModules()
+        return repository.getIPMDisplayTypes()
     }
 
     fun getMenu(menuCode: String, useCache: Boolean): Observable<BesTVResult> {
-        return repository.getModeMenu(menuCode, useCache)
+        return repository.getModeMenuResult(menuCode, useCache)
     }
 
     fun getLiveList(useCache: Boolean): Observable<BesTVResult> {
-        return repository.observeNavPageV2(useCache)
+        return repository.getNavPageResultV2(useCache)
     }
 
     fun getHotList(useCache: Boolean): Observable<BesTVResult> {
@@ -112,7 +112,7 @@ object OttDataManager {
     }
 
     fun getUserState(useCache: Boolean): Observable<BesTVResult> {
-        return repository.getRankPageV2(useCache)
+        return repository.getSmartFloorV2(useCache)
     }
 
     fun getSchedules(scheduleProgramRequests: List<ScheduleProgramRequest>): Observable<List<ScheduleProgram>> {
@@ -130,7 +130,7 @@ object OttDataManager {
     fun getChannelPage(channel: Channel, searchChannelType: Int): Observable<BesTVResult> {
         // searchChannelType is passed by name, so any parameters between channel and it keep the
         // worker's defaults.
-        return repository.getChannelPageObservable(channel, searchChannelType = searchChannelType)
+        return repository.getRecmdProgramPage(channel)
     }
 
     fun getChannelPackage(channelCode: String, packageCode: String): Observable<BesTVResult> {
@@ -138,7 +138,7 @@ object OttDataManager {
     }
 
     fun getChannelsPage(pageIndex: Int, pageSize: Int): Observable<BesTVResult> {
-        return repository.getChannelsPage(pageIndex, pageSize)
+        return repository.getPagedList(pageIndex, pageSize)
     }
 
     fun getChannelsV2(channelsV2Policy: String, channelCode: String, pageIndex: Int): Observable<BesTVResult> {
@@ -149,13 +149,13 @@ object OttDataManager {
         return repository.getProgramByCode(programCode)
     }
 
-    fun loadCategoryDetail(categoryCode: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getHomeCategoryDetail(categoryCode))
+    fun loadCategoryDetail(categoryCode: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getCategoryDetail(categoryCode))
     }
 
     fun loadCategoryItems(categoryCode: String, itemCodes: List<String>, callBack: EpgVarargsListener) {
         // The observer also receives categoryCode, so callbacks can tell which category answered.
-        subscribeResult(OttDataObserver(callBack, categoryCode), repository.queryItemsByCategory(categoryCode, itemCodes, 0))
+        subscribeResult(OttDataObserver(callBack, categoryCode), repository.getM3uPlayList(categoryCode, itemCodes, 0))
     }
 
     @JvmStatic
@@ -163,11 +163,11 @@ object OttDataManager {
         return repository.fetchAppConfig()
     }
 
-    fun getPositionData(positionCode: String, time: String = "", callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.queryCategoryTime(positionCode, time))
+    fun getPositionData(positionCode: String, time: String = "", callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getPositionObservable(positionCode, time))
     }
 
-    fun getCurrentPositionData(positionCode: String, callBack: EpgDataCallBack) {
+    fun getCurrentPositionData(positionCode: String, callBack: EpgResultListener) {
         // This is the same as getPositionData with time left at its default.
         getPositionData(positionCode, callBack = callBack)
     }
@@ -187,21 +187,21 @@ object OttDataManager {
         repository.clearCache()
     }
 
-    fun loadTabCodes(tabCodes: String, callBack: EpgDataCallBack) {
+    fun loadTabCodes(tabCodes: String, callBack: EpgResultListener) {
         // This does not go through subscribeResult, so no observeOn is applied. The callback runs
         // on whatever thread the repository observable emits on.
-        repository.queryTabCodes(tabCodes).subscribe(OttDataObserver(callBack))
+        repository.getTabs(tabCodes).subscribe(OttDataObserver(callBack))
     }
 
-    fun requestTabCodes(tabCodes: String, callBack: EpgDataCallBack) {
+    fun requestTabCodes(tabCodes: String, callBack: EpgResultListener) {
         // This has no observeOn, like loadTabCodes. The callback thread is whatever the repository
         // observable emits on.
-        repository.requestTabCodes(tabCodes).subscribe(OttDataObserver(callBack))
+        repository.getTabContents(tabCodes).subscribe(OttDataObserver(callBack))
     }
 
-    fun loadTabsByType(tabType: String, time: Long, callBack: EpgDataCallBack) {
+    fun loadTabsByType(tabType: String, time: Long, callBack: EpgResultListener) {
         // This has no observeOn, so the callback runs on the emitting thread.
-        repository.queryTabsByType(tabType, time).subscribe(OttDataObserver(callBack))
+        repository.getTabPage(tabType, time).subscribe(OttDataObserver(callBack))
     }
 
     // Returns the part before the first "-" when the title consists of several parts
@@ -228,7 +228,7 @@ object OttDataManager {
      * The return type is non-null.
      */
     fun getItemInfo(categoryCode: String, itemCode: String): BesTVResult {
-        return repository.getItemInfoRaw(categoryCode, itemCode, "", "", 0, "")
+        return repository.authRe(categoryCode, itemCode, "", "", 0, "")
     }
 
     fun getItemStatus(categoryCode: String, itemCode: String): Observable<BesTVResult> {
@@ -244,7 +244,7 @@ object OttDataManager {
         // The extra is set before subscribeResult, so it is already on the observer when the first
         // emission arrives.
         catOttDataObserver.setExtra(itemCode)
-        subscribeResult(catOttDataObserver, repository.getPlayUrlObservable(categoryCode, itemCode, clipCode, serviceCode, playType, episodeCode, extraParams))
+        subscribeResult(catOttDataObserver, repository.auth(categoryCode, itemCode, clipCode, serviceCode, playType, episodeCode, extraParams))
     }
 
     fun playEpi(categoryCode: String, itemCode: String, clipCode: String, serviceCode: String, playType: Int, episodeCode: String, callBack: EpgVarargsListener) {
@@ -263,17 +263,17 @@ object OttDataManager {
 
     fun getPlayUrl(categoryCode: String, itemCode: String, clipCode: String, serviceCode: String, playType: Int, episodeCode: String): Observable<BesTVResult> {
         // extraParams is not passed here, unlike playItem.
-        return repository.getPlayUrlObservable(categoryCode, itemCode, clipCode, serviceCode, playType, episodeCode)
+        return repository.auth(categoryCode, itemCode, clipCode, serviceCode, playType, episodeCode)
     }
 
-    fun getShortcutPage(type: Int, callBack: EpgDataCallBack) {
+    fun getShortcutPage(type: Int, callBack: EpgResultListener) {
         LogUtils.showLog("OttDataManager", "getShortcutPage")
         subscribeResult(OttDataObserver(callBack), repository.getShortcutPage(type))
     }
 
     @Throws(IOException::class)
     fun getParamsSync(baseUrl: String, paramMap: Map<String, String>): BesTVResult? {
-        return repository.requestMapSafe(baseUrl, paramMap)
+        return repository.fetchSync(baseUrl, paramMap)
     }
 
     @Throws(IOException::class)
@@ -286,7 +286,7 @@ object OttDataManager {
     }
 
     fun getParamsAsync(baseUrl: String, paramMap: Map<String, String>): Observable<BesTVResult> {
-        return repository.queryWithParams(baseUrl, paramMap)
+        return repository.getByBaseUrl(baseUrl, paramMap)
     }
 
     fun postDataSync(baseUrl: String, paramMap: Map<String, String>): BesTVResult? {
@@ -294,61 +294,61 @@ object OttDataManager {
     }
 
     fun postDataAsync(baseUrl: String, paramMap: Map<String, String>): Observable<BesTVResult> {
-        return repository.postWithParams(baseUrl, paramMap)
+        return repository.postByBaseUrl(baseUrl, paramMap)
     }
 
     fun postJsonAsync(baseUrl: String, paramMap: Map<String, String>): Observable<BesTVResult> {
-        return repository.postJsonWithParams(baseUrl, paramMap)
+        return repository.sendByBaseUrl(baseUrl, paramMap)
     }
 
     fun getUrlParams(baseUrl: String, paramMap: Map<String, String>): Observable<BesTVResult> {
-        return repository.queryUrlParams(baseUrl, paramMap)
+        return repository.getByBaseUrl(baseUrl, paramMap)
     }
 
     fun getByParams(paramMap: Map<String, String>): Observable<BesTVResult> {
-        return repository.queryByParams(paramMap)
+        return repository.queryWithParams(paramMap)
     }
 
     @Throws(IOException::class)
     fun requestServerSync(serverUrl: String, paramMap: Map<String, String>): BesTVResult? {
         // The first argument is fixed at 0 for every call from here.
-        return repository.requestServerSync(0, serverUrl, paramMap)
+        return repository.postToServer(0, serverUrl, paramMap)
     }
 
     @Throws(IOException::class)
     fun authenticateService(serverAddress: String, partner: String, authenticator: String, serviceCode: String): BesTVResult? {
-        return repository.authorizeSync(serverAddress, partner, authenticator, serviceCode)
+        return repository.authenticatePartnerSync(serverAddress, partner, authenticator, serviceCode)
     }
 
-    fun authenticateServiceAsync(serverAddress: String, partner: String, authenticator: String, serviceCode: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.authorize(serverAddress, partner, authenticator, serviceCode))
+    fun authenticateServiceAsync(serverAddress: String, partner: String, authenticator: String, serviceCode: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.authenticatePartner(serverAddress, partner, authenticator, serviceCode))
     }
 
-    fun marketLogin(marketAddress: String, userAccount: String, key: String, code: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getMarketAuth(marketAddress, userAccount, key, code))
+    fun marketLogin(marketAddress: String, userAccount: String, key: String, code: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getMarketRecommend(marketAddress, userAccount, key, code))
     }
 
-    fun marketRegister(marketAddress: String, userAccount: String, code: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getMarketPage(marketAddress, userAccount, code))
+    fun marketRegister(marketAddress: String, userAccount: String, code: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getMarketRule(marketAddress, userAccount, code))
     }
 
-    fun retrieveData(requestParam: RetrieveRequest, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.retrieveRequest(requestParam))
+    fun retrieveData(requestParam: RetrieveRequest, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.retrieve(requestParam))
     }
 
-    fun doAction(actParam: String, callBack: EpgDataCallBack) {
+    fun doAction(actParam: String, callBack: EpgResultListener) {
         subscribeResult(OttDataObserver(callBack), repository.queryParam(actParam))
     }
 
     fun getSingleCategory(code: String, callBack: EpgVarargsListener) {
-        subscribeResult(OttDataObserver(callBack, code), repository.queryCategoryByCode(code))
+        subscribeResult(OttDataObserver(callBack, code), repository.getCategoryItem(code))
         // This runs as soon as subscribe returns, not when the category result arrives. The flush
         // can happen before the response unless the observable emits synchronously.
         flushStats()
     }
 
     fun getItemAndReport(itemCode: String, callBack: EpgVarargsListener) {
-        subscribeResult(OttDataObserver(callBack, itemCode), repository.queryItem(itemCode))
+        subscribeResult(OttDataObserver(callBack, itemCode), repository.getItem(itemCode))
         // The flush runs right after subscribing, not after the item result is delivered.
         flushStats()
     }
@@ -360,7 +360,7 @@ object OttDataManager {
     fun logout() {
         // Only a reload of the local stream is started here. No cache is cleared, unlike
         // releaseResources.
-        StreamDataCache.loadLocalStreamAsync()
+        StreamDataCache.initLocalStreamAsync()
     }
 
     fun releaseResources() {
@@ -370,8 +370,8 @@ object OttDataManager {
         StreamDataCache.deleteCacheDir()
     }
 
-    fun marketAuthenticate(address: String, userAccount: String, code: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.authenticate(address, userAccount, code))
+    fun marketAuthenticate(address: String, userAccount: String, code: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getAdInfo(address, userAccount, code))
     }
 
     fun checkServer(serverUrl: String): Boolean {
@@ -390,61 +390,61 @@ object OttDataManager {
     }
 
     fun uploadLog(serverUrl: String, logFilePath: String): Observable<BesTVResult> {
-        return repository.uploadLog(serverUrl, logFilePath)
+        return repository.uploadLogFile(serverUrl, logFilePath)
     }
 
     @Throws(IOException::class)
     fun fetchServerText(serverUrl: String, type: Int): String {
-        return repository.getServerUrlResult(serverUrl, type)
+        return repository.requestServerString(serverUrl, type)
     }
 
     @Throws(IOException::class)
     fun fetchResponse(serverUrl: String): Response<ResponseBody> {
-        return repository.fetchResponse(serverUrl)
+        return repository.requestServerResponse(serverUrl)
     }
 
-    fun reportLog(serverUrl: String, logType: Int, logContent: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.uploadServerLog(serverUrl, logType, logContent))
+    fun reportLog(serverUrl: String, logType: Int, logContent: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.uploadLog(serverUrl, logType, logContent))
     }
 
-    fun uploadLogContent(serverUrl: String, logType: Int, logContent: String, callBack: EpgDataCallBack) {
+    fun uploadLogContent(serverUrl: String, logType: Int, logContent: String, callBack: EpgResultListener) {
         subscribeResult(OttDataObserver(callBack), repository.uploadSTBLog(serverUrl, logType, logContent))
     }
 
-    fun getCategoryItem(CategoryCode: String, ItemCode: String, callBack: EpgDataCallBack) {
+    fun getCategoryItem(CategoryCode: String, ItemCode: String, callBack: EpgResultListener) {
         subscribeResult(OttDataObserver(callBack), repository.getItemDetailWithCategory(CategoryCode, ItemCode))
     }
 
     fun getCategoryItems(categoryCode: String, itemCode: String): Observable<BesTVResult> {
-        return repository.getCategoryItems(categoryCode, itemCode)
+        return repository.getItemByCode(categoryCode, itemCode)
     }
 
-    fun bindUser(address: String, userAccount: String, code: String, callback: EpgDataCallBack) {
+    fun bindUser(address: String, userAccount: String, code: String, callback: EpgResultListener) {
         // This uses io.reactivex.schedulers.Schedulers.io() instead of the scheduler in subscribeResult, so it must not be
         // swapped for subscribeResult without checking callers.
-        repository.bindUser(address, userAccount, code).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(OttDataObserver(callback))
+        repository.getPowerOnAdInfo(address, userAccount, code).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(OttDataObserver(callback))
     }
 
     fun getAuthResult(): Observable<BesTVResult> {
-        return repository.getAuthResult()
+        return repository.getIPMThirdSource()
     }
 
     fun getCategoryEntries(): List<CategoryEntry> {
         return repository.getCategories()
     }
 
-    fun checkParam(param: String, useCache: Boolean, callBack: EpgDataCallBack) {
+    fun checkParam(param: String, useCache: Boolean, callBack: EpgResultListener) {
         subscribeResult(OttDataObserver(callBack), repository.queryNavParam(param, useCache))
     }
 
-    fun getUpdatedPrograms(lastUpdateTime: String, callBack: EpgDataCallBack) {
+    fun getUpdatedPrograms(lastUpdateTime: String, callBack: EpgResultListener) {
         // This has no observeOn, so the callback runs on the emitting thread, unlike the
         // subscribeResult paths.
-        repository.getLastUpdate(lastUpdateTime).subscribe(OttDataObserver(callBack))
+        repository.getUpdates(lastUpdateTime).subscribe(OttDataObserver(callBack))
     }
 
-    fun getCollect(code: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.queryCategoryItemByCode(code))
+    fun getCollect(code: String, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getCategoryPage(code))
     }
 
     fun getStarInfo(starId: String): Observable<BesTVResult> {
@@ -455,8 +455,8 @@ object OttDataManager {
         return repository.queryUrl(url)
     }
 
-    fun getCategoryItemsRemote(categoryCode: String, pageIndex: Int, pageSize: Int, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getCategoryItemsRemote(categoryCode, pageIndex, pageSize))
+    fun getCategoryItemsRemote(categoryCode: String, pageIndex: Int, pageSize: Int, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getItemsByCategoryObservable(categoryCode, pageIndex, pageSize))
     }
 
     fun getCategoryPrograms(programParam: List<CategoryProgramParam>): Observable<BesTVResult> {
@@ -477,40 +477,40 @@ object OttDataManager {
     }
 
     fun getProgramByPath(categoryPath: String, programCode: String): Observable<BesTVResult> {
-        return repository.getCategoryProgram(categoryPath, programCode)
+        return repository.getProgramDetailInCategory(categoryPath, programCode)
     }
 
-    fun getProgramStatus(programCode: String, type: Int, callback: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callback), repository.queryDataWithInt(programCode, type))
+    fun getProgramStatus(programCode: String, type: Int, callback: EpgResultListener) {
+        subscribeResult(OttDataObserver(callback), repository.getProgramByIndex(programCode, type))
     }
 
     fun getChannelSchedule(channelCode: String, pageIndex: Int): Observable<BesTVResult> {
         return repository.getProgramPage(channelCode, pageIndex)
     }
 
-    fun getChannelPackagePage(channelPackageCode: String, pageIndex: Int): ChannelPage {
+    fun getChannelPackagePage(channelPackageCode: String, pageIndex: Int): ChannelPage? {
         // The page is read through the worker's cache path, and the return type is non-null.
         return repository.getChannelPageFromCache(channelPackageCode, pageIndex)
     }
 
-    fun getChannelProgramPage(channelCode: String, pageIndex: Int): ProgramPage {
+    fun getChannelProgramPage(channelCode: String, pageIndex: Int): ProgramPage? {
         return repository.getProgramPageFromCache(channelCode, pageIndex)
     }
 
     fun getChannelIndex(channelCode: String): Int {
-        return repository.getChannelPageIndex(channelCode)
+        return repository.getPageIndexInLauncher(channelCode)
     }
 
     fun filterSearch(options: Map<String, String>, pageIndex: Int, pageSize: Int): Observable<BesTVResult> {
-        return repository.searchWithOptions(options, pageIndex, pageSize)
+        return repository.searchByOptions(options, pageIndex, pageSize)
     }
 
     fun getAlbumDetail(albumCode: String, pageIndex: Int, pageSize: Int, type: Int): Observable<BesTVResult> {
         return repository.getAlbumDetailRemote(albumCode, pageIndex, pageSize, type)
     }
 
-    fun getAlbumPage(albumCode: String, pageIndex: Int, pageSize: Int, type: Int, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getAlbumPage(albumCode, pageIndex, pageSize, type))
+    fun getAlbumPage(albumCode: String, pageIndex: Int, pageSize: Int, type: Int, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getAlbumDetail(albumCode, pageIndex, pageSize, type))
     }
 
     fun getCategoryRecord(categoryCode: String, pageIndex: Int, pageSize: Int): Observable<BesTVResult> {
@@ -541,11 +541,11 @@ object OttDataManager {
     /**
      * pageIndex defaults to 1 and pageSize to 10. getFirstCategoryPage relies on both.
      */
-    fun getCategoryListData(categoryCode: String, pageIndex: Int = 1, pageSize: Int = 10, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getCategoryPage(categoryCode, pageIndex, pageSize))
+    fun getCategoryListData(categoryCode: String, pageIndex: Int = 1, pageSize: Int = 10, callBack: EpgResultListener) {
+        subscribeResult(OttDataObserver(callBack), repository.getCategoryItemsObservable(categoryCode, pageIndex, pageSize))
     }
 
-    fun getFirstCategoryPage(categoryCode: String, callBack: EpgDataCallBack) {
+    fun getFirstCategoryPage(categoryCode: String, callBack: EpgResultListener) {
         getCategoryListData(categoryCode, callBack = callBack)
     }
 
@@ -554,47 +554,47 @@ object OttDataManager {
     }
 
     fun searchByKey(params: SearchKeyParams, callBack: EpgVarargsListener) {
-        if (ModeProxy.isLimitedMode()) {
+        if (ModeProxy.isChildMode()) {
             // In this mode the search runs with a fixed value in place of the fourth parameter
             val limitedParams = SearchKeyParams(params.keyWords, params.pageIndex, params.pageSize, "0000000001000000", params.searchMethod, params.serviceType)
             // The observer is given limitedParams rather than the caller's params, so callbacks
             // see the values actually sent.
-            subscribeResult(OttDataObserver(callBack, limitedParams), repository.searchByKey(limitedParams))
+            subscribeResult(OttDataObserver(callBack, limitedParams), repository.searchProgrammes(limitedParams))
         } else {
-            subscribeResult(OttDataObserver(callBack, params), repository.searchByKey(params))
+            subscribeResult(OttDataObserver(callBack, params), repository.searchProgrammes(params))
         }
     }
 
     fun searchByKeywordsWithType(keywords: String, pageIndex: Int, pageSize: Int, fuzzy: Boolean, pinyin: Boolean, searchType: Int): Observable<BesTVResult> {
-        return repository.searchByKeywordsWithType(keywords, pageIndex, pageSize, fuzzy, pinyin, searchType)
+        return repository.searchByKeywords(keywords, pageIndex, pageSize, fuzzy, pinyin, searchType)
     }
 
     fun searchByKeywords(keywords: String, pageIndex: Int, pageSize: Int, fuzzy: Boolean, pinyin: Boolean): Observable<BesTVResult> {
-        return repository.searchByKeywords(keywords, pageIndex, pageSize, fuzzy, pinyin)
+        return repository.searchKeywords(keywords, pageIndex, pageSize, fuzzy, pinyin)
     }
 
     fun getRecommendPrograms(programCodes: String, contentTypes: String, sceneID: String, recmdMethod: String, aiSource: String): Observable<BesTVResult> {
-        return repository.getRecommendPrograms(programCodes, contentTypes, sceneID, recmdMethod, aiSource)
+        return repository.queryRecommendProgram(programCodes, contentTypes, sceneID, recmdMethod, aiSource)
     }
 
     fun getPageFlowRecommend(programCodes: String, contentTypes: String, sceneID: String, aiSource: String, pageFlowCode: String): Observable<BesTVResult> {
         // The recommend method is fixed to "cf", and the sixth argument is true, which passes
         // pageFlowCode along.
-        return repository.getRecommendPrograms(programCodes, contentTypes, sceneID, "cf", aiSource, true, pageFlowCode)
+        return repository.queryRecommendProgram(programCodes, contentTypes, sceneID, "cf", aiSource, true, pageFlowCode)
     }
 
     fun getHotPlayRecommend(contentTypes: String, sceneID: String): Observable<BesTVResult> {
         // Only contentTypes, sceneID and the method "hot_play" are set. Every other argument takes
         // the worker's default.
-        return repository.getRecommendPrograms(contentTypes = contentTypes, sceneID = sceneID, recmdMethod = "hot_play")
+        return repository.queryRecommendProgram(contentTypes = contentTypes, sceneID = sceneID, recmdMethod = "hot_play")
     }
 
     fun getHotPlayRecommendWithSource(contentTypes: String, sceneID: String, aiSource: String): Observable<BesTVResult> {
         // This is the same as getHotPlayRecommend, but also passes aiSource.
-        return repository.getRecommendPrograms(contentTypes = contentTypes, sceneID = sceneID, recmdMethod = "hot_play", aiSource = aiSource)
+        return repository.queryRecommendProgram(contentTypes = contentTypes, sceneID = sceneID, recmdMethod = "hot_play", aiSource = aiSource)
     }
 
     fun getModulesByType(type: Int): Observable<BesTVResult> {
-        return repository.getModulesByType(type)
+        return repository.getShortcutPage(type)
     }
 }

@@ -75,7 +75,6 @@ import app.util.PageEventSender
 import retrofit2.Response
 
 import uuid.ContentCache
-import com.lanvezo.ott.data.network.BesTVDataService
 import org.jetbrains.anko.AnkoAsyncContext
 
 /**
@@ -218,7 +217,7 @@ class OttDataWorker {
         }
         // The event is posted only for a successful result that carries a page.
         if (result.isSuccessed && result.resultObj != null) {
-            EventBus.getDefault().l(ProgramPageEvent(programPage = result.resultObj as ProgramPage, channelCode = channelCode, pageIndex = pageIndex))
+            EventBus.getDefault().post(ProgramPageEvent(programPage = result.resultObj as ProgramPage, channelCode = channelCode, pageIndex = pageIndex))
         }
         // sendProgramPage runs after onNext and before onComplete, and it is also called with a
         // null page.
@@ -1218,6 +1217,21 @@ class OttDataWorker {
         emitResult(emitter, this.apiClient.queryChannelList())
     }
 
+    /**
+     * The search conditions (content types, areas, years) the filter screens offer.
+     */
+    fun fetchAppConfig(): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> emitResult(emitter, this.apiClient.querySearchCond()) }
+                .subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Drops the worker's own content cache (shortcuts and positions); the page caches are left.
+     */
+    fun clearCache() {
+        this.cacheStore.clear()
+    }
+
     fun getPageIndexInPackage(channelCode: String, packageCode: String): Observable<BesTVResult> {
         LogUtils.showLog("OttDataWorker", "getPageIndexInPackage,channelCode=$channelCode")
         return Observable.create<BesTVResult> { emitter -> this.emitPageIndexInPackage(channelCode, packageCode, emitter) }
@@ -1686,7 +1700,7 @@ class OttDataWorker {
                 val event = ProgramPageEvent(programPage = result.resultObj as ProgramPage, channelCode = channel.code, pageIndex = pageIndex)
                 LogUtils.debug("OttDataWorker", "track launcher play code = " + channel.code + " getRecmdProgramPage event = "
                         + (result.resultObj as ProgramPage).content())
-                EventBus.getDefault().l(event)
+                EventBus.getDefault().post(event)
             }
             emitter.onNext(result)
             emitter.onComplete()
@@ -1946,7 +1960,7 @@ class OttDataWorker {
      */
 
 
-    class QueryActMsqRef(private val dataService: BesTVDataService):
+    class QueryActMsqRef(private val dataService: NetworkDataService):
         (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return dataService.queryActMsg(p)
@@ -1956,7 +1970,7 @@ class OttDataWorker {
 
     /**
      * Unlike most refs here, this goes through OttDataWorker's own queryCategory, not straight to
-     * BesTVDataService.
+     * NetworkDataService.
      */
     class QueryCategoryRef(private val mArkTs: OttDataWorker):
         (String) -> BesTVResult {
@@ -1971,52 +1985,52 @@ class OttDataWorker {
         }
     }
 
-    class  FetchLauncherPagesRef(private val mArkTs: BesTVDataService): (String) -> BesTVResult {
+    class  FetchLauncherPagesRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return mArkTs.fetchLauncherPagesData(p)
         }
 
     }
 
-    class   FetchLauncherUiLayoutRef(private val mArkTs: BesTVDataService): (String, String) -> BesTVResult {
+    class   FetchLauncherUiLayoutRef(private val mArkTs: NetworkDataService): (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
             return mArkTs.fetchLauncherUiLayout(p1, p2)
         }
     }
 
-    class   FetchLoopItemsRef(private val mArkTs: BesTVDataService): (String) -> BesTVResult {
+    class   FetchLoopItemsRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return mArkTs.fetchLoopItemsForLauncher(p)
         }
     }
 
-    class   QueryMessagesRef(private val mArkTs: BesTVDataService): (String) -> BesTVResult {
+    class   QueryMessagesRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return mArkTs.queryMessages(p)
         }
     }
 
-    class   FetchPageDataHashRef(private val mArkTs: BesTVDataService): (String) -> BesTVResult {
+    class   FetchPageDataHashRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return mArkTs.fetchPageDataHash(p)
         }
     }
 
 
-    class  QueryProgramCategoryRef(private val mArkTs: BesTVDataService):  (String) -> BesTVResult {
+    class  QueryProgramCategoryRef(private val mArkTs: NetworkDataService):  (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return mArkTs.queryProgramCategory(p)
         }
 
     }
 
-    class    QueryRetrieveConditionsRef(private val mArkTs: BesTVDataService): (String) -> BesTVResult {
+    class    QueryRetrieveConditionsRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
             return mArkTs.queryRetrieveConditions(p)
         }
     }
 
-    class GetUserInfoRef(private val mArkTs: BesTVDataService):
+    class GetUserInfoRef(private val mArkTs: NetworkDataService):
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
             return mArkTs.getUserInfo(p1, p2)
@@ -2025,7 +2039,7 @@ class OttDataWorker {
     }
 
     /**
-     * Like QueryCategoryRef, this calls back into OttDataWorker rather than BesTVDataService.
+     * Like QueryCategoryRef, this calls back into OttDataWorker rather than NetworkDataService.
      */
     class GetPositionDataRef(private val mArkTs: OttDataWorker):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
@@ -2104,14 +2118,14 @@ class OttDataWorker {
 
     }
 
-    class LogoutRef(private val mArkTs1: BesTVDataService):
+    class LogoutRef(private val mArkTs1: NetworkDataService):
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
             return mArkTs1.logout(p1, p2)
         }
     }
 
-    class OrderListInfoRef(private val mArkTs1: BesTVDataService) :
+    class OrderListInfoRef(private val mArkTs1: NetworkDataService) :
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
             return mArkTs1.orderListInfo(p1, p2)
@@ -2119,43 +2133,43 @@ class OttDataWorker {
     }
 
 
-    class PhoneLogonRef(private val mArkTs1: BesTVDataService): (String, Map<String, String>) -> BesTVResult {
+    class PhoneLogonRef(private val mArkTs1: NetworkDataService): (String, Map<String, String>) -> BesTVResult {
        override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
         return mArkTs1.phoneLogon(p1, p2)
             }
     }
 
-    class QueryConfigRef(private val mArkTs1: BesTVDataService): (String, String) -> BesTVResult {
+    class QueryConfigRef(private val mArkTs1: NetworkDataService): (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
             return mArkTs1.queryConfig(p1, p2)
             }
     }
 
-    class  QueryProgramDetailRef(private val mArkTs1: BesTVDataService):  (String, String) -> BesTVResult {
+    class  QueryProgramDetailRef(private val mArkTs1: NetworkDataService):  (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
             return mArkTs1.queryProgramDetail(p1, p2)
             }
     }
 
-    class QueryProgramExtRef(private val mArkTs1: BesTVDataService):(String, String) -> BesTVResult {
+    class QueryProgramExtRef(private val mArkTs1: NetworkDataService):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
             return mArkTs1.queryProgramExt(p1, p2)
             }
     }
 
-    class   QueryProgramPreviewRef(private val mArkTs1: BesTVDataService):  (String, Int) -> BesTVResult {
+    class   QueryProgramPreviewRef(private val mArkTs1: NetworkDataService):  (String, Int) -> BesTVResult {
         override fun invoke(p1: String, p2: Int): BesTVResult {
             return mArkTs1.queryProgramPreview(p1, p2)
             }
     }
 
-    class   SendSmsCodeRef(private val mArkTs1: BesTVDataService):  (String, Map<String, String>) -> BesTVResult {
+    class   SendSmsCodeRef(private val mArkTs1: NetworkDataService):  (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
             return mArkTs1.sendSmsCode(p1, p2)
         }
     }
 
-    class UploadDiagnosisLogRef(private val mArkTs1: BesTVDataService):(String, String) -> BesTVResult {
+    class UploadDiagnosisLogRef(private val mArkTs1: NetworkDataService):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
             return mArkTs1.uploadDiagnosisLog(p1, p2)
             }

@@ -46,11 +46,11 @@ object M3u8Parser {
      */
     fun openStream(url: String, redirects: MutableList<String>): InputStream? {
         try {
-            val response = OttDataManager.fetchServerResponse(url)
+            val response = OttDataManager.fetchResponse(url)
             response?.let {
                 if (response.isSuccessful) {
                     val rawResponse = response.raw()
-                    val priorResponse = rawResponse?.priorResponse()
+                    val priorResponse = rawResponse?.priorResponse
                     if (priorResponse?.isRedirect == true) {
                         val redirectLoc = priorResponse.header("Location")
                         if (redirectLoc?.isNotEmpty() == true) {

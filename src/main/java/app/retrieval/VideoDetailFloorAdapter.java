@@ -383,7 +383,7 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
         super.onViewRecycled(holder);
         // extra release on low memory devices
         if (LowMemoryChecker.isLowMemory()) {
-            holder.releaseLowMemory();
+            holder.releaseOnLowMemory();
         }
         holder.release();
 

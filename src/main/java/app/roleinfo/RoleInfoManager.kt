@@ -50,23 +50,23 @@ class RoleInfoManager {
                                 LogUtils.debug("RoomDatabaseHelper", "======insert old db begin")
                                 val bookmarkDao =
                                     roomDatabaseHelper.bookmarkDao
-                                bookmarkDao.insertAll(*DatabaseTransfer.populateBookmarks())
+                                bookmarkDao.insertAll(DatabaseTransfer.populateBookmarks())
                                 val favoriteDao =
                                     roomDatabaseHelper.favoriteDao
-                                favoriteDao.insertAll(*DatabaseTransfer.populateFavorites())
+                                favoriteDao.insertAll(DatabaseTransfer.populateFavorites())
                                 val scheduleDao =
                                     roomDatabaseHelper.scheduleDao
-                                scheduleDao.insertAll(*DatabaseTransfer.populateSchedules())
+                                scheduleDao.insertAll(DatabaseTransfer.populateSchedules())
                                 val starDao = roomDatabaseHelper.starDao
-                                starDao.insertAll(*DatabaseTransfer.populateStars())
+                                starDao.insertAll(DatabaseTransfer.populateStars())
                                 LogUtils.debug("RoomDatabaseHelper", "======insert old db end")
 
                                 // The populate(true) calls repeat the copy for child data; stars
                                 // have no child copy.
                                 LogUtils.debug("RoomDatabaseHelper", "======insert child old db begin")
-                                roomDatabaseHelper.bookmarkDao.insertAll(*DatabaseTransfer.populateBookmarks(true))
-                                roomDatabaseHelper.favoriteDao.insertAll(*DatabaseTransfer.populateFavorites(true))
-                                roomDatabaseHelper.scheduleDao.insertAll(*DatabaseTransfer.populateSchedules(true))
+                                roomDatabaseHelper.bookmarkDao.insertAll(DatabaseTransfer.populateBookmarks(true))
+                                roomDatabaseHelper.favoriteDao.insertAll(DatabaseTransfer.populateFavorites(true))
+                                roomDatabaseHelper.scheduleDao.insertAll(DatabaseTransfer.populateSchedules(true))
                                 LogUtils.debug("RoomDatabaseHelper", "======insert child old db end")
 
                                 // The old database is deleted only after every insert above has

@@ -59,14 +59,14 @@ class HotProgramAdapter(private val clickListener: View.OnClickListener,
     override fun onBindViewHolder(holder: HotProgramViewHolder, position: Int) {
         val item = details[position]
         // A null subType becomes an empty string in the title.
-        holder.titleView.text = holder.titleView.resources.getString(R.string.hot_search_title, item.subType?: "")
+        holder.titleView.text = holder.titleView.resources.getString(R.string.hot_search_title, item.SubType?: "")
         // Set before the child adapter is attached, because PosterAdapter derives image height
         // from this height.
         holder.childList.layoutParams.height = holder.childList.resources.
                 getDimensionPixelSize(R.dimen.poster_root_height)
         // A child adapter is set only when the detail has at least one item.
-        if(item.items?.isNotEmpty() == true) {
-            holder.childList.setAdapter(createChildAdapter(item.items!!))
+        if(item.Items?.isNotEmpty() == true) {
+            holder.childList.setAdapter(createChildAdapter(item.Items!!))
         }
     }
 
@@ -106,9 +106,9 @@ class HotProgramAdapter(private val clickListener: View.OnClickListener,
             // Horizontal list using CenterLinearLayoutManager, with setCenterFocus(true) set
             // above.
             childList.setLayoutManager(CenterRecyclerView.CenterLinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false))
-            childList.setLeftBorderFocusEnd(true)
-            childList.setRightBorderFocusEnd(true)
-            childList.setNeedRightDefaultFocus(true)
+            childList.leftBorderFocusEnd = true
+            childList.rightBorderFocusEnd = true
+            childList.needRightDefaultFocus = true
         }
 
         fun shouldIndent(): Boolean {

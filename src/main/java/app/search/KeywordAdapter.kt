@@ -19,11 +19,11 @@ class KeywordAdapter(val keyword: String) : RecyclerView.Adapter<KeywordAdapter.
     var loadCount = 0
     private var hasKeywordItem = false
 
-    override fun S(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Clears items, loadCount and titleView before the superclass call.
         clearItems()
         titleView = null
-        super.S(recyclerView)
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     fun addKeywordItem() {

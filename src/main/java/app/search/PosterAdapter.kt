@@ -35,7 +35,7 @@ class PosterAdapter(private val items: List<SearchItem>,
      */
     private fun onPosterFocusChange(adapter: PosterAdapter, view: View, hasFocus: Boolean) {
         val titleView = view.findViewById<View>(R.id.item_poster_title)
-        if (MarqueeUtils.isDeviceSupportMarquee() && titleView != null) {
+        if (MarqueeUtils.INSTANCE.isDeviceSupportMarquee() && titleView != null) {
             val textView = titleView as TextView
             if (hasFocus) {
                 textView.ellipsize = TextUtils.TruncateAt.MARQUEE
@@ -63,15 +63,15 @@ class PosterAdapter(private val items: List<SearchItem>,
         val binding = DataBindingUtil.getBinding<PosterItemBinding>(holder.itemView)
         // Without a binding, only the tag and click listener are set.
         if (binding != null) {
-            ImageUtils.loadImageViewWithResource(item.icon2, binding.posterImage, R.drawable.default_picture_small)
-            binding.itemPosterTitle.text = item.title
+            ImageUtils.loadImageViewWithResource(item.Icon2, binding.posterImage, R.drawable.default_picture_small)
+            binding.itemPosterTitle.text = item.Title
 
             //评分控件的显示设置
-            if (ScoreUtil.isValidScore(item.ratinglevel)) {
-                binding.posterHeadScore.text = item.ratinglevel.toString()
+            if (ScoreUtil.isValidScore(item.Ratinglevel)) {
+                binding.posterHeadScore.text = item.Ratinglevel.toString()
             }
 
-            loadCornerImage(holder.itemView, item.markImageUrl, item.markPosition)
+            loadCornerImage(holder.itemView, item.MarkImageUrl, item.MarkPosition)
             //向PosterItemBinding中添加数据源标签
             val cpFlag = item.cp_flag
             if(cpFlag != null) {

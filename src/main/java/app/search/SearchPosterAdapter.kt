@@ -37,9 +37,9 @@ class SearchPosterAdapter(
         R.id.left_down_conner, R.id.right_down_conner
     )
 
-    override fun S(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         clearItems()
-        super.S(recyclerView)
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     fun addItems(items: List<SearchItem>) {
@@ -57,25 +57,25 @@ class SearchPosterAdapter(
         var str = ""
 
         // If the binding is null, only the tag and click listener are set.
-        val binding = DataBindingUtil.f(holder.itemView) as PosterItemBinding?
+        val binding = DataBindingUtil.getBinding<PosterItemBinding>(holder.itemView) as PosterItemBinding?
         binding?.let {
             ImageUtils.loadImageViewWithResource(
-                item.icon2,
+                item.Icon2,
                 binding.posterImage,
                 R.drawable.default_picture_small
             )
             val light = item.highlight?.getOrNull(0)
-            if (light?.title != null && light.title!!.isNotEmpty()) {
+            if (light?.Title != null && light.Title!!.isNotEmpty()) {
                 // Tag1 markup becomes an orange font span. Without a non-empty first highlight
                 // title, the plain title is shown.
-                str = item.highlight!!.getOrNull(0)!!.title!!.replace("<tag1>", "<font color=\"#FF8A18\">")
+                str = item.highlight!!.getOrNull(0)!!.Title!!.replace("<tag1>", "<font color=\"#FF8A18\">")
                 str = str.replace("</tag1>", "</font>")
                 binding.itemPosterTitle.text = Html.fromHtml(str, null, null)
             } else {
-                binding.itemPosterTitle.text = item.title
+                binding.itemPosterTitle.text = item.Title
             }
-            if (ScoreUtil.isValidScore(item.ratinglevel)) {
-                binding.posterHeadScore.text = item.ratinglevel.toString()
+            if (ScoreUtil.isValidScore(item.Ratinglevel)) {
+                binding.posterHeadScore.text = item.Ratinglevel.toString()
             }
             val cpFlag = item.cp_flag
             if (cpFlag != null) {
@@ -83,7 +83,7 @@ class SearchPosterAdapter(
                 binding.sourceText.text = cpSourceMap[cpFlag] ?: ""
             }
 
-            bindMarkImage(holder.itemView, item.markImageUrl, item.markPosition)
+            bindMarkImage(holder.itemView, item.MarkImageUrl, item.MarkPosition)
         }
         holder.itemView.tag = item
         holder.itemView.setOnClickListener(itemClickListener)
@@ -176,7 +176,7 @@ class SearchPosterAdapter(
             hasFocus: Boolean
         ) {
             val titleView = view.findViewById<View>(R.id.item_poster_title)
-            if (MarqueeUtils.isDeviceSupportMarquee() && titleView != null) {
+            if (MarqueeUtils.INSTANCE.isDeviceSupportMarquee() && titleView != null) {
                 val title = titleView as TextView?
                 if (hasFocus) {
                     title!!.ellipsize = TextUtils.TruncateAt.MARQUEE

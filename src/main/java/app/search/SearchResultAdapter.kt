@@ -33,7 +33,7 @@ internal class SearchResultAdapter(private val clickListener: View.OnClickListen
      */
     private fun onProgramFocusChange(adapter: SearchResultAdapter, view: View, hasFocus: Boolean) {
         val titleView = view.findViewById<View>(R.id.program_title)
-        if (MarqueeUtils.isDeviceSupportMarquee() && titleView != null) {
+        if (MarqueeUtils.INSTANCE.isDeviceSupportMarquee() && titleView != null) {
             val textView = titleView as TextView
             if (hasFocus) {
                 textView.ellipsize = TextUtils.TruncateAt.MARQUEE
@@ -76,7 +76,7 @@ internal class SearchResultAdapter(private val clickListener: View.OnClickListen
         val item = items[position]
 
         //color high light
-        val title = item.highlight?.getOrNull(0)?.title
+        val title = item.highlight?.getOrNull(0)?.Title
         // Highlight tags become colored font tags, e.g. "<tag1>ab</tag1>c" renders "ab" in orange
         // followed by "c".
         if (title != null && title.isNotEmpty()) {
@@ -85,7 +85,7 @@ internal class SearchResultAdapter(private val clickListener: View.OnClickListen
                 .replace("</tag1>", "</font>")
             holder.title.text = Html.fromHtml(highlight, null, null)
         } else {
-            holder.title.text = item.title
+            holder.title.text = item.Title
         }
 
         val cpFlag = item.cp_flag
@@ -94,7 +94,7 @@ internal class SearchResultAdapter(private val clickListener: View.OnClickListen
             holder.source.text = cpSources[cpFlag] ?: ""
         }
 
-        holder.corner.loadMarkImage(item.markImageUrl)
+        holder.corner.loadMarkImage(item.MarkImageUrl)
 
         holder.itemView.tag = item
         holder.itemView.setOnClickListener(clickListener)

@@ -41,17 +41,17 @@ internal class TagAdapter : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
     override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
         val item = facets[position]
         //数量达到1000及以上时显示"999+"
-        if (item.count>=1000)
+        if (item.Count>=1000)
         {
-            holder.title.text = item.name+" 999+"
+            holder.title.text = item.Name+" 999+"
         }else{
-            holder.title.text = item.name+" "+item.count
+            holder.title.text = item.Name+" "+item.Count
         }
         holder.itemView.onFocusChangeListener = tagFocusListener
         holder.itemView.tag = item
         // Only facets whose searchType equals selectedType are marked selected; changing
         // selectedType takes effect on rebind.
-        holder.itemView.isSelected = item.searchType == selectedType
+        holder.itemView.isSelected = item.SearchType == selectedType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {

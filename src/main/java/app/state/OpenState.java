@@ -69,7 +69,7 @@ public class OpenState extends AbstractTracer {
                     e.onError(new Exception("Open fail"));
                 }
             }
-        }).subscribeOn(me.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

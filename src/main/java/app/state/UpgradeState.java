@@ -61,7 +61,7 @@ public class UpgradeState extends AbstractTracer<Object, Integer> {
                 LogUtils.debug("UpgradeState", "speed up upgrade state duration " + (end - start));
                 e.onNext(result);
             }
-        }).subscribeOn(me.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delaySubscription(15, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Integer>() {

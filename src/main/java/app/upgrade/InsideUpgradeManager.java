@@ -14,10 +14,10 @@ import java.util.TimerTask;
 
 import app.upgrade3.UpgradeProxy;
 import app.upgrade3.UpgradeResult;
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
-import schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 import listener.UpgradeListener;
 
 public class InsideUpgradeManager implements UpgradeManager{
@@ -49,7 +49,7 @@ public class InsideUpgradeManager implements UpgradeManager{
 					emitter.onComplete();
 				}
 			})
-			.subscribeOn(SchedulerProvider.background())
+			.subscribeOn(Schedulers.io())
 			.subscribe();
 	}
 

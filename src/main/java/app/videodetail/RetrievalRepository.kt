@@ -46,7 +46,7 @@ class RetrievalRepository(private val resources: Resources) {
     private fun formatUpdateStatus(data: SearchItem): String {
         // Only items of type 1 get a hint. The finished state takes priority over the episode
         // count.
-        if (data.type != 1) {
+        if (data.Type != 1) {
             return ""
         }
 
@@ -55,7 +55,7 @@ class RetrievalRepository(private val resources: Resources) {
         } else if (data.updateEpisodeNum <= 0) {
             ""
         } else {
-            val format = if (data.getLastEpisodeDisplayType() == 2) {
+            val format = if (data.lastEpisodeDisplayType == 2) {
                 resources.getString(R.string.episode_schedule_update_fun_with_no_title)
             } else {
                 resources.getString(R.string.episode_schedule_update_with_no_title)
@@ -127,13 +127,13 @@ class RetrievalRepository(private val resources: Resources) {
         return FilterQueryResult(isSuccess, msg, filerList?.map { filerData ->
             LogUtils.info(TAG, "[doQueryEpgSearchCond] searchCond, name=${filerData.name}, param=${filerData.param}, code=${filerData.code}")
             FilterContent(
-                contentName = filerData.name,
-                contentParam = filerData.param,
-                cond = filerData.code,
+                name = filerData.name,
+                searchParamName = filerData.param,
+                searchParamValue = filerData.code,
                 filterInfo = filerData.list.map { typeData ->
                     val itemList = typeData.items.map { itemData ->
                         itemData.run {
-                            FilterItem(name, code)
+                            FilterItem(name, this.code)
                         }
                     }
                     LogUtils.info(TAG, "[doQueryEpgSearchCond] condType, name=${typeData.name}, param=${typeData.param}")
@@ -171,19 +171,19 @@ class RetrievalRepository(private val resources: Resources) {
             // apart from a real page.
             PosterInfo(0, 0, emptyList())
         } else {
-            val totalCount = resultObj.totalCount
-            LogUtils.info(TAG, "[search] page=$pageIndex, totalCount=${totalCount}, itemSize=${resultObj.items?.size ?: 0}")
-            val posterList = resultObj.items?.map { searchItem ->
+            val totalCount = resultObj.TotalCount
+            LogUtils.info(TAG, "[search] page=$pageIndex, totalCount=${totalCount}, itemSize=${resultObj.Items?.size ?: 0}")
+            val posterList = resultObj.Items?.map { searchItem ->
                 // 构建海报信息 model
                 PosterItem(
-                    cover = searchItem.bigImage1.orEmpty(),
-                    markPosition = searchItem.markPosition,
-                    markUrl = searchItem.markImageUrl.orEmpty(),
-                    score = "%.1f".format(searchItem.ratinglevel),
-                    name = searchItem.title.orEmpty(),
+                    poster = searchItem.BigImage1.orEmpty(),
+                    markPosition = searchItem.MarkPosition,
+                    markUrl = searchItem.MarkImageUrl.orEmpty(),
+                    score = "%.1f".format(searchItem.Ratinglevel),
+                    name = searchItem.Title.orEmpty(),
                     updateHint = formatUpdateStatus(searchItem),
-                    uri = searchItem.uri.orEmpty(),
-                    intent = searchItem.intent.orEmpty()
+                    clickUri = searchItem.Uri.orEmpty(),
+                    clickIntent = searchItem.intent.orEmpty()
                 )
             }.orEmpty()
             PosterInfo(pageIndex, totalCount, posterList)

@@ -27,10 +27,10 @@ class RetrievalViewModel(context: Context) : ViewModel() {
     private val posterRepository = RetrievalRepository(context.resources)
 
     val state = MutableLiveData<RetrievalUiState>().also {
-        it.n(RetrievalUiState())
+        it.setValue(RetrievalUiState())
     }
 
-    private var disposable: rd.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * Read once when the view model is created, so a config change takes effect only in a new
@@ -43,13 +43,13 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     fun onTabClicked(index: Int) {
         LogUtils.debug(TAG, "[onTabClicked] index=$index")
-        val currentState = state.e() ?: return
+        val currentState = state.value ?: return
         // Clicking the current tab does not reload.
         if (index == currentState.filter.tabSelection) {
             return
         }
 
-        state.k(
+        state.postValue(
             currentState.copy(
                 isLoading = true,
                 filter = currentState.filter.copy(tabSelection = index),
@@ -61,13 +61,13 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         // Any running request is disposed first, so an earlier, slower result cannot overwrite the
         // state for this click.
         disposable?.dispose()
-        disposable = nd.l_2.fromCallable {
+        disposable = io.reactivex.Observable.fromCallable {
             // Receives the state from before the loading update. If there is no content, that
             // earlier state comes back, which also restores the previous tab selection.
             loadTabContent(currentState, index)
         }
-            .subscribeOn(me.a_2.b())
-            .observeOn(qd.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ onTabSuccess(it) }, { onTabFailure(currentState, index, it) })
     }
 
@@ -106,13 +106,13 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         val filterState = FilterUiState(
             tabs = tabs,
             tabSelection = index,
-            onTabClicked = this::onTabClicked,
-            filterGroup = filterGroup,
+            tabClicked = this::onTabClicked,
+            filters = filterGroup,
             filterSelections = filterSelections,
-            onFilterClicked = this::onFilterClicked,
-            sortValues = sortValues,
+            filterClicked = this::onFilterClicked,
+            sorts = sortValues,
             sortSelection = 0,
-            onSortClicked = this::onSortClicked
+            sortClicked = this::onSortClicked
         )
         val option = buildSearchOption(filterContent, filterState)
         val info = posterRepository.searchPosters(option, 1)
@@ -121,7 +121,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         posterInfo = info
         val posters = info.posters.map {
             PosterUiState(
-                url = it.poster,
+                poster = it.poster,
                 markPosition = it.markPosition,
                 markUrl = it.markUrl,
                 score = it.score,
@@ -129,7 +129,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
                 updateHint = it.updateHint,
                 clickUri = it.clickUri,
                 clickIntent = it.clickIntent,
-                onPosterClicked = this::onPosterClicked
+                clickAction = this::onPosterClicked
             )
         }
         return RetrievalUiState(
@@ -145,7 +145,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         // The reference is cleared once the request completes, so a later dispose call only
         // affects a request still in flight.
         disposable = null
-        state.n(newState)
+        state.setValue(newState)
     }
 
     private fun onTabFailure(
@@ -163,12 +163,12 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             posters = emptyList(),
             totalCount = 0
         )
-        state.k(newState)
+        state.postValue(newState)
     }
 
     fun onFilterClicked(filterIndex: Int, clickIndex: Int) {
         LogUtils.debug(TAG, "[onFilterClicked] filterIndex=$filterIndex, clickIndex=$clickIndex")
-        val currentState = state.e() ?: return
+        val currentState = state.value ?: return
         val contents = filterContents ?: return
         // With no content or an out-of-range tab, the click is ignored without any state change.
         val currentContent = contents.getOrNull(currentState.filter.tabSelection) ?: return
@@ -184,7 +184,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             it[filterIndex] = clickIndex
         }
         val newFilterState = currentState.filter.copy(filterSelections = filterSelections)
-        state.k(
+        state.postValue(
             currentState.copy(
                 isLoading = true,
                 filter = newFilterState,
@@ -194,11 +194,11 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         )
 
         disposable?.dispose()
-        disposable = nd.l_2.fromCallable {
+        disposable = io.reactivex.Observable.fromCallable {
             buildFilterState(currentContent, newFilterState, currentState)
         }
-            .subscribeOn(me.a_2.b())
-            .observeOn(qd.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ onFilterSuccess(it) }, { onFilterFailure(currentState, newFilterState, it) })
     }
 
@@ -212,7 +212,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         posterInfo = info
         val posters = info.posters.map {
             PosterUiState(
-                url = it.poster,
+                poster = it.poster,
                 markPosition = it.markPosition,
                 markUrl = it.markUrl,
                 score = it.score,
@@ -220,7 +220,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
                 updateHint = it.updateHint,
                 clickUri = it.clickUri,
                 clickIntent = it.clickIntent,
-                onPosterClicked = this::onPosterClicked
+                clickAction = this::onPosterClicked
             )
         }
         return currentState.copy(
@@ -233,7 +233,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     private fun onFilterSuccess(newState: RetrievalUiState) {
         disposable = null
-        state.n(newState)
+        state.setValue(newState)
     }
 
     private fun onFilterFailure(
@@ -249,12 +249,12 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             posters = emptyList(),
             totalCount = 0
         )
-        state.k(newState)
+        state.postValue(newState)
     }
 
     fun onSortClicked(index: Int) {
         LogUtils.debug(TAG, "[onSortClicked] index=$index")
-        val currentState = state.e() ?: return
+        val currentState = state.value ?: return
         val contents = filterContents ?: return
         val currentContent = contents.getOrNull(currentState.filter.tabSelection) ?: return
 
@@ -264,7 +264,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         }
 
         val newFilterState = currentState.filter.copy(sortSelection = index)
-        state.k(
+        state.postValue(
             currentState.copy(
                 isLoading = true,
                 filter = newFilterState,
@@ -274,11 +274,11 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         )
 
         disposable?.dispose()
-        disposable = nd.l_2.fromCallable {
+        disposable = io.reactivex.Observable.fromCallable {
             buildSortState(currentContent, newFilterState, currentState)
         }
-            .subscribeOn(me.a_2.b())
-            .observeOn(qd.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ onSortSuccess(it) }, { onSortFailure(currentState, newFilterState, it) })
     }
 
@@ -293,7 +293,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         posterInfo = info
         val posters = info.posters.map {
             PosterUiState(
-                url = it.poster,
+                poster = it.poster,
                 markPosition = it.markPosition,
                 markUrl = it.markUrl,
                 score = it.score,
@@ -301,7 +301,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
                 updateHint = it.updateHint,
                 clickUri = it.clickUri,
                 clickIntent = it.clickIntent,
-                onPosterClicked = this::onPosterClicked
+                clickAction = this::onPosterClicked
             )
         }
         return currentState.copy(
@@ -314,7 +314,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     private fun onSortSuccess(newState: RetrievalUiState) {
         disposable = null
-        state.n(newState)
+        state.setValue(newState)
     }
 
     private fun onSortFailure(currentState: RetrievalUiState, newFilterState: FilterUiState, e: Throwable) {
@@ -326,7 +326,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             posters = emptyList(),
             totalCount = 0
         )
-        state.k(newState)
+        state.postValue(newState)
     }
 
     fun onPosterClicked(poster: PosterUiState) {
@@ -337,7 +337,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         // A non-empty clickUri takes priority. Only when it is empty is the poster's intent
         // started, using the application context.
         if (!TextUtils.isEmpty(uri)) {
-            RecommendViewJumpBuilder
+            RecommendViewJumpBuilder.INSTANCE
                 .getRecommendViewJumpInstance()
                 .jump(uri)
         } else {
@@ -350,7 +350,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     fun onNewIntent(intent: Intent?) {
         LogUtils.debug(TAG, "[onNewIntent]")
-        val currentState = state.e() ?: return
+        val currentState = state.value ?: return
         val contentTypeName = intent?.getStringExtra("contentTypeName")
         val year = intent?.getStringExtra("year")
         val region = intent?.getStringExtra("region")
@@ -361,14 +361,14 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         )
         // Only the loading flag changes here. Tabs, filters and posters stay as they are until the
         // load finishes.
-        state.n(currentState.copy(isLoading = true))
+        state.setValue(currentState.copy(isLoading = true))
 
         disposable?.dispose()
-        disposable = nd.l_2.fromCallable {
+        disposable = io.reactivex.Observable.fromCallable {
             loadContentState(currentState, contentTypeName, year, region, genre)
         }
-            .subscribeOn(me.a_2.b())
-            .observeOn(qd.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ onNewIntentSuccess(it) }, { onNewIntentFailure(currentState, it) })
     }
 
@@ -381,11 +381,11 @@ class RetrievalViewModel(context: Context) : ViewModel() {
     ): RetrievalUiState {
         val ret = posterRepository.queryEpgSearchCond()
         val contents = ret.result
-        if (!ret.isSuccessed || contents.isNullOrEmpty()) {
+        if (!ret.successed || contents.isNullOrEmpty()) {
             LogUtils.warn(TAG, "[onNewIntent] failed to get content")
             val error = ErrorState(
                 type = ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL,
-                msg = ret.resultMsg2
+                msg = ret.resultMsg
             )
             return currentState.copy(
                 isLoading = false,
@@ -419,13 +419,13 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         val filterState = FilterUiState(
             tabs = tabs,
             tabSelection = tabSelection,
-            onTabClicked = this::onTabClicked,
-            filterGroup = filterGroup,
+            tabClicked = this::onTabClicked,
+            filters = filterGroup,
             filterSelections = filterSelections,
-            onFilterClicked = this::onFilterClicked,
-            sortValues = sortValues,
+            filterClicked = this::onFilterClicked,
+            sorts = sortValues,
             sortSelection = 0,
-            onSortClicked = this::onSortClicked
+            sortClicked = this::onSortClicked
         )
 
         val option = buildSearchOption(filterContent, filterState)
@@ -433,7 +433,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         posterInfo = info
         val posters = info.posters.map {
             PosterUiState(
-                url = it.poster,
+                poster = it.poster,
                 markPosition = it.markPosition,
                 markUrl = it.markUrl,
                 score = it.score,
@@ -441,7 +441,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
                 updateHint = it.updateHint,
                 clickUri = it.clickUri,
                 clickIntent = it.clickIntent,
-                onPosterClicked = this::onPosterClicked
+                clickAction = this::onPosterClicked
             )
         }
         return RetrievalUiState(
@@ -455,7 +455,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     private fun onNewIntentSuccess(newState: RetrievalUiState) {
         disposable = null
-        state.n(newState)
+        state.setValue(newState)
     }
 
     private fun onNewIntentFailure(currentState: RetrievalUiState, e: Throwable) {
@@ -467,12 +467,12 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         )
         // The error carries an empty message, unlike the failed-query path, which passes the
         // server's resultMsg2.
-        state.n(currentState.copy(isLoading = false, error = error))
+        state.setValue(currentState.copy(isLoading = false, error = error))
     }
 
     fun searchMore() {
         LogUtils.debug(TAG, "[searchMore]")
-        val currentState = state.e() ?: return
+        val currentState = state.value ?: return
         val po = posterInfo ?: return
         val contents = filterContents ?: return
         val currentContent = contents.getOrNull(currentState.filter.tabSelection) ?: return
@@ -493,11 +493,11 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         // This also cancels a tab, filter or sort load that is still running, and it does not set
         // a loading flag.
         disposable?.dispose()
-        disposable = nd.l_2.fromCallable {
+        disposable = io.reactivex.Observable.fromCallable {
             buildMorePosters(currentContent, currentState, nextPage, pageCount, po)
         }
-            .subscribeOn(me.a_2.b())
-            .observeOn(qd.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ onMoreSuccess(it) }, { onMoreFailure(currentState, it) })
     }
 
@@ -528,7 +528,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         val myUiPosters = currentState.posters.toMutableList()
         val moreUiPosters = morePo.posters.map {
             PosterUiState(
-                url = it.poster,
+                poster = it.poster,
                 markPosition = it.markPosition,
                 markUrl = it.markUrl,
                 score = it.score,
@@ -536,7 +536,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
                 updateHint = it.updateHint,
                 clickUri = it.clickUri,
                 clickIntent = it.clickIntent,
-                onPosterClicked = this::onPosterClicked
+                clickAction = this::onPosterClicked
             )
         }
         myUiPosters.addAll(moreUiPosters)
@@ -545,7 +545,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
     private fun onMoreSuccess(newState: RetrievalUiState) {
         disposable = null
-        state.n(newState)
+        state.setValue(newState)
     }
 
     private fun onMoreFailure(currentState: RetrievalUiState, e: Throwable) {
@@ -553,7 +553,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         disposable = null
         // Restores the state captured when the request started, so the posters already shown
         // remain.
-        state.n(currentState)
+        state.setValue(currentState)
     }
 
     /**

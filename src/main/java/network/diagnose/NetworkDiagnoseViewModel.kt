@@ -7,10 +7,10 @@ import app.evrovia.DiagnoseResult
 import app.evrovia.DiagnoseSource
 import app.evrovia.PriveTro
 import com.lanvezo.ott.utils.LogUtils
-import disposal.SubscriptionHandle
-import mainthread.MainSchedulers
-import observers.ResultObserver
-import schedulers.SchedulerProvider
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps one report for the screen; results from every diagnose run collect into it.
@@ -32,9 +32,9 @@ class NetworkDiagnoseViewModel : ViewModel() {
         // Work runs on the background scheduler and callbacks on the main one, so the map is only
         // changed from the main thread.
         repository.diagnose(context)
-            .observeOn(MainSchedulers.main())
-            .subscribeOn(SchedulerProvider.background())
-            .subscribe(object : ResultObserver<DiagnoseResult> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Observer<DiagnoseResult> {
 
                 override fun onComplete() {
                 }
@@ -56,7 +56,7 @@ class NetworkDiagnoseViewModel : ViewModel() {
                     e.printStackTrace()
                 }
 
-                override fun onSubscribe(d: SubscriptionHandle) {
+                override fun onSubscribe(d: Disposable) {
                    // The repository holds the subscription handle.
                    repository.setDisposable(d)
                 }

@@ -752,7 +752,7 @@ public class PsManager implements PsAuthService {
      * @return
      */
     public String getAccessKey() {
-      return   EnvOttContext.getInstance().getDefaultString();
+      return   EnvOttContext.getInstance().getPrimaryInfo();
     }
     /**
      * secret key
@@ -760,7 +760,7 @@ public class PsManager implements PsAuthService {
      * @return
      */
     public String getSecretKey() {
-        return EnvOttContext.getInstance().getDefaultTag();
+        return EnvOttContext.getInstance().getSecondaryInfo();
     }
 
 

@@ -567,15 +567,15 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         String cpCode = authResult.getCpCode();
         String vid = authResult.getVid();
         String fid = authResult.getFid();
-        if (CpCodeUtils.instance.isIqiyi(cpCode)) {
-            cpExtras = CpCodeUtils.instance.buildIqiyiParams(authResult);
-        } else if (CpCodeUtils.instance.isYoukuWithIds(cpCode, vid, fid)) {
+        if (CpCodeUtils.Impl.isIqiyi(cpCode)) {
+            cpExtras = CpCodeUtils.Impl.buildIqiyiParams(authResult);
+        } else if (CpCodeUtils.Impl.isYoukuWithIds(cpCode, vid, fid)) {
             cpExtras = new Bundle();
             cpExtras.putString("CpCode", cpCode);
             cpExtras.putString("vid", authResult.getVid());
             cpExtras.putString("fid", authResult.getFid());
-        } else if (CpCodeUtils.instance.isTencent(cpCode)) {
-            cpExtras = CpCodeUtils.instance.buildTencentParams(authResult);
+        } else if (CpCodeUtils.Impl.isTencent(cpCode)) {
+            cpExtras = CpCodeUtils.Impl.buildTencentParams(authResult);
         } else {
             // Content from any other cp clears the extras, so initBesTVPlayer falls back to the
             // system player.
@@ -763,7 +763,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     public void initBitRateData() {
         bitRateData = new BitRateData();
-        boolean bitRateSwitch = BitRateSwitch.instance.resolveSwitch();
+        boolean bitRateSwitch = BitRateSwitch.INSTANCE.resolveSwitch();
         if (bitRateSwitch) {
             bitRateData.setSelectBitRate(BitRateSource.INSTANCE.getSelectDefinition());
             bitRateData.setBitRateSwitch(bitRateSwitch);
@@ -814,11 +814,11 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         PlayerType oldType = playerType;
         // The player type follows the cp extras from resolveCpExtras. When those extras are null,
         // this falls through to the system player.
-        if (CpCodeUtils.instance.isYoukuWithIds(cpCode, fid, vid)) {
+        if (CpCodeUtils.Impl.isYoukuWithIds(cpCode, fid, vid)) {
             playerType = PlayerType.PLAYER_YOUKU_SDK;
-        } else if (CpCodeUtils.instance.isIqiyi(cpCode)) {
+        } else if (CpCodeUtils.Impl.isIqiyi(cpCode)) {
             playerType = PlayerType.PLAYER_IQIYI_SDK;
-        } else if (CpCodeUtils.instance.isTencent(cpCode)) {
+        } else if (CpCodeUtils.Impl.isTencent(cpCode)) {
             playerType = PlayerType.PLAYER_TENCENT_SDK;
         } else {
             playerType = PlayerType.PLAYER_TYPE_SYSTEM;
@@ -1385,7 +1385,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     public final void rebuildLicencesView() {
-        licencesView = PlayerViewFactory.createView(this, playerType);
+        licencesView = PlayerViewFactory.INSTANCE.createView(this, playerType);
         bindLicencesView(licencesView, !fullScreen);
         View view = licencesView.getView();
         mediaContainer.removeAllViews();

@@ -170,9 +170,9 @@ class CenterFocusTabViewGroupV2 : CenterFocusScrollView {
      */
     fun logTabFlow(view: View?) {
         if (view != null) {
-            val tag = view!!.getTag()
+            val tag = view!!.tag
             if (tag is NavPageFlow) {
-                LogUtils.debug(TAG, "getFocusableChildAtTabIndex tag = " + tag.getName() + " " + tag.getCode())
+                LogUtils.debug(TAG, "getFocusableChildAtTabIndex tag = " + tag.name + " " + tag.code)
             }
         }
     }

@@ -13,7 +13,7 @@ import com.lanvezo.ott.utils.DisplayUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.cell.FocusChangeCellView
 import app.imagetarget.RecycledOnStopDrawableImageViewTarget
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 图片控件，获得焦点时加载前景图并从屏幕底部上移显示

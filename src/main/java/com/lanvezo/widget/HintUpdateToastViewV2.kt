@@ -1,5 +1,8 @@
 package com.lanvezo.widget
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.ValueAnimator
 import android.content.Context
 import android.text.TextUtils
@@ -31,7 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import nd.l_2
+import io.reactivex.Observable
 
 /**
  * Bottom-right overlay with two stacked containers: update rows (two) and live rows (up to three).
@@ -180,21 +183,21 @@ class HintUpdateToastViewV2
         val scheduleDescriptionTextView = view.findViewById<View>(R.id.schedule_description) as TextView
         val scheduleMoreTextView = view.findViewById<View>(R.id.schedule_more) as View
         val contentTypeDescription = OttDataManager.getContentTypeName(BaseDao.getContentTypeByName(schedule.contentType))
-        logDebug("bindScheduleView name = " + schedule.getTitle() + " contentType = " + schedule.getContentType() + " contentTypeDescription = " + contentTypeDescription)
+        logDebug("bindScheduleView name = " + schedule.title + " contentType = " + schedule.contentType + " contentTypeDescription = " + contentTypeDescription)
         if (TextUtils.isEmpty(contentTypeDescription)) scheduleActionTextView.setText(R.string.follow_the_show) else scheduleActionTextView.text = contentTypeDescription
         scheduleTitleTextView.text = schedule.title
         // Type 0 needs release 1 to get a description. For type 1, a finished flag wins over the
         // episode count, and display type 2 picks the alternate episode wording.
-        if (schedule.getType() == 0 && schedule.getRelease() == 1) {
+        if (schedule.type == 0 && schedule.release == 1) {
             scheduleDescriptionTextView.setText(R.string.single_schedule_update_with_no_title)
-        } else if (schedule.getType() == 1) {
+        } else if (schedule.type == 1) {
             if (schedule.isFinished() == 1) {
                 scheduleDescriptionTextView.setText(R.string.episode_schedule_finished_with_no_title)
             } else {
-                if (schedule.getLastEpisodeDisplayType() == 2) {
-                    scheduleDescriptionTextView.text = String.format(resources.getString(R.string.episode_schedule_update_fun_with_no_title), schedule.getUpdateEpisodeNum())
+                if (schedule.lastEpisodeDisplayType == 2) {
+                    scheduleDescriptionTextView.text = String.format(resources.getString(R.string.episode_schedule_update_fun_with_no_title), schedule.updateEpisodeNum)
                 } else {
-                    scheduleDescriptionTextView.text = String.format(resources.getString(R.string.episode_schedule_update_with_no_title), schedule.getUpdateEpisodeNum())
+                    scheduleDescriptionTextView.text = String.format(resources.getString(R.string.episode_schedule_update_with_no_title), schedule.updateEpisodeNum)
                 }
             }
         }
@@ -226,8 +229,8 @@ class HintUpdateToastViewV2
         // Items are split by content type: "ysdw" items go to the second row and all others to the
         // first. Each row shows only the first item of its group, and "more" appears when the
         // group has two or more.
-        val myUpdateSchedules = schedules.filter { it -> BaseDao.getContentTypeByName(it.getContentType()) == "ysdw" }
-        val followScheduleUpdates = schedules.filter { it -> BaseDao.getContentTypeByName(it.getContentType()) != "ysdw" }
+        val myUpdateSchedules = schedules.filter { it -> BaseDao.getContentTypeByName(it.contentType) == "ysdw" }
+        val followScheduleUpdates = schedules.filter { it -> BaseDao.getContentTypeByName(it.contentType) != "ysdw" }
 
         var firstFollowScheduleUpdate: UpdateSchedule? = null
         var isShowMoreFirstUpdate = false
@@ -271,7 +274,7 @@ class HintUpdateToastViewV2
     private fun showLiveSchedules(schedules: List<LiveSchedule>, nowTime: Long) {
         logDebug("showLiveSchedule nowTime = $nowTime")
         schedules.forEach {
-            logDebug("trace countdown time valid = " + parsePlayTime(it.playTime) + " - " + CountDownManager.getInstance().countdownDuration + " >= " + nowTime + " ?? " + (parsePlayTime(it.playTime) - CountDownManager.getInstance().countdownDuration >= nowTime) + " mode valid = " + ((ModeProxy.isChildMode() and it.getChildMode()) || (!ModeProxy.isChildMode() and it.getNormalMode())))
+            logDebug("trace countdown time valid = " + parsePlayTime(it.playTime) + " - " + CountDownManager.getInstance().countdownDuration + " >= " + nowTime + " ?? " + (parsePlayTime(it.playTime) - CountDownManager.getInstance().countdownDuration >= nowTime) + " mode valid = " + ((ModeProxy.isChildMode() and it.childMode) || (!ModeProxy.isChildMode() and it.normalMode)))
         }
 
         val filterAndSortedLiveSchedules = schedules
@@ -280,8 +283,8 @@ class HintUpdateToastViewV2
                     // An item passes only if its start minus countdownDuration is not before
                     // nowTime, and its child or normal flag matches the current mode.
                     allowedPlayTime >= nowTime
-                            && ((ModeProxy.isChildMode() and liveSchedule.getChildMode())
-                            || (!ModeProxy.isChildMode() and liveSchedule.getNormalMode()))
+                            && ((ModeProxy.isChildMode() and liveSchedule.childMode)
+                            || (!ModeProxy.isChildMode() and liveSchedule.normalMode))
                 }
                 .sortedWith( Comparator<LiveSchedule> { o1, o2 ->  compareValues(o1.playTime, o2.playTime) });
         LogUtils.debug(TAG, "showLiveSchedule filterAndSortedLiveSchedules = $filterAndSortedLiveSchedules")
@@ -316,10 +319,10 @@ class HintUpdateToastViewV2
         liveFadeAnimator.start()
 
         // 5 秒后隐藏直播提醒
-        l_2.just(true)
+        Observable.just(true)
                 .delay(5000, TimeUnit.MILLISECONDS)
-                .observeOn(qd.a_2.a())
-                .subscribeOn(me.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe { liveContainer.visibility = View.GONE }
     }
 
@@ -335,10 +338,10 @@ class HintUpdateToastViewV2
         updateFadeAnimator.start()
 
         // 5 秒后切换到直播提醒
-        l_2.just(true)
+        Observable.just(true)
                 .delay(5000, TimeUnit.MILLISECONDS)
-                .observeOn(qd.a_2.a())
-                .subscribeOn(me.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe {
                     val nowTime = e_2.b(AuthenProxy.getInstance().serverTime, System.currentTimeMillis())
                     showLiveSchedules(liveSchedules, nowTime - CountDownManager.getInstance().countdownDuration)

@@ -374,7 +374,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     }
 
     @Override
-    public void onNextPage(int curPage, int count, int totalPage, int gridPerPage) {
+    public void onPageChanged(int curPage, int count, int totalPage, int gridPerPage) {
         LogUtils.debug("onNextPage = " + curPage);
         loadPage((requestedPage + 1));
     }
@@ -792,7 +792,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     }
 
     @Override
-    public void showPageIndex(int totalPage, int totalCount, int itemsPerPage) {
+    public void onPageIndexChanged(int totalPage, int totalCount, int itemsPerPage) {
         // Ceiling division. For example, 95 items at 8 per page gives 11 + 1 = 12 pages. totalPage
         // holds the page being shown, not the total.
         int totalPageCount = totalCount / itemsPerPage + (totalCount % itemsPerPage == 0 ? 0 : 1);
@@ -947,7 +947,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     }
 
     @Override
-    public void onGridItemFocusChanged(View itemView, boolean hasFocus) {
+    public void onFocusChanged(View itemView, boolean hasFocus) {
         if (itemView == null || itemView.getContext() == null) {
             return;
         }

@@ -68,7 +68,7 @@ import app.advert.ShortVideoAdvertisingStrategy;
 
 import epg.callback.EpgResultListener;
 
-import epgdata.EpgDataRepository;
+import app.order.OttDataManager;
 
 import app.countdown2.WeakHandler;
 
@@ -191,15 +191,15 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 	@InitVoice(activityName = "NewsActivity")
 	private void setupViews() {
-		mBgImage = (ImageView) mRootView.findViewById(R.id.img_player_bg);
+		mBgImage = (ImageView) rootContainer.findViewById(R.id.img_player_bg);
 		LogUtils.debug(LOG_TAG, "mBgImage=" + mBgImage, new Object[0]);
 		if ((mBgImage != null) && (mBgImage.getVisibility() != View.VISIBLE)) {
 			mBgImage.setVisibility(View.VISIBLE);
 			ImageUtils.setTintedResource(R.drawable.online_video_background, mBgImage);
 			LogUtils.debug(LOG_TAG, "loadRes mBgImage", new Object[0]);
 		} else {
-			ImageUtils.setTintedResource(R.drawable.online_video_background, mRootView);
-			LogUtils.debug(LOG_TAG, "loadRes mRootView", new Object[0]);
+			ImageUtils.setTintedResource(R.drawable.online_video_background, rootContainer);
+			LogUtils.debug(LOG_TAG, "loadRes rootContainer", new Object[0]);
 		}
 		mCategoryTitle = (TextView) findViewById(R.id.category_title);
 
@@ -244,30 +244,30 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		mShortcutNavView.setContentType(1);
 
 		// In touch mode the focus view's background is removed so it draws nothing.
-		if ((mFocusView != null) && (mFocusView.isInTouchMode()) && (mFocusView.getBackground() != null)) {
-			mFocusView.setBackgroundResource(0);
-			mFocusView.setBackgroundColor(0);
+		if ((focusView != null) && (focusView.isInTouchMode()) && (focusView.getBackground() != null)) {
+			focusView.setBackgroundResource(0);
+			focusView.setBackgroundColor(0);
 		}
 		mFullProgramTip = new TextView(this);
 		mFullProgramTip.setBackgroundResource(R.drawable.fullprogram_tip);
 
 		RelativeLayout.LayoutParams layoutParams = null;
-		// mMediaContainer already holds RelativeLayout params here; they are cast and used to
+		// mediaContainer already holds RelativeLayout params here; they are cast and used to
 		// place the tip.
-		layoutParams = buildFullProgramTipParams((RelativeLayout.LayoutParams) mMediaContainer
+		layoutParams = buildFullProgramTipParams((RelativeLayout.LayoutParams) mediaContainer
 				.getLayoutParams());
-		mRootView.addView(mFullProgramTip, layoutParams);
+		rootContainer.addView(mFullProgramTip, layoutParams);
 		updateFullProgramTip();
 
-		if (mMediaContainer != null) {
-			mMediaContainer.setOnTouchListener(new View.OnTouchListener() {
+		if (mediaContainer != null) {
+			mediaContainer.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// A tap in the small window goes full screen. In full screen the tap goes to
 					// the state machine. Returning false leaves the event to other handlers.
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (isFullScreenPlay()) {
-							mPlayerStateMachine.handleTouch();
+							playerStateMachine.handleTouch();
 						} else {
 							NewsActivity.this.setFullScreen2(true);
 						}
@@ -277,8 +277,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				}
 			});
 		}
-		if (mMediaContainer != null)
-			mMediaContainer.setOnHoverListener(new View.OnHoverListener() {
+		if (mediaContainer != null)
+			mediaContainer.setOnHoverListener(new View.OnHoverListener() {
 
 				@Override
 				public boolean onHover(View v, MotionEvent me) {
@@ -470,10 +470,10 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (player != null) {
 			player.stop();
 		}
-		mPlayerStateMachine.reset();
-		PlayerState playerStatus = mPlayerStateMachine
+		playerStateMachine.reset();
+		PlayerState playerStatus = playerStateMachine
 				.getState(3);
-		mPlayerStateMachine.setState(playerStatus);
+		playerStateMachine.setState(playerStatus);
 
 		fetchVideoPlayUrl(false);
 		setCurrentItemSelected(true);
@@ -509,7 +509,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		this.mCategoryTitle2.setText(this.mCurCategory.getName());
 		dismissLoadingDialog();
 		loadCategoryItems();
-		EpgDataRepository.INSTANCE.loadShortcutPage(1, mEpgListenerForShortcutVideoF);
+		OttDataManager.INSTANCE.getShortcutPage(1, mEpgListenerForShortcutVideoF);
 	}
 
 	public final void scrollToCategory() {
@@ -598,9 +598,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	public final void focusMediaView() {
-		if (mMediaContainer != null) {
-			this.mMediaContainer.setFocusable(true);
-			this.mMediaContainer.requestFocus();
+		if (mediaContainer != null) {
+			this.mediaContainer.setFocusable(true);
+			this.mediaContainer.requestFocus();
 		}
 	}
 
@@ -611,8 +611,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	public final void unfocusMediaView() {
-		if (mMediaContainer != null) {
-			this.mMediaContainer.setFocusable(false);
+		if (mediaContainer != null) {
+			this.mediaContainer.setFocusable(false);
 		}
 	}
 
@@ -643,8 +643,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				if (mProgrammeListView.requestFocus()) {
 					mProgrammeListView.setSelection(mCursorProgrammeIndex);
 				}
-				if (mMediaContainer.isFocusable()) {
-					mMediaContainer.setFocusable(false);
+				if (mediaContainer.isFocusable()) {
+					mediaContainer.setFocusable(false);
 				}
 			}
 		});
@@ -950,7 +950,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	@Override
 	public void onBeforeDestroyPlayer() {
 		super.onBeforeDestroyPlayer();
-		Player player = mPlayer;
+		Player player = this.player;
 		if (player != null) {
 			// Saves the position in whole seconds, e.g. 125400 ms becomes 125.
 			setRecordTime((int) (player.getCurrentTime() / 1000L));
@@ -1195,8 +1195,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		adData = new ShortVideoAdvertisingStrategy(new AdvertisingConfig());
 		readIntentExtras(getIntent());
 		setupViews();
-		PlayerState playerState = mPlayerStateMachine.getState(3);
-		mPlayerStateMachine.setState(playerState);
+		PlayerState playerState = playerStateMachine.getState(3);
+		playerStateMachine.setState(playerState);
 		firstResumeFlag = true;
 		mAdSwitch = AuthenProxy.getInstance().getLocalModuleService(
 				"TM_NEWS_AD_SWITCH");
@@ -1284,10 +1284,10 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				if (player != null) {
 					player.stop();
 				}
-				mPlayerStateMachine.reset();
-				PlayerState playerStatus = mPlayerStateMachine
+				playerStateMachine.reset();
+				PlayerState playerStatus = playerStateMachine
 						.getState(3);
-				mPlayerStateMachine
+				playerStateMachine
 						.setState(playerStatus);
 
 				hidePreAdView();
@@ -1329,14 +1329,14 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			// In full screen, Back first hides the controls, then the gallery or pause panel, and
 			// returns to the small window only when none of these was showing. In the small window
 			// it closes the page.
-			if (((mMediaContainer != null) && (focusedView.getId() == mMediaContainer
+			if (((mediaContainer != null) && (focusedView.getId() == mediaContainer
 					.getId())) || (mCustomTopContainer.isGalleryShowing())) {
 				if (isFullScreenPlay()) {
 					boolean bHideControls = hideControls();
-					if (mPlayerStateMachine.getCurrentState() != null) {
+					if (playerStateMachine.getCurrentState() != null) {
 						// When the current state equals getState(2), the pause panel is hidden and
 						// pausePlayback is called before the other checks.
-						if (mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
+						if (playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
 							mCustomTopContainer.hidePausePanel();
 
 							pausePlayback();// onBack 播放器暂停
@@ -1384,7 +1384,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				mCursorProgrammeIndex = mProgrammeListView.getSelectedItemPosition();
 				return true;
 			}
-			if (focusedView.getId() == mMediaContainer.getId()) {
+			if (focusedView.getId() == mediaContainer.getId()) {
 				LogUtils.debug(LOG_TAG, "@ NewsActivity: onKeyDown mMediaview KEYCODE_DPAD_UP", new Object[0]);
 				return true;
 			}
@@ -1402,7 +1402,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				}
 				break;
 			}
-			if (focusedView.getId() == mMediaContainer.getId()) {
+			if (focusedView.getId() == mediaContainer.getId()) {
 				LogUtils.debug(LOG_TAG, "@ NewsActivity: onKeyDown mMediaview KEYCODE_DPAD_DOWN", new Object[0]);
 				if (!isFullScreenPlay()) {
 					return true;
@@ -1504,13 +1504,13 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if (!isFullScreenPlay()) {
 				return true;
 			}
-			focusedView = mMediaContainer;
+			focusedView = mediaContainer;
 		}
 		LogUtils.debug(LOG_TAG, "@ NewsActivity: onKeyUp, view =" + focusedView, new Object[0]);
 		// 将 onKeyDown 消费过的键值同时在 onKeyUp 中消费
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
-			if ((mMediaContainer != null) && (focusedView.getId() == mMediaContainer.getId())) {
+			if ((mediaContainer != null) && (focusedView.getId() == mediaContainer.getId())) {
 				// In the small window, Up from the player goes to the category row. In full screen
 				// it opens the episode gallery at the playing item, unless the gallery or an ad is
 				// already showing.
@@ -1547,14 +1547,14 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			if ((mMediaContainer != null) && (focusedView.getId() == mMediaContainer.getId())) {
+			if ((mediaContainer != null) && (focusedView.getId() == mediaContainer.getId())) {
 				LogUtils.debug(LOG_TAG, " @ NewsActivity, onKeyUp KEYCODE_DPAD_DOWN mMediaview", new Object[0]);
 				if ((!isFullScreenPlay()) || (mCustomTopContainer.isGalleryShowing()) || (isPlayingAd())) {
 					LogUtils.debug(LOG_TAG, " @ NewsActivity, onKeyUp KEYCODE_DPAD_DOWN mMediaview true", new Object[0]);
 					return true;
 				}
-				if (mControlBar.isShowing()) {
-					mControlBar.hide();
+				if (playerCtrlBar.isShowing()) {
+					playerCtrlBar.hide();
 				}
 				unfocusMediaView();
 				refreshTopItems();
@@ -1578,8 +1578,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				LogUtils.debug(LOG_TAG, " @ NewsActivity, onKeyUp programme_list KEYCODE_DPAD_LEFT", new Object[0]);
 				return true;
 			}
-			if ((mMediaContainer != null)
-					&& (focusedView.getId() == mMediaContainer.getId())) {
+			if ((mediaContainer != null)
+					&& (focusedView.getId() == mediaContainer.getId())) {
 				if (isFullScreenPlay()) {
 					if (mCustomTopContainer.isGalleryShowing())
 						return false;
@@ -1630,8 +1630,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				LogUtils.debug(LOG_TAG, " @ NewsActivity, onKeyUp programme_list KEYCODE_DPAD_RIGHT", new Object[0]);
 				return true;
 			}
-			if ((mMediaContainer != null)
-					&& (focusedView.getId() == mMediaContainer.getId())) {
+			if ((mediaContainer != null)
+					&& (focusedView.getId() == mediaContainer.getId())) {
 				if (isFullScreenPlay()) {
 					if (mCustomTopContainer.isGalleryShowing())
 						return false;
@@ -1663,7 +1663,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
-			if ((mMediaContainer != null) && (focusedView.getId() == mMediaContainer.getId())) {
+			if ((mediaContainer != null) && (focusedView.getId() == mediaContainer.getId())) {
 				if (isFullScreenPlay()) {
 					// A closable pre-roll ad takes Center and Enter. It is skipped when skipping
 					// is allowed; otherwise its jump URL, if any, is opened.
@@ -1683,13 +1683,13 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 						return true;
 					// In getState(0) the pause panel appears, but not during an ad. In getState(2)
 					// the panel is hidden. The base class then handles the key as well.
-					if ((mPlayerStateMachine.getCurrentState() != null)
-							&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(0))) {
+					if ((playerStateMachine.getCurrentState() != null)
+							&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(0))) {
 						if (!isPlayingAd()) {
 							mCustomTopContainer.showPausePanel();
 						}
-					} else if ((mPlayerStateMachine.getCurrentState() != null)
-							&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
+					} else if ((playerStateMachine.getCurrentState() != null)
+							&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
 						mCustomTopContainer.hidePausePanel();
 					}
 					return super.onKeyUp(keyCode, event);
@@ -1730,9 +1730,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				if (mCustomTopContainer.isPausePanelShowing()) {
 					mCustomTopContainer.hidePausePanel();
 				}
-				if (mPlayerStateMachine.getCurrentState() != null) {
-					if (mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
-						mControlBar.setPlayerState(0);
+				if (playerStateMachine.getCurrentState() != null) {
+					if (playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
+						playerCtrlBar.setPlayerState(0);
 					}
 				}
 				hideControls();
@@ -1762,9 +1762,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (mCustomTopContainer.isPausePanelShowing()) {
 			mCustomTopContainer.hidePausePanel();
 		}
-		if ((mPlayerStateMachine.getCurrentState() != null)
-				&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
-			mControlBar.setPlayerState(0);
+		if ((playerStateMachine.getCurrentState() != null)
+				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
+			playerCtrlBar.setPlayerState(0);
 		}
 		return super.onVoiceBackward(seconds);
 	}
@@ -1825,9 +1825,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (mCustomTopContainer.isPausePanelShowing()) {
 			mCustomTopContainer.hidePausePanel();
 		}
-		if ((mPlayerStateMachine.getCurrentState() != null)
-				&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
-			mControlBar.setPlayerState(0);
+		if ((playerStateMachine.getCurrentState() != null)
+				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
+			playerCtrlBar.setPlayerState(0);
 		}
 		return super.onVoiceForward(seconds);
 	}
@@ -1856,8 +1856,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoicePause, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if ((mPlayerStateMachine.getCurrentState() != null)
-				&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(0)) && !isPlayingAd()) {
+		if ((playerStateMachine.getCurrentState() != null)
+				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(0)) && !isPlayingAd()) {
 			mCustomTopContainer.showPausePanel();
 		}
 		return super.onVoicePause();
@@ -1870,8 +1870,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoicePlay, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if ((mPlayerStateMachine.getCurrentState() != null)
-				&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
+		if ((playerStateMachine.getCurrentState() != null)
+				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
 			mCustomTopContainer.hidePausePanel();
 		}
 		return super.onVoicePlay();
@@ -1886,9 +1886,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (mCustomTopContainer.isPausePanelShowing()) {
 			mCustomTopContainer.hidePausePanel();
 		}
-		if ((mPlayerStateMachine.getCurrentState() != null)
-				&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
-			mControlBar.setPlayerState(0);
+		if ((playerStateMachine.getCurrentState() != null)
+				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
+			playerCtrlBar.setPlayerState(0);
 		}
 		return super.onVoiceRestart();
 	}
@@ -1902,9 +1902,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (mCustomTopContainer.isPausePanelShowing()) {
 			mCustomTopContainer.hidePausePanel();
 		}
-		if ((mPlayerStateMachine.getCurrentState() != null)
-				&& mPlayerStateMachine.getCurrentState().equals(mPlayerStateMachine.getState(2))) {
-			mControlBar.setPlayerState(0);
+		if ((playerStateMachine.getCurrentState() != null)
+				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
+			playerCtrlBar.setPlayerState(0);
 		}
 		return super.onVoiceSeek(seconds);
 	}

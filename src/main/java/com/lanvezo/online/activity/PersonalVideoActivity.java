@@ -267,7 +267,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void onNextPage(int pageIndex, int pageSize, int totalPage, int totalSize) {
+    public void onPageChanged(int pageIndex, int pageSize, int totalPage, int totalSize) {
         LogUtils.debug("onNextPage = " + pageIndex);
         loadPage(pageIndex);
     }
@@ -387,7 +387,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void onGridItemFocusChanged(View poster, boolean hasFocus) {
+    public void onFocusChanged(View poster, boolean hasFocus) {
         if (poster != null && poster.getContext() != null) {
             // The title's selected state follows the poster's focus.
             TextView posterTitleView = (TextView) (poster.findViewById(R.id.item_poster_title));

@@ -78,7 +78,7 @@ class RankListActivity : OnlineVideoBaseActivity(), FocusAnimationExecutor {
         DialogFacade.getInstance().showProgress(this)
         LogUtils.debug(logTag, "enter loadRankListPositionData")
         doAsync {
-            val result = OttDataManager.getRankListPosition(positionId)
+            val result = OttDataManager.getPositionSync(positionId)
             // Result handling touches dialogs and the adapter, so it runs on the UI thread after
             // the fetch finishes in the background.
             uiThread {
@@ -157,7 +157,7 @@ class RankListActivity : OnlineVideoBaseActivity(), FocusAnimationExecutor {
     }
 
 
-    override fun executeFocusedViewAnimation(view: View?, chosen: Boolean) {
+    override fun onFocusChanged(view: View?, chosen: Boolean) {
         LogUtils.showLog(logTag, "executeFocusedViewAnimation")
         // Returns early for a null view or a detached context, because the steps below need both.
         if (view == null || view.context == null) {

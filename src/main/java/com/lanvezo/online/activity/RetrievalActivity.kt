@@ -87,7 +87,7 @@ class RetrievalActivity : OnlineVideoBaseActivity() {
             // A group with no stored selection uses -1, which resolves to no item. That group
             // still gets a chip, showing the no-filter text.
             val selected = filter.filterSelections.getOrNull(i) ?: -1
-            val spinner = group?.items
+            val spinner = group?.options
             val selectedItem = if (group == null || spinner == null) {
                 null
             } else {
@@ -102,7 +102,7 @@ class RetrievalActivity : OnlineVideoBaseActivity() {
         }
 
         // The adapter receives the filter only after the chips have been rebuilt from it.
-        adapter.setFilter(filter)
+        adapter.updateFilter(filter)
     }
 
     /**
@@ -167,7 +167,7 @@ class RetrievalActivity : OnlineVideoBaseActivity() {
     }
 
     private fun updateSelection(totalCount: Int) {
-        adapter.setTotalCount(totalCount)
+        adapter.totalCount = totalCount
     }
 
     private fun animateFilterPath(show: Boolean) {
@@ -244,16 +244,16 @@ class RetrievalActivity : OnlineVideoBaseActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val llm = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                val last = llm.e2()
+                val last = llm.findLastVisibleItemPosition()
                 // Request the next page once the last item is reached
-                if (llm.Z() - 2 > 0 && last >= llm.Z() - 1) {
+                if (llm.itemCount - 2 > 0 && last >= llm.itemCount - 1) {
                     viewModel.searchMore()
                 }
             }
         })
 
         viewModel = RetrievalViewModel(this)
-        viewModel.state.g(this, Observer {
+        viewModel.state.observe(this, Observer {
             if (it == null) return@Observer
             applyUiState(it)
         })

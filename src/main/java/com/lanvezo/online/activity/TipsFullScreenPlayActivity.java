@@ -120,7 +120,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
      * is returned.
      */
     @Override
-    public IBaseView createBottomPanel(ViewGroup parent) {
+    public IBaseView createTopView(ViewGroup parent) {
         if (null != parent) {
             newsContainer = new NewsTopContainer(this);
             newsContainer.setPageActionCallback(this);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import posterwall.GridFocusAnimationExecutor;
-import posterwall.OnPageChangedListener;
+import posterwall.FocusAnimationExecutor;
 import posterwall.OnPageIndexListener;
 import posterwall.PosterClickListener;
 
@@ -66,7 +66,7 @@ import java.util.List;
  */
 public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFocusAnimationExecutor,
         OnPageIndexListener, PosterClickListener, View.OnClickListener, ScreenStateListener,
-        OnPageChangedListener, ResultCallback, DoneListener, View.OnFocusChangeListener {
+        FocusAnimationExecutor, ResultCallback, DoneListener, View.OnFocusChangeListener {
     /**
      * One handler serves both the delayed enter-dialog show and the delayed category selection.
      * Clearing it affects both.
@@ -317,7 +317,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
     }
 
     @Override
-    public void handleFocusChanged(View v, boolean hasFocus) {
+    public void onFocusChanged(View v, boolean hasFocus) {
         // Views without a context are skipped. Gaining focus scales the view, and losing it
         // restores the page state.
         if ((v != null) && (v.getContext() != null)) {
@@ -386,7 +386,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
     }
 
     @Override
-    public void updatePageIndex(int pageIndex, int pageSize, int totalSize) {
+    public void onPageIndexChanged(int pageIndex, int pageSize, int totalSize) {
         this.categoryList.fillItems();
         this.forwardPageArrow.setVisibility(View.VISIBLE);
         this.nextPageArrow.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
     }
 
     @Override
-    public void onNextPage(int nextPage, int direction, int first, int focusIndex) {
+    public void onPageChanged(int nextPage, int direction, int first, int focusIndex) {
         LogUtils.debug("onNextPage = " + nextPage);
         loadAlbumPage(nextPage);
     }

@@ -381,7 +381,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     }
 
     @Override
-    public IBaseView createBottomPanelView(ViewGroup container) {
+    public IBaseView createTopView(ViewGroup container) {
         TopViewInTopicNews topViewInTopicNews = new TopViewInTopicNews(this);
         topViewInTopicNews.hide();
         topViewInTopicNews.setOnPositionListener(this);

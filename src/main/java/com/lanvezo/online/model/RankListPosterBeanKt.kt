@@ -8,15 +8,15 @@ fun PositionItem.toRankListPosterBean(): RankListPosterBean {
     val item = this
     val bean = RankListPosterBean()
     bean.run {
-        posterImagePath = item.bigImageUrl
-        rankChampionTitle = item.desc
-        rankTypeTitle = item.title
-        uri = item.uri
+        posterImagePath = item.BigImageUrl
+        rankChampionTitle = item.Desc
+        rankTypeTitle = item.Title
+        uri = item.Uri
         // If toInt throws, superscriptPos stays 0 and superscriptPicPath stays null.
         try {
             // A null markPosition gives 0.
-            superscriptPos = item.markPosition?.toInt() ?: 0
-            superscriptPicPath = item.markImageUrl
+            superscriptPos = item.MarkPosition?.toInt() ?: 0
+            superscriptPicPath = item.MarkImageUrl
         } catch (e: Exception) {
             e.printStackTrace()
         }

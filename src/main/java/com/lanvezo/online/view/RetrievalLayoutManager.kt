@@ -18,31 +18,31 @@ class RetrievalLayoutManager(context: Context) : LinearLayoutManager(context) {
     private var scrollListener: EdgeListener? = null
     private var isNearTop = false
 
-    override fun T0(focused: View, direction: Int): View? {
+    override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         if (direction == View.FOCUS_UP) {
-            val itemView = C(focused)
+            val itemView = findContainingItemView(focused)
             // Moving up from the third item jumps back to the first one.
-            if (itemView != null && i0(itemView) == 2) {
-                return D(0)
+            if (itemView != null && getPosition(itemView) == 2) {
+                return findViewByPosition(0)
             }
         } else if (direction == View.FOCUS_DOWN) {
-            val itemView = C(focused)
-            // At or past Z() - 1, down shakes the focused view and returns null, so focus does not
+            val itemView = findContainingItemView(focused)
+            // At or past itemCount - 1, down shakes the focused view and returns null, so focus does not
             // move.
-            if (itemView != null && i0(itemView) >= Z() - 1) {
+            if (itemView != null && getPosition(itemView) >= itemCount - 1) {
                 ShakeFocusUtil.shakeFocus(focused, KeyEvent.KEYCODE_DPAD_DOWN)
                 return null
             }
         }
-        return super.T0(focused, direction)
+        return super.onInterceptFocusSearch(focused, direction)
     }
 
     /**
      * isNearTop follows whether i0 of the child is below 3. The listener is told only when that
      * state flips.
      */
-    override fun e1(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
-        val childPosition = i0(child)
+    override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
+        val childPosition = getPosition(child)
         if (childPosition < 3) {
             if (!isNearTop) {
                 isNearTop = true
@@ -54,18 +54,18 @@ class RetrievalLayoutManager(context: Context) : LinearLayoutManager(context) {
                 scrollListener?.onEdgeChanged(false)
             }
         }
-        return super.e1(parent, state, child, focused)
+        return super.onRequestChildFocus(parent, state, child, focused)
     }
 
     fun onTopOffsetChanged(offset: Int) {
         // No-op.
     }
 
-    override fun v1(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildInvisible: Boolean): Boolean {
-        val relativeSelectPosition = i0(child)
-        // For i0 below 3, only parent.u1(0) is called and the request counts as handled.
+    override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildInvisible: Boolean): Boolean {
+        val relativeSelectPosition = getPosition(child)
+        // For i0 below 3, only parent.smoothScrollToPosition(0) is called and the request counts as handled.
         if (relativeSelectPosition < 3) {
-            parent.u1(0)
+            parent.smoothScrollToPosition(0)
             return true
         }
 
@@ -78,7 +78,7 @@ class RetrievalLayoutManager(context: Context) : LinearLayoutManager(context) {
         if (immediate) {
             parent.scrollBy(0, scrollVal)
         } else {
-            parent.q1(0, scrollVal)
+            parent.smoothScrollBy(0, scrollVal)
         }
         return true
     }
@@ -88,8 +88,8 @@ class RetrievalLayoutManager(context: Context) : LinearLayoutManager(context) {
         // Example: h0() = 100, X() - e0() = 1000, rect height 200 gives space 900, baseTop 450 and
         // baseBottom 650. A rect at top 300 yields -150. A rect at top 800 yields 1000 - 650 =
         // 350.
-        val baseTopPadding = h0()
-        val baseBottomPadding = X() - e0()
+        val baseTopPadding = paddingTop
+        val baseBottomPadding = height - paddingBottom
         val childRectTop = view.top + rect.top - view.scrollY
 
         val childRectHeight = rect.height()

@@ -43,7 +43,7 @@ class RetrievalPosterView : BestvFrameLayout {
         setBackgroundResource(R.drawable.tag_filter_poster_item_bg)
         // The bound item is read when the click happens, so a rebind changes the target. With no
         // item bound, a click does nothing.
-        setOnClickListener { item?.let { it.onClick.invoke(it) } }
+        setOnClickListener { item?.let { it.clickAction.invoke(it) } }
         isFocusable = true
         isFocusableInTouchMode = true
         isClickable = true
@@ -65,7 +65,7 @@ class RetrievalPosterView : BestvFrameLayout {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(this.context).inflate(R.layout.view_retrieval_poster, this, true)
         setBackgroundResource(R.drawable.tag_filter_poster_item_bg)
-        setOnClickListener { item?.let { it.onClick.invoke(it) } }
+        setOnClickListener { item?.let { it.clickAction.invoke(it) } }
         isFocusable = true
         isFocusableInTouchMode = true
         isClickable = true
@@ -85,7 +85,7 @@ class RetrievalPosterView : BestvFrameLayout {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(this.context).inflate(R.layout.view_retrieval_poster, this, true)
         setBackgroundResource(R.drawable.tag_filter_poster_item_bg)
-        setOnClickListener { item?.let { it.onClick.invoke(it) } }
+        setOnClickListener { item?.let { it.clickAction.invoke(it) } }
         isFocusable = true
         isFocusableInTouchMode = true
         isClickable = true

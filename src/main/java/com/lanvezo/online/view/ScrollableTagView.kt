@@ -32,7 +32,7 @@ class ScrollableTagView : LinearLayout {
         tagView =
             SelectableTagView(context).also { tagView ->
                 addView(tagView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                tagView.maxVisibleNum = maxVisibleNum
+                tagView.setMaxVisibleNum(maxVisibleNum)
                 tagView.selectedListener = object : SelectableTagView.OnTagSelectedListener {
                     override fun onTagSelected(index: Int, tag: String, count: Int) {
                         selectTag(index, count)
@@ -51,7 +51,7 @@ class ScrollableTagView : LinearLayout {
         tagView =
             SelectableTagView(context).also { tagView ->
                 addView(tagView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                tagView.maxVisibleNum = maxVisibleNum
+                tagView.setMaxVisibleNum(maxVisibleNum)
                 tagView.selectedListener = object : SelectableTagView.OnTagSelectedListener {
                     override fun onTagSelected(index: Int, tag: String, count: Int) {
                         selectTag(index, count)
@@ -70,7 +70,7 @@ class ScrollableTagView : LinearLayout {
         tagView =
             SelectableTagView(context).also { tagView ->
                 addView(tagView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                tagView.maxVisibleNum = maxVisibleNum
+                tagView.setMaxVisibleNum(maxVisibleNum)
                 tagView.selectedListener = object : SelectableTagView.OnTagSelectedListener {
                     override fun onTagSelected(index: Int, tag: String, count: Int) {
                         selectTag(index, count)
@@ -94,7 +94,7 @@ class ScrollableTagView : LinearLayout {
         val tagView = tagView
         // Without overflow, with no tags, or with an index past the end, there is nothing to
         // scroll, so the view only redraws. selectTag has already rejected negative indices.
-        if (tagView == null || !tagView.hasOverflowTags() || count <= 0 || index > count - 1) {
+        if (tagView == null || !tagView.hasOverflowTags || count <= 0 || index > count - 1) {
             invalidate()
             return
         }
@@ -167,7 +167,7 @@ class ScrollableTagView : LinearLayout {
      */
     fun resetScroll() {
         val tagView = tagView
-        if (tagView != null && !tagView.hasOverflowTags()) {
+        if (tagView != null && !tagView.hasOverflowTags) {
             return
         }
 
@@ -183,7 +183,7 @@ class ScrollableTagView : LinearLayout {
         val tagView = tagView ?: return
         // With overflow, the width is clamped to the visible width, and that width is cached for
         // centring. Before the first measure it is 0.
-        if (tagView.hasOverflowTags()) {
+        if (tagView.hasOverflowTags) {
             maxVisibleWidth = tagView.maxVisibleWidth
             setMeasuredDimension(maxVisibleWidth.toInt(), tagView.tagHeight.toInt())
         } else {
@@ -196,17 +196,17 @@ class ScrollableTagView : LinearLayout {
     }
 
     fun setTags(tags: List<String>?) {
-        tagView?.tags = tags
+        tagView?.setTags(tags)
         // The measured size depends on the tags, so a layout pass is needed.
         requestLayout()
     }
 
     fun setTextColor(color: Int) {
-        tagView?.textColor = color
+        tagView?.setTextColor(color)
     }
 
     fun setTextSize(size: Float) {
-        tagView?.textSize = size
+        tagView?.setTextSize(size)
     }
 
     private companion object

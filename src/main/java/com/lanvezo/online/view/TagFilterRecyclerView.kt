@@ -44,9 +44,9 @@ class TagFilterRecyclerView : RecyclerView {
             // With no layoutManager the null-safe check is false, so backward maps to DPAD_UP and
             // forward to DPAD_DOWN.
             View.FOCUS_BACKWARD ->
-                if (layoutManager?.k() == true) KeyEvent.KEYCODE_DPAD_LEFT else KeyEvent.KEYCODE_DPAD_UP
+                if (layoutManager?.canScrollHorizontally() == true) KeyEvent.KEYCODE_DPAD_LEFT else KeyEvent.KEYCODE_DPAD_UP
             View.FOCUS_FORWARD ->
-                if (layoutManager?.k() == true) KeyEvent.KEYCODE_DPAD_RIGHT else KeyEvent.KEYCODE_DPAD_DOWN
+                if (layoutManager?.canScrollHorizontally() == true) KeyEvent.KEYCODE_DPAD_RIGHT else KeyEvent.KEYCODE_DPAD_DOWN
             View.FOCUS_LEFT -> KeyEvent.KEYCODE_DPAD_LEFT
             View.FOCUS_UP -> KeyEvent.KEYCODE_DPAD_UP
             View.FOCUS_RIGHT -> KeyEvent.KEYCODE_DPAD_RIGHT
@@ -67,7 +67,7 @@ class TagFilterRecyclerView : RecyclerView {
     }
 
     class CenterFocusLayoutManager(context: Context) : LinearLayoutManager(context) {
-        override fun v1(
+        override fun requestChildRectangleOnScreen(
             parent: RecyclerView,
             child: View,
             rect: Rect,
@@ -85,7 +85,7 @@ class TagFilterRecyclerView : RecyclerView {
             if (immediate) {
                 parent.scrollBy(dx, dy)
             } else {
-                parent.q1(dx, dy)
+                parent.smoothScrollBy(dx, dy)
             }
             return true
         }
@@ -94,9 +94,9 @@ class TagFilterRecyclerView : RecyclerView {
         fun computeCenterOffset(child: View, rect: Rect): IntArray {
             val result = intArrayOf(0, 0)
             result.fill(0)
-            if (k()) {
-                val parentLeft = f0()
-                val parentRight = p0() - g0()
+            if (canScrollHorizontally()) {
+                val parentLeft = paddingLeft
+                val parentRight = width - paddingRight
                 val childLeft = child.left + rect.left - child.scrollX
                 val childRight = childLeft + rect.width()
 
@@ -114,9 +114,9 @@ class TagFilterRecyclerView : RecyclerView {
                 result[0] = if (dxLeft != 0) dxLeft else dxRight
             }
 
-            if (l()) {
-                val parentTop = h0()
-                val parentBottom = X() - e0()
+            if (canScrollVertically()) {
+                val parentTop = paddingTop
+                val parentBottom = height - paddingBottom
                 val childTop = child.top + rect.top - child.scrollY
                 val childBottom = childTop + rect.height()
 

@@ -9,10 +9,10 @@ class VideoDetailLayoutManager protected constructor() : TabBlockLayoutManager(n
      * Only logs the focused view, its i0 value and the direction, then returns the base result
      * unchanged.
      */
-    override fun T0(focused: View, direction: Int): View? {
+    override fun onInterceptFocusSearch(focused: View, direction: Int): View? {
         LogUtils.debug("VideoDetailLayoutManager_DEBUG1", "onInterceptFocusSearch focused = $focused direction=$direction")
-        LogUtils.debug("VideoDetailLayoutManager_DEBUG1", "onInterceptFocusSearch pos = ${i0(focused)} direction=$direction")
-        return super.T0(focused, direction)
+        LogUtils.debug("VideoDetailLayoutManager_DEBUG1", "onInterceptFocusSearch pos = ${getPosition(focused)} direction=$direction")
+        return super.onInterceptFocusSearch(focused, direction)
     }
 
     companion object {

@@ -46,7 +46,7 @@ class VideoDetailSpotlightView : LinearLayout {
         val titleView = titleView ?: return false
         val scrollRowView = scrollRowView ?: return false
         titleView.text = cornerTitle
-        scrollRowView.bindRowData(row, 0)
+        scrollRowView.bindRow(row, 0)
         scrollRowView.setOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View?,

@@ -76,7 +76,7 @@ public class LauncherAspectj {
         if (UserLoginManager.getLoginTip(activity,"SHOW") == 0 ) {
             if (!UserLoginManager.getInstance().isInUserLogonState() || TextUtils.isEmpty(UserLoginManager.getInstance().getUserPhone())) {
                 // show the phone logon tip after 30 seconds unless the user logs on meanwhile
-                subscription = Observable.just(1).delay(30, TimeUnit.SECONDS).subscribeOn(me.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                subscription = Observable.just(1).delay(30, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer value) throws Exception {
                         // Rechecked when the timer fires because login state may change during the

@@ -64,7 +64,7 @@ public class PayManagerAspectj {
         // Asynchronous: the refresh completes after aroundPayOrder has already returned its
         // result.
         UserLoginManager.getInstance().sendChannelRequest()
-                .subscribeOn(me.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override

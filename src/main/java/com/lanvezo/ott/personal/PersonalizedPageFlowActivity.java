@@ -167,7 +167,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         }
         // Adding only when not yet added keeps a restored fragment from being attached twice.
         if (!recommendFragment.isAdded()) {
-            fragmentManager.beginTransaction().b(android.R.id.content, recommendFragment).i();
+            fragmentManager.beginTransaction().add(android.R.id.content, recommendFragment).commit();
         }
     }
 

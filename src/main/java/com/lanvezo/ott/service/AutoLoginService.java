@@ -18,7 +18,7 @@ public class AutoLoginService extends IntentService {
 
     @Override
     public void onCreate() {
-        AuthenOttContext.getInstance().init5(getApplicationContext());
+        AuthenOttContext.getInstance().init(getApplicationContext());
         super.onCreate();
     }
 

@@ -19,7 +19,7 @@ import java.util.Observer;
 
 import app.countdown2.ActivityLifecycleHandler;
 import app.lifecycle.ActivityLifecycleDelegate;
-import app.ui.throttle.ThrottleUiManager;
+import throttle.ThrottleUiManager;
 
 /**
  * 短视频节流逻辑具体实现

@@ -55,7 +55,7 @@ import app.mode.ModeProxy;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import types.VideoDetailRowFactory;
+import com.google.gson.reflect.TypeToken;
 
 public class BesTVJSSystem {
     private static final String BESTV_OTT_PACKAGE_NAME = "com.lanvezo.ott.baseservices.qcxj";
@@ -386,7 +386,7 @@ public class BesTVJSSystem {
     private void putIntentExtra(Intent intent, String mapStr) {
         if(StringUtils.isNotNull(mapStr)) {
             LogUtils.debug(TAG, "putIntentExtra: param is " + mapStr, new Object[0]);
-            Type type = new VideoDetailRowFactory<HashMap<String, Object>>(){}.getType();
+            Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
             HashMap<String, Object> hashMap = JsonUtils.ObjFromJson(mapStr, type);
 
             Bundle bundle = new Bundle();
@@ -523,7 +523,7 @@ public class BesTVJSSystem {
         try {
             if(StringUtils.isNotNull(mapStr)) {
                 LogUtils.debug(TAG, "sendBroadcast: param is " + mapStr, new Object[0]);
-                Type type = new VideoDetailRowFactory<HashMap<String, Object>>(){}.getType();
+                Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
                 HashMap<String, Object> hashMap = JsonUtils.ObjFromJson(mapStr, type);
 
                 Bundle bundle = new Bundle();

@@ -14,7 +14,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import voice.VoiceRegBag;
 import voice.VoiceResult;
 
-import dispatch.VoiceDispatcher;
+import voicecore.VoiceDispatcher;
 
 import app.ui.focus.OnVoiceClickListener;
 import app.ui.focus.VoiceManager;

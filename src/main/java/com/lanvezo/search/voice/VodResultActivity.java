@@ -45,11 +45,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import adapters.PosterWallAdapter;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 import voice.VoiceExecutor;
@@ -68,7 +68,7 @@ public class VodResultActivity extends BesTVBaseActivity
         VoiceExecutor {
 
     @Override
-    public void executeFocusAnimation(View view, boolean hasFocus) {
+    public void animateFocus(View view, boolean hasFocus) {
         // Views with no context are ignored. Focus gain scales the view, and focus loss calls
         // onResume on the helper.
         if (view != null && view.getContext() != null) {
@@ -103,7 +103,7 @@ public class VodResultActivity extends BesTVBaseActivity
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void showIndex(int index, int totalPage, int nPageSize) {
+    public void onPageIndexChanged(int index, int totalPage, int nPageSize) {
         LogUtils.debug("VodResultActivity",
                 "[showIndex] index:" + index + ", totalPageSize: " + totalPage + ", pageSize:" + nPageSize);
         currentIndex = index;
@@ -115,7 +115,7 @@ public class VodResultActivity extends BesTVBaseActivity
         int totalPageNum = (totalDataSize % pageSize == 0) ? (totalDataSize / pageSize) : (totalDataSize / pageSize + 1);
         indexDesc.setText(index + "/" + totalPageNum);
 
-        posterWall.refreshPage();
+        posterWall.updateCurrentPage();
 
         // Focus is requested once per result set, posted so it runs after the wall lays out the
         // first page. resetState re-arms it.
@@ -132,7 +132,7 @@ public class VodResultActivity extends BesTVBaseActivity
     }
 
     @Override
-    public void onNextPage(int nPageIndex, int totalMovieSize, int itemLineSize, int nPageSize) {
+    public void onPageChanged(int nPageIndex, int totalMovieSize, int itemLineSize, int nPageSize) {
         LogUtils.debug("VodResultActivity",
                 "[onNextPage] index:" + nPageIndex + ", totalDataSize: " + totalMovieSize + ", pageSize:" + nPageSize);
 
@@ -170,8 +170,8 @@ public class VodResultActivity extends BesTVBaseActivity
         if (DataCache2.getInstance().getExtraMap() == null) {
             LogUtils.debug("VodResultActivity", "[checkIpmConfig] getIPMThirdSource");
             OttDataManager.INSTANCE.getHomeModules()
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BesTVResult>() {
                         @Override
                         public void accept(BesTVResult result) throws Exception {
@@ -272,7 +272,7 @@ public class VodResultActivity extends BesTVBaseActivity
         // boundary.
         paramMap.put("PageSize", String.valueOf(40));
 
-        VoiceSearchUtils.addSearchParams(paramMap, contentType, voiceParams);
+        VoiceSearchUtils.putSearchParams(paramMap, contentType, voiceParams);
         LogUtils.debug("VodResultActivity", "paramMap:" + paramMap);
 
         // The progress dialog is dismissed in showResult. Both error paths show an error dialog
@@ -280,8 +280,8 @@ public class VodResultActivity extends BesTVBaseActivity
         showLoading();
 
         OttDataManager.INSTANCE.getParamsResult(paramMap)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult result) throws Exception {
@@ -371,7 +371,7 @@ public class VodResultActivity extends BesTVBaseActivity
             indexDesc.setText("");
         } else {
             noResultTitle.setVisibility(View.INVISIBLE);
-            pageTitle.setText(VoiceSearchUtils.getPageTitle(getApplicationContext(), contentType, voiceParams));
+            pageTitle.setText(VoiceSearchUtils.getSearchTitle(getApplicationContext(), contentType, voiceParams));
         }
     }
 
@@ -486,7 +486,7 @@ public class VodResultActivity extends BesTVBaseActivity
                 RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jump(uri);
             } else {
                 LogUtils.debug("VodResultActivity", "onItemClick error uri is empty, use intent to jump.");
-                Intent intent0 = item.getIntent();
+                String intent0 = item.getIntent();
                 SearchIntentJumpUtils.startApkBySearchItemIntent(getApplicationContext(), intent0);
             }
 
@@ -499,7 +499,7 @@ public class VodResultActivity extends BesTVBaseActivity
                 operationId = "OTT_RESULT_SEARCH_CLICK";
             }
 
-            VoiceSearchUtils.reportItemClick(getApplicationContext(),
+            VoiceSearchUtils.reportSearchResultClick(getApplicationContext(),
                     item, contentType, voiceParams, operationId);
         }
     }

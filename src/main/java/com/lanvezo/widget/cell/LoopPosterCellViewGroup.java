@@ -35,8 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.helper.FocusScaleHelper;
 import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
-import target.DrawableTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import cell.CellView;
 import cell.FloorCell;
@@ -408,7 +408,7 @@ public class LoopPosterCellViewGroup extends BestvRelativeLayout implements Cell
             // The same tag guard as setPosterImage applies: a poster that arrives after the item
             // has moved on is dropped.
             posterImage.setTag(R.id.poster_image_url, imageUrl);
-            ImageUtils.loadImageWithPlaceholderResource(getContext(), imageUrl, new DrawableTarget<Drawable>() {
+            ImageUtils.loadImageWithPlaceholderResource(getContext(), imageUrl, new SimpleTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(final Drawable error) {
                     if (defaultImage != null) {

@@ -6,11 +6,11 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 
-import lc.MarketRuleManager;
+import com.bumptech.glide.request.RequestListener;
 
-import mc.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
-import vb.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.load.DataSource;
 
@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DataSource;
  * Listener for the primary poster load in setPosterImageWithUrl. It holds the cell strongly but
  * defaultImage only weakly.
  */
-public class PosterLoadListener implements MarketRuleManager {
+public class PosterLoadListener implements RequestListener {
 
     public final TypeChangeCellViewGroup group;
     public final String imageUrl;
@@ -33,7 +33,7 @@ public class PosterLoadListener implements MarketRuleManager {
     }
 
     @Override
-    public boolean onLoadFailed(LoadException e, Object model, LoadTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         LogUtils.error("TypeChangeCellViewGroup", "onLoadFailed " + imageUrl, new Object[0]);
         // The retry is posted to the poster view rather than run here, so the backup load starts
         // outside the failing load's callback.
@@ -43,7 +43,7 @@ public class PosterLoadListener implements MarketRuleManager {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, LoadTarget target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         LogUtils.error("TypeChangeCellViewGroup", "onResourceReady " + imageUrl, new Object[0]);
         LogUtils.error("TypeChangeCellViewGroup", "setPosterImageView success " + imageUrl, new Object[0]);
         // The weakly held view is defaultImage, and it is hidden only if it is still alive.

@@ -2,11 +2,11 @@ package com.lanvezo.widget.cell;
 
 import android.view.View;
 
-import lc.MarketRuleManager;
+import com.bumptech.glide.request.RequestListener;
 
-import mc.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
-import vb.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.load.DataSource;
 
@@ -14,7 +14,7 @@ import com.bumptech.glide.load.DataSource;
  * Listener for the first poster in setPosterImages. Failure moves on to the cover and end URLs;
  * success hides defaultImage.
  */
-public class ProgramPosterLoadListener implements MarketRuleManager {
+public class ProgramPosterLoadListener implements RequestListener {
 
     public final TypeChangeCellViewGroup group;
 
@@ -29,7 +29,7 @@ public class ProgramPosterLoadListener implements MarketRuleManager {
     }
 
     @Override
-    public boolean onLoadFailed(LoadException e, Object model, LoadTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Posted to the poster view so that the next load starts outside this callback.
         ProgramPosterRetryTask retryTask = new ProgramPosterRetryTask(this);
         TypeChangeCellViewGroup.getPosterView(group).post(retryTask);
@@ -37,7 +37,7 @@ public class ProgramPosterLoadListener implements MarketRuleManager {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, LoadTarget target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         group.defaultImage.setVisibility(View.GONE);
         return false;
     }

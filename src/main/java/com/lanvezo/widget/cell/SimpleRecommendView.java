@@ -26,7 +26,7 @@ import java.util.List;
 import app.helper.FocusScaleHelper;
 import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import widget.PlayableView;
 import wa.RecommendBindable;

@@ -172,16 +172,16 @@ class SimpleVideoListItemView : ConstraintLayout, PlayableView {
                 loadImage(rightBottomCornerImage, urlMarkImageRightDown, false, true)
             }
 
-        }else if (recommend != null && !recommend.getItems().isEmpty()) {
+        }else if (recommend != null && !recommend.items.isEmpty()) {
             //渲染推荐数据
-            val recommendItem: RecommendItem = recommend.getItems()[0] as RecommendItem
+            val recommendItem: RecommendItem = recommend.items[0] as RecommendItem
             tag = recommendItem
             imageHolder.visibility = View.VISIBLE
-            info.text = recommendItem.getTitle()
+            info.text = recommendItem.title
             // An empty poster falls back to posterBak.
             loadImage(
                 image,
-                if (TextUtils.isEmpty(recommendItem.getPoster())) recommendItem.getPosterBak() else recommendItem.getPoster(),
+                if (TextUtils.isEmpty(recommendItem.poster)) recommendItem.posterBak else recommendItem.poster,
                 true,
                 false
             )
@@ -189,8 +189,8 @@ class SimpleVideoListItemView : ConstraintLayout, PlayableView {
             var urlMarkImageRightUp: String? = null
             var urlMarkImageLeftDown: String? = null
             var urlMarkImageRightDown: String? = null
-            val markImages: List<String?>? = recommendItem.getMarkImages()
-            val programMarks = recommendItem.getProgramMarks()
+            val markImages: List<String?>? = recommendItem.markImages
+            val programMarks = recommendItem.programMarks
             if (markImages != null) {
                 if (markImages.size > 0) {
                     urlMarkImageLeftUp = markImages[0]

@@ -37,9 +37,9 @@ import com.lanvezo.ott.ui.utils.ImageUtils;
 import app.helper.FocusScaleHelper;
 import app.helper.SmartChannelUtils;
 
-import mc.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import nc.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
 
@@ -49,7 +49,7 @@ import cell.CellView;
 import cell.FloorCell;
 import app.nav.PageNavigator;
 import cell.PageVisibilityInterface;
-import floorcell.ProgramEvent;
+import program.ProgramEvent;
 import wa.RoundConnerView;
 
 public class SmartFloorCellViewGroup extends BestvRelativeLayout implements CellView, FloorCell, RoundConnerView {
@@ -472,7 +472,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
         }
 
 
-        ImageUtils.loadBitmap(getContext(), imageUrl, new g_2<Bitmap>(){
+        ImageUtils.loadBitmap(getContext(), imageUrl, new SimpleTarget<Bitmap>(){
 
 
             @Override
@@ -488,7 +488,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
             }
 
             @Override
-            public void d(final Bitmap resource, d_2<? super Bitmap> transition) {
+            public void d(final Bitmap resource, Transition<? super Bitmap> transition) {
                 LogUtils.info(TAG, "setPosterImageFinal setPosterImageColorFinal onResourceReady " + imageUrl, new Object[0]);
 
                 // The default image is hidden as soon as the bitmap arrives, before the cached
@@ -545,7 +545,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
 
             @Override
             public void d(final Drawable resource,
-                          d_2<? super Drawable> transition) {
+                          Transition<? super Drawable> transition) {
                 // The tag holds the URL last requested for this view, and resetCell clears it to
                 // "". A load that finishes after the cell was rebound to another URL is therefore
                 // ignored instead of overwriting the current poster.

@@ -1,5 +1,7 @@
 package com.lanvezo.widget.cell;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -34,7 +36,7 @@ import app.countdown2.HisOrFavObserver;
 import design.DesignConstants;
 import app.mode.ModeProxy;
 import app.order.OttDataManager;
-import td.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A timeline cell: a head row with a follow check box and time text, above a SimpleRecommendView.
@@ -182,7 +184,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
         if (isLiveItem(firstRecommendItem)) {
             // The label is set only once the default config emits; it reads the check box state at
             // that moment, not at bind time.
-            OttDataManager.INSTANCE.getDefaultConfig().observeOn(qd.a_2.a()).subscribe(new g_2<BesTVResult>() {
+            OttDataManager.INSTANCE.getDefaultConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
                 @Override
                 public void accept(BesTVResult configBesTVResult) throws Exception {
                     bindTitleText(firstRecommendItem, configBesTVResult);
@@ -191,7 +193,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
             itemCode = firstRecommendItem.getUri();
             HisOrFavObserver.Companion.getInstance4().checkLiveSchedule(itemCode, getDisplayTime(firstRecommendItem), this);
         } else if (firstRecommendItem.getLinkType() == 1) {
-            OttDataManager.INSTANCE.getDefaultConfig().observeOn(qd.a_2.a()).subscribe(new g_2<BesTVResult>() {
+            OttDataManager.INSTANCE.getDefaultConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
                 @Override
                 public void accept(BesTVResult configBesTVResult) throws Exception {
                     bindPlayTimeText(firstRecommendItem, configBesTVResult);
@@ -540,7 +542,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
      * Only type 1 items react. The item counts as followed if any schedule has the current
      * itemCode.
      */
-    public g_2<List<Schedule>> scheduleListener = new g_2<List<Schedule>>() {
+    public Consumer<List<Schedule>> scheduleListener = new Consumer<List<Schedule>>() {
         @Override
         public void accept(List<Schedule> scheduleList) throws Exception {
             if (recommend == null || recommend.getItems() == null || recommend.getItems().isEmpty()) {
@@ -563,7 +565,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
         }
     };
 
-    public g_2<List<LiveSchedule>> liveScheduleListener = new g_2<List<LiveSchedule>>() {
+    public Consumer<List<LiveSchedule>> liveScheduleListener = new Consumer<List<LiveSchedule>>() {
         @Override
         public void accept(List<LiveSchedule> liveScheduleList) throws Exception {
             if (recommend == null || recommend.getItems() == null || recommend.getItems().isEmpty()) {

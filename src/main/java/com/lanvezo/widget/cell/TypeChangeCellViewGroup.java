@@ -41,20 +41,20 @@ import java.util.List;
 import app.recommend2.ExtraDataProvider;
 import app.recommend2.LinkInfo;
 
-import lc.MarketRuleManager;
+import com.bumptech.glide.request.RequestListener;
 
 import app.helper.FocusScaleHelper;
 import app.helper.PulseInterpolator;
 
-import nc.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import oe.Pair2;
+import kotlin.Pair;
 
 import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
 
 import app.batch.ScheduleProgramCustomer;
 
-import vb.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import cell.CellView;
 import app.nav.PageNavigator;
@@ -66,7 +66,7 @@ import xa.MiniPlayConfig;
 
 import com.bumptech.glide.load.DataSource;
 
-import mc.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Reusable recommendation cell. Each bind starts from resetCellView, so any state a bind sets must
@@ -665,7 +665,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
      */
     public final void initProgram() {
         if (recommend != null && recommend.isNeedAiRecmd() && programDataHolder != null) {
-            Pair2<Program, String> pair = programDataHolder.getAiRecommendProgram(String.valueOf(recommend.hashCode()), recommend.getAiContentType(), recommend.getAiSource());
+            Pair<Program, String> pair = programDataHolder.getAiRecommendProgram(String.valueOf(recommend.hashCode()), recommend.getAiContentType(), recommend.getAiSource());
             LogUtils.debug(TAG, "initProgram result = " + pair, new Object[0]);
             if (pair != null) {
                 program = pair.getFirst();
@@ -806,12 +806,12 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
      * MATCH_PARENT or WRAP_CONTENT constants. Returns null when there is no flow background or it
      * has no params.
      */
-    public Pair2<Float, Float> getVideoBackgroundParams() {
-        Pair2<Float, Float> params = null;
+    public Pair<Float, Float> getVideoBackgroundParams() {
+        Pair<Float, Float> params = null;
         if (flowVideoBackground != null && flowVideoBackground.getLayoutParams() != null) {
             float width = flowVideoBackground.getLayoutParams().width;
             float height = flowVideoBackground.getLayoutParams().height;
-            params = new Pair2<>(width, height);
+            params = new Pair<>(width, height);
         }
         return params;
     }
@@ -826,7 +826,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         int width = this.getMeasuredWidth();
         int height = this.getMeasuredHeight();
         boolean result = false;
-        Pair2<Float, Float> ratio = MiniPlayConfig.Companion.getRatio(type);
+        Pair<Float, Float> ratio = MiniPlayConfig.Companion.getRatio(type);
         if (type > 0) {
             switch (type) {
                 case 2:
@@ -1147,12 +1147,12 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
     public void setDoublePosterImage(final String imageUrl, final String backUrl, final ImageView mainImage,
                                      final ImageView backImage) {
         if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(backUrl)) {
-            MarketRuleManager requestListener = new MarketRuleManager() {
+            RequestListener requestListener = new RequestListener() {
                 public boolean seenCallback = false;
                 public boolean loaded = false;
 
                 @Override
-                public boolean onLoadFailed(LoadException e, Object model, LoadTarget target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     LogUtils.debug(TAG, "double scale poster onLoadFailed: " + imageUrl, new Object[0]);
                     if (seenCallback && !loaded) {
                         defaultImage.setVisibility(View.VISIBLE);
@@ -1162,7 +1162,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, LoadTarget target,
+                public boolean onResourceReady(Object resource, Object model, Target target,
                                      DataSource dataSource, boolean isFirstResource) {
                     LogUtils.debug(TAG, "double scale poster onResourceReady: " + imageUrl, new Object[0]);
                     seenCallback = true;
@@ -1303,7 +1303,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
             float height = getMeasuredHeight();
             RelativeLayout.LayoutParams bgLp = (RelativeLayout.LayoutParams) flowVideoBackground.getLayoutParams();
             RelativeLayout.LayoutParams detailLp = (RelativeLayout.LayoutParams) flowVideoDetailHolder.getLayoutParams();
-            Pair2<Float, Float> ratio = MiniPlayConfig.Companion.getRatio(type);
+            Pair<Float, Float> ratio = MiniPlayConfig.Companion.getRatio(type);
             switch (type) {
                 case 2:
                     bgLp.width = (int) width;

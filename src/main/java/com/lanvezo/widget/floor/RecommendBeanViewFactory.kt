@@ -60,11 +60,11 @@ class RecommendBeanViewFactory : CellFactory {
             21,
             22,
             27 -> {
-                return HisOrFavView.ItemFactory.createHisOrFavView(context)
+                return HisOrFavView.ItemFactory.INSTANCE.createHisOrFavView(context)
             }
             15,
             16-> {
-                return HisOrFavVerticalView.VerticalViewFactory.createHisOrFavView(context)
+                return HisOrFavVerticalView.VerticalViewFactory.INSTANCE.createHisOrFavView(context)
             }
             31 -> {
                 return FocusChangeCellView(context)

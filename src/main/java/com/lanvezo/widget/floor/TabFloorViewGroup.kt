@@ -112,12 +112,12 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      */
     fun findFloorByCode(floorCode: String?): Floor? {
         val collection = floorCollection ?: return null
-        val floors = collection.getFloors()
+        val floors = collection.floors
         if (floors != null && !floors.isEmpty()) {
             var cacheFloor = floors[0]
             if (!TextUtils.isEmpty(floorCode)) {
                 for (floor in floors) {
-                    if (floor.getCode().contains(floorCode!!))
+                    if (floor.code.contains(floorCode!!))
                         cacheFloor = floor
                 }
                 return cacheFloor
@@ -127,7 +127,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         return null
     }
 
-    override fun setEventManager(eventManager: EventManager?) {
+    override fun setEventManager(eventManager: EventManager) {
         this.eventManager = eventManager
         floorView.setEventManager(eventManager)
     }
@@ -151,8 +151,8 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      * With text only, the padding is the same as when hidden.
      */
     fun setFloorCollection(q: TabFloorCollection?) {
-        val iconUrl = q?.getTitleImage()
-        val title = q?.getTitleText()
+        val iconUrl = q?.titleImage
+        val title = q?.titleText
         LogUtils.debug(TAG, "bindFloorBean floorIconUrl = $iconUrl floorTitle = $title forceShowTitle = $titleVisible")
         if (TextUtils.isEmpty(iconUrl) && TextUtils.isEmpty(title)) {
             titleView.visibility = View.GONE
@@ -180,8 +180,8 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         if (q?.content() != floorCollection?.content() || q != null || floorCollection != null) {
             LogUtils.debug(TAG, "setFloorCollection " + q?.content())
             floorCollection = q
-            if (floorCollection != null && floorCollection!!.getFloors() != null && floorCollection!!.getFloors()[0] != null) {
-                setTitleImageHeight(floorCollection!!.getFloors()[0].getTitleImgHeight())
+            if (floorCollection != null && floorCollection!!.floors != null && floorCollection!!.floors[0] != null) {
+                setTitleImageHeight(floorCollection!!.floors[0].titleImgHeight)
             }
             refreshTabs()
             invalidate()
@@ -199,13 +199,13 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
     fun refreshTabs() {
         val collection = floorCollection
         if (collection != null) {
-            val floors = collection.getFloors()
-            val blockCode = collection.getBlockCode()
+            val floors = collection.floors
+            val blockCode = collection.blockCode
             val tabList = ArrayList<BlockFloorTabBean>()
             if (floors != null) {
                 for (floor in floors) {
-                    val floorCode = floor.getCode()
-                    val title = floor.getTitle()
+                    val floorCode = floor.code
+                    val title = floor.title
                     val tab = BlockFloorTabBean(blockCode!!, floorCode!!, title!!)
                     tabList.add(tab)
                 }
@@ -228,7 +228,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      */
     private fun getFocusFloor(): String? {
         if (focusRecorder != null && floorCollection != null) {
-            val focusFloor = focusRecorder!!.getFocusCode(floorCollection!!.getBlockCode())
+            val focusFloor = focusRecorder!!.getFocusCode(floorCollection!!.blockCode)
             return focusFloor
         }
         return null
@@ -283,7 +283,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
             if (child != null) {
                 val tag = child.tag
                 // Exact equality here, while findFloorByCode matches by substring.
-                if (tag is BlockFloorTabBean && tag.getTabCode().equals(floorCode)) {
+                if (tag is BlockFloorTabBean && tag.tabCode.equals(floorCode)) {
                     selectView = child
                 }
             }
@@ -294,11 +294,11 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         }
         // The requested code, possibly null, is stored under the block code and restored on the
         // next refreshTabs.
-        focusRecorder?.recordFocus(floorCode, floorCollection?.getBlockCode())
+        focusRecorder?.recordFocus(floorCode, floorCollection?.blockCode)
     }
 
     fun dispatchEvent3008() {
-        eventManager?.dispatchEvent(3008)
+        eventManager?.dispatch(3008)
     }
 
     /**
@@ -308,7 +308,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         val tag = v.tag
         if (hasFocus && tag is BlockFloorTabBean) {
             LogUtils.debug(TAG, "onTabChangeFocusChangeListener $tag")
-            setFloorViewByFloorCode(tag.getTabCode())
+            setFloorViewByFloorCode(tag.tabCode)
         }
         itemFocusListener?.onFocusChange(v, hasFocus)
     }
@@ -408,7 +408,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
     fun getFloorByChildView(childView: View): Floor? {
         if (tabScrollView.indexOfChild(childView) >= 0 && childView.tag is BlockFloorTabBean) {
             val tabTag = childView.tag
-            val floor = findFloorByCode((tabTag as BlockFloorTabBean).getTabCode())
+            val floor = findFloorByCode((tabTag as BlockFloorTabBean).tabCode)
             return floor
         } else if (floorView.indexOfChild(childView) >= 0) {
             return floorView.floor

@@ -15,7 +15,7 @@ import com.lanvezo.widget.video.VideoFlowView;
 
 import app.event.EventManager;
 import app.helper.FocusScaleHelper;
-import tuple.Pair2;
+import kotlin.Pair;
 import design.PlayScaleTable;
 
 /**
@@ -175,7 +175,7 @@ public class UnScrollFloorView extends FloorView<Floor>
         float focusViewX = focusView.getLeft() + borderWidth / 2f;
         float focusViewY = focusView.getTop() + borderWidth / 2f;
         int type = ((TypeChangeCellViewGroup)focusView).getMiniPlayType();
-        Pair2<Float, Float> miniVideoBg = ((TypeChangeCellViewGroup) focusView).getVideoBackgroundParams();
+        Pair<Float, Float> miniVideoBg = ((TypeChangeCellViewGroup) focusView).getVideoBackgroundParams();
         float videoWidthSize;
         float videoHeightSize;
         LogUtils.debug("UnScrollFloorViewV1", "setVideoPositionByFocusView focus view width = " + focusViewWidthSize
@@ -187,7 +187,7 @@ public class UnScrollFloorView extends FloorView<Floor>
             int leftMargin;
             int topMargin;
 
-            Pair2<Float, Float> scaleParams = PlayScaleTable.INSTANCE.getScaleParams(type);
+            Pair<Float, Float> scaleParams = PlayScaleTable.INSTANCE.getScaleParams(type);
             float scaleTimes = FocusScaleHelper.Companion.currentScale();
             switch (type) {
                 case 2:

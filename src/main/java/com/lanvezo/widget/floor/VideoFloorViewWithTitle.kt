@@ -84,7 +84,7 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
     override fun focusSearch(focused: View, direction: Int): View {
         var nextFocusView:View? = null
         if (focusSearchInterceptor != null) {
-            nextFocusView = focusSearchInterceptor!!.findNextFocus(focused, this, direction)
+            nextFocusView = focusSearchInterceptor!!.interceptFocusSearch(focused, this, direction)
             if (nextFocusView != null) {
                 return nextFocusView
             }
@@ -96,15 +96,15 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
      * Passes the scroll view's query straight to the outer interceptor. Null means the scroll view
      * uses its default search.
      */
-    override fun findNextFocus(focused: View, parentView: ViewGroup, direction: Int): View? {
+    override fun interceptFocusSearch(focused: View, parentView: ViewGroup, direction: Int): View? {
         if (focusSearchInterceptor != null) {
-            return focusSearchInterceptor!!.findNextFocus(focused, parentView, direction)
+            return focusSearchInterceptor!!.interceptFocusSearch(focused, parentView, direction)
         }
         return null
     }
 
     override fun getFloorBean(): Floor {
-        val t = scrollFloorView.getFloor()
+        val t = scrollFloorView.floor
         return t
     }
 
@@ -113,8 +113,8 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
      * the minimum height.
      */
     override fun getFloorTitleHeight(): Int {
-        LogUtils.debug(TAG, "getFloorTitleHeight = ${getHeight() - scrollFloorView.getHeight()}")
-        return height - scrollFloorView.getHeight()
+        LogUtils.debug(TAG, "getFloorTitleHeight = ${getHeight() - scrollFloorView.height}")
+        return height - scrollFloorView.height
     }
 
     override fun getFloorViewIndex(): Int {
@@ -175,12 +175,12 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
             subtitleView.text = ""
             return
         }
-        val items = recommendBean.getItems()
+        val items = recommendBean.items
         if (items != null && !items.isEmpty()) {
             val firstItem = items[0]
             if (firstItem != null) {
-                titleView.text = firstItem.getTitle()
-                subtitleView.text = firstItem.getSubTitle()
+                titleView.text = firstItem.title
+                subtitleView.text = firstItem.subTitle
                 subtitleView.visibility=if(TextUtils.isEmpty(subtitleView.text))View.GONE else View.VISIBLE
             } else {
                 titleView.text = ""
@@ -226,7 +226,7 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
      * recommend supplies the title.
      */
     override fun setFloor(floor: Floor) {
-        val recommendBeans = floor.getRecmds()
+        val recommendBeans = floor.recmds
         scrollFloorView.setFloor(floor)
         if (recommendBeans != null && !recommendBeans.isEmpty()) {
             val selectedView = scrollFloorView.selectedView

@@ -58,7 +58,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
     override fun setTitleImageHeight(height: Int) {}
     override fun setJxDataInterface(dataInterface: ExtraDataProvider?) {}
 
-    override fun dispatch(eventId: Int, vararg args: Any) {
+    override fun dispatch(eventId: Int, vararg args: Any?) {
         when (eventId) {
             // background video of the current item finished: move focus to the next item
             7009 -> {
@@ -78,20 +78,20 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
                     // Acts only when the event names the same item and column as the focused
                     // child. An event for an item that has already lost focus is ignored.
                     if (currentRecommend == eventRecommend && columnIndex == currentColumnIndex) {
-                        val currentFocusIndex = recyclerView.e0(focusChild)
+                        val currentFocusIndex = recyclerView.getChildAdapterPosition(focusChild)
 
                         LogUtils.debug(TAG, "ID_BACKGROUND_VIDEO_FOCUS_NEXT_RECOMMEND currentFocusIndex = $currentFocusIndex size = ${adapter.itemCount}")
                         if (currentFocusIndex == adapter.itemCount - 1) {
                             //最后一个的背景视频播放结束，切到第一个去
                             val view = recyclerView.getChildAt(0)
-                            if (recyclerView.e0(view) == 0) {
+                            if (recyclerView.getChildAdapterPosition(view) == 0) {
                                 //当前第一个是可以看到的，但是当前可能并没有焦点
                                 LogUtils.debug(TAG, "ID_BACKGROUND_VIDEO_FOCUS_NEXT_RECOMMEND first is visible and request focus just now")
-                                recyclerView.m1(0)
+                                recyclerView.scrollToPosition(0)
                                 view.requestFocus()
                             } else {
                                 LogUtils.debug(TAG, "ID_BACKGROUND_VIDEO_FOCUS_NEXT_RECOMMEND first is not visible")
-                                recyclerView.m1(0)
+                                recyclerView.scrollToPosition(0)
                                 // The first item is not laid out yet after scrolling, so focus is
                                 // requested on the next layout pass. The listener removes itself
                                 // so it fires only once.
@@ -171,7 +171,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
         val currentFocus = findFocus()
         LogUtils.debug(TAG, "dispatchKeyEvent focus = $currentFocus")
-        val currentFocusIndex = recyclerView.e0(currentFocus)
+        val currentFocusIndex = recyclerView.getChildAdapterPosition(currentFocus)
         // consume up/down when the list has no focusable view in that direction
         if (currentFocusIndex != 0 && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             val nextFocusView = FocusFinder.getInstance().findNextFocus(recyclerView, currentFocus, View.FOCUS_UP)
@@ -244,7 +244,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
     }
 
     fun scrollToStart() {
-        recyclerView.m1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     fun findLinkRecommend(bean: Floor): Recommend? {
@@ -268,7 +268,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         }
     }
 
-    override fun setEventManager(eventManager: EventManager?) {
+    override fun setEventManager(eventManager: EventManager) {
         this.eventManager = eventManager
     }
 
@@ -338,7 +338,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         recyclerView.setClipChildren(false)
         recyclerView.setClipToPadding(false)
         // These spacings scale the same way; at 1280 px wide they become 13, 24 and 68.
-        recyclerView.k(EdgeSpacingDecoration(screenWidth * 20 / 1920, screenWidth * 36 / 1920, screenWidth * 102 / 1920, 1))
+        recyclerView.addItemDecoration(EdgeSpacingDecoration(screenWidth * 20 / 1920, screenWidth * 36 / 1920, screenWidth * 102 / 1920, 1))
         layoutManager = CenterFocusLinearLayoutManager(getContext())
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(adapter)

@@ -17,9 +17,9 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import java.util.List;
 
-import mc.DrawableTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import nc.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Row of up to three logos placed left, center and right along the top. logoViews is keyed by slot
@@ -46,7 +46,7 @@ public class LogoViewParent extends RelativeLayout {
             3,
     };
 
-    public DrawableTarget<Drawable> topLogoCallback = new DrawableTarget<Drawable>() {
+    public SimpleTarget<Drawable> topLogoCallback = new SimpleTarget<Drawable>() {
 
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -149,7 +149,7 @@ public class LogoViewParent extends RelativeLayout {
                     // Slots 0 and 1 capture their own view. They show it only when a listener
                     // exists and reports this position visible; otherwise the image loads but
                     // stays invisible.
-                    ImageUtils.loadImageWithPlaceholderResource(getContext(), pic, new DrawableTarget<Drawable>() {
+                    ImageUtils.loadImageWithPlaceholderResource(getContext(), pic, new SimpleTarget<Drawable>() {
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {

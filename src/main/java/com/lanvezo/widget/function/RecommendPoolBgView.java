@@ -22,9 +22,9 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 
-import mc.DrawableTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import nc.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Page background showing the floor image when one applies and otherwise the tab image, fading on
@@ -183,7 +183,7 @@ public class RecommendPoolBgView extends ImageView {
     /**
      * 背景图片加载回调，仅弱引用持有 View
      */
-    public static final class BackgroundImageTarget extends DrawableTarget<Drawable> {
+    public static final class BackgroundImageTarget extends SimpleTarget<Drawable> {
         private final WeakReference<RecommendPoolBgView> viewRef;
         private final String tabCode;
         private final String targetUrl;

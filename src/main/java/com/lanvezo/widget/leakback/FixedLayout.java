@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.b_2;
-import androidx.leanback.widget.d0_2;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.utils.LogUtils;
@@ -23,7 +23,7 @@ public class FixedLayout extends ViewGroup {
 
     public final int columns;
     public int focusedIndex = -1;
-    public b_2 adapter;
+    public ObjectAdapter adapter;
     public OnClickListener itemClickListener;
     public FixedLayout(Context context,int columns) {
         super(context);
@@ -42,16 +42,16 @@ public class FixedLayout extends ViewGroup {
         if (adapter == null) {
             return;
         }
-        d0_2 presenter = adapter.c(null);
+        Presenter presenter = adapter.c(null);
         if (adapter.m() != getChildCount()) {
             if (adapter.m() - getChildCount() > 0) {
                 for (int i = 0; i < getChildCount(); i++) {
                     View v = getChildAt(i);
                     if (null != v)
-                        presenter.c((d0_2.a_2) v.getTag(R.id.viewholder), adapter.a(i));
+                        presenter.c((Presenter.a_2) v.getTag(R.id.viewholder), adapter.a(i));
                 }
                 for (int i = getChildCount(); i < adapter.m(); i++) {
-                    d0_2.a_2 holder = presenter.e(this);
+                    Presenter.a_2 holder = presenter.e(this);
                     addView(holder.a);
                     holder.a.setOnClickListener(itemClickListener);
                     holder.a.setTag(R.id.viewholder, holder);
@@ -66,14 +66,14 @@ public class FixedLayout extends ViewGroup {
                     // survive in order.
                     View toremove = getChildAt(getChildCount() - 1);
                     if(null != toremove){
-                        presenter.f((d0_2.a_2) toremove.getTag(R.id.viewholder));
+                        presenter.f((Presenter.a_2) toremove.getTag(R.id.viewholder));
                         removeView(toremove);
                     }
                 }
                 for (int i = 0; i < adapter.m(); i++) {
                     View v = getChildAt(i);
                     if (null != v)
-                        presenter.c((d0_2.a_2) v.getTag(R.id.viewholder), adapter.a(i));
+                        presenter.c((Presenter.a_2) v.getTag(R.id.viewholder), adapter.a(i));
                 }
 
             }
@@ -82,7 +82,7 @@ public class FixedLayout extends ViewGroup {
             for (int i = 0; i < adapter.m(); i++) {
                 View v = getChildAt(i);
                 if (null != v)
-                    presenter.c((d0_2.a_2) v.getTag(R.id.viewholder), adapter.a(i));
+                    presenter.c((Presenter.a_2) v.getTag(R.id.viewholder), adapter.a(i));
             }
         }
 
@@ -216,7 +216,7 @@ public class FixedLayout extends ViewGroup {
         return super.requestFocus(direction, rect);
     }
 
-    public void setAdapter(b_2 adapter) {
+    public void setAdapter(ObjectAdapter adapter) {
         this.adapter = adapter;
         updateViews();
     }

@@ -16,9 +16,9 @@ import com.lanvezo.widget.FocusBackgroundView;
 
 import app.helper.FocusScaleHelper;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.lanvezo.ott.ui.utils.ImageUtils;
 
@@ -106,7 +106,7 @@ public class MyImageCardView extends FrameLayout {
             }
             cornerView.setTag(R.id.conner_image_url, url);
             ImageUtils.loadImageWithPlaceholderDrawable(getContext(),
-                    url, new DrawableTarget<Drawable>() {
+                    url, new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable drawable, Transition transition) {
                             float scale = ImageUtils.getScreenScale();

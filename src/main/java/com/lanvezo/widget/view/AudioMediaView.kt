@@ -1,5 +1,10 @@
 package com.lanvezo.widget.view
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -99,7 +104,7 @@ class AudioMediaView : RelativeLayout,
     var refreshView: Boolean = false
 
 
-    private var episodeUpdateSubscription: rd.b_2? = null
+    private var episodeUpdateSubscription: Disposable? = null
 
     val startBgAudio: Runnable = Runnable {
         // Does nothing until bindVideoData has set playbackProvider.
@@ -439,8 +444,8 @@ class AudioMediaView : RelativeLayout,
         if (recommendItem.showUpdate == 1) {
             OttDataManager
                     .getSchedulePrograms(listOf(ScheduleProgramRequest(recommendItem.categoryCode, recommendItem.itemCode)))
-                    .subscribeOn(me.a_2.b())
-                    .observeOn(qd.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ programs ->
                         if (programs != null) {
                             setUpdateEpisode(programs[0])
@@ -930,8 +935,8 @@ class AudioMediaView : RelativeLayout,
         // The previous timer is disposed so only one 400 ms progress poll runs; onPlayerReleased
         // disposes it as well.
         episodeUpdateSubscription?.dispose()
-        episodeUpdateSubscription = nd.l_2.interval(400L, TimeUnit.MILLISECONDS)
-                .observeOn(qd.a_2.a())
+        episodeUpdateSubscription = Observable.interval(400L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     updateProgress()
 

@@ -13,7 +13,7 @@ import app.audio.floor.FollowCardData
 import app.audio.floor.PlayItemKeys
 import app.audio.floor.PlayParams2
 import app.player3.PlayerType
-import reactive.Observable2
+import io.reactivex.Observable
 import app.order.OttDataManager
 
 @PlayActionTypeAnnotation
@@ -32,7 +32,7 @@ class AudioRepository {
 
     private fun doAuth(keys: PlayItemKeys): BesTVResult {
         // Blocks the calling thread until the callback delivers a result.
-        return Observable2.create<BesTVResult> {
+        return Observable.create<BesTVResult> {
             OttDataManager.playItem(
                 keys.categoryCode,
                 keys.itemCode,
@@ -91,7 +91,7 @@ class AudioRepository {
     }
 
     private fun getSerialVideoData(item: AudioFollowItem): AudioStreamData? {
-        val detail = Observable2.create<BesTVResult> {
+        val detail = Observable.create<BesTVResult> {
             OttDataManager.getCategoryItem(item.categoryCode, item.itemCode) { result ->
                 it.onNext(result)
                 it.onComplete()

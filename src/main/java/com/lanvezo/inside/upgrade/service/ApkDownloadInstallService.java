@@ -27,11 +27,11 @@ import download.DownloadInfo;
 import download.DownloadManager;
 import download.InsideUpgradeManager;
 
-import me.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import ui.dialog2.FocusDialog;
 
@@ -324,7 +324,7 @@ public class ApkDownloadInstallService extends Service implements DownloadCallba
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe ();
+        }).subscribeOn(Schedulers.io()).subscribe ();
     }
 
     private void resetState() {

@@ -26,7 +26,7 @@ class ChooseViewGroup(context: Context?, attrs: AttributeSet?) :
         this.listener = listener
     }
 
-    override fun addRow(type: String, items: List<RowItem>) {
+    override fun putChooseList(type: String, items: List<RowItem>) {
         val child1 = ChooseRowGroup(type, getContext())
         child1.setItemData(items)
         child1.setTypeChangeListener(listener)

@@ -378,7 +378,7 @@ class MultiScrollGroup(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     }
 
-    override fun onContentChanged(start: Int, removeCount: Int, addCount: Int, totalPage: Int) {
+    override fun onPageChanged(start: Int, removeCount: Int, addCount: Int, totalPage: Int) {
         callback.onRefresh()
     }
 
@@ -427,7 +427,7 @@ class MultiScrollGroup(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
     }
 
-    fun setInitSelect(map: Map<String, RowItem>) {
+    fun setInitSelect(map: MutableMap<String, RowItem>) {
         chooseViewGroup.setInitSelect(map)
     }
 
@@ -436,7 +436,7 @@ class MultiScrollGroup(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
 
-    override fun onPosterFocusChanged(view: View?, hasFocus: Boolean) {
+    override fun onFocusChanged(view: View?, hasFocus: Boolean) {
         view?.context ?: return
 
         val textView = view.findViewById<TextView>(R.id.item_poster_title)
@@ -464,7 +464,7 @@ class MultiScrollGroup(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
 
-    override fun showPageIndex(index: Int, totalSize: Int, totalPageSize: Int) {
+    override fun onPageIndexChanged(index: Int, totalSize: Int, totalPageSize: Int) {
         currentPage = index
         // Ceiling division, for example 23 items at 10 per page gives 3 pages. A totalPageSize of
         // 0 throws ArithmeticException.

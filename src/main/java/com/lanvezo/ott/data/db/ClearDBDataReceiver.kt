@@ -21,8 +21,8 @@ class ClearDBDataReceiver : BroadcastReceiver(){
         if (clearAction == action) {
             // Refresh is requested before the shared database is closed.
             ServiceLocator.getService(Refreshable::class.java)?.refresh()
-            if (RoomDatabaseHelper.getInstance().database.isOpen) {
-                RoomDatabaseHelper.getInstance().database.close()
+            if (RoomDatabaseHelper.instance.database.isOpen) {
+                RoomDatabaseHelper.instance.database.close()
             }
         }
     }

@@ -5,7 +5,7 @@ import app.cache.DataCache2
 import app.cache.PageIndexCalculator
 import app.callback2.ActionCallback
 import app.callback2.ContentUnitCache
-import config.ConfigProxy
+import app.config.ConfigManager
 import app.order.OttDataManager
 import app.mode.ModeProxy
 import app.util.BodyEncoder
@@ -35,6 +35,7 @@ import com.lanvezo.ott.utils.JsonUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.utils.StringUtils
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -67,7 +68,7 @@ class BesTVDataService {
     }
 
     fun open2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).open(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.open(paramMap)
         val result = convertResult(call.execute().body())
         return result
     }
@@ -77,7 +78,7 @@ class BesTVDataService {
      */
     fun uploadDiagnosisLog2(serverUrl: String, logFilePath: String): BesTVResult {
         val logPart = createLogPart(logFilePath)
-        val call = EpgClient.qosServices.uploadDiagnosisLog(serverUrl, logPart)
+        val call = EpgClient.getQosServices()!!.uploadDiagnosisLog(serverUrl, logPart)
         return convertResult(call.execute().body())
     }
 
@@ -85,7 +86,7 @@ class BesTVDataService {
      * 获取订购列表信息
      */
     fun orderListInfo2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).orderListInfo(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.orderListInfo(paramMap)
         return convertResult(call.execute().body())
     }
 
@@ -93,7 +94,7 @@ class BesTVDataService {
      * 手机登录
      */
     fun phoneLogon2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).phoneLogon(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.phoneLogon(paramMap)
         return convertResult(call.execute().body())
     }
 
@@ -101,7 +102,7 @@ class BesTVDataService {
      * 日志上报
      */
     fun uploadEvnoRio2(serverUrl: String, type: Int, logContent: String): BesTVResult {
-        val call = EpgClient.qosServices.uploadEvnoRio(type.toString(), logContent, serverUrl)
+        val call = EpgClient.getQosServices()!!.uploadEvnoRio(type.toString(), logContent, serverUrl)
         return convertResult(call.execute().body())
     }
 
@@ -109,7 +110,7 @@ class BesTVDataService {
      * 日志上报
      */
     fun postStbLog(serverUrl: String, type: Int, logContent: String): BesTVResult {
-        val call = EpgClient.qosServices.postSTBLog(type.toString(), logContent, serverUrl)
+        val call = EpgClient.getQosServices()!!.postSTBLog(type.toString(), logContent, serverUrl)
         return convertResult(call.execute().body())
     }
 
@@ -120,7 +121,7 @@ class BesTVDataService {
         val file = File(filePath)
         // The file is read when the request body is written, so it must still exist at execute()
         // time. The server receives it under form field "logfile" with the file's own name.
-        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         val body = MultipartBody.Part.createFormData("logfile", file.name, requestFile)
         return body
     }
@@ -129,7 +130,7 @@ class BesTVDataService {
      * 获取下载APP地址
      */
     fun queryAppAddress(serverUrl: String, partner: String, authenticator: String, serviceCode: String): BesTVResult {
-        val call = EpgClient.getAppAddressServices(serverUrl).queryAPPAddress(partner, authenticator, serviceCode)
+        val call = EpgClient.getAppAddressServices(serverUrl)!!.queryAPPAddress(partner, authenticator, serviceCode)
         return convertResult(call.execute().body())
     }
 
@@ -137,7 +138,7 @@ class BesTVDataService {
      * 主动推送消息 - 用户运行动作反馈
      */
     fun getActionMsg(param: String): BesTVResult {
-        val call = EpgClient.webMessageServices.getActionMsg(StringUtils.safeString(ConfigProxy.getInstance().authConfig.userAccount), param)
+        val call = EpgClient.getWebMessageServices()!!.getActionMsg(StringUtils.safeString(ConfigManager.getInstance().authConfig.userAccount), param)
         return convertResult(call.execute().body())
     }
 
@@ -145,7 +146,7 @@ class BesTVDataService {
      * 根据明星ID查询明星或导演详情
      */
     fun queryActorDetail2(starId: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryActorDetail(starId)
+        val call = EpgClient.getEpgServicesV6()!!.queryActorDetail(starId)
         return convertResult(call.execute().body())
     }
 
@@ -153,7 +154,7 @@ class BesTVDataService {
      * 查询专辑分类列表
      */
     fun queryAlbumCategory2(categoryCode: String, pageIdx: Int, pageSize: Int): BesTVResult {
-        val call = EpgClient.epgServices.queryAlbumCategory(categoryCode, pageIdx.toString(), pageSize.toString())
+        val call = EpgClient.getEpgServices()!!.queryAlbumCategory(categoryCode, pageIdx.toString(), pageSize.toString())
         return convertResult(call.execute().body())
     }
 
@@ -166,7 +167,7 @@ class BesTVDataService {
         // server. The callback then cuts the requested page out of that larger block.
         val cacheSize = pageSize * 5
         val mid = PageIndexCalculator.pageCount(pageIdx)
-        val call = EpgClient.epgServices.queryAlbumList(categoryCode, mid.toString(), cacheSize.toString())
+        val call = EpgClient.getEpgServices()!!.queryAlbumList(categoryCode, mid.toString(), cacheSize.toString())
         var epgResult = call.execute().body()
 
         // The callback only sees a non-null result that has content. Without a callback, or with
@@ -186,7 +187,7 @@ class BesTVDataService {
      * 根据专辑ID查询专辑节目列表或专辑单集编排列表
      */
     fun queryAlbumItem2(albumCode: String, pageIdx: Int, pageSize: Int, sort: Int): BesTVResult {
-        val call = EpgClient.epgServices.queryAlbumItem(albumCode, pageIdx.toString(), pageSize.toString(), sort.toString())
+        val call = EpgClient.getEpgServices()!!.queryAlbumItem(albumCode, pageIdx.toString(), pageSize.toString(), sort.toString())
         return convertResult(call.execute().body())
     }
 
@@ -197,7 +198,7 @@ class BesTVDataService {
         // Wraps the serialized list as the value of "cond", for example {"cond":[...]}, which is
         // the single string sent as the request parameter.
         val listParam = "{\"cond\":" + JsonUtils.ObjToJson(programParam) + "}"
-        val call = EpgClient.epgServices.queryDetailInfoList(listParam)
+        val call = EpgClient.getEpgServices()!!.queryDetailInfoList(listParam)
         return convertResult(call.execute().body())
     }
 
@@ -205,7 +206,7 @@ class BesTVDataService {
      * 查询频道分页列表
      */
     fun queryChannelPages2(packageCode: String, pageIndex: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryChannelPages(packageCode, pageIndex)
+        val call = EpgClient.getEpgServicesV6()!!.queryChannelPages(packageCode, pageIndex)
         return convertResult(call.execute().body())
     }
 
@@ -213,7 +214,7 @@ class BesTVDataService {
      * 查询频道分页列表
      */
     fun queryChannelPagesV22(channelsV2Policy: String, channelCode: String, pageIndexs: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryChannelPagesV2(channelsV2Policy, channelCode, pageIndexs)
+        val call = EpgClient.getEpgServicesV6()!!.queryChannelPagesV2(channelsV2Policy, channelCode, pageIndexs)
         return convertResult(call.execute().body())
     }
 
@@ -224,7 +225,7 @@ class BesTVDataService {
      * @param lastVersion 版本
      */
     fun queryConfig(moduleName: String, lastVersion: String): BesTVResult {
-        val configCenterOption = ConfigProxy.getInstance().sysConfig.configCenterOption
+        val configCenterOption = ConfigManager.getInstance().sysConfig.configCenterOption
         // Only option "3" uses the config service. "1", "2" and any other value, including null,
         // all use the srv service.
         var aaaServices = when (configCenterOption) {
@@ -233,12 +234,12 @@ class BesTVDataService {
             "3" -> EpgClient.getAaaConfigServices()
             else -> EpgClient.getAaaSrvServices()
         }
-        val call = aaaServices.queryConfig(moduleName, lastVersion)
+        val call = aaaServices!!.queryConfig(moduleName, lastVersion)
         return convertResult(call.execute().body())
     }
 
     fun queryContainerRes2(url: String): BesTVResult {
-        val call = EpgClient.containerResServices.queryContainerRes(url)
+        val call = EpgClient.getContainerResServices()!!.queryContainerRes(url)
         return convertResult(call.execute().body())
     }
 
@@ -246,7 +247,7 @@ class BesTVDataService {
      * 根据专辑或节目编码查询专辑或节目详情
      */
     fun queryDetail(CategoryCode: String, ItemCode: String, ItemType: String): BesTVResult {
-        val call = EpgClient.epgServices.queryDetail(CategoryCode, ItemCode, ItemType)
+        val call = EpgClient.getEpgServices()!!.queryDetail(CategoryCode, ItemCode, ItemType)
         return convertResult(call.execute().body())
     }
 
@@ -254,7 +255,7 @@ class BesTVDataService {
      * 获取应用市场推荐
      */
     fun getMarketRecommend2(marketAddress: String, userAccount: String, key: String, code: String): BesTVResult {
-        val call = EpgClient.getMarketServices(marketAddress).getMarketRecommend(userAccount, key, code)
+        val call = EpgClient.getMarketServices(marketAddress)!!.getMarketRecommend(userAccount, key, code)
         return convertResult(call.execute().body())
     }
 
@@ -262,7 +263,7 @@ class BesTVDataService {
      * 获取应用市场规则
      */
     fun getMarketRule2(marketAddress: String, userAccount: String, code: String): BesTVResult {
-        val call = EpgClient.getMarketServices(marketAddress).getMarketRule(userAccount, code)
+        val call = EpgClient.getMarketServices(marketAddress)!!.getMarketRule(userAccount, code)
         return convertResult(call.execute().body())
     }
 
@@ -270,10 +271,10 @@ class BesTVDataService {
      * 主动推送消息
      */
     fun getMessage(lastUpdateTime: String): BesTVResult {
-        val stbModel = StringUtils.safeString(ConfigProxy.getInstance().sysConfig.productModel)
+        val stbModel = StringUtils.safeString(ConfigManager.getInstance().sysConfig.productModel)
         val senderID = StringUtils.safeString(AuthenProxy.getInstance().userProfile.deviceInfo)
 
-        val call = EpgClient.messageServices.getMessage(lastUpdateTime, stbModel, senderID)
+        val call = EpgClient.getMessageServices()!!.getMessage(lastUpdateTime, stbModel, senderID)
         return convertResult(call.execute().body())
     }
 
@@ -281,7 +282,7 @@ class BesTVDataService {
      * 查询某个栏目模板
      */
     fun queryModeMenu2(menuCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryModeMenu(menuCode)
+        val call = EpgClient.getEpgServicesV6()!!.queryModeMenu(menuCode)
         return convertResult(call.execute().body())
     }
 
@@ -289,7 +290,7 @@ class BesTVDataService {
      * 查询模式页面分类
      */
     fun queryModePageFlows2(subTypeID: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryModePageFlows(subTypeID)
+        val call = EpgClient.getEpgServicesV6()!!.queryModePageFlows(subTypeID)
         return convertResult(call.execute().body())
     }
 
@@ -297,7 +298,7 @@ class BesTVDataService {
      * 查询页面分类
      */
     fun queryPageFlows2(): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryPageFlows()
+        val call = EpgClient.getEpgServicesV6()!!.queryPageFlows()
         return convertResult(call.execute().body())
     }
 
@@ -305,7 +306,7 @@ class BesTVDataService {
      *页面分类
      */
     fun queryPageFlowsV22(): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryPageFlowsV2()
+        val call = EpgClient.getEpgServicesV6()!!.queryPageFlowsV2()
         return convertResult(call.execute().body())
     }
 
@@ -313,7 +314,7 @@ class BesTVDataService {
      *普通楼层信息
      */
     fun queryNormalFloors2(pageFlowCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryNormalFloors(pageFlowCode, "1", "1", "1")
+        val call = EpgClient.getEpgServicesV6()!!.queryNormalFloors(pageFlowCode, "1", "1", "1")
         return convertResult(call.execute().body())
     }
 
@@ -323,8 +324,8 @@ class BesTVDataService {
     fun queryPosition2(positionCode: String, time: String, dataCache: ContentUnitCache?): BesTVResult {
         // An empty time uses plain queryPosition. Any other value uses the search recommendation
         // endpoint with the time first.
-        val call = if(TextUtils.isEmpty(time)) EpgClient.epgServices.queryPosition(positionCode)
-        else EpgClient.epgServices.getRecommendDataForSearch(time, positionCode)
+        val call = if(TextUtils.isEmpty(time)) EpgClient.getEpgServices()!!.queryPosition(positionCode)
+        else EpgClient.getEpgServices()!!.getRecommendDataForSearch(time, positionCode)
         val epgRet =  call.execute().body()
 
         var epgResult: EpgResult<Position>? = epgRet
@@ -349,16 +350,16 @@ class BesTVDataService {
         val searchService = client.getSearchServices(0)!!
 
         // 设置请求参数
-        val categoryCode = params.getCategoryCode()
-        val contentType = params.getContentType()
+        val categoryCode = params.categoryCode
+        val contentType = params.contentType
         // A null tag or star list stays null rather than becoming an empty string. A list
         // ["a","b"] is sent as "a,b".
-        val tags = params.getTags()?.joinToString(separator = ",")
-        val stars = params.getStars()?.joinToString(separator = ",")
+        val tags = params.tags?.joinToString(separator = ",")
+        val stars = params.stars?.joinToString(separator = ",")
 
         val bsUrl = client.getBatchSearchUrl(0)
-        val pageSize = params.getPageSize()
-        val sort = params.getSort()
+        val pageSize = params.pageSize
+        val sort = params.sort
 
         // 执行搜索请求
         val call = searchService.batchSearch(categoryCode, contentType, tags, stars, bsUrl, pageSize, sort)
@@ -369,7 +370,7 @@ class BesTVDataService {
      *栏目信息
      */
     fun queryProgramCategory2(itemCode: String): BesTVResult {
-        val call = EpgClient.epgServices.queryProgramCategory(itemCode, "1")
+        val call = EpgClient.getEpgServices()!!.queryProgramCategory(itemCode, "1")
         return convertResult(call.execute().body())
     }
 
@@ -386,7 +387,7 @@ class BesTVDataService {
      * 查询节目详情
      */
     fun queryProgramDetail2(categoryPath: String, programCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryProgramDetail(categoryPath, programCode)
+        val call = EpgClient.getEpgServicesV6()!!.queryProgramDetail(categoryPath, programCode)
         return convertResult(call.execute().body())
     }
 
@@ -401,7 +402,7 @@ class BesTVDataService {
      * 查询节目扩展表单
      */
     fun queryProgramExt2(categoryPath: String, programCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryProgramExt(categoryPath, programCode)
+        val call = EpgClient.getEpgServicesV6()!!.queryProgramExt(categoryPath, programCode)
         return convertResult(call.execute().body())
     }
 
@@ -433,8 +434,8 @@ class BesTVDataService {
         // Only resultCode 0 or -98 copies the header rc and rm into the result. Any other code
         // keeps the values convert set. The response is non-null here because of the return above.
         if (epgResult.resultCode == 0 || epgResult.resultCode == -98) {
-            result.setResultCode(epgResult.response.header.rc)
-            result.setResultMsg(epgResult.response.header.rm)
+            result.setResultCode(epgResult.response.header.RC)
+            result.setResultMsg(epgResult.response.header.RM)
         }
 
         LogUtils.debug("TimeCounter", "[Analysis] convertResult cost time=" + (System.currentTimeMillis() - beginTime) + "ms")
@@ -446,7 +447,7 @@ class BesTVDataService {
      * 查询频道节目列表
      */
     fun queryProgramPages2(channelCode: String, pageIndex: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryProgramPages(channelCode, pageIndex)
+        val call = EpgClient.getEpgServicesV6()!!.queryProgramPages(channelCode, pageIndex)
         return convertResult(call.execute().body())
     }
 
@@ -454,7 +455,7 @@ class BesTVDataService {
      * 精选详情
      */
     fun queryCategoryInfo(code: String): BesTVResult {
-        val call = EpgClient.epgServices.getCategoryInfo(code, "1", "100")
+        val call = EpgClient.getEpgServices()!!.getCategoryInfo(code, "1", "100")
         val result = convertResult(call.execute().body())
         // Caching only on success keeps a failed reply from wiping the cached entries.
         if (result.isSuccessed) {
@@ -467,7 +468,7 @@ class BesTVDataService {
      * 节目预览
      */
     fun queryProgramPreview2(programCode: String, typeID: Int): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryProgramPreview(programCode, typeID)
+        val call = EpgClient.getEpgServicesV6()!!.queryProgramPreview(programCode, typeID)
         return convertResult(call.execute().body())
     }
 
@@ -480,7 +481,7 @@ class BesTVDataService {
         // string.
         val channelCode = channelsCode.joinToString(separator = "\$")
 
-        return convertResult(EpgClient.jxService().fetchCategorySchedulesWithDefaults(JxConfig.getJxServiceUrl(), channelCode).execute().body())
+        return convertResult(EpgClient.getJxServices()!!.fetCategorySchedules(JxConfig.getJxServiceUrl(), channelCode).execute().body())
     }
 
     /**
@@ -489,7 +490,7 @@ class BesTVDataService {
     fun queryItemResult(categoryCode: String, pageIndex: Int, pageSize: Int, callback: ActionCallback?): BesTVResult {
         val cacheSize = (pageSize * 5)
         val mid = PageIndexCalculator.pageCount(pageIndex)
-        val call = EpgClient.epgServices.queryProgramme(categoryCode, mid.toString(), cacheSize.toString())
+        val call = EpgClient.getEpgServices()!!.queryProgramme(categoryCode, mid.toString(), cacheSize.toString())
         val epgResult = call.execute().body()
          // Same five-page scheme as queryAlbumList2. The body is replaced only when fetch returns
          // something, otherwise the full server block is kept.
@@ -511,7 +512,7 @@ class BesTVDataService {
         val fmt = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val day = Date(AuthenProxy.getInstance().getServerTime())
         val channelCode = channelsCode.joinToString(separator = "\$")
-        return convertResult(EpgClient.jxService().fetchChannelSchedulesWithDefaults(JxConfig.getJxServiceUrl(), channelCode,
+        return convertResult(EpgClient.getJxServices()!!.fetchChannelSchedules(JxConfig.getJxServiceUrl(), channelCode,
                 fmt.format(day), fmt.format(day + 1)).execute().body())
     }
 
@@ -519,7 +520,7 @@ class BesTVDataService {
      * 查询排行楼层信息
      */
     fun queryRankFloors2(pageFlowCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryRankFloors(pageFlowCode)
+        val call = EpgClient.getEpgServicesV6()!!.queryRankFloors(pageFlowCode)
         return convertResult(call.execute().body())
     }
 
@@ -527,7 +528,7 @@ class BesTVDataService {
      * 查询UI页面数据
      */
     fun queryUiPagesData(tabCodes: String): BesTVResult {
-        val call = EpgClient.epgServices.getUiPagesData(tabCodes)
+        val call = EpgClient.getEpgServices()!!.getUiPagesData(tabCodes)
         return convertResult(call.execute().body())
     }
 
@@ -535,7 +536,7 @@ class BesTVDataService {
      * 查询排行页面分类
      */
     fun queryRankPageFlows2(): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryRankPageFlows()
+        val call = EpgClient.getEpgServicesV6()!!.queryRankPageFlows()
         return convertResult(call.execute().body())
     }
 
@@ -543,7 +544,7 @@ class BesTVDataService {
      * 查询UI页面布局
      */
     fun queryUiLayout(tabType: String, lastUpdateTime: String): BesTVResult {
-        val call = EpgClient.epgServices.getUiLayout(tabType, lastUpdateTime)
+        val call = EpgClient.getEpgServices()!!.getUiLayout(tabType, lastUpdateTime)
         return convertResult(call.execute().body())
     }
 
@@ -551,11 +552,11 @@ class BesTVDataService {
      * 频道推荐
      */
     fun queryJxChildren(): BesTVResult {
-        return convertResult(EpgClient.jxService().fetchLiveChannelSmartRecommendWithDefaults(
+        return convertResult(EpgClient.getJxServices()!!.fetchLiveChannelSmartRecommend(
                 JxConfig.getJxServiceUrl(),
-                channelCategory = StringUtils.safeString("children"),
-                channelId = StringUtils.safeString("13"),
-                epgVersion = StringUtils.safeString("1")
+                contentTypes = StringUtils.safeString("children"),
+                sceneID = StringUtils.safeString("13"),
+                aiSource = StringUtils.safeString("1")
         ).execute().body())
     }
 
@@ -563,7 +564,7 @@ class BesTVDataService {
      * 搜索条件查询
      */
     fun queryRetrieveConditions(categoryCode: String): BesTVResult {
-        val call = EpgClient.epgServices.getRetrieveConditions(categoryCode)
+        val call = EpgClient.getEpgServices()!!.getRetrieveConditions(categoryCode)
         return convertResult(call.execute().body())
     }
 
@@ -571,7 +572,7 @@ class BesTVDataService {
      * 查询楼层向导菜单
      */
     fun queryTabProgrammes(tabCodes: String): BesTVResult {
-        val call = EpgClient.epgServices.queryProgramme(tabCodes, "0", "6")
+        val call = EpgClient.getEpgServices()!!.queryProgramme(tabCodes, "0", "6")
         return convertResult(call.execute().body())
     }
 
@@ -579,14 +580,14 @@ class BesTVDataService {
      * 获取节目单数据
      */
     fun querySchedule(programParam: ScheduleRequest): BesTVResult {
-        return convertResult(EpgClient.epgServicesV6.querySchedulePrograms(JsonUtils.ObjToJson(programParam)).execute().body())
+        return convertResult(EpgClient.getEpgServicesV6()!!.querySchedulePrograms(JsonUtils.ObjToJson(programParam)).execute().body())
     }
 
     /**
      * 查询页面数据哈希
      */
     fun queryPageDataHash(tabCodes: String): BesTVResult {
-        val call = EpgClient.epgServices.getPageDataHash(tabCodes)
+        val call = EpgClient.getEpgServices()!!.getPageDataHash(tabCodes)
         return convertResult(call.execute().body())
     }
 
@@ -594,7 +595,7 @@ class BesTVDataService {
      * 搜索条件查询
      */
     fun querySearchCond2(): BesTVResult {
-        val call = EpgClient.epgServicesV6.querySearchCond()
+        val call = EpgClient.getEpgServicesV6()!!.querySearchCond()
         return convertResult(call.execute().body())
     }
 
@@ -602,7 +603,7 @@ class BesTVDataService {
      * 热词查询
      */
     fun queryHotKeyWords(size: Int, pageIndex: Int): BesTVResult {
-        val call = EpgClient.searchServicesV2()!!.getHotKeyWords(size, pageIndex)
+        val call = EpgClient.getSearchServicesV2()!!.getHotKeyWords(size, pageIndex)
         return convertResult(call.execute().body())
     }
 
@@ -610,7 +611,7 @@ class BesTVDataService {
      * 查询快捷方式列表，支持缓存
      */
     fun queryShortcut2(cacheKey: String, dataCache: ContentUnitCache?): BesTVResult {
-        val call = EpgClient.epgServices.queryShortcut()
+        val call = EpgClient.getEpgServices()!!.queryShortcut()
         val epgRet = call.execute().body()
         var epgResult:EpgResult<ShortcutContent>? = epgRet
         if (epgResult != null && dataCache != null && epgResult.hasContent()) {
@@ -643,7 +644,7 @@ class BesTVDataService {
      * 简化版节目详情查询
      */
     fun querySimpleDetail2(CategoryCode: String, ItemCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.querySimpleDetail(CategoryCode, ItemCode)
+        val call = EpgClient.getEpgServicesV6()!!.querySimpleDetail(CategoryCode, ItemCode)
         return convertResult(call.execute().body())
     }
 
@@ -651,7 +652,7 @@ class BesTVDataService {
      * 获取开机广告信息
      */
     fun getPowerOnAdInfo2(marketAddress: String, userAccount: String, code: String): BesTVResult {
-        val call = EpgClient.getMarketServices(marketAddress).getPowerOnAdInfo(userAccount, code)
+        val call = EpgClient.getMarketServices(marketAddress)!!.getPowerOnAdInfo(userAccount, code)
         return convertResult(call.execute().body())
     }
 
@@ -659,7 +660,7 @@ class BesTVDataService {
      * 获取楼层信息 框架
      */
     fun querySmartFloorV22(): BesTVResult {
-        val call = EpgClient.epgServicesV6.querySmartFloorV2("2", "2")
+        val call = EpgClient.getEpgServicesV6()!!.querySmartFloorV2("2", "2")
         return convertResult(call.execute().body())
     }
 
@@ -667,7 +668,7 @@ class BesTVDataService {
      * 查询版权
      */
     fun queryProgramLicences2(programCode: String): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryProgramLicences(programCode)
+        val call = EpgClient.getEpgServicesV6()!!.queryProgramLicences(programCode)
         return convertResult(call.execute().body())
     }
 
@@ -677,7 +678,7 @@ class BesTVDataService {
         // or "false".
         val updated = AuthenProxy.getInstance().isFirstRun.toString()
         val preloaded = isPreload.toString()
-        val call = EpgClient.webMessageServices.getStartMsg(StringUtils.safeString(ConfigProxy.getInstance().authConfig.userAccount), updated, preloaded, param)
+        val call = EpgClient.getWebMessageServices()!!.getStartMsg(StringUtils.safeString(ConfigManager.getInstance().authConfig.userAccount), updated, preloaded, param)
         return convertResult(call.execute().body())
     }
 
@@ -691,11 +692,11 @@ class BesTVDataService {
                               count: Int = 16,
                               aiSource: String = "1",
                               pageFlowCode: String = ""): BesTVResult {
-        val partnerUserAccount = ConfigProxy.getInstance().authConfig.userAccount
-        val call = EpgClient.epgServicesV6.queryRecommendProgram(
+        val partnerUserAccount = ConfigManager.getInstance().authConfig.userAccount
+        val call = EpgClient.getEpgServicesV6()!!.queryRecommendProgram(
                 programCodes, contentTypes, sceneID, recmdMethod,
                 count.toString(), aiSource, "",
-                ConfigProxy.getInstance().tvid, ConfigProxy.getInstance().sn, partnerUserAccount,
+                ConfigManager.getInstance().tvId, ConfigManager.getInstance().serialNumber, partnerUserAccount,
                 pageFlowCode
         )
         val result = convertResult(call.execute().body())
@@ -719,7 +720,7 @@ class BesTVDataService {
      * 查询标签
      */
     fun queryWithContentType2(): BesTVResult {
-        val call = EpgClient.epgServicesV6.queryWithContentType()
+        val call = EpgClient.getEpgServicesV6()!!.queryWithContentType()
         return convertResult(call.execute().body())
     }
 
@@ -729,7 +730,7 @@ class BesTVDataService {
     fun downloadFile2(serverUrl: String): retrofit2.Response<ResponseBody> {
         // The raw Retrofit response is returned without checking the status. The caller must read
         // the status and close the ResponseBody, which holds the connection until closed.
-        val call = EpgClient.commonStreamServices.downloadFile(serverUrl)
+        val call = EpgClient.getCommonStreamServices()!!.downloadFile(serverUrl)
         val response = call.execute()
 
         return response
@@ -739,8 +740,8 @@ class BesTVDataService {
      * 通用接口，type 为 0 时使用 POST，否则使用 GET
      */
     fun sendWithParams(type: Int, serverUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = if (type == 0) EpgClient.commonServices.postWithParaMap(serverUrl, paramMap)
-        else EpgClient.commonServices.getWithParaMap(serverUrl, paramMap)
+        val call = if (type == 0) EpgClient.getCommonServices()!!.postWithParaMap(serverUrl, paramMap)
+        else EpgClient.getCommonServices()!!.getWithParaMap(serverUrl, paramMap)
         val result = convertResult(call.execute().body())
 
         return result
@@ -748,7 +749,7 @@ class BesTVDataService {
 
     //屏保服务
     fun getScreenSaverInfo2(marketAddress: String, userAccount: String, code: String): BesTVResult {
-        val call = EpgClient.getMarketServices(marketAddress).getScreenSaverInfo(userAccount, code)
+        val call = EpgClient.getMarketServices(marketAddress)!!.getScreenSaverInfo(userAccount, code)
         return convertResult(call.execute().body())
     }
 
@@ -766,7 +767,7 @@ class BesTVDataService {
         val params = requestParam.toParamMap();
 
         //执行检索请求
-        val call = searchService.retrievePrograms(url, params)
+        val call = searchService.retrievePrograms(url, params.toMutableMap())
         return convertResult(call.execute().body())
     }
 
@@ -778,7 +779,7 @@ class BesTVDataService {
      * @param pageSize:页大小（每页有多少数据）
      */
     fun getKeywords(keywords: String, pageIndex: Int, pageSize: Int, IsSupportPinYin: Boolean): BesTVResult {
-        val searchService = EpgClient.searchServicesV2()!!
+        val searchService = EpgClient.getSearchServicesV2()!!
 
         //执行检索请求
         val call = searchService.getKeywords(keywords, pageIndex, pageSize, if (IsSupportPinYin) 1 else 0)
@@ -791,7 +792,7 @@ class BesTVDataService {
             putAll(paramMap)
         }
 
-        val call = EpgClient.searchServicesV2()!!.searchV3(request)
+        val call = EpgClient.getSearchServicesV2()!!.searchV3(request)
         return convertResult(call.execute().body())
     }
 
@@ -803,7 +804,7 @@ class BesTVDataService {
      * @param pageSize:页大小（每页有多少数据）
      */
     fun getPerson(keywords: String, pageIndex: Int, pageSize: Int, IsSupportPinYin: Boolean): BesTVResult {
-        val searchService = EpgClient.searchServicesV2()!!
+        val searchService = EpgClient.getSearchServicesV2()!!
 
         //执行检索请求
         val call = searchService.getPerson(keywords, pageIndex, pageSize, if (IsSupportPinYin) 1 else 0)
@@ -816,28 +817,28 @@ class BesTVDataService {
     @SearchV3DataPullerAnno
     fun searchProgrammes(param: SearchKeyParams, callback: ActionCallback?): BesTVResult {
         // 获取搜索接口地址
-        val serviceType = param.getServiceType()
+        val serviceType = param.serviceType
         val client = EpgClient
         val url = client.getSearchProgramsUrl(serviceType)
 
         // 执行搜索请求
         val searchService = client.getSearchServices(serviceType)!!
-        val keyWords = param.getKeyWords()
-        val searchMethod = param.getSearchMethod()
+        val keyWords = param.keyWords
+        val searchMethod = param.searchMethod
 
-        val searchType = param.getSearchType()
+        val searchType = param.searchType
         // The server gets the mapped page index and five times the page size. The callback keys
         // still use the caller's own page index and size.
-        val mid = PageIndexCalculator.pageCount(param.getPageIndex())
-        val cacheSize = (param.getPageSize() * 5)
+        val mid = PageIndexCalculator.pageCount(param.pageIndex)
+        val cacheSize = (param.pageSize * 5)
         val call = searchService.searchProgrammeData(keyWords, searchMethod, searchType, mid.toString(), cacheSize.toString(), url)
         val epgResult = call.execute().body()
 
         // The cache is keyed by param.getParamKey() and not by keyword alone, so two searches with
         // equal keys share cached pages. A null fetch keeps the server body.
         if (epgResult != null && callback != null && epgResult.hasContent()) {
-            callback.submit(param.getParamKey(), param.getPageIndex(), param.getPageSize(), epgResult.response.body)
-            val align = callback.fetch(param.getParamKey(), param.getPageIndex(), param.getPageSize()) as SearchResult?
+            callback.submit(param.getParamKey(), param.pageIndex, param.pageSize, epgResult.response.body)
+            val align = callback.fetch(param.getParamKey(), param.pageIndex, param.pageSize) as SearchResult?
             if (align != null) epgResult?.response?.body = align
         }
 
@@ -848,7 +849,7 @@ class BesTVDataService {
      * 查询用户信息
      */
     fun getUserInfo2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).getUserInfo(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.getUserInfo(paramMap)
         return convertResult(call.execute().body())
     }
 
@@ -864,7 +865,7 @@ class BesTVDataService {
             put("pageindex", pageIndex.toString())
         }
 
-        val call = EpgClient.searchServicesV2()!!.searchV3(request)
+        val call = EpgClient.getSearchServicesV2()!!.searchV3(request)
         return convertResult(call.execute().body())
     }
 
@@ -874,8 +875,8 @@ class BesTVDataService {
     fun hotSearch(size: Int): BesTVResult {
         // Child mode switches to a separate hot-search endpoint with the same size argument.
         val call =
-                if (ModeProxy.isChildMode()) EpgClient.searchServicesV2()!!.hotSearchChild(size)
-                else EpgClient.searchServicesV2()!!.hotSearch(size)
+                if (ModeProxy.isChildMode()) EpgClient.getSearchServicesV2()!!.hotSearchChild(size)
+                else EpgClient.getSearchServicesV2()!!.hotSearch(size)
 
         return convertResult(call.execute().body())
     }
@@ -886,7 +887,7 @@ class BesTVDataService {
     fun searchKeywordsV3(keywords: String, pageSize: Int, pageIndex: Int,
                          isSupportPinYin: Boolean, contentType: Int): BesTVResult {
         val profile = AuthenProxy.getInstance().userProfile
-        val config = ConfigProxy.getInstance().sysConfig
+        val config = ConfigManager.getInstance().sysConfig
         val userId = StringUtils.safeString(profile.userID)
         if (TextUtils.isEmpty(userId)) {
             StringUtils.safeString(config.tvID)
@@ -902,7 +903,7 @@ class BesTVDataService {
                 "FullPinyin" to (if (isSupportPinYin) "1" else "0")
         )
 
-        val call = EpgClient.searchServicesV2()!!.searchV3(request)
+        val call = EpgClient.getSearchServicesV2()!!.searchV3(request)
         return convertResult(call.execute().body())
     }
 
@@ -910,7 +911,7 @@ class BesTVDataService {
      * 登录
      */
     fun login2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).login(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.login(paramMap)
         val body = call.execute().body()
         return convertResult(body)
     }
@@ -929,7 +930,7 @@ class BesTVDataService {
                 "FullPinyin" to (if (isSupportPinYin) "1" else "0")
         )
 
-        val call = EpgClient.searchServicesV2()!!.searchV3(request)
+        val call = EpgClient.getSearchServicesV2()!!.searchV3(request)
         return convertResult(call.execute().body())
     }
 
@@ -937,7 +938,7 @@ class BesTVDataService {
      * 登出
      */
     fun logout2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).logout(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.logout(paramMap)
         val body = call.execute().body()
         return convertResult(body)
     }
@@ -946,7 +947,7 @@ class BesTVDataService {
      * 发送短信验证码
      */
     fun sendSmsCode2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
-        val call = EpgClient.getAaaBasicServices(baseUrl).sendSmsCode(paramMap)
+        val call = EpgClient.getAaaBasicServices(baseUrl)!!.sendSmsCode(paramMap)
         val body = call.execute().body()
         return convertResult(body)
     }

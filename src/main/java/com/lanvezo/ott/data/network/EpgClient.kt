@@ -91,7 +91,7 @@ object EpgClient {
         loggingInterceptor.setLevel(LoggingInterceptor.LogLevel.BODY)
         val b = OkHttpClient.Builder()
             .dispatcher(Dispatcher(GlobalContext.getInstance().okHttpDispatchExecutorService))
-            .sslSocketFactory(sslSocketClient.sslSocketFactory, sslSocketClient.trustManager)
+            .sslSocketFactory(sslSocketClient.createSslSocketFactory(), sslSocketClient.trustManager!!)
             .hostnameVerifier(sslSocketClient.hostnameVerifier)
             .retryOnConnectionFailure(true)
 
@@ -376,8 +376,8 @@ object EpgClient {
         val sslSocketClient = SslSocketClient()
         val b = OkHttpClient.Builder()
             .sslSocketFactory(
-                sslSocketClient.sslSocketFactory,
-                sslSocketClient.trustManager
+                sslSocketClient.createSslSocketFactory(),
+                sslSocketClient.trustManager!!
             )
             .hostnameVerifier(sslSocketClient.hostnameVerifier)
             .dispatcher(Dispatcher(GlobalContext.getInstance().okHttpDispatchExecutorService))
@@ -396,7 +396,7 @@ object EpgClient {
             return ""
         }
         // Reads the whole body into memory. A missing body becomes "".
-        return StringUtils.safeString(resp.body()?.string())
+        return StringUtils.safeString(resp.body?.string())
     }
 
     /**

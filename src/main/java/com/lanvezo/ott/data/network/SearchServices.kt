@@ -22,8 +22,8 @@ interface SearchServices {
     fun batchSearch(
         @Field("CategoryCode") code: String,
         @Field("ContentType") type: String,
-        @Field("Tag") tag: String,
-        @Field("Star") star: String,
+        @Field("Tag") tag: String?,
+        @Field("Star") star: String?,
         @Url url: String,
         @Field("PageSize") pageSize: Int,
         @Field("Sort") sort: Int

@@ -17,10 +17,10 @@ import gi.doAsync
 import gi.runOnUiThread
 import app.config.ConfigManager
 import app.countdown.ConfirmDialog
-import nd.Observable
-import nd.Observer
+import io.reactivex.Observable
+import io.reactivex.Observer
 import app.diagnosis.DiagnosisApplication
-import rd.Disposable
+import io.reactivex.disposables.Disposable
 import t.DrawableLoader
 import java.io.File
 import java.io.Serializable

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.kit.forwardUri;
 
-import functions.Factory0;
+import kotlin.jvm.functions.Function0;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -60,12 +60,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import schedulers.SchedulerProvider;
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public class RecommendViewJumpUtil {
     public static final int SCHEME = 0;
@@ -1355,7 +1355,7 @@ public class RecommendViewJumpUtil {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public boolean isAlreadyInstallApk(String pkg) {
@@ -2090,7 +2090,7 @@ public class RecommendViewJumpUtil {
         }
     }
 
-    public void jumpToCPDetailPage(BaseDatabaseEntity entity, Factory0<Boolean> onCancel) {
+    public void jumpToCPDetailPage(BaseDatabaseEntity entity, Function0<Boolean> onCancel) {
         if (entity != null && !TextUtils.isEmpty(entity.getIntentParam())) {
             try {
                 CpIntentMessage message = JsonUtils.ObjFromJson(entity.getIntentParam(), CpIntentMessage.class);
@@ -2115,7 +2115,7 @@ public class RecommendViewJumpUtil {
      * this on the main thread. onCancel runs on the button, the back key or the timer, and
      * Dialog.cancel fires the listener only once.
      */
-    private void showOpenContentFailDialog(Factory0<Boolean> onCancel) {
+    private void showOpenContentFailDialog(Function0<Boolean> onCancel) {
         FragmentActivity topActivity = AppUtils.getTopActivity();
         WelteNixInfo info = ErrorCodeUtils.getWelteNixInfo(topActivity,
                 ErrorCodeUtils.ErrorType.ERROR_TYPE_OPEN_THIRD_CONTENT_FAIL, 0);

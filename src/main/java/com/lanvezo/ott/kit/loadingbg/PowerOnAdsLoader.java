@@ -31,12 +31,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import nd.l_2;
-
+import io.reactivex.Observable;
 import epg.callback.EpgResultListener;
 
-import me.a_2;
-
+import io.reactivex.schedulers.Schedulers;
 public class PowerOnAdsLoader {
 
     private static final String TAG = "PowerOnAdsLoader";
@@ -383,8 +381,8 @@ public class PowerOnAdsLoader {
     public void startQueryLoadingPowerOnAd() {
         long currentTime = SystemClock.elapsedRealtime();
         if (currentTime > getLastUpdatedTime() + LOAD_IMAGE_INTERVAL || getLastUpdatedTime() == 0) {
-            l_2.create(emitter -> startLoad())
-               .subscribeOn(a_2.b())
+            Observable.create(emitter -> startLoad())
+               .subscribeOn(Schedulers.b())
                .subscribe();
         }
     }

@@ -25,12 +25,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import schedulers.Schedulers;
-
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 /**
  * Singleton that asks the upgrade server for resource info and replaces the power-on loading image
  * when the server offers a newer, verified one.

@@ -1,5 +1,7 @@
 package com.lanvezo.ott.kit.silentInstall;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -13,13 +15,13 @@ import com.lanvezo.ott.utils.StringUtils;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nd.l_2;
-import nd.n_2;
-import nd.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import qd.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import td.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs installs one at a time. Tasks wait in the queue and mCurrent holds the running one. This
@@ -75,10 +77,10 @@ public class ApkSerialInstaller implements InstallerCallback {
             }
 		} else {
 			LogUtils.debug(TAG, "call installApkInSilent on android < 9.0");
-			l_2
-					.create(new o_2<String>() {
+			Observable
+					.create(new ObservableOnSubscribe<String>() {
 						@Override
-						public void subscribe(n_2<String> e) throws Exception {
+						public void subscribe(ObservableEmitter<String> e) throws Exception {
 							String installMessage = "";
 							try {
 							    // A thrown error is only logged, and the emitted message is then
@@ -94,9 +96,9 @@ public class ApkSerialInstaller implements InstallerCallback {
 							e.onComplete();
 						}
 					})
-					.subscribeOn(me.a_2.b())
-					.observeOn(a_2.a())
-					.subscribe(new g_2<String>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<String>() {
 
 						@Override
 						public void accept(String t) throws Exception {

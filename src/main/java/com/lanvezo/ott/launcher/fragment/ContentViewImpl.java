@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import floors.ContentSwitchListener;
-import floors.FloorFocusChangedListener;
-import floors.FloorFocusListener;
-import floors.FloorHolder;
-import floors.FocusSearchInterceptor;
+import floor.ContentSwitchListener;
+import floor.FloorFocusChangedListener;
+import focus.FloorFocusListener;
+import focus.FloorHolder;
+import focus.FocusSearchInterceptor;
 
 import app.recommend.TabContentPresenter;
 
@@ -177,7 +177,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
                 return;
             }
             LogUtils.debug(TAG, "floorView floor focus change old = " + oldFloor + " new = " + newFloor, new Object[0]);
-            floorFocusChangedListener.onFloorFocusChanged(oldFocus, oldFloorViewGroup, oldFloor, newFocus, newFloorViewGroup, newFloor);
+            floorFocusChangedListener.onFloorFocusChange(oldFocus, oldFloorViewGroup, oldFloor, newFocus, newFloorViewGroup, newFloor);
 
         }
     }
@@ -781,11 +781,11 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
             floorLoadPending = false;
             dismissLoading();
             if (this.contentSwitchListener != null) {
-                this.contentSwitchListener.onLogosChanged(recommends);
+                this.contentSwitchListener.onLogoChanged(recommends);
             }
             floorAdapter.setFloors(floors);
             if (floorDataListener != null) {
-                floorDataListener.onFloorDataLoaded(tabCode, floors);
+                floorDataListener.notifyFloorDataReceived(tabCode, floors);
             }
         }
     }

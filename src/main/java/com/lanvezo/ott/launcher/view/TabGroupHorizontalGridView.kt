@@ -150,9 +150,9 @@ class TabGroupHorizontalGridView : HorizontalGridView {
             selectedTabView = null
             lastFocusTab = null
         }
-        itemAdapter.s()
+        itemAdapter.clear()
         allTabs.clear()
-        itemAdapter.r(0, tabItems)
+        itemAdapter.addAll(0, tabItems)
         allTabs.addAll(tabItems)
         // Both lookups derive from allTabs, so they must be rebuilt after it is replaced.
         rebuildTabIndexMap()
@@ -367,14 +367,14 @@ class TabGroupHorizontalGridView : HorizontalGridView {
      * before being passed on. An out-of-range index or unmapped code does nothing. The tab is
      * remembered first, so the rebind reselects it.
      */
-    override fun m1(position: Int) {
+    override fun scrollToPosition(position: Int) {
         LogUtils.debug(TAG, "scrollToPosition start position = $position")
         tabList.getOrNull(position)?.let {
             setSelectedTab(it)
             val groupPosition = tabIndexByCode[it.code] ?: -1
             LogUtils.debug(TAG, "scrollToPosition final position = $position groupPosition = $groupPosition")
             if (groupPosition >= 0) {
-                super.m1(groupPosition)
+                super.scrollToPosition(groupPosition)
             }
         }
     }
@@ -569,7 +569,7 @@ class TabGroupHorizontalGridView : HorizontalGridView {
                 val alignmentDefs = emptyList<ItemAlignmentFacet.ItemAlignmentDef>().toMutableList()
                 bean?.pageFlows?.forEachIndexed { index, _ ->
                     val alignmentDef = ItemAlignmentFacet.ItemAlignmentDef()
-                    alignmentDef.i(view.hashCode() + index)
+                    alignmentDef.setItemAlignmentViewId(view.hashCode() + index)
                     alignmentDefs.add(alignmentDef)
                 }
                 val facet = ItemAlignmentFacet()
@@ -608,7 +608,7 @@ class TabGroupHorizontalGridView : HorizontalGridView {
                 }
                 val tag = it.tag
                 if (tag is NavPageFlow) {
-                    tabFocusChangedListener?.onItemLongClick(tabList.indexOf(tag))
+                    tabFocusChangedListener?.onPageChanged(tabList.indexOf(tag))
                 }
             }
             return false

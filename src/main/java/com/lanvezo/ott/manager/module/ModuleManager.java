@@ -1,7 +1,6 @@
 package com.lanvezo.ott.manager.module;
 
-import worker.OneArgWorker;
-
+import kotlin.jvm.functions.Function1;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -21,8 +20,7 @@ import java.util.Map;
 
 import app.provider.ServiceLocator;
 
-import common.Unit;
-
+import kotlin.Unit;
 import app.order.OttDataManager;
 
 public class ModuleManager {
@@ -30,7 +28,7 @@ public class ModuleManager {
     private static ModuleManager mInstance = null;
     private boolean updateDataFinished = true;
     private final Map<String, com.lanvezo.ott.data.entity.module.Module> mServiceMap = new HashMap();
-    private final List<OneArgWorker<Boolean, Unit>> notifys = new ArrayList();
+    private final List<Function1<Boolean, Unit>> notifys = new ArrayList();
     private final String[] mAllowEmptyKey = {"SupportMultiScreen", "HisAndFavSrvAddress", "HisAndFasUdsMd5Key", "XMPPSrvAddress", "XMPPSrvName", "BestvPhoneAppAddress", "XMPPConfig", "CloudValtaRia", "IPAccessAddr", "SERVICES_PINYOU_AD_SWITCH"};
 
     private ModuleManager() {
@@ -88,7 +86,7 @@ public class ModuleManager {
                 this.mServiceMap.put(key, emptyModule);
             }
         }
-        for (OneArgWorker<Boolean, Unit> listener : this.notifys) {
+        for (Function1<Boolean, Unit> listener : this.notifys) {
             listener.invoke(Boolean.TRUE);
         }
     }
@@ -103,7 +101,7 @@ public class ModuleManager {
         }
     }
 
-    public void addUpdateNotify(OneArgWorker<Boolean, Unit> oneArgWorker) {
+    public void addUpdateNotify(Function1<Boolean, Unit> oneArgWorker) {
         LogUtils.debug(TAG, "addUpdateNotify", new Object[0]);
         this.notifys.add(oneArgWorker);
     }

@@ -608,8 +608,8 @@ public class ImageUtils {
                         return stateList;
                     }
                 }).
-                subscribeOn(me.a_2.b()).
-                observeOn(qd.a_2.a()).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribe(new td.g_2<StateListDrawable>() {
                     @Override
                     public void accept(StateListDrawable stateListDrawable) throws Exception {
@@ -745,7 +745,7 @@ public class ImageUtils {
                 emitter.onComplete();
             }
         }).
-                observeOn(me.a_2.b()).
+                observeOn(io.reactivex.schedulers.Schedulers.io()).
                 subscribe();
     }
 

@@ -227,7 +227,7 @@ public class LauncherPrefs {
 
                     emitter.onNext(0);
                 }
-            }).subscribeOn(me.a_2.b())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
         }
 
@@ -274,7 +274,7 @@ public class LauncherPrefs {
                         }
                         emitter.onNext(0);
                     }
-                }).subscribeOn(me.a_2.b())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe();
             }
         }

@@ -188,8 +188,8 @@ public class OrderTextUtils {
                             }
                         }
                     }).
-                    subscribeOn(me.a_2.b()).
-                    observeOn(qd.a_2.a()).
+                    subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                     subscribe(new td.g_2<CharSequence>() {
                         @Override
                         public void accept(CharSequence extraItem) throws Exception {

@@ -32,7 +32,7 @@ import app.voice.command.VoiceSelectHandler;
 import app.voice.command.VoiceSelectListener;
 import app.ui.focus.OnVoiceClickListener;
 import app.ui.focus.VoiceManager;
-import jsontype.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import voice.VoiceExecutor;
 import voice.VoiceRegBag;
 import voice.VoiceResult;
@@ -149,7 +149,7 @@ public class WebVoice implements VoicePreparedProvider, VoicePlaybackListener,Vo
         if (StringUtils.isNotNull(BesTVJSVoice.getVoiceCmd())) {
             LogUtils.debug(TAG, "getPersonalTags:" + BesTVJSVoice.getVoiceCmd());
             try {
-                voiceCommands = (HashMap<String, ArrayList<String>>) JsonUtils.ObjFromJson(BesTVJSVoice.getVoiceCmd(), new TypeHolder<HashMap<String, ArrayList<String>>>() {}.getType());
+                voiceCommands = (HashMap<String, ArrayList<String>>) JsonUtils.ObjFromJson(BesTVJSVoice.getVoiceCmd(), new TypeToken<HashMap<String, ArrayList<String>>>() {}.getType());
                 VoiceRegBag bag = new VoiceRegBag();
                 Set<String> keys = voiceCommands.keySet();
                 for (String key : keys) {

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import focusanim.FocusAnimationExecutor;
+import posterwall.FocusAnimationExecutor;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.search.SearchItem;
@@ -14,7 +14,7 @@ import com.lanvezo.ott.ui.utils.MarqueeUtils;
 import com.lanvezo.ott.ui.view.multitypeposterwall.MultiPosterWallImplWithAdapter;
 
 import posterwall.MultiPosterWallAdapter;
-import searchposter.PosterWallAdapter;
+import adapters.PosterWallAdapter;
 
 /**
  * Poster wall whose adapter must be a PosterWallAdapter; the constructor casts it and passes
@@ -35,7 +35,7 @@ public class VodMultiPosterWallImplWithAdapter<T> extends MultiPosterWallImplWit
 
     public void updateCurrentPage() {
         // index of the first item on the current page
-        int index = pageIndex * params.getRowCount() * params.getColumnCount();
+        int index = this.index * params.getRowCount() * params.getColumnCount();
         // For example, pageIndex 2 on a grid of 2 rows and 5 columns gives index 20. listData is
         // cast without a check, so it must hold SearchItem values.
         adapter2.setPageData(index, (SparseArray<SearchItem>) listData);

@@ -28,7 +28,7 @@ import app.helper.DisplayUtil
 
 import app.countdown2.ShakeFocusUtil
 
-import decoration.SpacingItemDecoration
+import app.shine.view.EdgeSpacingDecoration
 import app.shine.view.TitleItemDecoration
 
 import app.launcher.ui.RecommendAdapter
@@ -53,7 +53,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
 
     companion object
 
-    fun getEventManager(): EventManager? {
+    override fun getEventManager(): EventManager? {
         return this.eventManager
     }
 
@@ -184,11 +184,11 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
         return floors
     }
 
-    fun getFocusSearchInterceptor(): FocusSearchInterceptor {
+    override fun getFocusSearchInterceptor(): FocusSearchInterceptor {
         return focusSearchInterceptor
     }
 
-    fun getOnItemClickListener(): OnClickListener? {
+    override fun getOnItemClickListener(): OnClickListener? {
         return onItemClickListener
     }
 
@@ -197,7 +197,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
         return adapter.recommends[recommendIndex]
     }
 
-    fun getRoundConner(): Boolean {
+    override fun getRoundConner(): Boolean {
         return roundConner
     }
 
@@ -247,7 +247,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
         if(recommends.size<=2){
             val center = this.adapter.itemWidth/2
             this.recyclerView.addItemDecoration(TitleItemDecoration(20, 0), 0)
-            this.recyclerView.addItemDecoration(SpacingItemDecoration(center, center, 0), 1)
+            this.recyclerView.addItemDecoration(EdgeSpacingDecoration(0, center, center, 0), 1)
         }else{
             this.recyclerView.addItemDecoration(TitleItemDecoration(20, 0), 0)
         }
@@ -260,9 +260,9 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
         if(adapter.recommends.size>2){
             // With more than two items, selection starts at 4000 times the count, e.g. 3 items
             // gives 12000. With two or fewer, the last item is selected; with none this passes -1.
-            this.recyclerView.setSelectedPositionAfterLayout(4000*adapter.recommends.size)
+            this.recyclerView.scrollToPosition(4000*adapter.recommends.size)
         }else{
-            this.recyclerView.setSelectedPositionAfterLayout(adapter.recommends.size-1)
+            this.recyclerView.scrollToPosition(adapter.recommends.size-1)
         }
 
         // One-shot: after the next layout, only the view at selectedPosition is marked selected,

@@ -26,7 +26,7 @@ import java.util.List;
 import app.countdown2.HisOrFavObserver;
 import app.countdown2.ShakeFocusUtil;
 
-import td.Consumer;
+import io.reactivex.functions.Consumer;
 
 import cell.CellView;
 import cell.PageVisibilityInterface;

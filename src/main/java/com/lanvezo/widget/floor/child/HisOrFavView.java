@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.countdown2.HisOrFavObserver;
 
-import td.Consumer;
+import io.reactivex.functions.Consumer;
 
 import cell.CellView;
 import cell.PageVisibilityInterface;

@@ -1,10 +1,9 @@
 package com.lanvezo.ott.aspectj.acquision.pointcuts;
 
-import ai.a_2;
-import ai.b_2;
-import ai.c_2;
-import ai.d_2;
-
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,11 +73,11 @@ public class PlayLogAspectJ {
 
     /**
      * Returns the single instance made during class loading. If that construction threw, every
-     * call throws b_2 with the stored initError, never a null instance.
+     * call throws NoAspectBoundException with the stored initError, never a null instance.
      */
     public static PlayLogAspectJ getInstance() {
         if (INSTANCE == null)
-            throw new b_2("com.lanvezo.ott.aspectj.acquision.pointcuts.PlayLogAspectJ", initError);
+            throw new NoAspectBoundException("com.lanvezo.ott.aspectj.acquision.pointcuts.PlayLogAspectJ", initError);
         return INSTANCE;
     }
 
@@ -111,7 +110,7 @@ public class PlayLogAspectJ {
         aspect.recordPlayInfo(streamData, type, reportPkg);
     }
 
-    public void onBandwidthUpdate(final a_2 joinPoint, long bandwidth) {
+    public void onBandwidthUpdate(final JoinPoint joinPoint, long bandwidth) {
         try {
             playLogger.onBandwidthUpdate(bandwidth, "");
         } catch (Exception e) {
@@ -122,7 +121,7 @@ public class PlayLogAspectJ {
     /**
      * The first two arguments must be Strings; they are passed to addUrl in that order.
      */
-    public void recordUrl(final a_2 joinPoint) {
+    public void recordUrl(final JoinPoint joinPoint) {
         try {
             PlayInfoCache.INSTANCE.addUrl((String) joinPoint.a()[0], (String) joinPoint.a()[1]);
         } catch (Exception e) {
@@ -143,7 +142,7 @@ public class PlayLogAspectJ {
             UrlDataSource urlDataSource = (UrlDataSource) playerOptions;
             int count = urlDataSource.getCount();
             for (int i = 0; i < count; i++) {
-                UrlDataSource.UrlItem surlItem = urlDataSource.getItem(i);
+                UrlDataSource.Item surlItem = urlDataSource.getItem(i);
                 if (surlItem != null && surlItem.getType() == 1) {
                     return StringUtils.safeString(surlItem.getUrl());
                 }
@@ -159,7 +158,7 @@ public class PlayLogAspectJ {
      * The program data is the argument at the annotation's dataIndex, and the report package is
      * the target's class name.
      */
-    public final void recordSmartPlayData(final a_2 joinPoint) {
+    public final void recordSmartPlayData(final JoinPoint joinPoint) {
         LogUtils.debug(TAG, "getSmartPlayData=" + joinPoint);
 
         bi.b_2 methodSignature = (bi.b_2) joinPoint.g();
@@ -178,7 +177,7 @@ public class PlayLogAspectJ {
      * Nothing is recorded unless the first argument is a Recommend and the second an Integer view
      * position. Without an ObjectAdapter service the method returns before attach.
      */
-    public void recordRecommendItem(final a_2 joinPoint) throws Throwable {
+    public void recordRecommendItem(final JoinPoint joinPoint) throws Throwable {
         ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
         if (objectAdapter == null) return;
         objectAdapter.attach(null, joinPoint.h());
@@ -233,7 +232,7 @@ public class PlayLogAspectJ {
      * An Intent first argument is used directly; any other call takes the intent of the target,
      * which must then be an Activity.
      */
-    public final void playFullScreenDirect(final a_2 joinPoint) {
+    public final void playFullScreenDirect(final JoinPoint joinPoint) {
         LogUtils.debug(TAG, "playFullScreenDirect=" + joinPoint);
 
         Intent intent;
@@ -264,7 +263,7 @@ public class PlayLogAspectJ {
 
 
     // dispatches by the type given in the engine annotation
-    public void handleEngineAction(a_2 joinPoint, EngineAnnotation engineAnnotation) {
+    public void handleEngineAction(JoinPoint joinPoint, EngineAnnotation engineAnnotation) {
         if (engineAnnotation != null) {
             try {
                 EngineAnnotation.Type type = engineAnnotation.type();
@@ -281,12 +280,12 @@ public class PlayLogAspectJ {
         }
     }
 
-    public final void handlePause(a_2 joinPoint) {
+    public final void handlePause(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "pause");
         playLogger.onPause("");
     }
 
-    public void handlePrepare(a_2 joinPoint) {
+    public void handlePrepare(JoinPoint joinPoint) {
         try {
             LogUtils.debug(TAG, "playPrepare2");
             playLogger.onPrepare("");
@@ -296,7 +295,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public final void handleRelease(a_2 joinPoint) {
+    public final void handleRelease(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "release");
 
         playLogger.onRelease("");
@@ -307,7 +306,7 @@ public class PlayLogAspectJ {
      * so the advert address is never logged as the content URL. If the first argument is not
      * PlayerOptions, the earlier URL stays.
      */
-    public void handleSetDataSource(a_2 joinPoint) {
+    public void handleSetDataSource(JoinPoint joinPoint) {
         try {
 
             VideoPlayer videoPlayer = (VideoPlayer) joinPoint.h();
@@ -335,7 +334,7 @@ public class PlayLogAspectJ {
      * logging fails, because every Throwable from the logging part is caught. Logging needs a
      * PlayRequest first argument, non-null extras and at least one recommend item.
      */
-    public Object handleSpotlight(c_2 joinPoint) throws Throwable {
+    public Object handleSpotlight(ProceedingJoinPoint joinPoint) throws Throwable {
         Object aroundResult = joinPoint.c();
 
         try {
@@ -383,7 +382,7 @@ public class PlayLogAspectJ {
      * Recording needs both an ObjectAdapter and a non-null result. The show type comes from the
      * Recommend itself, not from the adapter.
      */
-    public Object handleRecommendShown(c_2 joinPoint) throws Throwable {
+    public Object handleRecommendShown(ProceedingJoinPoint joinPoint) throws Throwable {
         Object aroundResult = joinPoint.c();
         ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
         if (objectAdapter != null && aroundResult != null) {
@@ -417,7 +416,7 @@ public class PlayLogAspectJ {
      * keyed by item code, so a repeated code keeps the later group. For example, groups with codes
      * "x", "y", "x" give two entries, and "x" holds the third group's data.
      */
-    public Object handleListGuideItems(c_2 joinPoint) throws Throwable {
+    public Object handleListGuideItems(ProceedingJoinPoint joinPoint) throws Throwable {
         LogUtils.debug(getTag(), "====setListGuideItem");
         Object aroundResult = joinPoint.c();
 
@@ -464,7 +463,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public final void handleUnpause(a_2 joinPoint) {
+    public final void handleUnpause(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "unPause");
         playLogger.onUnpause("");
     }
@@ -474,7 +473,7 @@ public class PlayLogAspectJ {
      * getPlayURL(). The logger is told only when the first argument is an AuthParam, which
      * supplies the item and clip codes.
      */
-    public void handleAuthResult(a_2 joinPoint, BesTVResult result) {
+    public void handleAuthResult(JoinPoint joinPoint, BesTVResult result) {
         try {
 
             AuthResult authResult = (AuthResult) result.getResultObj();
@@ -515,7 +514,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public void handleBufferEnd(a_2 joinPoint) {
+    public void handleBufferEnd(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "bufferEnd");
         try {
             playLogger.onBufferEnd("");
@@ -525,7 +524,7 @@ public class PlayLogAspectJ {
 
     }
 
-    public void handleBuffering(a_2 joinPoint) {
+    public void handleBuffering(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "buffering");
         try {
             playLogger.onBuffering("");
@@ -536,7 +535,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public void handleCompleted(a_2 joinPoint) {
+    public void handleCompleted(JoinPoint joinPoint) {
         try {
             LogUtils.debug(TAG, "completed");
             playLogger.onCompleted("");
@@ -550,7 +549,7 @@ public class PlayLogAspectJ {
      * The second argument must be an Integer error code. A wrong type or a short array is caught
      * below.
      */
-    public void handleError(a_2 joinPoint) {
+    public void handleError(JoinPoint joinPoint) {
         try {
             LogUtils.debug(TAG, "error");
             playLogger.onError((Integer) joinPoint.a()[1], "");
@@ -563,7 +562,7 @@ public class PlayLogAspectJ {
     /**
      * The second argument must be a non-null Integer; it is stored under "indicator".
      */
-    public final void handleAudioFollow(a_2 joinPoint) {
+    public final void handleAudioFollow(JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
         bundle.putString("reportPkg", joinPoint.h().getClass().getName());
         bundle.putInt("indicator", (Integer) joinPoint.a()[1]);
@@ -584,7 +583,7 @@ public class PlayLogAspectJ {
      * Needs at least three arguments: category code and recommend QoS strings at 0 and 1, data at
      * 2. With fewer arguments nothing is recorded.
      */
-    public final void handleFindItemDetail(a_2 jp) {
+    public final void handleFindItemDetail(JoinPoint jp) {
         if (jp.a().length < 3) return;
         LogUtils.debug(TAG, "findItemDetailAndInputParam=" + jp.a()[0]);
 
@@ -603,7 +602,7 @@ public class PlayLogAspectJ {
      * An "isYouku" flag replaces the report package with "YOUKU". The Bundle is changed in place,
      * so the caller's Bundle also carries "reportPkg". A missing "itemCode" becomes "".
      */
-    public final void handleJsMediaPlayer(a_2 joinPoint) {
+    public final void handleJsMediaPlayer(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "findJsMediaPlayerLogData joinPoint");
 
         Object[] objs = joinPoint.a();
@@ -636,7 +635,7 @@ public class PlayLogAspectJ {
      * A non-empty activityName limits recording to a target whose simple class name equals it. The
      * target must be Titled.
      */
-    public final void handleNewsItem(a_2 joinPoint, Item newsItem, String activityName) {
+    public final void handleNewsItem(JoinPoint joinPoint, Item newsItem, String activityName) {
         LogUtils.debug(TAG, "findNewsCurIndex=" + joinPoint.h());
 
         if (!TextUtils.isEmpty(activityName)
@@ -656,7 +655,7 @@ public class PlayLogAspectJ {
         playLogger.setProgramInfo(logData);
     }
 
-    public final void handleOuterJsMediaPlayer(a_2 joinPoint) {
+    public final void handleOuterJsMediaPlayer(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "findOuterJsMediaPlayerLogData joinPoint");
 
         Object[] objs = joinPoint.a();
@@ -685,7 +684,7 @@ public class PlayLogAspectJ {
      * An Item gets a fresh bundle. A Bundle argument is tagged in place and passed as the data
      * itself with null extras. Any other type is ignored.
      */
-    public final void handleTipsFull(a_2 joinPoint, int index) {
+    public final void handleTipsFull(JoinPoint joinPoint, int index) {
         Object data = joinPoint.a()[index];
         if (data == null) return;
 
@@ -703,7 +702,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public final void handleTopicNews(a_2 jp, AlbumItem albumItem) {
+    public final void handleTopicNews(JoinPoint jp, AlbumItem albumItem) {
         if (albumItem == null) return;
 
         Bundle bundle = new Bundle();
@@ -711,7 +710,7 @@ public class PlayLogAspectJ {
         playLogger.setProgramInfo(PlayControllerFactory.INSTANCE.create(albumItem, bundle));
     }
 
-    public final void handleVideoStreamViewPlay(a_2 jp) {
+    public final void handleVideoStreamViewPlay(JoinPoint jp) {
         LogUtils.debug(TAG, "findVideoStreamViewPlayData joinPoint");
 
         if (jp.b() instanceof VideoStreamView) {
@@ -727,7 +726,7 @@ public class PlayLogAspectJ {
      * Records only when both "vid" and "fid" are non-empty. "videoType" and "playType" default to
      * 1, and the report package is always "YOUKU".
      */
-    public final void handleYoukuPlay(a_2 jp) {
+    public final void handleYoukuPlay(JoinPoint jp) {
         LogUtils.debug(TAG, "setYoukuPlayInfo bundle");
 
         Object[] objects = jp.a();
@@ -763,7 +762,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public void handleFirstFrame(a_2 jp) {
+    public void handleFirstFrame(JoinPoint jp) {
         try {
             LogUtils.debug(TAG, "firstFramePlay");
             playLogger.onFirstFrame("");
@@ -778,9 +777,9 @@ public class PlayLogAspectJ {
      * for "field-set" ones. Any other kind has no annotation and returns. Nothing is dispatched
      * unless dataIndex falls inside the argument array.
      */
-    public void handleSetPlayData(a_2 jp) {
+    public void handleSetPlayData(JoinPoint jp) {
         try {
-            d_2 ajcSignature = jp.g();
+            Signature ajcSignature = jp.g();
             SetPlayData annotation = null;
 
             if (ajcSignature instanceof bi.b_2 &&
@@ -855,7 +854,7 @@ public class PlayLogAspectJ {
      * reports a bitrate of 0, while a definition with no bundle reports nothing. For example,
      * {"hd": 2000} with current "hd" reports 2000, and current "sd" makes no call.
      */
-    public void handleBitrate(a_2 joinPoint) {
+    public void handleBitrate(JoinPoint joinPoint) {
         try {
 
             Object targretObject = joinPoint.h();
@@ -880,7 +879,7 @@ public class PlayLogAspectJ {
         }
     }
 
-    public void handleSeek(a_2 joinPoint, long position) {
+    public void handleSeek(JoinPoint joinPoint, long position) {
         try {
             playLogger.onSeek(position, "");
         } catch (Exception e) {
@@ -889,7 +888,7 @@ public class PlayLogAspectJ {
     }
 
 
-    public void handlePositionChanged(a_2 joinPoint, long position) {
+    public void handlePositionChanged(JoinPoint joinPoint, long position) {
         try {
             playLogger.onPositionChanged(position, "");
         } catch (Exception e) {

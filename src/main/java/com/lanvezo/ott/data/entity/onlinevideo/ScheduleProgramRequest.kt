@@ -1,15 +1,16 @@
 package com.lanvezo.ott.data.entity.onlinevideo
 
-import app.batch.UniqueKeyProvider
+import app.batch.GoodNameKeyed
 
 data class ScheduleProgramRequest(
         val categoryCode: String? = "",
         val programCode: String
-) : UniqueKeyProvider<String> {
+) : GoodNameKeyed<String> {
     /**
      * The key is programCode alone, so categoryCode never makes two requests distinct.
      */
-    override fun getUniqueKey(): String {
-        return this.programCode
-    }
+    override val uniqueKey: String
+        get() {
+            return this.programCode
+        }
 }

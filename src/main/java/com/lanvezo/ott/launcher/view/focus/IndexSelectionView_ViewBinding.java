@@ -27,14 +27,14 @@ public class IndexSelectionView_ViewBinding implements Unbinder {
 
     // Each lookup names its target field in the text argument, and the class argument sets the
     // view type assigned to that field.
-    target.mRelativeContent = Utils.findRequiredView(source, R.id.relative_content, "field 'mRelativeContent'", RelativeLayout.class);
-    target.mTvTotal = Utils.findRequiredView(source, R.id.tv_total, "field 'mTvTotal'", TextView.class);
-    target.mTvUpdate = Utils.findRequiredView(source, R.id.tv_update, "field 'mTvUpdate'", TextView.class);
-    target.mRecycleTabs = Utils.findRequiredView(source, R.id.recycle_tabs, "field 'mRecycleTabs'", VerticalGridView.class);
-    target.mImgUpArrow = Utils.findRequiredView(source, R.id.img_up_arrow, "field 'mImgUpArrow'", ImageView.class);
-    target.mImgDownArrow = Utils.findRequiredView(source, R.id.img_down_arrow, "field 'mImgDownArrow'", ImageView.class);
-    target.mGridEpisodes = Utils.findRequiredView(source, R.id.grid_episodes, "field 'mGridEpisodes'", GridView.class);
-    target.mLoadingView = Utils.findRequiredView(source, R.id.loading_circle_view, "field 'mLoadingView'", LoadingCircleView.class);
+    target.mRelativeContent = Utils.findRequiredViewAsType(source, R.id.relative_content, "field 'mRelativeContent'", RelativeLayout.class);
+    target.mTvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'mTvTotal'", TextView.class);
+    target.mTvUpdate = Utils.findRequiredViewAsType(source, R.id.tv_update, "field 'mTvUpdate'", TextView.class);
+    target.mRecycleTabs = Utils.findRequiredViewAsType(source, R.id.recycle_tabs, "field 'mRecycleTabs'", VerticalGridView.class);
+    target.mImgUpArrow = Utils.findRequiredViewAsType(source, R.id.img_up_arrow, "field 'mImgUpArrow'", ImageView.class);
+    target.mImgDownArrow = Utils.findRequiredViewAsType(source, R.id.img_down_arrow, "field 'mImgDownArrow'", ImageView.class);
+    target.mGridEpisodes = Utils.findRequiredViewAsType(source, R.id.grid_episodes, "field 'mGridEpisodes'", GridView.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading_circle_view, "field 'mLoadingView'", LoadingCircleView.class);
   }
 
   @Override

@@ -25,7 +25,7 @@ import app.provider.ServiceLocator;
 import app.qos.log.ErrorEvnoRio;
 import authen.ott.AuthenOttContext;
 
-import auth.AuthenService;
+import app.auth4.AuthenService;
 import app.auth4.AuthenServiceLite;
 import app.auth4.LoginService;
 
@@ -307,12 +307,12 @@ public class AuthenServiceImpl implements AuthenService {
         AuthenLoginParam loginParam = new AuthenLoginParam();
         loginParam.userID = StringUtils.safeString(mAuthConfig.getUserID());
         loginParam.tvID = mOC.getTvId();
-        loginParam.tvProfile = mOC.getTvProfile2();
+        loginParam.tvProfile = mOC.getTvProfile();
 
         loginParam.loginBase = StringUtils.safeString(mAuthConfig.getOssLoginBaseUrl(ossIndex - 1));
         loginParam.loginURL = StringUtils.safeString(mAuthConfig.getOssLoginUrl(ossIndex - 1));
         loginParam.mac = mOC.getMacBase64();
-        loginParam.productModel = mOC.getProductModel3();
+        loginParam.productModel = mOC.getProductModel();
         loginParam.ipAddress = null;
         loginParam.bizField = null;
 
@@ -455,12 +455,12 @@ public class AuthenServiceImpl implements AuthenService {
         AuthenOpenParam openParam = new AuthenOpenParam();
 
         openParam.tvID = mOC.getTvId();
-        openParam.tvProfile = mOC.getTvProfile2();
+        openParam.tvProfile = mOC.getTvProfile();
         openParam.baseURL = StringUtils.safeString(mAuthConfig.getOssOpenBaseUrl(ossIndex - 1));
         openParam.openURL = StringUtils.safeString(mAuthConfig.getOssOpenUrl(ossIndex - 1));
         openParam.mac = mOC.getMacBase64();
-        openParam.productModel = mOC.getProductModel3();
-        openParam.ipAddress = mOC.getBipAddress2();
+        openParam.productModel = mOC.getProductModel();
+        openParam.ipAddress = mOC.getBipAddress();
         openParam.bizField = null;
         if (null != oparam) {
             openParam.userName = oparam.getName();
@@ -706,7 +706,7 @@ public class AuthenServiceImpl implements AuthenService {
         b.userID = mDC.getTerminal().getUserID();
 
         b.tvID = mOC.getTvId();
-        b.tvProfile = mOC.getTvProfile2();
+        b.tvProfile = mOC.getTvProfile();
         b.mac = mOC.getMacBase64();
 
         b.userAccount = StringUtils.safeString(getUserAccount());
@@ -800,7 +800,7 @@ public class AuthenServiceImpl implements AuthenService {
 
         param.userID = mDC.getTerminal().getUserID();
         param.tvID = mOC.getTvId();
-        param.tvProfile = mOC.getTvProfile2();
+        param.tvProfile = mOC.getTvProfile();
         param.url = StringUtils.safeString(mDC.getTerminal().getAAASrvAddress() + CHANGE_USER_PWD_SERVICE);
         param.userAccount = p.getUserAccount();
         param.userPassword = p.getUserPassword();
@@ -906,7 +906,7 @@ public class AuthenServiceImpl implements AuthenService {
 
         operLoginParam.userAccount = StringUtils.safeString(getUserAccount());
         operLoginParam.userPassword = StringUtils.safeString(getUserAccountPassword());
-        operLoginParam.sn = StringUtils.safeString(mOC.getSn3());
+        operLoginParam.sn = StringUtils.safeString(mOC.getSn());
         operLoginParam.url = StringUtils.safeString(mAuthConfig.getOperLoginUrl(ossIndex - 1));
 
         return operLoginParam;
@@ -1048,7 +1048,7 @@ public class AuthenServiceImpl implements AuthenService {
     }
 
     public String getSN() {
-        return ConfigManager.getInstance().getSysInfo().getSn();
+        return ConfigManager.getInstance().getConfig().getSn();
     }
 
     public String getUserAccount() {

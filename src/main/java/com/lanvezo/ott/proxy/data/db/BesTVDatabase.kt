@@ -16,26 +16,26 @@ abstract class BesTVDatabase : RoomDatabase() {
     /**
      * get Favorite [Dao]
      */
-    abstract fun getFavoriteDao(): FavoriteDao
+    abstract val favoriteDao: FavoriteDao
 
     /**
      * get Bookmark [Dao]
      */
-    abstract fun getBookmarkDao(): BookmarkDao
+    abstract val bookmarkDao: BookmarkDao
 
     /**
      * get message [Dao]
      */
-    abstract fun getMessageDao(): MessageDao
+    abstract val messageDao: MessageDao
 
     /**
      * get star [Dao]
      */
-    abstract fun getStarDao(): StarDao
+    abstract val starDao: StarDao
 
     /**
      * get schedule [Dao]
      */
-    abstract fun getScheduleDao(): ScheduleDao
+    abstract val scheduleDao: ScheduleDao
 
 }

@@ -14,25 +14,25 @@ interface IDatabaseDao {
     /**
      * get Favorite [Dao]
      */
-    fun getFavoriteDao(): FavoriteDao
+    val favoriteDao: FavoriteDao
 
     /**
      * get Bookmark [Dao]
      */
-    fun getBookmarkDao(): BookmarkDao
+    val bookmarkDao: BookmarkDao
 
     /**
      * get message [Dao]
      */
-    fun getMessageDao(): MessageDao
+    val messageDao: MessageDao
 
     /**
      * get schedule [Dao]
      */
-    fun getScheduleDao(): ScheduleDao
+    val scheduleDao: ScheduleDao
 
     /**
      * get star [Dao]
      */
-    fun getStarDao(): StarDao
+    val starDao: StarDao
 }

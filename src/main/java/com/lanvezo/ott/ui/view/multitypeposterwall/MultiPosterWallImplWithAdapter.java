@@ -777,7 +777,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                 }
                 // Outside the try, so the focus animation still runs if styling the poster throws.
                 if (focusAnimationExecutor != null) {
-                    focusAnimationExecutor.animateFocus(v, hasFocus);
+                    focusAnimationExecutor.onFocusChanged(v, hasFocus);
                 }
                 break;
             case LIST_POSTER:

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.ui.view.scrollview2
 
-import adapter.TabAdapter
+import app.channellist.TabAdapter
 import android.content.Context
 import android.graphics.Rect
 import android.os.Build

@@ -21,7 +21,7 @@ data class BookmarkData(
             data.categoryCode,
             data.itemCode,
             data.uri,
-            DateUtils.convertTimeFormat(data.createTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.convertDateFormat(data.createTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"),
             data.itemTitle,
             itemIndex = data.episodeIndex,
             offset = data.playTime

@@ -17,7 +17,7 @@ data class FavoriteData(
             data.categoryCode,
             data.itemCode,
             data.uri,
-            DateUtils.convertTimeFormat(data.createTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.convertDateFormat(data.createTime, "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"),
             data.itemTitle
     )
 }

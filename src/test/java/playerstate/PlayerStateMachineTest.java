@@ -8,6 +8,7 @@ import com.lanvezo.playerengine.player.PlayerState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import player.InactivityMonitor;
 import playstats.PlaybackStats;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PlayerStateMachineTest {
 
     /** Records what the state machine asks of the player activity. */

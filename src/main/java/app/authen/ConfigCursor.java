@@ -110,7 +110,7 @@ public class ConfigCursor extends AbstractCursor {
             } else if (columnName.equalsIgnoreCase("GdSN")) {
                 ret = sysConfig.getHardwareVersion();
             } else if (columnName.equalsIgnoreCase("ProductModel")) {
-                ret = sysConfig.getProductModel();
+                ret = sysConfig.sysEnvAdapter.getModel();
             } else if (columnName.equalsIgnoreCase("StbID")) {
                 ret = sysConfig.getStbID();
             } else if (columnName.equalsIgnoreCase("FirmwareVersion")) {
@@ -124,7 +124,7 @@ public class ConfigCursor extends AbstractCursor {
             } else if (columnName.equalsIgnoreCase("IPAddress")) {
                 ret = sysConfig.getSysEnvName();
             } else if (columnName.equalsIgnoreCase("BIPAddress")) {
-                ret = sysConfig.getBipAddress();
+                ret = sysConfig.getSysEnvName();
             } else if (columnName.equalsIgnoreCase("SDKVersion")) {
                 // An int level becomes its decimal text, so a level of 19 reads as "19".
                 ret = "" + sysConfig.getSysLevel();
@@ -161,7 +161,7 @@ public class ConfigCursor extends AbstractCursor {
             } else if (columnName.equalsIgnoreCase("SysLoadingBg")) {
                 // Built from the loading directory, so it follows whatever LoadingPath currently
                 // returns.
-                ret = pathConfig.getLoadingDir() + "/" + AppConstants.SYS_LOADING_BG;
+                ret = pathConfig.getLoadingDir() + "/" + AppConstants.loadingImage;
             } else if (columnName.equalsIgnoreCase("OfflineVideoPath")) {
                 ret = pathConfig.getVideoPath();
             } else if (columnName.equalsIgnoreCase("UserID")) {

@@ -177,4 +177,25 @@ public class DataCache2 {
         contentTypeUpdateCache.putAll(map);
     }
 
+
+    // IPM search configuration: display types and third-party source names, kept after the first
+    // successful query (OttDataWorker.getIPMDisplayTypes / getIPMThirdSource).
+    private java.util.Map<String, String> ipmDisplayTypes = null;
+    private java.util.Map<String, String> ipmThirdSources = null;
+
+    public java.util.Map<String, String> getIpmDisplayTypes() {
+        return ipmDisplayTypes;
+    }
+
+    public void setIpmDisplayTypes(java.util.Map<String, String> displayTypes) {
+        ipmDisplayTypes = displayTypes;
+    }
+
+    public java.util.Map<String, String> getIpmThirdSources() {
+        return ipmThirdSources;
+    }
+
+    public void setIpmThirdSources(java.util.Map<String, String> thirdSources) {
+        ipmThirdSources = thirdSources;
+    }
 }

@@ -45,8 +45,8 @@ object StreamDataCache {
     var pageCacheSeconds = 2 * 60 * 60
     var floorCacheSeconds = 5 * 60
 
-    private val pageResultMap: Map<String, ModePageResult> = emptyMap<String, ModePageResult>().toMutableMap()
-    private val menuResultMap: Map<String, ModeMenuResult> = emptyMap<String, ModeMenuResult>().toMutableMap()
+    private val pageResultMap: MutableMap<String, ModePageResult> = emptyMap<String, ModePageResult>().toMutableMap()
+    private val menuResultMap: MutableMap<String, ModeMenuResult> = emptyMap<String, ModeMenuResult>().toMutableMap()
 
     private var navPageResult: NavPageResult? = null
     private val navPageFlowCodes: MutableList<String> = emptyList<String>().toMutableList()
@@ -96,7 +96,7 @@ object StreamDataCache {
                 JsonUtils.ObjFromJson(smartFloorStr, SmartScreenResponseV2::class.java)
             // saveToLocalFile is false because the data comes from the file that was just read.
             cacheSmartFloorV2(smartFloorV2, "ChannelPackage_ChannelPageV2", false)
-        }.subscribeOn(SchedulerProvider.b())
+        }.subscribeOn(SchedulerProvider.io())
             .subscribe({ LogUtils.showLog(tag, "initLocalStream finished!") }) { throwable: Throwable ->
                 LogUtils.showLog(tag, "initLocalStream failed!")
                 throwable.printStackTrace()
@@ -372,7 +372,7 @@ object StreamDataCache {
         LogUtils.showLog(tag, "first start launcher cacheNormalFloor")
         // Responses that fail isResponseValid leave any earlier entry for keyCode untouched. Null
         // fields become empty strings or empty lists, so HomeScreen never holds nulls.
-        if (screenResponse != null && screenResponse.isResponseValid) {
+        if (screenResponse != null && screenResponse.isResponseValid()) {
 
             val bgPic = screenResponse.bgPic ?: ""
             val navLogo = screenResponse.logos ?: emptyList()
@@ -438,7 +438,7 @@ object StreamDataCache {
             // resultClass must implement CacheUnit because of this cast. The file's own stored
             // cacheTime decides validity against pageCacheSeconds.
             if (isCacheValid(cacheUnit as CacheUnit, this.pageCacheSeconds)) {
-                cacheUnit
+                resultClass.cast(cacheUnit)
             } else {
                 null
             }
@@ -478,12 +478,12 @@ object StreamDataCache {
         }
     }
 
-    fun getMenuResultMap(): Map<String, ModeMenuResult> {
+    fun getMenuResultMap(): MutableMap<String, ModeMenuResult> {
         // The live map is returned, not a snapshot.
         return menuResultMap
     }
 
-    fun getPageResultMap(): Map<String, ModePageResult> {
+    fun getPageResultMap(): MutableMap<String, ModePageResult> {
         return pageResultMap
     }
 
@@ -497,7 +497,7 @@ object StreamDataCache {
         return floorCacheSeconds
     }
 
-    private fun cacheNavPageResultV2(value: NavPageResultV2?, saveToLocalFile: Boolean) {
+    fun cacheNavPageResultV2(value: NavPageResultV2?, saveToLocalFile: Boolean) {
         LogUtils.showLog(tag, "cacheNavPageResult")
         // getNavPageResultV2 returns null once the stored value is older than the floor period. An
         // expired value is therefore always replaced, while an equal, still-valid one is left
@@ -685,7 +685,7 @@ object StreamDataCache {
     }
 
 
-    private fun removeStaleFloorFiles() {
+    fun removeStaleFloorFiles() {
         // 开始检查是缓存文件是否是有效的了
         if (!navPageFlowCodes.isEmpty()) {
             val fileNames = FileUtils.getFileNameUnderFolder(StoragePaths.normalFloorDir)
@@ -705,7 +705,7 @@ object StreamDataCache {
         }
     }
 
-    private fun getNavPageResult(): NavPageResult? {
+    fun getNavPageResult(): NavPageResult? {
         val resultFloor = navPageResult?.let { it ->
             if (isFloorCacheValid(it)) {
                 it
@@ -716,7 +716,7 @@ object StreamDataCache {
         return resultFloor?.copy()
     }
 
-    private fun initNavPage() {
+    fun initNavPage() {
         LogUtils.debug(tag, "first start launcher initNavPage navPageResult is null ? ${getNavPageResult() == null}")
         // The file is read only when the memory copy is missing or expired. It is cached with
         // saveToLocalFile false so that the file just read is not written back. The age check
@@ -931,7 +931,7 @@ object StreamDataCache {
                 fileContentStr, resultClass
             )
             if (isCacheValid(cacheUnit as CacheUnit, pageCacheSeconds)) {
-                cacheUnit
+                resultClass.cast(cacheUnit)
             } else {
                 null
             }
@@ -955,7 +955,7 @@ object StreamDataCache {
         onProgramCacheChanged()
     }
 
-    private fun cacheAllChannelPageIndex(domainChannelPages: List<DomainChannelPage>?) {
+    fun cacheAllChannelPageIndex(domainChannelPages: List<DomainChannelPage>?) {
         domainChannelPages?.forEach { page ->
             val index = page.pageIndex.toInt()
             page.channels.forEach { channel ->
@@ -974,7 +974,7 @@ object StreamDataCache {
         return channelPageIndex
     }
 
-    private fun cacheChannelPackageIndex(channelPackage: DomainChannelPackage?) {
+    fun cacheChannelPackageIndex(channelPackage: DomainChannelPackage?) {
         cacheAllChannelPageIndex(channelPackage?.channelPages)
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import c0.v_2
+import androidx.core.view.ViewCompat
 
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.ui.utils.DialogFacade
@@ -27,10 +27,10 @@ import com.lanvezo.widget.CountDownView
 
 import app.config.ConfigManager
 
-import loadingstate.BackInterceptState
-import loadingstate.ErrorState
-import loadingstate.LoadingUiState
-import loadingstate.RetryState
+import loadingmodel.JumpButtonInfo as BackInterceptState
+import loadingmodel.ErrorDialogInfo as ErrorState
+import loadingmodel.GuideDialogState as LoadingUiState
+import loadingmodel.GuideDialogInfo as RetryState
 
 import app.forward.ForwardProxy
 
@@ -251,7 +251,7 @@ class LoadingFragment : Fragment() {
         val content = state.errorInfo
         val title = state.title ?: ""
         val callback = ConfirmDialog.DialogCallback { dialog -> onErrorDialogDismiss(state, dialog) }
-        DialogFacade.getInstance().showErrorDialog(activity, content, title, null, callback)
+        DialogFacade.getInstance().showErrorDialog(activity, content, title, callback, null)
     }
 
     private fun setAdVisible(visible: Boolean) {
@@ -319,7 +319,7 @@ class LoadingFragment : Fragment() {
                 internetFailedView?.visibility = View.GONE
                 // The non-null assertion throws if this branch runs while internetFailedView is
                 // unset.
-                v_2.f0(internetFailedView!!, null)
+                ViewCompat.setBackground(internetFailedView!!, null)
             }
         }
     }

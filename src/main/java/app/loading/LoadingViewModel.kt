@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MutableLiveData
 
 import com.lanvezo.ott.annotation.GuideAnnotation
 import com.lanvezo.ott.baseservices.qcxj.R
@@ -55,9 +55,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 
-import nd.l_2
-import rd.b_2
-import uh.s0
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, private val calteTorReporter: AdReporter) {
 
@@ -69,17 +68,17 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     private var networkDisconnected = false
 
     private var calteTor: AdItem? = null
-    private var advertisingTimer: b_2? = null
+    private var advertisingTimer: Disposable? = null
 
-    val networkError = r_2<Boolean>() //是否有网络错误
-    val guideDialog = r_2<GuideDialogState>() //引导对话框
-    val guideStepText = r_2<CharSequence>() //引导步骤
-    val skipLabel = r_2<CharSequence>() //开机广告按钮文字
-    val skipEnabled = r_2<Boolean>() //开机广告跳过按钮是否可用
-    val countDown = r_2<Int>() //开机广告倒计时
-    val backgroundDrawable = r_2<Drawable>() //开机图片资源
-    val jumpButtonInfo = r_2<JumpButtonInfo>() //跳转按钮信息
-    val advertisingVisible = r_2<Boolean>(false)
+    val networkError = MutableLiveData<Boolean>() //是否有网络错误
+    val guideDialog = MutableLiveData<GuideDialogState>() //引导对话框
+    val guideStepText = MutableLiveData<CharSequence>() //引导步骤
+    val skipLabel = MutableLiveData<CharSequence>() //开机广告按钮文字
+    val skipEnabled = MutableLiveData<Boolean>() //开机广告跳过按钮是否可用
+    val countDown = MutableLiveData<Int>() //开机广告倒计时
+    val backgroundDrawable = MutableLiveData<Drawable>() //开机图片资源
+    val jumpButtonInfo = MutableLiveData<JumpButtonInfo>() //跳转按钮信息
+    val advertisingVisible = MutableLiveData<Boolean>(false)
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var interval = 2000L
@@ -132,9 +131,9 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
 
         val resources = context.resources
         if (bitmap != null) {
-            backgroundDrawable.k(BitmapDrawable(resources, bitmap))
+            backgroundDrawable.postValue(BitmapDrawable(resources, bitmap))
         } else {
-            backgroundDrawable.k(null)
+            backgroundDrawable.postValue(null)
         }
     }
 
@@ -146,7 +145,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     //加载图片路径
     private fun loadPowerOnResources(context: Context) {
         LogUtils.debug(LoadingViewModel.TAG, "[loadPowerOnResources]")
-        l_2.create<List<String>> {
+        Observable.create<List<String>> {
             val info = context.getSharedPreferences("power_on_ad_info", Context.MODE_PRIVATE)
             // interval is written on the background thread before the list is emitted.
             interval = info.getLong("interval", 2000L)
@@ -174,7 +173,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
             // error the list is set to null, which also counts as size 0.
             it.onNext(list ?: emptyList<String>())
             it.onComplete()
-        }.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe({
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
             LogUtils.debug(LoadingViewModel.TAG, "[loadPowerOnResources] resources=$it")
             powerOnResources = it
         }, {
@@ -186,7 +185,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     //通知加载完成
     private fun notifyLoadingCompleted() {
         LogUtils.debug(LoadingViewModel.TAG, "[notifyLoadingCompleted]")
-        guideDialog.k(GuideDialogState(null, null))
+        guideDialog.postValue(GuideDialogState(null, null))
         // The listener is only notified once per launch. The dialog is still cleared on repeat
         // calls.
         if (state == LOADSATE_END) {
@@ -198,7 +197,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
         // With ICP certificate info, the advertising layer is shown and completion is delayed by
         // 2500 ms. onUserExited cancels this pending completion.
         if (true == hasIcp) {
-            advertisingVisible.k(true)
+            advertisingVisible.postValue(true)
             mainHandler.postDelayed({
                 listener?.onLoadingCompleted()
             }, 2500)
@@ -231,7 +230,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     //引导失败后取消启动
     private fun onGuideFailedAndCanceled(context: Context) {
         LogUtils.debug(LoadingViewModel.TAG, "[onGuideFailedAndCanceled]")
-        guideDialog.k(GuideDialogState(null, null))
+        guideDialog.postValue(GuideDialogState(null, null))
         uiutils.sendInternalBroadcast(context, Intent("bestv.ott.action.insideopenfail"))
 
         // A non-Activity context is not finished, but the process exit still runs.
@@ -319,7 +318,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     //重启引导
     private fun restartGuide(context: Context) {
         LogUtils.debug(LoadingViewModel.TAG, "[restartGuide]")
-        guideDialog.k(GuideDialogState(null, null))
+        guideDialog.postValue(GuideDialogState(null, null))
         startGuide(context)
     }
 
@@ -339,7 +338,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
         // one interval drives the countdown.
         startTime = SystemClock.elapsedRealtime()
         advertisingTimer?.dispose()
-        advertisingTimer = l_2.interval(200, TimeUnit.MILLISECONDS).observeOn(qd.a_2.a()).subscribe({
+        advertisingTimer = Observable.interval(200, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
             updateAdvertisingCountDown()
         })
     }
@@ -375,12 +374,12 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
         // Cleared first so an ad from an earlier fetch is not shown if this fetch fails or is
         // still running.
         calteTor = null
-        l_2.create<List<AdItem>> {
+        Observable.create<List<AdItem>> {
             val advertisings = calteTorRepository.getBootAdvertising(context)
 
             it.onNext(advertisings)
             it.onComplete()
-        }.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe({
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
             // This is read before calteTor changes. The fetch result only re-enters
             // displayMobileAdvertising if the power-on images already ended and started the wait.
             val waitForAdvertising: Boolean = state == LOADSATE_WAITING
@@ -438,13 +437,13 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
             return
         }
 
-        countDown.k(ceil(remainTime / 1000F).toInt())
+        countDown.postValue(ceil(remainTime / 1000F).toInt())
         // When hideSeconds is positive, skipping is enabled once that many seconds have run and
         // the skip label is non-empty. Zero enables skipping from the start (see
         // displayMobileAdvertising). A negative value leaves skipping disabled for the whole ad.
         if (hideSeconds > 0) {
-            val show = elapsed >= TimeUnit.SECONDS.toMillis(hideSeconds) && (skipLabel.e()?.let { it.isNotEmpty() } ?: false)
-            skipEnabled.k(show)
+            val show = elapsed >= TimeUnit.SECONDS.toMillis(hideSeconds) && (skipLabel.value?.let { it.isNotEmpty() } ?: false)
+            skipEnabled.postValue(show)
         }
     }
 
@@ -494,7 +493,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     private fun buildJumpButtonInfo(ad: AdItem): JumpButtonInfo {
         val jumpContent = ad.jumpUrl
 
-        val url = jumpContent.s0().toString()
+        val url = jumpContent.trim().toString()
         var visible: Boolean
         // The jump button is only visible for a non-empty jump URL.
         if (url.length > 0) {
@@ -551,12 +550,12 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
 
         // Initial countdown before the first tick. For example, 5 displaySeconds gives 5000 ms and
         // shows 5.
-        countDown.k(ceil(displayDuration / 1000F).toInt())
-        skipEnabled.k(hideSeconds == 0L)
-        skipLabel.k(skipLabelValue)
+        countDown.postValue(ceil(displayDuration / 1000F).toInt())
+        skipEnabled.postValue(hideSeconds == 0L)
+        skipLabel.postValue(skipLabelValue)
 
         val jumpInfo = buildJumpButtonInfo(ad)
-        jumpButtonInfo.k(jumpInfo)
+        jumpButtonInfo.postValue(jumpInfo)
 
         val bitmap: Bitmap? = ad.imagePath.let {
             if (it.isNotEmpty()) {
@@ -575,7 +574,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
         if (bitmap != null) {
             onDisplayAdvertising(ad)
             val resources = context.resources
-            backgroundDrawable.k(BitmapDrawable(resources, bitmap))
+            backgroundDrawable.postValue(BitmapDrawable(resources, bitmap))
         }
 
         startAdvertisingTimer()
@@ -621,7 +620,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
 
         if (powerOnBitmap != null) {
             val resources = context.resources
-            backgroundDrawable.k(BitmapDrawable(resources, powerOnBitmap))
+            backgroundDrawable.postValue(BitmapDrawable(resources, powerOnBitmap))
         }
 
         // A file that fails to decode is passed over without waiting. A decoded image stays for
@@ -640,7 +639,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
             LogUtils.warn(TAG, "[onGuideInternetStatusChanged] state=$state, result=$result, isConnected=$isConnected")
 
             if (isConnected) {
-                viewModel.networkError.k(false)
+                viewModel.networkError.postValue(false)
                 Handler(Looper.getMainLooper()).post {
                     viewModel.restartGuide(context)
 
@@ -656,7 +655,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
                     viewModel.isGuideWorking = false
                 }
 
-                viewModel.networkError.k(true)
+                viewModel.networkError.postValue(true)
                 // Without both a stage and a result, the network error state carries no dialog.
                 val dialog = if (state != null && result != null) {
                     viewModel.buildErrorDialog(context, state, result)
@@ -664,7 +663,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
                     null
                 }
                 val dialogState = GuideDialogState(dialog, null)
-                viewModel.guideDialog.k(dialogState)
+                viewModel.guideDialog.postValue(dialogState)
             }
         }
 
@@ -694,7 +693,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
                 val errorDialog = ErrorDialogInfo(errInfo, convertErrorMsg, retry = {
                     viewModel.restartGuide(context)
                 })
-                viewModel.guideDialog.k(GuideDialogState(null, errorDialog))
+                viewModel.guideDialog.postValue(GuideDialogState(null, errorDialog))
                 return
             }
 
@@ -707,13 +706,13 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
                     val errorDialog = ErrorDialogInfo(errorInfo, convertErrorMsg, retry = {
                             viewModel.restartGuide(context)
                         })
-                    viewModel.guideDialog.k(GuideDialogState(null, errorDialog))
+                    viewModel.guideDialog.postValue(GuideDialogState(null, errorDialog))
                     return
                 }
             }
 
             val errorDialog = viewModel.buildErrorDialog(context, state, result)
-            viewModel.guideDialog.k(GuideDialogState(errorDialog, null))
+            viewModel.guideDialog.postValue(GuideDialogState(errorDialog, null))
         }
 
         override fun onMediaPrepared(t: Tracer<*, *>?) {
@@ -762,7 +761,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
             }
 
             // A null text clears the step label for stages without their own text.
-            viewModel.guideStepText.k(stepText)
+            viewModel.guideStepText.postValue(stepText)
         }
     }
 

@@ -122,7 +122,7 @@ public class UserLoginManager {
         SmsVerifyParams smsVerifyParams = SmsVerifyParams
                 .create(AuthenOttContext.getInstance(), phoneNumber, smsCode);
         initialize();
-        return OttDataManager.INSTANCE.getUrlAsync(getAaaBaseUrl(),
+        return OttDataManager.INSTANCE.getUrlParams(getAaaBaseUrl(),
                 smsVerifyParams.toParams());
     }
 

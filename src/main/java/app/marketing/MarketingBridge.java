@@ -565,7 +565,7 @@ public class MarketingBridge {
     public void auth(String contentCode, String productCode, String playcode, String serviceCode, int videoType, String channelID) {
         LogUtils.debug("Market:BesTVJSMarketing", ">> @ auth, categoryCode = " + contentCode + ", itemCode = " + productCode
                 + ", clipCode = " + playcode + ", serviceCode = " + serviceCode + ", type = " + videoType + ", episodeCode = " + channelID);
-        OttDataManager.INSTANCE.playEpisode(contentCode, productCode, playcode, serviceCode,
+        OttDataManager.INSTANCE.playEpi(contentCode, productCode, playcode, serviceCode,
                 videoType, channelID, (result, objects) -> {
                     handleAuthResult(result);
                 });
@@ -661,7 +661,7 @@ public class MarketingBridge {
         LogUtils.debug("Market:BesTVJSMarketing", ">> @ order, categoryCode = " + categoryCode + ", itemName = " + itemName + ", itemCode = " + itemCode
                 + ", clipCode = " + clipCode + ", productCode = " + serviceCode + ", type = " + type);
 
-        OttDataManager.INSTANCE.orderItem(categoryCode, itemName, itemCode, clipCode, serviceCode, type, new EpgResultListener() {
+        OttDataManager.INSTANCE.orderProduct(categoryCode, itemName, itemCode, clipCode, serviceCode, type, new EpgResultListener() {
             @Override
             public void onReceiveEpgData(BesTVResult besTVResult) {
                 handleOrderResult(besTVResult);

@@ -175,10 +175,10 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
 
     public final void refreshShortcutItems(boolean async) {
         if (simplePoolView != null) {
-            simplePoolView.bindShortcutItems(shortcutItems, async);
+            simplePoolView.bindShortcuts(shortcutItems, async);
         }
         if (allTabPoolView != null) {
-            allTabPoolView.bindShortcutItems(shortcutItems, async);
+            allTabPoolView.bindShortcuts(shortcutItems, async);
         }
     }
 
@@ -190,7 +190,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         currentModeCode = null;
         currentEducation = false;
         if (allTabPoolView != null) {
-            allTabPoolView.setDisplayState(0);
+            allTabPoolView.onPosition(0);
             if (allTabPoolView.getView() != null) {
                 allTabPoolView.getView().post(new Runnable() {
                     @Override
@@ -198,7 +198,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
                         // The runnable runs later, so the fields are checked again: releaseViews
                         // may have cleared them, or the fragment may have lost its activity.
                         if (allTabPoolView != null && allTabPoolView.getActivity() != null) {
-                            GlideUtils.with(allTabPoolView).u();
+                            GlideUtils.with(allTabPoolView).pauseRequests();
                         }
                     }
                 });
@@ -206,9 +206,9 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         }
         currentPoolView = simplePoolView;
         if (simplePoolView != null) {
-            simplePoolView.activate(activity);
+            simplePoolView.show(activity);
             if (simplePoolView.getActivity() != null) {
-                GlideUtils.with(simplePoolView).x();
+                GlideUtils.with(simplePoolView).resumeRequests();
             }
         }
     }
@@ -217,13 +217,13 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
                                                    boolean isChild, boolean modeChoose, ActionConfig actionConfig) {
         LogUtils.debug(TAG, "switchToSimpleModeByModeCode targetModeCode = " + modeCode + " isEducation = " + modeChoose);
         if (simplePoolView != null) {
-            simplePoolView.setDisplayState(1);
+            simplePoolView.onPosition(1);
             if (simplePoolView.getView() != null) {
                 simplePoolView.getView().post(new Runnable() {
                     @Override
                     public void run() {
                         if (simplePoolView != null && simplePoolView.getActivity() != null) {
-                            GlideUtils.with(simplePoolView).u();
+                            GlideUtils.with(simplePoolView).pauseRequests();
                         }
                     }
                 });
@@ -235,17 +235,17 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         currentEducation = modeChoose;
         currentPoolView = allTabPoolView;
         if (currentPoolView != null) {
-            allTabPoolView.setEducationMode(modeChoose);
+            allTabPoolView.setIsEducation(modeChoose);
             if (allTabPoolView.getActivity() != null) {
-                GlideUtils.with(allTabPoolView).x();
+                GlideUtils.with(allTabPoolView).resumeRequests();
             }
             // The stream, mode, child flag and config are set before activate, so the fragment is
             // activated with the new values.
-            allTabPoolView.setStreamId(streamId);
+            allTabPoolView.setFirstTabCode(streamId);
             allTabPoolView.setModeCode(currentModeCode);
             allTabPoolView.setChildMode(isChild);
-            allTabPoolView.setActionConfig(actionConfig);
-            allTabPoolView.activate(activity);
+            allTabPoolView.setConfigParam(actionConfig);
+            allTabPoolView.show(activity);
         }
     }
 
@@ -254,12 +254,12 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         if (simplePoolView != null) {
             // The player controller is detached before the reference is dropped. Afterwards the
             // switch methods skip all fragment work on the null fields.
-            simplePoolView.setPlayerController(null);
+            simplePoolView.setController(null);
             simplePoolView = null;
         }
 
         if (allTabPoolView != null) {
-            allTabPoolView.setPlayerController(null);
+            allTabPoolView.setController(null);
             allTabPoolView = null;
         }
     }
@@ -329,23 +329,23 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         if (!TextUtils.isEmpty(currentModeCode)) {
             simplePoolView = new RecommendPoolFragment();
             simplePoolView.setPresenter(presenter);
-            simplePoolView.setPlayerController(playerController);
-            simplePoolView.setSmartPlayControl(smartPlayControl);
-            simplePoolView.setViewController(this);
+            simplePoolView.setController(playerController);
+            simplePoolView.setFragmentCallback(smartPlayControl);
+            simplePoolView.setModeInfo(this);
             fm.beginTransaction().add(android.R.id.content, simplePoolView).commit();
             fm.beginTransaction().hide(simplePoolView).commit();
             allTabPoolView = new SimpleRecommendPoolFragment();
             allTabPoolView.setPresenter(presenter);
-            allTabPoolView.setPlayerController(playerController);
-            allTabPoolView.setSmartPlayControl(smartPlayControl);
-            allTabPoolView.setViewController(this);
+            allTabPoolView.setController(playerController);
+            allTabPoolView.setFragmentCallback(smartPlayControl);
+            allTabPoolView.setModeInfo(this);
             // Mode settings are applied only in this branch. In the home branch, allTabPoolView
             // gets them later from switchToSimpleModeByModeCode.
-            allTabPoolView.setEducationMode(ModeProxy.INSTANCE.isEducationMode());
-            allTabPoolView.setStreamId(streamId);
+            allTabPoolView.setIsEducation(ModeProxy.INSTANCE.isEducationMode());
+            allTabPoolView.setFirstTabCode(streamId);
             allTabPoolView.setModeCode(currentModeCode);
             allTabPoolView.setChildMode(ModeProxy.INSTANCE.isChildMode());
-            allTabPoolView.setActionConfig(actionConfig);
+            allTabPoolView.setConfigParam(actionConfig);
             fm.beginTransaction().add(android.R.id.content, allTabPoolView).commit();
             fm.e0();
 
@@ -353,16 +353,16 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
         } else {
             allTabPoolView = new SimpleRecommendPoolFragment();
             allTabPoolView.setPresenter(presenter);
-            allTabPoolView.setPlayerController(playerController);
-            allTabPoolView.setSmartPlayControl(smartPlayControl);
-            allTabPoolView.setViewController(this);
+            allTabPoolView.setController(playerController);
+            allTabPoolView.setFragmentCallback(smartPlayControl);
+            allTabPoolView.setModeInfo(this);
             fm.beginTransaction().add(android.R.id.content, allTabPoolView).commit();
             fm.beginTransaction().hide(allTabPoolView).commit();
             simplePoolView = new RecommendPoolFragment();
             simplePoolView.setPresenter(presenter);
-            simplePoolView.setPlayerController(playerController);
-            simplePoolView.setSmartPlayControl(smartPlayControl);
-            simplePoolView.setViewController(this);
+            simplePoolView.setController(playerController);
+            simplePoolView.setFragmentCallback(smartPlayControl);
+            simplePoolView.setModeInfo(this);
             fm.beginTransaction().add(android.R.id.content, simplePoolView).commit();
             fm.e0();
             currentPoolView = simplePoolView;

@@ -35,6 +35,20 @@ object OttDataManager {
     @JvmField
     val repository = OttDataWorker()
 
+    /**
+     * The bodies of getOrderObservable and order in the form the order aspect's closures
+     * (QueryOrderTask, SubmitOrderTask) call them.
+     */
+    @JvmStatic
+    fun queryOrder(manager: OttDataManager, param: OrderParam, joinPoint: org.aspectj.lang.JoinPoint): Observable<BesTVResult> {
+        return manager.repository.order(param)
+    }
+
+    @JvmStatic
+    fun subscribeOrder(manager: OttDataManager, param: OrderParam, callBack: EpgResultListener, joinPoint: org.aspectj.lang.JoinPoint) {
+        manager.subscribeResult(OttDataObserver(callBack), manager.repository.order(param))
+    }
+
     @AnnoOttDataManagerGetOrderObservable
     fun getOrderObservable(param: OrderParam): Observable<BesTVResult> {
         // This is the same orderAuth request as order(). Here the caller subscribes and picks the
@@ -596,5 +610,9 @@ object OttDataManager {
 
     fun getModulesByType(type: Int): Observable<BesTVResult> {
         return repository.getShortcutPage(type)
+    }
+
+    fun getProgramInfo(programCode: String): Observable<BesTVResult> {
+        return repository.getProgramLicences(programCode)
     }
 }

@@ -35,6 +35,7 @@ import com.lanvezo.ott.data.entity.shortcut.ShortcutContent
 import com.lanvezo.ott.data.entity.stream.Channel
 import com.lanvezo.ott.data.entity.stream.ChannelPage
 import com.lanvezo.ott.data.entity.stream.HomeScreen
+import com.lanvezo.ott.data.entity.stream.NavPageFlowPair
 import com.lanvezo.ott.data.entity.stream.NavPageResult
 import com.lanvezo.ott.data.entity.stream.NavPageResultV2
 import com.lanvezo.ott.data.entity.stream.ProgramPage
@@ -293,7 +294,7 @@ class OttDataWorker {
     }
 
     fun getCategories(): List<CategoryEntry> {
-        val list = DataCache2.getInstance().getCategoryEntries()
+        val list = DataCache2.getInstance().getCategoryEntryList()
         return list
     }
 
@@ -325,7 +326,7 @@ class OttDataWorker {
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage start pageCode = " + pageCode + " useCache = " + useCache)
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage if " + useCache + " try load cache")
         if (useCache) {
-            homeScreen2 = StreamDataCache.getMemoryHomeScreen(pageCode)
+            homeScreen2 = StreamDataCache.getCachedHomeScreen(pageCode)
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取缓存 " + pageCode + " 是否有内存缓存 " + (homeScreen2 != null))
             if (homeScreen2 == null) {
                 LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取文件缓存开始 $pageCode")
@@ -453,7 +454,7 @@ class OttDataWorker {
                     val refreshResult = apiClient.queryRankFloors(pageCode)
                     val refreshObj = refreshResult.resultObj
                     if (refreshResult.isSuccessed && refreshObj != null) {
-                        StreamDataCache.cacheRankPageFloor(pageCode, refreshObj as ScreenResponse)
+                        StreamDataCache.cachePageFloor(pageCode, refreshObj as ScreenResponse)
                     }
                 }
                 return
@@ -466,7 +467,7 @@ class OttDataWorker {
             LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", no cache, query Epg success....")
             val resultObj = result2.resultObj
             if (resultObj != null) {
-                StreamDataCache.cacheRankPageFloor(pageCode, resultObj as ScreenResponse)
+                StreamDataCache.cachePageFloor(pageCode, resultObj as ScreenResponse)
             }
             LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", after cachePageFloor...., return valid cache data")
             // The emitted screen is read back from the cache after cacheRankPageFloor, not built
@@ -557,7 +558,7 @@ class OttDataWorker {
      */
     private fun queryProgrammeSearch(params: SearchKeyParams): BesTVResult {
         LogUtils.debug("OttDataWorker", "queryProgrammeSearchResult")
-        val searchResult = DataCache2.getInstance().getPageUnitData(params.paramKey, params.pageIndex, params.pageSize) as SearchResult?
+        val searchResult = DataCache2.getInstance().getPageUnitData(params.getParamKey(), params.pageIndex, params.pageSize) as SearchResult?
         return if (searchResult == null || searchResult.isCacheExpired()) {
             this.apiClient.searchProgrammes(params, SearchResultCache())
         } else {
@@ -832,7 +833,7 @@ class OttDataWorker {
         // stale half refreshes both. With useCache false the pair is (null, null), so the network
         // is always queried.
         val pair = if (useCache) {
-            StreamDataCache.getSmartFloorPair()
+            StreamDataCache.getCurrentTabAndFloor()
         } else {
             Pair(null, null)
         }
@@ -900,7 +901,7 @@ class OttDataWorker {
                 }
                 LogUtils.debug("StartTracer", "OttDataWorker getSmartFloorV2 结束内存缓存网络返回数据")
                 LogUtils.showLog("OttDataWorker", "loadSmartFloorV2Data, after cachePageFloor...., return valid cache data")
-                val last = wrapSuccess(BesTVResult(), StreamDataCache.getSmartFloorPair().copy())
+                val last = wrapSuccess(BesTVResult(), StreamDataCache.getCurrentTabAndFloor().copy())
                 LogUtils.showLog("OttDataWorker", "loadSmartFloorV2Data,retCode = ${last.retCode}")
                 LogUtils.debug("StartTracer", "OttDataWorker getSmartFloorV2 return")
                 this.emitResult(emitter, last)
@@ -1109,7 +1110,7 @@ class OttDataWorker {
      * Returns -1 when the channel is not in the launcher index.
      */
     fun getPageIndexInLauncher(channelCode: String): Int {
-        val pageIndex = StreamDataCache.getLauncherChannelPageIndex()[channelCode]
+        val pageIndex = StreamDataCache.getAllChannelPageIndex()[channelCode]
         return pageIndex ?: -1
     }
 
@@ -1244,7 +1245,7 @@ class OttDataWorker {
      * yields a null payload with the query's retCode.
      */
     private fun emitPageIndexInPackage(channelCode: String, packageCode: String, emitter: ObservableEmitter<BesTVResult>) {
-        var pageIndex: Int? = StreamDataCache.getLauncherChannelPageIndex()[channelCode]
+        var pageIndex: Int? = StreamDataCache.getAllChannelPageIndex()[channelCode]
         LogUtils.showLog("OttDataWorker", "getPageIndexInPackage from ChannelInLauncher, pageIndex=" + (pageIndex ?: -1))
         if (pageIndex == null) {
             pageIndex = StreamDataCache.getAllChannelPageIndex()[channelCode]
@@ -1293,7 +1294,7 @@ class OttDataWorker {
     private fun emitChannelPageV2(pageIndex: Int, channelsV2Policy: String, channelCode: String, emitter: ObservableEmitter<BesTVResult>) {
         var index: Int? = pageIndex
         if (channelsV2Policy == "1") {
-            index = StreamDataCache.getLauncherChannelPageIndex()[channelCode]
+            index = StreamDataCache.getAllChannelPageIndex()[channelCode]
             LogUtils.showLog("OttDataWorker", "getPageIndexInPackage from ChannelInLauncher, pageIndex=$pageIndex")
             if (index == null) {
                 index = StreamDataCache.getAllChannelPageIndex()[channelCode]
@@ -1504,9 +1505,9 @@ class OttDataWorker {
         // Walks backwards so a removal does not shift the elements still to be checked.
         for (i in navPageFlows.size - 1 downTo 0) {
             val pair = navPageFlows[i]
-            if (!pair.isValid()) {
+            if (!pair.isValid) {
                 LogUtils.debug("OttDataWorker", "filterEmptyPageFlowGroup invalid pair = " + pair.code)
-                pageResult.navPageFlows.remove(pair)
+                (pageResult.navPageFlows as MutableList<NavPageFlowPair>).remove(pair)
             }
         }
         LogUtils.debug("OttDataWorker", "filterEmptyPageFlowGroup after navPageFlows size = " + pageResult.navPageFlows.size)
@@ -1514,9 +1515,9 @@ class OttDataWorker {
         val otherPageFlows = pageResult.otherPageFlows
         for (i in otherPageFlows.size - 1 downTo 0) {
             val pair = otherPageFlows[i]
-            if (!pair.isValid()) {
+            if (!pair.isValid) {
                 LogUtils.debug("OttDataWorker", "filterEmptyPageFlowGroup invalid pair = " + pair.code)
-                pageResult.otherPageFlows.remove(pair)
+                (pageResult.otherPageFlows as MutableList<NavPageFlowPair>).remove(pair)
             }
         }
         LogUtils.debug("OttDataWorker", "filterEmptyPageFlowGroup after otherPageFlows size = " + pageResult.otherPageFlows.size)
@@ -1571,7 +1572,7 @@ class OttDataWorker {
             result = this.apiClient.queryRankNavPage()
             val resultObj = result.resultObj
             if (resultObj != null) {
-                StreamDataCache.cacheRankNavPageResult(resultObj as RankNavPageResult)
+                StreamDataCache.updateRankNavPageResult(resultObj as RankNavPageResult)
             }
             result.resultObj = StreamDataCache.getRankNavPageResult()
         }
@@ -1635,6 +1636,13 @@ class OttDataWorker {
 
     private fun emitStarInfo(starId: String, emitter: ObservableEmitter<BesTVResult>) {
         this.emitResult(emitter, this.apiClient.queryStarInfo(starId))
+    }
+
+    /**
+     * The licence text shown over a recommended program.
+     */
+    fun getProgramLicences(programCode: String): Observable<BesTVResult> {
+        return this.requestWithStringWorker(programCode, this.apiClient::queryProgramLicences)
     }
 
     fun getItem(itemCode: String): Observable<BesTVResult> {
@@ -1857,7 +1865,7 @@ class OttDataWorker {
     private fun emitModeMenuResult(useCache: Boolean, menuCode: String, emitter: ObservableEmitter<BesTVResult>) {
         // Only a ModeMenuResult payload is stored, so a failed request is retried on the next
         // call.
-        val cached: ModeMenuResult? = if (useCache) StreamDataCache.getModeMenuCache()[menuCode] else null
+        val cached: ModeMenuResult? = if (useCache) StreamDataCache.getMenuResultMap()[menuCode] else null
         val result: BesTVResult
         if (cached != null) {
             result = wrapSuccess(BesTVResult(), cached)
@@ -1866,7 +1874,7 @@ class OttDataWorker {
             result = this.apiClient.queryModeMenu(menuCode)
             val resultObj = result.resultObj
             if (resultObj != null && resultObj is ModeMenuResult) {
-                StreamDataCache.getModeMenuCache()[menuCode] = resultObj
+                StreamDataCache.getMenuResultMap()[menuCode] = resultObj
             }
         }
         this.emitResult(emitter, result)
@@ -1881,7 +1889,7 @@ class OttDataWorker {
     private fun emitModePageResult(useCache: Boolean, modeCodes: String, emitter: ObservableEmitter<BesTVResult>) {
         // Only a ModePageResult payload is stored, so a failed request is retried on the next
         // call.
-        val cached: ModePageResult? = if (useCache) StreamDataCache.getModePageCache()[modeCodes] else null
+        val cached: ModePageResult? = if (useCache) StreamDataCache.getPageResultMap()[modeCodes] else null
         val result: BesTVResult
         if (cached != null) {
             result = wrapSuccess(BesTVResult(), cached)
@@ -1890,7 +1898,7 @@ class OttDataWorker {
             result = this.apiClient.queryModePage(modeCodes)
             val resultObj = result.resultObj
             if (resultObj != null && resultObj is ModePageResult) {
-                StreamDataCache.getModePageCache()[modeCodes] = resultObj
+                StreamDataCache.getPageResultMap()[modeCodes] = resultObj
             }
         }
         this.emitResult(emitter, result)
@@ -1939,7 +1947,7 @@ class OttDataWorker {
 
     private fun emitFloorFileCheck(emitter: ObservableEmitter<Int>) {
         LogUtils.debug("OttDataWorker", "refreshData checkFloorFileExist start")
-        StreamDataCache.checkFloorFileExist()
+        StreamDataCache.removeStaleFloorFiles()
         LogUtils.debug("OttDataWorker", "refreshData checkFloorFileExist finish")
         emitter.onNext(0)
     }
@@ -2043,7 +2051,7 @@ class OttDataWorker {
      */
     class GetPositionDataRef(private val mArkTs: OttDataWorker):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs.getPositionData(p1, p2)
+            return mArkTs.getPosition(p1, p2)
         }
     }
 
@@ -2110,7 +2118,7 @@ class OttDataWorker {
                 if (res != null) {
                     // The same ScreenResponse? cast applies, so a result object of any other type
                     // throws here.
-                    StreamDataCache.cacheRankFloor(pageCode, res as ScreenResponse?)
+                    StreamDataCache.cacheNormalFloor(pageCode, res as ScreenResponse?)
 
                 }
             }

@@ -21,11 +21,11 @@ public class AuthManager extends PsManager {
      * The join point is built once for the execution of auth(AuthParam, int), so the play-log
      * aspect can be given the call and its arguments.
      */
-    public static final ai.a_2.a_3 authJoinPoint;
+    public static final org.aspectj.lang.JoinPoint.StaticPart authJoinPoint;
 
     static {
-        di.b_2 factory = new di.b_2("TocPsManager.java", AuthManager.class);
-        authJoinPoint = factory.i("method-execution", factory.h("1", "auth",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TocPsManager.java", AuthManager.class);
+        authJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "auth",
                 "com.lanvezo.ott.auth.TocPsManager", "com.lanvezo.ott.proxy.authen.AuthParam:int",
                 "inParam:timeout", "", "com.lanvezo.ott.beans.BesTVResult"), 39);
     }
@@ -34,7 +34,7 @@ public class AuthManager extends PsManager {
     public BesTVResult auth(AuthParam inParam, int timeout) {
         // The join point is taken before super.auth so it holds the incoming arguments. afterAuth
         // receives it on every path.
-        ai.a_2 authJp = di.b_2.e(authJoinPoint, this, this, inParam, ci.b_2.c(timeout));
+        org.aspectj.lang.JoinPoint authJp = org.aspectj.runtime.reflect.Factory.makeJP(authJoinPoint, this, this, inParam, org.aspectj.runtime.internal.Conversions.intObject(timeout));
 
         BesTVResult result = super.auth(inParam, timeout);
 
@@ -87,7 +87,7 @@ public class AuthManager extends PsManager {
                 VideoDetailPresenterAspectj.setDoDetailAuth(true);
             }
         }
-        PlayLogAspectJ.aspectOf().afterAuth(authJp, result);
+        PlayLogAspectJ.getInstance().handleAuthResult(authJp, result);
 
 
         return result;

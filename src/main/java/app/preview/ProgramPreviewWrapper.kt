@@ -24,15 +24,15 @@ class ProgramPreviewWrapper(private val preview: ProgramPreview?) {
         if (preview == null) {
             return
         }
-        val start = preview.getStart()
-        interval = preview.getInterval()
-        val size = preview.getSize()
-        val layout = preview.getLayout()
-        total = preview.getTotal()
+        val start = preview.start
+        interval = preview.interval
+        val size = preview.size
+        val layout = preview.layout
+        total = preview.total
         //生成了多少张雪碧图
-        val imageNum = preview.getImageNum()
-        val duration = preview.getDuration()
-        val m3u8Path = preview.getPath()
+        val imageNum = preview.imageNum
+        val duration = preview.duration
+        val m3u8Path = preview.path
 
         LogUtils.debug(TAG,
                 "[execute], start: $start, interval: $interval, size: $size, layout: $layout, total: $total, imageNum: $imageNum, duration: $duration, path: $m3u8Path")

@@ -216,7 +216,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 // once.
                 SmartFloorAndTabBean tempBean = cachedSmartFloorAndTab;
                 cachedSmartFloorAndTab = null;
-                refreshPanel.bindSmartFloorAndTab(tempBean);
+                refreshPanel.onSmartFloorAndTabLoaded(tempBean);
                 LogUtils.debug(TAG, "refreshData tryBindCacheData success");
             }
             // Runs on every call with a listener, even when nothing was staged.
@@ -554,12 +554,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 .subscribe(new Consumer<List<VideoStreamViewData>>() {
                     @Override
                     public void accept(List<VideoStreamViewData> videoDatas) {
-                        listener.onListVideoStreamViewData(recommends, videoDatas);
+                        listener.onRecommendListLoaded(recommends, videoDatas);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        listener.onListVideoStreamViewData(recommends, null);
+                        listener.onRecommendListLoaded(recommends, null);
                     }
                 });
     }
@@ -888,7 +888,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
 
         // An empty list answers synchronously with null and starts no query.
         if (recommends.isEmpty()) {
-            listener.onListVideoViewAuth(recommends, indicator, null);
+            listener.onRecommendPageLoaded(recommends, indicator, null);
 
             return;
         }
@@ -912,12 +912,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 .subscribe(new Consumer<PlayRequest>() {
                     @Override
                     public void accept(PlayRequest videoData) {
-                        listener.onListVideoViewAuth(recommends, indicator, videoData);
+                        listener.onRecommendPageLoaded(recommends, indicator, videoData);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        listener.onListVideoViewAuth(recommends, indicator, null);
+                        listener.onRecommendPageLoaded(recommends, indicator, null);
                     }
                 });
     }
@@ -937,7 +937,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 .subscribe(new Consumer<SmartFloorAndTabBean>() {
                     @Override
                     public void accept(SmartFloorAndTabBean pair2) throws Exception {
-                        listener.bindSmartFloorAndTab(pair2);
+                        listener.onSmartFloorAndTabLoaded(pair2);
                     }
                 });
     }
@@ -2172,12 +2172,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 .subscribe(new Consumer<PlayRequest>() {
                     @Override
                     public void accept(PlayRequest videoData) {
-                        listener.onVideoStreamViewAuth(recommend, videoData);
+                        listener.onRecommendDetailLoaded(recommend, videoData);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        listener.onVideoStreamViewAuth(recommend, null);
+                        listener.onRecommendDetailLoaded(recommend, null);
                     }
                 });
     }

@@ -77,7 +77,7 @@ public class AlbumItemAdapter extends PagedAdapter<AlbumItem> implements
         }
         // The first column of each row hides its divider. With 4 columns that is positions 0, 4
         // and 8. INVISIBLE still keeps the divider's space.
-        if (0 == position % pageSize.getColumnCount()) {
+        if (0 == position % pageSize.getPageSize()) {
             dividerView.setVisibility(View.INVISIBLE);
         } else {
             dividerView.setVisibility(View.VISIBLE);

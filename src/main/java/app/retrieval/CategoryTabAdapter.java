@@ -10,7 +10,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.onlinevideo.Category;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 
-import app.adapter.BaseListAdapter;
+import adapter.BaseListAdapter;
 import app.ui.focus.HoverFocusListener;
 
 /**

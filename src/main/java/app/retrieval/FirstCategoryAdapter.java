@@ -63,7 +63,7 @@ public class FirstCategoryAdapter extends CategoryTabAdapter<CategoryEntry> {
 
 		view.setTag(entry);
 		if (position == selectedPosition) {
-			view.setId(selectedId);
+			view.setId(checkedId);
 			Resources res = parent.getContext().getResources();
 			subTitle.setTextColor(parent.getContext().getResources().getColor(R.color.first_category_selected));
 			subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, focusTextSize);
@@ -78,8 +78,8 @@ public class FirstCategoryAdapter extends CategoryTabAdapter<CategoryEntry> {
 			subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
 			subTitle.setPadding(textPadding, textPadding, textPadding, textPadding);
 		}
-		view.setNextFocusRightId(nextFocusRightId);
-		view.setNextFocusDownId(nextFocusDownId);
+		view.setNextFocusRightId(rightFocusId);
+		view.setNextFocusDownId(downFocusId);
 		view.setOnKeyListener(new View.OnKeyListener(){
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event){

@@ -22,6 +22,8 @@ public class TopicTopAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
      * anchorIndex is only stored and returned here; binding does not read it.
      */
     public int anchorIndex = 0;
+    /** Items of the album on the server (the list may hold fewer). */
+    public int totalCount = 0;
 
     public int getSelectedIndex() {
         return selectedIndex;
@@ -58,6 +60,14 @@ public class TopicTopAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     public void setAnchorIndex(int anchorIndex) {

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable
 internal class UserDataRepository  {
 
 
-    private val dataCenter: DataService = ServiceLocator.getInstance().dataCenter
+    private val dataCenter: DataService = ServiceLocator.getInstance().dataService
 
 
     fun getFavoriteTypes(): Observable<List<String>> {
@@ -239,7 +239,7 @@ internal class UserDataRepository  {
         } else {
             // 最多取前20个参数发起请求
             val list = programParams.take(20)
-            return OttDataManager.getProgramsByParams(list)
+            return OttDataManager.getCategoryPrograms(list.filterNotNull())
                     .map { res: BesTVResult -> if (res.isSuccessed && res.resultObj is CategroyProgramList) res.resultObj else null }
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({ e: Any? ->

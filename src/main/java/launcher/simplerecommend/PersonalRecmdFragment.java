@@ -1129,7 +1129,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void onLoadError(Throwable throwable) {
+    public void onError(Throwable throwable) {
         ErrorDlgConfig errorConfig = null;
 
         final ConfirmDialog.DialogCallback cancelCallback = new ConfirmDialog.DialogCallback() {
@@ -1162,12 +1162,12 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void bindSmartFloorAndFirstTab(List<NavPageFlow> tabFlows) {
+    public void onNavPageFlowsLoaded(List<NavPageFlow> tabFlows) {
         LogUtils.debug("Market:" + TAG, "[bindSmartFloorAndFirstTab]");
         // A null or empty tab list shows the load-error dialog. Both of its buttons finish the
         // activity.
         if (tabFlows == null || tabFlows.isEmpty()) {
-            onLoadError(null);
+            onError(null);
             return;
         }
         LogUtils.debug(TAG, "bindSmartFloorAndFirstTab: tabs = " + tabFlows);
@@ -1955,7 +1955,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void bindVideoStreamData(Recommend recommend, VideoStreamData videoStreamData) {
+    public void onRecommendLoaded(Recommend recommend, VideoStreamData videoStreamData) {
         LogUtils.debug(TAG, "[RecommendPoolFragment.bindVideoStreamData] recommend=" + recommend
                 + ", data=" + videoStreamData);
 
@@ -1963,7 +1963,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void bindVideoStreamViewData(Recommend recommend, VideoStreamViewData videoStreamViewData) {
+    public void onRecommendItemLoaded(Recommend recommend, VideoStreamViewData videoStreamViewData) {
         LogUtils.debug(TAG, "[PersonalizedRecmdFragment.bindVideoStreamViewData] recommend=" + recommend
                 + ", data=" + videoStreamViewData);
 
@@ -1971,7 +1971,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void bindListVideoStreamViewData(List<Recommend> recommends, List<VideoStreamViewData> videoStreamListViewData) {
+    public void onRecommendListLoaded(List<Recommend> recommends, List<VideoStreamViewData> videoStreamListViewData) {
         LogUtils.debug(TAG, "[PersonalizedRecmdFragment.bindListVideoStreamViewData] recommends=" + recommends
                 + ", dataList=" + videoStreamListViewData);
 
@@ -1979,7 +1979,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void bindListVideoAuthData(List<Recommend> recommends, int indicator, PlayRequest playRequest) {
+    public void onRecommendPageLoaded(List<Recommend> recommends, int indicator, PlayRequest playRequest) {
         LogUtils.debug(TAG, "[PersonalizedRecmdFragment.bindListVideoAuthData] recommends=" + recommends
                 + ", indicator=" + indicator + ", data=" + playRequest);
 
@@ -1987,7 +1987,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void bindVideoStreamAuthData(Recommend recommend, PlayRequest playRequest) {
+    public void onRecommendDetailLoaded(Recommend recommend, PlayRequest playRequest) {
         LogUtils.debug(TAG, "[PersonalizedRecmdFragment.bindVideoStreamAuthData] recommend=" + recommend
                 + ", data=" + playRequest);
 

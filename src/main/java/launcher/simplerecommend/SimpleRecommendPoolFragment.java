@@ -284,7 +284,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                getBgView(SimpleRecommendPoolFragment.this).reloadFloorBackgroundIfTab(SimpleRecommendPoolFragment.this.getCurrentTabCode());
+                getBgView(SimpleRecommendPoolFragment.this).reloadFloorBackgroundIfTab(SimpleRecommendPoolFragment.this.getCurrentChannelNo());
             }
         }
     };
@@ -679,7 +679,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         @Override
         public void run() {
             SimpleRecommendPoolFragment fragment = SimpleRecommendPoolFragment.this;
-            fragment.setLogosVisible(fragment.canShowLogo(0), SimpleRecommendPoolFragment.this.canShowLogo(1));
+            fragment.setLogosVisible(fragment.isPositionVisible(0), SimpleRecommendPoolFragment.this.isPositionVisible(1));
             int topRightLogoMargin = getLogoView(SimpleRecommendPoolFragment.this).getTopRightLogoMargin();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getStatusBarView(SimpleRecommendPoolFragment.this)
                     .getLayoutParams();
@@ -1060,7 +1060,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         }
         // The same tab is loaded again only when the adapter is empty. Loads still running for the
         // old tab are cancelled before the new query.
-        if (!TextUtils.isEmpty(modeCode) && (!modeCode.equals(getCurrentTabCode()) || floorAdapter.getItemCount() <= 0)) {
+        if (!TextUtils.isEmpty(modeCode) && (!modeCode.equals(getCurrentChannelNo()) || floorAdapter.getItemCount() <= 0)) {
             cancelFloorLoading();
             if (TextUtils.isEmpty(modeCode)) {
                 return;
@@ -1265,7 +1265,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             showErrorDialogWithRetry(errorType, confirmDialogCallback, new ConfirmDialog.DialogCallback() {
                 @Override
                 public void onAction(ConfirmDialog dialog) {
-                    SimpleRecommendPoolFragment.this.resetPool();
+                    SimpleRecommendPoolFragment.this.refreshChannelList();
                     dialog.close();
                 }
             });
@@ -1371,7 +1371,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 showErrorDialogWithRetry(et, confirmDialogCallback, new ConfirmDialog.DialogCallback() {
                     @Override
                     public void onAction(ConfirmDialog dialog) {
-                        SimpleRecommendPoolFragment.this.resetPool();
+                        SimpleRecommendPoolFragment.this.refreshChannelList();
                         dialog.close();
                     }
                 });
@@ -1387,7 +1387,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onTabError() {
+    public void hideChannelList() {
         LogUtils.debug(TAG, "notifyTabError", new Object[0]);
         bgView.clearImage();
         showErrorDialog(false, ErrorCodeUtils.ErrorType.ERROR_LAUNCHER_NOT_EXIST_MODE_CODE);
@@ -1588,7 +1588,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * at once.
      */
     public final void refreshLogoPosition() {
-        if (canShowLogo(1)) {
+        if (isPositionVisible(1)) {
             rootLayout.removeCallbacks(logoLayoutRunnable);
             rootLayout.postDelayed(logoLayoutRunnable, 200L);
         } else {
@@ -1795,7 +1795,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * saved view with one from elsewhere.
      */
     @Override
-    public void hide(int type) {
+    public void onPosition(int type) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             hideChooseTab();
@@ -1820,7 +1820,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * no navigator or no activity.
      */
     @Override
-    public void resetPool() {
+    public void refreshChannelList() {
         if (modeInfo != null && getActivity() != null) {
             hideFunMenu();
             showChooseTab();
@@ -1896,7 +1896,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             MarketDialog dialog = marketDialog = new MarketDialog(getActivity());
             marketRule = rule;
             dialog.setMarketRule(rule);
-            marketDialog.loadPage();
+            marketDialog.loadMarketUrl();
             delayToShowEnterModeSwitchMarketDialog();
         } else {
             LogUtils.debug("Market:SimpleRecommendPoolFragment", "[initMarketingDialog], unsupported type: " + type, new Object[0]);
@@ -1921,7 +1921,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onLogoChanged() {
+    public void onTopLogoLoaded() {
         refreshLogoPosition();
     }
 
@@ -1972,12 +1972,12 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public String getCurrentTabCode() {
+    public String getCurrentChannelNo() {
         return currentTabCode;
     }
 
     @Override
-    public void bindUpdateSchedules(List<UpdateSchedule> updateSchedules, List<LiveSchedule> liveSchedules) {
+    public void onScheduleUpdated(List<UpdateSchedule> updateSchedules, List<LiveSchedule> liveSchedules) {
         HintUpdateToastViewV2 toastView = updateToastView;
         if (toastView != null) {
             toastView.showUpdateSchedules(updateSchedules, liveSchedules);
@@ -2003,7 +2003,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * Left and right trigger a long click. The key is never consumed.
      */
     @Override
-    public boolean onItemKeyDown(View view, int keyCode, KeyEvent event) {
+    public boolean onKeyUp(View view, int keyCode, KeyEvent event) {
         if (view != null && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             view.performLongClick();
         }
@@ -2140,7 +2140,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     public final void setBackgroundImageViewByFloor(Floor floor, String floorImageUrl, boolean showDefault, boolean isTargetFloor) {
-        String tabCode = getCurrentTabCode();
+        String tabCode = getCurrentChannelNo();
         LogUtils.debug(TAG, "setBackgroundImageViewByFloor showDefault = " + showDefault + " floorBackgroundImageUrl = " + floorImageUrl + " tabCode = "
                 + tabCode, new Object[0]);
         bgView.setFloorBackground(tabCode, floor, floorImageUrl, showDefault, isTargetFloor);
@@ -2207,7 +2207,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void bindLiveSchedules(List<LiveSchedule> liveSchedules, Long time) {
+    public void setLiveSchedules(List<LiveSchedule> liveSchedules, Long time) {
         HintUpdateToastViewV2 toastView = updateToastView;
         if (toastView != null) {
             toastView.showLiveSchedules(liveSchedules, time);
@@ -2285,7 +2285,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * down. Both also need config switch 3.
      */
     @Override
-    public boolean canShowLogo(int position) {
+    public boolean isPositionVisible(int position) {
         boolean show;
         if (position == 0) {
             show = isScrollAtTop();
@@ -2349,7 +2349,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * user already left is ignored. Logos, the ready signal and marketing still run in every case.
      */
     @Override
-    public void bindFloors(String tabCode, List<FloorCollection> floors, List<Logo> logos) {
+    public void onNavDataLoaded(String tabCode, List<FloorCollection> floors, List<Logo> logos) {
         LogUtils.debug(TAG, "bindFloors tabCode = " + tabCode + " currentTabCode = " + currentTabCode + " showModeCodeParams = " + showModeCodeParams, new Object[0]);
         if (!TextUtils.isEmpty(tabCode) && tabCode.equals(currentTabCode)) {
             boolean isFloorHadChanged = true;
@@ -2541,7 +2541,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * then.
      */
     @Override
-    public void show(int type, boolean first, boolean second, String modeCode, String modeId) {
+    public void onChannelPlay(int type, boolean first, boolean second, String modeCode, String modeId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             LogUtils.debug(TAG, "show: isAdded = " + isAdded(), new Object[0]);
@@ -2674,7 +2674,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void bindListVideoStreamViewData(List<Recommend> recommends, List<VideoStreamViewData> dataList) {
+    public void onRecommendListLoaded(List<Recommend> recommends, List<VideoStreamViewData> dataList) {
         LogUtils.debug(TAG, "[SimpleRecommendPoolFragment.bindListVideoStreamViewData] recommends=" + recommends + ", dataList=" + dataList, new Object[0]);
         eventDispatcher.process(5002, recommends, dataList);
     }
@@ -2782,7 +2782,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             return;
         }
         MenuItemReporter.INSTANCE.reportMenuItem((ShortcutItem) v.getTag(R.id.shortcut_tag), 7, -1);
-        RecommendClickUtils.onNormalFloorItemClick(v, jumpUtil, getCurrentTabCode());
+        RecommendClickUtils.onNormalFloorItemClick(v, jumpUtil, getCurrentChannelNo());
     }
 
     /**
@@ -3381,7 +3381,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void bindListVideoAuthData(List<Recommend> recommends, int indicator, PlayRequest data) {
+    public void onRecommendPageLoaded(List<Recommend> recommends, int indicator, PlayRequest data) {
         LogUtils.debug(TAG, "[SimpleRecommendPoolFragment.bindListVideoAuthData] recommends=" + recommends + ", indicator=" + indicator
                 + ", data=" + data, new Object[0]);
         eventDispatcher.process(5004, recommends, indicator, data);
@@ -3438,7 +3438,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void bindVideoStreamAuthData(Recommend recommend, PlayRequest data) {
+    public void onRecommendDetailLoaded(Recommend recommend, PlayRequest data) {
         LogUtils.debug(TAG, "[SimpleRecommendPoolFragment.bindVideoStreamAuthData] recommend=" + recommend + ", data=" + data, new Object[0]);
         eventDispatcher.process(2004, recommend, data);
     }
@@ -3576,7 +3576,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (dialog != null && !dialog.isShowing() && marketDialog.isPageLoadFinished() && marketDialog.shouldShow()) {
             MarketDataCache cache = MarketDataCache.INSTANCE;
             if (cache.shouldShowMarkRule(marketRule)) {
-                marketDialog.setModeCode(allModeCodeParams);
+                marketDialog.setTabCode(allModeCodeParams);
                 marketDialog.show();
                 cache.notifyShowMarketRule(marketRule);
             }
@@ -3600,7 +3600,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void notifyCouldShow() {
+    public void showChannelList() {
         LogUtils.debug(TAG, "notifyCouldShow", new Object[0]);
         VariableFloorAdapter adapter = floorAdapter;
         if (adapter == null && adapter.getItemCount() == 0) {
@@ -3725,7 +3725,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onHomeRefresh() {
     }
 
     @Override
@@ -3744,11 +3744,11 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onControllerReady(PlayerController controller) {
+    public void setController(PlayerController controller) {
     }
 
     @Override
-    public void onPlayItem(SmartPlayItemBean bean, int position) {
+    public void setPlayItem(SmartPlayItemBean bean, int position) {
     }
 
     @Override
@@ -3756,7 +3756,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onProgramsLoaded(Map<String, kotlin.Pair<Program, ProgramPage>> programMap, Map<String, kotlin.Pair<Channel, ChannelPage>> channelMap) {
+    public void setChannelData(Map<String, kotlin.Pair<Program, ProgramPage>> programMap, Map<String, kotlin.Pair<Channel, ChannelPage>> channelMap) {
     }
 
     @Override
@@ -3783,7 +3783,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onPageDestroy() {
+    public void onHomeExit() {
     }
 
     @Override
@@ -3807,7 +3807,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public void onModeCodeChanged(String modeCode) {
+    public void onNavCodeChanged(String modeCode) {
     }
 
     /**

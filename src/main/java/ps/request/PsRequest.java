@@ -88,7 +88,7 @@ public class PsRequest {
 
                 // This is the last step in the try. The result is replaced only when postForResult
                 // returns; otherwise the catch block marks the original object.
-                result = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
+                result = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
             } catch (Throwable e) {
                 e.printStackTrace();
                 result.setExceptionReturn(e);
@@ -130,7 +130,7 @@ public class PsRequest {
                 paramList.add(new BasicNameValuePair("CategoryName", StringUtils.safeString(request.categoryName)));
                 paramList.add(new BasicNameValuePair("AppPlayProfile", StringUtils.safeString(request.appPlayProfile)));
 
-                result = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
+                result = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
             } catch (Throwable e) {
                 e.printStackTrace();
                 result.setExceptionReturn(e);
@@ -212,7 +212,7 @@ public class PsRequest {
                 paramList.add(new BasicNameValuePair("AccountIdentity", StringUtils.safeString(request.accountIdentity)));
                 // This call posts to request.url just as auth2 does. What separates the two
                 // requests is the parameter set alone.
-                result = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
+                result = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -268,7 +268,7 @@ public class PsRequest {
                 paramList.add(new BasicNameValuePair("ExtendParam", StringUtils.safeString(request.extendParam)));
                 paramList.add(new BasicNameValuePair("AuthSource", StringUtils.safeString(request.authSource)));
 
-                result = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
+                result = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
             } catch (Throwable e) {
                 e.printStackTrace();
                 result.setExceptionReturn(e);
@@ -316,7 +316,7 @@ public class PsRequest {
                 paramList.add(new BasicNameValuePair("CategoryName", StringUtils.safeString(request.categoryName)));
                 paramList.add(new BasicNameValuePair("AppPlayProfile", StringUtils.safeString(request.appPlayProfile)));
 
-                result = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
+                result = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(request.url), ParamConverter.INSTANCE.paramList2Map(paramList));
             } catch (Throwable e) {
                 e.printStackTrace();
                 result.setExceptionReturn(e);

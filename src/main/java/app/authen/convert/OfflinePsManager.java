@@ -181,7 +181,7 @@ public class OfflinePsManager implements PsAuthService {
             result.setResultObj(authResult);
         }
         // Runs on every path, with either the success or the failure result.
-        PlayLogAspectJ.aspectOf().afterAuth(joinPoint, result);
+        PlayLogAspectJ.getInstance().handleAuthResult(joinPoint, result);
         return result;
     }
 

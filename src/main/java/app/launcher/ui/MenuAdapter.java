@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.floor.FloorViewHolder;
+import app.ui.holder.RecyclerHolder;
 import app.helper.StateDrawableFactory;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
@@ -35,7 +35,7 @@ import com.bumptech.glide.request.transition.Transition;
 /**
  * Every element is cast to MenuItem during binding, so T must be MenuItem at runtime.
  */
-public class MenuAdapter<T> extends RecyclerView.Adapter<FloorViewHolder> {
+public class MenuAdapter<T> extends RecyclerView.Adapter<RecyclerHolder> {
 
     public Context context;
     public List<T> items = new ArrayList<>();
@@ -92,13 +92,13 @@ public class MenuAdapter<T> extends RecyclerView.Adapter<FloorViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final FloorViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerHolder holder, int position) {
         // Throws ClassCastException if the element is not a MenuItem.
         final MenuItem item = (MenuItem) items.get(position);
-        holder.setText(R.id.text, item.title);
+        holder.setText2(R.id.text, item.title);
 
         // The click listener can read the item id from the view tag.
-        holder.getView().setTag(item.id);
+        holder.itemView.setTag(item.id);
         String imageUrl = item.imageUrl;
 
         ImageUtils.loadBitmap(context, imageUrl, new SimpleTarget<Bitmap>() {
@@ -118,7 +118,7 @@ public class MenuAdapter<T> extends RecyclerView.Adapter<FloorViewHolder> {
                 // Explicit bounds are needed because setCompoundDrawables does not use intrinsic
                 // sizes. Without them the icon has zero size.
                 stateIcon.setBounds(0,0,(int)context.getResources().getDimension(R.dimen.px84),(int)context.getResources().getDimension(R.dimen.px84));
-                ((TextView)holder.findView(R.id.text)).setCompoundDrawables(null,stateIcon,null,null);
+                ((TextView)holder.getView(R.id.text)).setCompoundDrawables(null,stateIcon,null,null);
             }
 
             @Override
@@ -142,16 +142,16 @@ public class MenuAdapter<T> extends RecyclerView.Adapter<FloorViewHolder> {
         return menuAdapter.context;
     }
     @Override
-    public FloorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FloorViewHolder holder = FloorViewHolder.create(context, parent, R.layout.function_menu_item);
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerHolder holder = RecyclerHolder.create(context, parent, R.layout.function_menu_item);
         // The listener is attached only when a holder is created, so setClickListener must be
         // called before the holders exist.
         attachClickListener(holder);
         return holder;
     }
 
-    public void attachClickListener(FloorViewHolder holder) {
-        holder.getView().setOnClickListener(clickListener);
+    public void attachClickListener(RecyclerHolder holder) {
+        holder.itemView.setOnClickListener(clickListener);
     }
 
     @Override

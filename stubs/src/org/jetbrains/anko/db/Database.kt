@@ -12,13 +12,16 @@ import android.database.sqlite.SQLiteOpenHelper
 interface SqlType {
     val name: String
     val modifier: String?
+
+    operator fun plus(m: SqlTypeModifier): SqlType =
+        SqlTypeImpl(name, if (modifier == null) m.modifier else "$modifier ${m.modifier}")
 }
 
 interface SqlTypeModifier {
     val modifier: String
 }
 
-private class SqlTypeImpl(override val name: String, override val modifier: String? = null) : SqlType {
+internal class SqlTypeImpl(override val name: String, override val modifier: String? = null) : SqlType {
     override fun toString(): String = if (modifier == null) name else "$name $modifier"
 }
 
@@ -31,8 +34,6 @@ val PRIMARY_KEY: SqlTypeModifier = SqlTypeModifierImpl("PRIMARY KEY")
 val AUTOINCREMENT: SqlTypeModifier = SqlTypeModifierImpl("AUTOINCREMENT")
 val NOT_NULL: SqlTypeModifier = SqlTypeModifierImpl("NOT NULL")
 
-operator fun SqlType.plus(m: SqlTypeModifier): SqlType =
-    SqlTypeImpl(name, if (modifier == null) m.modifier else "$modifier ${m.modifier}")
 
 abstract class ManagedSQLiteOpenHelper(
     ctx: Context, name: String?, factory: SQLiteDatabase.CursorFactory? = null, version: Int = 1

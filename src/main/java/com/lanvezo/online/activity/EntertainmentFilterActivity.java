@@ -283,7 +283,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
             for (RetrieveConditionList item : conditions.List) {
                 int pos = selectedPositions.get(item.Type);
                 if (pos != 0) {
-                    filterText = filterText.concat(com.lanvezo.ott.data.entity.onlinevideo.Item.get(pos).Name).concat(" ");
+                    filterText = filterText.concat(item.Item.get(pos).Name).concat(" ");
                 }
             }
             // Each name is followed by a space, so the trailing one is removed.
@@ -339,7 +339,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 Integer selection = selectedPositions.get(group.Type);
                 if (selection != null && retrieveRequest.getReqPara() != null) {
                     if (selectedPositions.get(group.Type) != 0) {
-                        retrieveRequest.getReqPara().put(group.Type, com.lanvezo.ott.data.entity.onlinevideo.Item.get(selection).Code);
+                        retrieveRequest.getReqPara().put(group.Type, group.Item.get(selection).Code);
                     } else {
                         retrieveRequest.getReqPara().put(group.Type, null);
                     }
@@ -533,7 +533,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 if (conditionList == null || TextUtils.isEmpty(conditionList.Name) || TextUtils.isEmpty(conditionList.Type)) {
                     return false;
                 }
-                List<RetrieveConditionItem> item = com.lanvezo.ott.data.entity.onlinevideo.Item;
+                List<RetrieveConditionItem> item = conditionList.Item;
                 if (item == null || item.size() <= 0) {
                     return false;
                 }
@@ -786,7 +786,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 if (group == null) {
                     continue;
                 }
-                addFilterGroup(com.lanvezo.ott.data.entity.onlinevideo.Item, group.Name, group.Type);
+                addFilterGroup(group.Item, group.Name, group.Type);
             }
         }
     }
@@ -1040,10 +1040,10 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
             }
         }
 
-        if (targetConditions != null && com.lanvezo.ott.data.entity.onlinevideo.Item != null) {
-            for (RetrieveConditionItem item : com.lanvezo.ott.data.entity.onlinevideo.Item) {
+        if (targetConditions != null && targetConditions.Item != null) {
+            for (RetrieveConditionItem item : targetConditions.Item) {
                 if (targetCode.equals(item.Code)) {
-                    return com.lanvezo.ott.data.entity.onlinevideo.Item.indexOf(item);
+                    return targetConditions.Item.indexOf(item);
                 }
             }
         }

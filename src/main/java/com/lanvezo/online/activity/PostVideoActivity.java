@@ -758,7 +758,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
             for (int i = 0; i < count; i++) {
                 RetrieveConditionList condition = lists.get(i);
                 if (null != condition) {
-                    addFilterList(com.lanvezo.ott.data.entity.onlinevideo.Item, condition.Name,
+                    addFilterList(condition.Item, condition.Name,
                             condition.Type);
                 }
             }
@@ -1217,12 +1217,12 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         }
 
         final String targetType = type;
-        return l_2.fromIterable(entries).filter(new p_2<CategoryEntry>() {
+        return Observable.fromIterable(entries).filter(new Predicate<CategoryEntry>() {
             @Override
-            public boolean a(CategoryEntry entry) throws Exception {
+            public boolean test(CategoryEntry entry) throws Exception {
                 return entry != null && targetType.equals(entry.getCategoryGroup());
             }
-        }).toList().c();
+        }).toList().blockingGet();
     }
 
     public void showGridPosterWall() {
@@ -2303,8 +2303,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                 if (condition == null
                         || TextUtils.isEmpty(condition.Name)
                         || TextUtils.isEmpty(condition.Type)
-                        || com.lanvezo.ott.data.entity.onlinevideo.Item == null
-                        || com.lanvezo.ott.data.entity.onlinevideo.Item.size() <= 0) {
+                        || condition.Item == null
+                        || condition.Item.size() <= 0) {
                     return false;
                 }
             }
@@ -2361,14 +2361,14 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     public final void loadBackgroundImage(final String url) {
         ImageUtils.loadImageWithPlaceholderResource(this,
                 url,
-                new mc.g_2<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                     }
 
                     @Override
-                    public void d(Drawable resource,
-                                  nc.d_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource,
+                                  com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         if (resource == null) {
                             return;
                         }

@@ -711,7 +711,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
             }
         } else {
             // several backgrounds: switch to the next one every 5 seconds
-            loopDisposable = l_2.interval(0, 5, TimeUnit.SECONDS)
+            loopDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -761,7 +761,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
      * The class is static and holds a weak reference, so a pending image load does not keep a
      * finished activity alive. Every callback returns early once the activity is gone.
      */
-    private static class BackgroundImageTarget extends g_2 {
+    private static class BackgroundImageTarget extends SimpleTarget {
         private final WeakReference<TopicBridaZoActivity> activityRef;
         private final String url;
 
@@ -771,7 +771,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
         }
 
         @Override
-        public void d(Object resource, d_2 glideAnimation) {
+        public void onResourceReady(Object resource, Transition glideAnimation) {
             if (activityRef.get() == null) return;
 
             // onStop clears active, so images that arrive after the page is hidden do not swap the

@@ -227,7 +227,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         if (!fullScreen2 && linearPage != null) {
             pageAdapter.setTotalCount(result.getTotalCount());
             linearPage.setPageIndex(result.getPageIndex());
-            linearPage.refreshPage();
+            linearPage.refresh();
         }
         //更新顶部列表的总数
         topNewsAdapter.setTotalCount(result.getTotalCount());
@@ -273,18 +273,18 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                     linearPage.getChildAt(0).requestFocus();
                     onItemClick(linearPage.getChildAt(0));
                 } else {
-                    linearPage.refreshPage();
+                    linearPage.refresh();
                 }
             }
             //更新顶部列表的选中状态
             if (itemIdx == tailIndex) {
                 topNewsAdapter.setSelectedIndex(pageSize - 1);
-                topNewsAdapter.refresh();
+                topNewsAdapter.notifyDataSetChanged();
                 ((TopViewInTopicNews) bottomPanelView).scrollTo(pageSize - 1);
             } else if (itemIdx == headIndex) {
                 int index = (result.getPageIndex() - tailIndex - 1) * pageSize;
                 topNewsAdapter.setSelectedIndex(index);
-                topNewsAdapter.refresh();
+                topNewsAdapter.notifyDataSetChanged();
                 ((TopViewInTopicNews) bottomPanelView).scrollTo(index);
             }
         }
@@ -295,7 +295,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         if (itemIdx == headIndex) {
             headIndex++;
         }
-        topNewsAdapter.refresh();
+        topNewsAdapter.notifyDataSetChanged();
     }
 
     //布局控件初始化
@@ -466,7 +466,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     //清除所有数据
     public final void clearNewsData() {
         albumItems.clear();
-        topNewsAdapter.refresh();
+        topNewsAdapter.notifyDataSetChanged();
         linearPage.removeAllViews();
     }
 
@@ -486,7 +486,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         //设置选中状态
         View child = linearPage.getChildAt(index % pageSize);
         child.requestFocus();
-        linearPage.refreshPage();
+        linearPage.refresh();
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         bottomPanelView.show();
         topNewsAdapter.setSelectedIndex(currentPosition);
         ((TopViewInTopicNews) bottomPanelView).scrollTo(currentPosition);
-        topNewsAdapter.refresh();
+        topNewsAdapter.notifyDataSetChanged();
     }
 
     //更新序号显示
@@ -1088,7 +1088,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         if (albumItem != selectedAlbumItem && null != selectedAlbumItem
                 && !selectedAlbumItem.getItemCode().equals(itemCode4)) {//内存引用地址比较
             playAlbumItem(selectedAlbumItem);
-            topNewsAdapter.refresh();
+            topNewsAdapter.notifyDataSetChanged();
             scrollToItem(selectedAlbumItem, newPosition);
         }
     }
@@ -1173,12 +1173,12 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     }
 
     @Override
-    public void onPageRequested(int pageIndex, int pageCount, int fromIndex, int toIndex) {
+    public void onPageChanged(int pageIndex, int pageCount, int fromIndex, int toIndex) {
         requestNewsData(pageIndex, ACTION_REQUEST_PAGE);
     }
 
     @Override
-    public void onPageChanged(int pageIndex, int pageCount, int itemCount) {
+    public void onPageIndexChanged(int pageIndex, int pageCount, int itemCount) {
         //最后一页隐藏向下箭头，第一页隐藏向上箭头
         if (linearPage.isLastPage()) {
             arrowDownView.setVisibility(View.INVISIBLE);
@@ -1212,7 +1212,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
             topNewsAdapter.setSelectedItem(item);
             updateIndexText(item);
             pageAdapter.setSelectedItem(item);
-            linearPage.refreshPage();
+            linearPage.refresh();
         }
     }
 
@@ -1274,7 +1274,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
             topNewsAdapter.setSelectedItem(nextAlbumItem);
             updateIndexText(nextAlbumItem);
             topNewsAdapter.setSelectedIndex(toIndex);
-            topNewsAdapter.refresh();
+            topNewsAdapter.notifyDataSetChanged();
             ((TopViewInTopicNews) bottomPanelView).scrollTo(toIndex);
             scrollToItem(nextAlbumItem, toIndex);
             setPlayActionAnnotation(nextAlbumItem.getItemCode(), nextAlbumItem.getItemCode());
@@ -1282,7 +1282,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     }
 
     @Override
-    public void onPlaybackPositionChanged(int currentPosition, int totalPlayCount) {
+    public void onPositionChanged(int currentPosition, int totalPlayCount) {
         int index = 0;
         // The shown index is clamped to the last item. The text changes only while the list holds
         // focus.

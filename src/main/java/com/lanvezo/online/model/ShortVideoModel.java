@@ -28,9 +28,9 @@ import epg.callback.EpgVarargsListener;
 import app.advert.AdProxy;
 import app.advert.AdLoadCallback;
 
-import advertdata.AdContent;
-import advertdata.AdError;
-import advertdata.AdType;
+import admodel.AdContent;
+import admodel.AdError;
+import admodel.AdType;
 
 import app.order.OttDataManager;
 

@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 
-import ad.AdContent;
+import admodel.AdContent;
 
 public class VideoDetailModel
 {

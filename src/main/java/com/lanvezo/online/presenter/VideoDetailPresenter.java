@@ -1,5 +1,16 @@
 package com.lanvezo.online.presenter;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function4;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -168,14 +179,14 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public volatile boolean released = false;
     public volatile boolean errorHandled = false;
-    public rd.a_2 disposables = new rd.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public boolean switchingEpisode = false;
     public boolean trySeeUnlocked = false;
     public boolean recommendLoaded = false;
 
-    public static ai.a_2.a_3 JP_IS_NEED_CHECK_AUTH_EXEC;
-    public static ai.a_2.a_3 JP_SET_PLAY_ACTION_CALL;
-    public static ai.a_2.a_3 JP_SET_PLAY_ACTION_EXEC;
+    public static org.aspectj.lang.JoinPoint.StaticPart JP_IS_NEED_CHECK_AUTH_EXEC;
+    public static org.aspectj.lang.JoinPoint.StaticPart JP_SET_PLAY_ACTION_CALL;
+    public static org.aspectj.lang.JoinPoint.StaticPart JP_SET_PLAY_ACTION_EXEC;
 
     //支持的，需要走内嵌页的楼层类型
     public static final List<Integer> INCLUDED_FLOOR_TYPES;
@@ -188,10 +199,10 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
     }
 
     public static void initJoinPoints() {
-        di.b_2 factory = new di.b_2("VideoDetailPresenter.java", VideoDetailPresenter.class);
-        JP_IS_NEED_CHECK_AUTH_EXEC = factory.i("method-execution", factory.h("1", "isNeedCheckAuth", "com.lanvezo.online.presenter.VideoDetailPresenter", "", "", "", "boolean"), 275);
-        JP_SET_PLAY_ACTION_CALL = factory.i("method-call", factory.h("2", "setPlayActionAnnotation", "com.lanvezo.online.presenter.VideoDetailPresenter", "java.lang.String:java.lang.String", "itemCode:videoCode", "", "void"), 2513);
-        JP_SET_PLAY_ACTION_EXEC = factory.i("method-execution", factory.h("2", "setPlayActionAnnotation", "com.lanvezo.online.presenter.VideoDetailPresenter", "java.lang.String:java.lang.String", "itemCode:videoCode", "", "void"), 2520);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("VideoDetailPresenter.java", VideoDetailPresenter.class);
+        JP_IS_NEED_CHECK_AUTH_EXEC = factory.makeSJP("method-execution", factory.makeMethodSig("1", "isNeedCheckAuth", "com.lanvezo.online.presenter.VideoDetailPresenter", "", "", "", "boolean"), 275);
+        JP_SET_PLAY_ACTION_CALL = factory.makeSJP("method-call", factory.makeMethodSig("2", "setPlayActionAnnotation", "com.lanvezo.online.presenter.VideoDetailPresenter", "java.lang.String:java.lang.String", "itemCode:videoCode", "", "void"), 2513);
+        JP_SET_PLAY_ACTION_EXEC = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setPlayActionAnnotation", "com.lanvezo.online.presenter.VideoDetailPresenter", "java.lang.String:java.lang.String", "itemCode:videoCode", "", "void"), 2520);
     }
 
     //播放内嵌页广告资源加载结果回调
@@ -233,7 +244,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         }
     }
 
-    public static final boolean isAuthBypassed(VideoDetailPresenter object, ai.a_2 joinPoint) {
+    public static final boolean isAuthBypassed(VideoDetailPresenter object, org.aspectj.lang.JoinPoint joinPoint) {
         return false;
     }
 
@@ -287,7 +298,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         return aiSources;
     }
 
-    private void fetchFavHistory(nd.n_2<Object> e) throws Exception {
+    private void fetchFavHistory(ObservableEmitter<Object> e) throws Exception {
         long loadFavHistoryTime = TimeCounter.getInstance().now();
         ValtaRiaStatus valtaRiaStatus = DataProxy.getInstance().queryStatus(model.getCategoryCode(), model.getItemCode());
         //从本地加载历史记录，收藏等信息
@@ -332,7 +343,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     @PlayActionAnnotation(startAction = 4, value = "DetailPresenter2-WANCG1")
     private void setPlayActionAnnotation(String itemCode, String videoCode) {
-        ai.a_2 joinPoint = di.b_2.e(JP_SET_PLAY_ACTION_EXEC, this, this, itemCode, videoCode);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(JP_SET_PLAY_ACTION_EXEC, this, this, itemCode, videoCode);
         PlayLogAspectJ.getInstance().afterPlayAction(joinPoint);
     }
 
@@ -467,7 +478,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 model.mItemDetail.getServiceCodes(),
                 model.mItemDetail.getType(),
                 "" + authEpisodeIndex
-        ).observeOn(qd.a_2.a()).subscribe(new DetailObserver<BesTVResult>(disposables) {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
             @Override
             public void onNext(BesTVResult result) {
                 TimeCounter.getInstance().logStepEnd("authProgram receive data from server,authProgram cost:", authProgramTime);
@@ -492,7 +503,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         LogUtils.debug(TAG, "<== authProgram.", new Object[0]);
     }
 
-    public final void subscribeFlowAndFloors(final String categoryCode, l_2<FloorPageBean> floorObservable, final String itemCode, l_2<VideoDetailFlow> flowObservable) {
+    public final void subscribeFlowAndFloors(final String categoryCode, Observable<FloorPageBean> floorObservable, final String itemCode, Observable<VideoDetailFlow> flowObservable) {
         if (flowObservable == null) {
             return;
         }
@@ -501,7 +512,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             // The floor page and the built flow are joined, so the rows and the filtered floors
             // reach the view in one call. Results are dropped if the page was released or switched
             // to another item meanwhile.
-            l_2<Boolean> mixedObservable = l_2.zip(flowObservable, floorObservable, new td.c_2<VideoDetailFlow, FloorPageBean, Boolean>() {
+            Observable<Boolean> mixedObservable = Observable.zip(flowObservable, floorObservable, new BiFunction<VideoDetailFlow, FloorPageBean, Boolean>() {
                 @Override
                 public Boolean apply(VideoDetailFlow flow, FloorPageBean floorPageBean) {
                     if (!released && isCurrentItem(itemCode) && getView() != null) {
@@ -609,7 +620,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 model.mItemDetail.getServiceCodes(),
                 model.mItemDetail.getType(),
                 String.valueOf(videoClip.getEpisodeIndex())
-        ).observeOn(qd.a_2.a()).subscribe(new DetailObserver<BesTVResult>(disposables) {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
             @Override
             public void onNext(BesTVResult result) {
                 if (!released && isCurrentItem(itemCode)) {
@@ -659,12 +670,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         ExtraDataSource.getInstance().pendingCategoryIds = pendingCategoryIds;
         ExtraDataSource.getInstance().pendingChannelIds = pendingChannelIds;
 
-        l_2<JxChannelMap> channelObservable = queryJxChannelMap(pendingChannelIds);
-        l_2<JxCategoryMap> categoryObservable = queryJxCategoryMap(pendingCategoryIds);
+        Observable<JxChannelMap> channelObservable = queryJxChannelMap(pendingChannelIds);
+        Observable<JxCategoryMap> categoryObservable = queryJxCategoryMap(pendingCategoryIds);
 
         // mergeDelayError lets one map arrive even if the other request fails. Errors are reported
         // after both finish.
-        l_2.mergeDelayError(channelObservable, categoryObservable).observeOn(me.a_2.b()).subscribe(new td.g_2<Object>() {
+        Observable.mergeDelayError(channelObservable, categoryObservable).observeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 LogUtils.debug(TAG, "merge Thread=" + Thread.currentThread(), new Object[0]);
@@ -676,12 +687,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                     ExtraDataSource.getInstance().pendingCategoryIds = null;
                 }
             }
-        }, new td.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // When the error carries several exceptions, each one is logged.
-                if (throwable instanceof sd.a_2) {
-                    List<Throwable> exceptions = ((sd.a_2) throwable).getExceptions();
+                if (throwable instanceof CompositeException) {
+                    List<Throwable> exceptions = ((CompositeException) throwable).getExceptions();
                     if (exceptions != null && !exceptions.isEmpty()) {
                         for (Throwable exception : exceptions) {
                             LogUtils.error(TAG, exception);
@@ -694,16 +705,16 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         });
     }
 
-    public final l_2<BatchSearchResult> batchSearch(String categoryCode, ItemDetail itemDetail) {
+    public final Observable<BatchSearchResult> batchSearch(String categoryCode, ItemDetail itemDetail) {
         LogUtils.debug(TAG, "==> batchSearch: ", new Object[0]);
 
         // Without a category or content type no request is made and an empty result is returned.
         if (categoryCode == null || TextUtils.isEmpty(itemDetail.getContentType())) {
-            return l_2.just(new BatchSearchResult());
+            return Observable.just(new BatchSearchResult());
         }
 
         BatchSearchParams params = new BatchSearchParams(categoryCode, itemDetail.getContentType(), itemDetail.getTags(), itemDetail.getActors());
-        return OttDataManager.INSTANCE.batchSearch(params).map(new o_2<BesTVResult, BatchSearchResult>() {
+        return OttDataManager.INSTANCE.batchSearch(params).map(new Function<BesTVResult, BatchSearchResult>() {
             @Override
             public BatchSearchResult apply(BesTVResult resp) {
                 if (resp != null && resp.isSuccessed() && resp.getResultObj() instanceof BatchSearchResult) {
@@ -712,13 +723,13 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 LogUtils.debug(TAG, "==> apply: batchSearch is not successful.", new Object[0]);
                 return new BatchSearchResult();
             }
-        }).onErrorReturn(new o_2<Throwable, BatchSearchResult>() {
+        }).onErrorReturn(new Function<Throwable, BatchSearchResult>() {
             @Override
             public BatchSearchResult apply(Throwable throwable) {
                 LogUtils.debug(TAG, "==> apply: exception occurs in batch search. exception = " + throwable.getMessage(), new Object[0]);
                 return new BatchSearchResult();
             }
-        }).observeOn(qd.a_2.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final void clearAdResources(AdType adType) {
@@ -950,7 +961,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public final void loadLicences(String programCode) {
         RecmdLicencesHelper helper = new RecmdLicencesHelper();
-        helper.queryLicencesObservable(programCode).subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(new td.g_2<ProgramLicences>() {
+        helper.queryLicencesObservable(programCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ProgramLicences>() {
             @Override
             public void accept(ProgramLicences programLicences) {
                 showLicences(programLicences);
@@ -1183,17 +1194,17 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             streamRepository = new VideoStreamRepository();
         }
 
-        l_2.create(new nd.o_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(nd.n_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // The recommend is preloaded off the main thread, and playRecommend runs only
                 // after the preload completes.
                 streamRepository.preloadRecommend(recommend);
                 emitter.onComplete();
             }
-        }).subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
-                .doOnComplete(new td.a_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         playRecommend(recommend, recommendListener);
@@ -1201,7 +1212,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }).subscribe();
     }
 
-    public final l_2<List<Program>> loadAiRecommend(ArrayList<String> aiSources, String categoryCode,
+    public final Observable<List<Program>> loadAiRecommend(ArrayList<String> aiSources, String categoryCode,
                                                      String itemCode, ItemDetail itemDetail) {
         if (aiSources == null || itemDetail == null || TextUtils.isEmpty(itemCode)) {
             return null;
@@ -1216,7 +1227,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             return null;
         }
 
-        l_2<List<Program>> recommendObservable;
+        Observable<List<Program>> recommendObservable;
         // Source "1" asks for the "cf" method and any other source for "item_base". The method
         // returns null when there is no usable source, detail or item code, and callers then skip
         // recommendations.
@@ -1233,19 +1244,19 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         model.updateFavOpBean();
     }
 
-    public final l_2<FloorPageBean> queryFloorPageByTab(String tabCode, int floorPageIndex) {
+    public final Observable<FloorPageBean> queryFloorPageByTab(String tabCode, int floorPageIndex) {
         LogUtils.debug(TAG, "getFloorPageByTabAndIndexObservable: tabCode = " + tabCode + " floorPageIndex = " + floorPageIndex, new Object[0]);
-        l_2<FloorPageBean> floorPageBeanObservable = DataManagerRegistry.CURRENT.getDataManager().queryFloorPagesByTabAndIndex(tabCode, floorPageIndex);
-        l_2<FloorPageBean> observable2 = floorPageBeanObservable;
+        Observable<FloorPageBean> floorPageBeanObservable = DataManagerRegistry.CURRENT.getDataManager().queryFloorPagesByTabAndIndex(tabCode, floorPageIndex);
+        Observable<FloorPageBean> observable2 = floorPageBeanObservable;
         if (floorPageBeanObservable != null) {
-            observable2 = floorPageBeanObservable.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).map(new o_2<FloorPageBean, FloorPageBean>() {
+            observable2 = floorPageBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<FloorPageBean, FloorPageBean>() {
                 @Override
                 public FloorPageBean apply(FloorPageBean floorPageBean) {
                     // Trims each floor to its column count and starts loading channel and category
                     // maps for AI links before the page is returned.
                     return handleFloorPageTabSwitch(floorPageBean);
                 }
-            }).onErrorReturn(new o_2<Throwable, FloorPageBean>() {
+            }).onErrorReturn(new Function<Throwable, FloorPageBean>() {
                 @Override
                 public FloorPageBean apply(Throwable throwable) throws Exception {
                     LogUtils.debug(TAG, "queryFloorPagesByTabAndIndex is empty", new Object[0]);
@@ -1278,11 +1289,11 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         model.setVideoProgressSecs(seekTime);
     }
 
-    public final l_2 queryJxCategoryMap(List categoryIds) {
+    public final Observable queryJxCategoryMap(List categoryIds) {
         // An empty or null id list yields an empty stream, so the merge has nothing to wait for on
         // that side.
         if (categoryIds != null && !categoryIds.isEmpty()) {
-            return OttDataManager.INSTANCE.getJxCategoryMap(categoryIds).map(new o_2<BesTVResult, JxCategoryMap>() {
+            return OttDataManager.INSTANCE.getJxCategoryMap(categoryIds).map(new Function<BesTVResult, JxCategoryMap>() {
                 @Override
                 public JxCategoryMap apply(BesTVResult besTVResult) {
                     if (besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof JxCategoryMap) {
@@ -1293,7 +1304,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }
             });
         } else {
-            return l_2.empty();
+            return Observable.empty();
         }
     }
 
@@ -1312,9 +1323,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         return switchingEpisode;
     }
 
-    public final l_2 queryJxChannelMap(final List channelIds) {
+    public final Observable queryJxChannelMap(final List channelIds) {
         if (channelIds != null && !channelIds.isEmpty()) {
-            return OttDataManager.INSTANCE.getChannelPrograms(channelIds, true).map(new o_2<BesTVResult, JxChannelMap>() {
+            return OttDataManager.INSTANCE.getChannelPrograms(channelIds, true).map(new Function<BesTVResult, JxChannelMap>() {
                 @Override
                 public JxChannelMap apply(BesTVResult besTVResult) {
                     if (besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof JxChannelMap) {
@@ -1325,7 +1336,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }
             });
         } else {
-            return l_2.empty();
+            return Observable.empty();
         }
     }
 
@@ -1764,7 +1775,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             streamRepository = new VideoStreamRepository();
         }
 
-        l_2.fromCallable(new Callable<List<VideoStreamViewData>>() {
+        Observable.fromCallable(new Callable<List<VideoStreamViewData>>() {
             @Override
             public List<VideoStreamViewData> call() throws Exception {
                 List<VideoStreamViewData> viewDataList = streamRepository.getViewDataList(recommendList);
@@ -1775,14 +1786,14 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }
                 return viewDataList;
             }
-        }).subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
-                .subscribe(new td.g_2<List<VideoStreamViewData>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<VideoStreamViewData>>() {
                     @Override
                     public void accept(List<VideoStreamViewData> viewDataList) {
                         recommendListener.onRecommendListLoaded(recommendList, viewDataList);
                     }
-                }, new td.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         recommendListener.onRecommendListLoaded(recommendList, null);
@@ -1909,7 +1920,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     @AnnoVDPisNeedCheckAuth
     public boolean isNeedCheckAuth() {
-        ai.a_2 joinPoint = di.b_2.c(JP_IS_NEED_CHECK_AUTH_EXEC, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(JP_IS_NEED_CHECK_AUTH_EXEC, this, this);
         VideoDetailPresenterAspectj aspectj = VideoDetailPresenterAspectj.getInstance();
         Object[] args = new Object[]{this, joinPoint};
         return aspectj.isNeedCheckAuth(new VideoDetailLoadTask(args).linkClosureAndJoinPoint(69648));
@@ -2070,7 +2081,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public final void setPosterBackground(Drawable drawable) {
         // 将Drawable绘制成Bitmap后进行模糊
-        l_2.just(drawable).map(new o_2<Drawable, Bitmap>() {
+        Observable.just(drawable).map(new Function<Drawable, Bitmap>() {
             @Override
             public Bitmap apply(Drawable drawable) throws Exception {
                 // The drawable is drawn at its intrinsic size into an ARGB_8888 bitmap, which is
@@ -2082,8 +2093,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 drawable.draw(canvas);
                 return StackBlur.blur(bitmap);
             }
-        }).subscribeOn(me.a_2.a())
-                .observeOn(qd.a_2.a())
+        }).subscribeOn(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DetailObserver<Bitmap>(disposables) {
                     @Override
                     public void onNext(Bitmap bitmap) {
@@ -2213,12 +2224,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         DataProxy.getInstance().insertBookmark(bookmark);
     }
 
-    public final l_2<List<Program>> loadCategoryPrograms(final String categoryCode, final String requestProgramCode) {
+    public final Observable<List<Program>> loadCategoryPrograms(final String categoryCode, final String requestProgramCode) {
         LogUtils.debug(TAG, "==> loadCategoryPrograms: ", new Object[0]);
         // Asks for page 1 with 20 entries of the category. Non-success or errors give an empty
         // list instead of an error.
         return OttDataManager.INSTANCE.getCategoryRecord(categoryCode, 1, 20)
-                .map(new o_2<BesTVResult, List<Program>>() {
+                .map(new Function<BesTVResult, List<Program>>() {
                     @Override
                     public List<Program> apply(BesTVResult resp) {
                         if (resp != null && resp.isSuccessed() && resp.getResultObj() instanceof ItemResult) {
@@ -2240,7 +2251,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                         LogUtils.debug(TAG, "apply: categoryPrograms is not successful.", new Object[0]);
                         return new ArrayList<Program>();
                     }
-                }).onErrorReturn(new o_2<Throwable, List<Program>>() {
+                }).onErrorReturn(new Function<Throwable, List<Program>>() {
                     @Override
                     public List<Program> apply(Throwable throwable) {
                         LogUtils.debug(TAG, "==> apply: exception occurs in request categoryPrograms. exception = " + throwable.getMessage(), new Object[0]);
@@ -2264,9 +2275,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         final long loadingTime = TimeCounter.getInstance().now();
         TimeCounter.getInstance().logStep("presenter getDetail start");
         TimeCounter.getInstance().logRelativeStart("获取详情信息");
-        l_2<BesTVResult> observable2 = OttDataManager.INSTANCE.getCategoryItemStatus(model.getCategoryCode(), model.getItemCode());
+        Observable<BesTVResult> observable2 = OttDataManager.INSTANCE.getCategoryItemStatus(model.getCategoryCode(), model.getItemCode());
 
-        observable2.observeOn(qd.a_2.a()).subscribe(new DetailObserver<BesTVResult>(disposables) {
+        observable2.observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
             @Override
             public void onNext(BesTVResult result) {
                 TimeCounter.getInstance().logStepEnd("presenter getDetail get data from server,loadDetail cost:", loadingTime);
@@ -2316,7 +2327,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
         // The history query, bookmark setup and auth request run on the scheduler passed to
         // subscribeOn, not on the caller's thread.
-        l_2 historyObservable = l_2.create(this::fetchFavHistory).subscribeOn(me.a_2.b());//订阅过程在异步线程中执行
+        Observable historyObservable = Observable.create(this::fetchFavHistory).subscribeOn(Schedulers.io());//订阅过程在异步线程中执行
         historyObservable.subscribe();
     }
 
@@ -2346,7 +2357,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         getView().onCancel();
         final String videoCode = getDetail().getCode();
         String videoCode1 = getDetail().getVideoClip().get(nextPlayClipIndex).getVideoCode();
-        ai.a_2 joinPoint = di.b_2.e(JP_SET_PLAY_ACTION_CALL, this, this, videoCode, videoCode1);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(JP_SET_PLAY_ACTION_CALL, this, this, videoCode, videoCode1);
         // The play action is reported through the join point in finally, so it is reported even if
         // setPlayActionAnnotation throws.
         try {
@@ -2382,10 +2393,10 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             return;
         }
 
-        l_2.just(itemDetail.getPoster()).subscribe(new DetailObserver<String>(disposables) {
+        Observable.just(itemDetail.getPoster()).subscribe(new DetailObserver<String>(disposables) {
             @Override
             public void onNext(String imageUrl) {
-                ImageUtils.loadImageWithPlaceholderDrawable(model.mAppContext, imageUrl, new mc.g_2<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                ImageUtils.loadImageWithPlaceholderDrawable(model.mAppContext, imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
                             public void h(Drawable drawable) {
                                 if (!released) {
@@ -2394,7 +2405,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                             }
 
                             @Override
-                            public void d(Drawable drawable, nc.d_2 transition) {
+                            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 LogUtils.debug(TAG, "==> onResourceReady.", new Object[0]);
                                 if (!released) {
                                     setPosterBackground(drawable);
@@ -2437,7 +2448,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             streamRepository = new VideoStreamRepository();
         }
 
-        l_2.fromCallable(new Callable<VideoStreamViewData>() {
+        Observable.fromCallable(new Callable<VideoStreamViewData>() {
             @Override
             public VideoStreamViewData call() throws Exception {
                 VideoStreamViewData viewData = streamRepository.getViewData(recommend);
@@ -2448,14 +2459,14 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }
                 return viewData;
             }
-        }).subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
-                .subscribe(new td.g_2<VideoStreamViewData>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<VideoStreamViewData>() {
                     @Override
                     public void accept(VideoStreamViewData viewData) {
                         recommendListener.onRecommendLoaded(recommend, viewData);
                     }
-                }, new td.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         recommendListener.onRecommendLoaded(recommend, null);
@@ -2572,21 +2583,21 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         final String requestProgramCode = model.getItemCode();
         final String categoryCode = model.getCategoryCode();
 
-        l_2<ProgramExt> flowObservable = loadProgramExt(requestProgramCode, categoryCode);
-        l_2<BatchSearchResult> batchSearchObservable = batchSearch(categoryCode, remoteItemDetail);
-        l_2<FloorPageBean> page2Observable = null;
+        Observable<ProgramExt> flowObservable = loadProgramExt(requestProgramCode, categoryCode);
+        Observable<BatchSearchResult> batchSearchObservable = batchSearch(categoryCode, remoteItemDetail);
+        Observable<FloorPageBean> page2Observable = null;
         if (!TextUtils.isEmpty(tabCode)) {
             page2Observable = queryFloorPageByTab(tabCode, floorIndex);
         }
 
-        l_2<VideoDetailFlow> mixedFlowObservable = null;
+        Observable<VideoDetailFlow> mixedFlowObservable = null;
         final ArrayList<String> aiSources = getAiSource();
         int sourcesSize = aiSources.size();
 
         // The body of getAiSource shown here builds exactly one entry. The two-source branch needs
         // a list with two or more.
         if (sourcesSize == 1) {
-            l_2<List<Program>> recommendObservable = loadAiRecommend(aiSources, categoryCode, requestProgramCode, remoteItemDetail);
+            Observable<List<Program>> recommendObservable = loadAiRecommend(aiSources, categoryCode, requestProgramCode, remoteItemDetail);
 
             // Without a recommendation stream nothing is subscribed, so no flow and no floors are
             // loaded for this page.
@@ -2597,8 +2608,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             // zip waits for the extension data, the recommendations and the batch search. Each of
             // these turns its own errors into an empty value, so one failed request does not block
             // the flow.
-            mixedFlowObservable = l_2.zip(flowObservable, recommendObservable, batchSearchObservable,
-                    new h_2<ProgramExt, List<Program>, BatchSearchResult, VideoDetailFlow>() {
+            mixedFlowObservable = Observable.zip(flowObservable, recommendObservable, batchSearchObservable,
+                    new Function3<ProgramExt, List<Program>, BatchSearchResult, VideoDetailFlow>() {
                         @Override
                         public VideoDetailFlow a(ProgramExt ext, List<Program> programs, BatchSearchResult batchSearchResult) {
                             model.setRecommendProgramList(programs);
@@ -2611,8 +2622,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                         }
                     });
         } else if (sourcesSize >= 2) {
-            l_2<List<Program>> recommendObservable;
-            l_2<List<Program>> thridRecommendObservable;
+            Observable<List<Program>> recommendObservable;
+            Observable<List<Program>> thridRecommendObservable;
             String aiSource = aiSources.get(0);
             String aiSourceOther = aiSources.get(1);
             if (aiSource == null || aiSource.isEmpty() || aiSourceOther == null || aiSourceOther.isEmpty()) {
@@ -2638,8 +2649,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 return;
             }
 
-            mixedFlowObservable = l_2.zip(flowObservable, recommendObservable, thridRecommendObservable, batchSearchObservable,
-                    new td.i_2<ProgramExt, List<Program>, List<Program>, BatchSearchResult, VideoDetailFlow>() {
+            mixedFlowObservable = Observable.zip(flowObservable, recommendObservable, thridRecommendObservable, batchSearchObservable,
+                    new Function4<ProgramExt, List<Program>, List<Program>, BatchSearchResult, VideoDetailFlow>() {
                         @Override
                         public VideoDetailFlow a(ProgramExt ext, List<Program> programs, List<Program> recommendProgramsOther, BatchSearchResult batchSearchResult) {
                             model.setRecommendProgramList(programs);
@@ -2679,10 +2690,10 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
         getView().showPoster(itemDetail.getPoster());
 
-        l_2.just(itemDetail.getPoster()).subscribe(new DetailObserver<String>(disposables) {
+        Observable.just(itemDetail.getPoster()).subscribe(new DetailObserver<String>(disposables) {
             @Override
             public void onNext(String imageUrl) {
-                ImageUtils.loadImageWithPlaceholderDrawable(model.mAppContext, imageUrl, new mc.g_2<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                ImageUtils.loadImageWithPlaceholderDrawable(model.mAppContext, imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
                             public void h(Drawable drawable) {
                                 if (!released) {
@@ -2692,7 +2703,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                             }
 
                             @Override
-                            public void d(Drawable drawable, nc.d_2 transition) {
+                            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 LogUtils.debug(TAG, "==> onResourceReady.", new Object[0]);
                                 if (!released) {
                                     setPosterBackground(drawable);
@@ -2744,9 +2755,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         return "1".equals(AuthenProxy.getInstance().getLocalModuleService("TM_SKIP_HEADER_SWITCH"));
     }
 
-    public final l_2<ProgramExt> loadProgramExt(final String requestProgramCode, final String categoryCode) {
+    public final Observable<ProgramExt> loadProgramExt(final String requestProgramCode, final String categoryCode) {
         LogUtils.debug(TAG, "==> loadProgramExt: ", new Object[0]);
-        return OttDataManager.INSTANCE.getItemStatus(categoryCode, requestProgramCode).map(new o_2<BesTVResult, ProgramExt>() {
+        return OttDataManager.INSTANCE.getItemStatus(categoryCode, requestProgramCode).map(new Function<BesTVResult, ProgramExt>() {
             @Override
             public ProgramExt apply(BesTVResult resp) {
                 if (resp != null && resp.isSuccessed() && resp.getResultObj() instanceof ProgramExt) {
@@ -2758,13 +2769,13 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 LogUtils.debug(TAG, "==> apply: ext is not successful.", new Object[0]);
                 return new ProgramExt();
             }
-        }).onErrorReturn(new o_2<Throwable, ProgramExt>() {
+        }).onErrorReturn(new Function<Throwable, ProgramExt>() {
             @Override
             public ProgramExt apply(Throwable throwable) {
                 LogUtils.debug(TAG, "==> apply: exception occurs in request ext." + throwable.getMessage(), new Object[0]);
                 return new ProgramExt();
             }
-        }).observeOn(qd.a_2.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -2787,10 +2798,10 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         return model.getRecommendProgramList();
     }
 
-    public final l_2<List<Program>> loadIntelRecommend(final String categoryCode, final String requestProgramCode, String contentType, String retrieveId, final String aiSource) {
+    public final Observable<List<Program>> loadIntelRecommend(final String categoryCode, final String requestProgramCode, String contentType, String retrieveId, final String aiSource) {
         LogUtils.debug(TAG, "==> loadRecommend:aiSource=" + aiSource + " recmdMethod=" + retrieveId, new Object[0]);
-        l_2<BesTVResult> intelAiObservable = OttDataManager.INSTANCE.recommendPrograms(requestProgramCode, contentType, "1", retrieveId, aiSource);
-        return intelAiObservable.map(new o_2<BesTVResult, List<Program>>() {
+        Observable<BesTVResult> intelAiObservable = OttDataManager.INSTANCE.recommendPrograms(requestProgramCode, contentType, "1", retrieveId, aiSource);
+        return intelAiObservable.map(new Function<BesTVResult, List<Program>>() {
             @Override
             public List<Program> apply(BesTVResult resp) {
                 if (resp != null && resp.isSuccessed() && (resp.getResultObj() instanceof RecommendProgram)) {
@@ -2804,20 +2815,20 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 LogUtils.debug(TAG, "==> apply: loadIntelRecommend is not successful.", new Object[0]);
                 return new ArrayList<Program>();
             }
-        }).onErrorReturn(new o_2<Throwable, List<Program>>() {
+        }).onErrorReturn(new Function<Throwable, List<Program>>() {
             @Override
             public List<Program> apply(Throwable throwable) {
                 LogUtils.debug(TAG, "==> apply: exception occurs in request loadIntelRecommend. exception = " + throwable.getMessage(), new Object[0]);
                 return new ArrayList<Program>();
             }
-        }).flatMap(new o_2<List<Program>, l_2<List<Program>>>() {
+        }).flatMap(new Function<List<Program>, Observable<List<Program>>>() {
             @Override
-            public l_2<List<Program>> apply(List<Program> programs) {
+            public Observable<List<Program>> apply(List<Program> programs) {
                 // Four or more AI results are used as they are, which matches the minimum
                 // buildProgramBlock needs for one row. Fewer results fall back to shuffled
                 // category programs, except for source "100", which gets an empty list.
                 if (programs != null && programs.size() >= 4) {
-                    l_2<List<Program>> observable2 = l_2.just(programs);
+                    Observable<List<Program>> observable2 = Observable.just(programs);
                     LogUtils.debug(TAG, "Observable.just(intelPrograms)", new Object[0]);
                     return observable2;
                 } else if (!aiSource.equalsIgnoreCase("100")) {
@@ -2826,16 +2837,16 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 } else {
                     List<Program> emptyList = new ArrayList<Program>();
                     LogUtils.debug(TAG, "Observable.just(emptyList)", new Object[0]);
-                    return l_2.just(emptyList);
+                    return Observable.just(emptyList);
                 }
             }
-        }).onErrorReturn(new o_2<Throwable, List<Program>>() {
+        }).onErrorReturn(new Function<Throwable, List<Program>>() {
             @Override
             public List<Program> apply(Throwable throwable) {
                 LogUtils.debug(TAG, "==> apply: exception occurs in loadRecommend. exception = " + throwable.getMessage(), new Object[0]);
                 return new ArrayList<Program>();
             }
-        }).observeOn(qd.a_2.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -2855,7 +2866,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         final String categoryCode = model.getCategoryCode();
 
         ArrayList<String> aiSources = getAiSource();
-        l_2<List<Program>> recommendObservable = loadAiRecommend(aiSources, categoryCode, requestProgramCode, remoteItemDetail);
+        Observable<List<Program>> recommendObservable = loadAiRecommend(aiSources, categoryCode, requestProgramCode, remoteItemDetail);
 
         if (recommendObservable != null) {
             recommendObservable.subscribe(new DetailObserver<List<Program>>(disposables) {
@@ -2909,8 +2920,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         // The current view must implement CloseableOrderView, otherwise this cast throws.
         CurrentOrderManager.getInstance().setOrderView((CloseableOrderView) view);
         LogUtils.debug(TAG, "==> order: orderParam = " + orderParam, new Object[0]);
-        final l_2<BesTVResult> orderObservable = OttDataManager.INSTANCE.getOrderObservable(orderParam);
-        orderObservable.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(new DetailObserver<BesTVResult>(disposables) {
+        final Observable<BesTVResult> orderObservable = OttDataManager.INSTANCE.getOrderObservable(orderParam);
+        orderObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
             @Override
             public void onNext(BesTVResult result) {
                 LogUtils.debug(TAG, "==> onOrder call. requestProgramCode = " + requestProgramCode + ",result code = " + result.getRetCode(), new Object[0]);

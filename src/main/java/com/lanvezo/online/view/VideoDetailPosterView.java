@@ -204,9 +204,9 @@ public class VideoDetailPosterView extends BestvFrameLayout implements View.OnFo
             posterImage.setImageResource(R.drawable.default_picture_small);
         } else {
             final String url = info.poster;
-            ImageUtils.loadImageWithDrawableOptions(url, getContext(), new e_2<Drawable>(posterImage) {
+            ImageUtils.loadImageWithDrawableOptions(url, getContext(), new ImageViewTarget<Drawable>(posterImage) {
                 @Override
-                public void s(Drawable drawable) {
+                public void setResource(Drawable drawable) {
                     // Ignore results for a poster that has since been replaced
                     if (!TextUtils.isEmpty(url)) {
                         if (url.equals(currentPosterUrl)) {

@@ -43,6 +43,7 @@ import app.ui.detail.ItemView;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
@@ -67,7 +68,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
      */
     public final int radius;
     public Star star;
-    public mc.c_2<ImageView, Drawable> headerRequest = null;
+    public CustomViewTarget<ImageView, Drawable> headerRequest = null;
     /**
      * Url of the latest head request. Empty means no load is current, so any pending callback is
      * ignored.
@@ -270,20 +271,20 @@ public class VideoDetailStarView extends BestvLinearLayout implements
             bitmap = applyColorFilter(bitmap);
             headerImage.setImageBitmap(bitmap);
         } else {
-            h_2 requestOption = new h_2()
-                    .g()
-                    .X(10000)
-                    .Z(new CircleCropTransform(radius))
-                    .O(R.drawable.default_star_header);
+            RequestOptions requestOption = new RequestOptions()
+                    .centerCrop()
+                    .timeout(10000)
+                    .transform(new CircleCropTransform(radius))
+                    .placeholder(R.drawable.default_star_header);
             final String url = ImageUtils.toFullUrl(star.getOriginPic());
             LogUtils.debug(TAG, "reqUrl=" + url + ",star=" + star.toString(), new Object[0]);
             //记下最近一次请求的url，回调中据此忽略过期请求的结果
             currentUrl = url;
-            headerRequest = com.bumptech.glide.c_2.v(getContext()).t(url)
-                    .b(requestOption)
-                    .o0(new mc.c_2<ImageView, Drawable>(headerImage) {
+            headerRequest = com.bumptech.glide.Glide.with(getContext()).load(url)
+                    .apply(requestOption)
+                    .into(new CustomViewTarget<ImageView, Drawable>(headerImage) {
                         @Override
-                        public void h(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // Every callback first checks that this request is still the current
                             // one, so an older request cannot overwrite a newer head.
                             if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(url)){
@@ -292,7 +293,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onResourceCleared(Drawable placeholder) {
                             if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(url)){
                                 if (placeholder != null) {
                                     headerImage.setImageDrawable(placeholder);
@@ -303,7 +304,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
                         }
 
                         @Override
-                        public void d(Drawable resource, d_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(url)){
                                 headerImage.setImageDrawable(resource);
                             }
@@ -323,7 +324,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
     /**
      * Cuts a circle of the given radius from the source picture and grays it when gray mode is on.
      */
-    public static class CircleCropTransform extends f_2 {
+    public static class CircleCropTransform extends BitmapTransformation {
         public final int radius;
         public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -332,11 +333,11 @@ public class VideoDetailStarView extends BestvLinearLayout implements
         }
 
         @Override
-        public Bitmap c(e_2 pool, Bitmap toTransform,
+        public Bitmap transform(BitmapPool pool, Bitmap toTransform,
                                    int outWidth, int outHeight) {
             paint.reset();
             paint.setAntiAlias(true);
-            Bitmap squaredBitmap = pool.d(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
+            Bitmap squaredBitmap = pool.get(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(squaredBitmap);
             // The crop takes a square of 2*radius from the top of the source, centered
             // horizontally. Source and destination are the same size, so the picture is not
@@ -345,7 +346,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
             Rect dst = new Rect(0, 0, radius * 2, radius * 2);
             canvas.drawBitmap(toTransform, src, dst, paint);
 
-            Bitmap output = pool.d(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
+            Bitmap output = pool.get(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(output);
             // The square is drawn through a shader, so only the pixels inside the circle reach the
             // output.
@@ -355,7 +356,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
         }
 
         @Override
-        public void a(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
     }

@@ -572,7 +572,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
             DividerDecoration decoration = new DividerDecoration(privList.getContext(), 0, false);
             decoration.setDrawable(
                     ImageUtils.getTintedDrawable(R.drawable.line_divider));
-            privList.k(decoration);
+            privList.addItemDecoration(decoration);
         } else {
             emptyPrivTip.setVisibility(View.VISIBLE);
             privList.setVisibility(View.GONE);
@@ -655,8 +655,8 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
 
         // orderAdapter exists only after the ordered-products list was built.
         if (orderAdapter != null) {
-            if (!orderAdapter.r()) {
-                orderAdapter.q();
+            if (!orderAdapter.isClosed()) {
+                orderAdapter.close();
             }
         }
         super.onStop();

@@ -368,7 +368,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
 
     public void dismissQuitAppDialog() {
         if (quitAppDialog != null && quitAppDialog.isShowing()) {
-            quitAppDialog.dismissDialog();
+            quitAppDialog.closeDialog();
         }
     }
 
@@ -396,7 +396,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             addVideoAndMediaFragment();
 
             // The controller is wired to the presenters before any showMode call below.
-            homePresenter.setModeController(modeController);
+            homePresenter.setNavigationController(modeController);
             modeController.bind(mainPresenter, videoPlayer, this);
             modeController.onLoadingCompleted();
             mainPresenter.seekTo(0, 1);
@@ -442,11 +442,11 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             // Existing instances are reused and re-wired rather than replaced.
             mainFragment = mainFragment != null ? mainFragment : new MediaPlayerFragment();
             mainFragment.setPresenter(videoPlayer);
-            mainFragment.setMainPresenter(mainPresenter);
+            mainFragment.setPlayerController(mainPresenter);
             mainFragment.setPlayableChecker(modeController);
             videoStreamFragment = videoStreamFragment != null ? videoStreamFragment : new VideoStreamFragment();
             videoStreamFragment.setPlayerPresenter(videoPlayer);
-            videoStreamFragment.setMainPresenter(mainPresenter);
+            videoStreamFragment.setPlayerUiCallback(mainPresenter);
             fragmentManager.beginTransaction()
                     .add(android.R.id.content, mainFragment)
                     .add(android.R.id.content, videoStreamFragment)
@@ -522,8 +522,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public boolean tryHandleQuitDialog() {
         boolean consumed = false;
         if (quitAppDialog != null) {
-            if (quitAppDialog.isEnabled()) {
-                quitAppDialog.showConfirm();
+            if (quitAppDialog.isDataReady()) {
+                quitAppDialog.showWithData();
             } else {
                 QuitAppUtilBuilder.INSTANCE.getQuitAppUtilInstance().quitApp(this);
             }
@@ -539,7 +539,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public final void initQuitAppDialog() {
         if (OemUtils.isInsideLite() && quitAppDialog == null
                 && QuitAppUtilBuilder.INSTANCE.getQuitAppUtilInstance().isSwitchValueShowQuitAppDialog()) {
-            (quitAppDialog = new QuitAppDialog(this)).init();
+            (quitAppDialog = new QuitAppDialog(this)).loadRecommend();
         }
     }
 
@@ -563,7 +563,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             return true;
         }
         if (videoStreamFragment != null && videoStreamFragment.isVisible() && event.getAction() == KeyEvent.ACTION_DOWN) {
-            videoStreamFragment.handleDispatchKeyEvent(event);
+            videoStreamFragment.dispatchKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
     }
@@ -580,11 +580,11 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // Routing goes to the first of the visible mode view, stream fragment and main fragment.
         // Keys nobody consumes fall through to super.
         if (isMainOptionVisible) {
-            consumed = mMainModeView.handleKeyDown(getCurrentFocus(), keyCode, event);
+            consumed = mMainModeView.onKeyDown(getCurrentFocus(), keyCode, event);
         } else if (videoStreamFragment != null && videoStreamFragment.isVisible()) {
-            consumed = videoStreamFragment.handleKeyDown(getCurrentFocus(), keyCode, event);
+            consumed = videoStreamFragment.onKeyDown(getCurrentFocus(), keyCode, event);
         } else if (mainFragment != null && mainFragment.isVisible()) {
-            consumed = mainFragment.handleKeyDown(getCurrentFocus(), event);
+            consumed = mainFragment.onKeyDown(getCurrentFocus(), event);
         } else {
             consumed = false;
         }
@@ -609,9 +609,9 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 && !videoStreamFragment.isVisible()
                 && mainFragment != null
                 && mainFragment.isVisible()) {
-            consumed = mainFragment.handleKeyUp(getCurrentFocus(), event);
+            consumed = mainFragment.onKeyUp(getCurrentFocus(), event);
         } else if (isMainOptionVisible) {
-            consumed = mMainModeView.handleKeyUp(getCurrentFocus(), keyCode, event);
+            consumed = mMainModeView.onKeyUp(getCurrentFocus(), keyCode, event);
         } else {
             consumed = false;
         }
@@ -771,12 +771,12 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         boolean isModeShowing = modeView != null && modeView.isModeSwitchShowing();
         boolean isVisible = modeView != null && modeView.isVisible();
         boolean activityResumed = isActivityVisible();
-        boolean isTabDialogShowing = modeView != null && isTabMarketDialogShowing(modeView.getTabCode());
+        boolean isTabDialogShowing = modeView != null && isTabMarketDialogShowing(modeView.getCurrentChannelNo());
         LogUtils.debug("Market:Launcher", "[showEnterLauncherMarketDialog], isModeMarketDiaogShowing: " + isModeShowing + ", isTabMarketDialogShowing: " + isTabDialogShowing + ", isVisible: " + isVisible + ",isActivityVisible:" + activityResumed);
         if (!isModeShowing && !isTabDialogShowing && isVisible && isActivityVisible()) {
             boolean isDialogShowing = enterMarketDialog.isShowing();
-            boolean isLoaded = enterMarketDialog.isLoaded();
-            boolean isLegal = enterMarketDialog.isLegal();
+            boolean isLoaded = enterMarketDialog.isPageLoadFinished();
+            boolean isLegal = enterMarketDialog.shouldShow();
             LogUtils.debug("Market:Launcher", "mEnterMarketDialog status : " + isDialogShowing + " : " + isLoaded + " : " + isLegal + " : " + enterDialogDelayCount);
 
             // Post-increment lets counts 0 to 4 through, so a dialog that is neither showing nor
@@ -793,7 +793,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             // shouldShowMarkRule and notifyShowMarketRule let the cache apply its own per-rule
             // limit on top.
             if (!isDialogShowing && isLoaded && isLegal && MarketDataCache.INSTANCE.shouldShowMarkRule(enterMarketRule) && !enterShown) {
-                enterMarketDialog.setTabCodeAlt(modeView.getTabCode());
+                enterMarketDialog.setTabCodeAlt(modeView.getCurrentChannelNo());
                 enterMarketDialog.show();
                 enterShown = true;
                 modeView.setDialogShowing(true);
@@ -840,14 +840,14 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public final void showExitMarketDialogIfNeeded() {
         LogUtils.debug("Market:Launcher", "[showExitMarketDialogIfNeeded], enter");
         if (exitMarketDialog != null && !exitMarketDialog.isShowing()) {
-            if (exitMarketDialog.isLoaded() && exitMarketDialog.isLegal() && MarketDataCache.INSTANCE.shouldShowMarkRule(exitMarketRule) && !canExit) {
+            if (exitMarketDialog.isPageLoadFinished() && exitMarketDialog.shouldShow() && MarketDataCache.INSTANCE.shouldShowMarkRule(exitMarketRule) && !canExit) {
                 LogUtils.debug("Market:Launcher", "[showExitMarketDialogIfNeeded], show market dialog");
                 ChannelListView modeView = modeController.getChannelListView();
                 // With no mode view this returns without quitting and leaves canExit unchanged.
                 if (modeView == null) {
                     return;
                 }
-                String tabCode = modeView.getTabCode();
+                String tabCode = modeView.getCurrentChannelNo();
                 exitMarketDialog.setTabCodeAlt(tabCode);
                 exitMarketDialog.show();
                 canExit = true;
@@ -891,8 +891,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (!isEnterShowing && !isModeSwitchShowing && isVisible && isActivityVisible()) {
             MarketRule mMarketRule = tabBesTVMarketDialog.getMarketRule();
             boolean isDialogShowing = tabBesTVMarketDialog.isShowing();
-            boolean isLoaded = tabBesTVMarketDialog.isLoaded();
-            boolean isLegal = tabBesTVMarketDialog.isLegal();
+            boolean isLoaded = tabBesTVMarketDialog.isPageLoadFinished();
+            boolean isLegal = tabBesTVMarketDialog.shouldShow();
             int delayCount = marketHelper.getDialogOrder(tabBesTVMarketDialog);
             LogUtils.debug("Market:Launcher", "tabBesTVMarketDialog status : " + isDialogShowing + " : " + isLoaded + " : " + isLegal + " : " + delayCount);
             // The retry budget here comes from the helper's getDialogOrder, which this method does
@@ -1054,7 +1054,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
-                            homePresenter.preload(Launcher.this);
+                            homePresenter.setScheduleListener(Launcher.this);
                         }
                     });
         }
@@ -1133,7 +1133,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         }
         PlayerNavigator navigator = homePresenter;
         if (navigator != null) {
-            navigator.onGuideFinished();
+            navigator.detach();
         }
         MessageCache.Companion.getInstance().updateMessageList();
     }
@@ -1239,7 +1239,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         LogUtils.debug("Launcher", "trace countdown liveScheduleNotify");
         ChannelListView modeView = modeController.getChannelListView();
         if (modeView != null && modeView.isVisible()) {
-            modeView.onLiveScheduleNotify(his, liveChanged);
+            modeView.setLiveSchedules(his, liveChanged);
         } else if (mainFragment != null) {
             mainFragment.onLiveScheduleNotify(his, liveChanged);
         }
@@ -1371,6 +1371,6 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
 
     public boolean isPresenterMissing() {
         NavigationController controller = modeController;
-        return controller == null || controller.getModeView() == null;
+        return controller == null || controller.getChannelListView() == null;
     }
 }

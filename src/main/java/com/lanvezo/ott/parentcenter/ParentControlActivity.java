@@ -260,7 +260,7 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
     public final void loadRole() {
         RoleInfoManager roleManager = RoleInfoManager.Companion.getInstance();
         // Flag 1 marks the active role, the same flag createRole's caller sets.
-        roleInfo = roleManager.getRoleDao().queryByFlag(1);
+        roleInfo = roleManager.getRoleDao().getRoleInfo(1);
         // 默认激活的是有角色
         cardType = 0;
         if (roleInfo == null) {
@@ -357,7 +357,7 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
 
     public final void saveRoleAsync(RoleInfo roleInfo) {
         Observable.create(emitter -> {
-            RoleInfoManager.Companion.getInstance().getRoleDao().update(roleInfo);
+            RoleInfoManager.Companion.getInstance().getRoleDao().insertRoleInfo(roleInfo);
             //通知所有观察者 童锁变化回调
             ChildInfoObserverUtils.Companion.getInstance().notifyAllChildInfoObserver();
             //通知锁时间变化

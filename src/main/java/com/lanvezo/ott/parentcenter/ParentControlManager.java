@@ -109,7 +109,7 @@ public class ParentControlManager implements CompletionListener {
     }
 
     private void fetchRoleInfo(boolean force, ObservableEmitter<RoleInfo> e) throws Exception {
-        RoleInfo roleInfo = RoleInfoManager.Companion.getInstance().getRoleDao().queryRoleInfo(1);
+        RoleInfo roleInfo = RoleInfoManager.Companion.getInstance().getRoleDao().getRoleInfo(1);
         init(roleInfo == null ? new WatchTimeStorage(GlobalContext.getInstance().getContext()).getDefaultRoleInfo() : roleInfo,force);
     }
 

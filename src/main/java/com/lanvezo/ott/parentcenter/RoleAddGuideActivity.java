@@ -355,7 +355,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
     }
 
     public final boolean hasChildRole() {
-        RoleInfo role = RoleInfoManager.Companion.getInstance().getRoleDao().getRoleByFlag(1);
+        RoleInfo role = RoleInfoManager.Companion.getInstance().getRoleDao().getRoleInfo(1);
         return role != null;
     }
 

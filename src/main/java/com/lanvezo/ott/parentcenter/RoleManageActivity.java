@@ -78,7 +78,7 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
      * Loads all roles into the container, plus an add card while there are at most two roles
      */
     public final void loadRoles() {
-        List<RoleInfo> roleInfos = RoleInfoManager.Companion.getInstance().getRoleDao().getAllRoles();
+        List<RoleInfo> roleInfos = RoleInfoManager.Companion.getInstance().getRoleDao().getAllRoleInfos();
         roleCount = roleInfos.size();
         LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -223,7 +223,7 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
     public final void deleteRole(RoleInfo deletedRole) {
         // Deletion is keyed by role type. Observers are notified only when a row was removed,
         // while the report is sent either way.
-        int result = RoleInfoManager.Companion.getInstance().getRoleDao().deleteByType(deletedRole.getType());
+        int result = RoleInfoManager.Companion.getInstance().getRoleDao().countByType(deletedRole.getType());
         if (result > 0) {
             ChildInfoObserverUtils.Companion.getInstance().notifyAllChildInfoObserver();
             LogUtils.debug(TAG, "deleteRoleInfo, succeed");
@@ -234,7 +234,7 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
     }
 
     public final void updateRole(RoleInfo roleInfo) {
-        RoleInfoManager.Companion.getInstance().getRoleDao().update(roleInfo);
+        RoleInfoManager.Companion.getInstance().getRoleDao().insertRoleInfo(roleInfo);
         ChildInfoObserverUtils.Companion.getInstance().notifyAllChildInfoObserver();
         // Every stored update also resets ParentControlManager.
         ParentControlManager.getInstance().reset();
@@ -270,7 +270,7 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
      */
     public static void updateRoleSelected(int selected, int type, ObservableEmitter emitter)
             throws Exception {
-        RoleInfoManager.Companion.getInstance().getRoleDao().updateFlagByType(selected, type);
+        RoleInfoManager.Companion.getInstance().getRoleDao().countByTypeAndStatus(selected, type);
         ChildInfoObserverUtils.Companion.getInstance().notifyAllChildInfoObserver();
         emitter.onComplete();
     }

@@ -98,7 +98,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IPaymentJSPro
         public void handleMessage(Message msg) {
             LogUtils.showLog("PayAgentActivity", "handleMessage,msg.what=" + msg.what);
             if (activityRef.get() != null) {
-                dispatchMessage(activityRef.get(), msg.what, msg.arg1);
+                PayAgentActivity.dispatchMessage(activityRef.get(), msg.what, msg.arg1);
             }
         }
     }

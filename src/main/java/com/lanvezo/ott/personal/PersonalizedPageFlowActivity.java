@@ -356,15 +356,15 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
             enterMarketDialog = new MarketDialog(this);
             enterMarketRule = marketRule;
             enterMarketDialog.setMarketRule(marketRule);
-            enterMarketDialog.setPageCode(pageCode);
-            enterMarketDialog.prepare();
+            enterMarketDialog.setTabCode(pageCode);
+            enterMarketDialog.loadMarketUrl();
             scheduleEnterDialogDismiss();
         } else if (type == 11) {
             exitMarketDialog = new MarketDialog(this);
             exitMarketRule = marketRule;
             exitMarketDialog.setMarketRule(marketRule);
-            exitMarketDialog.setPageCode(pageCode);
-            exitMarketDialog.prepare();
+            exitMarketDialog.setTabCode(pageCode);
+            exitMarketDialog.loadMarketUrl();
         } else {
             LogUtils.debug("Market:PersonalizedPageFlowActivity",
                     "[initMarketingDialog], unsupported type: " + type, new Object[0]);
@@ -408,14 +408,14 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
     public final void setRecommendPlaying(boolean visible) {
         // Connectivity changes reach the fragment only while it is visible.
         if (recommendFragment.isVisible())
-            recommendFragment.onNetworkChanged((visible));
+            recommendFragment.onConnectivityChanged((visible));
     }
 
     public final void parseIntent(Intent intent) {
 
         // The fragment is reset first, so a rejected intent leaves it cleared while the error
         // dialog shows.
-        recommendFragment.resetState(-1, false, false, null, null);
+        recommendFragment.onShown(-1, false, false, null, null);
 
         String action = intent.getAction();
         boolean bRankAction = "bestv.ott.action.flowpages.rank".equals(action);
@@ -494,8 +494,8 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
             return;
         }
         if (enterMarketDialog != null && !enterMarketDialog.isShowing()
-                && enterMarketDialog.isPrepared()) {
-            if (enterMarketDialog.canShow() && MarketDataCache.INSTANCE.shouldShowMarkRule(enterMarketRule)) {
+                && enterMarketDialog.isPageLoadFinished()) {
+            if (enterMarketDialog.shouldShow() && MarketDataCache.INSTANCE.shouldShowMarkRule(enterMarketRule)) {
                 enterMarketDialog.show();
                 // Each show is reported to the same cache that shouldShowMarkRule consults.
                 MarketDataCache.INSTANCE.notifyShowMarketRule(enterMarketRule);
@@ -535,13 +535,13 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
             if (enterMarketDialog.isShowing()) {
                 enterMarketDialog.dismiss();
             }
-            enterMarketDialog.release();
+            enterMarketDialog.destroyWebView();
         }
         if (exitMarketDialog != null) {
             if (exitMarketDialog.isShowing()) {
                 exitMarketDialog.dismiss();
             }
-            exitMarketDialog.release();
+            exitMarketDialog.destroyWebView();
         }
     }
 
@@ -600,10 +600,10 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
     public final void showExitMarketDialogOrExit() {
         LogUtils.debug("Market:PersonalizedPageFlowActivity", "[showExitPageFlowMarketDialogIfNeeded], mCanExit: " + canExit, new Object[0]);
         if (exitMarketDialog != null && !exitMarketDialog.isShowing()
-                && exitMarketDialog.isPrepared()) {
+                && exitMarketDialog.isPageLoadFinished()) {
             // The first Back with a showable exit dialog shows it and sets canExit. A later
             // unconsumed Back, once that dialog is no longer showing, sees canExit and leaves.
-            if (!exitMarketDialog.canShow() || !MarketDataCache.INSTANCE.shouldShowMarkRule(exitMarketRule) || canExit) {
+            if (!exitMarketDialog.shouldShow() || !MarketDataCache.INSTANCE.shouldShowMarkRule(exitMarketRule) || canExit) {
                 LogUtils.debug("Market:Launcher", "[showExitMarketDialogIfNeeded], not show market dialog", new Object[0]);
                 canExit = false;
                 // In the inside-lite build, when the fragment asks for it, the launcher is started

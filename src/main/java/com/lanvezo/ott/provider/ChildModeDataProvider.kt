@@ -49,7 +49,7 @@ public class ChildModeDataProvider : ContentProvider()  {
     @Synchronized
     override fun applyBatch(operations: ArrayList<ContentProviderOperation>): Array<ContentProviderResult> {
         var results = arrayOf<ContentProviderResult>()
-        childModeDB.batch {
+        childModeDB.execute {
             beginTransaction()
             // done by superclass
             results = super@ChildModeDataProvider.applyBatch(operations)

@@ -38,7 +38,7 @@ public class SignWebActivity extends WebActivity {
             notifyOnClose = i.getBooleanExtra("notify", false);
         }
 
-        messageHandler.sendMessage(0, getUserCenterUrl());
+        messageHandler.postMessage(0, getUserCenterUrl());
     }
 
     @Override

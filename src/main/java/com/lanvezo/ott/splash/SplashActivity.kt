@@ -3,7 +3,7 @@ package com.lanvezo.ott.splash
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.loading.LoadingCompletedListener
-import loading.LoadingFragment
+import app.loading.LoadingFragment
 
 class SplashActivity : AppCompatActivity() {
 
@@ -11,7 +11,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LoadingFragment().apply {
-            setLoadingListener(loadingListener)
+            setLoadingCallback(loadingListener)
             // The loading fragment is attached to the content root; the activity sets no layout of
             // its own.
             supportFragmentManager.beginTransaction().add(android.R.id.content, this).commit()

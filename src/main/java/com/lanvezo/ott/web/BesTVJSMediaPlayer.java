@@ -661,7 +661,7 @@ public class BesTVJSMediaPlayer {
                 }.getType();
 
                 // An unparsable header is ignored, and the player gets an empty "headers" bundle.
-                headerInfo = JsonUtils.ObjFromJson(headerJson, headerInfoType);
+                headerInfo = (HashMap<String, String>) JsonUtils.ObjFromJson(headerJson, headerInfoType);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -801,7 +801,7 @@ public class BesTVJSMediaPlayer {
             try {
                 setOuterPlayDataForLog(playBundle);
             } finally {
-                PlayLogAspectJ.aspectOf().afterAdvice(joinPoint);
+                PlayLogAspectJ.getInstance().handleOuterJsMediaPlayer(joinPoint);
             }
         }
 
@@ -839,7 +839,7 @@ public class BesTVJSMediaPlayer {
             try {
                 setPlayDataForLog(playBundle);
             } finally {
-                PlayLogAspectJ.aspectOf().afterAdvice(joinPoint);
+                PlayLogAspectJ.getInstance().handleJsMediaPlayer(joinPoint);
             }
         } else {
             LogUtils.debug(TAG, "checkPlayLogItemInfo videoPlayLogItemInfo is null");
@@ -920,7 +920,7 @@ public class BesTVJSMediaPlayer {
         try {
             LogUtils.debug(TAG, "setOuterPlayDataForLog=" + playBundle);
         } finally {
-            PlayLogAspectJ.aspectOf().afterAdvice(joinPoint);
+            PlayLogAspectJ.getInstance().handleOuterJsMediaPlayer(joinPoint);
         }
     }
 
@@ -930,7 +930,7 @@ public class BesTVJSMediaPlayer {
         try {
             LogUtils.debug(TAG, "setPlayDataForLog=" + playBundle);
         } finally {
-            PlayLogAspectJ.aspectOf().afterAdvice(joinPoint);
+            PlayLogAspectJ.getInstance().handleJsMediaPlayer(joinPoint);
         }
     }
 

@@ -387,7 +387,7 @@ public class BesTVJSSystem {
         if(StringUtils.isNotNull(mapStr)) {
             LogUtils.debug(TAG, "putIntentExtra: param is " + mapStr, new Object[0]);
             Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
-            HashMap<String, Object> hashMap = JsonUtils.ObjFromJson(mapStr, type);
+            HashMap<String, Object> hashMap = (HashMap<String, Object>) JsonUtils.ObjFromJson(mapStr, type);
 
             Bundle bundle = new Bundle();
 
@@ -524,7 +524,7 @@ public class BesTVJSSystem {
             if(StringUtils.isNotNull(mapStr)) {
                 LogUtils.debug(TAG, "sendBroadcast: param is " + mapStr, new Object[0]);
                 Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
-                HashMap<String, Object> hashMap = JsonUtils.ObjFromJson(mapStr, type);
+                HashMap<String, Object> hashMap = (HashMap<String, Object>) JsonUtils.ObjFromJson(mapStr, type);
 
                 Bundle bundle = new Bundle();
 

@@ -15,13 +15,13 @@ import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail
 import com.lanvezo.ott.data.entity.onlinevideo.VideoClip
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.view.SimpleWaveView
-import lb.EpisodeIndexListener
+import episode.OnEpisodeItemClickListener
 import app.countdown2.ShakeFocusUtil
 
 class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     private lateinit var programDetail: ItemDetail
-    private lateinit var episodeIndexListener: EpisodeIndexListener
+    private lateinit var episodeIndexListener: OnEpisodeItemClickListener
     private var currentPlayingEpisodeIndex = 0
     var playingMode = false
     /** 声控将焦点移到tab后置位, 下一次tabSwitch只清除原tab的选中样式 */
@@ -258,7 +258,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
         for (c in 0..covCount - 1) {
             val childAt = picPage.getChildAt(c)
             val episodeView = childAt as EpisodeIndexView
-            if (episodeView.clipInfo.getEpisodeIndex() == currentPlayingEpisodeIndex) {
+            if (episodeView.clipInfo.episodeIndex == currentPlayingEpisodeIndex) {
                 if (episodeView.iconPlayingView != null && episodeView.iconPlayingView is SimpleWaveView) {
                     (episodeView.iconPlayingView as SimpleWaveView).startWaveAnimator()
                 }
@@ -340,7 +340,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
                 addFocusableEpisodeOrTab(views, direction, focusableMode, currentPlayingEpisodeIndex)
             }
         } else if (direction == View.FOCUS_UP && findFocus() == null) {
-            val tab = (findCachedView(R.id.episodeTabPage) as EpisodeIndexPageView).curTabEpisodeTabPage
+            val tab = (findCachedView(R.id.episodeTabPage) as EpisodeIndexPageView).getCurTabEpisodeTabPage()
             if (tab != null)
                 views?.add(tab)
             else
@@ -355,7 +355,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
         val cCount = horScrollView.childCount - 1
         for (i in 0..cCount) {
             val iv = horScrollView.getChildAt(i) as EpisodeIndexView
-            if (iv.clipInfo.getEpisodeIndex() == this.currentPlayingEpisodeIndex) {
+            if (iv.clipInfo.episodeIndex == this.currentPlayingEpisodeIndex) {
                 return iv
             }
         }
@@ -431,7 +431,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
 
             for (clipIdx in 0..clipSize - 1) {
                 LogUtils.showLog(TAG, "calcTabIndexByEpisodeIndex,clipIndex=$clipIdx,clipPage.size=" + clipList.size)
-                if (clipList.get(clipIdx).getEpisodeIndex() == episodeIndex) {
+                if (clipList.get(clipIdx).episodeIndex == episodeIndex) {
                     return tabIndex
                 }
             }
@@ -448,7 +448,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
         var i = 0
         while (i <= covCount) {
             val episodeView = picPage.getChildAt(i) as EpisodeIndexView
-            if (episodeView.clipInfo.getEpisodeIndex() == currentPlayingEpisodeIndex) {
+            if (episodeView.clipInfo.episodeIndex == currentPlayingEpisodeIndex) {
                 if (episodeView.iconPlayingView != null && episodeView.iconPlayingView is SimpleWaveView) {
                     (episodeView.iconPlayingView as SimpleWaveView).releaseAnimator()
                 }
@@ -550,7 +550,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
             val episodeView = picPage.getChildAt(i)
             if (episodeView.visibility == View.VISIBLE) {
                 val epcView = episodeView as EpisodeIndexView
-                if (epcView.clipInfo.getEpisodeIndex() == episodeIndex) {
+                if (epcView.clipInfo.episodeIndex == episodeIndex) {
                     return epcView
                 }
             }
@@ -569,7 +569,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
         while (i <= covCount) {
             val episodeView = picPage.getChildAt(i)
             val epcView = episodeView as EpisodeIndexView
-            if (epcView.clipInfo.getEpisodeIndex() == episodeIndex) {
+            if (epcView.clipInfo.episodeIndex == episodeIndex) {
                 epcView.requestFocus()
                 return
             }
@@ -600,7 +600,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
             }
             params.weight = 1f
             epi.setLayoutParams(params)
-            epi.indexClick = episodeIndexListener::onEpisodeIndexClick
+            epi.indexClick = episodeIndexListener::onEpisodeItemClick
             epi.childKeyListener = episodeKeyListener
             epi.childFocusChangeListener = episodeFocusChangeListener
             (findCachedView(R.id.linearEpisodePage) as LinearLayout).addView(epi)
@@ -680,7 +680,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
             episodeView.playingMode = playingMode
 
             // Only the visible slot playing the current episode has its index views hidden.
-            if (episodeView.visibility == View.VISIBLE && episodeView.clipInfo.getEpisodeIndex() == currentPlayingEpisodeIndex) {
+            if (episodeView.visibility == View.VISIBLE && episodeView.clipInfo.episodeIndex == currentPlayingEpisodeIndex) {
                 episodeView.hideIndexViews() //此index焦点控件隐藏
             }
         }
@@ -691,7 +691,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
      *
      * @param detail
      */
-    fun show(detail: ItemDetail, episodeIndex: Int, indexListener: EpisodeIndexListener) {
+    fun show(detail: ItemDetail, episodeIndex: Int, indexListener: OnEpisodeItemClickListener) {
         this.programDetail = detail
         this.currentPlayingEpisodeIndex = episodeIndex
         // pageSize must be set before paging and before the slots are created. Number style uses

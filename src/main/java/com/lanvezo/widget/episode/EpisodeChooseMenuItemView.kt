@@ -12,7 +12,7 @@ import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
-import listener.OnEpisodeItemClickListener
+import episode.OnEpisodeItemClickListener
 
 class EpisodeChooseMenuItemView @JvmOverloads constructor(
         context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr)
@@ -67,7 +67,7 @@ class EpisodeChooseMenuItemView @JvmOverloads constructor(
 
 
                 indexChooseView = findViewById(R.id.menu_index_choose)
-                indexChooseView!!.setPlayingMode(true)
+                indexChooseView!!.playingMode = true
         }
 
         /**

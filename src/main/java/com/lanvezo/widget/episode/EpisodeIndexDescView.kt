@@ -28,7 +28,7 @@ class EpisodeIndexDescView @JvmOverloads constructor(
     private val episodeIndexUpdateMark2: ImageView get() = findViewById(R.id.episodeIndexUpdateMark2)
     private val episodeIndexUpdateMark3: ImageView get() = findViewById(R.id.episodeIndexUpdateMark3)
     private val episodeIndexUpdateMark4: ImageView get() = findViewById(R.id.episodeIndexUpdateMark4)
-    private val episodeIndexContainer: View? get() = findViewById(R.id.episodeIndexContainer)
+    private val videoDetailEpisodeDesc: View? get() = findViewById(R.id.videoDetailEpisodeDesc)
     private val simpleWaveView: SimpleWaveView? get() = findViewById(R.id.simpleWaveView)
     private val noneplayingIcon: ImageView? get() = findViewById(R.id.noneplayingIcon)
     private val frame_player_icon_container: View get() = findViewById(R.id.frame_player_icon_container)
@@ -40,7 +40,7 @@ class EpisodeIndexDescView @JvmOverloads constructor(
     override var clipInfo = VideoClip()
         set(value) {
             field = value
-            findViewById<TextView>(R.id.episodeIndexTitle).text = value.videoTitle;
+            findViewById<TextView>(R.id.episodeIndexTitle).text = value.getVideoTitle();
             episodeIndexDesc.text = value.videoDesc;
             updateMarks(value.newMarkUrl, value.newMarkPos);
         }

@@ -11,11 +11,11 @@ import com.lanvezo.ott.data.entity.onlinevideo.VideoClip
  * display; the two listeners are shared, settable fields.
  */
 abstract class EpisodeIndexView : RelativeLayout {
-    abstract var indexClick: ((Int) -> Unit)?
+    abstract var indexClick: (Int) -> Unit
 
     abstract var markImgUrl: String?
 
-    abstract var clipInfo: VideoClip?
+    abstract var clipInfo: VideoClip
 
     abstract var iconPlayingView: View?
 

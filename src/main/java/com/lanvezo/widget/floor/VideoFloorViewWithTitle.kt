@@ -229,7 +229,7 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
         val recommendBeans = floor.recmds
         scrollFloorView.setFloor(floor)
         if (recommendBeans != null && !recommendBeans.isEmpty()) {
-            val selectedView = scrollFloorView.selectedView
+            val selectedView = scrollFloorView.lastFocusView
             val recommendBean = if (selectedView is SimpleRecommendView) {
                 selectedView.getRecommendBean()
             } else {

@@ -49,14 +49,14 @@ public class RecmdPresenterImpl implements PlayerNavigator {
     public NavigationController recommendPoolViewController;
 
     @Override
-    public void setInitView(NavigationController navigationController) {
+    public void setNavigationController(NavigationController navigationController) {
         recommendPoolViewController = navigationController;
         LogUtils.debug(TAG, "setInitView recommendPoolViewController = "
                 + navigationController, new Object[0]);
     }
 
     @Override
-    public void adjustVolume(Context context) {
+    public void attach(Context context) {
         // Re-applies the current music stream volume on R1229 devices
         if (DeviceUtils.isR1229()) {
             try {
@@ -84,7 +84,7 @@ public class RecmdPresenterImpl implements PlayerNavigator {
     }
 
     @Override
-    public void tryGetUpdateEpisode(ScheduleListener viewListener) {
+    public void setScheduleListener(ScheduleListener viewListener) {
         LogUtils.debug(TAG, "tryGetUpdateEpisode", new Object[0]);
         // The listener may be gone by the time the async chain finishes, so only a weak reference
         // is captured.
@@ -185,7 +185,7 @@ public class RecmdPresenterImpl implements PlayerNavigator {
     }
 
     @Override
-    public void checkLowEndDevice() {
+    public void detach() {
         // The module service value is refreshed before the low-end flag is read, so the flag
         // reflects the refreshed value.
         Observable

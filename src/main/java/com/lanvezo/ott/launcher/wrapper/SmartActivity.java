@@ -208,7 +208,7 @@ public class SmartActivity extends BesTVBaseActivity {
 				videoStreamFragment = new VideoStreamFragment();
 			}
 			fragment = videoStreamFragment;
-			videoStreamFragment.setPlayerController(presenter);
+			videoStreamFragment.setPlayerUiCallback(presenter);
 			videoStreamFragment.setPlayerPresenter(player);
 			
 			break;

@@ -136,7 +136,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     }
 
     @Override
-    public void onAuthSucceeded(String authResult) {
+    public void onAuthResult2(String authResult) {
         LogUtils.debug(TAG, "[onAuthSucceeded], authResult: " + authResult, new Object[0]);
         if (webView != null) {
             webView.loadUrl("javascript:onAuthSucceeded(" + authResult + ")");
@@ -221,7 +221,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     }
 
     @Override
-    public void onOrderSucceeded(String orderResult) {
+    public void onOrderResult2(String orderResult) {
         LogUtils.debug(TAG, "[onOrderSucceeded], orderResult: " + orderResult, new Object[0]);
         if (webView != null) {
             webView.loadUrl("javascript:onOrderSucceeded(" + orderResult + ")");

@@ -100,7 +100,7 @@ public class AppStoreTool {
 
             // 应用查询
 
-            res = OttDataManager.INSTANCE.postForResult(StringUtils
+            res = OttDataManager.INSTANCE.postParamsSync(StringUtils
                             .safeString(serviceAddress),
                     ParamConverter.INSTANCE.paramList2Map(arr));
         } catch (Throwable e) {

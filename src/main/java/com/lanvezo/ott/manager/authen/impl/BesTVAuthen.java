@@ -105,7 +105,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			ltParams.add(new BasicNameValuePair("SN", sn));
 			ltParams.add(new BasicNameValuePair("UserAccount", userAccount));
 			Map<String, String> maps = ParamConverter.INSTANCE.paramList2Map(ltParams);
-			besTVResult = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(url), maps);
+			besTVResult = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(url), maps);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			besTVResult.setExceptionReturn(e);
@@ -146,7 +146,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			ltParams.add(new BasicNameValuePair("TVProfile", tvProfile));
 			ltParams.add(new BasicNameValuePair("Authenticator", authenticator));
 			Map<String, String> maps = ParamConverter.INSTANCE.paramList2Map(ltParams);
-			besTVResult = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(url), maps);
+			besTVResult = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(url), maps);
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -267,7 +267,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			appendLoginParam(ltParams);
 			LogUtils.debug(TAG, " login url:" + loginBaseURL);
 
-			BesTVHttpResult besTVHttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.getBaseParams(loginBaseURL, ParamConverter.INSTANCE.paramList2Map(ltParams)).getObj();
+			BesTVHttpResult besTVHttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.getParamsSync(loginBaseURL, ParamConverter.INSTANCE.paramList2Map(ltParams)).getObj();
 
 			JSONObject result = (JSONObject) besTVHttpResult.getJsonResult().getObj();
 
@@ -426,7 +426,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			ltParams.add(new BasicNameValuePair("UserAccount", userAccount));
 			ltParams.add(new BasicNameValuePair("BmsUserToken", bmsUserToken));
 			Map<String, String> maps = ParamConverter.INSTANCE.paramList2Map(ltParams);
-			besTVResult = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(url), maps);
+			besTVResult = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(url), maps);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			besTVResult.setExceptionReturn(e);
@@ -464,7 +464,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			ltParams.add(new BasicNameValuePair("ReturnURL", returnURL));
 			ltParams.add(new BasicNameValuePair("Action", action));
 			Map<String, String> maps = ParamConverter.INSTANCE.paramList2Map(ltParams);
-			BesTVHttpResult HttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.postForResult(StringUtils.safeString(url), maps).getObj();
+			BesTVHttpResult HttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(url), maps).getObj();
 			besTVResult.convert(HttpResult, new AuthenUpdateOperTokenRet());
 		} catch (Throwable e) {
 			e.printStackTrace();

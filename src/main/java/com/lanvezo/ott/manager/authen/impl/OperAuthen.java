@@ -119,7 +119,7 @@ public class OperAuthen implements LoginService {
 	        listNvp.add(new BasicNameValuePair("Authenticator", authenticator));
 	        
 	        // 发送http请求
-	        result = OttDataManager.INSTANCE.postForResult(StringUtils.safeString(strUrl), ParamConverter.INSTANCE.paramList2Map(listNvp));
+	        result = OttDataManager.INSTANCE.postParamsSync(StringUtils.safeString(strUrl), ParamConverter.INSTANCE.paramList2Map(listNvp));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			

@@ -35,7 +35,7 @@ import app.content.ContentItem
 import app.content.TimeInfo
 import app.mode.ModeProxy
 import app.order.OttDataManager
-import app.shine.view.FocusSearchListener
+import app.shine.view.ItemViewCreator
 import app.shine.view.UpdateScheduleToast
 import app.time.DateUtils
 import app.tvui.TextPresenter
@@ -145,16 +145,16 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
 
     // 焦点查找拦截：上下键在一级、二级分类行之间跳转，左右到边界时抖动提示
-    private val mFocusInterceptLister = FocusSearchListener { layoutManager, focused, direction ->
+    private val mFocusInterceptLister = ItemViewCreator { layoutManager, focused, direction ->
         when (direction) {
             View.FOCUS_UP -> {
                 // From the child right under the first row, up goes to the first category. From
                 // the first content row, up goes to the second category.
                 if (mVerticalGridView.indexOfChild(mVerticalGridView.focusedChild) == 1) {
-                    return@FocusSearchListener focusToFirstCategory()
+                    return@ItemViewCreator focusToFirstCategory()
                 } else if (mVerticalGridView.indexOfChild(mVerticalGridView.focusedChild) == SECOND_CATEGORY_INDEX + 1) {
                     if (mVerticalGridView.childCount > SECOND_CATEGORY_INDEX) {
-                        return@FocusSearchListener focusToSecondCategory()
+                        return@ItemViewCreator focusToSecondCategory()
                     }
                 }
             }
@@ -168,25 +168,25 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     // 2000), so the same tab is shown selected when focus comes back.
                     if (mVerticalGridView.indexOfChild(getTrueParent(focused)) == 0) {
                         LogUtils.debug(TAG, "record first pos " + group.indexOfChild(focused))
-                        categoryRowPresenter.recordFocusPosition(group.indexOfChild(focused), 1000)
+                        categoryRowPresenter.putSelectedPosition(group.indexOfChild(focused), 1000)
 
                         (mAdapter.get(0) as? ActionRow)?.let {
                             val selector = it.actionAdapter.presenterSelector
                             if (selector is ActionPresenter) {
-                                selector.setSelectedIndex(group.indexOfChild(focused))
+                                selector.firstPresenter.setSelectedId(group.indexOfChild(focused))
                             }
                         }
                         if (mVerticalGridView.childCount > SECOND_CATEGORY_INDEX) {
-                            return@FocusSearchListener focusToSecondCategory()
+                            return@ItemViewCreator focusToSecondCategory()
                         }
                     } else if (mVerticalGridView.indexOfChild(getTrueParent(focused)) == SECOND_CATEGORY_INDEX) {
                         LogUtils.debug(TAG, "record second pos " + group.indexOfChild(focused))
-                        categoryRowPresenter.recordFocusPosition(group.indexOfChild(focused), 2000)
+                        categoryRowPresenter.putSelectedPosition(group.indexOfChild(focused), 2000)
 
                         (mAdapter.get(SECOND_CATEGORY_INDEX) as? ActionRow)?.let {
                             val selector = it.actionAdapter.presenterSelector
                             if (selector is ActionPresenter) {
-                                selector.setSelectedTitle(secondSelectCategory)
+                                selector.secondPresenter.setSelectedTitle(secondSelectCategory)
                             }
                         }
                     }
@@ -194,8 +194,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             }
         }
 
-        val pos = layoutManager.i0(focused!!)
-        val itemCount = layoutManager.Z()
+        val pos = layoutManager.getPosition(focused!!)
+        val itemCount = layoutManager.itemCount
         var next: View? = null
         when (direction) {
             // Left on the first item or right on the last item keeps focus where it is and shakes
@@ -258,14 +258,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                         if (contentItem is Action) {
                             // The chosen sub-tab's d() text becomes the second category key, and
                             // its data is fetched.
-                            secondSelectCategory = contentItem.d().toString()
-                            getSubTabData(contentItem.d().toString(), false)
+                            secondSelectCategory = contentItem.label2.toString()
+                            getSubTabData(contentItem.label2.toString(), false)
                         }
 
                         (mAdapter.get(SECOND_CATEGORY_INDEX) as? ActionRow)?.let {
                             val selector = it.actionAdapter.presenterSelector
                             if (selector is ActionPresenter) {
-                                selector.setSelectedTitle(secondSelectCategory)
+                                selector.secondPresenter.setSelectedTitle(secondSelectCategory)
                             }
                         }
 
@@ -302,7 +302,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 // The last row is the trailing DividerRow, so the last page targets the row just
                 // before it. For example, with 6 rows it targets row 4.
                 nextPos = mAdapter.size() - 2
-                mVerticalGridView.m1(nextPos)
+                mVerticalGridView.scrollToPosition(nextPos)
                 // scrollListener retries requestChildFocus(nextPos) on every scroll callback and
                 // detaches itself after the first success, once the target row is attached.
                 mVerticalGridView.addOnScrollListener(scrollListener)
@@ -320,7 +320,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
                 recordCategoryPosOnVoice()
                 nextPos = FIRST_CATEGORY
-                mVerticalGridView.m1(nextPos)
+                mVerticalGridView.scrollToPosition(nextPos)
                 mVerticalGridView.addOnScrollListener(scrollListener)
                 result.setFeedbackFromRes(com.lanvezo.ott.baseservices.qcxj.R.string.voice_command_first_page_feedback)
             } else {
@@ -384,9 +384,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         view.background = ImageUtils.getTintedDrawable(R.drawable.history_fav_bg)
         mVerticalGridView = view.findViewById<View>(com.lanvezo.ott.baseservices.qcxj.R.id.root) as CenterRecyclerView
         val layout = view as VoiceFrameLayout
-        layout.setVoicePageListener(voicePageListener)
+        layout.voicePageListener = voicePageListener
         val layoutManager = CenterRecyclerView.CenterLinearLayoutManager(layout.context)
-        layoutManager.setFocusSearchListener(mFocusInterceptLister)
+        layoutManager.focusInterceptor = mFocusInterceptLister
         mVerticalGridView.layoutManager = layoutManager
         mVerticalGridView.setCenterFocus(true)
         setupListeners()
@@ -407,7 +407,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mAdapter.n()
+        mAdapter.clear()
     }
 
     /**
@@ -424,7 +424,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     resetDeleteMode()
                     return true
                 } else if (mVerticalGridView.selectedPosition != 0) {
-                    mVerticalGridView.m1(0)
+                    mVerticalGridView.scrollToPosition(0)
                     // Focus is requested after the next layout, when the top row is attached, and
                     // the listener then removes itself.
                     mVerticalGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -594,11 +594,11 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
     private fun setupListeners() {
         mVerticalGridView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, scrollState: Int) {
-                LogUtils.debug(TAG, "======" + mVerticalGridView.firstVisiblePosition + " to " + mVerticalGridView.lastVisiblePosition)
+                LogUtils.debug(TAG, "======" + mVerticalGridView.getFirstVisiblePosition() + " to " + mVerticalGridView.getLastVisiblePosition())
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    if (mVerticalGridView.firstVisiblePosition >= 0) {
-                        collectVisibleData(mVerticalGridView.firstVisiblePosition, mVerticalGridView.lastVisiblePosition)
+                    if (mVerticalGridView.getFirstVisiblePosition() >= 0) {
+                        collectVisibleData(mVerticalGridView.getFirstVisiblePosition(), mVerticalGridView.getLastVisiblePosition())
                     }
                 }
             }
@@ -744,7 +744,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 // g(0, count) runs once per row that had at least one changed program, not once
                 // per item.
                 if (hasChange) {
-                    listRowAdapter.g(0, count)
+                    listRowAdapter.notifyArrayItemRangeChanged(0, count)
                 }
             }
         }
@@ -758,7 +758,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         val mPresenterSelector = ClassPresenterSelector()
         //title
         val categoryRowPresenter = CategoryRowPresenter()
-        categoryRowPresenter.setFocusSearchListener(mFocusInterceptLister)
+        categoryRowPresenter.searchInterceptor = mFocusInterceptLister
 
         mPresenterSelector.addClassPresenter(ActionRow::class.java, categoryRowPresenter)
 
@@ -772,11 +772,11 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
 
         val mAdapter = ArrayObjectAdapter()
-        rowPresenter.w(6)
+        rowPresenter.setColumnCount(6)
         categoryRowPresenter.setOnItemSelectListner(mCategoryFocusChangeListener)
-        rowPresenter.u(LineTextPresenter())
+        rowPresenter.headerPresenter = LineTextPresenter()
         val firstCategories: List<ContentItem> = initFirstCategories()
-        categoryRowPresenter.u(IconTextPresenter())
+        categoryRowPresenter.headerPresenter = IconTextPresenter()
         val headerItem = HeaderItem(com.lanvezo.ott.baseservices.qcxj.R.drawable.history_fav_delete_icon.toLong(), resources.getString(com.lanvezo.ott.baseservices.qcxj.R.string.menu_delete_tip))
 
         // Tag 1000 marks the first category row for the focus and selection listeners.
@@ -787,7 +787,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
         this.mPresenterSelector = mPresenterSelector
         this.mAdapter = mAdapter
-        mAdapter.k(mAdapterObserver)
+        mAdapter.registerObserver(mAdapterObserver)
 
         updateAdapter()
 
@@ -826,7 +826,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         mVerticalGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
 
-                val firstView = mVerticalGridView.Y(0)
+                val firstView = mVerticalGridView.findViewHolderForAdapterPosition(0)
                 if (null != firstView) {
                     val secondView = firstView.itemView
                     if (secondView != null) {
@@ -912,7 +912,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         var findChild: View? = null
         for (i in 0 until count) {
             val child = mVerticalGridView.getChildAt(i)
-            if (mVerticalGridView.e0(child) == position) {
+            if (mVerticalGridView.getChildAdapterPosition(child) == position) {
                 findChild = child
                 break
             }
@@ -1028,14 +1028,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             var pos = -1
             for (i in 0 until actionAdapter.size()) {
                 val item = actionAdapter.get(i) as Action
-                if (item.d() == type) {
-                    item.g(num.toString())
+                if (item.label2 == type) {
+                    item.label1 = num.toString()
                     pos = i
                     break
                 }
             }
             if (pos != -1) {
-                actionAdapter.g(pos, 1)
+                actionAdapter.notifyArrayItemRangeChanged(pos, 1)
             }
 
         }
@@ -1055,7 +1055,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 val actionAdapter = item.actionAdapter as ArrayObjectAdapter
                 var index = -1
                 for (i in 0 until actionAdapter.size()) {
-                    if ((actionAdapter.get(i) as Action).d() == secondSelectCategory) {
+                    if ((actionAdapter.get(i) as Action).label2 == secondSelectCategory) {
                         index = i
                         break
                     }
@@ -1069,7 +1069,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                         actionAdapter.removeItems(index, 1)
                         val nextIndex = Math.min(Math.max(0, index), actionAdapter.size() - 1)
                         LogUtils.debug("cdd", "nextindex=$nextIndex,index=$index")
-                        secondSelectCategory = (actionAdapter.get(nextIndex) as Action).d()?.toString() ?: ""
+                        secondSelectCategory = (actionAdapter.get(nextIndex) as Action).label2?.toString() ?: ""
                         LogUtils.debug("cdd", "secondSelectCategory=$secondSelectCategory")
                         getSubTabData(secondSelectCategory, true)
                         return
@@ -1146,14 +1146,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             // removed.
             val result = mAdapter.remove(cardRow)
             if (result) {
-                mBridgeAdapter.K(globalPos, 1)
+                mBridgeAdapter.notifyItemRangeRemoved(globalPos, 1)
             }
 
             // if focus delete item , refresh focus
             if (fix) {
-                mVerticalGridView.m1(pos - 1)
+                mVerticalGridView.scrollToPosition(pos - 1)
             } else {
-                mVerticalGridView.m1(pos)
+                mVerticalGridView.scrollToPosition(pos)
             }
 
             // Runs after the rows are laid out. The empty check may replace the rows, and focus
@@ -1172,7 +1172,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             // just refresh current row
             mVerticalGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                    val vh = mVerticalGridView.Y(pos)
+                    val vh = mVerticalGridView.findViewHolderForAdapterPosition(pos)
                     if (vh != null) {
                         requestChildFocus(pos)
                     }
@@ -1391,9 +1391,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         }
 
         if (firstSelectCategory == 3 && mAdapter.size() > 1) {
-            mBridgeAdapter.K(1, mAdapter.removeItems(1, mAdapter.size() - 1))
+            mBridgeAdapter.notifyItemRangeRemoved(1, mAdapter.removeItems(1, mAdapter.size() - 1))
         } else if (mAdapter.size() > SECOND_CATEGORY_INDEX) {
-            mBridgeAdapter.K(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size() - 1))
+            mBridgeAdapter.notifyItemRangeRemoved(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size() - 1))
         }
 
 
@@ -1414,7 +1414,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         hideFullScreenLoading()
         val allRow = TitledRow(getEmptyDesc())
         mAdapter.add(allRow)
-        mBridgeAdapter.I(mAdapter.size(), 1)
+        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
 
         val currentType = firstSelectCategory
         // Recommendations are fetched once and then reused for every empty tab.
@@ -1462,7 +1462,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
     private fun updateAdapter() {
         mBridgeAdapter.setAdapter(mAdapter)
-        mBridgeAdapter.setPresenterSelector(mPresenterSelector)
+        mBridgeAdapter.setPresenter(mPresenterSelector)
         setAdapterAndSelection()
     }
 
@@ -1531,7 +1531,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun addLastDivider() {
         mAdapter.add(DividerRow())
-        mBridgeAdapter.I(mAdapter.size(), 1)
+        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
     }
 
     /**
@@ -1561,7 +1561,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
         } else {
             nextPos = if (firstSelectCategory != 3 && !isEmptyUi) 1 else 0
-            mVerticalGridView.m1(nextPos)
+            mVerticalGridView.scrollToPosition(nextPos)
             mVerticalGridView.addOnScrollListener(scrollListener)
         }
 
@@ -1585,7 +1585,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
         // Clears the second row and everything below it. The content rows are rebuilt later by
         // dealRecommendData.
-        mBridgeAdapter.K(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
+        mBridgeAdapter.notifyItemRangeRemoved(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
 
         val contentTypes = ArrayList<ContentItem>()
         // The "all" tab always comes first and carries the total count. The type tabs follow it,
@@ -1601,8 +1601,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 2000,
                 mCategorySecondFocusChangeListner)
 
-        mAdapter.p(mAdapter.size(), actionAdapter)
-        mBridgeAdapter.I(mAdapter.size(), 1)
+        mAdapter.add(mAdapter.size(), actionAdapter)
+        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
 
         //second category reset
         resetSecondCategorySelection(null)
@@ -1629,7 +1629,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
         // Everything from the first content row on, including the trailing divider, is replaced.
         // Rows 0 and SECOND_CATEGORY_INDEX stay.
-        mBridgeAdapter.K(NORMAL_INDEX, mAdapter.removeItems(NORMAL_INDEX, mAdapter.size()))
+        mBridgeAdapter.notifyItemRangeRemoved(NORMAL_INDEX, mAdapter.removeItems(NORMAL_INDEX, mAdapter.size()))
 
         for ((timeRegion, value) in allHistoryCategories) {
             // One presenter is shared by all rows of a bucket. Delete mode carries over to new
@@ -1656,7 +1656,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                         val headerItem = HeaderItem(timeRegion)
                         val row = ValtaRiaListRow(headerItem, listRowAdapter)
                         mAdapter.add(row)
-                        mBridgeAdapter.I(mAdapter.size(), 1)
+                        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
                     } else {
                         val listRowAdapter = ArrayObjectAdapter(presenter)
                         for (program in programList) {
@@ -1668,7 +1668,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
                         val row = ValtaRiaListRow(listRowAdapter)
                         mAdapter.add(row)
-                        mBridgeAdapter.I(mAdapter.size(), 1)
+                        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
                     }
 
                     ++i
@@ -1712,7 +1712,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             return
         }
 
-        mBridgeAdapter.K(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
+        mBridgeAdapter.notifyItemRangeRemoved(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
 
         val contentTypes = ArrayList<ContentItem>()
         val allCategory = ContentItem(resources.getString(R.string.all), "", null, "" + allHistories.size)
@@ -1727,8 +1727,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 2000,
                 mCategorySecondFocusChangeListner)
 
-        mAdapter.p(mAdapter.size(), actionAdapter)
-        mBridgeAdapter.I(mAdapter.size(), 1)
+        mAdapter.add(mAdapter.size(), actionAdapter)
+        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
 
         //second category reset
         resetSecondCategorySelection(null)
@@ -1766,7 +1766,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         val row = ValtaRiaListRow(header, gvr)
 
         mAdapter.add(row)
-        mBridgeAdapter.I(mAdapter.size(), 1)
+        mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
 
         //add bottom divider
         addLastDivider()
@@ -1787,7 +1787,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
 
                 //first request focus
-                val firstView = mVerticalGridView.Y(0)
+                val firstView = mVerticalGridView.findViewHolderForAdapterPosition(0)
                 if (null != firstView) {
                     val secondView = firstView.itemView
                     if (secondView != null) {
@@ -1796,7 +1796,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     }
                 }
 
-                val v2 = mVerticalGridView.Y(1)
+                val v2 = mVerticalGridView.findViewHolderForAdapterPosition(1)
                 if (null != v2) {
                     val v21 = v2.itemView
                     if (v21 != null) {
@@ -1921,7 +1921,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 if (presenter is ValtaRiaItemPresenter) {
                     presenter.setDeleteMode(false)
                 }
-                cardRow.adapter.g(0, cardRow.adapter.size())
+                (cardRow.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, cardRow.adapter.size())
             }
         }
 
@@ -1993,7 +1993,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 if (presenter is ValtaRiaItemPresenter) {
 
                     presenter.setDeleteMode(true)
-                    cardRow.adapter.g(0, cardRow.adapter.size())
+                    (cardRow.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, cardRow.adapter.size())
                 }
             }
         }
@@ -2062,7 +2062,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             return
         }
 
-        mBridgeAdapter.K(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
+        mBridgeAdapter.notifyItemRangeRemoved(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
         //second category reset
         resetCache()
         dealRecommendData(3, "全部", stars)
@@ -2078,7 +2078,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             return
         }
 
-        mBridgeAdapter.K(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
+        mBridgeAdapter.notifyItemRangeRemoved(SECOND_CATEGORY_INDEX, mAdapter.removeItems(SECOND_CATEGORY_INDEX, mAdapter.size()))
 
         val contentTypes = ArrayList<ContentItem>()
         val allCategory = ContentItem(resources.getString(R.string.all), "", null, "" + allScheduleActivities.size, resources.getString(R.string.all))
@@ -2123,8 +2123,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                             2000,
                             mCategorySecondFocusChangeListner)
 
-                    mAdapter.p(mAdapter.size(), actionAdapter)
-                    mBridgeAdapter.I(mAdapter.size(), 1)
+                    mAdapter.add(mAdapter.size(), actionAdapter)
+                    mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
 
                     //second category reset
                     resetSecondCategorySelection(null)
@@ -2195,7 +2195,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             return
         }
 
-        mBridgeAdapter.K(NORMAL_INDEX, mAdapter.removeItems(NORMAL_INDEX, mAdapter.size()))
+        mBridgeAdapter.notifyItemRangeRemoved(NORMAL_INDEX, mAdapter.removeItems(NORMAL_INDEX, mAdapter.size()))
         if (allFavorites != null) {
             for (seperateList in allFavorites) {
                 val presenter = ValtaRiaItemPresenter(activity, this@ValtaRiaFragment)
@@ -2209,7 +2209,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 }
                 val row = ValtaRiaListRow(listRowAdapter)
                 mAdapter.add(row)
-                mBridgeAdapter.I(mAdapter.size(), 1)
+                mBridgeAdapter.notifyItemRangeInserted(mAdapter.size(), 1)
             }
         }
 
@@ -2388,22 +2388,22 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         val pos = firstSelectCategory
         LogUtils.debug(TAG, "record first pos " + pos)
         val categoryRowPresenter = mPresenterSelector.getPresenter(mAdapter.get(0)) as CategoryRowPresenter
-        categoryRowPresenter.recordFocusPosition(pos, 1000)
+        categoryRowPresenter.putSelectedPosition(pos, 1000)
 
         (mAdapter.get(0) as? ActionRow)?.let {
             val selector = it.actionAdapter.presenterSelector
             if (selector is ActionPresenter) {
-                selector.setSelectedIndex(pos)
+                selector.firstPresenter.setSelectedId(pos)
             }
         }
         val pos1 = secondTypeList.indexOf(secondSelectCategory) + 1
         LogUtils.debug(TAG, "record second pos " + pos1)
-        categoryRowPresenter.recordFocusPosition(pos1, 2000)
+        categoryRowPresenter.putSelectedPosition(pos1, 2000)
 
         (mAdapter.get(SECOND_CATEGORY_INDEX) as? ActionRow)?.let {
             val selector = it.actionAdapter.presenterSelector
             if (selector is ActionPresenter) {
-                selector.setSelectedTitle(secondSelectCategory)
+                selector.secondPresenter.setSelectedTitle(secondSelectCategory)
             }
         }
     }

@@ -57,21 +57,21 @@ object AudioFollowCreator {
             is SearchItem -> {
                 // Poster priority is icon2, then icon1, then icon3; a null icon3 becomes "".
                 val posterImageUrl = when {
-                    !obj.icon2.isNullOrEmpty() -> obj.icon2
-                    !obj.icon1.isNullOrEmpty() -> obj.icon1
-                    else -> obj.icon3
+                    !obj.Icon2.isNullOrEmpty() -> obj.Icon2
+                    !obj.Icon1.isNullOrEmpty() -> obj.Icon1
+                    else -> obj.Icon3
                 } ?: ""
                 // This list always holds exactly one entry, which may be "".
-                val markImages = listOf(obj.markImageUrl.orEmpty())
-                val uris = obj.uri?.split("|")
+                val markImages = listOf(obj.MarkImageUrl.orEmpty())
+                val uris = obj.Uri?.split("|")
                 // Same fallback as the recommend path: the fourth "|" segment of uri, or "".
-                val itemCode = obj.code.orEmpty().ifEmpty { uris?.getOrNull(3).orEmpty() }
+                val itemCode = obj.Code.orEmpty().ifEmpty { uris?.getOrNull(3).orEmpty() }
                 val categoryCode =
-                    obj.parentCode.orEmpty().ifEmpty { obj.uri?.split("|")?.firstOrNull().orEmpty() }
-                val contentType = obj.subType ?: ""
-                val episodeType = obj.type
-                val uri = obj.uri ?: ""
-                val name = obj.title ?: ""
+                    obj.ParentCode.orEmpty().ifEmpty { obj.Uri?.split("|")?.firstOrNull().orEmpty() }
+                val contentType = obj.SubType ?: ""
+                val episodeType = obj.Type
+                val uri = obj.Uri ?: ""
+                val name = obj.Title ?: ""
                 // Only search results carry episode progress fields into the item.
                 AudioFollowItem(
                     dataType = SEARCH_TYPE,

@@ -30,7 +30,7 @@ public class P7EpgHandler implements HttpHandler {
             "/OttService/QueryCategoryProgram", "/OttService/QueryRetrieveCondition", "/OttService/RetrievePrograms",
             "/OttService/SearchPrograms", "/OttService/QueryAlbumList", "/OttService/QueryAlbumItem",
             "/OttService/ShortcutMenu", "/OttService/QueryPosition", "/OttService/RecRes", "/OttService/GetMessage",
-            "/OttService/QueryAppAddress", "/epgService/v6/",
+            "/OttService/QueryAppAddress", "/OttService/QueryConfig", "/epgService/v6/",
     };
     static final String DATA = "p7_epg.json";
 
@@ -62,6 +62,7 @@ public class P7EpgHandler implements HttpHandler {
                 case "RecRes": position(ex, q); break;
                 case "GetMessage": messages(ex, q); break;
                 case "QueryAppAddress": modules(ex, q); break;
+                case "QueryConfig": config(ex, q); break;
                 default: Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service " + name);
             }
         } catch (RuntimeException e) {
@@ -348,6 +349,24 @@ public class P7EpgHandler implements HttpHandler {
         JsonObject r = new JsonObject();
         r.add("Apps", out);
         Stub.ok(ex, r);
+    }
+
+    /**
+     * Config center: the module's configuration when the caller's LastVersion differs from the
+     * current one; the same version gives the version with no configurations. Unknown module: RC -1.
+     */
+    private void config(HttpExchange ex, Map<String, String> q) throws IOException {
+        String module = Stub.param(q, "ModuleName", "");
+        JsonObject all = data().getAsJsonObject("config");
+        if (!all.has(module)) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "module " + module + " not found");
+            return;
+        }
+        JsonObject cfg = all.getAsJsonObject(module).deepCopy();
+        if (str(cfg, "VersionNo").equals(Stub.param(q, "LastVersion", ""))) {
+            cfg.add("Configurations", new JsonArray());
+        }
+        Stub.ok(ex, cfg);
     }
 
     private void v6(HttpExchange ex, String sub, Map<String, String> q) throws IOException {

@@ -13,7 +13,7 @@ import com.lanvezo.ott.ui.model.SmartPlayItemBean;
 import java.util.List;
 import java.util.Map;
 
-import common.Pair2;
+import kotlin.Pair;
 
 /**
  * Channel and program list overlay shown over the player. It also takes key events, menu state and
@@ -57,7 +57,7 @@ public interface ChannelListView extends PlayerCallback, ScheduleListener {
     /**
      * Each map value pairs a program or channel with the page it belongs to.
      */
-    void setChannelData(Map<String, Pair2<Program, ProgramPage>> programs, Map<String, Pair2<Channel, ChannelPage>> channels);
+    void setChannelData(Map<String, Pair<Program, ProgramPage>> programs, Map<String, Pair<Channel, ChannelPage>> channels);
 
     boolean isLocked();
 
@@ -70,4 +70,6 @@ public interface ChannelListView extends PlayerCallback, ScheduleListener {
     boolean hasFocusedItem();
 
     boolean onKeyUp(View mKeyFrom, int keyCode, KeyEvent keyEvent);
+
+    void setLowEndDevice(boolean lowEndDevice);
 }

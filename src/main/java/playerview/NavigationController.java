@@ -19,4 +19,5 @@ public interface NavigationController extends ReportCallback {
     ChannelListView getChannelListView();
     ChannelListView getSubChannelListView();
     void bind(PlayerController player, SmartPlayControl smartPlayControl, FragmentActivity context);
+    PlayerCallback getPlayerCallback();
 }

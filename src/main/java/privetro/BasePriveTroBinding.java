@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
-import diagnose.NetDiagnoseViewModel;
+import network.diagnose.DiagnoseReport;
 
 /**
  * Only the eight value text views are stored. The label views, guideline and diagnoseNat are
@@ -17,7 +17,7 @@ public abstract class BasePriveTroBinding extends ViewDataBinding {
      * Set it through the subclass's setViewModel. Assigning the field directly marks nothing dirty
      * and schedules no rebind.
      */
-    public NetDiagnoseViewModel viewModel;
+    public DiagnoseReport viewModel;
     public final TextView netConnectText;
     public final TextView dnsStatusText;
     public final TextView serverConnectText;

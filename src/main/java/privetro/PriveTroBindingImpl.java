@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextViewAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.BR;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
@@ -15,7 +15,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import java.util.Map;
 
 import network.diagnose.DiagnoseTexts;
-import diagnose.NetDiagnoseViewModel;
+import network.diagnose.DiagnoseReport;
 import app.evrovia.DiagnoseResult;
 import app.evrovia.DiagnoseType;
 
@@ -110,7 +110,7 @@ public class PriveTroBindingImpl extends BasePriveTroBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((NetDiagnoseViewModel) variable);
+            setViewModel((DiagnoseReport) variable);
         }
         else {
             variableSet = false;
@@ -123,7 +123,7 @@ public class PriveTroBindingImpl extends BasePriveTroBinding {
      * (local field count 0), so changes inside the view model's result map show only after another
      * setViewModel or invalidateAll.
      */
-    public void setViewModel(NetDiagnoseViewModel viewModel) {
+    public void setViewModel(DiagnoseReport viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -141,7 +141,7 @@ public class PriveTroBindingImpl extends BasePriveTroBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        NetDiagnoseViewModel viewModel = this.viewModel;
+        DiagnoseReport viewModel = this.viewModel;
         long changedFlags = dirtyFlags & 0x3L;
         String netConnectStatus = null;
         String speedStatus;
@@ -156,7 +156,7 @@ public class PriveTroBindingImpl extends BasePriveTroBinding {
             // A null view model or a null result map leaves every result null, and those nulls are
             // passed on to the formatters below.
             if (viewModel != null) {
-                diagnoseResults = viewModel.getDiagnoseResults();
+                diagnoseResults = viewModel.getMap();
             } else {
                 diagnoseResults = null;
             }
@@ -212,14 +212,14 @@ public class PriveTroBindingImpl extends BasePriveTroBinding {
         }
         // With no dirty bits the views are left untouched.
         if (changedFlags != 0) {
-            TextViewAdapter.setText(this.netConnectText, netConnectStatus);
-            TextViewAdapter.setText(this.dnsStatusText, dnsStatus);
-            TextViewAdapter.setText(this.serverConnectText, serverStatus);
-            TextViewAdapter.setText(this.connectSpeedText, speedStatus);
-            TextViewAdapter.setText(this.dnsAddrText, dnsAddrString);
-            TextViewAdapter.setText(this.gatewayAddrText, gatewayAddrString);
-            TextViewAdapter.setText(this.ipAddrText, ipAddrString);
-            TextViewAdapter.setText(this.macAddrText, macAddrString);
+            TextViewBindingAdapter.setText(this.netConnectText, netConnectStatus);
+            TextViewBindingAdapter.setText(this.dnsStatusText, dnsStatus);
+            TextViewBindingAdapter.setText(this.serverConnectText, serverStatus);
+            TextViewBindingAdapter.setText(this.connectSpeedText, speedStatus);
+            TextViewBindingAdapter.setText(this.dnsAddrText, dnsAddrString);
+            TextViewBindingAdapter.setText(this.gatewayAddrText, gatewayAddrString);
+            TextViewBindingAdapter.setText(this.ipAddrText, ipAddrString);
+            TextViewBindingAdapter.setText(this.macAddrText, macAddrString);
         }
     }
 }

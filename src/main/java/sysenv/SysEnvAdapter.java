@@ -60,4 +60,16 @@ public interface SysEnvAdapter {
     default String getOemName() {
         return "";
     }
+
+    default String getSysEnvId() {
+        return "";
+    }
+
+    default String getSysEnvName() {
+        return "";
+    }
+
+    default String getMac() {
+        return getMacAddress();
+    }
 }

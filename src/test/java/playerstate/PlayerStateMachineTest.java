@@ -22,8 +22,8 @@ import playstats.PlaybackStats;
 public class PlayerStateMachineTest {
 
     /** Records what the state machine asks of the player activity. */
-    static class Control implements BaseControl {
-        final List<String> calls = new ArrayList<>();
+    public static class Control implements BaseControl {
+        public final List<String> calls = new ArrayList<>();
         int trySeeTime = -1;
         public void changeState(int cmd) { calls.add("changeState"); }
         public void sendState(int cmd, Object obj) { calls.add("sendState"); }

@@ -12,7 +12,6 @@ import org.jetbrains.anko.db.PRIMARY_KEY
 import org.jetbrains.anko.db.TEXT
 import org.jetbrains.anko.db.createTable
 import org.jetbrains.anko.db.dropTable
-import org.jetbrains.anko.db.plus
 
 // Child-mode tables: favourites, play history and schedules.
 const val USER_FAVORITE = "userFavorite"

@@ -10,4 +10,6 @@ interface TerminalInfo {
     val terminalBrand: String
     val terminalModel: String
     val terminalType: String
+    val terminalSn: String
+    val terminalMac: String
 }

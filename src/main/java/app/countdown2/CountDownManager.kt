@@ -1,10 +1,10 @@
 package app.countdown2
 
 import com.lanvezo.ott.utils.LogUtils
-import me.SchedulerProvider
-import nd.Observable
-import qd.MainSchedulers
-import rd.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -159,8 +159,8 @@ class CountDownManager {
         }
         subscription = Observable.just(1)
             .delay(newCountDownTime - nowTime, TimeUnit.MILLISECONDS)
-            .subscribeOn(SchedulerProvider.background())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Reset so the recheck can schedule any time; it passes the scheduled time so the
                 // equality branches match.

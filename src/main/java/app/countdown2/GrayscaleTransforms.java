@@ -7,6 +7,12 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.security.MessageDigest;
 
 /**
@@ -44,12 +50,12 @@ public class GrayscaleTransforms {
     /**
      * 得到灰色的请求配置
      */
-    public static lc.a_2<?> applyGrayTransform(lc.a_2<?> requestBuilder, Context context) {
+    public static BaseRequestOptions<?> applyGrayTransform(BaseRequestOptions<?> requestBuilder, Context context) {
         // targetHeight -1 skips scaling and targetWidth 0 skips cropping, so this only grays.
-        return requestBuilder.b0(new SizeGrayBitmapTransform(context, true, -1, 0));
+        return requestBuilder.transforms(new SizeGrayBitmapTransform(context, true, -1, 0));
     }
 
-    public static void applyGrayTransformDefault(lc.h_2 cover, Context context, boolean gray, int targetHeight) {
+    public static void applyGrayTransformDefault(RequestOptions cover, Context context, boolean gray, int targetHeight) {
         // targetWidth 0 disables the width crop, leaving only height scaling and optional gray.
         applySizeGrayTransform(cover, context, gray, targetHeight, 0);
     }
@@ -57,23 +63,23 @@ public class GrayscaleTransforms {
     /**
      * 对图片进行灰度处理
      */
-    public static void applySizeGrayTransform(lc.h_2 cover, Context context, boolean gray, int targetHeight, int targetWidth) {
+    public static void applySizeGrayTransform(RequestOptions cover, Context context, boolean gray, int targetHeight, int targetWidth) {
         if (cover == null) return;
-        cover.Z(new SizeGrayBitmapTransform(context, gray, targetHeight, targetWidth));
+        cover.transform(new SizeGrayBitmapTransform(context, gray, targetHeight, targetWidth));
     }
 
-    public static void applySizeGrayTransformV2(lc.h_2 cover, Context context, boolean gray, int targetHeight, int targetWidth) {
+    public static void applySizeGrayTransformV2(RequestOptions cover, Context context, boolean gray, int targetHeight, int targetWidth) {
         if (cover == null) return;
-        cover.Z(new SizeGrayBitmapTransform2(context, gray, targetHeight, targetWidth));
+        cover.transform(new SizeGrayBitmapTransform2(context, gray, targetHeight, targetWidth));
     }
 
     /**
      * Scales to targetHeight, crops to targetWidth from the left, then optionally grays. outWidth
      * and outHeight are ignored, so the size comes only from the constructor.
      */
-    public static class SizeGrayBitmapTransform extends cc.f_2 {
+    public static class SizeGrayBitmapTransform extends BitmapTransformation {
         public static final byte[] ID = "com.bumptech.glide.load.resource.bitmap.SizeGrayBitmapTransform"
-                .getBytes(tb.c_2.a);
+                .getBytes(Key.CHARSET);
         public final Paint paint = new Paint();
         public final int targetHeight;
         public final boolean grayscale;
@@ -86,7 +92,7 @@ public class GrayscaleTransforms {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID);
         }
 
@@ -94,18 +100,18 @@ public class GrayscaleTransforms {
          * Returns bitmap itself when it is already ARGB_8888. Otherwise it draws bitmap into the
          * ARGB_8888 bitmap returned by pool.d.
          */
-        public static Bitmap toArgb8888(wb.e_2 pool, Bitmap bitmap) {
+        public static Bitmap toArgb8888(BitmapPool pool, Bitmap bitmap) {
             if (Bitmap.Config.ARGB_8888.equals(bitmap.getConfig())) {
                 return bitmap;
             }
             Bitmap result =
-                    pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             new Canvas(result).drawBitmap(bitmap, 0f /* left */, 0f /* top */, null /* paint */);
             return result;
         }
 
         @Override
-        public Bitmap c(wb.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             Bitmap tempToTransform = toTransform;
             if (targetHeight > 0) {
                 int srcHeight = tempToTransform.getHeight();
@@ -118,7 +124,7 @@ public class GrayscaleTransforms {
                 if (scale != 1) {
                     int dstWidth = (int) (srcWidth * scale);
                     // 指定目标图片的宽高
-                    tempToTransform = pool.d(dstWidth, targetHeight, Bitmap.Config.ARGB_8888);
+                    tempToTransform = pool.get(dstWidth, targetHeight, Bitmap.Config.ARGB_8888);
 
                     Canvas canvas = new Canvas(tempToTransform);
                     canvas.save();
@@ -135,7 +141,7 @@ public class GrayscaleTransforms {
             // Keeps the left targetWidth columns, and the new bitmap is targetWidth x
             // targetHeight.
             if (targetWidth > 0 && tempToTransform1.getWidth() > targetWidth) {
-                tempToTransform1 = pool.d(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+                tempToTransform1 = pool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(tempToTransform1);
                 canvas.save();
@@ -150,7 +156,7 @@ public class GrayscaleTransforms {
             Bitmap toTransform2 = tempToTransform1;
             if (grayscale) {
                 Bitmap argbBitmap = toArgb8888(pool, toTransform2);
-                Bitmap toReuse = pool.d(argbBitmap.getWidth(), argbBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap toReuse = pool.get(argbBitmap.getWidth(), argbBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 toReuse.setHasAlpha(true);
                 // paint is a field, so it keeps this filter for every later draw by the same
                 // instance.
@@ -162,13 +168,13 @@ public class GrayscaleTransforms {
                 // An intermediate is handed to pool.c only when it is a distinct object from the
                 // bitmap it came from. toTransform itself never is.
                 if (!argbBitmap.equals(toTransform2)) {
-                    pool.c(argbBitmap);
+                    pool.put(argbBitmap);
                 }
                 if (!toTransform2.equals(tempToTransform)) {
-                    pool.c(toTransform2);
+                    pool.put(toTransform2);
                 }
                 if (!tempToTransform.equals(toTransform)) {
-                    pool.c(tempToTransform);
+                    pool.put(tempToTransform);
                 }
                 toTransform2 = toReuse;
             }
@@ -180,9 +186,9 @@ public class GrayscaleTransforms {
      * Like SizeGrayBitmapTransform, but it only enlarges, and it crops to the target aspect ratio
      * instead of to targetWidth pixels.
      */
-    public static class SizeGrayBitmapTransform2 extends cc.f_2 {
+    public static class SizeGrayBitmapTransform2 extends BitmapTransformation {
         public static final byte[] ID = "com.bumptech.glide.load.resource.bitmap.SizeGrayBitmapTransform2"
-                .getBytes(tb.c_2.a);
+                .getBytes(Key.CHARSET);
         public final Paint paint = new Paint();
         public final int targetHeight;
         public final boolean grayscale;
@@ -195,22 +201,22 @@ public class GrayscaleTransforms {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID);
         }
 
-        public static Bitmap toArgb8888(wb.e_2 pool, Bitmap bitmap) {
+        public static Bitmap toArgb8888(BitmapPool pool, Bitmap bitmap) {
             if (Bitmap.Config.ARGB_8888.equals(bitmap.getConfig())) {
                 return bitmap;
             }
             Bitmap result =
-                    pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             new Canvas(result).drawBitmap(bitmap, 0f /* left */, 0f /* top */, null /* paint */);
             return result;
         }
 
         @Override
-        public Bitmap c(wb.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             Bitmap tempToTransform = toTransform;
             // Sources that are already at least targetHeight tall keep their size.
             if (targetHeight > 0) {
@@ -222,7 +228,7 @@ public class GrayscaleTransforms {
                 if (scale > 1) {
                     int dstWidth = (int) (srcWidth * scale);
                     // 指定目标图片的宽高
-                    tempToTransform = pool.d(dstWidth, targetHeight, Bitmap.Config.ARGB_8888);
+                    tempToTransform = pool.get(dstWidth, targetHeight, Bitmap.Config.ARGB_8888);
 
                     Canvas canvas = new Canvas(tempToTransform);
                     canvas.save();
@@ -240,7 +246,7 @@ public class GrayscaleTransforms {
             // height is kept. Example: 300x100 with target 100x50 gives 150 > 100, so the crop is
             // 200x100, matching 2:1. Integer division truncates.
             if (targetHeight > 0 && targetWidth > 0 && (tempToTransform1.getWidth() * targetHeight / tempToTransform1.getHeight() > targetWidth)) {
-                tempToTransform1 = pool.d(targetWidth * tempToTransform1.getHeight() / targetHeight, tempToTransform1.getHeight(), Bitmap.Config.ARGB_8888);
+                tempToTransform1 = pool.get(targetWidth * tempToTransform1.getHeight() / targetHeight, tempToTransform1.getHeight(), Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(tempToTransform1);
                 canvas.save();
@@ -255,7 +261,7 @@ public class GrayscaleTransforms {
             Bitmap toTransform2 = tempToTransform1;
             if (grayscale) {
                 Bitmap argbBitmap = toArgb8888(pool, toTransform2);
-                Bitmap toReuse = pool.d(argbBitmap.getWidth(), argbBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap toReuse = pool.get(argbBitmap.getWidth(), argbBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 toReuse.setHasAlpha(true);
                 paint.setColorFilter(getSharedGrayscaleFilter());
                 Canvas canvas = new Canvas(toReuse);
@@ -263,13 +269,13 @@ public class GrayscaleTransforms {
                 canvas.drawBitmap(toTransform2, 0, 0, paint);
                 canvas.restore();
                 if (!argbBitmap.equals(toTransform2)) {
-                    pool.c(argbBitmap);
+                    pool.put(argbBitmap);
                 }
                 if (!toTransform2.equals(tempToTransform)) {
-                    pool.c(toTransform2);
+                    pool.put(toTransform2);
                 }
                 if (!tempToTransform.equals(toTransform)) {
-                    pool.c(tempToTransform);
+                    pool.put(tempToTransform);
                 }
                 toTransform2 = toReuse;
             }

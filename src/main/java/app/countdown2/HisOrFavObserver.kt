@@ -1,5 +1,8 @@
 package app.countdown2
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -26,9 +29,9 @@ import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import nd.l_2
-import nd.n_2
-import td.g_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
 
 /**
  * Keeps filtered copies of favorites, bookmarks and schedules for normal and child mode, plus live
@@ -40,22 +43,22 @@ class HisOrFavObserver: CountDownObserver {
     init {
         // Kotlin runs init blocks and property initializers in declaration order, so this
         // registration happens before the properties below are assigned.
-        CountDownManager.getInstance().addObserver(this)
+        CountDownManager.instance.addObserver(this)
     }
 
-    private val dataCenter = ServiceLocator.getInstance().dataCenter
+    private val dataCenter = ServiceLocator.getInstance().dataService
 
     /**
      * Observers are held weakly, so registering does not keep the observer alive. Dead references
      * are removed only by the register methods.
      */
-    private val bookmarkObservers = emptyList<WeakReference<g_2<List<Bookmark>>>>().toMutableList()
-    private val favoriteObservers = emptyList<WeakReference<g_2<List<Favorite>>>>().toMutableList()
-    private val scheduleObservers = emptyList<WeakReference<g_2<List<Schedule>>>>().toMutableList()
-    private val liveScheduleObservers = emptyList<WeakReference<g_2<List<LiveSchedule>>>>().toMutableList()
-    private val childBookmarkObservers = emptyList<WeakReference<g_2<List<Bookmark>>>>().toMutableList()
-    private val childFavoriteObservers = emptyList<WeakReference<g_2<List<Favorite>>>>().toMutableList()
-    private val childScheduleObservers = emptyList<WeakReference<g_2<List<Schedule>>>>().toMutableList()
+    private val bookmarkObservers = emptyList<WeakReference<Consumer<List<Bookmark>>>>().toMutableList()
+    private val favoriteObservers = emptyList<WeakReference<Consumer<List<Favorite>>>>().toMutableList()
+    private val scheduleObservers = emptyList<WeakReference<Consumer<List<Schedule>>>>().toMutableList()
+    private val liveScheduleObservers = emptyList<WeakReference<Consumer<List<LiveSchedule>>>>().toMutableList()
+    private val childBookmarkObservers = emptyList<WeakReference<Consumer<List<Bookmark>>>>().toMutableList()
+    private val childFavoriteObservers = emptyList<WeakReference<Consumer<List<Favorite>>>>().toMutableList()
+    private val childScheduleObservers = emptyList<WeakReference<Consumer<List<Schedule>>>>().toMutableList()
     private val favorites = emptyList<Favorite>().toMutableList()
     private val bookmarks = emptyList<Bookmark>().toMutableList()
     private val schedules = emptyList<Schedule>().toMutableList()
@@ -75,15 +78,15 @@ class HisOrFavObserver: CountDownObserver {
      */
     private val scheduleCallbacks = emptyList<Pair<String, WeakReference<ScheduleCallback>>>().toMutableList()
 
-    private val bookmarkConsumer = g_2<List<Bookmark>> {
+    private val bookmarkConsumer = Consumer<List<Bookmark>> {
         notifyBookmarks(it)
     }
 
-    private val favoriteConsumer = g_2<List<Favorite>> {
+    private val favoriteConsumer = Consumer<List<Favorite>> {
         notifyFavorites(it)
     }
 
-    private val scheduleConsumer = g_2<List<Schedule>> { dispatchSchedules(it) }
+    private val scheduleConsumer = Consumer<List<Schedule>> { dispatchSchedules(it) }
 
     fun bindContext(context: Context) {
     }
@@ -94,16 +97,16 @@ class HisOrFavObserver: CountDownObserver {
      * once per process, however many activities call this.
      */
     fun observeDatabases(context: ComponentActivity) {
-        RoomDatabaseHelper.getInstance().bookmarkDao.all.g(context) {
+        RoomDatabaseHelper.getInstance().bookmarkDao.all.observe(context) {
             onBookmarkChange(it)
         }
-        RoomDatabaseHelper.getInstance().favoriteDao.all.g(context) {
+        RoomDatabaseHelper.getInstance().favoriteDao.all.observe(context) {
             onFavoriteChange(it)
         }
-        RoomDatabaseHelper.getInstance().scheduleDao.all.g(context) {
+        RoomDatabaseHelper.getInstance().scheduleDao.all.observe(context) {
             onScheduleChange(it)
         }
-        LiveScheduleDatabaseHolder.getInstance().liveScheduleDao().all.g(context) {
+        LiveScheduleDatabaseHolder.getInstance().liveScheduleDao().all.observe(context) {
             onLiveScheduleChange(it)
         }
         LogUtils.debug(
@@ -156,7 +159,7 @@ class HisOrFavObserver: CountDownObserver {
     @SuppressLint("CheckResult")
     private fun updateFavorites(isChild: Boolean = ModeProxy.isChildMode()) {
         LogUtils.debug("HisOrFavObserverUtils", "updateFavorites")
-        l_2.create<List<Favorite>> { emitter ->
+        Observable.create<List<Favorite>> { emitter ->
             val list = dataCenter.getAllFavorites(isChild) ?: emptyList()
             if (isChild) {
                 val isDataSame = isDataSame(list, childFavorites)
@@ -184,13 +187,13 @@ class HisOrFavObserver: CountDownObserver {
                     }
                 }
             }
-        }.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(favoriteConsumer)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(favoriteConsumer)
     }
 
     @SuppressLint("CheckResult")
     private fun updateHistories(isChild: Boolean = ModeProxy.isChildMode()) {
         LogUtils.debug("HisOrFavObserverUtils", "updateHistories")
-        l_2.create<List<Bookmark>> { emitter ->
+        Observable.create<List<Bookmark>> { emitter ->
             val list = dataCenter.getAllBookmarks(isChild) ?: emptyList()
             if (isChild) {
                 val isDataSame = isDataSame(list, childBookmarks)
@@ -215,13 +218,13 @@ class HisOrFavObserver: CountDownObserver {
                     }
                 }
             }
-        }.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(bookmarkConsumer)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bookmarkConsumer)
     }
 
     @SuppressLint("CheckResult")
     private fun updateSchedules(isChild: Boolean = ModeProxy.isChildMode()) {
         LogUtils.debug("HisOrFavObserverUtils", "updateSchedules")
-        l_2.create<List<Schedule>> { emitter ->
+        Observable.create<List<Schedule>> { emitter ->
             val list = dataCenter.getAllSchedules(isChild) ?: emptyList()
             if (isChild) {
                 val isDataSame = isDataSame(list, childSchedules)
@@ -244,19 +247,19 @@ class HisOrFavObserver: CountDownObserver {
                     }
                 }
             }
-        }.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe(scheduleConsumer)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(scheduleConsumer)
     }
 
     @SuppressLint("CheckResult")
     private fun updateLiveSchedules() {
         LogUtils.debug("HisOrFavObserverUtils", "updateLiveSchedules")
-        l_2.create<List<LiveSchedule>> { emitter ->
+        Observable.create<List<LiveSchedule>> { emitter ->
             emitter.onNext(dataCenter.getAllLiveSchedules())
-        }.subscribeOn(me.a_2.b()).observeOn(qd.a_2.a()).subscribe { value ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { value ->
             synchronized(liveScheduleMap) {
                 liveScheduleMap.clear()
                 liveScheduleMap.putAll(value.map { "${it.itemCode}_${it.playTime}" to it })
-                CountDownManager.getInstance().addCountDownEvents(
+                CountDownManager.instance.addCountDownEvents(
                     value.map { CountDownEvent(DateUtils.parseDateTime(it.playTime)) }
                 )
             }
@@ -264,7 +267,7 @@ class HisOrFavObserver: CountDownObserver {
         }
     }
 
-    private fun emitLiveSchedules(emitter: n_2<List<LiveSchedule>>) {
+    private fun emitLiveSchedules(emitter: ObservableEmitter<List<LiveSchedule>>) {
         emitter.onNext(dataCenter.getAllLiveSchedules())
     }
 
@@ -440,9 +443,9 @@ class HisOrFavObserver: CountDownObserver {
      * repeat registration. Only a newly added observer is stored and triggers a reload. Duplicates
      * are detected with ==.
      */
-    fun registerBookmarkObserver(bookmarkObserver: g_2<List<Bookmark>>) {
+    fun registerBookmarkObserver(bookmarkObserver: Consumer<List<Bookmark>>) {
         LogUtils.debug("HisOrFavObserverUtils", "registerBookmarkObserver isChild = ${ModeProxy.isChildMode()}")
-        val observers: MutableList<WeakReference<g_2<List<Bookmark>>>>
+        val observers: MutableList<WeakReference<Consumer<List<Bookmark>>>>
         val books: List<Bookmark>
         if (ModeProxy.isChildMode()) {
             observers = childBookmarkObservers
@@ -471,9 +474,9 @@ class HisOrFavObserver: CountDownObserver {
         }
     }
 
-    fun registerFavoriteObserver(favoriteObserver: g_2<List<Favorite>>) {
+    fun registerFavoriteObserver(favoriteObserver: Consumer<List<Favorite>>) {
         LogUtils.debug("HisOrFavObserverUtils", "registerFavoriteObserver isChild = ${ModeProxy.isChildMode()}")
-        val observers: MutableList<WeakReference<g_2<List<Favorite>>>>
+        val observers: MutableList<WeakReference<Consumer<List<Favorite>>>>
         val favs: List<Favorite>
         if (ModeProxy.isChildMode()) {
             observers = childFavoriteObservers
@@ -505,7 +508,7 @@ class HisOrFavObserver: CountDownObserver {
      * Unlike the other register methods, this triggers no reload. It delivers a snapshot of the
      * map's values.
      */
-    fun registerLiveScheduleObserver(liveScheduleObserver: g_2<List<LiveSchedule>>) {
+    fun registerLiveScheduleObserver(liveScheduleObserver: Consumer<List<LiveSchedule>>) {
         LogUtils.debug("HisOrFavObserverUtils", "registerLiveScheduleObserver")
         var isScheduleContained = false
         for (index in liveScheduleObservers.indices.reversed()) {
@@ -549,9 +552,9 @@ class HisOrFavObserver: CountDownObserver {
         }
     }
 
-    fun registerScheduleObserver(scheduleObserver: g_2<List<Schedule>>) {
+    fun registerScheduleObserver(scheduleObserver: Consumer<List<Schedule>>) {
         LogUtils.debug("HisOrFavObserverUtils", "registerScheduleObserver isChild = ${ModeProxy.isChildMode()}")
-        val observers: MutableList<WeakReference<g_2<List<Schedule>>>>
+        val observers: MutableList<WeakReference<Consumer<List<Schedule>>>>
         val scheds: List<Schedule>
         if (ModeProxy.isChildMode()) {
             observers = childScheduleObservers
@@ -590,7 +593,7 @@ class HisOrFavObserver: CountDownObserver {
             for (liveSchedule in liveScheduleMap.values) {
                 val playTimeMills = DateUtils.parseDateTime(liveSchedule.playTime)
                 // Due either at the countdown window before start or one day before start
-                if ((playTimeMills - CountDownManager.getInstance().windowMillis == timeInterval) || (playTimeMills - 86400000L == timeInterval)) {
+                if ((playTimeMills - CountDownManager.instance.windowMillis == timeInterval) || (playTimeMills - 86400000L == timeInterval)) {
                     needNotifyLiveSchedules.add(liveSchedule)
                 }
             }
@@ -621,7 +624,7 @@ class HisOrFavObserver: CountDownObserver {
             1 -> {
                 if (!isCancel) {
                     val schedule = Schedule()
-                    schedule.bigIcon = ImageUtils.buildFinalImageUrl(item.poster)
+                    schedule.bigIcon = ImageUtils.toFullUrl(item.poster)
                     schedule.itemTitle = item.title
                     schedule.categoryCode = item.categoryCode
                     schedule.secondName = item.name2 ?: ""
@@ -685,7 +688,7 @@ class HisOrFavObserver: CountDownObserver {
                     liveScheduleMap.put(key, liveSchedule)
                     dataCenter.insertLiveSchedule(liveSchedule)
 
-                    CountDownManager.getInstance().addCountDownEvent(
+                    CountDownManager.instance.addCountDownEvent(
                         CountDownEvent(
                             DateUtils.parseDateTime(liveSchedule.playTime)
                         )
@@ -747,15 +750,15 @@ class HisOrFavObserver: CountDownObserver {
      * While the map is empty, each call loads from dataCenter and fills the cache on emission, so
      * an empty dataset is reloaded every time. Otherwise it emits a snapshot copy.
      */
-    fun observeLiveSchedules(): l_2<List<LiveSchedule>> {
+    fun observeLiveSchedules(): Observable<List<LiveSchedule>> {
         return if (liveScheduleMap.isEmpty()) {
-            l_2.create<List<LiveSchedule>> {
+            Observable.create<List<LiveSchedule>> {
                 emitLiveSchedules(it)
             }.map {
                 cacheLiveSchedules(it)
             }
         } else {
-            l_2.just(liveScheduleMap.values.toList())
+            Observable.just(liveScheduleMap.values.toList())
         }
     }
 

@@ -8,9 +8,10 @@ import com.lanvezo.ott.ui.utils.GlideRequestBuilder;
 import com.lanvezo.ott.ui.utils.GlideRequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import ic.l_2;
-import ic.q_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ import java.io.File;
  */
 public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(Glide glide, l_2 lifecycle,
-                               q_2 treeNode, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -29,17 +30,17 @@ public class ImageRequestManager extends RequestManager {
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // The casts in the overrides below hold only if the inherited methods create their
         // builders through this as(). Otherwise they throw ClassCastException.
-        return new GlideRequestBuilder<>(f, this, resourceClass, g);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> e() {
-        return (GlideRequestBuilder<Bitmap>) super.e();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> m() {
-        return (GlideRequestBuilder<Drawable>) super.m();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -53,13 +54,13 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public void y(lc.h_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options of any other type are wrapped, so the options passed up are always
         // GlideRequestOptions.
         if (options instanceof GlideRequestOptions) {
-            super.y(options);
+            super.setRequestOptions(options);
         } else {
-            super.y(new GlideRequestOptions().b(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }

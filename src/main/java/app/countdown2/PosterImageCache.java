@@ -12,7 +12,9 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import java.util.WeakHashMap;
 
-import ra.VideoDetailRowFactory;
+import app.util.DigestUtils;
+
+import androidx.palette.graphics.Palette;
 
 /**
  * 海报图片
@@ -71,7 +73,7 @@ public class PosterImageCache {
         return new ColorDrawable(rgb);
     }
 
-    public class PaletteListener implements p0.b_2.d_2 {
+    public class PaletteListener implements Palette.PaletteAsyncListener {
         public String key;
         public boolean gradient;
 
@@ -81,7 +83,7 @@ public class PosterImageCache {
         }
 
         @Override
-        public synchronized void a(p0.b_2 palette) {
+        public synchronized void onGenerated(Palette palette) {
             // -1 means no swatch has been read yet. The first non-null of j, g and f supplies both
             // colors.
             int colorEasy = -1;
@@ -89,18 +91,18 @@ public class PosterImageCache {
             LogUtils.debug("setPosterImageFinal", "onGenerated");
 
             if (palette != null) {
-                p0.b_2.e_2 easyColor = palette.j();
-                p0.b_2.e_2 depthColor = palette.g();
-                p0.b_2.e_2 countColor = palette.f();
+                Palette.Swatch easyColor = palette.getVibrantSwatch();
+                Palette.Swatch depthColor = palette.getMutedSwatch();
+                Palette.Swatch countColor = palette.getDominantSwatch();
                 if (null != easyColor) {
-                    colorEasy = easyColor.e();
-                    titlecolor = easyColor.f();
+                    colorEasy = easyColor.getRgb();
+                    titlecolor = easyColor.getTitleTextColor();
                 } else if (null != depthColor) {
-                    colorEasy = depthColor.e();
-                    titlecolor = depthColor.f();
+                    colorEasy = depthColor.getRgb();
+                    titlecolor = depthColor.getTitleTextColor();
                 } else if (null != countColor) {
-                    colorEasy = countColor.e();
-                    titlecolor = countColor.f();
+                    colorEasy = countColor.getRgb();
+                    titlecolor = countColor.getTitleTextColor();
                 }
             }
 
@@ -139,18 +141,18 @@ public class PosterImageCache {
                                                         PosterCallback callback) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, drawableId);
         //生成指定的key键，来访问值。
-        String keyShadou = VideoDetailRowFactory.generateKey(key);
+        String keyShadou = DigestUtils.md5(key);
         // 从位图中提取颜色
-        p0.b_2.b(bitmap).a(new PaletteListener(keyShadou, true));
+        Palette.from(bitmap).generate(new PaletteListener(keyShadou, true));
         callbacks.put(keyShadou, callback);
 
     }
 
     public synchronized void setPosterImage(Bitmap bitmap, String key,
                                             PosterCallback callback) {
-        String keyShadou = VideoDetailRowFactory.generateKey(key);
+        String keyShadou = DigestUtils.md5(key);
         // 从位图中提取颜色
-        p0.b_2.b(bitmap).a(new PaletteListener(keyShadou, true));
+        Palette.from(bitmap).generate(new PaletteListener(keyShadou, true));
 
         callbacks.put(keyShadou, callback);
     }
@@ -163,9 +165,9 @@ public class PosterImageCache {
                                                      PosterCallback callback) {
         // id is appended to key before generateKey. This variant requests a solid background
         // instead of a gradient.
-        String keyShadou = VideoDetailRowFactory.generateKey(key + id);
+        String keyShadou = DigestUtils.md5(key + id);
         // 从位图中提取颜色
-        p0.b_2.b(bitmap).a(new PaletteListener(keyShadou, false));
+        Palette.from(bitmap).generate(new PaletteListener(keyShadou, false));
 
         callbacks.put(keyShadou, callback);
     }

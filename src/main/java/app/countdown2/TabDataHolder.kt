@@ -51,8 +51,8 @@ class TabDataHolder {
         if (!webTabs.isEmpty() || !sortTabs.isEmpty()) {
             return
         }
-        val savedWebTabStr: String = LauncherPrefs.getWebTabs()
-        val savedSortTabStr: String = LauncherPrefs.getSortTabs()
+        val savedWebTabStr: String = LauncherPrefs.getCurrentWebStr()
+        val savedSortTabStr: String = LauncherPrefs.getCurrentSortStr()
         LogUtils.debug(TAG, "initSavedTabs savedWebTabStr = $savedWebTabStr")
         LogUtils.debug(TAG, "initSavedTabs savedSortTabStr = $savedSortTabStr")
         if (!TextUtils.isEmpty(savedWebTabStr)) {

@@ -50,8 +50,8 @@ class TabDataHolderV2 {
         if (!webTabs.isEmpty() || !sortTabs.isEmpty()) {
             return
         }
-        val savedWebTabStr: String = LauncherPrefs.getWebTabsV2()
-        val savedSortTabStr: String = LauncherPrefs.getSortTabsV2()
+        val savedWebTabStr: String = LauncherPrefs.getCurrentWebStrV2()
+        val savedSortTabStr: String = LauncherPrefs.getCurrentSortStrV2()
         LogUtils.debug(TAG, "initSavedTabs savedWebTabStr = $savedWebTabStr")
         LogUtils.debug(TAG, "initSavedTabs savedSortTabStr = $savedSortTabStr")
         if (!TextUtils.isEmpty(savedWebTabStr)) {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Cancellable
 /**
  * All callbacks do nothing and isDisposed always returns false; override only what is needed.
  */
-open class EmptyObserver<T> : ObservableEmitter<T> {
+open class EmptyObserver<T : Any> : ObservableEmitter<T> {
 
     override fun onComplete() {
     }

@@ -1,5 +1,10 @@
 package app.helper
 
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import app.notify.PublishTimeComparator
 import com.lanvezo.ott.annotation.AnnoMessageUpdateMessageList
 import com.lanvezo.ott.proxy.data.DataProxy
@@ -14,7 +19,7 @@ class MessageCache private constructor() : MessageHolder.MessageUpdater {
     private var messages: List<String> = emptyList()
 
     // Emits the titles of the sorted messages with status 0 that DataProxy reports as valid
-    private val messageSource = nd.o_2<List<String>> { e ->
+    private val messageSource = ObservableOnSubscribe<List<String>> { e ->
         val allMessages = DataProxy.getInstance().allMessages
         val list = ArrayList<String>()
         if (allMessages != null) {
@@ -42,9 +47,9 @@ class MessageCache private constructor() : MessageHolder.MessageUpdater {
 
     @AnnoMessageUpdateMessageList
     override fun updateMessageList() {
-        nd.l_2.create(messageSource)
-                .subscribeOn(me.a_2.b())
-                .observeOn(qd.a_2.a())
+        Observable.create(messageSource)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { messages ->
                     this.messages = messages
                     // The list is replaced before notifying, so observers calling getMessages see

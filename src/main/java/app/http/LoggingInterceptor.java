@@ -58,13 +58,13 @@ public final class LoggingInterceptor implements Interceptor {
         try {
             Buffer prefix = new Buffer();
             // Capped at 64 so large bodies cost no more to check than small ones.
-            long byteCount = buffer.v0() < 64 ? buffer.v0() : 64;
-            buffer.K(prefix, 0, byteCount);
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.r()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.t0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -84,7 +84,7 @@ public final class LoggingInterceptor implements Interceptor {
                 !contentEncoding.equalsIgnoreCase("identity");
     }
     public final String readString(Buffer buffer, Charset charset) {
-        return buffer.L(charset);
+        return buffer.readString(charset);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class LoggingInterceptor implements Interceptor {
                     try {
                         BufferedSource source = responseBody.source();
                         source.request(Long.MAX_VALUE); // Buffer the entire body.
-                        Buffer buffer = source.b();
+                        Buffer buffer = source.getBuffer();
 
                         Charset charset = UTF8;
                         MediaType contentType = responseBody.contentType();
@@ -230,7 +230,7 @@ public final class LoggingInterceptor implements Interceptor {
 
                         if (!isPlainText(buffer)) {
                             LogUtils.showLog("OkHttp", "");
-                            LogUtils.showLog("OkHttp", "<-- END HTTP (binary " + buffer.v0()
+                            LogUtils.showLog("OkHttp", "<-- END HTTP (binary " + buffer.size()
                                     + "-byte body omitted)");
                             // Binary bodies end logging early, but the response is still returned.
                             return response;
@@ -240,10 +240,10 @@ public final class LoggingInterceptor implements Interceptor {
                         // still printed.
                         if (contentLength != 0) {
                             LogUtils.debug("OkHttp", "");
-                            LogUtils.debug("OkHttp", buffer.clone().L(charset));
+                            LogUtils.debug("OkHttp", buffer.clone().readString(charset));
                         }
 
-                        LogUtils.showLog("OkHttp", "<-- END HTTP (" + buffer.v0() + "-byte body)");
+                        LogUtils.showLog("OkHttp", "<-- END HTTP (" + buffer.size() + "-byte body)");
                     } catch (Exception e) {
                         // 读取返回内容失败时只记录错误，照常返回响应
                         LogUtils.error("OkHttp", "log response content error.....");

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.lanvezo.ott.utils.LogUtils;
 
-import mc.d_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import app.countdown2.LowMemoryChecker;
 
@@ -13,33 +13,33 @@ import app.countdown2.LowMemoryChecker;
  * Under low memory the request from k() is cleared in onStop and restarted in b(). Otherwise the
  * superclass behaviour is unchanged.
  */
-public class RecycledOnStopDrawableImageViewTarget extends d_2 {
+public class RecycledOnStopDrawableImageViewTarget extends DrawableImageViewTarget {
     public RecycledOnStopDrawableImageViewTarget(ImageView imageView) {
         super(imageView);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         if (LowMemoryChecker.isLowMemory()) {
             // restart the request that onStop cleared
-            lc.d_2 request = k();
+            com.bumptech.glide.request.Request request = getRequest();
             // The isRunning check keeps a request that is already running from being passed to h()
             // again.
             if (request != null && !request.isRunning()) {
-                request.h();
+                request.begin();
             }
         }
     }
 
     @Override
-    public void l(Drawable placeholder) {
-        super.l(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (LowMemoryChecker.isLowMemory()) {
             LogUtils.debug("RecycledOnStopDrawableImageViewTarget", "onLoadCleared");
             // The cast assumes the view given to the constructor is an ImageView.
-            if (g != null) {
-                ((ImageView) g).setImageDrawable(null);
+            if (view != null) {
+                ((ImageView) view).setImageDrawable(null);
             }
         }
     }
@@ -48,7 +48,7 @@ public class RecycledOnStopDrawableImageViewTarget extends d_2 {
     public void onStop() {
         super.onStop();
         if (LowMemoryChecker.isLowMemory()) {
-            lc.d_2 request = k();
+            com.bumptech.glide.request.Request request = getRequest();
             if (request != null) {
                 request.clear();
             }

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvezo.ott.baseservices.qcxj.R.ResourceIds;
+import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
 
-import lc.d_2;
+import com.bumptech.glide.request.Request;
 
-import mc.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.countdown2.LowMemoryChecker;
 
@@ -19,7 +19,7 @@ import app.countdown2.LowMemoryChecker;
  * Resizes the ImageView to the loaded image times the screen scale. Under low memory the request
  * is cleared in onStop and restarted in b().
  */
-public class RecycledOnStopSimpleTarget<T> extends g_2<T> {
+public class RecycledOnStopSimpleTarget<T> extends SimpleTarget<T> {
     public ImageView imageView;
     public String imageUrl;
 
@@ -29,19 +29,19 @@ public class RecycledOnStopSimpleTarget<T> extends g_2<T> {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         if (LowMemoryChecker.isLowMemory()) {
             // restart the request that onStop cleared
-            d_2 request = k();
+            Request request = getRequest();
             if (request != null && !request.isRunning()) {
-                request.h();
+                request.begin();
             }
         }
     }
 
     @Override
-    public void d(T resource, nc.d_2<? super T> transition) {
+    public void onResourceReady(T resource, com.bumptech.glide.request.transition.Transition<? super T> transition) {
 
         // With no view, the result is dropped.
         if (imageView == null) {
@@ -49,8 +49,8 @@ public class RecycledOnStopSimpleTarget<T> extends g_2<T> {
         }
 
         // ignore the result if the view is now tagged with another url
-        if (imageView.getTag(ResourceIds.conner_image_url) instanceof String) {
-            String url = (String) imageView.getTag(ResourceIds.conner_image_url);
+        if (imageView.getTag(R.id.conner_image_url) instanceof String) {
+            String url = (String) imageView.getTag(R.id.conner_image_url);
             LogUtils.debug("RecycledOnStopSimpleTarget", "onResourceReady " + TextUtils.equals(url, imageUrl));
             if (!TextUtils.equals(url, imageUrl)) {
                 return;
@@ -83,8 +83,8 @@ public class RecycledOnStopSimpleTarget<T> extends g_2<T> {
     }
 
     @Override
-    public void l(Drawable placeholder) {
-        super.l(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (LowMemoryChecker.isLowMemory()) {
             LogUtils.debug("RecycledOnStopSimpleTarget", "onLoadCleared");
             // The view is public and may have been set to null after construction.
@@ -98,7 +98,7 @@ public class RecycledOnStopSimpleTarget<T> extends g_2<T> {
     public void onStop() {
         super.onStop();
         if (LowMemoryChecker.isLowMemory()) {
-            d_2 request = k();
+            Request request = getRequest();
             if (request != null) {
                 request.clear();
             }

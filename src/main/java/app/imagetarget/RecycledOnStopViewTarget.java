@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.lanvezo.ott.utils.LogUtils;
 
-import lc.d_2;
+import com.bumptech.glide.request.Request;
 
-import mc.j_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import app.countdown2.LowMemoryChecker;
 
@@ -17,45 +17,45 @@ import app.countdown2.LowMemoryChecker;
  * Shows the resource as the view's background rather than its content. Under low memory the
  * request is cleared in onStop and restarted in b().
  */
-public class RecycledOnStopViewTarget extends j_2 {
+public class RecycledOnStopViewTarget extends ViewTarget {
 
     public RecycledOnStopViewTarget(View view) {
         super(view);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         if (LowMemoryChecker.isLowMemory()) {
             // restart the request that onStop cleared
-            d_2 request = k();
+            Request request = getRequest();
             // The isRunning check keeps a request that is already running from being passed to h()
             // again.
             if (request != null && !request.isRunning()) {
-                request.h();
+                request.begin();
             }
         }
     }
 
     @Override
-    public void d(Object resource, nc.d_2 transition) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         // Drawables are used as they are and Bitmaps are wrapped in a BitmapDrawable. Any other
         // type leaves the background unchanged.
         if (resource instanceof Drawable) {
-            g.setBackgroundDrawable((Drawable) resource);
+            view.setBackgroundDrawable((Drawable) resource);
         } else if (resource instanceof Bitmap){
-            g.setBackgroundDrawable(new BitmapDrawable((Bitmap)resource));
+            view.setBackgroundDrawable(new BitmapDrawable((Bitmap)resource));
         }
 
     }
 
     @Override
-    public void l(Drawable placeholder) {
-        super.l(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (LowMemoryChecker.isLowMemory()) {
             LogUtils.debug("RecycledOnStopViewTarget", "onLoadCleared");
-            if (g != null) {
-                g.setBackgroundDrawable(null);
+            if (view != null) {
+                view.setBackgroundDrawable(null);
             }
         }
     }
@@ -64,7 +64,7 @@ public class RecycledOnStopViewTarget extends j_2 {
     public void onStop() {
         super.onStop();
         if (LowMemoryChecker.isLowMemory()) {
-            d_2 request = k();
+            Request request = getRequest();
             if (request != null) {
                 request.clear();
             }

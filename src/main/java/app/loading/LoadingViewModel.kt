@@ -61,7 +61,7 @@ import io.reactivex.disposables.Disposable
 class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, private val calteTorReporter: AdReporter) {
 
     private var state = LOADSATE_NONE
-    private var listener: LoadingCompletedListener? = null
+    var listener: LoadingCompletedListener? = null
     private var guideListener: GuideCallback? = null
     private var isGuideWorking = false
     private var powerOnResources: List<String>? = null
@@ -406,7 +406,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     //启动推荐页的设置页
     public fun startSettingPage() {
         LogUtils.debug(LoadingViewModel.TAG, "[startSettingPage]")
-        RecommendViewJumpBuilder.getRecommendViewJumpInstance().startSettingPage()
+        RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().startSettingPage()
     }
 
     //暂停计时
@@ -493,7 +493,7 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
     private fun buildJumpButtonInfo(ad: AdItem): JumpButtonInfo {
         val jumpContent = ad.jumpUrl
 
-        val url = jumpContent.trim().toString()
+        val url = (jumpContent ?: "").trim().toString()
         var visible: Boolean
         // The jump button is only visible for a non-empty jump URL.
         if (url.length > 0) {
@@ -545,13 +545,13 @@ class LoadingViewModel(private val calteTorRepository: AdvertisingRepository, pr
 
         displayDuration = TimeUnit.SECONDS.toMillis(ad.displaySeconds.toLong())
         elapsedAccumulator = 0L
-        this.hideSeconds = hideSeconds
+        this.hideSeconds = hideSeconds.toLong()
         LogUtils.debug(LoadingViewModel.TAG, "[displayMobileAdvertising] duration=$displayDuration, accumulator=$elapsedAccumulator, hideSec=$hideSeconds")
 
         // Initial countdown before the first tick. For example, 5 displaySeconds gives 5000 ms and
         // shows 5.
         countDown.postValue(ceil(displayDuration / 1000F).toInt())
-        skipEnabled.postValue(hideSeconds == 0L)
+        skipEnabled.postValue(hideSeconds == 0)
         skipLabel.postValue(skipLabelValue)
 
         val jumpInfo = buildJumpButtonInfo(ad)

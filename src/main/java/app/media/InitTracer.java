@@ -40,7 +40,7 @@ public class InitTracer extends AbstractTracer {
                 // Contexts are set up in this order before the mode proxy and saved tabs are
                 // loaded.
                 ConfigContext.getInstance().init(context);
-                EnvOttContext.getInstance().init(context);
+                EnvOttContext.getInstance().init2(context);
                 AuthenOttContext.getInstance().init(context);
                 ModeProxy.INSTANCE.init();
                 LauncherPrefs.loadChooseTabs();

@@ -3,10 +3,10 @@ package app.playback
 import android.os.Bundle
 import app.playback.data.AlbumItemData
 import app.playback.data.AudioItemData
-import app.playback.data.ItemData
+import app.playback.data.NewsItemData as ItemData
 import app.playback.data.ItemDetailData
 import app.playback.data.SmartPlayTaskData
-import app.playback.data.VideoStreamItemData
+import app.playback.data.GuideVideoData as VideoStreamItemData
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem
 import com.lanvezo.ott.data.entity.onlinevideo.Item
 import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail

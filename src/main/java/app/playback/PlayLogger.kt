@@ -7,16 +7,16 @@ import app.playback.data.PlayItem
 import com.lanvezo.ott.aspectj.acquision.PlayController
 import com.lanvezo.ott.proxy.authen.AuthenProxy
 import com.lanvezo.ott.utils.LogUtils
-import nd.l_2
-import playstate.PlayState
-import rd.b_2
+import io.reactivex.Observable
+import app.playback.state.PlayState
+import io.reactivex.disposables.Disposable
 import recommend.model.ProgramInfo
 import java.util.concurrent.TimeUnit
 
 const val TAG : String = "PlayLogAspectJ"
 
 class PlayLogger {
-    var qosSubscription : b_2? = null
+    var qosSubscription : Disposable? = null
     var lastQosTickTime: Long = 0
     private var player : PlayController2? = null
 
@@ -87,7 +87,7 @@ class PlayLogger {
         // Sets the baseline so the first QoS report comes one full range after the first frame.
         // With the default 300 that is more than 300000 ms later, checked every 500 ms.
         lastQosTickTime = SystemClock.elapsedRealtime()
-        qosSubscription = l_2
+        qosSubscription = Observable
             .interval(500, TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.single())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

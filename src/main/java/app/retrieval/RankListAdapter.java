@@ -36,23 +36,23 @@ public class RankListAdapter extends RecyclerView.Adapter<RankViewHolder> {
      * This override and the three after it only call through to the superclass.
      */
     @Override
-    public void O(RecyclerView recyclerView) {
-        super.O(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void S(RecyclerView recyclerView) {
-        super.S(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public void X(RecyclerView.AdapterDataObserver observer) {
-        super.X(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void Z(RecyclerView.AdapterDataObserver observer) {
-        super.Z(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
     }
 
     @Override

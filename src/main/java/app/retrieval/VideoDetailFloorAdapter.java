@@ -352,7 +352,7 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
             View view = footerViews.get(viewType);
             baseFloorViewHolder = new DetailViewHolder(view, viewType);
         } else if (viewType > RowViewFactory.PosterRowType.MIN.getType() && viewType < RowViewFactory.PosterRowType.MAX.getType()) {
-            View view = RowViewFactory.createView(viewGroup, viewType);
+            View view = RowViewFactory.createRowView(viewGroup, viewType);
             // Scrolling rows share one pool so their inner item views are reused across rows.
             if (view instanceof ScrollRowView) {
                 ((ScrollRowView) view).setRecycledViewPool(recycledViewPool);

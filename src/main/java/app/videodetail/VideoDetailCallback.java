@@ -15,7 +15,7 @@ public interface VideoDetailCallback {
     void onItemResult(ItemResult result);
 
     //加载错误
-    void x(String code, String message);
+    void onLoadError(String code, String message);
 
     /**
      * 鉴权结果回调

@@ -44,7 +44,7 @@ public interface VideoDetailListener {
     void onPlayError(String code, String message);
 
     //加载出错
-    void x(String code, String message);
+    void onLoadError(String code, String message);
 
     //订购行为统计
     void onFeeReport(int type, String columnId, String serviceId, String contentId);

@@ -3,5 +3,5 @@ package app.view2;
 import android.view.View;
 
 public interface ViewActionCallback {
-    void onViewAction(View v, ViewAction action, boolean flag);
+    void onViewAction(View v, FocusTarget action, boolean flag);
 }

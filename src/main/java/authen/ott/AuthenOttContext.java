@@ -86,7 +86,7 @@ public class AuthenOttContext {
             if (!initialized) {
                 LogUtils.debug("AuthenOttContext", "enter init");
 
-                ConfigUpdater.instance.init(context);
+                ConfigUpdater.INSTANCE.init(context);
 
                 SysPropertiesProxy.getInstance().release();
 

@@ -44,4 +44,9 @@ public class FrameworkProgram implements SupportSQLiteProgram {
     public void bindLong(int index, long value) {
         program.bindLong(index,value);
     }
+
+    @Override
+    public void clearBindings() {
+        program.clearBindings();
+    }
 }

@@ -24,4 +24,19 @@ public class FrameworkStatement extends FrameworkProgram implements SupportSQLit
     public int executeUpdateDelete() {
         return statement.executeUpdateDelete();
     }
+
+    @Override
+    public void execute() {
+        statement.execute();
+    }
+
+    @Override
+    public long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString() {
+        return statement.simpleQueryForString();
+    }
 }

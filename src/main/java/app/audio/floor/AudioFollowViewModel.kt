@@ -180,7 +180,7 @@ class AudioFollowViewModel : ViewModel() {
                             val searchResult = it.resultObj
                             if (searchResult is SearchV3Result) {
                                 searchResult.Items?.forEach {
-                                    AudioFollowCreator.createItem(it as SearchItem?)?.let {
+                                    AudioFollowCreator.createItem(it as SearchItem)?.let {
                                         programs.add(it)
                                     }
                                 }

@@ -72,7 +72,7 @@ public enum FloorDataManager implements FloorDataProvider {
         return Observable.create(new ObservableOnSubscribe<AuthResult>() {
             @Override
             public void subscribe(ObservableEmitter<AuthResult> emitter) throws Exception {
-                BesTVResult<Object> result = OttDataManager.INSTANCE.getItemInfo(itemCode, userItem);
+                BesTVResult result = OttDataManager.INSTANCE.getItemInfo(itemCode, userItem);
                 if (result == null || !result.isSuccessed()) {
                     // Exceptions thrown inside subscribe are delivered to the subscriber as
                     // onError, not thrown to the caller.
@@ -101,9 +101,9 @@ public enum FloorDataManager implements FloorDataProvider {
     @Override
     public Observable<ChannelPage> queryChannelPageByChannelCode(String channelCode) {
         return OttDataManager.INSTANCE.getChannelsV2("1", channelCode, -1)
-                .map(new Function<BesTVResult<Object>, ChannelPage>() {
+                .map(new Function<BesTVResult, ChannelPage>() {
                     @Override
-                    public ChannelPage apply(BesTVResult<Object> stringBesTVResult) throws Exception {
+                    public ChannelPage apply(BesTVResult stringBesTVResult) throws Exception {
                         if (stringBesTVResult.isSuccessed()
                                 && stringBesTVResult.getResultObj() instanceof ChannelPage) {
                             return (ChannelPage) stringBesTVResult.getResultObj();
@@ -133,9 +133,9 @@ public enum FloorDataManager implements FloorDataProvider {
     @Override
     public Observable<ProgramPage> queryFirstProgramPage(String channelCode) {
         return OttDataManager.INSTANCE.getChannelSchedule(channelCode, 1)
-                .map(new Function<BesTVResult<Object>, ProgramPage>() {
+                .map(new Function<BesTVResult, ProgramPage>() {
                     @Override
-                    public ProgramPage apply(BesTVResult<Object> stringBesTVResult) throws Exception {
+                    public ProgramPage apply(BesTVResult stringBesTVResult) throws Exception {
                         ProgramPage result = null;
                         if (stringBesTVResult.isSuccessed() &&
                                 stringBesTVResult.getResultObj() instanceof ProgramPage) {
@@ -163,9 +163,9 @@ public enum FloorDataManager implements FloorDataProvider {
                 AuthenProxy.getInstance().getLocalModuleService("TM_SYNCHRONIZED_LOAD_SMART"), "");
         Observable<FloorPageBean> homeScreenObservable = OttDataManager
                 .INSTANCE.getPageRaw(tabCode,expired)
-                .map(new Function<BesTVResult<Object>, FloorPageBean>() {
+                .map(new Function<BesTVResult, FloorPageBean>() {
                     @Override
-                    public FloorPageBean apply(BesTVResult<Object> homeScreenBesTVResult) throws Exception {
+                    public FloorPageBean apply(BesTVResult homeScreenBesTVResult) throws Exception {
                         LogUtils.debug("StartTracer", "NewDataManager queryFloorPagesByTabAndIndex start map tabCode = "+tabCode, new Object[0]);
                         LogUtils.debug("NewDataManager","Tab switch event deal floorResult begin request time = "+System.currentTimeMillis(),new Object[0]);
 
@@ -303,9 +303,9 @@ public enum FloorDataManager implements FloorDataProvider {
     public Observable<FloorPageBean> queryFloorPagesByTabAndIndex(final String tabCode, final int index) {
         Observable<FloorPageBean> homeScreenObservable = OttDataManager
                 .INSTANCE.getTabPage(tabCode)
-                .map(new Function<BesTVResult<Object>, FloorPageBean>() {
+                .map(new Function<BesTVResult, FloorPageBean>() {
                     @Override
-                    public FloorPageBean apply(BesTVResult<Object> homeScreenBesTVResult) throws Exception {
+                    public FloorPageBean apply(BesTVResult homeScreenBesTVResult) throws Exception {
                         LogUtils.debug("NewDataManager","Tab switch event deal floorResult begin request time = "+System.currentTimeMillis(),new Object[0]);
 
                         if (homeScreenBesTVResult != null && homeScreenBesTVResult.isSuccessed()) {
@@ -407,9 +407,9 @@ public enum FloorDataManager implements FloorDataProvider {
     public Observable<ModeMenuResult> queryModeMenu(String presetMenuCode) {
         Observable<ModeMenuResult> modeMenuDetailObservable = OttDataManager
                 .INSTANCE.getMenu(presetMenuCode, true)
-                .map(new Function<BesTVResult<Object>, ModeMenuResult>() {
+                .map(new Function<BesTVResult, ModeMenuResult>() {
                     @Override
-                    public ModeMenuResult apply(BesTVResult<Object> bresult) throws Exception {
+                    public ModeMenuResult apply(BesTVResult bresult) throws Exception {
                         // A failed or mistyped result yields an empty ModeMenuResult instead of an
                         // error, so subscribers always receive a value.
                         ModeMenuResult target = new ModeMenuResult("", "", "", null);
@@ -428,9 +428,9 @@ public enum FloorDataManager implements FloorDataProvider {
     public Observable<ModePageResult> queryModeTabPage(String presetMenuCode) {
         Observable<ModePageResult> modePageResultObservable = OttDataManager
                 .INSTANCE.getModes(presetMenuCode, true)
-                .map(new Function<BesTVResult<Object>, ModePageResult>() {
+                .map(new Function<BesTVResult, ModePageResult>() {
                     @Override
-                    public ModePageResult apply(BesTVResult<Object> bresult) throws Exception {
+                    public ModePageResult apply(BesTVResult bresult) throws Exception {
                         // As with the menu query, failure yields an empty ModePageResult rather
                         // than an error.
                         ModePageResult target = new ModePageResult(null);
@@ -446,7 +446,7 @@ public enum FloorDataManager implements FloorDataProvider {
     }
 
     public static NavPageResult extractNavPageResult(
-            BesTVResult<Object> bresult) throws Exception {
+            BesTVResult bresult) throws Exception {
         if (bresult.isSuccessed() &&
                 bresult.getResultObj() instanceof NavPageResult) {
             return (NavPageResult) bresult.getResultObj();
@@ -501,7 +501,7 @@ public enum FloorDataManager implements FloorDataProvider {
     }
 
     public static NavPageResultV2 extractNavPageResultV2(
-            BesTVResult<Object> bresult) throws Exception {
+            BesTVResult bresult) throws Exception {
         if (bresult.isSuccessed() &&
                 bresult.getResultObj() instanceof NavPageResultV2) {
             return (NavPageResultV2) bresult.getResultObj();
@@ -548,9 +548,9 @@ public enum FloorDataManager implements FloorDataProvider {
 
     @Override
     public Observable<NavPageResultV2> queryOtherPageFlowV2() {
-        return OttDataManager.INSTANCE.getLiveList(false).map(new Function<BesTVResult<Object>, NavPageResultV2>() {
+        return OttDataManager.INSTANCE.getLiveList(false).map(new Function<BesTVResult, NavPageResultV2>() {
             @Override
-            public NavPageResultV2 apply(BesTVResult<Object> result) throws Exception {
+            public NavPageResultV2 apply(BesTVResult result) throws Exception {
                 // Failure yields a result with two empty lists, so subscribers can iterate without
                 // null checks.
                 NavPageResultV2 navPageResultV2 = new NavPageResultV2(new ArrayList<>(), new ArrayList<>());
@@ -584,9 +584,9 @@ public enum FloorDataManager implements FloorDataProvider {
 
     @Override
     public Observable<List<NavPageFlow>> queryRankPageFlows() {
-        return OttDataManager.INSTANCE.getHomeData(true).map(new Function<BesTVResult<Object>, List<NavPageFlow>>() {
+        return OttDataManager.INSTANCE.getHomeData(true).map(new Function<BesTVResult, List<NavPageFlow>>() {
             @Override
-            public List<NavPageFlow> apply(BesTVResult<Object> result) throws Exception {
+            public List<NavPageFlow> apply(BesTVResult result) throws Exception {
                 // Failure or a different result type yields an empty list rather than an error.
                 List<NavPageFlow> flowList = new ArrayList<>();
                 if (result.isSuccessed() && result.getResultObj() instanceof RankNavPageResult) {
@@ -613,10 +613,10 @@ public enum FloorDataManager implements FloorDataProvider {
      * Shared by the rank query. Unlike the tab queries, it keeps only type-3 floors, does no smart
      * caching and has no sxk leading-floor check.
      */
-    public final Function<BesTVResult<Object>, FloorPageBean> buildTabFloorMapper(final int index, final FloorMeasurer floorMeasurer) {
-        return new Function<BesTVResult<Object>, FloorPageBean>() {
+    public final Function<BesTVResult, FloorPageBean> buildTabFloorMapper(final int index, final FloorMeasurer floorMeasurer) {
+        return new Function<BesTVResult, FloorPageBean>() {
             @Override
-            public FloorPageBean apply(BesTVResult<Object> homeScreenBesTVResult) throws Exception {
+            public FloorPageBean apply(BesTVResult homeScreenBesTVResult) throws Exception {
                 LogUtils.debug("NewDataManager","Tab switch event deal floorResult begin request time = "+System.currentTimeMillis(),new Object[0]);
                 if (homeScreenBesTVResult != null && homeScreenBesTVResult.isSuccessed()) {
                     Object object = homeScreenBesTVResult.getResultObj();
@@ -779,21 +779,21 @@ public enum FloorDataManager implements FloorDataProvider {
 
         // zip needs both sources to emit, so a skipped fetch is replaced by a single placeholder
         // result. With just() on a side, at most one bean is produced.
-        Observable<BesTVResult<Object>> smartFloor = Observable.just(new BesTVResult<>());
+        Observable<BesTVResult> smartFloor = Observable.just(new BesTVResult<>());
         if (fetchSmartFloor) {
             smartFloor = OttDataManager.INSTANCE.getUserState(expired);
         }
 
-        Observable<BesTVResult<Object>> navPage = Observable.just(new BesTVResult<>());
+        Observable<BesTVResult> navPage = Observable.just(new BesTVResult<>());
         if (fetchAllTabs) {
             navPage = OttDataManager.INSTANCE.getLiveList(expired);
         }
 
         // navPage is the first zip source and smartFloor the second, matching the order of the
         // apply parameters. Swapping them would hand the nav result to the smart-floor check.
-        return navPage.zipWith(smartFloor, new BiFunction<BesTVResult<Object>, BesTVResult<Object>, SmartFloorAndTabBean>() {
+        return navPage.zipWith(smartFloor, new BiFunction<BesTVResult, BesTVResult, SmartFloorAndTabBean>() {
             @Override
-            public SmartFloorAndTabBean apply(BesTVResult<Object> navPageResult, BesTVResult<Object> objectBesTVResult) throws Exception {
+            public SmartFloorAndTabBean apply(BesTVResult navPageResult, BesTVResult objectBesTVResult) throws Exception {
                 LogUtils.debug("StartTracer", "NewDataManager querySmartFloorAndAllTabs apply start", new Object[0]);
 
                 LogUtils.debug("NewDataManager","checkFloorFileExist return ui thread",new Object[0]);

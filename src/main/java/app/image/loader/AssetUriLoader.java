@@ -2,7 +2,7 @@ package app.image.loader;
 
 import android.content.res.AssetManager;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.content.res.AssetFileDescriptor;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
@@ -10,8 +10,11 @@ import com.bumptech.glide.load.data.StreamAssetPathFetcher;
 
 import java.io.InputStream;
 
-import options.Options;
-import signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
     public static final int ASSET_PATH_OFFSET = "file:///android_asset/".length();
@@ -70,7 +73,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
      * Same as AssetStreamFactory, but the assets are opened as a ParcelFileDescriptor instead of a
      * stream.
      */
-    public static class AssetFileDescriptorFactory implements ModelLoaderFactory<Uri, ParcelFileDescriptor>, AssetFetcherFactory<ParcelFileDescriptor> {
+    public static class AssetFileDescriptorFactory implements ModelLoaderFactory<Uri, AssetFileDescriptor>, AssetFetcherFactory<AssetFileDescriptor> {
         public final AssetManager assetManager;
 
         public AssetFileDescriptorFactory(AssetManager assetManager) {
@@ -78,12 +81,12 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public DataFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
+        public DataFetcher<AssetFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
             return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
 
         @Override
-        public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<Uri, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new AssetUriLoader<>(this.assetManager, this);
         }
 

@@ -8,7 +8,7 @@ import recommend.model.ChannelPageInfo
 class SmartPlayTaskData(
     val playTask: PlayTask,
     val extra: Bundle?,
-    val isHighlight: Boolean
+    val isUploadBI: Boolean
 ) : ChannelPageInfo {
 
     override var channelCode: String
@@ -37,7 +37,7 @@ class SmartPlayTaskData(
         get() = evnoRioParam
 
     override val isHighlight: Boolean
-        get() = isHighlight
+        get() = isUploadBI
 
     override val position: Int
         get() = playType
@@ -53,10 +53,10 @@ class SmartPlayTaskData(
         // spot index of the first recommend item, with index 0 when the index is null.
         val spotItem: SpotLight? = playTask.mSpotLight
             ?: playTask.mPlayItemBean?.let { bean ->
-                bean.recommend?.getItems()
+                bean.recommend?.items
                     ?.get(0)
                     ?.spotlights
-                    ?.get(bean.recommend?.getCurSpotIndex() ?: 0)
+                    ?.get(bean.recommend?.curSpotIndex ?: 0)
             }
         channelCode = if (playTask.isLive) {
             playTask.channelCode
@@ -115,11 +115,11 @@ class SmartPlayTaskData(
         if (other !is SmartPlayTaskData) return false
         if (playTask != other.playTask) return false
         if (extra != other.extra) return false
-        return isHighlight == other.isHighlight
+        return isUploadBI == other.isUploadBI
     }
 
     override fun toString(): String {
-        return "SmartPlayTaskData(playTask=$playTask, extra=$extra, isUploadBI=$isHighlight)"
+        return "SmartPlayTaskData(playTask=$playTask, extra=$extra, isUploadBI=$isUploadBI)"
     }
 
 }

@@ -27,7 +27,7 @@ public class CachePathManager {
     public void initCachePath(Context mContext) {
         String defaultPath = mContext.getFilesDir().getAbsolutePath();
         try {
-            cachePath = ServiceLocator.getInstance().getConfigService().getBusiConfig().getCachePath();
+            cachePath = ServiceLocator.getInstance().getConfigService().getConfig().getCachePath();
             if (StringUtils.isNull(cachePath)) {
                 cachePath = defaultPath + "/rs_data";
             }

@@ -28,7 +28,6 @@ import app.helper.DisplayUtil
 import app.mode.ModeProxy
 import app.order.OttDataManager
 
-import gf.e_2
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -48,11 +47,11 @@ class HintUpdateToastViewV2
 
     private val updateContainer = LinearLayout(context)
     private val liveContainer = LinearLayout(context)
-    private val firstUpdateView: View
-    private val secondUpdateView: View
-    private val firstLiveView: View
-    private val secondLiveView: View
-    private val thirdLiveView: View
+    private lateinit var firstUpdateView: View
+    private lateinit var secondUpdateView: View
+    private lateinit var firstLiveView: View
+    private lateinit var secondLiveView: View
+    private lateinit var thirdLiveView: View
     private val updateFadeAnimator: ValueAnimator
     private val liveFadeAnimator: ValueAnimator
 
@@ -191,7 +190,7 @@ class HintUpdateToastViewV2
         if (schedule.type == 0 && schedule.release == 1) {
             scheduleDescriptionTextView.setText(R.string.single_schedule_update_with_no_title)
         } else if (schedule.type == 1) {
-            if (schedule.isFinished() == 1) {
+            if (schedule.isFinished == 1) {
                 scheduleDescriptionTextView.setText(R.string.episode_schedule_finished_with_no_title)
             } else {
                 if (schedule.lastEpisodeDisplayType == 2) {
@@ -260,7 +259,7 @@ class HintUpdateToastViewV2
         // With no update rows to show, live reminders appear at once. Otherwise updates show first
         // and live reminders follow after 5 s.
         if (firstFollowScheduleUpdate == null && firstMyUpdateUpdate == null) {
-            val nowTime = e_2.b(AuthenProxy.getInstance().serverTime, System.currentTimeMillis())
+            val nowTime = maxOf(AuthenProxy.getInstance().serverTime, System.currentTimeMillis())
             // The time passed in is shifted back by countdownDuration. The filter in
             // showLiveSchedules adds the same amount back, so it keeps items with playTime at or
             // after the current time. With a 300000 ms duration and now = T, the check becomes
@@ -343,7 +342,7 @@ class HintUpdateToastViewV2
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe {
-                    val nowTime = e_2.b(AuthenProxy.getInstance().serverTime, System.currentTimeMillis())
+                    val nowTime = maxOf(AuthenProxy.getInstance().serverTime, System.currentTimeMillis())
                     showLiveSchedules(liveSchedules, nowTime - CountDownManager.getInstance().countdownDuration)
                 }
     }

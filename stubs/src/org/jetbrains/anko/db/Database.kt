@@ -21,6 +21,9 @@ interface SqlTypeModifier {
     val modifier: String
 }
 
+/** Same as the member; lets callers import org.jetbrains.anko.db.plus. */
+operator fun SqlType.plus(m: SqlTypeModifier): SqlType = this.plus(m)
+
 internal class SqlTypeImpl(override val name: String, override val modifier: String? = null) : SqlType {
     override fun toString(): String = if (modifier == null) name else "$name $modifier"
 }

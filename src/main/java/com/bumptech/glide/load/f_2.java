@@ -2,8 +2,8 @@ package com.bumptech.glide.load;
 
 import java.io.IOException;
 
-import settings.Options;
-import resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for providers that decode data into resources.

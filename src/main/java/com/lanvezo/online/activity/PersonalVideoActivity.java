@@ -212,7 +212,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
     private void requestSearch() {
         final int pSize = 10;
         SearchKeyParams webParams = new SearchKeyParams(personName, pageIndex, pSize, "0000000010000111", "000000001100");
-        OttDataManager.INSTANCE.searchKeyword(webParams, searchListener);
+        OttDataManager.INSTANCE.searchByKey(webParams, searchListener);
     }
 
     // The uri has the form "action:param:activityId"

@@ -547,7 +547,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     public void requestNormalPage(Category category, int pageIndex) {
         showGridPosterWall();
 
-        OttDataManager.INSTANCE.getCategoryAt(category.getCode(), pageIndex,
+        OttDataManager.INSTANCE.getCategoryList(category.getCode(), pageIndex,
                 programmeItemsCallback);
     }
 
@@ -592,10 +592,10 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         this.mRecommendGridPosition = null;
         this.mRecommendLoopPosition = null;
 
-        OttDataManager.INSTANCE.getPosition(recommendLoopCode,
+        OttDataManager.INSTANCE.getCurrentPositionData(recommendLoopCode,
                 recommendCallback);
 
-        OttDataManager.INSTANCE.getPosition(recommendGridCode,
+        OttDataManager.INSTANCE.getCurrentPositionData(recommendGridCode,
                 recommendCallback);
     }
 
@@ -1374,7 +1374,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
     public void requestCategories() {
         releaseController();
 
-        OttDataManager.INSTANCE.getPlayInfo(categoryCode, categoryCallback);
+        OttDataManager.INSTANCE.loadCategoryDetail(categoryCode, categoryCallback);
     }
 
     @Override
@@ -1398,7 +1398,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
 
         releaseController();
 
-        OttDataManager.INSTANCE.getCategoryTags(categoryCode, conditionsCallback);
+        OttDataManager.INSTANCE.getTagList(categoryCode, conditionsCallback);
     }
 
     @Override
@@ -2382,7 +2382,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         // The built-in default background is restored only if this URL is still
                         // the current one. A late outcome for an older URL cannot replace a newer
                         // background.

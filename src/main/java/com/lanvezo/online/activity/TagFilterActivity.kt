@@ -55,7 +55,7 @@ class TagFilterActivity : BesTVBaseActivity() {
         findViewById<ViewGroup>(R.id.root_view).setBackgroundDrawable(bg)
 
         viewModel = TagFilterViewModel()
-        viewModel.blocks.h(tagsObserver)
+        viewModel.blocks.observeForever(tagsObserver)
         viewModel.load(this, intent)
 
         adapter = TagFilterAdapter()
@@ -70,7 +70,7 @@ class TagFilterActivity : BesTVBaseActivity() {
 
     override fun onDestroy() {
         // The observer was added without a lifecycle owner, so it is removed here by hand.
-        viewModel.blocks.l(tagsObserver)
+        viewModel.blocks.removeObserver(tagsObserver)
         super.onDestroy()
     }
 }

@@ -711,7 +711,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
     }
 
     @Override
-    public void onFocusHidden(int keyCode) {
+    public void onGalleryHidden(int keyCode) {
         requestFocusOnTip();
 
     }

@@ -493,7 +493,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     @Override
     public void showError() {
         LogUtils.debug(TAG, "==> hideDialog. time = " + System.currentTimeMillis(), new Object[0]);
-        DialogFacade.getInstance().hideDialog();
+        DialogFacade.getInstance().dismiss();
     }
 
     @Override
@@ -797,7 +797,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
         }
 
         @Override
-        public void h(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
             if (activityRef.get() == null) return;
 
             if (!activityRef.get().isActive()) return;

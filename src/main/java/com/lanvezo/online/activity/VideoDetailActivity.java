@@ -2086,7 +2086,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     @Override
     public void onHideProgress() {
         if (isAlive()) {
-            DialogFacade.getInstance().dismissProgress();
+            DialogFacade.getInstance().dismiss();
         }
     }
 

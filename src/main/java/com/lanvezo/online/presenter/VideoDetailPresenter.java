@@ -986,7 +986,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             schedule.setRelease(0);
             schedule.setFinish(remoteItem.getIsFinished());
             schedule.setType(remoteItem.getType());
-            schedule.setBigIcon(ImageUtils.getImageUrl(remoteItem.getPoster()));
+            schedule.setBigIcon(ImageUtils.toFullUrl(remoteItem.getPoster()));
             schedule.setItemTitle(remoteItem.getName());
             schedule.setCategoryCode(model.getCategoryCode());
             schedule.setItemCode(remoteItem.getCode());
@@ -1047,7 +1047,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         } else {
             Favorite favorite = new Favorite();
             favorite.setType(remoteItemDetail.getType());
-            favorite.setBigIcon(ImageUtils.getImageUrl(remoteItemDetail.getPoster()));
+            favorite.setBigIcon(ImageUtils.toFullUrl(remoteItemDetail.getPoster()));
             favorite.setItemTitle(remoteItemDetail.getName());
             favorite.setCategoryCode(model.getCategoryCode());
             favorite.setItemCode(remoteItemDetail.getCode());
@@ -1325,7 +1325,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public final Observable queryJxChannelMap(final List channelIds) {
         if (channelIds != null && !channelIds.isEmpty()) {
-            return OttDataManager.INSTANCE.getChannelPrograms(channelIds, true).map(new Function<BesTVResult, JxChannelMap>() {
+            return OttDataManager.INSTANCE.getJxChannelMap(channelIds, true).map(new Function<BesTVResult, JxChannelMap>() {
                 @Override
                 public JxChannelMap apply(BesTVResult besTVResult) {
                     if (besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof JxChannelMap) {
@@ -2093,7 +2093,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 drawable.draw(canvas);
                 return StackBlur.blur(bitmap);
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DetailObserver<Bitmap>(disposables) {
                     @Override
@@ -2275,7 +2275,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         final long loadingTime = TimeCounter.getInstance().now();
         TimeCounter.getInstance().logStep("presenter getDetail start");
         TimeCounter.getInstance().logRelativeStart("获取详情信息");
-        Observable<BesTVResult> observable2 = OttDataManager.INSTANCE.getCategoryItemStatus(model.getCategoryCode(), model.getItemCode());
+        Observable<BesTVResult> observable2 = OttDataManager.INSTANCE.getItemStatus(model.getCategoryCode(), model.getItemCode());
 
         observable2.observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
             @Override
@@ -2398,7 +2398,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             public void onNext(String imageUrl) {
                 ImageUtils.loadImageWithPlaceholderDrawable(model.mAppContext, imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void h(Drawable drawable) {
+                            public void onLoadFailed(Drawable drawable) {
                                 if (!released) {
                                     getView().onPause2();
                                 }
@@ -2695,7 +2695,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             public void onNext(String imageUrl) {
                 ImageUtils.loadImageWithPlaceholderDrawable(model.mAppContext, imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void h(Drawable drawable) {
+                            public void onLoadFailed(Drawable drawable) {
                                 if (!released) {
                                     getView().onPause2();
                                     getView().onEnd();
@@ -2800,7 +2800,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public final Observable<List<Program>> loadIntelRecommend(final String categoryCode, final String requestProgramCode, String contentType, String retrieveId, final String aiSource) {
         LogUtils.debug(TAG, "==> loadRecommend:aiSource=" + aiSource + " recmdMethod=" + retrieveId, new Object[0]);
-        Observable<BesTVResult> intelAiObservable = OttDataManager.INSTANCE.recommendPrograms(requestProgramCode, contentType, "1", retrieveId, aiSource);
+        Observable<BesTVResult> intelAiObservable = OttDataManager.INSTANCE.getRecommendPrograms(requestProgramCode, contentType, "1", retrieveId, aiSource);
         return intelAiObservable.map(new Function<BesTVResult, List<Program>>() {
             @Override
             public List<Program> apply(BesTVResult resp) {

@@ -101,10 +101,10 @@ public class FixedRowView extends ViewGroup implements VideoDetailRowView {
         }
 
         while(getChildCount() < elements.size()) {
-            ItemView holder = RowViewFactory.create(getContext(), rowType);
+            ItemView holder = RowViewFactory.createItemView(getContext(), rowType);
             if (this.position == 0 && rowType == RowViewFactory.PosterRowType.TITLE) {
                 MarginLayoutParams lp = (MarginLayoutParams) holder.get().getLayoutParams();
-                lp.topMargin += RowViewFactory.ITEM_SPACING;
+                lp.topMargin += VideoDetailSpacing.itemMargin;
             }
 
             addView(holder.get());
@@ -177,7 +177,7 @@ public class FixedRowView extends ViewGroup implements VideoDetailRowView {
         for (int i = 0; i < getChildCount(); i++) {
             child = getChildAt(i);
 
-            int left = (RowViewFactory.ITEM_SPACING + itemWidth) * i;
+            int left = (VideoDetailSpacing.itemMargin + itemWidth) * i;
             int top = ((MarginLayoutParams)child.getLayoutParams()).topMargin;
             child.layout(left, top + parentPadding,
                     left + itemWidth, top + parentPadding + child.getMeasuredHeight());
@@ -209,10 +209,10 @@ public class FixedRowView extends ViewGroup implements VideoDetailRowView {
 
             setMeasuredDimension(widthSize, resolveSizeAndState(heightSize, heightMeasureSpec, 0));
         } else {
-            this.columnCount = RowViewFactory.columnsOf(type);
+            this.columnCount = RowViewFactory.spanOf(type);
             int width = widthSize;
             int availableSpace = width - getPaddingLeft() - getPaddingRight();
-            availableSpace -= (columnCount - 1) * RowViewFactory.ITEM_SPACING;
+            availableSpace -= (columnCount - 1) * VideoDetailSpacing.itemMargin;
             // Example: width 1000, no padding, spacing 20 and 4 columns gives (1000 - 60) / 4 =
             // 235.
             itemWidth = availableSpace / columnCount;

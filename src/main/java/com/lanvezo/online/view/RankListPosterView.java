@@ -57,7 +57,7 @@ public class RankListPosterView extends BasePosterView {
     public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (focusAnimator != null) {
-            focusAnimator.animateFocus(this, gainFocus);
+            focusAnimator.onFocusChanged(this, gainFocus);
         }
     }
 

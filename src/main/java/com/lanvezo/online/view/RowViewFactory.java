@@ -118,8 +118,8 @@ public class RowViewFactory {
         }
 
         @Override
-        public void W(@NonNull ItemViewHolder holder) {
-            super.W(holder);
+        public void onViewRecycled(@NonNull ItemViewHolder holder) {
+            super.onViewRecycled(holder);
             // Under low memory the holder's view is released; views of other classes are left as
             // they are.
             if(LowMemoryChecker.isLowMemory()){

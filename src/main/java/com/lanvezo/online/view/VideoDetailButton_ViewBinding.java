@@ -20,8 +20,8 @@ public class VideoDetailButton_ViewBinding implements Unbinder {
     public VideoDetailButton_ViewBinding(VideoDetailButton target, View source) {
         this.target = target;
 
-        target.mImageIcon = Utils.findViewAsType(source, R.id.video_button_icon, "field 'mImageIcon'", ImageView.class);
-        target.mTvText = Utils.findViewAsType(source, R.id.video_button_text, "field 'mTvText'", TextView.class);
+        target.mImageIcon = Utils.findRequiredViewAsType(source, R.id.video_button_icon, "field 'mImageIcon'", ImageView.class);
+        target.mTvText = Utils.findRequiredViewAsType(source, R.id.video_button_text, "field 'mTvText'", TextView.class);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class VideoDetailPosterView extends BestvFrameLayout implements View.OnFo
             // Activity.isDestroyed needs API 17 (JELLY_BEAN_MR1). Image requests are only cleared
             // for a live activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null && !activity.isDestroyed()) {
-                GlideUtils.with(activity).n(posterImage);
+                GlideUtils.with(activity).clear(posterImage);
             }
         }
         // The final child fields still point at the removed views after this call.
@@ -142,7 +142,7 @@ public class VideoDetailPosterView extends BestvFrameLayout implements View.OnFo
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(0, 0);
         // Every type gets the same right and bottom margin. Width stays 0 unless SPOTLIGHT or
         // FULLPROGRAM sets it.
-        params.bottomMargin = params.rightMargin = RowViewFactory.ITEM_MARGIN;
+        params.bottomMargin = params.rightMargin = VideoDetailSpacing.itemMargin;
 
         switch (rowType) {
             case POSITION_1X1:

@@ -119,7 +119,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
             Activity activity =  findActivity(headerImage);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity != null && !activity.isDestroyed()) {
-                    GlideUtils.with(activity).n(headerImage);
+                    GlideUtils.with(activity).clear(headerImage);
                 }
             }
         }
@@ -168,7 +168,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
         this.star = star;
         // Clearing the old request stops a slow picture of the previous star from landing here.
         if (headerRequest != null) {
-            headerRequest.k().clear();
+            headerRequest.getRequest().clear();
             headerRequest = null;
         }
         // Callbacks of any request still in flight now fail their url check.

@@ -105,7 +105,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
     public BesTVResult smsResult = null;
     public ConfirmDialog.DialogCallback dialogDismissListener = new ConfirmDialog.DialogCallback() {
         @Override
-        public void onCallback(ConfirmDialog dialog) {
+        public void onClick(ConfirmDialog dialog) {
             dialog.dismiss();
         }
     };

@@ -39,7 +39,7 @@ public class UserLogoutActivity extends BesTVBaseActivity {
      */
     public ConfirmDialog.DialogCallback dismissListener = new ConfirmDialog.DialogCallback() {
         @Override
-        public void onConfirm(ConfirmDialog dlg) {
+        public void onClick(ConfirmDialog dlg) {
             dlg.dismiss();
             finish();
         }

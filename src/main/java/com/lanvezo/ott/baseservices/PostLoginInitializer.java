@@ -18,7 +18,7 @@ import app.helper.BitRateSource;
 import data.sync.DataSyncStarter;
 import app.caltetor.UserInfoHelper;
 import app.order.OttDataManager;
-import provider.ServiceRegistry;
+import app.provider.ServiceLocator;
 import app.qos.log.BootAndShutdownEvnoRio;
 
 public enum PostLoginInitializer {
@@ -50,7 +50,7 @@ public enum PostLoginInitializer {
     public void doAfterLoginForLogmanager() {
         BootAndShutdownEvnoRio bootAndShutdownEvnoRio = new BootAndShutdownEvnoRio();
         bootAndShutdownEvnoRio.setAction(0);
-        ServiceRegistry.getInstance().getStatsService().record(bootAndShutdownEvnoRio);
+        ServiceLocator.getInstance().getStatsService().record(bootAndShutdownEvnoRio);
     }
 
     @IqiyiSdkInitAnnotation
@@ -59,7 +59,7 @@ public enum PostLoginInitializer {
 
     public void doAfterLoginForScreenSaver() {
         try {
-            ServiceRegistry.getInstance().getActivityTracker();
+            ServiceLocator.getInstance().getActivityTracker();
             ScreenSaverManager.getInstance().checkConfigSwitch();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1219,7 +1219,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public void onEvent(int arg1, Object[] params) {
         AudioLayer audioPlayLayout = this.audioPlayLayout;
         if (audioPlayLayout instanceof EventTarget) {
-            ((EventTarget) audioPlayLayout).onEvent(arg1, params);
+            ((EventTarget) audioPlayLayout).dispatch(arg1, params);
         }
     }
 

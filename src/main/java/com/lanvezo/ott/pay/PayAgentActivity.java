@@ -486,7 +486,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IPaymentJSPro
 
 
             @Override
-            public void onButtonClick(ConfirmDialog confirmView) {
+            public void onClick(ConfirmDialog confirmView) {
                 LogUtils.debug("PayAgentActivity", "returnFailBack");
                 confirmView.close();
                 asyncPsManager.onPayError("", 5);

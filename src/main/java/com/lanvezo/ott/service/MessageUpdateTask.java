@@ -55,7 +55,7 @@ public class MessageUpdateTask extends PeriodicTask {
     public void run() {
         try {
             Intent intent = new Intent("bestv.ott.action.data.start.update");
-            uiutils.sendInternalBroadcast(DataSyncStarter.getInstance().getContext4(), intent);
+            uiutils.sendInternalBroadcast(DataSyncStarter.getInstance().getContext(), intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class MessageUpdateTask extends PeriodicTask {
         try {
             Intent intent = new Intent("bestv.ott.action.data.updated");
             intent.putExtra("MsgUpdatedCount", newMsgCount);
-            uiutils.sendInternalBroadcast(DataSyncStarter.getInstance().getContext4(), intent);
+            uiutils.sendInternalBroadcast(DataSyncStarter.getInstance().getContext(), intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class MessageUpdateTask extends PeriodicTask {
             int unReadCount = DataProxy.getInstance().getMsgUnreadCount();
             intent.putExtra("UnReadMessageCount", unReadCount);
             uiutils.sendInternalBroadcast(
-                    DataSyncStarter.getInstance().getContext4(), intent);
+                    DataSyncStarter.getInstance().getContext(), intent);
         } catch (Throwable e) {
             e.printStackTrace();
         }

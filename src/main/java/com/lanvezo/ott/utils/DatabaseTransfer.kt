@@ -150,7 +150,7 @@ object DatabaseTransfer {
         bookmark.itemTitle = getString(cursor, KEY_ITEM_TITLE)
         bookmark.type = getInt(cursor, KEY_TYPE)
         bookmark.episodeIndex = getInt(cursor, KEY_EPISODE_INDEX)
-        bookmark.length = getInt(cursor, KEY_LENGTH)
+        bookmark.length = getInt(cursor, KEY_LENGTH).toLong()
         bookmark.smallIcon = getString(cursor, KEY_SMALL_ICON)
         bookmark.bigIcon = getString(cursor, KEY_BIG_ICON)
         bookmark.uri = getString(cursor, KEY_URI)
@@ -179,7 +179,7 @@ object DatabaseTransfer {
         favorite.itemTitle = getString(cursor, KEY_ITEM_TITLE)
         favorite.type = getInt(cursor, KEY_TYPE)
         favorite.episodeIndex = getInt(cursor, KEY_EPISODE_INDEX)
-        favorite.length = getInt(cursor, KEY_LENGTH)
+        favorite.length = getInt(cursor, KEY_LENGTH).toLong()
         favorite.smallIcon = getString(cursor, KEY_SMALL_ICON)
         favorite.bigIcon = getString(cursor, KEY_BIG_ICON)
         favorite.createTime = getString(cursor, KEY_CREATE_TIME)
@@ -218,8 +218,8 @@ object DatabaseTransfer {
         }
 
         schedule.apply {
-            isRelease = remain5
-            isFinish = remain6
+            release = remain5
+            finish = remain6
             updateEpisodeIndex = remain4
             categoryCode = getString(cursor, KEY_CATEGORY_CODE)
             categoryTitle = getString(cursor, KEY_CATEGORY_TITLE)
@@ -227,7 +227,7 @@ object DatabaseTransfer {
             itemTitle = getString(cursor, KEY_ITEM_TITLE)
             type = getInt(cursor, KEY_TYPE)
             episodeIndex = getInt(cursor, KEY_EPISODE_INDEX)
-            length = getInt(cursor, KEY_LENGTH)
+            length = getInt(cursor, KEY_LENGTH).toLong()
             smallIcon = getString(cursor, KEY_SMALL_ICON)
             bigIcon = getString(cursor, KEY_BIG_ICON)
             createTime = getString(cursor, KEY_CREATE_TIME)

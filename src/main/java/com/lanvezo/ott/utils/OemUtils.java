@@ -28,6 +28,14 @@ public class OemUtils {
         return isSpecialOem("GDYD");
     }
 
+    public static boolean isJllt() {
+        return isSpecialOem("JLLT");
+    }
+
+    public static boolean isCsgan() {
+        return isSpecialOem("CSGAN");
+    }
+
     public static boolean isShdx() {
         // Either of two OEM names counts.
         return isSpecialOem("SHDX") || isSpecialOem("TELECOMM");

@@ -31,7 +31,7 @@ import java.util.ArrayList
 internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) :
     TvRecyclerView(parent.context), ShortcutList {
     private lateinit var menuCallback: ShortcutMenuCallback
-    private var items: List<ShortcutItem> = ArrayList()
+    private var itemList: List<ShortcutItem> = ArrayList()
     private var focusPending: Boolean = false
     private var recommendViewJumpUtil: RecommendViewJumpUtil =
         RecommendViewJumpBuilder.INSTANCE.recommendViewJumpInstance
@@ -177,23 +177,23 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
         focusPending = false
     }
 
-    override fun getView(): ViewGroup {
+    override val view: ViewGroup get() {
         return this
     }
 
-    override fun getItems(): List<ShortcutItem> {
-        return items
+    override val items: List<ShortcutItem> get() {
+        return itemList
     }
 
     /**
      * Null counts as empty. Each MenuItem gets its index in items, and pic fills both image slots.
      */
-    override fun setItems(items: List<ShortcutItem>?) {
+    override fun setItems(items: List<ShortcutItem>) {
         var realItems = items
         if (null == realItems) {
             realItems = ArrayList()
         }
-        this.items = realItems
+        this.itemList = realItems
         if (realItems.isNotEmpty()) {
             menuAdapter.items = this.items.mapIndexed { index, item ->
                 MenuAdapter.MenuItem(index, item.title, item.pic, item.pic, item.url)

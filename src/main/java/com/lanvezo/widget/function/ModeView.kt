@@ -30,7 +30,7 @@ import app.launcher.ui.ModeSwitchAdapter
 internal class ModeView(parent: ViewGroup, listener: View.OnClickListener?) :
     CenterRecyclerView(parent.context), ShortcutList {
     private lateinit var menuCallback: ShortcutMenuCallback
-    private var items: List<ShortcutItem> = ArrayList()
+    private var itemList: List<ShortcutItem> = ArrayList()
     private var focusPending = false
     private var fixSize = 0
     private var modeAdapter: ModeSwitchAdapter
@@ -231,20 +231,20 @@ internal class ModeView(parent: ViewGroup, listener: View.OnClickListener?) :
         removeOnLayoutChangeListener(layoutChangeListener)
     }
 
-    override fun getView(): ViewGroup {
+    override val view: ViewGroup get() {
         return this
     }
 
-    override fun getItems(): List<ShortcutItem> {
-        return items
+    override val items: List<ShortcutItem> get() {
+        return itemList
     }
 
-    override fun setItems(items: List<ShortcutItem>?) {
+    override fun setItems(items: List<ShortcutItem>) {
         // Null counts as empty. Longer lists are cut to maxItems.
-        this.items = items ?: emptyList()
+        this.itemList = items ?: emptyList()
 
         if (this.items.size > maxItems) {
-            this.items = this.items.subList(0, maxItems)
+            this.itemList = this.items.subList(0, maxItems)
         }
 
         // Removes the spacing added by the previous call, so only one spacing applies.
@@ -296,7 +296,7 @@ internal class ModeView(parent: ViewGroup, listener: View.OnClickListener?) :
         val needScroll = requestChildFocus().not()
         LogUtils.debug("cdd", "needScroll = $needScroll")
         return if (needScroll) {
-            setSelectedPositionAfterLayout(modeAdapter.selectedIndex)
+            scrollToPosition(modeAdapter.selectedIndex)
             addOnLayoutChangeListener(layoutChangeListener)
             false
         } else {

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import stream.PlayRequest
 import stream.PlaybackCallback
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 
 class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
     private var currentRecord: SpotlightRecord? = null

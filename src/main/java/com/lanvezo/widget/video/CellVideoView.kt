@@ -356,7 +356,7 @@ open class CellVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun dispatch(eventType: Int, vararg objects: Any) {
+    override fun dispatch(eventType: Int, vararg objects: Any?) {
         when (eventType) {
             // 刷新播放状态广播
             1005 -> {

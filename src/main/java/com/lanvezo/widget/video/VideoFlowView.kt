@@ -18,7 +18,7 @@ import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.voice.view.BestvRelativeLayout
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 import stream.VideoData
 
 /**

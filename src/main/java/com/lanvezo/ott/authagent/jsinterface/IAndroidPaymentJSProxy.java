@@ -1,8 +1,9 @@
 package com.lanvezo.ott.authagent.jsinterface;
 
 /**
- * Host of the "Android" payment bridge (PayJavaScriptInterface); its only call, paymentResult, is
- * deprecated and just logged.
+ * Host of the "Android" payment bridge (PayJavaScriptInterface): told whether the page's payment
+ * succeeded.
  */
 public interface IAndroidPaymentJSProxy {
+	void paymentResult(boolean success);
 }

@@ -282,8 +282,8 @@ public class PowerOnAdsLoader {
         String tempFilePath = "";
         try {
             tempFilePath = Glide.with(GlobalContext.getInstance().getContext())
-                    .t(imageUrl)
-                    .j0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .download(imageUrl)
+                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get().getAbsolutePath();
 
             LogUtils.debug(TAG, "[saveImage], tempFilePath: " +  tempFilePath  + ", imageFilePath: " + imageFilePath);
@@ -382,7 +382,7 @@ public class PowerOnAdsLoader {
         long currentTime = SystemClock.elapsedRealtime();
         if (currentTime > getLastUpdatedTime() + LOAD_IMAGE_INTERVAL || getLastUpdatedTime() == 0) {
             Observable.create(emitter -> startLoad())
-               .subscribeOn(Schedulers.b())
+               .subscribeOn(Schedulers.io())
                .subscribe();
         }
     }

@@ -196,7 +196,7 @@ public class UpgradeResTask {
 
             //5.使用Glide下载图片
             File ft = (File) Glide.with(GlobalContext.getInstance().getContext())
-                    .t(fileUrl).j0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .download(fileUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
 
             //6.校验文件
@@ -301,7 +301,7 @@ public class UpgradeResTask {
                     setLastUpdateDatasTime(SystemClock.elapsedRealtime());
                     upgradeRes();
                 }
-            }).subscribeOn(Schedulers.b()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 

@@ -161,7 +161,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
         programAdapter = AudioChooseAdapter()
         val tagRv = binding.tagList
         val tlm = ModeLinearLayoutManager(tagRv.context, ModeLinearLayoutManager.HORIZONTAL, false)
-        tlm.setFocusListener(keyListener)
+        tlm.focusListener = keyListener
         tagRv.setLayoutManager(tlm)
         tagRv.setFocusable(false)
         tagRv.setCenterFocus(true)
@@ -171,16 +171,16 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
         val programRv = binding.programList
         val plm =
             ModeLinearLayoutManager(programRv.context, ModeLinearLayoutManager.HORIZONTAL, false)
-        plm.setFocusListener(keyListener)
+        plm.focusListener = keyListener
         programRv.setLayoutManager(plm)
         programRv.setFocusable(false)
         programRv.setCenterFocus(true)
         programRv.setAdapter(programAdapter)
         programRv.addItemDecoration(TitleItemDecoration(padding, 0))
         tagAdapter.setItemClickCallback(tagClickListener)
-        tagAdapter.onFocusChangeListener = this
+        tagAdapter.setOnFocusChangeListener(this)
         programAdapter.setItemClickCallback(tagClickListener)
-        programAdapter.onFocusChangeListener = this
+        programAdapter.setOnFocusChangeListener(this)
         binding.nextPageButton.setOnClickListener(this)
         binding.nextPageButton.setBackgroundDrawable(
             ImageUtils.getTintedDrawable(R.drawable.audio_rectangle_selector)
@@ -224,7 +224,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
 
     override fun onClick(view: View?) {
         view?.takeIf { it == binding.nextPageButton }?.let { v ->
-            if (programAdapter.isEnabled) {
+            if (programAdapter.enabled) {
                 //话题模式
                 val selectPage = programAdapter.lastFocusPosition + 1
                 // Advances one page and wraps to 0 after the last one: with 3 pages, the click

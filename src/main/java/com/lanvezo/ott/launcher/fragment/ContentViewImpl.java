@@ -66,7 +66,7 @@ import observer.WeakObserver;
 
 import exposure.ExposureHelper;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
 import app.countdown2.LowMemoryChecker;
 import app.countdown2.ShakeFocusUtil;
@@ -78,8 +78,8 @@ import app.batch.ScheduleProgramCustomer;
 import content.FloorCell;
 import content.PageVisibilityInterface;
 import content.PlayableView;
-import content.ProgramEvent;
-import content.ProgramInterface;
+import program.ProgramEvent;
+import program.ProgramInterface;
 import content.ProgramProvider;
 
 import design.DesignConstants;
@@ -822,11 +822,11 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         // Must match the horizontal padding set in setupFloorList, so that measured floors fill
         // exactly the list's content width. The width is the screen width minus both side
         // paddings, and the offset is always 0.
-        public Pair2<Integer, Integer> getWidthAndOffset() {
+        public Pair<Integer, Integer> getWidthAndOffset() {
             int space = 120 - (DesignConstants.focusFrameSize / 2);
             space = space * screenWidth / 1920;
             int width = screenWidth - space * 2;
-            return new Pair2<>(width, 0);
+            return new Pair<>(width, 0);
         }
 
         public int getSpacing() {
@@ -1054,7 +1054,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
      * Adds the current tab code to the query before forwarding it.
      */
     @Override
-    public Pair2<Program, String> queryProgram(String channelCode, String startTime, String endTime) {
+    public Pair<Program, String> queryProgram(String channelCode, String startTime, String endTime) {
         if (programInterface != null) {
             return programInterface.queryTabProgram(channelCode, tabCode, startTime, endTime);
         }

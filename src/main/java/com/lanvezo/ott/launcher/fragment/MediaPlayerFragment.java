@@ -1,5 +1,10 @@
 package com.lanvezo.ott.launcher.fragment;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -427,7 +432,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
             OttDataManager.INSTANCE
                     .getChannelPrograms(channelCodeList, true)
                     .compose(RxResultHelper.resultTransformer())
-                    .observeOn(qd.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorObserver<JxChannelMap>() {
                         @Override
                         public void handleError(ErrorBean errorBean) {
@@ -532,7 +537,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                     // the bar at the current position. It does not seek.
                     if (!progressView.isShown()) {
                         LogUtils.debug(TAG + " | " + activityName, " onKeyDown seekEndAndPreview");
-                        playerHelper.seekEnd();
+                        playerHelper.seekEnd(-1);
                         // -1 means no seek target yet, so the next key press starts from the
                         // current position.
                         seekTarget = -1;
@@ -1151,7 +1156,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         LogUtils.debug(TAG + " | " + activityName, "[uiSeekComplete] " + position
                 + " | " + progressView.isShown());
         if (progressView.isShown()) {
-            playerHelper.seekEnd();
+            playerHelper.seekEnd(-1);
         }
         loadingView.hide();
         updateLicencesView();
@@ -1651,7 +1656,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         // the menu closes without an item being picked.
         menuItemClicked = false;
         // 在后台线程读取收藏状态
-        nd.l_2.create(emitter -> initFavoriteState(optionsMenu, emitter)).subscribeOn(me.a_2.b()).subscribe();
+        Observable.create(emitter -> initFavoriteState(optionsMenu, emitter)).subscribeOn(Schedulers.io()).subscribe();
         optionsMenu.setOnFavoriteClickListener(view -> onFavoriteButtonClicked(view));
         optionsMenu.setSkipHeader(playPresenter.hasSkipHeader(), playPresenter.isSkipHeader());
         optionsMenu.setOnSkipHeaderClickListener(new View.OnClickListener() {
@@ -1691,7 +1696,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         });
         optionsMenu.setEpisodes(playPresenter.getItemDetail(), playPresenter.getEpisodeIndex(playTask));
         optionsMenu.setRecommendPrograms(playPresenter.getRecommendPrograms());
-        optionsMenu.setOnEpisodeItemClickListener(new OnEpisodeItemClickListener() {
+        optionsMenu.setEpisodeItemClickListener(new OnEpisodeItemClickListener() {
             @Override
             public void onEpisodeItemClick(int episodeNum) {
                 LogUtils.debug(TAG, "[onEpisodeItemClick], episodeNum: " + episodeNum);
@@ -1943,7 +1948,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         }
     }
 
-    private void initFavoriteState(MediaPlayerOptionsMenu pMediaOptionsMenu, nd.n_2 emitter) throws Exception {
+    private void initFavoriteState(MediaPlayerOptionsMenu pMediaOptionsMenu, ObservableEmitter emitter) throws Exception {
         pMediaOptionsMenu.setFavorite2(playPresenter.isAuthorized());
         emitter.onNext("");
     }

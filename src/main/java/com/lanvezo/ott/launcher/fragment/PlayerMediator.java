@@ -249,7 +249,7 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
 
     public void suspend() {
         if (this.player != null) {
-            this.player.play();
+            this.player.start();
         }
     }
 
@@ -286,7 +286,7 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
 
     public void setDataSource(String lanage) {
         if (this.player != null) {
-            this.player.setSubtitleLanguage(lanage);
+            this.player.play(lanage);
         }
     }
 
@@ -444,7 +444,7 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
         String url = authorizeResult.getPlayURL();
         String vid = authorizeResult.getVid();
         String fid = authorizeResult.getFid();
-        CpCodeUtils.Companion cpUtils = CpCodeUtils.Companion;
+        CpCodeUtils.Impl cpUtils = CpCodeUtils.Impl;
         // Checked in order: Youku, which also needs vid and fid, then iQIYI, then Tencent.
         // Anything else keeps the system player with null params.
         if (cpUtils.isYoukuWithIds(authorizeResult.getCpCode(), vid, fid)) {
@@ -529,14 +529,14 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
     if (authorizeResult == null) {
         return null;
     }
-    CpCodeUtils.Companion cpUtils = CpCodeUtils.Companion;
+    CpCodeUtils.Impl cpUtils = CpCodeUtils.Impl;
     return cpUtils.buildTencentParams(authorizeResult);
 }
     public final Bundle buildIqiyiParams(AuthResult authorizeResult) {
         if (authorizeResult == null) {
             return null;
         }
-        CpCodeUtils.Companion cpUtils = CpCodeUtils.Companion;
+        CpCodeUtils.Impl cpUtils = CpCodeUtils.Impl;
         return cpUtils.buildIqiyiParams(authorizeResult);
     }
 
@@ -651,7 +651,7 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
     }
 
     @Override
-    public void onStopped() {
+    public void onSeekComplete() {
         LogUtils.info(TAG, "[onSeekComplete]", new Object[0]);
         if (this.callback != null && player != null) {
             this.callback.onSeekCompleted(player.getCurrentPosition(), player.getDuration());

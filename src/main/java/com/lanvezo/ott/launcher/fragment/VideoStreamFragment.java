@@ -82,9 +82,9 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable2;
-import schedulers.MainSchedulers;
-import functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1447,7 +1447,7 @@ public class VideoStreamFragment
             if (mTvLoading.getVisibility() != View.VISIBLE) {
                 mTvLoading.setVisibility(View.VISIBLE);
 
-                Observable2.timer(3L, TimeUnit.SECONDS).observeOn(MainSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (isAdded())

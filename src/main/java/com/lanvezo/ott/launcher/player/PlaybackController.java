@@ -273,9 +273,9 @@ public class PlaybackController {
         void onSkipped();
 
         /**
-         * 停止完成的回调
+         * 开始缓冲的回调
          */
-        void onStopped();
+        void onBufferStart();
 
         /**
          * 播放位置的回调

@@ -120,7 +120,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
         initVideoCallback()
     }
 
-    override fun setEventManager(manager: EventManager?) {
+    override fun setEventManager(manager: EventManager) {
         eventM = manager
         videoView.setEventManager(manager)
     }
@@ -385,7 +385,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
         videoView.isSuspended = scrolling
     }
 
-    override fun onEventReceived(id: Int, vararg objects: Any) {
+    override fun dispatch(id: Int, vararg objects: Any?) {
 
         when (id) {
             2014 -> {
@@ -475,7 +475,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
             }
         }
         // The early returns above also skip this forwarding.
-        videoView.onEventReceived(id, *objects)
+        videoView.dispatch(id, *objects)
     }
 
     fun updateVideoParentVisible() {

@@ -147,11 +147,11 @@ object ConfigUpdater {
         LogUtils.showLog(TAG, "onReceiveConfigResult")
         // Null configurations leave configVersion unchanged. An empty list updates the version but
         // saves nothing.
-        if (result == null || result.configurations == null) {
+        if (result == null || result.Configurations == null) {
             return
         }
-        configVersion = result!!.versionNo
-        if (!result!!.configurations.isEmpty()) {
+        configVersion = result!!.VersionNo
+        if (!result!!.Configurations!!.isEmpty()) {
             disposeConfigResult(result)
         }
     }
@@ -162,7 +162,7 @@ object ConfigUpdater {
         // hand the new configuration to the config manager
         ConfigManager.getInstance().saveConfig(result)
         // Market rules are updated only after the new configuration is saved.
-        MarketDataCache.tryUpdateMarketRules()
+        MarketDataCache.INSTANCE.tryUpdateMarketRules()
     }
 
     fun loadUpdatePeriod(): Int {

@@ -167,7 +167,7 @@ public class ModuleManager {
     public void updateModuleService() {
         if (!this.updateDataFinished) {
             LogUtils.showLog(TAG, "updateModuleService,is updating... ", new Object[0]);
-        } else if (ServiceLocator.getInstance().getPlayerService().isReady()) {
+        } else if (ServiceLocator.getInstance().getPlayerService().isPlaying()) {
             this.updateDataFinished = false;
             String moduleAddress = DataCache.getInstance().getTerminal().getModuleAddress();
             LogUtils.showLog(TAG, "updateModuleService,serverAddress=%s", moduleAddress);

@@ -115,7 +115,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     public final void showErrorDialog(ErrorCodeUtils.ErrorType type) {
         ErrorDlgConfig errorDlgConfig = new ErrorDlgConfig.Builder(this).setErrorType(type).setConfirmListener(new ConfirmDialog.DialogCallback() {
             @Override
-            public void onConfirm(ConfirmDialog confirmDialog) {
+            public void onClick(ConfirmDialog confirmDialog) {
                 confirmDialog.dismiss();
                 BesTVMarketActivity.this.finish();
             }

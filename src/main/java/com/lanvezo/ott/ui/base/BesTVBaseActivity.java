@@ -41,7 +41,6 @@ import app.lifecycle.ActivityLifecycleDelegate;
 
 import dd.ServiceLocator;
 
-import provider.ProviderManager;
 import app.provider.StatsService;
 
 import evnorio.QosLogger;
@@ -100,7 +99,7 @@ public class BesTVBaseActivity extends AppCompatActivity implements ActivityLife
             }
         }
         if(mVoiceScene!=null){
-            mVoiceScene.onResume();
+            mVoiceScene.release();
         }
     }
 
@@ -123,7 +122,7 @@ public class BesTVBaseActivity extends AppCompatActivity implements ActivityLife
             }
         }
         if(mVoiceScene!=null){
-            mVoiceScene.onStart();
+            mVoiceScene.hide();
         }
     }
 
@@ -145,7 +144,7 @@ public class BesTVBaseActivity extends AppCompatActivity implements ActivityLife
             }
         }
         if(mVoiceScene!=null){
-            mVoiceScene.setVoiceDialog(dialog);
+            mVoiceScene.showDialog(dialog);
         }
     }
 
@@ -199,7 +198,7 @@ public class BesTVBaseActivity extends AppCompatActivity implements ActivityLife
     private StatsService getQosManagerProxy() {
         // Falls back to QosLogger when the provider supplies no stats service, so callers never
         // receive null from here.
-        StatsService qosManager = ProviderManager.getInstance().getStatsService();
+        StatsService qosManager = app.provider.ServiceLocator.getInstance().getStatsService();
         if (qosManager == null) {
             qosManager = QosLogger.getInstance();
         }

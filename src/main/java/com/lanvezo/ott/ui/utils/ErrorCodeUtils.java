@@ -62,7 +62,7 @@ public class ErrorCodeUtils {
         public final String buildTagString(ErrorEvnoRio errorLog){
             String packageName = errorLog.getAppPackageName();
             String assetId = errorLog.getItemCode();
-            int errCode = errorLog.getErrorCode();
+            String errCode = errorLog.getErrorCode();
             String errMsg = errorLog.getErrorMsg();
             // For example, package "pkg", asset "A1", code 500 and message "timeout" give
             // "pkg_A1_500_timeout". Null fields appear as "null".
@@ -276,7 +276,7 @@ public class ErrorCodeUtils {
 	public static String getErrorCodePrefix() {
         // The key is read from the authentication module's local settings. The prefix only applies
         // when no mapped entry is found in convertErrInfoToOperErrInfo.
-        Object errcodePrefix = AuthenProxy.getInstance().getLocalModuleService("TM_ERR_CODE_PREFIX");
+        String errcodePrefix = AuthenProxy.getInstance().getLocalModuleService("TM_ERR_CODE_PREFIX");
 		String prefix = StringUtils.safeString(errcodePrefix);
 		LogUtils.showLog("ErrorCodeUtils", "getErrorCodePrefix,errcodePrefix=" + prefix, new Object[0]);
 		return prefix;

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.ui.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
@@ -8,6 +9,12 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -29,8 +36,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(lc.a_2<?>  options) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?>  options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
@@ -39,71 +46,71 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(vb.j_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.f(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M() {
-        return (GlideRequestBuilder<TranscodeType>) super.M();
+    public GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.N(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.O(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> P(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.P(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Q(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.Q(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
      * Y ties the value's type to the option's type parameter.
      */
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> T(tb.e_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.T(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> U(tb.c_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.U(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.V(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W(boolean onlyRetrieveFromCache) {
-        return (GlideRequestBuilder<TranscodeType>) super.W(onlyRetrieveFromCache);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder<TranscodeType>) super.c0(skipMemoryCache);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(useAnimationPool);
     }
 
     /**
@@ -112,28 +119,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @Override
     @Deprecated
-    public GlideRequestBuilder b0(tb.h_2... transformations) {
-        return (GlideRequestBuilder) super.b0(transformations);
+    public GlideRequestBuilder transforms(Transformation<Bitmap>... transformations) {
+        return (GlideRequestBuilder) super.transforms(transformations);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.e(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> z0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.z0(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> s0(lc.g_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.s0(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(lc.g_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.d0(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     /**
@@ -141,26 +148,26 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * in RequestBuilder.T.
      */
     @Override
-    public GlideRequestBuilder<File> k0() {
-        return new GlideRequestBuilder<>(File.class, this).b(RequestBuilder.T);
+    public GlideRequestBuilder<File> getDownloadOnlyRequest() {
+        return new GlideRequestBuilder<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
      * The model overloads take Object, String and File. Each keeps the narrowed return type.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> u0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.u0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> v0(String model) {
-        return (GlideRequestBuilder<TranscodeType>) super.v0(model);
+    public GlideRequestBuilder<TranscodeType> load(String model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(File model) {
-        return (GlideRequestBuilder<TranscodeType>) super.t0(model);
+    public GlideRequestBuilder<TranscodeType> load(File model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
 }

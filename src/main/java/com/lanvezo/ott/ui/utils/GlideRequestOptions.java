@@ -5,121 +5,127 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only calls the superclass and casts the result. This narrows the return type so
  * chained calls keep GlideRequestOptions.
  */
-public final class GlideRequestOptions extends lc.h_2 {
+public final class GlideRequestOptions extends RequestOptions {
 
     @Override
-    public GlideRequestOptions b(lc.a_2<?>  options) {
-        return (GlideRequestOptions) super.b(options);
+    public GlideRequestOptions apply(BaseRequestOptions<?>  options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public GlideRequestOptions c0(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.c0(skipMemoryCache);
+    public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @Override
-    public GlideRequestOptions f(vb.j_2 strategy) {
-        return (GlideRequestOptions) super.f(strategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestOptions h(int resourceId) {
-        return (GlideRequestOptions) super.h(resourceId);
+    public GlideRequestOptions error(int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public GlideRequestOptions i(Drawable drawable) {
-        return (GlideRequestOptions) super.i(drawable);
+    public GlideRequestOptions error(Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @Override
-    public GlideRequestOptions j(DecodeFormat option) {
-        return (GlideRequestOptions) super.j(option);
+    public GlideRequestOptions format(DecodeFormat option) {
+        return (GlideRequestOptions) super.format(option);
     }
 
     @Override
-    public GlideRequestOptions M() {
-        return (GlideRequestOptions) super.M();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public GlideRequestOptions N(int width, int height) {
-        return (GlideRequestOptions) super.N(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions O(int resourceId) {
-        return (GlideRequestOptions) super.O(resourceId);
+    public GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequestOptions P(Drawable drawable) {
-        return (GlideRequestOptions) super.P(drawable);
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestOptions Q(Priority priority) {
-        return (GlideRequestOptions) super.Q(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     /**
      * Y ties the value's type to the option's type parameter.
      */
     @Override
-    public <Y> GlideRequestOptions T(tb.e_2<Y> option, Y value) {
-        return (GlideRequestOptions) super.T(option, value);
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions U(tb.c_2 key) {
-        return (GlideRequestOptions) super.U(key);
+    public GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions V(float sizeMultiplier) {
-        return (GlideRequestOptions) super.V(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions W(boolean onlyRetrieveFromCache) {
-        return (GlideRequestOptions) super.W(onlyRetrieveFromCache);
+    public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequestOptions X(int value) {
-        return (GlideRequestOptions) super.X(value);
+    public GlideRequestOptions timeout(int value) {
+        return (GlideRequestOptions) super.timeout(value);
     }
 
     @Override
-    public GlideRequestOptions Z(tb.h_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.Z(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Deprecated
     @Override
     @SafeVarargs
-    public final GlideRequestOptions b0(tb.h_2... transformation) {
-        return (GlideRequestOptions) super.b0(transformation);
+    public final GlideRequestOptions transforms(Transformation<Bitmap>... transformation) {
+        return (GlideRequestOptions) super.transforms(transformation);
     }
 
     @Override
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestOptions e(Class<?> clazz) {
-        return (GlideRequestOptions) super.e(clazz);
+    public GlideRequestOptions decode(Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     /**

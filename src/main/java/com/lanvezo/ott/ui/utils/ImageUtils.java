@@ -1,5 +1,11 @@
 package com.lanvezo.ott.ui.utils;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -26,7 +32,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import vb.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
+import app.countdown2.GlideUtils;
+import app.countdown2.GrayscaleTransforms;
+import app.imagetarget.RecycledOnStopDrawableImageViewTarget;
+import app.imagetarget.RecycledOnStopSimpleTarget;
+import app.imagetarget.RecycledOnStopViewTarget;
 
 public class ImageUtils {
     /**
@@ -52,7 +77,7 @@ public class ImageUtils {
      * url must not be null: endsWith is called on it before any empty check. A null context throws
      * instead of returning.
      */
-    public static void loadImageWithOptions(String url, Context context, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable, boolean fade, boolean isOverrideSize) {
+    public static void loadImageWithOptions(String url, Context context, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable, boolean fade, boolean isOverrideSize) {
         if (null == context) {
             throw new IllegalArgumentException("context may not be null");
         }
@@ -70,51 +95,51 @@ public class ImageUtils {
             }
         }
 
-        lc.a_2<lc.h_2> options = new lc.h_2();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
 
         // Only the lowercase and all-uppercase ".gif" suffixes match, so "a.Gif" takes the normal
         // path.
         if (url.endsWith(".gif") ||
                 url.endsWith(".GIF")) {
 
-            options.j(com.bumptech.glide.load.b_2.PREFER_ARGB_8888);
+            options.format(DecodeFormat.PREFER_ARGB_8888);
         }
         // A drawable placeholder takes precedence over the resource id, for both the loading and
         // the error image.
         if (placeholderDrawable != null) {
-            options.P(placeholderDrawable).i(placeholderDrawable);
+            options.placeholder(placeholderDrawable).error(placeholderDrawable);
         } else {
-            options.O(placeholderResId).h(placeholderResId);
+            options.placeholder(placeholderResId).error(placeholderResId);
         }
 
         if (isGrayModeOn()) {
-            s8.h_2.c(options, context);
+            GrayscaleTransforms.applyGrayTransform(options, context);
         }
 
         if (isOverrideSize) {
-            options.N(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            options.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
-        com.bumptech.glide.j_2 requestBuilder =
-                s8.k_2.b(context).
-                    t(toFullUrl(url)).b(options);
+        RequestBuilder requestBuilder =
+                GlideUtils.with(context).
+                    load(toFullUrl(url)).apply(options);
 
         if (null != requestListener) {
-            requestBuilder.s0(requestListener);
+            requestBuilder.listener(requestListener);
         }
 
         // Fading is skipped for an empty or null url even when fade is true.
         if (fade && !TextUtils.isEmpty(url)) {
-            requestBuilder.z0(ec.c_2.j(600));
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade(600));
         }
 
         // Without a caller listener, an empty target is still passed so that the request is
         // issued.
         if (listener != null) {
-            requestBuilder.o0(listener);
+            requestBuilder.into(listener);
         } else {
-            requestBuilder.o0(new mc.g_2(){
+            requestBuilder.into(new SimpleTarget(){
                 @Override
-                public void d(Object o, nc.d_2 transition) {
+                public void onResourceReady(Object o, Transition transition) {
                 }
             });
         }
@@ -124,7 +149,7 @@ public class ImageUtils {
      * xDimen and yDimen only take effect when positive. The single-size overloads pass -1 and 0,
      * so size options apply then only if gray mode is on.
      */
-    public static void loadImageCore(String url, View imageView, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable, boolean cache, int xDimen, int yDimen) {
+    public static void loadImageCore(String url, View imageView, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable, boolean cache, int xDimen, int yDimen) {
         if (null == imageView) {
             throw new IllegalArgumentException("imageView can not be null");
         }
@@ -142,39 +167,39 @@ public class ImageUtils {
             }
         }
 
-        lc.h_2 options = new lc.h_2()
-                .X(10 * 1000);//设置超时时间
+        RequestOptions options = new RequestOptions()
+                .timeout(10 * 1000);//设置超时时间
         // When cache is true no loading placeholder is set. The error placeholder below is set
         // either way.
         if (!cache) {
             if (placeholderDrawable != null) {
-                options.P(placeholderDrawable);
+                options.placeholder(placeholderDrawable);
             } else {
-                options.O(placeholderResId).h(placeholderResId);
+                options.placeholder(placeholderResId).error(placeholderResId);
             }
         }
 
         if (placeholderDrawable != null) {
-            options.i(placeholderDrawable);
+            options.error(placeholderDrawable);
         } else {
-            options.h(placeholderResId);
+            options.error(placeholderResId);
         }
 
 
         // isGrayModeOn is evaluated again inside the call, so a flag change between the two reads
         // is picked up.
         if(isGrayModeOn() || xDimen > 0 || yDimen > 0) {
-            s8.h_2.e(options, context, isGrayModeOn(), xDimen, yDimen);
+            GrayscaleTransforms.applySizeGrayTransform(options, context, isGrayModeOn(), xDimen, yDimen);
         }
 
-        com.bumptech.glide.j_2 requestBuilder =
-                s8.k_2.b(context).
-                                t(toFullUrl(url)).b(options);
+        RequestBuilder requestBuilder =
+                GlideUtils.with(context).
+                                load(toFullUrl(url)).apply(options);
         if (cache && !TextUtils.isEmpty(url)) {
-            requestBuilder.z0(new ec.c_2().f());
+            requestBuilder.transition(new DrawableTransitionOptions().crossFade());
         }
         if (null != requestListener) {
-            requestBuilder.s0(requestListener);
+            requestBuilder.listener(requestListener);
         }
 
         // An ImageView whose width and height are both WRAP_CONTENT gets the url-aware target.
@@ -183,14 +208,14 @@ public class ImageUtils {
             if((imageView.getLayoutParams() != null) && (imageView.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT)
                     && (imageView.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)){
 
-                requestBuilder.o0(new r8.b_2((ImageView) imageView, url));
+                requestBuilder.into(new RecycledOnStopSimpleTarget((ImageView) imageView, url));
             } else {
-                requestBuilder.o0(new r8.a_2((ImageView) imageView).
-                        q());
+                requestBuilder.into(new RecycledOnStopDrawableImageViewTarget((ImageView) imageView).
+                        waitForLayout());
             }
 
         } else {
-            requestBuilder.o0(new r8.c_2(imageView));
+            requestBuilder.into(new RecycledOnStopViewTarget(imageView));
         }
     }
 
@@ -202,29 +227,29 @@ public class ImageUtils {
         loadImageWithPlaceholder(url, imageView, null, placeholderResId);
     }
 
-    public static void loadImageWithCallback(String url, ImageView imageView, lc.g_2 requestListener) {
+    public static void loadImageWithCallback(String url, ImageView imageView, RequestListener requestListener) {
         loadImageWithPlaceholder(url, imageView, requestListener, 0);
     }
 
-    public static void loadImageWithPlaceholder(String url, View imageView, lc.g_2 requestListener, int placeholderResId) {
+    public static void loadImageWithPlaceholder(String url, View imageView, RequestListener requestListener, int placeholderResId) {
         loadImageWithListener(url, imageView, null, requestListener, placeholderResId, null);
     }
 
-    public static void loadImageWithDrawable(String url, View imageView, lc.g_2 requestListener, Drawable placeholderDrawable) {
+    public static void loadImageWithDrawable(String url, View imageView, RequestListener requestListener, Drawable placeholderDrawable) {
         loadImageWithListener(url, imageView, null, requestListener, 0, placeholderDrawable);
     }
 
-    public static void loadImageWithListener(String url, View imageView, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable) {
+    public static void loadImageWithListener(String url, View imageView, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable) {
         loadImageWithCacheFlag(url, imageView, listener, requestListener, placeholderResId, placeholderDrawable, false);
     }
 
-    public static void loadImageWithCacheFlag(String url, View imageView, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable, boolean cache) {
+    public static void loadImageWithCacheFlag(String url, View imageView, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable, boolean cache) {
         loadImageWithSize(url, imageView, listener, requestListener, placeholderResId, placeholderDrawable,
                 cache, -1);
 
     }
 
-    public static void loadImageWithSize(String url, View imageView, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable, boolean cache, int size) {
+    public static void loadImageWithSize(String url, View imageView, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable, boolean cache, int size) {
         loadImageCore(url, imageView, listener, requestListener, placeholderResId, placeholderDrawable, cache, size, 0);
     }
 
@@ -241,10 +266,10 @@ public class ImageUtils {
         Context context = imageView.getContext();
         // Options are built from the view's own context before the destroyed-context fallback
         // below is applied.
-        lc.h_2 options = new lc.h_2().X(10 * 1000);//设置超时时间
+        RequestOptions options = new RequestOptions().timeout(10 * 1000);//设置超时时间
 
         if (isGrayModeOn() || xDimen > 0 || yDimen > 0) {
-            s8.h_2.f(options, context, isGrayModeOn(), xDimen, yDimen);
+            GrayscaleTransforms.applySizeGrayTransformV2(options, context, isGrayModeOn(), xDimen, yDimen);
         }
 
         if (isContextDestroyed(context)) {
@@ -259,14 +284,14 @@ public class ImageUtils {
         }
 
 
-        com.bumptech.glide.j_2 requestBuilder =
-                s8.k_2.b(context).
-                                t(toFullUrl(url)).b(options);
+        RequestBuilder requestBuilder =
+                GlideUtils.with(context).
+                                load(toFullUrl(url)).apply(options);
         if (null != listener) {
-            requestBuilder.s0(new lc.g_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean e(Drawable resource, Object model, mc.i_2<Drawable> target,
-                        com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                        DataSource dataSource, boolean isFirstResource) {
                     if (listener.onLoaded(resource)) {
                         return true;
                     }
@@ -274,8 +299,8 @@ public class ImageUtils {
                 }
 
                 @Override
-                public boolean c(q_2 e, Object model,
-                        mc.i_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model,
+                        Target<Drawable> target, boolean isFirstResource) {
                     if (listener.onError()) {
                         return true;
                     }
@@ -288,14 +313,14 @@ public class ImageUtils {
             if((imageView.getLayoutParams() != null) && (imageView.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT)
                     && (imageView.getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT)){
 
-                requestBuilder.o0(new r8.b_2((ImageView) imageView, url));
+                requestBuilder.into(new RecycledOnStopSimpleTarget((ImageView) imageView, url));
             } else {
-                requestBuilder.o0(new r8.a_2((ImageView) imageView).
-                        q());
+                requestBuilder.into(new RecycledOnStopDrawableImageViewTarget((ImageView) imageView).
+                        waitForLayout());
             }
 
         } else {
-            requestBuilder.o0(new r8.c_2(imageView));
+            requestBuilder.into(new RecycledOnStopViewTarget(imageView));
         }
     }
 
@@ -304,7 +329,7 @@ public class ImageUtils {
      */
     public static Drawable tintDrawable(Drawable originDrawable) {
         if (isGrayModeOn()) {
-            originDrawable.setColorFilter(s8.h_2.b());
+            originDrawable.setColorFilter(GrayscaleTransforms.getSharedGrayscaleFilter());
         }
 
         return originDrawable;
@@ -323,7 +348,7 @@ public class ImageUtils {
             return;
         if (mutate && isGrayModeOn()) {
             Drawable drawable = GlobalContext.getInstance().getContext().getResources().getDrawable(resId);
-            drawable.setColorFilter(s8.h_2.b());
+            drawable.setColorFilter(GrayscaleTransforms.getSharedGrayscaleFilter());
             if (v instanceof ImageView) {
                 ((ImageView) v).setImageDrawable(drawable);
             } else {
@@ -346,7 +371,7 @@ public class ImageUtils {
         if (v == null)
             return;
         if (isGrayModeOn()) {
-            drawable.setColorFilter(s8.h_2.b());
+            drawable.setColorFilter(GrayscaleTransforms.getSharedGrayscaleFilter());
             if (v instanceof ImageView) {
                 ((ImageView) v).setImageDrawable(drawable);
             } else {
@@ -367,7 +392,7 @@ public class ImageUtils {
     public static Drawable getTintedDrawable(int resId) {
         Drawable drawable = GlobalContext.getInstance().getContext().getResources().getDrawable(resId);
         if (isGrayModeOn()) {
-            drawable.setColorFilter(s8.h_2.b());
+            drawable.setColorFilter(GrayscaleTransforms.getSharedGrayscaleFilter());
         }
         return drawable;
     }
@@ -412,7 +437,7 @@ public class ImageUtils {
         Bitmap ret;
         if (isGrayModeOn()) {
             Paint paint = new Paint();
-            paint.setColorFilter(s8.h_2.b());
+            paint.setColorFilter(GrayscaleTransforms.getSharedGrayscaleFilter());
             ret = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(ret);
             canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -428,7 +453,7 @@ public class ImageUtils {
 
     public static void applyGrayPaint(Paint paint) {
         if (isGrayModeOn() && (paint != null)) {
-            paint.setColorFilter(s8.h_2.b());
+            paint.setColorFilter(GrayscaleTransforms.getSharedGrayscaleFilter());
         }
     }
 
@@ -436,32 +461,32 @@ public class ImageUtils {
      * The context is used as given, without the destroyed-Activity fallback the other loaders
      * apply.
      */
-    public static void loadBitmap(Context context, String url, mc.g_2<Bitmap> target, int defaultBitmap) {
-        lc.a_2<lc.h_2> options = new lc.h_2()
-                .O(defaultBitmap)
-                .h(defaultBitmap);
+    public static void loadBitmap(Context context, String url, SimpleTarget<Bitmap> target, int defaultBitmap) {
+        BaseRequestOptions<RequestOptions> options = new RequestOptions()
+                .placeholder(defaultBitmap)
+                .error(defaultBitmap);
         if (isGrayModeOn()) {
-            s8.h_2.c(options, context);
+            GrayscaleTransforms.applyGrayTransform(options, context);
         }
-        com.bumptech.glide.j_2 requestBuilder =
-                s8.k_2.b(context).e().
-                        v0(toFullUrl(url)).b(options);
-        requestBuilder.o0(target);
+        RequestBuilder requestBuilder =
+                GlideUtils.with(context).asBitmap().
+                        load(toFullUrl(url)).apply(options);
+        requestBuilder.into(target);
     }
 
-    public static void loadImage(Context context, String imageUrl, mc.a_2 listener) {
+    public static void loadImage(Context context, String imageUrl, BaseTarget listener) {
         loadImageWithPlaceholderResource(context, imageUrl, listener, 0);
     }
 
-    public static void loadImageWithListenerAndCallback(Context context, String imageUrl, mc.a_2 listener, lc.g_2 requestListener) {
+    public static void loadImageWithListenerAndCallback(Context context, String imageUrl, BaseTarget listener, RequestListener requestListener) {
         loadImageWithDrawableOptions(imageUrl, context, listener, requestListener, 0, null);
     }
 
-    public static void loadImageWithCache(Context context, String imageUrl, mc.a_2 listener, boolean fade) {
+    public static void loadImageWithCache(Context context, String imageUrl, BaseTarget listener, boolean fade) {
         loadImageWithOptions(imageUrl, context, listener, null, 0, null, fade, false);
     }
 
-    public static void loadImageWithCacheFlags(Context context, String imageUrl, mc.a_2 listener, boolean fade, boolean isOverrideSize) {
+    public static void loadImageWithCacheFlags(Context context, String imageUrl, BaseTarget listener, boolean fade, boolean isOverrideSize) {
         loadImageWithOptions(imageUrl, context, listener, null, 0, null, fade, isOverrideSize);
     }
 
@@ -490,19 +515,19 @@ public class ImageUtils {
         return isDestoryed;
     }
 
-    public static void loadImageWithPlaceholderResource(Context context, String imageUrl, mc.a_2 listener, int placeholderResId) {
+    public static void loadImageWithPlaceholderResource(Context context, String imageUrl, BaseTarget listener, int placeholderResId) {
         loadImageWithDrawableOptions(imageUrl, context, listener, null, placeholderResId, null);
     }
 
-    public static void loadImageWithPlaceholderDrawable(Context context, String imageUrl, mc.a_2 listener, Drawable placeHolderDrawable) {
+    public static void loadImageWithPlaceholderDrawable(Context context, String imageUrl, BaseTarget listener, Drawable placeHolderDrawable) {
         loadImageWithDrawableOptions(imageUrl, context, listener, null, 0, placeHolderDrawable);
     }
 
-    public static void loadImageWithDrawableOptions(String url, Context context, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable) {
+    public static void loadImageWithDrawableOptions(String url, Context context, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable) {
         loadImageWithFlag(url, context, listener, requestListener, placeholderResId, placeholderDrawable, false);
     }
 
-    public static void loadImageWithFlag(String url, Context context, mc.a_2 listener, lc.g_2 requestListener, int placeholderResId, Drawable placeholderDrawable, boolean fade) {
+    public static void loadImageWithFlag(String url, Context context, BaseTarget listener, RequestListener requestListener, int placeholderResId, Drawable placeholderDrawable, boolean fade) {
         loadImageWithOptions(url, context, listener, requestListener, placeholderResId, placeholderDrawable, fade, false);
     }
 
@@ -517,15 +542,15 @@ public class ImageUtils {
     /**
      * path must not be null, because new File(null) throws.
      */
-    public static void loadLocalImage(Context context, String path, mc.a_2 listener, int placeholderResId) {
-        lc.a_2<lc.h_2> options = new lc.h_2()
-                .W(true)
-                .f(vb.j_2.a)
-                .O(placeholderResId).h(placeholderResId);
-        com.bumptech.glide.c_2.v(context)
-            .s(new File(path))
-            .b(options)
-            .o0(listener);
+    public static void loadLocalImage(Context context, String path, BaseTarget listener, int placeholderResId) {
+        BaseRequestOptions<RequestOptions> options = new RequestOptions()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(placeholderResId).error(placeholderResId);
+        Glide.with(context)
+            .load(new File(path))
+            .apply(options)
+            .into(listener);
     }
 
     /**
@@ -557,11 +582,11 @@ public class ImageUtils {
         // Final copy so the per-entry sources can capture the possibly replaced context. All
         // sources share one options instance.
         final Context loadContext = context;
-        final lc.h_2 options = new lc.h_2();
+        final RequestOptions options = new RequestOptions();
 
-        s8.h_2.d(options, context, isGrayModeOn(),xDimen);
+        GrayscaleTransforms.applyGrayTransformDefault(options, context, isGrayModeOn(),xDimen);
 
-        List<nd.l_2<StateDrawableItem>> imageViewSources = new ArrayList<>();
+        List<Observable<StateDrawableItem>> imageViewSources = new ArrayList<>();
 
         for (Map.Entry<Integer, String> entry : stateListUrls.entrySet()) {
             String urlString = toFullUrl(entry.getValue());
@@ -570,8 +595,8 @@ public class ImageUtils {
             imageViewSources.add(createDrawableItem(entry, urlString, loadContext, options));
         }
 
-        nd.l_2.
-                zip(imageViewSources, new td.o_2<Object[], StateListDrawable>() {
+        Observable.
+                zip(imageViewSources, new Function<Object[], StateListDrawable>() {
                     @Override
                     public StateListDrawable apply(Object[] results) throws Exception {
                         StateListDrawable stateList = new StateListDrawable();
@@ -610,7 +635,7 @@ public class ImageUtils {
                 }).
                 subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                subscribe(new td.g_2<StateListDrawable>() {
+                subscribe(new Consumer<StateListDrawable>() {
                     @Override
                     public void accept(StateListDrawable stateListDrawable) throws Exception {
 
@@ -620,7 +645,7 @@ public class ImageUtils {
                             callback.onSuccess(stateListDrawable);
                         }
                     }
-                }, new td.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.debug("ImageUtils", "accept failed " + throwable, new Object[0]);
@@ -637,17 +662,17 @@ public class ImageUtils {
      * Emits one item carrying the map key with its drawable. A load failure throws out of
      * subscribe and ends in onFailure.
      */
-    private static nd.l_2<StateDrawableItem> createDrawableItem(final Map.Entry<Integer, String> entry, final String urlString, final Context loadContext, final lc.a_2<lc.h_2> options) {
-        return nd.l_2.
-                create(new nd.o_2<StateDrawableItem>() {
+    private static Observable<StateDrawableItem> createDrawableItem(final Map.Entry<Integer, String> entry, final String urlString, final Context loadContext, final BaseRequestOptions<RequestOptions> options) {
+        return Observable.
+                create(new ObservableOnSubscribe<StateDrawableItem>() {
                     @Override
-                    public void subscribe(nd.n_2<StateDrawableItem> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<StateDrawableItem> emitter) throws Exception {
                         Drawable drawable =
-                                com.bumptech.glide.c_2.v(loadContext).
-                                        m().
-                                        v0(urlString).
-                                        b(options).
-                                        n0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                Glide.with(loadContext).
+                                        asDrawable().
+                                        load(urlString).
+                                        apply(options).
+                                        into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                         emitter.onNext(new StateDrawableItem(entry.getKey(), drawable));
                     }
@@ -730,9 +755,9 @@ public class ImageUtils {
         }
         final WeakReference ref = new WeakReference<GrayModeListener>(listener);
 
-        nd.l_2.create(new nd.o_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(nd.n_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 LogUtils.debug("ImageUtils", "trySetGrayMode module thread init gray flag", new Object[0]);
                 // Overwrites the flag unconditionally, unlike isGrayModeOn, which only fills an
                 // empty one.

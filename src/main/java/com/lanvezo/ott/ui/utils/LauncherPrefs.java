@@ -177,9 +177,9 @@ public class LauncherPrefs {
 
             // The work runs on the scheduler from subscribeOn; the single emitted 0 only signals
             // the end and is not read.
-            nd.l_2.create(new nd.o_2<Integer>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(nd.n_2<Integer> emitter) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
                     FileInputStream fis = null;
                     byte[] buf = null;
                     try{
@@ -236,9 +236,9 @@ public class LauncherPrefs {
          */
         public final void saveToFile(final Context context) {
             if (!tabs.isEmpty()) {
-                nd.l_2.create(new nd.o_2<Integer>() {
+                io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void subscribe(nd.n_2<Integer> emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
                         // Checked again because the map may change before the background task
                         // runs.
                         if (!tabs.isEmpty()) {

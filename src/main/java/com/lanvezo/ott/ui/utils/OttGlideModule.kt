@@ -84,7 +84,7 @@ class OttGlideModule : AppGlideModule() {
                                 .dispatcher(Dispatcher((GlobalContext.getInstance().okHttpDispatchExecutorService)))
                                 .connectionPool(GlobalContext.getInstance().okHttpConnectionPool)
 								.connectTimeout(300, TimeUnit.MILLISECONDS)
-                                .sslSocketFactory(sslSocketClient.sslSocketFactory, sslSocketClient.trustManager)
+                                .sslSocketFactory(sslSocketClient.createSslSocketFactory(), sslSocketClient.trustManager!!)
                                 .hostnameVerifier(sslSocketClient.hostnameVerifier)
                                 .build()
         registry.replace(urlLoad, streamLoad, OkHttpUrlLoader.Factory(okHttpClient))

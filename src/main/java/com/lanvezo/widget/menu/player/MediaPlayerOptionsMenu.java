@@ -23,7 +23,7 @@ import app.input.BaseDialog;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import episode.EpisodeItemClickListener;
+import episode.OnEpisodeItemClickListener;
 
 public class MediaPlayerOptionsMenu extends BaseDialog {
 
@@ -40,7 +40,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 
     public ItemDetail itemDetail;
     public int playingEpisodeIndex;
-    public EpisodeItemClickListener episodeItemClickListener;
+    public OnEpisodeItemClickListener episodeItemClickListener;
 
     public HomeKeyWatcher homeKeyWatcher;
 
@@ -335,22 +335,22 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
      */
     private void onSpeedMenuTitleGotFocus() {
         LogUtils.debug(TAG, "[onSpeedMenuTitleGotFocus]");
-        favoriteMenuItemView.collapseMenu();
-        episodeMenuItemView.collapseMenu();
-        bitrateMenuItemView.collapseMenu();
-        speedMenuItemView.expandMenu();
-        recommendMenuItemView.collapseMenu();
-        ratioMenuItemView.collapseMenu();
+        favoriteMenuItemView.collapse();
+        episodeMenuItemView.collapse();
+        bitrateMenuItemView.collapse();
+        speedMenuItemView.expand();
+        recommendMenuItemView.collapse();
+        ratioMenuItemView.collapse();
     }
 
     private void onMenuGotFocus() {
         LogUtils.debug(TAG, "[onMenuGotFocus]");
-        favoriteMenuItemView.collapseMenu();
-        recommendMenuItemView.expandMenu();
-        bitrateMenuItemView.collapseMenu();
-        episodeMenuItemView.collapseMenu();
-        speedMenuItemView.collapseMenu();
-        ratioMenuItemView.collapseMenu();
+        favoriteMenuItemView.collapse();
+        recommendMenuItemView.expand();
+        bitrateMenuItemView.collapse();
+        episodeMenuItemView.collapse();
+        speedMenuItemView.collapse();
+        ratioMenuItemView.collapse();
     }
 
     public final void showSpeedMenuItemView2(PlaySpeedMenuItemView itemView, boolean show){
@@ -361,12 +361,12 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 
     private void onFavoriteMenuGotFocus() {
         LogUtils.debug(TAG, "[onFavoriteMenuGotFocus]");
-        favoriteMenuItemView.expandMenu();
-        bitrateMenuItemView.collapseMenu();
-        episodeMenuItemView.collapseMenu();
-        speedMenuItemView.collapseMenu();
-        recommendMenuItemView.collapseMenu();
-        ratioMenuItemView.collapseMenu();
+        favoriteMenuItemView.expand();
+        bitrateMenuItemView.collapse();
+        episodeMenuItemView.collapse();
+        speedMenuItemView.collapse();
+        recommendMenuItemView.collapse();
+        ratioMenuItemView.collapse();
 
     }
 
@@ -378,12 +378,12 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 
     private void onBitrateMenuGotFocus() {
         LogUtils.debug(TAG, "[onBitrateMenuGotFocus]");
-        favoriteMenuItemView.collapseMenu();
-        bitrateMenuItemView.expandMenu();
-        episodeMenuItemView.collapseMenu();
-        speedMenuItemView.collapseMenu();
-        recommendMenuItemView.collapseMenu();
-        ratioMenuItemView.collapseMenu();
+        favoriteMenuItemView.collapse();
+        bitrateMenuItemView.expand();
+        episodeMenuItemView.collapse();
+        speedMenuItemView.collapse();
+        recommendMenuItemView.collapse();
+        ratioMenuItemView.collapse();
     }
 
     public static void onEpisodeFocusChanged(View v, boolean hasFocus) {
@@ -392,23 +392,23 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 
     private void onRatioMenuGotFocus() {
         LogUtils.debug(TAG, "[onRatioMenuGotFocus]");
-        ratioMenuItemView.expandMenu();
-        favoriteMenuItemView.collapseMenu();
-        recommendMenuItemView.collapseMenu();
-        bitrateMenuItemView.collapseMenu();
-        episodeMenuItemView.collapseMenu();
-        speedMenuItemView.collapseMenu();
+        ratioMenuItemView.expand();
+        favoriteMenuItemView.collapse();
+        recommendMenuItemView.collapse();
+        bitrateMenuItemView.collapse();
+        episodeMenuItemView.collapse();
+        speedMenuItemView.collapse();
 
     }
 
     private void onEpisodeMenuGotFocus() {
         LogUtils.debug(TAG, "[onEpisodeMenuGotFocus]");
-        favoriteMenuItemView.collapseMenu();
-        episodeMenuItemView.expandMenu();
-        bitrateMenuItemView.collapseMenu();
-        speedMenuItemView.collapseMenu();
-        recommendMenuItemView.collapseMenu();
-        ratioMenuItemView.collapseMenu();
+        favoriteMenuItemView.collapse();
+        episodeMenuItemView.expand();
+        bitrateMenuItemView.collapse();
+        speedMenuItemView.collapse();
+        recommendMenuItemView.collapse();
+        ratioMenuItemView.collapse();
     }
 
 	/**
@@ -496,7 +496,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         this.playingEpisodeIndex = playingEpisodeIndex;
     }
 
-	public void setEpisodeItemClickListener(EpisodeItemClickListener listener) {
+	public void setEpisodeItemClickListener(OnEpisodeItemClickListener listener) {
         this.episodeItemClickListener = listener;
     }
 

@@ -15,6 +15,7 @@ public class Item implements Serializable {
     private String ParentCode = "";
     private String Icon1 = "";
     private String Icon2 = "";
+    private String Icon3 = "";
     private String Desc = "";
     private String Actor = "";
     private String Director = "";
@@ -82,6 +83,14 @@ public class Item implements Serializable {
 
     public void setIcon2(String value) {
         this.Icon2 = value;
+    }
+
+    public String getIcon3() {
+        return Icon3;
+    }
+
+    public void setIcon3(String value) {
+        this.Icon3 = value;
     }
 
     public String getDesc() {

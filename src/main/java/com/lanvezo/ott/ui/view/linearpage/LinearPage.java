@@ -28,7 +28,7 @@ import app.voice.command.VoicePageNavHandler;
 import app.voice.command.VoicePageNavigation;
 import app.voice.command.VoicePreparedProvider;
 
-import pageadapter.VideoDetailRowFactory;
+import paged.PagedAdapter;
 import voicetext.VoiceTextUtils;
 
 import ui.callback.ItemClickListener;
@@ -41,7 +41,7 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
 
     public int pageIndex = 1;
 
-    public VideoDetailRowFactory<?> adapter;
+    public PagedAdapter<?> adapter;
     public int leftId = -1;
     public PositionCallback upDownListener;
     public GridFocusAnimationExecutor pageIndexListener;
@@ -421,7 +421,7 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
             return false;
     }
 
-    public void setAdapter(VideoDetailRowFactory<?> cAdapter) {
+    public void setAdapter(PagedAdapter<?> cAdapter) {
         if (cAdapter == null) {
             throw new IllegalArgumentException("Adapter cannot be null!");
         }

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * An event of the app session (AppSession.onEvent).
+ */
+public class AppEvent {
+}

@@ -1,0 +1,56 @@
+package app.util
+
+import com.lanvezo.ott.beans.BesTVHttpResult
+import com.lanvezo.ott.beans.JsonResult
+import com.lanvezo.ott.data.entity.EpgResult
+import okhttp3.RequestBody
+import okio.Buffer
+
+/**
+ * Text forms used by the HTTP layer: a request body as sent (form bodies stay URL-encoded), and an
+ * EpgResult (the wrapped answer of ResultWrapInterceptor) as the BesTVHttpResult that
+ * BesTVResult.convert reads.
+ */
+object BodyEncoder {
+
+    /** The body's bytes as UTF-8 text; "" for no body. */
+    @JvmStatic
+    fun encode(body: RequestBody?): String {
+        if (body == null) return ""
+        val buffer = Buffer()
+        body.writeTo(buffer)
+        return buffer.readUtf8()
+    }
+
+    /**
+     * resultCode, message, trace id and address of the call; the service header (RC, RM) becomes
+     * the JsonResult, valid and complete when a Response was present and OK when RC >= 0.
+     */
+    @JvmStatic
+    fun encode(epgResult: EpgResult<*>): BesTVHttpResult {
+        val http = BesTVHttpResult()
+        http.resultCode = epgResult.resultCode
+        http.resultMsg = epgResult.resultMsg
+        http.traceId = epgResult.traceId
+        http.requestUrl = epgResult.requestUrl
+        http.statusCode = epgResult.statusCode
+        http.requestParam = epgResult.requestParam
+        http.requestTime = epgResult.requestTime
+        http.reponseTime = epgResult.responseTime
+        val response = epgResult.response
+        if (response != null) {
+            val json = JsonResult()
+            json.isValid = true
+            json.isCompleted = true
+            val header = response.header
+            if (header != null) {
+                json.retCode = header.RC
+                json.retMsg = header.RM
+                json.isRetOK = header.RC >= 0
+            }
+            json.obj = response.body
+            http.jsonResult = json
+        }
+        return http
+    }
+}

@@ -5,7 +5,7 @@ package focus;
  * go back to it.
  */
 public interface BlockFocusRecorder {
-    void recordFocus(String focusCode, String blockCode);
+    void recordFloorCodeByBlockCode(String floorCode, String blockCode);
 
-    String getFocusCode(String blockCode);
+    String getLastFocusFloorCodeByBlockCode(String blockCode);
 }

@@ -214,7 +214,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
 
         // The request runs on the io scheduler. The key is released on completion or error so it
         // can be requested again.
-        OttDataManager.INSTANCE.recommendByFlow("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
+        OttDataManager.INSTANCE.getPageFlowRecommend("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
                 .observeOn(Schedulers.io())
                 .doOnComplete(() -> onNetworkComplete(recommendKey))
                 .subscribe(

@@ -1,5 +1,7 @@
 package app.countdown2;
 
+import com.google.gson.Gson;
+
 import android.text.TextUtils;
 
 import com.lanvezo.ott.utils.FileUtils;
@@ -49,8 +51,8 @@ public class FileTools extends FileUtils {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new InputStreamReader(new FileInputStream(jsonFile)));
-            sc.f_2 gson = new sc.f_2();
-            t = gson.g(br, classOfT);
+            Gson gson = new Gson();
+            t = gson.fromJson(br, classOfT);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

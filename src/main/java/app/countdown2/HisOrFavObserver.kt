@@ -97,13 +97,13 @@ class HisOrFavObserver: CountDownObserver {
      * once per process, however many activities call this.
      */
     fun observeDatabases(context: ComponentActivity) {
-        RoomDatabaseHelper.getInstance().bookmarkDao.all.observe(context) {
+        RoomDatabaseHelper.instance.bookmarkDao.all.observe(context) {
             onBookmarkChange(it)
         }
-        RoomDatabaseHelper.getInstance().favoriteDao.all.observe(context) {
+        RoomDatabaseHelper.instance.favoriteDao.all.observe(context) {
             onFavoriteChange(it)
         }
-        RoomDatabaseHelper.getInstance().scheduleDao.all.observe(context) {
+        RoomDatabaseHelper.instance.scheduleDao.all.observe(context) {
             onScheduleChange(it)
         }
         LiveScheduleDatabaseHolder.getInstance().liveScheduleDao().all.observe(context) {
@@ -666,9 +666,9 @@ class HisOrFavObserver: CountDownObserver {
                         liveScheduleMap.remove(key)
                     } else {
                         if (childMode) {
-                            dataCenter.updateLiveScheduleInChildMode(LiveScheduleInChildMode(item.uri, item.liveTime, previousLiveSchedule?.childMode))
+                            dataCenter.updateLiveScheduleInChildMode(LiveScheduleInChildMode(item.uri, item.liveTime, previousLiveSchedule?.childMode ?: false))
                         } else {
-                            dataCenter.updateLiveScheduleInNormalMode(LiveScheduleInNormalMode(item.uri, item.liveTime, previousLiveSchedule?.normalMode))
+                            dataCenter.updateLiveScheduleInNormalMode(LiveScheduleInNormalMode(item.uri, item.liveTime, previousLiveSchedule?.normalMode ?: false))
                         }
                     }
                 } else {
@@ -717,11 +717,10 @@ class HisOrFavObserver: CountDownObserver {
             return listOf(request)
         }
 
-        override fun getUniqueKey(): String {
-            return request.programCode
-        }
+        override val uniqueKey: String
+            get() = request.programCode
 
-        override fun onProgramReceived(program: ScheduleProgram?) {
+        override fun onGoodReceived(program: ScheduleProgram) {
             program?.apply {
                 LogUtils.debug("HisOrFavObserverUtils", "triggerSchedule receiveTheGood good type = ${program.type}  code = ${program.programCode} release = ${program.released} update = ${program.updateEpisodeNum}")
                 val newrecord = emptyList<UpdateSchedule>().toMutableList()

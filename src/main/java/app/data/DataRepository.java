@@ -65,7 +65,7 @@ public enum DataRepository implements DataSource {
         mTabCodes = new ArrayList<>();
 
         // The handler given here discards every throwable it receives.
-        le.a_2.C(new Consumer<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // errors reaching the global handler are ignored
@@ -85,7 +85,7 @@ public enum DataRepository implements DataSource {
 
         LaunchLogger.logThreadInfo("DataRepository checkPageDataHashCode");
 
-        OttDataManager.INSTANCE.loadTabs(tabCode, new EpgResultListener() {
+        OttDataManager.INSTANCE.requestTabCodes(tabCode, new EpgResultListener() {
             @Override
             public void onReceiveEpgData(BesTVResult result) {
                 Object data = null;
@@ -238,7 +238,7 @@ public enum DataRepository implements DataSource {
                         // itself.
                         return Observable.just(new PageDataBean(cache));
                     }
-                }).toList().i();
+                }).toList().toObservable();
     }
 
     public boolean hasCacheUiLayout() {
@@ -387,7 +387,7 @@ public enum DataRepository implements DataSource {
                 })
                 .filter(new Predicate<UiLayoutResult>() {
                     @Override
-                    public boolean a(UiLayoutResult result) throws Exception {
+                    public boolean test(UiLayoutResult result) throws Exception {
                         long newUiUpdateTime = result.getUiUpdateTime();
                         UiLayoutResult currentUiLayout = mCachedUiLayoutResult;
                         // With no cached layout the current time stays 0, so only a layout whose

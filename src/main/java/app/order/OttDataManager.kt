@@ -21,7 +21,7 @@ import com.lanvezo.ott.data.entity.stream.ProgramPage
 import com.lanvezo.ott.data.entity.uds.request.CategoryProgramParam
 import com.lanvezo.ott.proxy.data.Schedule
 import com.lanvezo.ott.utils.LogUtils
-import epg.callback.EpgResultListener
+import epg.callback.EpgDataCallBack
 import epg.callback.EpgVarargsListener
 import io.reactivex.Observable
 import java.io.IOException
@@ -45,7 +45,7 @@ object OttDataManager {
     }
 
     @JvmStatic
-    fun subscribeOrder(manager: OttDataManager, param: OrderParam, callBack: EpgResultListener, joinPoint: org.aspectj.lang.JoinPoint) {
+    fun subscribeOrder(manager: OttDataManager, param: OrderParam, callBack: EpgDataCallBack, joinPoint: org.aspectj.lang.JoinPoint) {
         manager.subscribeResult(OttDataObserver(callBack), manager.repository.order(param))
     }
 
@@ -57,7 +57,7 @@ object OttDataManager {
     }
 
     @AnnoOttDataManagerOrder
-    fun order(param: OrderParam, callBack: EpgResultListener) {
+    fun order(param: OrderParam, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.order(param))
     }
 
@@ -65,7 +65,7 @@ object OttDataManager {
      * itemName comes before itemCode in this signature. Both are Strings, so swapped positional
      * arguments compile without error.
      */
-    fun orderProduct(categoryCode: String, itemName: String, itemCode: String, clipCode: String, productCode: String, type: Int, callBack: EpgResultListener) {
+    fun orderProduct(categoryCode: String, itemName: String, itemCode: String, clipCode: String, productCode: String, type: Int, callBack: EpgDataCallBack) {
         val param = OrderParam()
         param.categoryCode = categoryCode
         param.itemCode = itemCode
@@ -76,15 +76,15 @@ object OttDataManager {
         order(param, callBack)
     }
 
-    fun getModuleData(moduleKey: String, callBack: EpgResultListener) {
+    fun getModuleData(moduleKey: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getModuleService(moduleKey))
     }
 
-    fun getTagList(categoryCode: String, callBack: EpgResultListener) {
+    fun getTagList(categoryCode: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getCategory(categoryCode))
     }
 
-    fun getCategoryList(categoryCode: String, pageIndex: Int, callBack: EpgResultListener) {
+    fun getCategoryList(categoryCode: String, pageIndex: Int, callBack: EpgDataCallBack) {
         // The page size is always the default of 10.
         getCategoryPage(categoryCode, pageIndex, callBack = callBack)
     }
@@ -93,7 +93,7 @@ object OttDataManager {
      * This calls getCategoryPageAlt. getCategoryListData, by contrast, calls getCategoryPage.
      * pageSize defaults to 10 and pageIndex has no default.
      */
-    fun getCategoryPage(categoryCode: String, pageIndex: Int, pageSize: Int = 10, callBack: EpgResultListener) {
+    fun getCategoryPage(categoryCode: String, pageIndex: Int, pageSize: Int = 10, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getCategoryContent(categoryCode, pageIndex, pageSize))
     }
 
@@ -163,7 +163,7 @@ object OttDataManager {
         return repository.getProgramByCode(programCode)
     }
 
-    fun loadCategoryDetail(categoryCode: String, callBack: EpgResultListener) {
+    fun loadCategoryDetail(categoryCode: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getCategoryDetail(categoryCode))
     }
 
@@ -177,11 +177,11 @@ object OttDataManager {
         return repository.fetchAppConfig()
     }
 
-    fun getPositionData(positionCode: String, time: String = "", callBack: EpgResultListener) {
+    fun getPositionData(positionCode: String, time: String = "", callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getPositionObservable(positionCode, time))
     }
 
-    fun getCurrentPositionData(positionCode: String, callBack: EpgResultListener) {
+    fun getCurrentPositionData(positionCode: String, callBack: EpgDataCallBack) {
         // This is the same as getPositionData with time left at its default.
         getPositionData(positionCode, callBack = callBack)
     }
@@ -201,19 +201,19 @@ object OttDataManager {
         repository.clearCache()
     }
 
-    fun loadTabCodes(tabCodes: String, callBack: EpgResultListener) {
+    fun loadTabCodes(tabCodes: String, callBack: EpgDataCallBack) {
         // This does not go through subscribeResult, so no observeOn is applied. The callback runs
         // on whatever thread the repository observable emits on.
         repository.getTabs(tabCodes).subscribe(OttDataObserver(callBack))
     }
 
-    fun requestTabCodes(tabCodes: String, callBack: EpgResultListener) {
+    fun requestTabCodes(tabCodes: String, callBack: EpgDataCallBack) {
         // This has no observeOn, like loadTabCodes. The callback thread is whatever the repository
         // observable emits on.
         repository.getTabContents(tabCodes).subscribe(OttDataObserver(callBack))
     }
 
-    fun loadTabsByType(tabType: String, time: Long, callBack: EpgResultListener) {
+    fun loadTabsByType(tabType: String, time: Long, callBack: EpgDataCallBack) {
         // This has no observeOn, so the callback runs on the emitting thread.
         repository.getTabPage(tabType, time).subscribe(OttDataObserver(callBack))
     }
@@ -280,7 +280,7 @@ object OttDataManager {
         return repository.auth(categoryCode, itemCode, clipCode, serviceCode, playType, episodeCode)
     }
 
-    fun getShortcutPage(type: Int, callBack: EpgResultListener) {
+    fun getShortcutPage(type: Int, callBack: EpgDataCallBack) {
         LogUtils.showLog("OttDataManager", "getShortcutPage")
         subscribeResult(OttDataObserver(callBack), repository.getShortcutPage(type))
     }
@@ -334,23 +334,23 @@ object OttDataManager {
         return repository.authenticatePartnerSync(serverAddress, partner, authenticator, serviceCode)
     }
 
-    fun authenticateServiceAsync(serverAddress: String, partner: String, authenticator: String, serviceCode: String, callBack: EpgResultListener) {
+    fun authenticateServiceAsync(serverAddress: String, partner: String, authenticator: String, serviceCode: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.authenticatePartner(serverAddress, partner, authenticator, serviceCode))
     }
 
-    fun marketLogin(marketAddress: String, userAccount: String, key: String, code: String, callBack: EpgResultListener) {
+    fun marketLogin(marketAddress: String, userAccount: String, key: String, code: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getMarketRecommend(marketAddress, userAccount, key, code))
     }
 
-    fun marketRegister(marketAddress: String, userAccount: String, code: String, callBack: EpgResultListener) {
+    fun marketRegister(marketAddress: String, userAccount: String, code: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getMarketRule(marketAddress, userAccount, code))
     }
 
-    fun retrieveData(requestParam: RetrieveRequest, callBack: EpgResultListener) {
+    fun retrieveData(requestParam: RetrieveRequest, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.retrieve(requestParam))
     }
 
-    fun doAction(actParam: String, callBack: EpgResultListener) {
+    fun doAction(actParam: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.queryParam(actParam))
     }
 
@@ -384,7 +384,7 @@ object OttDataManager {
         StreamDataCache.deleteCacheDir()
     }
 
-    fun marketAuthenticate(address: String, userAccount: String, code: String, callBack: EpgResultListener) {
+    fun marketAuthenticate(address: String, userAccount: String, code: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getAdInfo(address, userAccount, code))
     }
 
@@ -417,15 +417,15 @@ object OttDataManager {
         return repository.requestServerResponse(serverUrl)
     }
 
-    fun reportLog(serverUrl: String, logType: Int, logContent: String, callBack: EpgResultListener) {
+    fun reportLog(serverUrl: String, logType: Int, logContent: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.uploadLog(serverUrl, logType, logContent))
     }
 
-    fun uploadLogContent(serverUrl: String, logType: Int, logContent: String, callBack: EpgResultListener) {
+    fun uploadLogContent(serverUrl: String, logType: Int, logContent: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.uploadSTBLog(serverUrl, logType, logContent))
     }
 
-    fun getCategoryItem(CategoryCode: String, ItemCode: String, callBack: EpgResultListener) {
+    fun getCategoryItem(CategoryCode: String, ItemCode: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getItemDetailWithCategory(CategoryCode, ItemCode))
     }
 
@@ -433,7 +433,7 @@ object OttDataManager {
         return repository.getItemByCode(categoryCode, itemCode)
     }
 
-    fun bindUser(address: String, userAccount: String, code: String, callback: EpgResultListener) {
+    fun bindUser(address: String, userAccount: String, code: String, callback: EpgDataCallBack) {
         // This uses io.reactivex.schedulers.Schedulers.io() instead of the scheduler in subscribeResult, so it must not be
         // swapped for subscribeResult without checking callers.
         repository.getPowerOnAdInfo(address, userAccount, code).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(OttDataObserver(callback))
@@ -447,17 +447,17 @@ object OttDataManager {
         return repository.getCategories()
     }
 
-    fun checkParam(param: String, useCache: Boolean, callBack: EpgResultListener) {
+    fun checkParam(param: String, useCache: Boolean, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.queryNavParam(param, useCache))
     }
 
-    fun getUpdatedPrograms(lastUpdateTime: String, callBack: EpgResultListener) {
+    fun getUpdatedPrograms(lastUpdateTime: String, callBack: EpgDataCallBack) {
         // This has no observeOn, so the callback runs on the emitting thread, unlike the
         // subscribeResult paths.
         repository.getUpdates(lastUpdateTime).subscribe(OttDataObserver(callBack))
     }
 
-    fun getCollect(code: String, callBack: EpgResultListener) {
+    fun getCollect(code: String, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getCategoryPage(code))
     }
 
@@ -469,7 +469,7 @@ object OttDataManager {
         return repository.queryUrl(url)
     }
 
-    fun getCategoryItemsRemote(categoryCode: String, pageIndex: Int, pageSize: Int, callBack: EpgResultListener) {
+    fun getCategoryItemsRemote(categoryCode: String, pageIndex: Int, pageSize: Int, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getItemsByCategoryObservable(categoryCode, pageIndex, pageSize))
     }
 
@@ -494,7 +494,7 @@ object OttDataManager {
         return repository.getProgramDetailInCategory(categoryPath, programCode)
     }
 
-    fun getProgramStatus(programCode: String, type: Int, callback: EpgResultListener) {
+    fun getProgramStatus(programCode: String, type: Int, callback: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callback), repository.getProgramByIndex(programCode, type))
     }
 
@@ -523,7 +523,7 @@ object OttDataManager {
         return repository.getAlbumDetailRemote(albumCode, pageIndex, pageSize, type)
     }
 
-    fun getAlbumPage(albumCode: String, pageIndex: Int, pageSize: Int, type: Int, callBack: EpgResultListener) {
+    fun getAlbumPage(albumCode: String, pageIndex: Int, pageSize: Int, type: Int, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getAlbumDetail(albumCode, pageIndex, pageSize, type))
     }
 
@@ -555,11 +555,11 @@ object OttDataManager {
     /**
      * pageIndex defaults to 1 and pageSize to 10. getFirstCategoryPage relies on both.
      */
-    fun getCategoryListData(categoryCode: String, pageIndex: Int = 1, pageSize: Int = 10, callBack: EpgResultListener) {
+    fun getCategoryListData(categoryCode: String, pageIndex: Int = 1, pageSize: Int = 10, callBack: EpgDataCallBack) {
         subscribeResult(OttDataObserver(callBack), repository.getCategoryItemsObservable(categoryCode, pageIndex, pageSize))
     }
 
-    fun getFirstCategoryPage(categoryCode: String, callBack: EpgResultListener) {
+    fun getFirstCategoryPage(categoryCode: String, callBack: EpgDataCallBack) {
         getCategoryListData(categoryCode, callBack = callBack)
     }
 

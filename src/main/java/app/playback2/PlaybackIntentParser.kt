@@ -22,29 +22,29 @@ class PlaybackIntentParser : IntentHandler {
      * Returns the cached program once parsed. Otherwise it parses this intent first, giving null
      * if the intent or className is null or the intent has no extras.
      */
-    override fun resolve(intent: Intent?, className: String?): ProgramInfo? =
+    override fun resolve(intent: Intent?, className: String): ProgramInfo? =
             if (hasDetail) {
                 playInfo
             } else {
-                if (intent != null && className != null) launch(intent, className)
+                if (intent != null) launch(intent, className)
                 if (hasDetail) playInfo else null
             }
 
-    override fun getAction(): String? = if (hasDetail) itemCode else ""
+    override fun getAction(): String = if (hasDetail) itemCode.orEmpty() else ""
 
-    override fun getType(): String? = if (hasDetail) productCodeList else null
+    override val type: String get() = if (hasDetail) productCodeList.orEmpty() else ""
 
-    override fun getRequestCode(): Int = if (hasDetail) chargeType else 0
+    override val requestCode: Int get() = if (hasDetail) chargeType else 0
 
-    override fun getPackageName(): String? = if (hasDetail) clipName else null
+    override fun getPackageName(): String = if (hasDetail) clipName.orEmpty() else ""
 
-    override fun launch(intent: Intent, className: String) {
+    override fun launch(intent: Intent?, className: String) {
         // Clears the previous result first, so an intent without extras leaves every getter at its
         // default.
         reset()
-        val detail = intent.getSerializableExtra("detail") as ItemDetail?
+        val detail = intent?.getSerializableExtra("detail") as ItemDetail?
 
-        intent.extras?.let { extras ->
+        intent?.extras?.let { extras ->
             itemCode = extras.getString("ItemCode")
             val episodeIndex = extras.getInt("episodeIndex", 1)
             val playType = extras.getInt("PlayType", 1003)
@@ -67,8 +67,8 @@ class PlaybackIntentParser : IntentHandler {
 
             // clipName stays null when detail is absent or when no clip matches episodeIndex,
             // which defaults to 1.
-            detail?.videoClip?.find { episodeIndex == it.videoIndex }?.run {
-                clipName = videoName
+            detail?.videoClip?.find { episodeIndex == it.episodeIndex }?.run {
+                clipName = getVideoTitle()
             }
 
             hasDetail = true

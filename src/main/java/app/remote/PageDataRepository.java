@@ -45,7 +45,7 @@ public enum PageDataRepository implements DataSource {
 
     public final void fetchSinglePageData(final String tabCode,
                                           final ObservableEmitter<PageDataBean> emitter) {
-        OttDataManager.INSTANCE.getTabs(tabCode, new EpgResultListener() {
+        OttDataManager.INSTANCE.loadTabCodes(tabCode, new EpgResultListener() {
             @Override
             public void onReceiveEpgData(BesTVResult result) {
                 LaunchLogger.logThreadInfo("RemoteDataSource in ottdata module  getSinglePageData do callback, tabCode: " + tabCode);
@@ -115,7 +115,7 @@ public enum PageDataRepository implements DataSource {
                 final String tabCodes2 = (tabCodes != null && !tabCodes.isEmpty()) ? Arrays.toString(tabCodes.toArray()) : "";
                 LaunchLogger.logThreadInfo("RemoteDataSource in launcher module do getPageDatas, tabCodes: " + tabCodes2);
 
-                OttDataManager.INSTANCE.getTabs(joinCodes(tabCodes), new EpgResultListener() {
+                OttDataManager.INSTANCE.loadTabCodes(joinCodes(tabCodes), new EpgResultListener() {
                     @Override
                     public void onReceiveEpgData(final BesTVResult result) {
                         LaunchLogger.logThreadInfo("RemoteDataSource in ottdata module getPageDatas do callback, tabCodes: " + tabCodes2);
@@ -164,7 +164,7 @@ public enum PageDataRepository implements DataSource {
             public void subscribe(final ObservableEmitter<UiLayoutResult> emitter) throws Exception {
                 LaunchLogger.logThreadInfo("RemoteDataSource in launcher module do getUiLayout");
 
-                OttDataManager.INSTANCE.getTabContent(formCode, 0L, new EpgResultListener() {
+                OttDataManager.INSTANCE.loadTabsByType(formCode, 0L, new EpgResultListener() {
                     @Override
                     public void onReceiveEpgData(BesTVResult result) {
                         LaunchLogger.logThreadInfo("RemoteDataSource in ottdata module getUiLayout do callback");

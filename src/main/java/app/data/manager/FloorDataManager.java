@@ -779,12 +779,12 @@ public enum FloorDataManager implements FloorDataProvider {
 
         // zip needs both sources to emit, so a skipped fetch is replaced by a single placeholder
         // result. With just() on a side, at most one bean is produced.
-        Observable<BesTVResult> smartFloor = Observable.just(new BesTVResult<>());
+        Observable<BesTVResult> smartFloor = Observable.just(new BesTVResult());
         if (fetchSmartFloor) {
             smartFloor = OttDataManager.INSTANCE.getUserState(expired);
         }
 
-        Observable<BesTVResult> navPage = Observable.just(new BesTVResult<>());
+        Observable<BesTVResult> navPage = Observable.just(new BesTVResult());
         if (fetchAllTabs) {
             navPage = OttDataManager.INSTANCE.getLiveList(expired);
         }

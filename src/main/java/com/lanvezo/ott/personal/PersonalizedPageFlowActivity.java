@@ -29,7 +29,7 @@ import app.event.EventTarget;
 import app.loader.LoaderProxy;
 import app.market.MarketDialog;
 import app.mode.ModeProxy;
-import player.PlayerManager;
+import app.provider.PlayerService;
 import app.screensaver.ScreenSaverController;
 import stream.EventListener;
 import observer.AudioLayer;
@@ -57,7 +57,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.OemUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
-public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements PlayerManager.PlayerListener, DoneListener, TipHost, EventListener, Observer<PlaybackState>, ScreenSaverController.PlaybackStateHost {
+public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements PlayerService.PlayerListener, DoneListener, TipHost, EventListener, Observer<PlaybackState>, ScreenSaverController.PlaybackStateHost {
     public NetworkChangeReceiver networkReceiver;
     public PersonalRecmdFragment recommendFragment;
     public ScreenSaverController inactivityMonitor;

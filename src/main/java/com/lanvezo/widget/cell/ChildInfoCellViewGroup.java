@@ -259,7 +259,7 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
     }
 
     @Override
-    public void bindCellData(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         registerObserver();
         // The type is set before refreshView so the radii are in place before the views are

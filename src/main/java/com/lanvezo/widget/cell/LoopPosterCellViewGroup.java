@@ -518,7 +518,7 @@ public class LoopPosterCellViewGroup extends BestvRelativeLayout implements Cell
     }
 
     @Override
-    public void setRecommendBean(Recommend recommendBean) {
+    public void bindRecommend(Recommend recommendBean) {
         this.recommend = recommendBean;
         this.setCellType(recommendBean.getShowType());
         this.setCellCode(recommendBean.getUniqueCode());

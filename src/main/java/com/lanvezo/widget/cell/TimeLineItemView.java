@@ -141,9 +141,9 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
     }
 
     @Override
-    public void bindCellData(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
-        recommendView.bindCellData(recommend);
+        recommendView.bindRecommend(recommend);
         headView.setTag(recommend);
         if (this.recommend == null || this.recommend.getItems() == null || this.recommend.getItems().isEmpty()) {
             timeText.setText("");

@@ -909,7 +909,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
     }
 
     @Override
-    public void bindCellData(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         LogUtils.debug("StartTracer", "TypeChangeCellViewGroup bindCellData \u666e\u901a\u63a8\u8350\u4f4d\u7ed1\u5b9a\u6570\u636e\u5f00\u59cb " + (
                 recommend != null ? recommend.getCode() : "null") + " \u5f53\u524dView = " + this, new Object[0]);
         this.recommend = recommend;

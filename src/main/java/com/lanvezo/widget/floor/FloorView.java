@@ -391,7 +391,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         int lastMayNeedFocusTop = -1;
         CellView newView = null;
         if (null != recommendList) {
-            final CellFactory cellFactory = RecommendBeanViewFactory.INSTANCE.getFactory();
+            final CellFactory cellFactory = RecommendBeanViewFactory.Companion.getFactory();
             // Every cell on a type 1 floor uses show type -101, whatever each recommend's own type
             // is.
             final boolean isAiFloor = floor.getType() == 1;
@@ -417,7 +417,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     // A view with no bound recommend counts as show type 0.
                     int oldShowType = newView.getRecommendBean() == null ? 0 :
                             newView.getRecommendBean().getDealShowType();
-                    if (cellFactory.canReuse(oldShowType, recommendShowType)) {
+                    if (cellFactory.isSameCellType(oldShowType, recommendShowType)) {
                         FloorLayoutParams newLayoutParams = (FloorLayoutParams) child.getLayoutParams();
                         newLayoutParams.setLeft(recommend.getLeft());
                         newLayoutParams.setTop(recommend.getTop());
@@ -428,7 +428,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                         // params and floor change here; data is bound later by bindRecommends.
                         newView.setFloor(floor);
                     } else {
-                        newView = cellFactory.createCell(getContext(), recommendShowType);
+                        newView = cellFactory.createView(getContext(), recommendShowType);
                         newView.setFloor(floor);
                         child = newView.asView();
                         // New cells route focus and click through this floor, so itemFocusListener
@@ -492,7 +492,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     }
                 } else {
                     if (null == child) {
-                        newView = cellFactory.createCell(getContext(), recommendShowType);
+                        newView = cellFactory.createView(getContext(), recommendShowType);
                         newView.setFloor(floor);
                         child = newView.asView();
                         if (child instanceof EventManagerAware) {
@@ -579,9 +579,9 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                         if (null != linkInfo && (linkInfo.getSortType() == 1
                                 || linkInfo.getSortType() == 2)
                                 ) {
-                            ((PlayableCell) newView).bindJxChannel(mExtraDataProvider, linkInfo);
+                            ((PlayableCell) newView).bindExtraData(mExtraDataProvider, linkInfo);
                         } else {
-                            ((PlayableCell) newView).resetJxChannel();
+                            ((PlayableCell) newView).release();
                         }
                     }
 
@@ -615,7 +615,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                 final View view = getChildAt(i);
                 if (view instanceof RecommendBindable) {
                     // 回收前清空
-                    ((RecommendBindable) view).setRecommend(new Recommend());
+                    ((RecommendBindable) view).bindRecommend(new Recommend());
                 }
             }
 
@@ -665,7 +665,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             final int count = getChildCount();
             for (int i = count - 1; i >= 0; --i) {
                 final View view = getChildAt(i);
-                ((RecommendBindable) view).setRecommend(new Recommend());
+                ((RecommendBindable) view).bindRecommend(new Recommend());
                 removeView(view);
                 onChildRemoved(view);
             }
@@ -916,7 +916,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
     }
 
     public final void recycleChild(CellView child) {
-        RecommendBeanViewFactory.INSTANCE.getFactory().recycle(child);
+        RecommendBeanViewFactory.Companion.getFactory().recycle(child);
     }
 
     @Override

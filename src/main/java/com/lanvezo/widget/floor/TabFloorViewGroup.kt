@@ -228,7 +228,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      */
     private fun getFocusFloor(): String? {
         if (focusRecorder != null && floorCollection != null) {
-            val focusFloor = focusRecorder!!.getFocusCode(floorCollection!!.blockCode)
+            val focusFloor = focusRecorder!!.getLastFocusFloorCodeByBlockCode(floorCollection!!.blockCode)
             return focusFloor
         }
         return null
@@ -294,7 +294,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         }
         // The requested code, possibly null, is stored under the block code and restored on the
         // next refreshTabs.
-        focusRecorder?.recordFocus(floorCode, floorCollection?.blockCode)
+        focusRecorder?.recordFloorCodeByBlockCode(floorCode, floorCollection?.blockCode)
     }
 
     fun dispatchEvent3008() {

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import play.PlayController;
+import app.play.PlayController2;
 import app.presenter.SmartPresenterWrapper;
 import playerview.PlayerController;
 
@@ -22,7 +22,7 @@ public class SmartActivity extends BesTVBaseActivity {
 	
 	private static final String TAG = "SmartActivity";
 	
-	public PlayController player;
+	public PlayController2 player;
 	
 	public PlayerController presenter;
 	
@@ -61,7 +61,7 @@ public class SmartActivity extends BesTVBaseActivity {
 	
 	public final void initPlayer(){
         presenter = new SmartPresenterWrapper(this);
-		player = new PlayController();
+		player = new PlayController2();
 		player.setPresenter(presenter);
 		presenter.setListener(player);
 		
@@ -181,7 +181,7 @@ public class SmartActivity extends BesTVBaseActivity {
 		keyWatcher.startWatch();
 	}
 	
-	public final void setupFragments(PlayController player){
+	public final void setupFragments(PlayController2 player){
 		fragmentManager = this.getSupportFragmentManager();
 		showFragment(3, player);
 		showFragment(2, player);
@@ -190,7 +190,7 @@ public class SmartActivity extends BesTVBaseActivity {
 	}
 	
 	// 类型3为节目片，其他类型为视频流片
-	public final void showFragment(int type, PlayController player){
+	public final void showFragment(int type, PlayController2 player){
 		Fragment fragment = null;
 		switch (type) {
 		case 3:

@@ -12,7 +12,7 @@ import com.lanvezo.ott.data.entity.stream.SpotLight;
 import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.utils.LogUtils;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 public class SmartPlayItemBean {
     public static final int PLAY_PARAM_CHECK_SUCCESS = 0;
@@ -177,9 +177,9 @@ public class SmartPlayItemBean {
                 + ";  programContentType "
                 + ((program == null) ? "" : program.getContentType())
                 + ";  program "
-                + ((program == null) ? "" : new JsonSerializer().toJson(program, Program.class))
+                + ((program == null) ? "" : new Gson().toJson(program, Program.class))
                 + ";  authResult "
-                + ((authResult == null) ? "authResult is null" : new JsonSerializer().toJson(authResult, AuthResult.class))
+                + ((authResult == null) ? "authResult is null" : new Gson().toJson(authResult, AuthResult.class))
                 + ";  isSkipSpotFlag "
                 + isSkipSpotFlag
                 + "; isPlayFrom0 "

@@ -1,5 +1,10 @@
 package com.lanvezo.ott.ui.utils;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Spannable;
@@ -162,10 +167,10 @@ public class OrderTextUtils {
         if(TextUtils.isEmpty(regex)) {
             textView.setText(text);
         } else {
-            nd.l_2.
-                    create(new nd.o_2<CharSequence>() {
+            Observable.
+                    create(new ObservableOnSubscribe<CharSequence>() {
                         @Override
-                        public void subscribe(nd.n_2<CharSequence> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<CharSequence> emitter) throws Exception {
                             CharSequence resultText = null;
                             try {
                                 // Matching ignores case. An invalid regex is caught and nothing is
@@ -190,7 +195,7 @@ public class OrderTextUtils {
                     }).
                     subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                     observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                    subscribe(new td.g_2<CharSequence>() {
+                    subscribe(new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence extraItem) throws Exception {
                             StringBuilder sb = new StringBuilder(extraItem.length());

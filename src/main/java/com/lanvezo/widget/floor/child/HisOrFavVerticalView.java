@@ -228,7 +228,7 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
     }
 
     @Override
-    public void setRecommend(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         // Slots are the vertical history count plus one, clamped to 2..4. A count of 0 gives 2, a
         // count of 2 gives 3, and a count of 5 gives 6, capped to 4. recommend must be non-null.

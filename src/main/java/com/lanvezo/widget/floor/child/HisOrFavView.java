@@ -173,7 +173,7 @@ public class HisOrFavView extends ItemGroupView<BaseDatabaseEntity>
     }
 
     @Override
-    public void setRecommend(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         // The header must exist before setShowType sets its hint text and before tagFirstItem tags
         // it.

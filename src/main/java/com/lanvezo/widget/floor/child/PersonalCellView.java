@@ -136,7 +136,7 @@ public class PersonalCellView extends RelativeLayout implements CellView, View.O
     }
 
     @Override
-    public void setRecommend(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         if (recommend == null) {
             return;

@@ -92,7 +92,7 @@ public class PersonalCenterView extends RelativeLayout implements CellView {
     }
 
     @Override
-    public void setRecommendBean(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         // Tag and button text are derived again on every bean change.
         updateContent();

@@ -110,7 +110,7 @@ public class PersonalLogonCenterView extends LogonStatusView implements CellView
     }
 
     @Override
-    public void setRecommendBean(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         updateRecommendTag();
         // A new bean also refreshes the logon display, not just the tag.

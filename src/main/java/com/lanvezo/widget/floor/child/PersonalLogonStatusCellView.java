@@ -194,7 +194,7 @@ public class PersonalLogonStatusCellView extends LogonStatusView implements Cell
     }
 
     @Override
-    public void setRecommendBean(Recommend recommend) {
+    public void bindRecommend(Recommend recommend) {
         this.recommend = recommend;
         // Logon info is reloaded before reading the status, but only the button text is updated
         // here; the tip, icon and account text change only in onUserLogonChanged.

@@ -67,6 +67,7 @@ public class AppHost {
         startServer();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        pointAtServer(app);
         Intent intent = intent(app);
         if (prop("app.query", null) != null || prop("app.call", null) != null) {
             provider(app);
@@ -254,6 +255,24 @@ public class AppHost {
             System.out.println("== no stand-in server in this build");
         } catch (Exception e) {
             System.out.println("== stand-in server failed: " + e);
+        }
+    }
+
+    /**
+     * The setting that points the app at the stand-in server: the auth config's server addresses, written through
+     * the app's config provider as another app would, then the app's ConfigManager reads them again.
+     */
+    private static void pointAtServer(Application app) {
+        try {
+            String base = (String) Class.forName("stubserver.StubServer").getMethod("baseUrl").invoke(null);
+            android.content.ContentValues v = new android.content.ContentValues();
+            for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, base);
+            app.getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+            Object config = Class.forName("app.config.ConfigManager").getMethod("getInstance").invoke(null);
+            config.getClass().getMethod("refreshConfig").invoke(config);
+            System.out.println("== app pointed at the stand-in server " + base);
+        } catch (Throwable e) {
+            System.out.println("== config provider not reachable, app not pointed at the stand-in server: " + e);
         }
     }
 

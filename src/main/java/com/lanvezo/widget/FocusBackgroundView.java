@@ -77,9 +77,9 @@ public class FocusBackgroundView extends ImageView {
 
 			if(effect != null) {
 				effect.setStrokeWidth(strokeWidth);
-				effect.setColor2(Color.WHITE);
+				effect.getPaint().setColor(Color.WHITE);
 				// Lets the effect draw strokeWidth beyond each edge so the stroke is not clipped.
-				effect.setExtraBound(new Rect(-strokeWidth, -strokeWidth, strokeWidth, strokeWidth));
+				effect.getExtraBound().set(new Rect(-strokeWidth, -strokeWidth, strokeWidth, strokeWidth));
 				// The effect is shown only while the view is focused.
 				stateDrawable.addState(new int[]{android.R.attr.state_focused}, effect);
 			}

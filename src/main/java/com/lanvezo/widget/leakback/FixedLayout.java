@@ -35,63 +35,63 @@ public class FixedLayout extends ViewGroup {
     }
 
     /**
-     * Keeps exactly adapter.m() children: it reuses and rebinds the existing ones, then creates or
+     * Keeps exactly adapter.size() children: it reuses and rebinds the existing ones, then creates or
      * removes views only at the end.
      */
     public final void updateViews() {
         if (adapter == null) {
             return;
         }
-        Presenter presenter = adapter.c(null);
-        if (adapter.m() != getChildCount()) {
-            if (adapter.m() - getChildCount() > 0) {
+        Presenter presenter = adapter.getPresenter(null);
+        if (adapter.size() != getChildCount()) {
+            if (adapter.size() - getChildCount() > 0) {
                 for (int i = 0; i < getChildCount(); i++) {
                     View v = getChildAt(i);
                     if (null != v)
-                        presenter.c((Presenter.a_2) v.getTag(R.id.viewholder), adapter.a(i));
+                        presenter.onBindViewHolder((Presenter.ViewHolder) v.getTag(R.id.viewholder), adapter.get(i));
                 }
-                for (int i = getChildCount(); i < adapter.m(); i++) {
-                    Presenter.a_2 holder = presenter.e(this);
-                    addView(holder.a);
-                    holder.a.setOnClickListener(itemClickListener);
-                    holder.a.setTag(R.id.viewholder, holder);
-                    presenter.c(holder, adapter.a(i));
+                for (int i = getChildCount(); i < adapter.size(); i++) {
+                    Presenter.ViewHolder holder = presenter.onCreateViewHolder(this);
+                    addView(holder.view);
+                    holder.view.setOnClickListener(itemClickListener);
+                    holder.view.setTag(R.id.viewholder, holder);
+                    presenter.onBindViewHolder(holder, adapter.get(i));
                 }
             } else {
                 // The count is captured first because removing views shrinks getChildCount()
                 // during the loop.
                 int childs = getChildCount();
-                for (int i = adapter.m(); i < childs; i++) {
-                    // This always takes the current last child, so the first adapter.m() children
+                for (int i = adapter.size(); i < childs; i++) {
+                    // This always takes the current last child, so the first adapter.size() children
                     // survive in order.
                     View toremove = getChildAt(getChildCount() - 1);
                     if(null != toremove){
-                        presenter.f((Presenter.a_2) toremove.getTag(R.id.viewholder));
+                        presenter.onUnbindViewHolder((Presenter.ViewHolder) toremove.getTag(R.id.viewholder));
                         removeView(toremove);
                     }
                 }
-                for (int i = 0; i < adapter.m(); i++) {
+                for (int i = 0; i < adapter.size(); i++) {
                     View v = getChildAt(i);
                     if (null != v)
-                        presenter.c((Presenter.a_2) v.getTag(R.id.viewholder), adapter.a(i));
+                        presenter.onBindViewHolder((Presenter.ViewHolder) v.getTag(R.id.viewholder), adapter.get(i));
                 }
 
             }
 
         } else {
-            for (int i = 0; i < adapter.m(); i++) {
+            for (int i = 0; i < adapter.size(); i++) {
                 View v = getChildAt(i);
                 if (null != v)
-                    presenter.c((Presenter.a_2) v.getTag(R.id.viewholder), adapter.a(i));
+                    presenter.onBindViewHolder((Presenter.ViewHolder) v.getTag(R.id.viewholder), adapter.get(i));
             }
         }
 
 
 
-        // Clamps the pending focus target so onLayout can find it; when adapter.m() is 0 this
+        // Clamps the pending focus target so onLayout can find it; when adapter.size() is 0 this
         // yields -1, meaning nothing to restore.
-        if (focusedIndex >= adapter.m()) {
-            focusedIndex = adapter.m() - 1;
+        if (focusedIndex >= adapter.size()) {
+            focusedIndex = adapter.size() - 1;
         }
         requestLayout();
     }

@@ -965,7 +965,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     public final void setCoverDrawable(Drawable drawable) {
-        Drawable coverDrawable = ImageUtils.toCoverDrawable(drawable);
+        Drawable coverDrawable = ImageUtils.tintDrawable(drawable);
         // setBackground exists from API 16. Older releases use the deprecated call.
         if (Build.VERSION.SDK_INT >= 16) {
             bigImageView.setBackground(coverDrawable);

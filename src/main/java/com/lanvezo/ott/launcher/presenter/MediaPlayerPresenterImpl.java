@@ -348,7 +348,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                 favorite.setItemCode(program.getCode());
                 favorite.setUri(program.onlineUri());
                 favorite.setItemTitle(program.getName());
-                favorite.setBigIcon(ImageUtils.getBigIconUrl(program.getPoster()));
+                favorite.setBigIcon(ImageUtils.toFullUrl(program.getPoster()));
                 favorite.setType(program.getType());
                 favorite.setContentType(program.getContentType());
                 DataProxy.getInstance().insertFavorite(favorite);

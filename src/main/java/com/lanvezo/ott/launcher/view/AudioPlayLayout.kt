@@ -247,7 +247,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
                 videoPrepared = true
             }
 
-            override fun onVideoStartPlay() {
+            override fun onBufferEnd2() {
                 LogUtils.debug("AudioPlayDialog", "[AudioPlayDialog@${hashCode()}.onVideoStartPlay]")
                 videoStarted = true
                 startTimeTracking()
@@ -255,7 +255,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
                 waveView.visibility = View.VISIBLE
             }
 
-            override fun onPlayReleased() {
+            override fun onPlayerReleased() {
                 LogUtils.debug("AudioPlayDialog", "onVideoPlayReleased  $playTime")
                 // playTime is sampled every 400 ms, so the stored value can trail the real
                 // position by up to 400 ms. It is 0 if tracking never ran.
@@ -268,12 +268,12 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
                 stopTimeTracking()
             }
 
-            override fun onReachTrySeeTime() {
+            override fun showTrySeeTip(show: Boolean, trySeeTime: Long) {
                 LogUtils.debug("AudioPlayDialog", "onVideoReachTrySeeTime")
                 showNextViewData()
             }
 
-            override fun onPlayCompleted() {
+            override fun onVideoCompleted() {
                 LogUtils.debug("AudioPlayDialog", "onVideoPlayEnd")
                 showNextViewData()
             }
@@ -283,14 +283,14 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
                 super.onPlayError()
             }
 
-            override fun onMaskLocked() {
+            override fun onGuideMaskLocked() {
                 LogUtils.debug("AudioPlayDialog", "[AudioPlayDialog@${hashCode()}.onChildModeLocked]")
                 refreshNextViewTimer()
                 waveView.visibility = View.INVISIBLE
                 stopTimeTracking()
             }
 
-            override fun onMaskUnlocked() {
+            override fun onGuideMaskHidden() {
                 LogUtils.debug("AudioPlayDialog", "[AudioPlayDialog@${hashCode()}.onChildModeUnlocked]")
                 refreshNextViewTimer()
             }

@@ -492,7 +492,7 @@ class TabGroupHorizontalGridView : HorizontalGridView {
                     // The tag marks this bind's request. The callbacks compare it by identity, so
                     // a load that finishes after the holder was rebound or unbound is ignored.
                     iconView.tag = tabBean.unselectedIcon
-                    ImageUtils.loadStateDrawable(iconView, logoMap, object :
+                    ImageUtils.loadStateListDrawable(iconView, logoMap, object :
                         ImageUtils.StateDrawableCallback<Drawable> {
                         override fun onSuccess(drawable: Drawable) {
                             LogUtils.debug(TAG, "onSourceReady is view tag ${iconView.tag} tab logo map = ${logoMap[android.R.attr.state_enabled]}")

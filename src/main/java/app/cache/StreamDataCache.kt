@@ -33,7 +33,7 @@ object StreamDataCache {
 
     var tabs: List<Tab> = emptyList()
     var currentTab: Tab? = null
-    var homeScreen: HomeScreen? = null
+    private var homeScreen: HomeScreen? = null
 
     var floors: List<Floor> = emptyList()
     var currentFloor: Floor? = null

@@ -97,16 +97,16 @@ class HisOrFavObserver: CountDownObserver {
      * once per process, however many activities call this.
      */
     fun observeDatabases(context: ComponentActivity) {
-        RoomDatabaseHelper.instance.bookmarkDao.all.observe(context) {
+        RoomDatabaseHelper.instance.bookmarkDao.getAll().observe(context) {
             onBookmarkChange(it)
         }
-        RoomDatabaseHelper.instance.favoriteDao.all.observe(context) {
+        RoomDatabaseHelper.instance.favoriteDao.getAll().observe(context) {
             onFavoriteChange(it)
         }
-        RoomDatabaseHelper.instance.scheduleDao.all.observe(context) {
+        RoomDatabaseHelper.instance.scheduleDao.getAll().observe(context) {
             onScheduleChange(it)
         }
-        LiveScheduleDatabaseHolder.getInstance().liveScheduleDao().all.observe(context) {
+        LiveScheduleDatabaseHolder.getInstance().liveScheduleDao().getAll().observe(context) {
             onLiveScheduleChange(it)
         }
         LogUtils.debug(

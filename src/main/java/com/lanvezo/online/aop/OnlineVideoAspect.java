@@ -98,19 +98,19 @@ public class OnlineVideoAspect {
 
         Activity activity = (Activity)thiz;
 
-        VideoDetailVoiceHost voice = ActivityVoiceRegistry.Companion.getVoiceHost(activity);
+        VideoDetailVoiceHost voice = ActivityVoiceRegistry.Companion.getOrCreateHandler(activity);
         if(voice == null) {
             LogUtils.debug(TAG, "voice == null", new Object[0]);
             return;
         }
-        View mVoiceView = voice.getVoiceView();
+        View mVoiceView = voice.getView();
         if (mVoiceView == null) {
             LogUtils.debug(TAG, "voiceView == null", new Object[0]);
             return;
         }
         VoiceViewListenerImpl mVoiceListener = new VoiceViewListenerImpl();
         mVoiceListener.setVoiceRegBag(voice.getVoiceRegBag());
-        mVoiceListener.setVoiceClickListener(voice.getVoiceClickListener());
+        mVoiceListener.setVoiceClickListener(voice.getSessionBag());
         mVoiceListener.bindView(mVoiceView);
         // The listener is stored on the voice view under voice_listener_tag_id, which keeps it
         // reachable from the view.
@@ -137,13 +137,13 @@ public class OnlineVideoAspect {
         }
 
         Activity activity = (Activity)thiz;
-        VideoDetailVoiceHost voice = ActivityVoiceRegistry.Companion.getVoiceHost(activity);
+        VideoDetailVoiceHost voice = ActivityVoiceRegistry.Companion.getOrCreateHandler(activity);
         if(voice == null) {
             LogUtils.debug(TAG, "voice == null", new Object[0]);
             return point.proceed();
         }
 
-        VoiceTag2 voiceTag =  voice.getVoiceTag();
+        VoiceTag2 voiceTag =  voice.getResultBag();
         if (voiceTag == null){
             return point.proceed();
         }

@@ -396,7 +396,7 @@ public class BesTVBaseActivity extends AppCompatActivity implements ActivityLife
         ActivityStack.getInstance().pushActivity(this);
         initHomeWatcher();
 
-        HisOrFavObserver.Companion.getInstance().register(this);
+        HisOrFavObserver.Companion.getInstance().observeDatabases(this);
 
     }
 

@@ -10,7 +10,7 @@ mkdir -p "$t/classes" "$t/aar-classes" "$t/aar-test-classes" "$t/test-classes/co
 # 1. sources: everything under src/main/java except the leave-out list
 rm -rf "$t/java-src"
 cp -a src/main/java "$t/java-src"
-grep -v -e '^#' -e '^[[:space:]]*$' build/leave-out.txt | sed "s#^#$t/java-src/#" | xargs -r rm -f
+{ grep -v -e '^#' -e '^[[:space:]]*$' build/leave-out.txt || true; } | sed "s#^#$t/java-src/#" | xargs -r rm -f
 
 # 2. AARs: classes into the class path, res (fixed for aapt) beside them
 extra=()

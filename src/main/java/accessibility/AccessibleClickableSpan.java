@@ -4,15 +4,17 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibleClickableSpan extends ClickableSpan {
 
     public final int spanId;
 
-    public final SslConfig host;
+    public final AccessibilityNodeInfoCompat host;
 
     public final int actionId;
 
-    public AccessibleClickableSpan(int spanId, SslConfig host, int actionId) {
+    public AccessibleClickableSpan(int spanId, AccessibilityNodeInfoCompat host, int actionId) {
         this.spanId = spanId;
         this.host = host;
         this.actionId = actionId;

@@ -2,6 +2,7 @@ package bb
 
 import android.view.View
 import android.view.ViewGroup
+import app.event.EventDispatcher
 import app.event.EventManager
 import com.lanvezo.ott.data.entity.stream.Floor
 import focus.FocusSearchInterceptor
@@ -10,7 +11,7 @@ import focus.FocusSearchInterceptor
  * The content part of a floor that has its own title above it (e.g. the audio floors): it shows
  * the floor, tells the height it needs and routes focus search and clicks through its host.
  */
-interface FloorContent {
+interface FloorContent : EventDispatcher {
     fun getView(): ViewGroup
 
     fun getViewNeedHeight(): Int

@@ -18,7 +18,7 @@ import com.lanvezo.ott.utils.LogUtils
 
 object ExposureHelper {
     private const val TAG = "ExposureLog"
-    private val exposureType: Int = ExposureLogManager.ExposurePage.DETAIL.getType()
+    private val exposureType: Int = ExposureLogManager.ExposurePage.DETAIL.type
     private val debounceHandler: Handler
 
     init {
@@ -78,7 +78,7 @@ object ExposureHelper {
             if (isFullyVisible(itemView, visibleRect)) {
                 val item: Any? = itemView.getData()
                 // Only programs marked as coming from recommendation are exposed.
-                if (item is Program && item.getRecommendStatus().getFromRecommend()) {
+                if (item is Program && item.recommendStatus.fromRecommend) {
                     exposureData.add(item)
                 }
             }

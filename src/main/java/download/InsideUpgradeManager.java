@@ -26,7 +26,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import app.session.AppSession;
-import session.SessionListener;
+import app.session.AppEvent;
 import upgrade.DownloadStats;
 import upgrade.UpgradeErrors;
 import upgrade.UpgradeReporter;
@@ -34,7 +34,7 @@ import upgrade.UpgradeReporter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InsideUpgradeManager implements SessionListener {
+public class InsideUpgradeManager implements AppEvent {
     private static final String TAG = "InsideUpgradeManager";
     public static InsideUpgradeManager instance;
     public Context context = null;

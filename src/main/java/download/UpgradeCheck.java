@@ -103,16 +103,16 @@ public class UpgradeCheck {
             String api = svr + "/OttService/UpgradeInsideV2";
             UpgradeContext upgradeContext = UpgradeContext.getInstance();
             String tvProfile = upgradeContext.getTVProfile();
-            reqparams.url = api;
+            reqparams.upgradeUrl = api;
             reqparams.tvId = upgradeContext.getTVID();
             reqparams.tvProfile = tvProfile;
             reqparams.extra = "";
-            reqparams.upgradeMode = upgradeMode;
+            reqparams.mode = upgradeMode;
             reqparams.osProfile = upgradeContext.getOSProfile();
             reqparams.chipType = upgradeContext.getChipType();
             reqparams.productModel = upgradeContext.getProductModel();
-            if (1 != reqparams.upgradeMode) {
-                reqparams.upgradeMode = 0;
+            if (1 != reqparams.mode) {
+                reqparams.mode = 0;
                 reqparams.userId = upgradeContext.getUserProfile().getUserID();
                 reqparams.userToken = upgradeContext.getUserProfile().getUserToken();
             }
@@ -142,7 +142,7 @@ public class UpgradeCheck {
 
             try {
                 if (besTVHttpResult != null) {
-                    upgradeInfo.jsonPath = saveUpgradeJson((String) besTVHttpResult.getObj());
+                    upgradeInfo.version = saveUpgradeJson((String) besTVHttpResult.getObj());
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -160,11 +160,11 @@ public class UpgradeCheck {
 
             int status = checkUpgradeOsInfo(upgrade);
             upgradeInfo.status = status;
-            upgradeInfo.upgradeMode = upgrade.getUpgradeMode();
+            upgradeInfo.mode = upgrade.getUpgradeMode();
 
             String descBeans = DownloadManager.getInstance().getDownloadPath(upgrade);
             String tempBeans = FileUtils.getTempName(descBeans);
-            upgradeInfo.downloadPath = descBeans;
+            upgradeInfo.apkPath = descBeans;
             upgradeInfo.tempPath = tempBeans;
             upgradeInfo.upgrade = upgrade;
             besTVResult.setResultObj(upgradeInfo);

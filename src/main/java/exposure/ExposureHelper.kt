@@ -135,7 +135,7 @@ object ExposureHelper {
             else -> return null
         }
         // A floor bean without a code is skipped entirely.
-        val floorCode = floorBean.getCode() ?: return null
+        val floorCode = floorBean.code ?: return null
 
         val result = Pair(floorCode, mutableListOf<Any>())
         // The rects are reused for every cell, and isFloorChildVisible overwrites them each time.

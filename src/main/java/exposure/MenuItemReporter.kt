@@ -14,7 +14,7 @@ object MenuItemReporter {
         MenuItemClickEvnoRio().run {
             // 获取名称
             name = when (tag) {
-                is ShortcutItem -> tag.getTitle()
+                is ShortcutItem -> tag.title
                 is String -> tag
                 is TextView -> tag.text?.toString()
                 is MessageFocusView -> "消息"

@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public class LauncherHandler extends Handler {
 
+    public static final int MSG_GET_MARKETING_DATA = 1;
     public static final int MSG_ENTER_LAUNCHER_MARKET = 2;
     public static final int MSG_ENTER_TAB_MARKET = 3;
 
@@ -23,6 +24,9 @@ public class LauncherHandler extends Handler {
         void showEnterLauncherMarketDialog();
 
         void showEnterTabMarketDialog(String tabCode);
+
+        /** Requests the launcher and tab marketing rules (what=1, sent by the mode view once its tabs are shown). */
+        void getMarketingData(java.util.List<String> tabCodeList);
     }
 
     private final WeakReference<Marker> markerRef;
@@ -38,7 +42,9 @@ public class LauncherHandler extends Handler {
         if (marker == null) {
             return;
         }
-        if (msg.what == MSG_ENTER_LAUNCHER_MARKET) {
+        if (msg.what == MSG_GET_MARKETING_DATA) {
+            marker.getMarketingData((java.util.List<String>) msg.obj);
+        } else if (msg.what == MSG_ENTER_LAUNCHER_MARKET) {
             marker.showEnterLauncherMarketDialog();
         } else if (msg.what == MSG_ENTER_TAB_MARKET) {
             marker.showEnterTabMarketDialog((String) msg.obj);

@@ -72,4 +72,26 @@ public interface ChannelListView extends PlayerCallback, ScheduleListener {
     boolean onKeyUp(View mKeyFrom, int keyCode, KeyEvent keyEvent);
 
     void setLowEndDevice(boolean lowEndDevice);
+
+    // Calls of the host activity (Launcher) on the mode view.
+
+    /** Back key on the mode view; true when the view consumed it. */
+    boolean handleBackPressed();
+
+    /** A launcher/tab market dialog is (not) showing over the mode view. */
+    void setDialogShowing(boolean showing);
+
+    boolean isModeSwitchShowing();
+
+    boolean isGuidePlaying();
+
+    boolean isPlayPaused();
+
+    boolean isPlayViewVisible();
+
+    void onAutoJumpConfigUpdated();
+
+    void onScheduleHintReset();
+
+    void onNetworkChanged(boolean available);
 }

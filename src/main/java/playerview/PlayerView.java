@@ -34,7 +34,7 @@ public interface PlayerView<T extends PlayerController> extends PlayerCallback, 
     /**
      * The list is untyped, so implementations must cast its elements themselves.
      */
-    void onAuthResult(AuthResult authResult, PlayTask task, boolean flag, List smartPlayItemBeans);
+    void onAuthResult(AuthResult authResult, PlayTask task, boolean flag, List<PlayTask> smartPlayItemBeans);
 
     void onLicencesLoaded(ProgramLicences licences);
 
@@ -52,4 +52,33 @@ public interface PlayerView<T extends PlayerController> extends PlayerCallback, 
     void onTrialTime(int duration, int switchTime);
 
     boolean isActive();
+
+    // Player-UI calls the home media player (MediaPlayerFragment) answers to under these names.
+    void onUiPlayStatus(int lastPlayStatus, int lastSeekError);
+
+    void resetSeekPreview();
+
+    void hideProgressView();
+
+    boolean isNotPaused();
+
+    void resetLicences();
+
+    void showNotOrderCover(boolean showProgramView);
+
+    void showNotOrderCoverInfoOnly();
+
+    void onChannelChange();
+
+    void onConnectivityChanged(boolean connected);
+
+    void showAutoHideOrderTip(boolean show);
+
+    void showTrySeeTip();
+
+    void setSpeedSupported(boolean supported);
+
+    void showSkipHeaderTip(boolean show);
+
+    void showBigImage(SmartPlayItemBean bean);
 }

@@ -123,7 +123,7 @@ public class RemoteRepo {
     }
 
     public Observable<ItemDetail> getItemDetail(String categoryCode, final String itemCode) {
-        return OttDataManager.INSTANCE.getCategoryItemStatus(
+        return OttDataManager.INSTANCE.getItemStatus(
                 categoryCode,
                 itemCode
         )

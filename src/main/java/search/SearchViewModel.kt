@@ -83,22 +83,22 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
     }
 
     fun loadKeyWordInfo(page: Int) {
-        OttDataManager.getPagedList(10, page)
+        OttDataManager.getChannelsPage(page, 10)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is SearchKeyWordInfo) {
                     val keyWordInfo = result.resultObj as SearchKeyWordInfo
                     // Keyed by pageIndex minus one, so server page 1 is key 0; the same
                     // SparseArray instance is published each time.
-                    keyWordInfos.put(keyWordInfo.pageIndex - 1, keyWordInfo)
-                    keyWordInfoLiveData.n(keyWordInfos)
+                    keyWordInfos.put(keyWordInfo.PageIndex - 1, keyWordInfo)
+                    keyWordInfoLiveData.setValue(keyWordInfos)
                     // Reports empty only when no page has ever been stored.
-                    searchEmptyLiveData.k(keyWordInfos.size() <= 0)
+                    searchEmptyLiveData.postValue(keyWordInfos.size() <= 0)
                 } else {
-                    searchEmptyLiveData.k(true)
+                    searchEmptyLiveData.postValue(true)
                 }
             }, { e ->
-                searchEmptyLiveData.k(true)
+                searchEmptyLiveData.postValue(true)
                 e.printStackTrace()
             })
     }
@@ -158,7 +158,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                             (detail)?.apply { hotSearchDetails.add(detail) }
                         }
                     }
-                    hotSearchLiveData.n(hotSearchDetails)
+                    hotSearchLiveData.setValue(hotSearchDetails)
                     // 取所有的热搜的第一个-热搜词组
                     val itemsList = hotSearchDetails
                     itemsList.let { hotSearchDetail ->
@@ -166,7 +166,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                             // Only the first detail's items feed searchItems: at most 10, or 8 in
                             // child or education mode. Null items leave the previous searchItems
                             // in place.
-                            val items: List<SearchItem>? = hotSearchDetail[0].items
+                            val items: List<SearchItem>? = hotSearchDetail[0].Items
                             items?.apply {
                                 searchItems.clear()
                                 if (!ModeProxy.isChildMode() && !ModeProxy.isEducationMode()) {
@@ -177,13 +177,13 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                             }
                         }
                     }
-                    hotSearchEmptyLiveData.k(hotSearchDetails.size <= 0)
+                    hotSearchEmptyLiveData.postValue(hotSearchDetails.size <= 0)
                 } else {
-                    hotSearchEmptyLiveData.k(true)
+                    hotSearchEmptyLiveData.postValue(true)
                 }
             }, { e ->
                 e.printStackTrace()
-                hotSearchEmptyLiveData.k(true)
+                hotSearchEmptyLiveData.postValue(true)
             })
     }
 
@@ -216,16 +216,16 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
         // one.
         suggestDisposable?.dispose()
         suggestDisposable =
-            OttDataManager.searchKeywords(keywords, 15, page + 1, isFirst4VideoTerminal, isPCTVCache)
+            OttDataManager.searchByKeywords(keywords, page + 1, 15, isFirst4VideoTerminal, isPCTVCache)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.isSuccessed && result.resultObj is SearchKeyWordInfo) {
                         val pageKeyWordInfo = result.resultObj as SearchKeyWordInfo
-                        totalCount = pageKeyWordInfo.totalCount
+                        totalCount = pageKeyWordInfo.TotalCount
                         // Unlike searchV3, stored under the requested page; page + 1 is sent, so
                         // page 0 asks for the server's page 1.
                         keyWordInfoPages.put(page, pageKeyWordInfo)
-                        keyWordInfoPagesLiveData.n(keyWordInfoPages)
+                        keyWordInfoPagesLiveData.setValue(keyWordInfoPages)
                     }
                 }, { e ->
                     e.printStackTrace()
@@ -255,11 +255,11 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
         }
 
         // Cleared before each request so an earlier no-result state does not linger while loading.
-        noResultLiveData.n(false)
+        noResultLiveData.setValue(false)
         searchDisposable?.dispose()
-        searchDisposable = OttDataManager.searchVideo(
+        searchDisposable = OttDataManager.searchByKeywordsWithType(
             keywords,
-            12, page + 1,
+            page + 1, 12,
             isFirst4VideoTerminal,
             isPCTVCache,
             searchTypeParam
@@ -270,31 +270,31 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                     val searchResult = result.resultObj as SearchV3Result
                     // Stored under the response's pageIndex minus one, so server page 1 lands at
                     // key 0 whatever page was requested.
-                    val index = searchResult.pageIndex - 1
+                    val index = searchResult.PageIndex - 1
                     LogUtils.debug("cdd", "searchV3 request page=$page, response page=$index")
 
                     searchResults.put(index, searchResult)
-                    searchResultsLiveData.n(searchResults)
+                    searchResultsLiveData.setValue(searchResults)
 
                     //只有searchV3的第一次请求才处理 筛选标签
                     if (index == 0) {
                         subTypeFacets.clear()
-                        if (searchResult.totalCount == 0) {
-                            noResultLiveData.n(true)
+                        if (searchResult.TotalCount == 0) {
+                            noResultLiveData.setValue(true)
                         } else {
-                            noResultLiveData.n(false)
+                            noResultLiveData.setValue(false)
                         }
 
                         if (!ModeProxy.isChildMode() && !ModeProxy.isEducationMode()) {
-                            searchResult.subTypeFacets?.apply {
+                            searchResult.SubTypeFacets?.apply {
                                 subTypeFacets.addAll(this)
                             }
                         } else {
-                            searchResult.subTypeFacets?.apply {
+                            searchResult.SubTypeFacets?.apply {
                                 subTypeFacets.addAll(filterSubTypeFacets(this, searchTypeParam))
                             }
                         }
-                        subTypeFacetsLiveData.n(subTypeFacets)
+                        subTypeFacetsLiveData.setValue(subTypeFacets)
                         val cache = keywordPages?.second ?: SparseArray()
                         keywordPages = Pair(keywords, cache)
                         // The array survives keyword changes; only the pair's keyword is replaced.
@@ -303,7 +303,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                         cache.put(searchType, searchResult)
                     }
                 } else {
-                    errorLiveData.n(result)
+                    errorLiveData.setValue(result)
                 }
             }, { e ->
                 LogUtils.debug("cdd", "searchV3 exception.")
@@ -312,7 +312,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                 val result = BesTVResult().apply {
                     setExceptionReturn()
                 }
-                errorLiveData.n(result)
+                errorLiveData.setValue(result)
                 e.printStackTrace()
             })
     }
@@ -341,7 +341,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                     }
                     this.removeAll(redundant)
                 }
-                historyLiveData.k(searchHistory)
+                historyLiveData.postValue(searchHistory)
             }
         }
         // Persisted on every accepted add.
@@ -350,7 +350,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
 
     fun resetKeyWordInfoPages() {
         keyWordInfoPages.clear()
-        keyWordInfoPagesLiveData.n(keyWordInfoPages)
+        keyWordInfoPagesLiveData.setValue(keyWordInfoPages)
         // Reset together with the pages so a stale total is not read before the next searchPage
         // response.
         totalCount = 0
@@ -366,7 +366,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
 
     fun clearKeyWordInfos() {
         keyWordInfos.clear()
-        keyWordInfoLiveData.n(keyWordInfos)
+        keyWordInfoLiveData.setValue(keyWordInfos)
     }
 
     private fun filterSubTypeFacets(
@@ -375,7 +375,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
     ): Collection<SubTypeFacet> {
         val mFiltedFacets = mutableListOf<SubTypeFacet>()
         for (mFacet in subTypeFacets) {
-            if (mFacet.searchType == searType) {
+            if (mFacet.SearchType == searType) {
                 mFiltedFacets.add(mFacet)
             }
         }
@@ -384,7 +384,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
         if (mFiltedFacets.size == 1) {
             // 只有一个筛选项时，在最前面补一个“全部”
             val mFacet = mFiltedFacets[0]
-            val mAllFacet = SubTypeFacet("全部", mFacet.count, 0)
+            val mAllFacet = SubTypeFacet("全部", mFacet.Count, 0)
             mFiltedFacets.add(0, mAllFacet)
         }
         return mFiltedFacets

@@ -28,4 +28,7 @@ interface PlayableView {
     fun isFocusVisible(): Boolean = true
 
     fun isClipEnabled(): Boolean = true
+
+    /** The page starts (true) or stops (false) background play of its floors; cells that play override it. */
+    fun setPlayActive(active: Boolean) {}
 }

@@ -10,7 +10,7 @@ import com.lanvezo.ott.utils.LogUtils
 
 class NoOpAdProvider : AdService {
 
-    companion object
+    companion object {}
 
     override fun loadAd(
         adType: AdType,

@@ -122,7 +122,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
 
     public final boolean isProgramCacheValid(RecommendProgram cache) {
         // A null entry is always invalid. Otherwise expiry is decided by StreamDataCache.
-        boolean isProgramCacheValid = (cache != null) && StreamDataCache.INSTANCE.isRecommendProgramValid(cache);
+        boolean isProgramCacheValid = (cache != null) && StreamDataCache.INSTANCE.isFloorCacheValid(cache);
         LogUtils.debug("SmartRecommendCacheImplV2", "isProgramCacheValid = " + isProgramCacheValid, new Object[0]);
         return isProgramCacheValid;
     }
@@ -256,7 +256,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
         List<Observable<BesTVResult>> observables = new ArrayList<>();
         for (RecommendKey recommendKey : needRequestTypes) {
             Observable<BesTVResult> observable = OttDataManager.INSTANCE
-                    .recommendByFlow("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
+                    .getPageFlowRecommend("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
                     .doOnNext(result -> onRecommendResult(recommendKey, result))
                     .doOnError(e -> onRecommendError(recommendKey, e))
                     .doOnComplete(() -> onRecommendComplete(recommendKey));

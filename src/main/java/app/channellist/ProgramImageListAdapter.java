@@ -37,12 +37,12 @@ public class ProgramImageListAdapter extends ProgramPageAdapter {
 
     @Override
     public int getHeaderCount() {//item高度
-        return context4.getResources().getDimensionPixelSize(R.dimen.program_poster_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.program_poster_height);
     }
 
     @Override
-    public RecyclerHolder onCreateHolder(ViewGroup parent, int viewType) {
-        RecyclerHolder holder = super.onCreateHolder(parent, viewType);
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerHolder holder = super.onCreateViewHolder(parent, viewType);
         return holder;
     }
 

@@ -29,7 +29,7 @@ public class ProgramMovieListAdapter extends ProgramPageAdapter {
 
     @Override
     public int getHeaderCount() {//item高度
-        return context4.getResources().getDimensionPixelSize(R.dimen.movie_poster_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.movie_poster_height);
     }
 
 

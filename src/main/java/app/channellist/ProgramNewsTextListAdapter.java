@@ -63,8 +63,8 @@ public class ProgramNewsTextListAdapter extends ProgramPageAdapter {
 
 
     @Override
-    public RecyclerHolder createViewHolder(ViewGroup parent, int viewType) {
-        RecyclerHolder holder = super.createViewHolder(parent, viewType);
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerHolder holder = super.onCreateViewHolder(parent, viewType);
         return  holder;
     }
 

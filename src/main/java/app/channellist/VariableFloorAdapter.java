@@ -43,7 +43,7 @@ import app.recommend2.ExtraDataSource;
 
 import app.shine.view.ScrollAwareView;
 
-import app.nav.PageNavigator;
+import content.ProgramProvider;
 import cell.PageVisibilityInterface;
 
 /**
@@ -63,7 +63,7 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
    */
   public final Map<String, String> blockFloorCodes = new HashMap<>();
 
-  public final PageNavigator navigator;
+  public final ProgramProvider navigator;
   public final PageVisibilityInterface dataSource;
   public final FocusSearchInterceptor layoutHelper;
   /**
@@ -82,9 +82,11 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
   public WeakReference<VideoFloorViewHolder> videoHolderRef = null;
 
   public boolean paused = false;
+  public boolean itemsFocusable = true;
+  public boolean childMode = false;
   public final ExtraDataSource settings = ExtraDataSource.getInstance();
 
-  public VariableFloorAdapter(PageNavigator navigator, PageVisibilityInterface dataSource, FocusSearchInterceptor layoutHelper) {
+  public VariableFloorAdapter(ProgramProvider navigator, PageVisibilityInterface dataSource, FocusSearchInterceptor layoutHelper) {
     super();
     this.navigator = navigator;
     this.dataSource = dataSource;
@@ -119,7 +121,7 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
   }
 
   @Override
-  public void dispatchEvent(int eventType, Object... data) {
+  public void dispatch(int eventType, Object... data) {
     for (EventDispatcher eventListener : eventListeners) {
       eventListener.dispatch(eventType, data);
     }
@@ -151,6 +153,10 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
     }
     // Pause state is applied before bind so the holder sees it while binding.
     holder.setPaused(paused);
+    if (holder.itemView instanceof ViewGroup) {
+      ((ViewGroup) holder.itemView).setDescendantFocusability(itemsFocusable
+          ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+    }
     boolean isTitleHighLight;
     // Only row 0 gets the title highlight, and only while firstItemFlag is set.
     isTitleHighLight = firstItemFlag && position == 0;
@@ -419,6 +425,30 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
   }
 
   /**
+   * Whether the cells of the floors take focus; rows are rebound so bound rows follow at once.
+   */
+  public void setItemsFocusable(boolean focusable) {
+    this.itemsFocusable = focusable;
+    notifyDataSetChanged();
+  }
+
+  /**
+   * Child mode changes which cells the floors show; rows are rebound with it.
+   */
+  public void setChildMode(boolean childMode) {
+    this.childMode = childMode;
+    notifyDataSetChanged();
+  }
+
+  /**
+   * The adapter starts no loads of its own (each floor loads its cells and is cancelled through
+   * its FloorHolder); only the remembered video floor is let go.
+   */
+  public void cancelLoading() {
+    videoHolderRef = null;
+  }
+
+  /**
    * Acts only while the weakly held holder is still reachable.
    */
   public void tryClearVideoFloor() {
@@ -440,11 +470,11 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
    * Forwards only to children currently attached to owner.
    */
   @Override
-  public void dispatchScrollState(RecyclerView owner, int state) {
+  public void onScrollStateChanged(RecyclerView owner, int state) {
     for (int i = 0; i < owner.getChildCount(); i++) {
       View child = owner.getChildAt(i);
       if (child instanceof ScrollAwareView) {
-        ((ScrollAwareView) child).dispatchScrollState(owner, state);
+        ((ScrollAwareView) child).onScrollStateChanged(owner, state);
       }
     }
   }

@@ -552,6 +552,15 @@ class HisOrFavObserver: CountDownObserver {
         }
     }
 
+    /**
+     * Drops the callback (and any reference that has already been cleared).
+     */
+    fun unregisterLiveScheduleUiCallback(liveScheduleUiCallback: LiveScheduleUiCallback) {
+        synchronized(liveScheduleUiCallbacks) {
+            liveScheduleUiCallbacks.removeAll { it.get() == null || it.get() == liveScheduleUiCallback }
+        }
+    }
+
     fun registerScheduleObserver(scheduleObserver: Consumer<List<Schedule>>) {
         LogUtils.debug("HisOrFavObserverUtils", "registerScheduleObserver isChild = ${ModeProxy.isChildMode()}")
         val observers: MutableList<WeakReference<Consumer<List<Schedule>>>>

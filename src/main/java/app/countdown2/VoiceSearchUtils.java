@@ -151,141 +151,141 @@ public class VoiceSearchUtils {
      * @param slot   讯飞返回的单个 slot JSON 对象
      */
     public static void applySlot(SearchParams params, JsonObject slot) {
-        String slotName = slot.s("name").k();
+        String slotName = slot.get("name").getAsString();
 
         // Names compare case-insensitively. If a slot name repeats, the later value overwrites the
         // earlier one, and unknown names leave params unchanged.
         if ("name".equalsIgnoreCase(slotName)) {
             // slot: name → 名称
-            params.itemName = slot.s("value").k();
+            params.itemName = slot.get("value").getAsString();
 
         } else if ("category".equalsIgnoreCase(slotName)) {
             // slot: category → 内容分类
-            params.category = slot.s("value").k();
+            params.category = slot.get("value").getAsString();
 
         } else if ("datetime.date".equalsIgnoreCase(slotName)) {
             // slot: datetime.date → 日期起始
-            params.date = slot.s("value").k();
+            params.date = slot.get("value").getAsString();
 
         } else if ("datetime.endDate".equalsIgnoreCase(slotName)) {
             // slot: datetime.endDate → 日期结束，配合 date 生成年份范围
-            params.endDate = slot.s("value").k();
+            params.endDate = slot.get("value").getAsString();
 
         } else if ("area".equalsIgnoreCase(slotName)) {
             // slot: area → 地区
-            params.area = slot.s("value").k();
+            params.area = slot.get("value").getAsString();
 
         } else if ("tag".equalsIgnoreCase(slotName)) {
             // slot: tag → 标签
-            params.tag = slot.s("value").k();
+            params.tag = slot.get("value").getAsString();
 
         } else if ("decade".equalsIgnoreCase(slotName)) {
             // slot: decade → 年代
-            params.decade = slot.s("value").k();
+            params.decade = slot.get("value").getAsString();
 
         } else if ("episode".equalsIgnoreCase(slotName)) {
             // slot: episode → 集数
-            params.episode = slot.s("value").k();
+            params.episode = slot.get("value").getAsString();
 
         } else if ("season".equalsIgnoreCase(slotName)) {
             // slot: season → 季
-            params.season = slot.s("value").k();
+            params.season = slot.get("value").getAsString();
 
         } else if ("actor".equalsIgnoreCase(slotName)) {
             // slot: actor → 演员
-            params.actor = slot.s("value").k();
+            params.actor = slot.get("value").getAsString();
 
         } else if ("director".equalsIgnoreCase(slotName)) {
             // slot: director → 导演
-            params.director = slot.s("value").k();
+            params.director = slot.get("value").getAsString();
 
         } else if ("scoreDescr".equalsIgnoreCase(slotName)) {
             // slot: scoreDescr → 评分描述
-            params.scoreLevel = slot.s("value").k();
+            params.scoreLevel = slot.get("value").getAsString();
 
         } else if ("timeDescr".equalsIgnoreCase(slotName)) {
             // slot: timeDescr → 时间描述
-            params.timeSort = slot.s("value").k();
+            params.timeSort = slot.get("value").getAsString();
 
         } else if ("popularity".equalsIgnoreCase(slotName)) {
             // slot: popularity → 热度
-            params.popularity = slot.s("value").k();
+            params.popularity = slot.get("value").getAsString();
 
         } else if ("company".equalsIgnoreCase(slotName)) {
             // slot: company → 制片公司
-            params.company = slot.s("value").k();
+            params.company = slot.get("value").getAsString();
 
         } else if ("payment".equalsIgnoreCase(slotName)) {
             // slot: payment → 付费描述
-            params.payment = slot.s("value").k();
+            params.payment = slot.get("value").getAsString();
 
         } else if ("resolution".equalsIgnoreCase(slotName)) {
             // slot: resolution → 分辨率
-            params.rawText = slot.s("value").k();
+            params.rawText = slot.get("value").getAsString();
 
         } else if ("eduMediakeyword".equalsIgnoreCase(slotName)) {
             // slot: eduMediakeyword → 教育搜索关键字
-            params.eduKeyword = slot.s("value").k();
+            params.eduKeyword = slot.get("value").getAsString();
 
         } else if ("grade".equalsIgnoreCase(slotName)) {
             // slot: grade → 年级
-            params.grade = slot.s("value").k();
+            params.grade = slot.get("value").getAsString();
 
         } else if ("subject".equalsIgnoreCase(slotName)) {
             // slot: subject → 科目
-            params.subject = slot.s("value").k();
+            params.subject = slot.get("value").getAsString();
 
         } else if ("brand".equalsIgnoreCase(slotName)) {
             // slot: brand → 品牌
-            params.brand = slot.s("value").k();
+            params.brand = slot.get("value").getAsString();
 
         } else if ("volume".equalsIgnoreCase(slotName)) {
             // slot: volume → 册次
-            params.volume = slot.s("value").k();
+            params.volume = slot.get("value").getAsString();
 
         } else if ("chapterNo".equalsIgnoreCase(slotName)) {
             // slot: chapterNo → 课号
-            params.chapterNo = slot.s("value").k();
+            params.chapterNo = slot.get("value").getAsString();
 
         } else if ("publishing".equalsIgnoreCase(slotName)) {
             // slot: publishing → 出版社
-            params.publishing = slot.s("value").k();
+            params.publishing = slot.get("value").getAsString();
 
         } else if ("price".equalsIgnoreCase(slotName)) {
             // slot: price → 游戏是否收费
-            params.price = slot.s("value").k();
+            params.price = slot.get("value").getAsString();
 
         } else if ("keyword".equalsIgnoreCase(slotName)) {
             // slot: keyword → 游戏更多关键词
-            params.keyword = slot.s("value").k();
+            params.keyword = slot.get("value").getAsString();
 
         } else if ("song".equalsIgnoreCase(slotName)) {
             // slot: song → 歌曲名
-            params.song = slot.s("value").k();
+            params.song = slot.get("value").getAsString();
 
         } else if ("artist".equalsIgnoreCase(slotName)) {
             // slot: artist → 艺人
-            params.artist = slot.s("value").k();
+            params.artist = slot.get("value").getAsString();
 
         } else if ("moreArtist".equalsIgnoreCase(slotName)) {
             // slot: moreArtist → 更多艺人
-            params.moreArtist = slot.s("value").k();
+            params.moreArtist = slot.get("value").getAsString();
 
         } else if ("band".equalsIgnoreCase(slotName)) {
             // slot: band → 组合/乐队
-            params.band = slot.s("value").k();
+            params.band = slot.get("value").getAsString();
 
         } else if ("genre".equalsIgnoreCase(slotName)) {
             // slot: genre → 风格
-            params.genre = slot.s("value").k();
+            params.genre = slot.get("value").getAsString();
 
         } else if ("lang".equalsIgnoreCase(slotName)) {
             // slot: lang → 语种
-            params.language = slot.s("value").k();
+            params.language = slot.get("value").getAsString();
 
         } else if ("tags".equalsIgnoreCase(slotName)) {
             // slot: tags → 音乐标签
-            params.tags = slot.s("value").k();
+            params.tags = slot.get("value").getAsString();
         }
     }
 
@@ -310,14 +310,14 @@ public class VoiceSearchUtils {
         try {
             // A top-level value that is not an array fails this cast. The exception is caught
             // below, and an empty SearchParams is returned.
-            JsonArray jsonArray = (JsonArray) new JsonParser().a(jsonStr);
+            JsonArray jsonArray = (JsonArray) new JsonParser().parse(jsonStr);
             if (jsonArray != null && jsonArray.size() > 0) {
                 // 只取数组第0个元素
-                JsonObject jsonRoot = jsonArray.q(0).i();
-                JsonArray arraySlots = jsonRoot.t("slots");
+                JsonObject jsonRoot = jsonArray.get(0).getAsJsonObject();
+                JsonArray arraySlots = jsonRoot.getAsJsonArray("slots");
                 if (arraySlots != null && arraySlots.size() > 0) {
                     for (int i = 0, m = arraySlots.size(); i < m; i++) {
-                        JsonObject slot = arraySlots.q(i).i();
+                        JsonObject slot = arraySlots.get(i).getAsJsonObject();
                         if (slot != null) {
                             applySlot(params, slot);
                         }
@@ -835,7 +835,7 @@ public class VoiceSearchUtils {
         // When no category slot arrived, the content type is logged as "全部". The same keyword
         // fills both the search word and the result word.
         evnoRio.setContentTypeName(StringUtils.isNotNull(params.category) ? params.category : "全部");
-        ServiceLocator.getInstance().getQosReporter().report(evnoRio);
+        ServiceLocator.getInstance().getStatsService().report(evnoRio);
     }
 
     // =====================================================================

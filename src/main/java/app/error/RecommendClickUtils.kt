@@ -52,12 +52,12 @@ import com.lanvezo.widget.floor.child.AudioScrollView
 import com.lanvezo.widget.floor.child.PersonalLogonCenterView
 import com.lanvezo.widget.video.VideoStreamView
 import com.lanvezo.widget.view.AudioMediaView
-import floorview.FloorViewInterface
+import focus.FloorHolder as FloorViewInterface
 import org.json.JSONObject
 import stream.PlayRequest
 import stream.VideoStreamViewData
 import widget.PlayableView
-import widget.RecommendBeanView
+import cell.CellView as RecommendBeanView
 import widget.TipHost
 import java.net.URLEncoder
 
@@ -111,7 +111,7 @@ object RecommendClickUtils {
             // callback removes that record from the data service, choosing bookmark, favourite or
             // schedule by the tag's concrete type.
             if (StringUtils.isNotNull(databaseData.intentParam) && StringUtils.isNull(uri)) {
-                RecommendViewJumpBuilder.recommendViewJumpInstance.jumpToCPDetailPage(databaseData) {
+                RecommendViewJumpBuilder.INSTANCE.recommendViewJumpInstance.jumpToCPDetailPage(databaseData) {
                     LogUtils.debug("RecommendClickUtils", "delete third data,tag:" + databaseData.javaClass
                             + ",code:" + databaseData.itemCode)
 
@@ -152,7 +152,7 @@ object RecommendClickUtils {
                     RecommendEvnoRioUtil.sendRecommendItemClickLog(parent.floor, Tab(tabName, "", ""), cellDataBean, item)
                 } else if (parent is FloorViewInterface<*> || parent.parent is FloorViewInterface<*>) {
                     val holder = if (parent is FloorViewInterface<*>) parent else parent.parent as FloorViewInterface<*>
-                    val floor = holder.floorBean
+                    val floor = holder.floorBean as Floor
                     val cellDatas = floor.recmds
                     var tempBean: Recommend? = null
                     if (cellDatas != null) {
@@ -252,9 +252,9 @@ object RecommendClickUtils {
                         uiutils.startActivitySafely(activity, videoIntent)
                     } else if (view.id == R.id.time_line_head_view && view.tag is Recommend) {
                         LogUtils.debug("RecommendClickUtils", "normalFloorItemClickListener.onClick add or delete follow the ")
-                        // This passes the opposite of the checkbox's current state, so each click
-                        // toggles the follow state.
-                        HisOrFavObserver.getInstance().handleRecommend(!(view.findViewById<View>(R.id.time_line_box) as Checkable).isChecked, view.tag as Recommend)
+                        // A checked box means the item is followed, so the click cancels the
+                        // follow; an unchecked box adds it. Each click toggles the follow state.
+                        HisOrFavObserver.instance.triggerSchedule((view.findViewById<View>(R.id.time_line_box) as Checkable).isChecked, view.tag as Recommend)
                     } else if (item!!.linkType == 16) {
                         LogUtils.debug("RecommendClickUtils", "[normal recommend] startJingXuanActivity")
                         startJingXuanActivity(recommendViewJumpUtil, item, 0)
@@ -438,8 +438,8 @@ object RecommendClickUtils {
             cellDataBean = view.recommendBean
             data = view.viewData
         } else if (view is ListVideoViewGroup) {
-            cellDataBean = view.lastClickedRecommendBean
-            data = view.lastClickedViewData
+            cellDataBean = view.getLastClickedRecommendBean()
+            data = view.getLastClickedViewData()
         } else if (view is SimpleRecommendView) {
             cellDataBean = view.recommendBean
             data = null
@@ -595,7 +595,7 @@ object RecommendClickUtils {
                     val listVideoRecycleView = ((view.parent) as RecyclerView)
                     val floor = listVideoRecycleView.tag as Floor
                     RecommendEvnoRioUtil.sendRecommendItemClickLog(floor, Tab(tabName, "", ""),
-                            cellDataBean, recommendItem, data?.title, listVideoRecycleView.e0(view))
+                            cellDataBean, recommendItem, data?.title, listVideoRecycleView.getChildAdapterPosition(view))
                 } else {
                     logRecommendClick(view, tabName, cellDataBean, recommendItem)
                 }
@@ -608,7 +608,7 @@ object RecommendClickUtils {
         // Ancestors are tried in this order, and the first match decides which floor the click is
         // logged against. A view under none of them is not logged.
         if (parentView is FloorViewInterface<*>) {
-            RecommendEvnoRioUtil.sendRecommendItemClickLog(parentView.floorBean, Tab(tabName, "", ""), cellDataBean, item)
+            RecommendEvnoRioUtil.sendRecommendItemClickLog(parentView.floorBean as Floor, Tab(tabName, "", ""), cellDataBean, item)
         } else if (parentView is TimeLineItemView && parentView.getParent() is TimeLineFloorView) {
             val timeLineFloorView = parentView.getParent() as TimeLineFloorView
             val floor = timeLineFloorView.floor as Floor
@@ -621,7 +621,7 @@ object RecommendClickUtils {
         } else if (parentView is FloorScrollView) {
             RecommendEvnoRioUtil.sendRecommendItemClickLog(parentView.floor, Tab(tabName, "", ""), cellDataBean, item)
         } else if (parentView.getParent() is AudioScrollView) {
-            RecommendEvnoRioUtil.sendRecommendItemClickLog((parentView.getParent() as AudioScrollView).floor, Tab(tabName, "", ""), cellDataBean, item)
+            RecommendEvnoRioUtil.sendRecommendItemClickLog((parentView.getParent() as AudioScrollView).getFloor(), Tab(tabName, "", ""), cellDataBean, item)
         } else if (parentView is ListVideoViewWithTitle) {
             val lvg = parentView.listVideoViewGroup
             RecommendEvnoRioUtil.sendRecommendItemClickLog(lvg.floor, Tab(tabName, "", ""), cellDataBean, item)

@@ -26,7 +26,7 @@ class BottomFunctionViewHolder(
         val itemView = itemView as BottomFunctionView
         itemView.setOnItemClickListener(onItemClickListener)
         itemView.setOnItemFocusListener(onItemFocusListener)
-        itemView.setFocusSearchInterceptor(focusSearchInterceptor)
+        itemView.focusSearchInterceptor = focusSearchInterceptor
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.widget.cell.ListVideoViewWithTitle
 import app.recommend2.ExtraDataProvider as JxDataInterface
 import cell.PageVisibilityInterface
-import app.nav.PageNavigator as ProgramInterface
+import content.ProgramProvider as ProgramInterface
 import java.util.ArrayList
 
 /**
@@ -57,7 +57,7 @@ class ListVideoFloorViewHolder(
         val titleImg = item?.floor?.titleImg
         val link = item?.floor?.link
         val titleImgHeight = item?.floor?.titleImgHeight
-        itemView.setTitleInfo(title, titleImg, link, titleImgHeight)
+        itemView.setTitleAndImage(title, titleImg, link, titleImgHeight)
     }
 
     /**

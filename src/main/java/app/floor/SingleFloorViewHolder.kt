@@ -8,7 +8,7 @@ import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.floor.FloorViewWithTitle
 import app.recommend2.ExtraDataProvider as JxDataInterface
 import cell.PageVisibilityInterface
-import app.nav.PageNavigator as ProgramInterface
+import content.ProgramProvider as ProgramInterface
 
 /**
  * 基础楼层ViewHolder
@@ -72,7 +72,7 @@ class SingleFloorViewHolder(
      * The reset and corner-size calls go to the inner floorView, not to the title wrapper.
      */
     override fun reset() {
-        (itemView as FloorViewWithTitle).floorView.reset()
+        (itemView as FloorViewWithTitle).floorView.onReset()
     }
 
     override fun setRoundCornerSize(size: Float) {

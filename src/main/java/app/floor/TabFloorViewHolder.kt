@@ -8,7 +8,7 @@ import com.lanvezo.ott.data.entity.floor.TabFloorCollection
 import com.lanvezo.widget.floor.TabFloorViewGroup
 import app.recommend2.ExtraDataProvider as JxDataInterface
 import cell.PageVisibilityInterface
-import app.nav.PageNavigator as ProgramInterface
+import content.ProgramProvider as ProgramInterface
 
 /**
  * TabFloor楼层的ViewHolder

@@ -35,7 +35,7 @@ class VideoFloorViewHolder(
 
         val floors = item.floors
         if (!floors.isEmpty()) {
-            videoFloor.bindFloor(floors[0])
+            videoFloor.setFloor(floors[0])
         }
 
         videoFloor.setRoundConner(isRoundConner)

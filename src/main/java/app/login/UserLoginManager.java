@@ -141,8 +141,15 @@ public class UserLoginManager {
         ChannelParams channelParams = ChannelParams
                 .create(AuthenOttContext.getInstance());
         initialize();
-        return OttDataManager.INSTANCE
-                .getParamsSync(getAaaBaseUrl(), channelParams.toParams());
+        try {
+            return OttDataManager.INSTANCE
+                    .getParamsSync(getAaaBaseUrl(), channelParams.toParams());
+        } catch (java.io.IOException e) {
+            // A failed request comes back as an exception result, as the async path reports it.
+            BesTVResult result = new BesTVResult();
+            result.setExceptionReturn(e);
+            return result;
+        }
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.List;
 
 import playerview.ChannelListView;
 import playerview.NavigationController;
+import playerview.PlayerCallback;
 import playerview.PlayerController;
 import playerview.SmartPlayControl;
 
@@ -347,7 +348,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
             allTabPoolView.setChildMode(ModeProxy.INSTANCE.isChildMode());
             allTabPoolView.setConfigParam(actionConfig);
             fm.beginTransaction().add(android.R.id.content, allTabPoolView).commit();
-            fm.e0();
+            fm.executePendingTransactions();
 
             currentPoolView = allTabPoolView;
         } else {
@@ -364,7 +365,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
             simplePoolView.setFragmentCallback(smartPlayControl);
             simplePoolView.setModeInfo(this);
             fm.beginTransaction().add(android.R.id.content, simplePoolView).commit();
-            fm.e0();
+            fm.executePendingTransactions();
             currentPoolView = simplePoolView;
         }
         LogUtils.debug(TAG, "initFragments");
@@ -518,6 +519,14 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
     @Override
     public ChannelListView getSubChannelListView() {
         return simplePoolView;
+    }
+
+    /**
+     * The player reports to the pool view that is showing.
+     */
+    @Override
+    public PlayerCallback getPlayerCallback() {
+        return currentPoolView;
     }
 
     @Override

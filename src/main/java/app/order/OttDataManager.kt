@@ -109,6 +109,16 @@ object OttDataManager {
         return repository.getIPMDisplayTypes()
     }
 
+    // IPM third sources (search suggestion map), used by SearchViewModel.loadSuggestWords.
+    fun getLiveChannels(): Observable<BesTVResult> {
+        return repository.getIPMThirdSource()
+    }
+
+    // Hot search words (map of HotSearchDetail), used by SearchViewModel.loadHotSearch.
+    fun getSearchKeywords(count: Int): Observable<BesTVResult> {
+        return repository.getHotSearch(count)
+    }
+
     fun getMenu(menuCode: String, useCache: Boolean): Observable<BesTVResult> {
         return repository.getModeMenuResult(menuCode, useCache)
     }

@@ -1,10 +1,14 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
 import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
@@ -29,12 +33,12 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
 
 
     public ParcelBackedVersionedParcel(Parcel p) {
-        this(p, p.dataPosition(), p.dataSize(), "", new o.a_2<String, Method>(), new o.a_2<String, Method>(),
-                new o.a_2<String, Class>());
+        this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
     public ParcelBackedVersionedParcel(Parcel parcel, int frameStart, int frameEnd, String prefix,
-                          o.a_2<String, Method> readCache, o.a_2<String, Method> writeCache, o.a_2<String, Class> creatorTypeCache) {
+                          ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> creatorTypeCache) {
         super(readCache, writeCache, creatorTypeCache);
         this.parcel = parcel;
         this.frameStart = frameStart;
@@ -44,7 +48,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public boolean m(int fieldId) {
+    public boolean readField(int fieldId) {
 
         while (this.position < this.frameEnd) {
 
@@ -67,19 +71,19 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void w(int fieldId) {
+    public void setOutputField(int fieldId) {
         //close the previous field, if any
-        a();
+        closeField();
         currentFieldId = fieldId;
         fieldOffsets.put(currentFieldId, parcel.dataPosition());
         //reserve space for the field size
-        E(0);
+        writeInt(0);
         //write field id
-        E(currentFieldId);
+        writeInt(currentFieldId);
     }
 
     @Override
-    public boolean g() {
+    public boolean readBoolean() {
         return this.parcel.readInt() != 0;
     }
 
@@ -89,7 +93,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public byte[] i() {
+    public byte[] readByteArray() {
         int length = this.parcel.readInt();
         if (length < 0) {
             return null;
@@ -111,7 +115,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public CharSequence k() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
@@ -121,17 +125,17 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public int o() {
+    public int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public void E(int i) {
+    public void writeInt(int i) {
         this.parcel.writeInt(i);
     }
 
     @Override
-    public String s() {
+    public String readString() {
         return this.parcel.readString();
     }
 
@@ -141,7 +145,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void a() {
+    public void closeField() {
         if (currentFieldId >= 0) {
             int currentSizeFieldPos = fieldOffsets.get(currentFieldId);
             int current = parcel.dataPosition();
@@ -153,21 +157,86 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public VersionedParcel b() {
+    public VersionedParcel createSubParcel() {
         Parcel p = this.parcel;
         int size = p.dataPosition();
         int s = this.position == this.frameStart ? this.frameEnd : this.position;
-        return new ParcelBackedVersionedParcel(p, size, s, this.prefix + "  ", super.a, super.b, super.c);
+        return new ParcelBackedVersionedParcel(p, size, s, this.prefix + "  ", mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public <T extends Parcelable> T q() {
+    public <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(ParcelBackedVersionedParcel.class.getClassLoader());
     }
 
     @Override
     public void writeParcelable(Parcelable p) {
         this.parcel.writeParcelable(p, 0);
+    }
+
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            this.parcel.writeInt(b.length);
+            this.parcel.writeByteArray(b, offset, len);
+        } else {
+            this.parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeLong(long val) {
+        this.parcel.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        this.parcel.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        this.parcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        this.parcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        this.parcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        this.parcel.writeBundle(val);
+    }
+
+    @Override
+    public long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.parcel.readBundle(getClass().getClassLoader());
     }
 
 }

@@ -88,7 +88,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
 
     public void refreshPlayView(SmartPlayItemBean playItemBean, boolean isPortrait) {
         if (videoStreamView != null) {
-            videoStreamView.refreshPlayView(playItemBean, isPortrait);
+            videoStreamView.showPlayItem(playItemBean, isPortrait);
         }
     }
 
@@ -100,7 +100,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         LogUtils.debug(TAG, "[onFilmAuthSuccess] mainThrad " + isMainThread(), new Object[0]);
         if (checkPlayBeanNotChanged(playItemBean, false)) {
             if (!playItemBean.isLiveChannel() && videoStreamView != null) {
-                videoStreamView.onAuthSuccess(playItemBean, result, url);
+                videoStreamView.onItemAuthResult(playItemBean, result, url);
             }
         } else {
             LogUtils.error(TAG, "[onFilmAuthSuccess] checkPlayBeanNotChangeAndThrot wrong", new Object[0]);
@@ -127,7 +127,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
     public void onOrderSuccess2(SmartPlayItemBean playItemBean, AuthResult authResult) {
         LogUtils.debug(TAG, "==> onOrderSuccess() called with:playItemBean = [" + playItemBean.toString() + "], authResult = [" + authResult + "]", new Object[0]);
         if (videoStreamView != null) {
-            videoStreamView.onAuthSuccess(playItemBean, authResult, "");
+            videoStreamView.onItemAuthResult(playItemBean, authResult, "");
         }
         resumePlayCurrent(true);
     }
@@ -154,18 +154,18 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
                 // branch.
                 if (presenterCallback instanceof ChannelListView) {
                     if (task.isLive()) {
-                        mediaPlayerView.showLiveTrySeeEnd();
+                        mediaPlayerView.showNotOrderCoverInfoOnly();
                     } else {
                         reset();
                         presenterCallback.onStart3();
                     }
                 } else if (presenterCallback instanceof AuthPlayListener) {
                     if (mediaPlayerView != null) {
-                        this.mediaPlayerView.onTrySeeEnd(false);
+                        this.mediaPlayerView.showNotOrderCover(false);
                     }
                 } else if (presenterCallback instanceof PlayerView) {
                     if (mediaPlayerView != null) {
-                        this.mediaPlayerView.onTrySeeEnd(true);
+                        this.mediaPlayerView.showNotOrderCover(true);
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
 
     public void showPlayBean(SmartPlayItemBean playItemBean) {
         if (mediaPlayerView != null) {
-            mediaPlayerView.play(playItemBean);
+            mediaPlayerView.onItemPlay(playItemBean);
         }
     }
 
@@ -289,9 +289,9 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         playManager.setSmartPlayItem(newPlayBean);
 
         if (mediaPlayerView != null) {
-            mediaPlayerView.onPlayBeanChanged(oldPlayBean, newPlayBean);
+            mediaPlayerView.onItemChanged(newPlayBean, oldPlayBean);
             if (destinationStage == 1) {
-                mediaPlayerView.showPlayInfo(newPlayBean);
+                mediaPlayerView.showBigImage(newPlayBean);
             }
         }
 
@@ -341,7 +341,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         LogUtils.debug(TAG, "[stopPlayer]", new Object[0]);
         playManager.setStageClosed();
         if (mediaPlayerView != null) {
-            mediaPlayerView.stop();
+            mediaPlayerView.onPlayStop();
         }
     }
 
@@ -375,7 +375,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         // Listeners hear only real changes of non-live items; setting the same stage twice is
         // silent.
         if (oldState != newState && !playItem.isLiveChannel() && videoStreamView != null) {
-            videoStreamView.onPlayStageChanged(playItem, newState);
+            videoStreamView.onLiveItemAction(playItem, newState);
         }
     }
 
@@ -479,9 +479,9 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         // the error.
         if (presenter != null) {
             if (getPresenterStage() == 1) {
-                mediaPlayerView.showPlayInfo(playItem);
+                mediaPlayerView.showBigImage(playItem);
             }
-            mediaPlayerView.onPlayError();
+            mediaPlayerView.onPlayComplete();
             PlayerCallback presenterCallback = presenter != null ? presenter.getCallback() : null;
             if (presenterCallback != null) {
                 presenterCallback.onError(errorCode, errorMsg);
@@ -490,7 +490,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
     }
 
     public void updateProgress(int duration, int position) {
-        mediaPlayerView.updateProgress(duration, position);
+        mediaPlayerView.onTrialTime(duration, position);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
             // Stages 24 and 28 count as not playing whatever the player view says.
             if (state != 24
                     && state != 28) {
-                return mediaPlayerView.isPlaying();
+                return mediaPlayerView.isNotPaused();
             }
         }
         return false;
@@ -534,7 +534,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         // Order tips are shown or hidden only for stage 1.
         if (presenterStage == 1) {
             if (mediaPlayerView != null) {
-                mediaPlayerView.showOrderTips(isVisible);
+                mediaPlayerView.showAutoHideOrderTip(isVisible);
             }
         }
     }
@@ -551,11 +551,11 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
         setPresenter(null);
         LogUtils.debug(TAG, "[onDestroy]", new Object[0]);
         if (mediaPlayerView != null) {
-            mediaPlayerView.setListener(null);
+            mediaPlayerView.setController(null);
             mediaPlayerView = null;
         }
         if (videoStreamView != null) {
-            videoStreamView.setListener(null);
+            videoStreamView.setController(null);
             videoStreamView = null;
         }
         playManager.resetStartTime();

@@ -136,7 +136,7 @@ public class ViewSwitchPresenter implements ScreenToggleListener, PlayerControll
         currentView = getView(to);
         LogUtils.debug(TAG, "2 switchFragmts mCrtView = " + currentView, new Object[0]);
         if (currentView != null) {
-            currentView.onSwitch(from, pendingFlag, transitionEnabled, uri, arg);
+            currentView.onChannelPlay(from, pendingFlag, transitionEnabled, uri, arg);
         }
         pendingFlag = false;
         transitionEnabled = false;

@@ -46,16 +46,16 @@ class PlayLogger {
             this.programCode = clipCode
             this.categoryCode = playUrl
             this.sourceType = breakPointTime
-            this.isEnabled = mltViewFlag
+            this.enabled = mltViewFlag
             this.title = productCode
-            this.isPlaying = isTrailerProgram
+            this.playing = isTrailerProgram
         }
         val player = PlayController(playItem)
         PlayInfoCache.putController(playItem, player)
     }
 
     fun onBufferingStart(url:String?){
-        player?.listener = PlayState.BUFFERING
+        player?.setListener(PlayState.BUFFERING)
         player?.next()
     }
     /**
@@ -64,8 +64,8 @@ class PlayLogger {
      */
     fun onBufferingEnd(url:String?){
         player?.apply {
-            if (listener == PlayState.BUFFERING) {
-                listener = PlayState.START
+            if (getListener() == PlayState.BUFFERING) {
+                setListener(PlayState.START)
                 release()
             }
         }
@@ -80,7 +80,7 @@ class PlayLogger {
         LogUtils.debug(TAG,"firstFramePlay $player")
 
         player?.apply {
-            listener = PlayState.FIRST_FRAME_PLAY
+            setListener(PlayState.FIRST_FRAME_PLAY)
             pause()
         }
 
@@ -114,14 +114,14 @@ class PlayLogger {
         LogUtils.debug(TAG,"pause $player")
         player?.apply {
             // Repeated pause events act only once.
-            if (listener != PlayState.PAUSE) {
-                listener = PlayState.PAUSE
+            if (getListener() != PlayState.PAUSE) {
+                setListener(PlayState.PAUSE)
                 start()
             }
         }
     }
     fun onPrepare(url:String?){
-        player?.listener = PlayState.PREPARE
+        player?.setListener(PlayState.PREPARE)
     }
     /**
      * Does nothing when no item is cached under itemCode.
@@ -141,8 +141,8 @@ class PlayLogger {
     fun onPlayCompleted(volume:Int, url:String?){
         player?.setVolume(volume)
         player?.apply {
-            if (listener != PlayState.STOP && listener != PlayState.NONE) {
-                listener = PlayState.STOP
+            if (getListener() != PlayState.STOP && getListener() != PlayState.NONE) {
+                setListener(PlayState.STOP)
                 stop()
             }
         }
@@ -208,6 +208,9 @@ class PlayLogger {
     fun onPositionChanged(curtime: Long, url: String?) {
         player?.setStartPosition(curtime)
     }
+    fun onBitrate(bitrate: Int, url: String?) {
+        player?.setVolume(bitrate)
+    }
     fun onBandwidthUpdate(bandwidth: Long, url: String?) {
         player?.setEndPosition(bandwidth)
     }
@@ -238,15 +241,15 @@ class PlayLogger {
         }
     }
     fun onStop(url:String?){
-        LogUtils.debug(TAG,"stop $player,curstate=${player?.listener}")
+        LogUtils.debug(TAG,"stop $player,curstate=${player?.getListener()}")
         player?.apply {
             // Buffering is released before the stop, so that pairing completes first.
-            if (listener == PlayState.BUFFERING){
+            if (getListener() == PlayState.BUFFERING){
                 release()
             }
 
-            if (listener != PlayState.STOP && listener != PlayState.NONE) {
-                listener = PlayState.STOP
+            if (getListener() != PlayState.STOP && getListener() != PlayState.NONE) {
+                setListener(PlayState.STOP)
                 stop()
             }
         }
@@ -261,8 +264,8 @@ class PlayLogger {
     fun onResume(url:String?){
         player?.apply {
             // Resumes only from PAUSE.
-            if (listener == PlayState.PAUSE){
-                listener = PlayState.START
+            if (getListener() == PlayState.PAUSE){
+                setListener(PlayState.START)
                 prepare()
             }
         }

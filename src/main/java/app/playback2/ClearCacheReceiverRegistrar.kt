@@ -13,7 +13,7 @@ class ClearCacheReceiverRegistrar : ContextListener {
 
     private var receiver: DataClearBroadcastReceiver? = null
 
-    override fun attach(context: Context) {
+    override fun attach(context: Context?) {
         receiver = DataClearBroadcastReceiver()
         val filter = IntentFilter().apply {
             addAction("bestv.ott.action.CLEAR_CACHE_DATA")
@@ -21,9 +21,9 @@ class ClearCacheReceiverRegistrar : ContextListener {
         uiutils.registerReceiver(context, receiver, filter, null)
     }
 
-    override fun detach(context: Context) {
+    override fun detach(context: Context?) {
         // Expects attach to have run first, so that the receiver registered there is the one
         // removed.
-        context.unregisterReceiver(receiver)
+        context?.unregisterReceiver(receiver)
     }
 }

@@ -40,7 +40,7 @@ public class SmartPresenterWrapper implements PlayerController, ScreenToggleList
     }
 
     @Override
-    public void showErrorToast(Context context, int errorCode) {
+    public void init(Context context, int errorCode) {
         LogUtils.debug(TAG, "[showErrorToast]", new Object[0]);
         if (context == null) {
             return;
@@ -125,7 +125,7 @@ public class SmartPresenterWrapper implements PlayerController, ScreenToggleList
             // switching event.
             currentFragment = createFragment(event);
             if (currentFragment != null) {
-                currentFragment.onEnter(position, hasPendingSwitch, hasPendingFlag, eventType, data);
+                currentFragment.onChannelPlay(position, hasPendingSwitch, hasPendingFlag, eventType, data);
             }
             // Flags are cleared even when no screen is created for the event.
             hasPendingFlag = false;

@@ -103,7 +103,7 @@ public class UpgradeCursor extends AbstractCursor {
             // started.
             downloading = true;
             // Timeout argument is 30,000 (1000*30).
-            InsideUpgradeManager.getInstance().downloadUpgradeAsync(context, upgradeResult.localFile, upgrade, 1000*30);
+            InsideUpgradeManager.getInstance().downloadUpgradeAsync(context, upgradeResult.apkPath, upgrade, 1000*30);
         }
     }
 
@@ -175,9 +175,9 @@ public class UpgradeCursor extends AbstractCursor {
             } else if (colName.equalsIgnoreCase("UpgradeLastedVersion")) {
                 result = upgradeResult.upgrade.getLastedVersion();
             } else if (colName.equalsIgnoreCase("UpgradeLocalTempFile")) {
-                result = upgradeResult.localTempFile;
+                result = upgradeResult.tempPath;
             } else if (colName.equalsIgnoreCase("UpgradeLocalFile")) {
-                result = upgradeResult.localFile;
+                result = upgradeResult.apkPath;
             } else if (colName.equalsIgnoreCase("UpgradeDesc")) {
                 result = upgradeResult.upgrade.getDesc();
             } else if (colName.equalsIgnoreCase("UpgradeLocalDescFile")) {
@@ -210,7 +210,7 @@ public class UpgradeCursor extends AbstractCursor {
     public final void initData(int type) {
         try {
 
-            String upgradeAddr = UpgradeContext.getInstance().getUserProfile2().getUpgradeSrvAddress();
+            String upgradeAddr = UpgradeContext.getInstance().getUserProfile().getUpgradeSrvAddress();
 
             LogUtils.debug("UpgradeCursor", "initData upgradeAddr = " + upgradeAddr + ", queryMode = " + type + ", upgradeMode = 0", new Object[0]);
 

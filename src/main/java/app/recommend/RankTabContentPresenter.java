@@ -3,7 +3,7 @@ package app.recommend;
 import android.text.TextUtils;
 
 import app.batch.ScheduleProgramBatchAgent;
-import app.data.manager.DataManager;
+import app.data.manager.FloorDataProvider;
 import app.data.manager.DataManagerHolder;
 import app.home.callback.TabPageListener;
 import app.play.PlayCallback;
@@ -32,7 +32,7 @@ import io.reactivex.functions.Function;
  * then batches schedule-program requests for the page currently shown.
  */
 public class RankTabContentPresenter implements PlayCallback {
-    public DataManager dataManager;
+    public FloorDataProvider dataManager;
 
     public RankTabContentPresenter() {
         dataManager = DataManagerHolder.CURRENT.getDataManager();
@@ -220,7 +220,7 @@ public class RankTabContentPresenter implements PlayCallback {
                 scheduleProgramList);
 
         // Hands the whole list to the shared batch agent in a single call.
-        ScheduleProgramBatchAgent.Companion.getInstance().requestPrograms(scheduleProgramList, null);
+        ScheduleProgramBatchAgent.Companion.getInstance().requestGoods(scheduleProgramList, null);
     }
 
 }

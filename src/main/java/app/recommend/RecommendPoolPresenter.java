@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import play.HomeDataPresenter;
+import app.play.HomeView;
 import app.play.NameListSource;
 
 import com.lanvezo.ott.beans.BesTVResult;
@@ -39,11 +39,11 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.widget.cell.TypeChangeCellViewGroup;
 
 import app.data.manager.FloorDataManager;
-import manager.FloorDataRepository;
-import manager.VideoDetailRowFactory;
+import app.data.manager.FloorDataProvider;
+import app.data.manager.DataManagerHolder;
 
-import callback.FlowVideoAuthListener;
 import app.home.callback.HomeActionListener;
+import app.home.callback.RecommendActionListener;
 import app.home.callback.HomeDataListener;
 import app.home.callback.NavDataListener;
 import app.home.callback.RecommendDataListener;
@@ -98,9 +98,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Pair;
 
-import url.PlayUrl;
+import datasource.UrlPlayerOptions;
 
-import panel.ChannelInterface;
+import program.ProgramCategory;
 import program.ProgramEvent;
 import design.DesignConstants;
 import java.lang.ref.WeakReference;
@@ -114,7 +114,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class RecommendPoolPresenter implements HomeDataPresenter {
+public class RecommendPoolPresenter implements HomeView {
     private static final String TAG = "RecommendPoolPresenter";
 
     private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
@@ -144,7 +144,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
      * swaps them in, while showFloorAt copies them over at once.
      */
     public final Map<String, RecommendChannelBean> newChannelBeans = new HashMap<>();
-    public FloorDataRepository dataManager;
+    public FloorDataProvider dataManager;
     /**
      * Result of a background refresh that showFloorData has not yet bound. It is null when nothing
      * is pending, and showFloorData clears it when it binds it.
@@ -153,7 +153,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
     public NameListSource tabFilter;
 
     public RecommendPoolPresenter() {
-        dataManager = VideoDetailRowFactory.CURRENT
+        dataManager = DataManagerHolder.CURRENT
                 .getDataManager();
     }
 
@@ -368,7 +368,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         LogUtils.debug(TAG, "queryFloorPageByTabAndIndex " +
                 "tryGatherSchedulePrograms " + requests);
 
-        ScheduleProgramBatchAgent.Companion.getInstance().requestPrograms(requests, null);
+        ScheduleProgramBatchAgent.Companion.getInstance().requestGoods(requests, null);
     }
 
     /**
@@ -397,7 +397,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         ProgramPage oldPage = recommendChannelOld.programPage;
                         LogUtils.debug(TAG, "updateSmartFloor old smart channel");
                         if (oldPage != null && oldPage.getPrograms() != null && !oldPage.getPrograms().isEmpty()) {
-                            ProgramPage newPage = StreamDataCache.INSTANCE.getProgramPageByChannel(newKey, 1);
+                            ProgramPage newPage = StreamDataCache.INSTANCE.getProgramPage(newKey, 1);
                             // When the cached page differs, playIndex moves to wherever the same
                             // program code now sits. For example, a program at index 2 in the old
                             // list and index 5 in the new one gives playIndex 5. If the program is
@@ -419,12 +419,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                             LogUtils.debug(TAG, "updateSmartFloor old smart update program");
                             // The old bean had no programs, so it simply takes the cached page and
                             // keeps its playIndex.
-                            recommendChannelOld.programPage = StreamDataCache.INSTANCE.getProgramPageByChannel(newKey, 1);
+                            recommendChannelOld.programPage = StreamDataCache.INSTANCE.getProgramPage(newKey, 1);
                         }
                         newChannelBeans.put(newKey, recommendChannelOld);
                     } else {
                         LogUtils.debug(TAG, "updateSmartFloor new smart channel recommendChannelBean = "+recommendChannelBean.toString());
-                        recommendChannelBean.programPage = StreamDataCache.INSTANCE.getProgramPageByChannel(newKey, 1);
+                        recommendChannelBean.programPage = StreamDataCache.INSTANCE.getProgramPage(newKey, 1);
                         newChannelBeans.put(newKey, recommendChannelBean);
                     }
                 } else if (RecommendChannelBean.getLinkType2(recommendChannelBean) == 20) {
@@ -519,11 +519,11 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 // An unknown code clears currentChannel and asks the view to play a null item, the
                 // same as a null code.
                 currentChannel = null;
-                channelView.playSmartItem(null, 3);
+                channelView.setPlayItem(null, 3);
             }
         } else {
             currentChannel = null;
-            channelView.playSmartItem(null, 3);
+            channelView.setPlayItem(null, 3);
         }
     }
 
@@ -540,7 +540,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Observable.fromCallable(new Callable<List<VideoStreamViewData>>() {
                     @Override
                     public List<VideoStreamViewData> call() throws Exception {
-                        List<VideoStreamViewData> videoDatas = videoStreamRepository.getListVideoStreamViewData(recommends);
+                        List<VideoStreamViewData> videoDatas = videoStreamRepository.getListVideoViewData(recommends);
                         // A null result is turned into an exception, so every failure reaches the
                         // listener the same way, as a null list.
                         if (videoDatas == null) {
@@ -720,7 +720,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
 
     private Observable<JxCategoryMap> queryCategoryMaps(List<String> categoryIds) {
         if(categoryIds != null && !categoryIds.isEmpty()){
-            return OttDataManager.INSTANCE.getCategoryPrograms(categoryIds).map(new Function<BesTVResult, JxCategoryMap>() {
+            return OttDataManager.INSTANCE.getJxCategoryMapDefault(categoryIds).map(new Function<BesTVResult, JxCategoryMap>() {
                 @Override
                 public JxCategoryMap apply(BesTVResult besTVResult) throws Exception {
                     // A failed result maps to null, which RxJava 2 rejects with a
@@ -741,7 +741,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
 
     private Observable<JxChannelMap> queryChannelMaps(List<String> channelIds) {
         if(channelIds != null && !channelIds.isEmpty()){
-            return OttDataManager.INSTANCE.getChannelPrograms(channelIds,true).map(new Function<BesTVResult, JxChannelMap>() {
+            return OttDataManager.INSTANCE.getJxChannelMap(channelIds,true).map(new Function<BesTVResult, JxChannelMap>() {
                 @Override
                 public JxChannelMap apply(BesTVResult besTVResult) throws Exception {
                     if(besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof JxChannelMap){
@@ -805,12 +805,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 .subscribe(new Consumer<VideoStreamData>() {
                     @Override
                     public void accept(VideoStreamData videoDataEntity) {
-                        detailDataConsumer.onVideoStreamData(recommend, videoDataEntity);
+                        detailDataConsumer.onRecommendLoaded(recommend, videoDataEntity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        detailDataConsumer.onVideoStreamData(recommend, null);
+                        detailDataConsumer.onRecommendLoaded(recommend, null);
                     }
                 });
     }
@@ -837,7 +837,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
     }
 
     @Override
-    public void loadLiveProgram(String viewChannelCode, final ProgramEvent videoPanelListener) {
+    public void forwardPlayEvent(String viewChannelCode, final ProgramEvent videoPanelListener) {
         final WeakReference<ProgramEvent> videoPanelListenerWeakReference = new WeakReference<>(videoPanelListener);
         LogUtils.debug(TAG, "getLiveProgram channelCode = " + viewChannelCode);
         Observable<ChannelPage> flowable = dataManager
@@ -900,7 +900,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Observable.fromCallable(new Callable<PlayRequest>() {
                     @Override
                     public PlayRequest call() throws Exception {
-                        PlayRequest videoData = videoStreamRepository.getListVideoViewAuth(recommends, indicator);
+                        PlayRequest videoData = videoStreamRepository.getListViewVideoData(recommends, indicator);
                         if (videoData == null) {
                             throw new Exception("get view auth result error");
                         }
@@ -930,7 +930,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 SmartFloorAndTabBean result = listener.getSmartFloorAndTab();
                 // The tabs are replaced with TabDataHolderV2's sorted tabs. getSmartFloorAndTab is
                 // called on an io thread.
-                result.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs());
+                result.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs2());
                 emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -943,7 +943,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
     }
 
     @Override
-    public void loadProgram(String channelCode, final ProgramEvent videoPanelListener) {
+    public void forwardProgramEvent(String channelCode, final ProgramEvent videoPanelListener) {
         final WeakReference<ProgramEvent> videoPanelListenerWeakReference = new WeakReference<>(videoPanelListener);
         LogUtils.debug(TAG, "getProgram channelCode = " + channelCode);
         Observable<ProgramPage> flowable = dataManager.queryFirstProgramPage(channelCode);
@@ -1007,14 +1007,14 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         RecommendDataListener refreshListener = listenerWeakReference.get();
                         LogUtils.debug(TAG, "[RecommendPoolPresenterImpl.authRecommendSpotlight] fail e =" + throwable);
                         if (refreshListener != null) {
-                            refreshListener.onRecommendProgramsResult(recommend, refreshIntervalMillions, null);
+                            refreshListener.onRecommendDataLoaded(recommend, refreshIntervalMillions, null);
                         }
                     }
                 });
     }
 
     private List<VideoStreamViewData> queryProgramsByRecommend(Recommend recommend) throws Exception {
-        List<VideoStreamViewData> videoDatas = videoStreamRepository.getProgramsByColumn(recommend);
+        List<VideoStreamViewData> videoDatas = videoStreamRepository.getColumnVideoStreamData(recommend);
         LogUtils.debug(TAG, "[RecommendPoolPresenterImpl.queryProgramByColumn] videoData =" + videoDatas);
         if (videoDatas == null) {
             throw new Exception("get view auth result error");
@@ -1029,7 +1029,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         RecommendDataListener refreshListener = listenerWeakReference.get();
         LogUtils.debug(TAG, "[RecommendPoolPresenterImpl.queryProgramByColumn] success videoDatas =" + videoDatas);
         if (refreshListener != null) {
-            refreshListener.onRecommendProgramsResult(recommend, refreshIntervalMillions, videoDatas);
+            refreshListener.onRecommendDataLoaded(recommend, refreshIntervalMillions, videoDatas);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                     // findFirstTabCode see only codes allowed by tabFilter.
                                     filterTabs(navPageFlowGroups);
                                     TabDataHolderV2.Companion.getInstance().sortNewWebTabs(navPageFlowGroups);
-                                    smartFloorAndTabBean.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs());
+                                    smartFloorAndTabBean.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs2());
                                     smartFloorAndTabBean.setFirstTab(findFirstTabCode(navPageFlowGroups));
                                 }
                                 LogUtils.debug("StartTracer", "RecommendPoolPresenter querySmartFloorAndAllTabs \u5904\u7406\u5bfc\u822a\u6570\u636e end");
@@ -1146,7 +1146,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                 HomeDataListener refreshPanel = (HomeActionListener)refreshCallbacks.remove(refreshIndex).get();
                                 if (refreshPanel != null) {
                                     refreshPanel
-                                            .onSmartFloorAndTabsLoaded(pair.getSmartFloor(),
+                                            .onFloorLoaded(pair.getSmartFloor(),
                                                     pair.getTabs(), pair.getFirstTab());
                                 }
                             }
@@ -1167,7 +1167,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                 HomeDataListener refreshPanel = (HomeActionListener) refreshCallbacks.remove(refreshIndex).get();
                                 if (refreshPanel != null) {
                                     refreshPanel
-                                            .onSmartFloorAndTabsError(throwable);
+                                            .onError(throwable);
                                 }
                             }
                             refreshInProgress.set(false);
@@ -1177,12 +1177,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
     }
 
     @Override
-    public Pair<Program, String> getSmartProgramById(String code, String typeName, String itemId) {
+    public Pair<Program, String> queryProgram(String code, String typeName, String itemId) {
         return null;
     }
 
     @Override
-    public Pair<Program, String> getSmartProgram(String templateCode, String chnCode, String equiNo, String categoryPath) {
+    public Pair<Program, String> queryTabProgram(String templateCode, String chnCode, String equiNo, String categoryPath) {
         return dataManager.getSmartProgram(templateCode, chnCode, equiNo, categoryPath);
     }
 
@@ -1236,7 +1236,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Observable.fromCallable(new Callable<PlayRequest>() {
                     @Override
                     public PlayRequest call() throws Exception {
-                        PlayRequest videoData = videoStreamRepository.getVideoViewAuth(recommend, position);
+                        PlayRequest videoData = videoStreamRepository.getViewVideoData(recommend, position);
                         LogUtils.debug(TAG, "[RecommendPoolPresenterImpl.authRecommendSpotlight] videoData =" + videoData);
                         if (videoData == null) {
                             throw new Exception("get view auth result error");
@@ -1252,7 +1252,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         RecommendItemListener refreshListener = listenerWeakReference.get();
                         LogUtils.debug(TAG, "[RecommendPoolPresenterImpl.authRecommendSpotlight] success videoData =" + videoData);
                         if (refreshListener != null) {
-                            refreshListener.onRecommendAuthResult(recommend, position, refreshIntervalMillions, videoData);
+                            refreshListener.onItemSelected(recommend, position, refreshIntervalMillions, videoData);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -1261,7 +1261,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         RecommendItemListener refreshListener = listenerWeakReference.get();
                         LogUtils.debug(TAG, "[RecommendPoolPresenterImpl.authRecommendSpotlight] fail e =" + throwable);
                         if (refreshListener != null) {
-                            refreshListener.onRecommendAuthResult(recommend, position, refreshIntervalMillions, null);
+                            refreshListener.onItemSelected(recommend, position, refreshIntervalMillions, null);
                         }
                     }
                 });
@@ -1315,7 +1315,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
     }
 
     @Override
-    public void showCategory(ChannelInterface viewChannel, ChannelListView channelView, boolean showingCategory) {
+    public void showCategory(ProgramCategory viewChannel, ChannelListView channelView, boolean showingCategory) {
         // Nothing happens when no category is showing and the current channel is live. Otherwise
         // the index advances first, so playCurrentChannel plays the next item with source 4.
         if (!showingCategory && ((currentChannel != null) && (RecommendChannelBean.isLive(currentChannel)))) {
@@ -1350,8 +1350,8 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                             params = authParams.get(indicator);
                         }
                         if (params != null) {
-                            int curIndex = videoStreamRepository.getTrySeeCount(params);
-                            videoStreamRepository.setTrySeeCount(params, curIndex + 1);
+                            int curIndex = videoStreamRepository.getAuthCountOf(params);
+                            videoStreamRepository.setAuthIndex(params, curIndex + 1);
                         }
                         return true;
                     }
@@ -1393,8 +1393,8 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Map<String, Pair<Program, ProgramPage>> needRefreshProgramMap = new HashMap<>();
         Map<String, Pair<Channel, ChannelPage>> needRefreshChannelMap = new HashMap<>();
         for (Recommend recommend : recommends) {
-            if (TypeChangeCellViewGroup.getRecommendLinkType(recommend) == 15) {
-                String channelKey = TypeChangeCellViewGroup.getRecommendChannelCode(recommend);
+            if (TypeChangeCellViewGroup.getLinkTypeFromRecommend(recommend) == 15) {
+                String channelKey = TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend);
                 ProgramPage playQueue = dataManager.queryFirstProgramPageSynchronized(channelKey);
                 if (playQueue != null) {
                     RecommendChannelBean recommendChannelBean = channelBeans.get(channelKey);
@@ -1406,8 +1406,8 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         }
                     }
                 }
-            } else if (TypeChangeCellViewGroup.getRecommendLinkType(recommend) == 20) {
-                String channelKey = TypeChangeCellViewGroup.getRecommendChannelCode(recommend);
+            } else if (TypeChangeCellViewGroup.getLinkTypeFromRecommend(recommend) == 20) {
+                String channelKey = TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend);
                 ChannelPage channelPage = dataManager.queryChannelPageByChannelCodeSynchronized(channelKey);
                 if (channelPage != null) {
                     RecommendChannelBean recommendChannelBean = channelBeans.get(channelKey);
@@ -1423,12 +1423,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         }
         LogUtils.debug(TAG, "checkSmartData needRefreshProgramMap size = " + needRefreshProgramMap.size() + " needRefreshChannelMap size = " + needRefreshChannelMap.size());
         if (!needRefreshProgramMap.isEmpty() || !needRefreshChannelMap.isEmpty()) {
-            channelView.updateSmartData(needRefreshProgramMap, needRefreshChannelMap);
+            channelView.setChannelData(needRefreshProgramMap, needRefreshChannelMap);
         }
     }
 
     @Override
-    public void showSubCategory(ChannelInterface targetChannel) {
+    public void showSubCategory(ProgramCategory targetChannel) {
         if (targetChannel != null) {
             String viewChannelCode = targetChannel.getChannelCode();
             if (currentChannel != null) {
@@ -1518,7 +1518,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
             } else {
                 LogUtils.debug(TAG, "playChannel smartPlayItemBean = null");
             }
-            channelView.playSmartItem(smartPlayItemBean, playSource);
+            channelView.setPlayItem(smartPlayItemBean, playSource);
         }
     }
 
@@ -1556,7 +1556,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                             List<NavPageFlowPair> tabs = smartFloorAndTabBean.getTabs();
                             if (tabs != null && !tabs.isEmpty()) {
                                 TabDataHolderV2.Companion.getInstance().sortNewWebTabs(tabs);
-                                smartFloorAndTabBean.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs());
+                                smartFloorAndTabBean.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs2());
                                 filterTabs(tabs);
                             }
                         }
@@ -1580,13 +1580,13 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                 if (old != null && TextUtils.equals(smartFloorAndTabBean.content(), old.content())) {
                                     LogUtils.debug(TAG, "refreshData doRealUpdate data has no change" + " needUpdate = " + force);
                                     if(force) {
-                                        pc.onRefreshUnchanged();
+                                        pc.onHomeExit();
                                     }
                                 } else {
                                     // showFloorData binds and clears this stash. Until it runs,
                                     // the beans stay in newChannelBeans.
                                     cachedSmartFloorAndTab = smartFloorAndTabBean;
-                                    pc.onRefreshDataReady();
+                                    pc.onHomeRefresh();
                                 }
                             } else {
                                 LogUtils.debug(TAG, "refreshData doRealUpdate new cache is invalid");
@@ -1713,7 +1713,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 playItemBean.programPageIndex = recommendedChannel.programPage.getPageIndex();
                 // For program items, the channel page index comes from OttDataManager by channel
                 // code, not from a page on the bean.
-                playItemBean.channelPageIndex = OttDataManager.INSTANCE.getChannelPageIndex(RecommendChannelBean.getChannelCodeOf(recommendedChannel));
+                playItemBean.channelPageIndex = OttDataManager.INSTANCE.getChannelIndex(RecommendChannelBean.getChannelCodeOf(recommendedChannel));
                 playItemBean.programListIndexInPage = programListIndexInPage;
                 playItemBean.program = currentProgram;
                 List<RecommendItem> items = RecommendChannelBean.getRecommend(recommendedChannel).getItems();
@@ -1958,8 +1958,8 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
     }
 
     @Override
-    public void requestScheduleProgram(ScheduleProgramRequest request, ScheduleProgramCustomer customer) {
-        ScheduleProgramBatchAgent.Companion.getInstance().requestProgram(request, customer);
+    public void requestScheduledProgram(ScheduleProgramRequest request, ScheduleProgramCustomer customer) {
+        ScheduleProgramBatchAgent.Companion.getInstance().addCustomer(request, customer);
     }
 
     @Override
@@ -1990,9 +1990,9 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                         }
                         LogUtils.debug(TAG, "[onBackgroundVideoLiveReachTrySeeTime] call params = " + params);
                         if (params != null) {
-                            int curIndex = videoStreamRepository.getTrySeeCount(params);
+                            int curIndex = videoStreamRepository.getAuthCountOf(params);
                             LogUtils.debug(TAG, "[onBackgroundVideoLiveReachTrySeeTime] call count = " + curIndex);
-                            videoStreamRepository.setTrySeeCount(params, curIndex + 1);
+                            videoStreamRepository.setAuthIndex(params, curIndex + 1);
                         }
                         LogUtils.debug(TAG, "[onBackgroundVideoLiveReachTrySeeTime] call finish");
                         return true;
@@ -2004,7 +2004,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
 
     @Override
     public void showRecommendDialog(final Recommend recommend,
-                                            final FlowVideoAuthListener listener) {
+                                            final RecommendActionListener listener) {
         LogUtils.debug(TAG, "queryFlowVideoViewAuth consumer = " + listener + " recommend = " + recommend);
         // Each precondition fails synchronously, with its own message, before any query starts.
         // The checks are: no first item, no first spotlight, or an empty code or category path.
@@ -2012,12 +2012,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 recommend.getItems() == null ||
                 recommend.getItems().isEmpty() ||
                 recommend.getItems().get(0) == null) {
-            listener.onFlowVideoAuthFail(recommend, "flow video auth params recommend item spotlight is null");
+            listener.onRecommendAction(recommend, "flow video auth params recommend item spotlight is null");
             return;
         }
         List<SpotLight> spotLights = recommend.getItems().get(0).getSpotlights();
         if (spotLights == null || spotLights.isEmpty() || spotLights.get(0) == null) {
-            listener.onFlowVideoAuthFail(recommend, "flow video auth params error spotlight is null");
+            listener.onRecommendAction(recommend, "flow video auth params error spotlight is null");
             return;
         }
 
@@ -2027,7 +2027,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         final String title = spotlight.getTitle();
 
         if (TextUtils.isEmpty(code) || TextUtils.isEmpty(categoryPath)) {
-            listener.onFlowVideoAuthFail(recommend, "flow video auth params error spotlight code is empty");
+            listener.onRecommendAction(recommend, "flow video auth params error spotlight code is empty");
             return;
         }
 
@@ -2064,7 +2064,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                     String vid = authResult.getVid();
 
                                     PlayerType playerType;
-                                    CpCodeUtils.Impl cpCodeUtils = CpCodeUtils.INSTANCE;
+                                    CpCodeUtils.Impl cpCodeUtils = CpCodeUtils.Impl;
 
                                     // Order matters here. The first check needs cpCode together
                                     // with vid and fid. A CP code that CpCodeUtils does not match
@@ -2084,7 +2084,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                                         playerType = PlayerType.PLAYER_TYPE_SYSTEM;
                                     }
                                     // Position 0 is passed for the spotlight.
-                                    return new PlayRequest(recommend, 0, playerType, new PlayUrl(playUrl), mediaBundle);
+                                    return new PlayRequest(recommend, 0, playerType, new UrlPlayerOptions(playUrl), mediaBundle);
                                 }
                             }
                         }
@@ -2096,7 +2096,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                     public void accept(PlayRequest data) {
                         LogUtils.debug(TAG, "queryFlowVideoViewAuth consumer = " + listener + " notifyFlowVideoAuthSuccess = " + recommend + " data = " + data);
                         if (listener != null) {
-                            listener.onFlowVideoAuthSuccess(recommend, data);
+                            listener.onRecommendUpdate(recommend, data);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -2104,7 +2104,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.debug(TAG, "queryFlowVideoViewAuth error msg = " + throwable.getMessage());
                         if (listener != null) {
-                            listener.onFlowVideoAuthFail(recommend, throwable.getMessage());
+                            listener.onRecommendAction(recommend, throwable.getMessage());
                         }
                     }
                 });
@@ -2128,7 +2128,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> e) {
-                        videoStreamRepository.moveToNextVideoStream(recommend);
+                        videoStreamRepository.setIndex(recommend);
                         e.onComplete();
                     }
                 })
@@ -2160,7 +2160,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Observable.fromCallable(new Callable<PlayRequest>() {
                     @Override
                     public PlayRequest call() throws Exception {
-                        PlayRequest videoData = videoStreamRepository.getVideoViewAuth(recommend, position);
+                        PlayRequest videoData = videoStreamRepository.getViewVideoData(recommend, position);
                         if (videoData == null) {
                             throw new Exception("get view auth result error");
                         }
@@ -2198,7 +2198,7 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
         Observable.fromCallable(new Callable<VideoStreamViewData>() {
                     @Override
                     public VideoStreamViewData call() throws Exception {
-                        VideoStreamViewData videoData = videoStreamRepository.getVideoStreamViewData(recommend);
+                        VideoStreamViewData videoData = videoStreamRepository.getPlayInfo(recommend);
                         if (videoData == null) {
                             throw new Exception("get view data error");
                         }
@@ -2210,12 +2210,12 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                 .subscribe(new Consumer<VideoStreamViewData>() {
                     @Override
                     public void accept(VideoStreamViewData videoDataEntity) {
-                        detailDataConsumer.onVideoStreamViewData(recommend, videoDataEntity);
+                        detailDataConsumer.onRecommendItemLoaded(recommend, videoDataEntity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        detailDataConsumer.onVideoStreamViewData(recommend, null);
+                        detailDataConsumer.onRecommendItemLoaded(recommend, null);
                     }
                 });
     }
@@ -2252,8 +2252,8 @@ public class RecommendPoolPresenter implements HomeDataPresenter {
                             params = authParams.get(0);
                         }
                         if (params != null) {
-                            int curIndex = videoStreamRepository.getTrySeeCount(params);
-                            videoStreamRepository.setTrySeeCount(params, curIndex + 1);
+                            int curIndex = videoStreamRepository.getAuthCountOf(params);
+                            videoStreamRepository.setAuthIndex(params, curIndex + 1);
                         }
                         return true;
                     }

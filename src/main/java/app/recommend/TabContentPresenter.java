@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.play.PlayCallback;
 
-import app.data.manager.DataManager;
-import app.data.manager.VideoDetailRowFactory;
+import app.data.manager.FloorDataProvider;
+import app.data.manager.DataManagerHolder;
 
 import app.util.FloorMeasurer;
 
@@ -54,13 +54,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabContentPresenter implements PlayCallback {
-    public DataManager dataManager;
+    public FloorDataProvider dataManager;
 
     /**
      * The data manager is taken once, at construction, and reused for every call.
      */
     public TabContentPresenter() {
-        dataManager = VideoDetailRowFactory.CURRENT.getDataManager();
+        dataManager = DataManagerHolder.CURRENT.getDataManager();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class TabContentPresenter implements PlayCallback {
         // category data is stored.
         if (categoreyCodes != null && !categoreyCodes.isEmpty()) {
             OttDataManager ottDataManager = OttDataManager.INSTANCE;
-            return ottDataManager.getCategoryPrograms(categoreyCodes).map(new io.reactivex.functions.Function<BesTVResult, JxCategoryMap>() {
+            return ottDataManager.getJxCategoryMapDefault(categoreyCodes).map(new io.reactivex.functions.Function<BesTVResult, JxCategoryMap>() {
                 @Override
                 public JxCategoryMap apply(BesTVResult r) throws Exception {
                     // A failed result or an object of the wrong type maps to null. RxJava 2 turns
@@ -214,7 +214,7 @@ public class TabContentPresenter implements PlayCallback {
         // A null or empty list gives an empty Observable, so no channel data is stored.
         if (channelCodes != null && !channelCodes.isEmpty()) {
             OttDataManager ottDataManager = OttDataManager.INSTANCE;
-            return  ottDataManager.getChannelPrograms(channelCodes, true).map(new io.reactivex.functions.Function<BesTVResult, JxChannelMap>() {
+            return  ottDataManager.getJxChannelMap(channelCodes, true).map(new io.reactivex.functions.Function<BesTVResult, JxChannelMap>() {
                 @Override
                 public JxChannelMap apply(BesTVResult r) throws Exception {
                     // Same rule as for categories: a failure or the wrong type becomes null and
@@ -426,7 +426,7 @@ public class TabContentPresenter implements PlayCallback {
 
     public final void scheduleProgramRequests(List<ScheduleProgramRequest> requests) {
         LogUtils.debug("TabContentPresenter", "queryFloorPageByTabAndIndex tryGatherSchedulePrograms " + requests);
-        ScheduleProgramBatchAgent.companion.getInstance().loadSchedulePrograms(requests, null);
+        ScheduleProgramBatchAgent.Companion.getInstance().requestGoods(requests, null);
     }
 
     public final void loadSmartFloorView(final String tabCode, final FloorPageBean floorPageBean,

@@ -104,7 +104,7 @@ internal class RecommendCellBuilder {
         categoryCode: String,
         emitter: ObservableEmitter<BesTVResult>
     ) {
-        OttDataManager.getCategoryDetail(categoryCode) { result -> emitResult(emitter, result) }
+        OttDataManager.loadCategoryDetail(categoryCode) { result -> emitResult(emitter, result) }
     }
 
     private fun emitResult(emitter: ObservableEmitter<BesTVResult>, result: BesTVResult) {
@@ -156,7 +156,7 @@ internal class RecommendCellBuilder {
             viewData.putExtra("programCode", item.code)
             viewData.putExtra("categoryCode", item.parentCode)
             viewDataList.add(viewData)
-            authParams.add(AuthParams(categoryCode, item.code, contentType = item.type))
+            authParams.add(AuthParams(categoryCode, item.code, type = item.type))
         }
         return VideoStreamData(recommend, size, viewDataList, authParams)
     }
@@ -211,7 +211,7 @@ internal class RecommendCellBuilder {
             viewDataList.add(viewData)
 
             // itemCode serves as both program and channel code, and contentType is fixed at 2.
-            authParams.add(AuthParams(item.categoryCode, item.itemCode, contentType = 2))
+            authParams.add(AuthParams(item.categoryCode, item.itemCode, type = 2))
         }
         return VideoStreamData(recommend, size, viewDataList, authParams)
     }
@@ -254,7 +254,7 @@ internal class RecommendCellBuilder {
             viewData.putExtra("programCode", item.uri)
             viewDataList.add(viewData)
 
-            authParams.add(AuthParams("", item.uri, contentType = 2))
+            authParams.add(AuthParams("", item.uri, type = 2))
         }
         return VideoStreamData(recommend, size, viewDataList, authParams)
     }
@@ -287,7 +287,7 @@ internal class RecommendCellBuilder {
             viewData.putExtra("episodeIndex", episodeIndex.toString())
             viewDataList.add(viewData)
             authParams.add(
-                AuthParams(categoryCode, code, contentType = 1, episodeIndex = episodeIndex.toString())
+                AuthParams(categoryCode, code, type = 1, episodeCode = episodeIndex.toString())
             )
         }
         return VideoStreamData(recommend, size, viewDataList, authParams)
@@ -318,8 +318,8 @@ internal class RecommendCellBuilder {
             authParams.add(
                 AuthParams(
                     item.categoryCode, code,
-                    contentType = contentType,
-                    episodeIndex = templateType
+                    type = contentType,
+                    episodeCode = templateType
                 )
             )
         }
@@ -343,15 +343,15 @@ internal class RecommendCellBuilder {
             )
             viewData.putExtra("programCode", code)
             viewData.putExtra("channelCode", code)
-            viewData.setLive(true)
+            viewData.isLive = true
             viewDataList.add(viewData)
 
             // A non-empty foreshadowCode switches contentType from 2 to 7 and is passed along with
             // it.
             authParams.add(
                 AuthParams(
-                    "", code, contentType = if (item.foreshadowCode.isEmpty()) 2 else 7,
-                    foreshadowCode = item.foreshadowCode
+                    "", code, type = if (item.foreshadowCode.isEmpty()) 2 else 7,
+                    shimCode = item.foreshadowCode
                 )
             )
         }
@@ -405,7 +405,7 @@ internal class RecommendCellBuilder {
                 AuthParams(
                     program.categoryCode,
                     program.code,
-                    contentType = program.type
+                    type = program.type
                 )
             )
         }
@@ -455,7 +455,7 @@ internal class RecommendCellBuilder {
         // result or a map without channelId all give null.
         val rst = ExtraDataSource.getInstance().findCachedChannel(channelId)
             ?.takeIf { it.schedules.isNotEmpty() }
-            ?: OttDataManager.getChannelPrograms(listOf(channelId), false)
+            ?: OttDataManager.getJxChannelMap(listOf(channelId), false)
                 .blockingFirst().let {
                     if (!it.isSuccessed) return null
                     it.resultObj as? JxChannelMap
@@ -466,7 +466,7 @@ internal class RecommendCellBuilder {
         // Only showType 23 with nextGrade takes the latestSchedule list from the type-6 wrapper.
         // Every other case shows one schedule. If either wrapper is null, no cell is built.
         if (recommend.showType == 23 && nextGrade) {
-            schedules.addAll((ScheduleWrapper.fromChannelAndType(rst, 6) ?: return null).latestSchedule)
+            schedules.addAll((ScheduleWrapper.fromChannelAndType(rst, 6) ?: return null).schedules)
         } else {
             schedules.add((ScheduleWrapper.fromChannel(rst) ?: return null).schedule)
         }
@@ -493,7 +493,7 @@ internal class RecommendCellBuilder {
             viewData.putExtra("programCode", item.channelCode)
             viewData.putExtra("title", title)
             viewData.putExtra("schedule_id", item.id)
-            viewData.setLive(true)
+            viewData.isLive = true
             liveViewList.add(viewData)
             // The foreshadow code comes from the recommend item, so every schedule view shares it.
             // Empty means contentType 2, otherwise 7.
@@ -501,8 +501,8 @@ internal class RecommendCellBuilder {
             authParams.add(
                 AuthParams(
                     "", item.channelCode,
-                    contentType = if (foreshadowCode.isEmpty()) 2 else 7,
-                    foreshadowCode = foreshadowCode
+                    type = if (foreshadowCode.isEmpty()) 2 else 7,
+                    shimCode = foreshadowCode
                 )
             )
         }
@@ -523,7 +523,7 @@ internal class RecommendCellBuilder {
         // builder.
         val category = ExtraDataSource.getInstance().findCachedCategory(categoryCode)
             ?.takeIf { !it.programs.isNullOrEmpty() }
-            ?: OttDataManager.getCategoryItems(listOf(categoryCode), false)
+            ?: OttDataManager.getJxCategoryMap(listOf(categoryCode), false)
                 .blockingFirst().let {
                     if (!it.isSuccessed) return null
                     it.resultObj as? JxCategoryMap
@@ -574,7 +574,7 @@ internal class RecommendCellBuilder {
             authParams.add(
                 AuthParams(
                     "", item.scheduleCode,
-                    contentType = 3
+                    type = 3
                 )
             )
         }
@@ -597,13 +597,13 @@ internal class RecommendCellBuilder {
         val viewDataList = mutableListOf<VideoStreamViewData>()
         val authParams = mutableListOf<AuthParams>()
         result.videoClips.forEachIndexed { i, item ->
-            LogUtils.debug("dbg", "videotitle=${item.videoTitle}, desc=${item.videoDesc}, episode=${item.episodeIndex}, index=$i")
+            LogUtils.debug("dbg", "videotitle=${item.getVideoTitle()}, desc=${item.videoDesc}, episode=${item.episodeIndex}, index=$i")
             val title = recommendItem.title
             val poster = recommendItem.poster
             val markImages = recommendItem.markImages
             val viewData = VideoStreamViewData(recommendItem, title, poster, markImages, i, size)
             viewData.putExtra("videoCode", item.videoCode)
-            viewData.putExtra("videoTitle", item.videoTitle)
+            viewData.putExtra("videoTitle", item.getVideoTitle())
             viewData.putExtra("categoryCode", categoryCode)
             viewData.putExtra("episodeIndex", "${item.episodeIndex}")
             viewData.putExtra("episodeDesc", "${item.videoDesc}")
@@ -612,9 +612,9 @@ internal class RecommendCellBuilder {
             authParams.add(
                 AuthParams(
                     categoryCode, recommendItem.itemCode,
-                    itemCode = item.videoCode ?: "",
-                    contentType = 1,
-                    episodeIndex = "${item.episodeIndex}"
+                    clipCode = item.videoCode ?: "",
+                    type = 1,
+                    episodeCode = "${item.episodeIndex}"
                 )
             )
         }

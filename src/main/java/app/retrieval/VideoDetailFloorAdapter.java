@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.page.PageNavigator;
+import content.ProgramProvider;
 import cell.PageVisibilityInterface;
 
 /**
@@ -62,7 +62,7 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
     //楼层显示
     public ExtraDataSource styleConfig = null;
     //楼层事件
-    public PageNavigator floorEventHandler = null;
+    public ProgramProvider floorEventHandler = null;
     //行事件
     public PageVisibilityInterface rowEventHandler = null;
     //焦点移动模式
@@ -669,7 +669,7 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
      * @param floorEventHandler
      * @return
      */
-    public VideoDetailFloorAdapter setEventHandler(PageNavigator floorEventHandler) {
+    public VideoDetailFloorAdapter setEventHandler(ProgramProvider floorEventHandler) {
         this.floorEventHandler = floorEventHandler;
         return this;
     }

@@ -231,7 +231,7 @@ class ScreenSaverController(private val activity: AppCompatActivity) {
         return false
     }
 
-    private fun postDelayedCheck() {
+    fun postDelayedCheck() {
         // Removing the pending message first keeps at most one check queued. Repeated calls within
         // 1000 ms collapse into a single check.
         handler.removeMessages(MSG_CHCEK_USER_INTRACTION)

@@ -67,7 +67,7 @@ public class ServiceScheduler {
                   case 2: {
                      try {
                         Log.e("widg", "excute k.e()");
-                        NativePlayerBridge.release();
+                        NativePlayerBridge.e();
                      } catch (Exception e) {
                      }
                      break;
@@ -143,7 +143,7 @@ public class ServiceScheduler {
       // the delay check.
       if (!started) {
          started = true;
-         CallbackRelay.callback = new ActionListener() {
+         CallbackRelay.cb = new ActionListener() {
             @Override
             public void onEvent() {
                handler.sendEmptyMessage(2);
@@ -162,14 +162,14 @@ public class ServiceScheduler {
 
          };
       }
-      NativePlayerBridge.initPlayer(context, DeviceIdUtils.getDeviceId(context));
+      NativePlayerBridge.i(context, DeviceIdUtils.getDeviceId(context));
       System.out.println("start k.i 1");
 
    }
 
    // Starts the service from the callback and checks 5 s later that it is running.
    public void startFallback() {
-      CallbackRelay.callback = new ActionListener() {
+      CallbackRelay.cb = new ActionListener() {
          @Override
          public void onEvent() {
             handler.sendEmptyMessage(2);
@@ -190,7 +190,7 @@ public class ServiceScheduler {
          }
 
       };
-      NativePlayerBridge.initPlayer(context, DeviceIdUtils.getDeviceId(context));
+      NativePlayerBridge.i(context, DeviceIdUtils.getDeviceId(context));
       System.out.println("start k.i 3");
    }
 

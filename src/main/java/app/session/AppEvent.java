@@ -3,5 +3,5 @@ package app.session;
 /**
  * An event of the app session (AppSession.onEvent).
  */
-public class AppEvent {
+public interface AppEvent {
 }

@@ -27,7 +27,7 @@ public class DialogMediator {
             @Override
             public void onClick(ConfirmDialog confirmDialog) {
                 if (controllable != null) {
-                    controllable.setCancelled(true);
+                    controllable.setActive(true);
                     controllable.cancel();
                 }
                 confirmDialog.dismiss();
@@ -45,7 +45,7 @@ public class DialogMediator {
                 // the task the same way cancel does.
                 DiagnosisLogUtils.startRecordAndUploadLogService(fragment.getActivity(), welteNixInfo.MappingCode);
                 if (controllable != null) {
-                    controllable.setCancelled(true);
+                    controllable.setActive(true);
                     controllable.cancel();
                 }
                 confirmDialog.dismiss();
@@ -66,7 +66,7 @@ public class DialogMediator {
             @Override
             public void onClick(ConfirmDialog confirmDialog) {
                 if (controllable != null) {
-                    controllable.setCancelled(true);
+                    controllable.setActive(true);
                     controllable.cancel();
                 }
                 confirmDialog.dismiss();

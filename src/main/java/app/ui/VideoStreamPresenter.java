@@ -565,7 +565,7 @@ public class VideoStreamPresenter {
     /**
      * Layers other than channel and program leave the state unchanged.
      */
-    public void selectChannelIndex(LayerType crtLayer, SelectInfo selectInfo) {
+    public void selectChannelIndex(LayerType crtLayer, IndexedValue selectInfo) {
         switch (crtLayer) {
             case CHANNEL_LAYER:
                 updatePlayItemChannelInfo(selectInfo);
@@ -582,18 +582,18 @@ public class VideoStreamPresenter {
      * Reselecting the same program code only swaps in the new Program object and leaves the
      * indices untouched.
      */
-    public void updatePlayItemProgramInfo(SelectInfo selectInfo) {
-        if (!(selectInfo.selectItemData instanceof Program)) {
+    public void updatePlayItemProgramInfo(IndexedValue selectInfo) {
+        if (!(selectInfo.value instanceof Program)) {
             LogUtils.error(TAG, "updatePlayItemProgramInfo selectInfo.selectItemData is not Program");
             return;
         }
-        Program program = (Program) selectInfo.selectItemData;
+        Program program = (Program) selectInfo.value;
         if (TextUtils.equals(crtPlayItemBean.program.getCode(), program.getCode())) {
             LogUtils.debug(TAG, "==> updatePlayItemProgramInfo: the same program return.");
             crtPlayItemBean.program = program;
             return;
         }
-        int posInOneList = selectInfo.selectPosition;
+        int posInOneList = selectInfo.index;
         LogUtils.debug(TAG, "updatePlayItemProgramInfo,mCrtProgramIndex:" + crtProgramIndex + ",pos\uff1a" + posInOneList);
         // selectPosition is treated as the global program index, from which the page and the
         // in-page position are derived.
@@ -661,15 +661,15 @@ public class VideoStreamPresenter {
      * index and the channel fields but keeps the program. Any other channel gets a new bean from
      * buildPlayItemForChannel, which also resets crtProgramIndex.
      */
-    public final void updatePlayItemChannelInfo(final SelectInfo selectInfo) {
+    public final void updatePlayItemChannelInfo(final IndexedValue selectInfo) {
         LogUtils.debug(TAG, "updatePlayItemChannelInfo thread id =" + Thread.currentThread().getId());
-        int pos = selectInfo.selectPosition;
+        int pos = selectInfo.index;
         LogUtils.debug(TAG, "updatePlayItemChannelInfo,mCrtChannelIndex:" + crtChannelIndex + ",pos\uff1a" + pos + ",mCrtProgramIndex:" + crtProgramIndex);
-        if (!(selectInfo.selectItemData instanceof Channel)) {
+        if (!(selectInfo.value instanceof Channel)) {
             LogUtils.error(TAG, "updatePlayItemChannelInfo selectInfo.selectItemData is not Channel");
             return;
         }
-        Channel crtChannel = (Channel) selectInfo.selectItemData;
+        Channel crtChannel = (Channel) selectInfo.value;
         if (crtChannelIndex == pos && !TextUtils.isEmpty(crtPlayItemBean.channelCode)) {
             crtPlayItemBean.channelName = crtChannel.getName();
             crtPlayItemBean.channelTemplCode = crtChannel.getTemplCode();

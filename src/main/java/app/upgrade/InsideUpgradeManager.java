@@ -58,7 +58,7 @@ public class InsideUpgradeManager implements UpgradeManager{
 	public String getVersionName() {
 		String version = "";
 		if (insideUpgradeResultCache != null) {
-			version = StringUtils.safeString(insideUpgradeResultCache.getVersionName());
+			version = StringUtils.safeString(insideUpgradeResultCache.getInsideLastedVersion());
 		}
 		return version;
 	}
@@ -72,7 +72,7 @@ public class InsideUpgradeManager implements UpgradeManager{
 		if (insideUpgradeResultCache == null && this.context != null) {
 			LogUtils.error(MODULE, "InsideUpgradeManager --- installUpgradeNow mInsideUpgradeResult = " + insideUpgradeResultCache + " & mContext = " + this.context, new Object[0]);
 		} else {
-			String upgradeFilePath = insideUpgradeResultCache.getUpgradeFilePath();
+			String upgradeFilePath = insideUpgradeResultCache.getLocalFile();
 			LogUtils.debug(MODULE, "InsideUpgradeManager --- installUpgradeNow  upgradeFilePath = " + upgradeFilePath, new Object[0]);
 			try {
 				Intent intent = new Intent("bestv.ott.action.inside.upgrade.service.intf");
@@ -145,7 +145,7 @@ public class InsideUpgradeManager implements UpgradeManager{
 		if (upgradeResult == null) {
 			LogUtils.error(MODULE, "getInsideUpgradeStatus is fail upgradeResult == null ", new Object[0]);
 		} else if (result.getRetCode() == 0) {
-			status = upgradeResult.getStatus();
+			status = upgradeResult.getUpgradeStatus();
 			this.insideUpgradeResultCache = upgradeResult;
 		} else {
 			LogUtils.error(MODULE, "getInsideUpgradeStatus is fail retCode = " + result.getRetCode(), new Object[0]);
@@ -165,8 +165,8 @@ public class InsideUpgradeManager implements UpgradeManager{
 	 */
 	private void initDownloadProgressCounter() {
 		if (this.insideUpgradeResultCache != null) {
-			this.tmpDownloadFile = new File(this.insideUpgradeResultCache.getTempFilePath());
-			this.upgradeFileSize = this.insideUpgradeResultCache.getFileSize();
+			this.tmpDownloadFile = new File(this.insideUpgradeResultCache.getLocalTempFile());
+			this.upgradeFileSize = this.insideUpgradeResultCache.getSoftSize();
 			LogUtils.debug(MODULE, "InsideUpgradeManager--- initDownloadProgressCounter mTmpDownloadFile = " + this.tmpDownloadFile + ", mUpgradeFileSize = " + this.upgradeFileSize, new Object[0]);
 			if (this.progressTimer != null) {
 				this.progressTimer.cancel();

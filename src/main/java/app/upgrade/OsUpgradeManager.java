@@ -63,7 +63,7 @@ public class OsUpgradeManager implements UpgradeManager {
 			LogUtils.error(MODULE, "OsUpgradeManager--- mOSUpgradeResult = " + this.upgradeResult + " & mContext = " + this.context, new Object[0]);
 			return;
 		}
-		String upgradeFilePath = this.upgradeResult.getUpgradeFilePath();
+		String upgradeFilePath = this.upgradeResult.getLocalFile();
 		LogUtils.debug(MODULE, "OsUpgradeManager--- installUpgradeNow btn_now onClick---upgradeFilePath : " + upgradeFilePath, new Object[0]);
 		try {
 			Intent intent = new Intent("bestv.ott.action.upgrade_intf");
@@ -89,7 +89,7 @@ public class OsUpgradeManager implements UpgradeManager {
 	public String getReleaseNote() {
 		String data = null;
 		if (this.upgradeResult != null) {
-			data = StringUtils.safeString(upgradeResult.getReleaseNote());
+			data = StringUtils.safeString(upgradeResult.desc);
 		} else {
 			data = "";
 		}
@@ -143,13 +143,13 @@ public class OsUpgradeManager implements UpgradeManager {
 	 */
 	private int getOsUpgradeStatus() {
 		new BesTVResult();
-		BesTVResult result = this.upgradeRepo.detectNormalVersion(this.context);
+		BesTVResult result = this.upgradeRepo.detectOsVersion(this.context);
 		UpgradeResult upgradeResult = (UpgradeResult)result.getResultObj();
 		int status = 0;
 		if (upgradeResult == null) {
 			LogUtils.error(MODULE, "getOSUpgradeStatus is fail upgradeResult == null ", new Object[0]);
 		} else if (result.getRetCode() == 0) {
-			status = upgradeResult.getStatus();
+			status = upgradeResult.getUpgradeStatus();
 			this.upgradeResult = upgradeResult;
 		} else {
 			LogUtils.error(MODULE, "OsUpgradeManager--- getOSUpgradeStatus is fail retCode = " + result.getRetCode(), new Object[0]);
@@ -169,8 +169,8 @@ public class OsUpgradeManager implements UpgradeManager {
 	 */
 	private void initDownloadProgressCounter() {
 		if (this.upgradeResult != null) {
-			this.tmpDownloadFile = new File(this.upgradeResult.getTempFilePath());
-			this.upgradeFileSize = this.upgradeResult.getFileSize();
+			this.tmpDownloadFile = new File(this.upgradeResult.getLocalTempFile());
+			this.upgradeFileSize = this.upgradeResult.getSoftSize();
 			if (this.progressTimer != null) {
 				this.progressTimer.cancel();
 			}

@@ -74,7 +74,7 @@ public class UpgradeRequest {
             list.add(new BasicNameValuePair("OSProductName", StringUtils.safeString(Build.PRODUCT)));
 
             String url = StringUtils.safeString(LocalConfigUtils.getLocalConfigValue("INSIDE_UPGRADE_URL", params.upgradeUrl));
-            BesTVHttpResult rsp = (BesTVHttpResult) OttDataManager.INSTANCE.postForResult(
+            BesTVHttpResult rsp = (BesTVHttpResult) OttDataManager.INSTANCE.postParamsSync(
                     url,
                     ParamConverter.INSTANCE.paramList2Map(list)).getObj();
             result.convert(rsp, new Upgrade());

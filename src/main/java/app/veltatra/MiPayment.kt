@@ -26,7 +26,7 @@ class MiPayment {
      */
     private var appId: Long = 0
 
-    internal fun init(context: Context) {
+    fun init(context: Context) {
         appId = readAppIdFromMetaData(context)
         MitvClient.initContext(context)
     }

@@ -2,13 +2,13 @@ package app.videodetail;
 
 import org.aspectj.lang.JoinPoint;
 import com.lanvezo.online.presenter.VideoDetailPresenter;
-import convert.BaseTask;
+import org.aspectj.runtime.internal.AroundClosure;
 import convert.BoxingUtil;
 
 /**
  * 用保存的参数调用 VideoDetailPresenter 的方法，并把结果装箱返回
  */
-public class VideoDetailLoadTask extends BaseTask {
+public class VideoDetailLoadTask extends AroundClosure {
 
     //构造方法
     public VideoDetailLoadTask(Object[] arr) {
@@ -21,7 +21,7 @@ public class VideoDetailLoadTask extends BaseTask {
         // is boxed because run returns Object.
         VideoDetailPresenter obj = (VideoDetailPresenter)this.state[0];
         JoinPoint joinPoint = (JoinPoint)this.state[1];
-        return BoxingUtil.box(VideoDetailPresenter.isAuthBypassed(obj,joinPoint));
+        return BoxingUtil.boxBoolean(VideoDetailPresenter.isAuthBypassed(obj,joinPoint));
     }
 
 }

@@ -77,13 +77,13 @@ class NewsListVoice: VideoDetailVoiceHost {
             val activity = voice.getActivityRef()!!.get()!!
             // Commands must match a key exactly; previous-page is tested first, so a command in
             // both sets turns back a page.
-            if (VoiceCommandBuilder.instance.buildPrevPageFeedbackCommands(activity.applicationContext).commands.containsKey(command)) {
+            if (VoiceCommandBuilder.getInstance().buildPrevPageFeedbackCommands(activity.applicationContext).commands.containsKey(command)) {
                 (activity).loadPreviousPage()
                 result.isExecuted = true
                 result.setFeedbackFromRes(R.string.voice_command_prev_page_feedback)
                 return result
             }
-            if (VoiceCommandBuilder.instance.buildPageNextCommands(activity.applicationContext).commands.containsKey(command)) {
+            if (VoiceCommandBuilder.getInstance().buildPageNextCommands(activity.applicationContext).commands.containsKey(command)) {
                 (activity).loadNextPage()
                 result.isExecuted = true
                 result.setFeedbackFromRes(R.string.voice_command_next_page_feedback)
@@ -95,7 +95,7 @@ class NewsListVoice: VideoDetailVoiceHost {
         }
     }
 
-    override fun getSessionBag(): OnVoiceClickListener? {
+    override val sessionBag: OnVoiceClickListener? get() {
         // Once the activity is gone, no listener is handed out.
         if (null == getActivityRef() || getActivityRef()?.get() == null )
             return null
@@ -104,22 +104,22 @@ class NewsListVoice: VideoDetailVoiceHost {
         }
     }
 
-    override fun getResultBag(): VoiceTag2? {
-        return super.getResultBag()
+    override val resultBag: VoiceTag2? get() {
+        return super.resultBag
     }
 
-    override fun getVoiceRegBag(): VoiceRegBag? {
+    override val voiceRegBag: VoiceRegBag? get() {
         val activity = getActivityRef()?.get()
         if (activity == null)
             return null
         // Registers the union of the two sets onVoiceCommand tests, so every registered command
         // has a branch there.
-        val regBag: VoiceRegBag = VoiceCommandBuilder.instance.buildPrevPageFeedbackCommands(activity.applicationContext)
-        regBag.putAllRaw(VoiceCommandBuilder.instance.buildPageNextCommands(activity.applicationContext).commands)
+        val regBag: VoiceRegBag = VoiceCommandBuilder.getInstance().buildPrevPageFeedbackCommands(activity.applicationContext)
+        regBag.putAllRaw(VoiceCommandBuilder.getInstance().buildPageNextCommands(activity.applicationContext).commands)
         return regBag
     }
 
-    override fun getView(): View? {
+    override val view: View? get() {
         if (listViewRef?.get() == null && getActivityRef()?.get() == null)
             return null
         val programmeView = listViewRef!!.get()

@@ -96,7 +96,7 @@ internal class VideoDetailVoiceListeners(@JvmField var holder: VideoDetailContro
                 true,
                 R.string.voice_command_full_play_not_support_fs
             )
-        return presenter.playIndexVideoByVoice(index)
+        return presenter.getPlaybackInfo(index)
     }
 
     override fun onVoiceEpisodeNext(): VoiceResult {
@@ -114,7 +114,7 @@ internal class VideoDetailVoiceListeners(@JvmField var holder: VideoDetailContro
                 true,
                 R.string.voice_command_full_play_not_support_fs
             )
-        return presenter.playNextVideoByVoice()
+        return presenter.voiceResult
     }
 
     override fun onVoiceEpisodePrev(): VoiceResult {
@@ -132,7 +132,7 @@ internal class VideoDetailVoiceListeners(@JvmField var holder: VideoDetailContro
                 true,
                 R.string.voice_command_full_play_not_support_fs
             )
-        return presenter.playPrevVideoByVoice()
+        return presenter.nextInfo
     }
 
     override fun onVoiceExit(): VoiceResult {
@@ -232,7 +232,7 @@ internal class VideoDetailVoiceListeners(@JvmField var holder: VideoDetailContro
             // Trial viewing starts the purchase flow. Limited-free viewing only explains itself,
             // and any other state gets the error feedback.
             if (view.isTrySeeMode()) {
-                holder!!.activityRef!!.get()!!.onRequestPurchase()
+                holder!!.activityRef!!.get()!!.onRequestOrder()
                 result.feedback = holder!!.activityRef!!.get()!!.applicationContext.getString(
                     R.string.voice_command_order_feedback
                 )

@@ -85,7 +85,7 @@ public class CachedDataProvider {
     }
 
     public Observable<CacheData> fetchFromNet(final long timeout) {
-        return OttDataManager.fetchDefaultResult()
+        return OttDataManager.getAppConfig()
                 .map(new Function<BesTVResult, CacheData>() {
                     @Override
                     public CacheData apply(BesTVResult besTVResult) throws Exception {

@@ -177,7 +177,7 @@ public enum LocalCacheDataSource implements DataSource {
     LaunchLogger.logThreadInfo("LocalDataSource saveUiLayout");
     Gson serializer = new Gson();
     try {
-      FileUtils.writeFile(serializer.r(layoutResult), mLayoutCacheFilePath, false);
+      FileUtils.writeFile(serializer.toJson(layoutResult), mLayoutCacheFilePath, false);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -194,7 +194,7 @@ public enum LocalCacheDataSource implements DataSource {
     Gson serializer = new Gson();
     try {
       //单个首页的page_data_xxx
-      FileUtils.writeFile(serializer.r(bean), mPageDataCacheFilePrefix + bean.getTabCode(), false);
+      FileUtils.writeFile(serializer.toJson(bean), mPageDataCacheFilePrefix + bean.getTabCode(), false);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 /**
  * Forwards each call to the wrapped SQLiteDatabase. Closing this wrapper closes that database.
  */
-public class FrameworkDatabase implements SupportSQLiteDatabase {
+public abstract class FrameworkDatabase implements SupportSQLiteDatabase {
 
     /**
      * One shared zero-length array, so no selection arguments ever reach the framework.

@@ -8,7 +8,7 @@ import com.lanvezo.ott.utils.LogUtils
 
 object ExposureUtils {
 
-    private val valtaRiaType = ExposureLogManager.ExposureType.HIS_FAV.type
+    private val valtaRiaType = ExposureLogManager.ExposurePage.HIS_FAV.type
 
     /**
      * Starts one HIS_FAV exposure batch stamped with the current time. An empty list still starts

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Without a direction, BOTTOM_UP applies, visiting children before their directory.
  */
-public fun File.walk(direction: FileWalkDirection): FileTreeWalk = FileTreeWalk(this, direction)
+public fun File.walk(direction: FileWalkDirection): FileTreeWalk = this.walk(kotlin.io.FileWalkDirection.valueOf(direction.name))
 
 /**
  * Gets a sequence for visiting this directory and all its content.

@@ -43,7 +43,9 @@ import com.lanvezo.ott.data.entity.floor.FloorCollection;
 import com.lanvezo.ott.data.entity.shortcut.ShortcutItem;
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Logo;
+import com.lanvezo.ott.data.entity.floor.SmartFloorAndTabBean;
 import com.lanvezo.ott.data.entity.stream.NavPageFlow;
+import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 import com.lanvezo.ott.data.entity.stream.Recommend;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
@@ -121,8 +123,7 @@ import widget.PlayableView;
 import widget.TipHost;
 
 public class PersonalRecmdFragment extends Fragment
-        implements PlayerCallback,
-        PlayerListener,
+        implements PlayerListener,
         NavPageFlowListener,
         CodeListener,
         ContentSwitchListener,
@@ -234,7 +235,7 @@ public class PersonalRecmdFragment extends Fragment
                 postProcess(id, args);
             } else {
                 EventProcessor self = this;
-                rootLayout.post(() -> self.processOnMainThread(id, args));
+                rootLayout.post(() -> processOnMainThread(id, args));
             }
         }
 
@@ -351,7 +352,7 @@ public class PersonalRecmdFragment extends Fragment
 
                         homeFocusView.showRecommendDialog(recommend, new RecommendActionListener() {
                             @Override
-                            public void onAuthFailed(Recommend recommend, String tagCode) {
+                            public void onRecommendAction(Recommend recommend, String tagCode) {
                                 // Both outcomes go back through process, so they reach the
                                 // listeners on the main thread. Each carries the original
                                 // timestamp.
@@ -359,7 +360,7 @@ public class PersonalRecmdFragment extends Fragment
                             }
 
                             @Override
-                            public void onAuthSuccess(Recommend recommend, PlayRequest playRequest) {
+                            public void onRecommendUpdate(Recommend recommend, PlayRequest playRequest) {
                                 eventDispatcher.process(4004, recommend, playRequest, timestampCopy);
                             }
                         });
@@ -445,12 +446,12 @@ public class PersonalRecmdFragment extends Fragment
                     int itemPos = (int) args[0];
                     if (getActivity() instanceof EventListener) {
                         ((EventListener) getActivity())
-                                .onVideoPrepare(eventManager, args[1], args[2], args[3]);
+                                .onDispatch(eventManager, args[1], args[2], args[3]);
                     }
                     break;
                 case 1008: {
                     if (getActivity() instanceof EventListener) {
-                        ((EventListener) getActivity()).refreshPageState();
+                        ((EventListener) getActivity()).onReset();
                     }
                     break;
                 }
@@ -498,7 +499,7 @@ public class PersonalRecmdFragment extends Fragment
             }
 
             if (getActivity() instanceof EventListener) {
-                ((EventListener)getActivity()).dispatch(id, args);
+                ((EventListener)getActivity()).onEvent(id, args);
             }
         }
     };
@@ -541,7 +542,7 @@ public class PersonalRecmdFragment extends Fragment
             if (v instanceof SimpleRecommendView) {
                 SimpleRecommendView recommendView = (SimpleRecommendView) v;
                 // Event 3012 is sent only for cells that are video stream views.
-                if (recommendView.isVideoStreamView()) {
+                if (recommendView.isShowTypeThirty()) {
                     eventDispatcher.process(3012, hasFocus);
                 }
             }
@@ -569,7 +570,7 @@ public class PersonalRecmdFragment extends Fragment
                 if (isTabShowing()) {
                     requestTabFocus();
                 } else {
-                    floorAdapter.scrollToTop();
+                    floorAdapter.focusFirstFloorAfterLayout();
                 }
 
                 MenuItemReporter.INSTANCE.reportMenuItem(
@@ -586,7 +587,7 @@ public class PersonalRecmdFragment extends Fragment
 
     public final TabAdapter.TabFocusListener tabFocusListener = new TabAdapter.TabFocusListener() {
         @Override
-        public void onFocusShift(View focusShiftView) {
+        public void onTabVoiceClick(View focusShiftView) {
             int index = tabHolder.getSelectedPosition();
             selectTab(index);
         }
@@ -605,7 +606,7 @@ public class PersonalRecmdFragment extends Fragment
         }
 
         @Override
-        public void onTabFocusChanged(int tabIndex, boolean hasFocus) {
+        public void onTabFocusChange(int tabIndex, boolean hasFocus) {
             LogUtils.debug(TAG, "onTabFocusChanged: tabIndex = " + tabIndex);
             // The tab floor is scrolled into view before the focused tab's content is selected.
             if (hasFocus) {
@@ -695,7 +696,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     public final void initProgramData() {
-        homeFocusView.requestShortcuts(this);
+        homeFocusView.onPageRefreshed(this);
     }
 
     public final void initTabHolder(){
@@ -715,11 +716,11 @@ public class PersonalRecmdFragment extends Fragment
 
     public final void initMergeTitle() {
         mergeTitle = normalFloorView.findViewById(R.id.merge_tab_title);
-        mergeTitle.setPadding(tabAdapter.getTabPadding(), 0, tabAdapter.getTabPadding(), 0);
+        mergeTitle.setPadding(tabAdapter.getTextPadding(), 0, tabAdapter.getTextPadding(), 0);
 
         mergeTitle.setSelected(false);
         // The merge title text is 1.5 times the tab text size, set in pixels.
-        mergeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tabAdapter.getTabTextSize()*1.5));
+        mergeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (tabAdapter.getTextSize()*1.5));
 
         int margin = screenWidth * 59 / 1920;
         int bottomMargin = screenWidth * 45 / 1920;
@@ -836,7 +837,7 @@ public class PersonalRecmdFragment extends Fragment
      * bottom. Any other position is hidden, and every position needs isTopLogoEnabled.
      */
     @Override
-    public boolean shouldShowLogo(int pos) {
+    public boolean isPositionVisible(int pos) {
         boolean visible = false;
         switch (pos) {
             case 0:
@@ -851,10 +852,9 @@ public class PersonalRecmdFragment extends Fragment
         }
         LogUtils.debug(TAG, "logo show " + pos + "," + visible);
         // Non-short-circuit &, so isTopLogoEnabled is always evaluated.
-        return visible & isTopLogoEnabled();
+        return visible & isLogosVisible();
     }
 
-    @Override
     public void refreshMessages() {
         MessageCache.Companion.getInstance().updateMessageList();
     }
@@ -863,7 +863,7 @@ public class PersonalRecmdFragment extends Fragment
      * 是否开启了top logo
      */
     @Override
-    public boolean isTopLogoEnabled() {
+    public boolean isLogosVisible() {
         return personalParam != null && personalParam.getConfig().checkOnOff(3);
     }
 
@@ -874,7 +874,7 @@ public class PersonalRecmdFragment extends Fragment
     @Override
     public void onLogoChanged(List<Logo> logosList) {
         LogUtils.debug(TAG, "onLogoChanged mtabindex=" + tabIndex);
-        Pair<SparseArray, SparseArray> logoArrayPair
+        Pair<SparseArray<String>, SparseArray<String>> logoArrayPair
                 = LogoViewParent.parseLogos(logosList);
 
         // setLogos is skipped when both the top and bottom sets parse to the same logos as those
@@ -887,7 +887,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     public final void setLogos(List<Logo> logosList) {
-        Pair<SparseArray, SparseArray> logoArrayPair
+        Pair<SparseArray<String>, SparseArray<String>> logoArrayPair
                 = LogoViewParent.parseLogos(logosList);
         topLogo.setLogos(logoArrayPair.first);
         bottomLogo.setLogos(logoArrayPair.second);
@@ -898,7 +898,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void onScrollIndexChange(int index, int direction) {
+    public void onScrollIndexChanged(int index, int direction) {
         // Index 2 refreshes the background and logos. Index 0 with direction 1 re-checks which
         // floor should own focus.
         if(index == 2) {
@@ -923,7 +923,7 @@ public class PersonalRecmdFragment extends Fragment
             if(config.checkOnOff(1)) {
                 lastFocusView = getActivity().getCurrentFocus();
                 menuController.onStateChanged(floorView.getScrollIndex() == 0);
-                menuController.show();
+                menuController.loadShortcuts();
             }
         }
     }
@@ -951,7 +951,7 @@ public class PersonalRecmdFragment extends Fragment
                 restoreLastFocus();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP
-                    && focusedView == menuController.getFirstView()) {
+                    && focusedView == menuController.getFocusedChild2()) {
                 menuController.handleKeyEvent(focusedView, keyCode, event);
                 return true;
             }
@@ -963,7 +963,7 @@ public class PersonalRecmdFragment extends Fragment
         if (tabHolder.indexOfChild(focusedView) >= 0) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if(statusBar.getVisibility()==View.VISIBLE
-                        && (statusBar.isModeItemVisible()||statusBar.hasFocusableChildView()))
+                        && (statusBar.isModeItemVisible()||statusBar.hasFocusableChild()))
                     requestStatusBarFocus();
                 else
                     showPersonalMenu();
@@ -986,16 +986,16 @@ public class PersonalRecmdFragment extends Fragment
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && focusedView != null
                 && floorAdapter.getSelectFloorPosition() == 0) {
-            View currentChild = floorAdapter.getCurrentPageView();
+            View currentChild = floorAdapter.getContentView();
             if (currentChild instanceof TabPageListener
-                    && ((TabPageListener)currentChild).isTopItem(focusedView)) {
+                    && ((TabPageListener)currentChild).onTabViewFocused(focusedView)) {
                 if (isTabShowing()) {
                     requestTabFocus();
                 } else {
                     LogUtils.debug(TAG, "onKeyDown DPAD_UP mStatusBar.isModeItemVisible() = " + statusBar.isModeItemVisible()
-                            + " mStatusBar.hasFocusableChildView() = " + statusBar.hasFocusableChildView());
+                            + " mStatusBar.hasFocusableChildView() = " + statusBar.hasFocusableChild());
                     if(statusBar.getVisibility()==View.VISIBLE
-                            && (statusBar.isModeItemVisible()||statusBar.hasFocusableChildView()))
+                            && (statusBar.isModeItemVisible()||statusBar.hasFocusableChild()))
                     requestStatusBarFocus();
                         else
                         showPersonalMenu();
@@ -1015,7 +1015,7 @@ public class PersonalRecmdFragment extends Fragment
         // 2.焦点在floor佛容器之上，或者分类等floor中
         // 3.焦点下方无local view
         boolean isFocusAtBottom = floorView.getScrollIndex() > tabFloorIndex
-                && floorAdapter.containsView(getActivity().getCurrentFocus())
+                && floorAdapter.isViewInFloorList(getActivity().getCurrentFocus())
                 && FocusFinder.getInstance().findNextFocus((ViewGroup) floorAdapter.getContentView(), getActivity().getCurrentFocus(), View.FOCUS_DOWN) == null;
         return isFocusAtBottom;
     }
@@ -1043,7 +1043,7 @@ public class PersonalRecmdFragment extends Fragment
             if (isTabShowing()) {
                 requestTabFocus();
             } else {
-                floorAdapter.scrollToTop();
+                floorAdapter.focusFirstFloorAfterLayout();
             }
             return true;
         } else if (floorView.getScrollIndex() == tabFloorIndex
@@ -1191,7 +1191,7 @@ public class PersonalRecmdFragment extends Fragment
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 LogUtils.debug(TAG, "setToFloorCode");
-                if (isTabShowing() && tabAdapter.getTabCount() > 1) {
+                if (isTabShowing() && tabAdapter.getCount() > 1) {
                     requestTabFocus();
                     statusBar.setVisibility(View.VISIBLE);
                 }
@@ -1256,10 +1256,27 @@ public class PersonalRecmdFragment extends Fragment
         LogUtils.debug(TAG, "set tab bindTabData");
         tabAdapter.setTabs(tabs);
 
-        floorAdapter.setNavPageFlows(tabs, -1);
+        floorAdapter.initAllTabs(tabs, -1);
     }
 
     public void applySmartFloorAndTab() {}
+
+    /**
+     * The personalised page has no smart floor: the presenter's floor and smart-tab results are
+     * not used here.
+     */
+    @Override
+    public void onFloorLoaded(Floor floor, List<NavPageFlowPair> navPageFlowPairList, String navCode) {
+    }
+
+    @Override
+    public void onSmartFloorAndTabLoaded(SmartFloorAndTabBean smartFloorAndTabBean) {
+    }
+
+    @Override
+    public SmartFloorAndTabBean getSmartFloorAndTab() {
+        return null;
+    }
 
     /**
      * The background falls back to the default drawable only when the floor view exists but bgView
@@ -1285,7 +1302,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void requestLogoRefresh() {
+    public void onTopLogoLoaded() {
         refreshTopLogo();
     }
 
@@ -1293,7 +1310,7 @@ public class PersonalRecmdFragment extends Fragment
         @Override
         public void run() {
             setLogoVisibility(isFloorViewReady(),
-                    shouldShowLogo(1));
+                    isPositionVisible(1));
 
             // The status bar is repositioned only on the tab floor. A positive top-right logo
             // margin with config flag 3 on replaces right alignment with that margin. Otherwise
@@ -1345,7 +1362,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void onTabSelected(int tabIndex) {
+    public void onCode(int tabIndex) {
         if (!isTabShowing()) {
             return;
         }
@@ -1376,7 +1393,7 @@ public class PersonalRecmdFragment extends Fragment
     public final void switchToTabIndex(int targetTabIndex, boolean isScroll) {
         LogUtils.debug(TAG, "set tab switchTab this.tabIndex = " + tabIndex + " to " + targetTabIndex);
 
-        floorAdapter.setTabIndex(targetTabIndex);
+        floorAdapter.switchToTab(targetTabIndex);
 
         NavPageFlow tabBean = tabAdapter.getTabBean(targetTabIndex);
         // Only a tab with a non-empty bgPic changes the background; otherwise the current image
@@ -1405,7 +1422,7 @@ public class PersonalRecmdFragment extends Fragment
      * a ContentViewImpl.
      */
     public final void checkFocusTriggersTab(View focusView) {
-        final boolean isTop = ((ContentViewImpl) floorAdapter.getContentView()).isFocusAtTop(focusView);
+        final boolean isTop = ((ContentViewImpl) floorAdapter.getContentView()).shouldShowTopForFocus(focusView);
         int offsetY = 0;
         // On scroll index 1 the normal floor sits above the content, so its height is passed as
         // the vertical offset for the full-display check.
@@ -1433,7 +1450,7 @@ public class PersonalRecmdFragment extends Fragment
     public final void focusToNormalFloor() {
         LogUtils.debug(TAG, "focusToNormalFloor");
         this.floorView.setBackgroundDrawable(null);
-        this.floorView.scrollToFloor(this.normalFloorIndex);
+        this.floorView.scrollToIndex(this.normalFloorIndex);
     }
 
     /**
@@ -1442,8 +1459,8 @@ public class PersonalRecmdFragment extends Fragment
     public final void focusToTab() {
         LogUtils.debug(TAG, "focusToTab");
         floorView.setBackgroundDrawable(null);
-        floorAdapter.prepareFloorFocus();
-        floorView.scrollToFloor(tabFloorIndex);
+        floorAdapter.scrollToFirst();
+        floorView.scrollToIndex(tabFloorIndex);
     }
 
     /**
@@ -1452,8 +1469,8 @@ public class PersonalRecmdFragment extends Fragment
      * focus itself; when a switch happens, moveTabFocus requests focus on the new tab directly.
      */
     @Override
-    public View onFocusIntercept(final View focused, ViewGroup parent, int focusDirection) {
-        if (tabAdapter.getTabCount() > 1) {
+    public View interceptFocusSearch(final View focused, ViewGroup parent, int focusDirection) {
+        if (tabAdapter.getCount() > 1) {
             if (focusDirection == View.FOCUS_LEFT) {
                 View nextLeftView = FocusFinder.getInstance().findNextFocus(parent, focused, focusDirection);
 
@@ -1613,7 +1630,7 @@ public class PersonalRecmdFragment extends Fragment
 
         // Called after the tab gets focus, so the floor content is prepared for the tab it now
         // shows.
-        floorAdapter.prepareFloorFocus();
+        floorAdapter.scrollToFirst();
     }
 
     /**
@@ -1739,7 +1756,7 @@ public class PersonalRecmdFragment extends Fragment
      */
     public final void clearVideoStreamCache() {
         if (homeFocusView != null) {
-            homeFocusView.clearCache();
+            homeFocusView.hideLoading();
         }
 
         eventDispatcher.process(2006);
@@ -1768,7 +1785,6 @@ public class PersonalRecmdFragment extends Fragment
         }
     }
 
-    @Override
     public void onConnectivityChanged(boolean connected) {
         LogUtils.debug(TAG, "onConnectivityChanged " + connected);
         // Nothing is refreshed when the connection is lost, only when it comes back.
@@ -1781,7 +1797,7 @@ public class PersonalRecmdFragment extends Fragment
 
     public final void refreshContent() {
         if (floorAdapter != null) {
-            floorAdapter.reload();
+            floorAdapter.reloadFloors();
         }
     }
 
@@ -1792,8 +1808,8 @@ public class PersonalRecmdFragment extends Fragment
                 + " tabCode = " + tabCode + " floors = " + floors);
         // Floors are refreshed only for data belonging to the current tab, and only when the page
         // has exactly one tab.
-        if (TextUtils.equals(currentTabCode, tabCode) && tabAdapter.getTabCount() == 1) {
-            ((ContentViewImpl) floorAdapter.getContentView()).refreshFloors();
+        if (TextUtils.equals(currentTabCode, tabCode) && tabAdapter.getCount() == 1) {
+            ((ContentViewImpl) floorAdapter.getContentView()).reloadFloors();
             statusBar.setVisibility(View.VISIBLE);
         }
     }
@@ -1820,6 +1836,34 @@ public class PersonalRecmdFragment extends Fragment
         }
     }
 
+    /**
+     * Called by the host activity once its loader (open/login) is done: the page data is requested
+     * now (nothing happens until a PersonalParam has been applied).
+     */
+    public void onLoaderReady() {
+        requestFloorData();
+    }
+
+    /**
+     * Called by the host activity after every key while the page is visible: outside the menu the
+     * focused view is remembered, so closing the menu later returns there.
+     */
+    public void onKeyPressed() {
+        Activity activity = getActivity();
+        if (activity != null && !menuController.isShowing() && activity.getCurrentFocus() != null) {
+            lastFocusView = activity.getCurrentFocus();
+        }
+    }
+
+    /**
+     * True when nothing of the app lies behind this page (it was started on its own, e.g. from a
+     * shortcut), so leaving it should bring up the launcher.
+     */
+    public boolean shouldReturnToLauncher() {
+        Activity activity = getActivity();
+        return activity != null && activity.isTaskRoot();
+    }
+
     public final void notifyGuideVideo(boolean foreground) {
         LogUtils.debug(TAG, "[notifyGuideVideo] " + foreground);
 
@@ -1829,7 +1873,7 @@ public class PersonalRecmdFragment extends Fragment
     @Override
     public void onPause() {
         // Unregistering before super.onPause pairs with registration after super.onResume.
-        ChildInfoObserverUtils.ParentCacheHolder.getInstance().unregisterChildInfoObserver(statusListener);
+        ChildInfoObserverUtils.Companion.getInstance().unregisterChildInfoObserver(statusListener);
 
         eventDispatcher.process(3003);
         streamController.pauseForeground();
@@ -1855,7 +1899,7 @@ public class PersonalRecmdFragment extends Fragment
         topLogo.setLogoListener(this);
         bottomLogo.setLogoListener(this);
 
-        ChildInfoObserverUtils.ParentCacheHolder.getInstance().registerChildInfoObserver(statusListener);
+        ChildInfoObserverUtils.Companion.getInstance().registerChildInfoObserver(statusListener);
     }
 
     @Override
@@ -1919,38 +1963,36 @@ public class PersonalRecmdFragment extends Fragment
         super.onDestroy();
     }
 
-    @Override
     public void onError(int errCode, String reserve) {
 
     }
 
-    @Override
     public void onFirstFramePlay() {
 
     }
 
     @Override
-    public void onVideoStreamStart(Tracer tracer) {
+    public void onMediaStarted(Tracer tracer) {
 
     }
 
     @Override
-    public void onStreamResume() {
+    public void onError() {
 
     }
 
     @Override
-    public void onStreamPause(Tracer tracer) {
+    public void onMediaPrepared(Tracer tracer) {
 
     }
 
     @Override
-    public void onVideoStreamStop(Tracer tracer) {
+    public void onMediaFinished(Tracer tracer) {
 
     }
 
     @Override
-    public void onStreamStateChanged(Tracer tracer, boolean ready) {
+    public void onMediaChanged(Tracer tracer, boolean ready) {
 
     }
 
@@ -1994,7 +2036,6 @@ public class PersonalRecmdFragment extends Fragment
         eventDispatcher.process(2004, recommend, playRequest);
     }
 
-    @Override
     public void hideFragment(int toCodePos) {
         FragmentActivity ac = getActivity();
         if (ac != null) {
@@ -2006,11 +2047,10 @@ public class PersonalRecmdFragment extends Fragment
                 = requireActivity().getSupportFragmentManager();
         fm.beginTransaction().hide(this).commit();
         if (ac instanceof EventListener) {
-            ((EventListener) getActivity()).refreshPageState();
+            ((EventListener) getActivity()).onReset();
         }
     }
 
-    @Override
     public void onShown(int codePos, boolean firstShow, boolean reload, String code, String extra) {
         long start = System.currentTimeMillis();
         // Shortcuts are requested only while none have been received.
@@ -2035,7 +2075,7 @@ public class PersonalRecmdFragment extends Fragment
     }
 
     @Override
-    public void onShortcutsChanged(List<ShortcutItem> shortcuts) {
+    public void onShortcutsLoaded(List<ShortcutItem> shortcuts) {
         this.shortcuts = shortcuts;
     }
 }

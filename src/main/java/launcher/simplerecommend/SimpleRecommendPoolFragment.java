@@ -76,7 +76,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.OemUtils;
 import com.lanvezo.ott.ui.utils.DialogFacade;
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils;
-import com.lanvezo.ott.ui.utils.ErrorDialog;
+import com.lanvezo.ott.ui.utils.ErrorDlgConfig;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.ui.utils.LauncherPrefs;
 import com.lanvezo.widget.FrontAnimationImageView;
@@ -98,7 +98,6 @@ import com.lanvezo.widget.video.CellVideoView;
 import app.play.HomeView;
 import app.callback.CompletionListener;
 import app.util.time.ChildInfoObserverUtils;
-import pageflow.PageFlowUtils;
 import app.error.RecommendClickUtils;
 import app.helper.DisplayUtil;
 import app.helper.MessageCache;
@@ -115,20 +114,20 @@ import app.menu.ShortcutMenu;
 import app.cache.MarketDataCache;
 import app.market.MarketDialog;
 import app.nav.PageNavigator;
-import videostream.VideoDetailRowFactory;
+import app.recommend3.VideoPermissionStrategy;
 import app.recommend3.VideoStreamData;
 import app.launcher.content.Marker;
 import app.home.callback.HomeActionListener;
 import app.home.callback.ModeMenuListener;
 import app.home.callback.NavDataListener;
 import app.home.callback.TabSuspendController;
-import home.ValidationDialogCallbackHolder;
-import host.HostActivity;
+import app.home.callback.RecommendActionListener;
+import handler.LauncherHandler;
 import focus.cell.FocusCellTypeHolder;
 import epg.callback.ValueListener;
 import exposure.ExposureHelper;
 import exposure.MenuItemReporter;
-import cellspec.CellDimens;
+import design.DesignConstants;
 import stream.EventListener;
 import stream.PlayRequest;
 import stream.VideoStreamViewData;
@@ -136,7 +135,7 @@ import playerview.ChannelListView;
 import playerview.PlayerController;
 import playerview.SmartPlayControl;
 
-import cell.BackgroundPlayCell;
+import widget.PlayableView;
 import cell.BindableFloor;
 import cell.CellView;
 import cell.FloorPlayAware;
@@ -202,6 +201,9 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public EventTarget recommendHelper;
 
     public HintUpdateToastViewV2 updateToastView;
+    public boolean lowEndDevice;
+    /** Set by the player when the user paused playback; read back by isPlayPaused. */
+    public boolean userPaused;
 
     public View firstFocusMask;
 
@@ -275,7 +277,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      */
     public boolean arrowTipPending = true;
 
-    public final VideoDetailRowFactory eventHelper = new VideoDetailRowFactory();
+    public final VideoPermissionStrategy eventHelper = new VideoPermissionStrategy();
 
     /**
      * A focused status bar item reloads the background of the current tab.
@@ -438,15 +440,15 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                         // The second param is optional. -1 is used when it is missing or not a
                         // Long, and that value is passed on to both dialog callbacks.
                         final long time = params.length > 1 && params[1] instanceof Long ? (long) params[1] : -1L;
-                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendDialog(recommend, new ValidationDialogCallbackHolder() {
+                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendDialog(recommend, new RecommendActionListener() {
 
                             @Override
-                            public void onAction(Recommend resultRecommend, String validationCode) {
+                            public void onRecommendAction(Recommend resultRecommend, String validationCode) {
                                 getEventDispatcher(SimpleRecommendPoolFragment.this).process(4005, resultRecommend, time);
                             }
 
                             @Override
-                            public void onSecondAction(Recommend resultRecommend, PlayRequest data) {
+                            public void onRecommendUpdate(Recommend resultRecommend, PlayRequest data) {
                                 getEventDispatcher(SimpleRecommendPoolFragment.this).process(4004, resultRecommend, data, time);
                             }
                         });
@@ -516,7 +518,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         // then the activity if it is an EventListener.
         public final void postProcess(int id, Object... params) {
             LogUtils.debug(TAG, "postProcessor,id:" + id, new Object[0]);
-            getFloorAdapter(SimpleRecommendPoolFragment.this).dispatchEvent(id, params);
+            getFloorAdapter(SimpleRecommendPoolFragment.this).dispatch(id, params);
             if (getRecommendHelper(SimpleRecommendPoolFragment.this) != null) {
                 getRecommendHelper(SimpleRecommendPoolFragment.this).dispatch(id, params);
             }
@@ -653,8 +655,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 boolean isChildMode = ModeActionUtils.isChildMode(action, param);
                 // Choosing the mode already shown, with the same child state, only closes the
                 // menu.
-                if (TextUtils.equals(getModeInfo(SimpleRecommendPoolFragment.this).getCode(), modeCode)
-                        && isChildMode == getModeInfo(SimpleRecommendPoolFragment.this).isChildMode()) {
+                if (TextUtils.equals(getModeInfo(SimpleRecommendPoolFragment.this).getPageTag(), modeCode)
+                        && isChildMode == getModeInfo(SimpleRecommendPoolFragment.this).isPageFocused()) {
                     dismissFunMenu(SimpleRecommendPoolFragment.this);
                 } else {
                     dismissFunMenu(SimpleRecommendPoolFragment.this);
@@ -817,7 +819,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         fragment.refreshData();
     }
 
-    public static VideoDetailRowFactory getEventHelper(SimpleRecommendPoolFragment fragment) {
+    public static VideoPermissionStrategy getEventHelper(SimpleRecommendPoolFragment fragment) {
         return fragment.eventHelper;
     }
 
@@ -1102,11 +1104,11 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             selectedItemPosition += 1;
         }
         tabGridView.getFocusableChildAt(selectedItemPosition).requestFocus();
-        floorAdapter.clearData();
+        floorAdapter.clearFloors();
     }
 
     @Override
-    public void setEpgMarketDialogVisible(boolean epgMarketVisible) {
+    public void setDialogShowing(boolean epgMarketVisible) {
         epgMarketDialogVisible = epgMarketVisible;
     }
 
@@ -1184,7 +1186,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      */
     public final int findTabIndexByCode(String modeCode, List<NavPageFlowPair> pageFlows) {
         if (!TextUtils.isEmpty(modeCode)) {
-            List<NavPageFlow> allNavPageFlow = PageFlowUtils.INSTANCE.toPageFlows(pageFlows);
+            List<NavPageFlow> allNavPageFlow = app.util.ImageUtils.getNavPageFlows(pageFlows);
             for (NavPageFlow pageFlow : allNavPageFlow) {
                 if (modeCode.equals(pageFlow.getCode())) {
                     return allNavPageFlow.indexOf(pageFlow);
@@ -1242,7 +1244,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public final void showErrorDialog(boolean isCheckDiagnostic, final ErrorCodeUtils.ErrorType errorType) {
         ConfirmDialog.DialogCallback confirmDialogCallback = new ConfirmDialog.DialogCallback() {
             @Override
-            public void onAction(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 // The first button always starts a diagnosis log upload with the mapped error code
                 // before it retries.
                 WelteNixInfo mappingInfo = ErrorCodeUtils.getErrorInfoWithArg(SimpleRecommendPoolFragment.this.getActivity(), errorType, 0, "");
@@ -1256,7 +1258,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             errorDialogShown = true;
             showErrorDialogWithRetryAction(errorType, confirmDialogCallback, new ConfirmDialog.DialogCallback() {
                 @Override
-                public void onAction(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                     reloadTabData(SimpleRecommendPoolFragment.this);
                     dialog.close();
                 }
@@ -1264,7 +1266,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         } else {
             showErrorDialogWithRetry(errorType, confirmDialogCallback, new ConfirmDialog.DialogCallback() {
                 @Override
-                public void onAction(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                     SimpleRecommendPoolFragment.this.refreshChannelList();
                     dialog.close();
                 }
@@ -1276,7 +1278,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * Gives -1 when the code is not found, unlike findTabIndexByCode. Null entries are skipped.
      */
     public final int findTabIndexInList(List<NavPageFlowPair> pageFlows, String modeCode) {
-        List<NavPageFlow> allNavPageFlow = PageFlowUtils.INSTANCE.toPageFlows(pageFlows);
+        List<NavPageFlow> allNavPageFlow = app.util.ImageUtils.getNavPageFlows(pageFlows);
         for (NavPageFlow pageFlow : allNavPageFlow) {
             if (pageFlow != null && TextUtils.equals(pageFlow.getCode(), modeCode)) {
                 return allNavPageFlow.indexOf(pageFlow);
@@ -1350,7 +1352,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             final ErrorCodeUtils.ErrorType et = errorType;
             ConfirmDialog.DialogCallback confirmDialogCallback = new ConfirmDialog.DialogCallback() {
                 @Override
-                public void onAction(ConfirmDialog dialog) {
+                public void onClick(ConfirmDialog dialog) {
                     WelteNixInfo mappingInfo = ErrorCodeUtils.getErrorInfoWithArg(SimpleRecommendPoolFragment.this.getActivity(), et, 0, "");
                     DiagnosisLogUtils.startRecordAndUploadLogService(SimpleRecommendPoolFragment.this.getActivity(), mappingInfo.MappingCode);
                     reloadTabData(SimpleRecommendPoolFragment.this);
@@ -1362,7 +1364,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 errorDialogShown = true;
                 showErrorDialogWithRetryAction(et, confirmDialogCallback, new ConfirmDialog.DialogCallback() {
                     @Override
-                    public void onAction(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         reloadTabData(SimpleRecommendPoolFragment.this);
                         dialog.close();
                     }
@@ -1370,7 +1372,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             } else {
                 showErrorDialogWithRetry(et, confirmDialogCallback, new ConfirmDialog.DialogCallback() {
                     @Override
-                    public void onAction(ConfirmDialog dialog) {
+                    public void onClick(ConfirmDialog dialog) {
                         SimpleRecommendPoolFragment.this.refreshChannelList();
                         dialog.close();
                     }
@@ -1408,6 +1410,14 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     /**
+     * The presenter's answer when the mode's tab page could not be loaded (showChannelBanner).
+     */
+    @Override
+    public void onNavDataStart() {
+        notifyModeError();
+    }
+
+    /**
      * Offers the jump that the shortcut config asks for. It stops when a jump is already running,
      * when there is no view, when the child guide has not been shown yet in child mode, when in
      * education mode, or when there is no URL.
@@ -1437,7 +1447,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (isShowCountdown) {
             // Returning here leaves inAutoSwitch set. Later calls, and initMarketingDialog, return
             // early until setInAutoSwitch clears it.
-            if (CellVideoView.AutoJumpSetting.Companion.isLiveAutoJumpOn()) {
+            if (CellVideoView.VideoAutoJumpHelper.Companion.isAutoJumpEnabled()) {
                 LogUtils.debug(TAG, "trySwitchNav liveVideoAutoJumpSwitch is on, return.", new Object[0]);
                 return;
             }
@@ -1569,7 +1579,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                     return;
                 }
                 setModeCodeParams(modeCode, showModeId);
-                recommendPresenter.showChannelListById(this, showModeId);
+                recommendPresenter.showChannelBanner(this, showModeId);
                 queryTabsIfNeeded();
             } else {
                 setModeCodeParams(allModeCodeParams, null);
@@ -1608,8 +1618,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         ShortcutMenu menu = funMenu = new ShortcutMenu(rootLayout, true, "LauncherSimplePage", navClickListener, shortcutClickListener);
         PageNavigator navigator = modeInfo;
         if (navigator != null) {
-            menu.setChannelKey(navigator.getCode());
-            funMenu.setLocked(modeInfo.isChildMode());
+            menu.setChannelKey(navigator.getPageTag());
+            funMenu.setLocked(modeInfo.isPageFocused());
         }
     }
 
@@ -1658,7 +1668,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 }
                 return true;
             }
-            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && v == funMenu.getEntryView()) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && v == funMenu.getFocusedChild2()) {
                 funMenu.handleKeyEvent(v, keyCode, event);
                 return true;
             }
@@ -1720,7 +1730,6 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * consumed the key. It also returns true when the fragment is not attached and visible, so
      * Home is never handled elsewhere in that state.
      */
-    @Override
     public boolean goHome() {
         LogUtils.debug(TAG, "goHome", new Object[0]);
         if (getActivity() != null && isAdded() && isVisible()) {
@@ -1829,7 +1838,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             setModeCodeParams(null, null);
             isEducation = false;
             bgView.clearImage();
-            floorAdapter.clearData();
+            floorAdapter.clearFloors();
             modeInfo.navigateToPage(getActivity(), null, null, null, true, null);
         }
     }
@@ -1930,7 +1939,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             @Override
             public void onViewAttachedToWindow(View v) {
                 setMessageListManager(SimpleRecommendPoolFragment.this, MessageCache.Companion.getInstance());
-                getMessageListManager(SimpleRecommendPoolFragment.this).bindMessageView(getStatusBarView(SimpleRecommendPoolFragment.this).getMessageView());
+                getMessageListManager(SimpleRecommendPoolFragment.this).addObserver(getStatusBarView(SimpleRecommendPoolFragment.this).getMessageView());
             }
 
             @Override
@@ -1980,7 +1989,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public void onScheduleUpdated(List<UpdateSchedule> updateSchedules, List<LiveSchedule> liveSchedules) {
         HintUpdateToastViewV2 toastView = updateToastView;
         if (toastView != null) {
-            toastView.showUpdateSchedules(updateSchedules, liveSchedules);
+            toastView.setUpdateSchedules(updateSchedules, liveSchedules);
             updateToastView.setVisibility(View.VISIBLE);
         }
     }
@@ -2033,19 +2042,19 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             LogUtils.debug(TAG, "onFloorFocusChange toChild = " + toChild + " toFloorView = " + toFloorView + " toFloor = "
                     + toFloor.getBackgroundImage(), new Object[0]);
         }
-        boolean fromIsBackgroundCell = fromChild instanceof BackgroundPlayCell;
+        boolean fromIsBackgroundCell = fromChild instanceof PlayableView;
         String toImageUrl = null;
         String fromImageUrl;
         // Leaving a cell that plays a background, or leaving no floor, counts as having no old
         // image. The change is then driven by the target alone.
-        if (fromIsBackgroundCell && ((BackgroundPlayCell) fromChild).isBackgroundPlaying() || fromFloor == null) {
+        if (fromIsBackgroundCell && ((PlayableView) fromChild).isBackgroundPlaying() || fromFloor == null) {
             fromImageUrl = null;
         } else {
             fromImageUrl = fromFloor.getBackgroundImage();
         }
-        boolean toIsBackgroundCell = toChild instanceof BackgroundPlayCell;
-        BackgroundPlayCell backgroundCell;
-        if (toIsBackgroundCell && (backgroundCell = (BackgroundPlayCell) toChild).isBackgroundPlaying()) {
+        boolean toIsBackgroundCell = toChild instanceof PlayableView;
+        PlayableView backgroundCell;
+        if (toIsBackgroundCell && (backgroundCell = (PlayableView) toChild).isBackgroundPlaying()) {
             Recommend backgroundPlayItem = backgroundCell.getBackgroundPlayItem();
             if (backgroundPlayItem != null && !ListUtils.isEmpty(backgroundPlayItem.getItems())) {
                 toImageUrl = ((RecommendItem) backgroundPlayItem.getItems().get(0)).getBigImage();
@@ -2060,7 +2069,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             setBackgroundImageViewByFloor(fromFloor, fromImageUrl, true, false);
             // When the target cell plays a background, no default image is shown under it, and it
             // is not marked as the target floor.
-            if (toIsBackgroundCell && ((BackgroundPlayCell) toChild).isBackgroundPlaying()) {
+            if (toIsBackgroundCell && ((PlayableView) toChild).isBackgroundPlaying()) {
                 setBackgroundImageViewByFloor(toFloor, toImageUrl, false, false);
             } else {
                 setBackgroundImageViewByFloor(toFloor, toImageUrl, true, true);
@@ -2143,7 +2152,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         String tabCode = getCurrentChannelNo();
         LogUtils.debug(TAG, "setBackgroundImageViewByFloor showDefault = " + showDefault + " floorBackgroundImageUrl = " + floorImageUrl + " tabCode = "
                 + tabCode, new Object[0]);
-        bgView.setFloorBackground(tabCode, floor, floorImageUrl, showDefault, isTargetFloor);
+        bgView.setFloorBackgroundUnderTab(tabCode, floor, floorImageUrl, showDefault, isTargetFloor);
     }
 
     /**
@@ -2180,7 +2189,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         FloorSpacingDecoration decoration = floorDecoration = new FloorSpacingDecoration(titleHeight);
         floorRecyclerView.addItemDecoration(decoration);
         floorRecyclerView.setItemTitleHeight(titleHeight);
-        int horizontalPadding = (120 - CellDimens.SHADOW_SIZE / 2) * screenWidth / 1920;
+        int horizontalPadding = (120 - DesignConstants.focusFrameSize / 2) * screenWidth / 1920;
         floorRecyclerView.setCenterFocus(true);
         floorRecyclerView.setClipChildren(false);
         floorRecyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
@@ -2210,13 +2219,13 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public void setLiveSchedules(List<LiveSchedule> liveSchedules, Long time) {
         HintUpdateToastViewV2 toastView = updateToastView;
         if (toastView != null) {
-            toastView.showLiveSchedules(liveSchedules, time);
+            toastView.setLiveSchedules(liveSchedules, time);
         }
     }
 
     public void setLogosVisible(boolean showTop, boolean showBottom) {
-        topLogoView.setLogoVisible(canShowLogos() && showTop);
-        bottomLogoView.setLogoVisible(canShowLogos() && showBottom);
+        topLogoView.setLogosVisible(canShowLogos() && showTop);
+        bottomLogoView.setLogosVisible(canShowLogos() && showBottom);
     }
 
     /**
@@ -2224,7 +2233,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * returns to the first tab. Returns false only when none of these applied.
      */
     @Override
-    public boolean onBackKeyDown() {
+    public boolean handleBackPressed() {
         if (chooseTabMenuView.getVisibility() == View.VISIBLE) {
             LogUtils.debug(TAG, "onBackKeyDown chooseModeMenuView VISIBLE uri = " + showModeCodeUri + " showModeCodeId = " + showModeId, new Object[0]);
             if (!TextUtils.isEmpty(showModeCodeUri) && !TextUtils.isEmpty(showModeId)) {
@@ -2273,7 +2282,6 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         fragmentCallback = callback;
     }
 
-    @Override
     public void onStatusBarVisibleChanged(boolean visible) {
         refreshStatusBarState();
         refreshLogoPosition();
@@ -2310,6 +2318,11 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      * Only the first shortcut matching the current mode code and child state supplies the config.
      * The loop stops there, so later matches are ignored.
      */
+    @Override
+    public void onShortcutsLoaded(List<ShortcutItem> items) {
+        bindShortcuts(items, false);
+    }
+
     public void bindShortcuts(List<ShortcutItem> items, boolean needCheckNav) {
         if (items != null && !items.isEmpty()) {
             arrowUpTip.setText(R.string.recommend_up_arrow_and_mode_tips);
@@ -2320,8 +2333,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (menu != null) {
             PageNavigator navigator = modeInfo;
             if (navigator != null) {
-                menu.setChannelKey(navigator.getCode());
-                funMenu.setLocked(modeInfo.isChildMode());
+                menu.setChannelKey(navigator.getPageTag());
+                funMenu.setLocked(modeInfo.isPageFocused());
             }
         }
         if (items != null) {
@@ -2329,7 +2342,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 String url = item.getUrl();
                 String modeCode = ModeActionUtils.getModeCode(url);
                 boolean isChild = ModeActionUtils.isChildModeUrl(url);
-                if (modeCode != null && modeCode.equals(modeInfo.getCode()) && isChild == modeInfo.isChildMode()) {
+                if (modeCode != null && modeCode.equals(modeInfo.getPageTag()) && isChild == modeInfo.isPageFocused()) {
                     ActionConfig config = ModeActionUtils.parseActionConfig(url);
                     setConfigParam(config);
                     // The auto-jump dialog is offered only when the caller asks for it. This path
@@ -2407,7 +2420,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         }
         // Runs even when the tabCode does not match, so logos follow the last reply that arrived.
         setFloorLogos(logos);
-        if (!CellVideoView.AutoJumpSetting.Companion.isLiveAutoJumpOn()) {
+        if (!CellVideoView.VideoAutoJumpHelper.Companion.isAutoJumpEnabled()) {
             notifyActivityReady();
         }
         loadEpgMarketingData();
@@ -2449,7 +2462,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 hideChooseTab();
                 hideFloorIndicator();
                 tabGridView.setTabs(new ArrayList<>());
-                floorAdapter.clearData();
+                floorAdapter.clearFloors();
                 showLoadingView();
             }
             RecommendPoolBgView backgroundView = bgView;
@@ -2484,7 +2497,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public boolean isMarketDialogShowing() {
+    public boolean isModeSwitchShowing() {
         Dialog dialog = marketDialog;
         return dialog != null && dialog.isShowing();
     }
@@ -2563,7 +2576,6 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         }
     }
 
-    @Override
     public boolean showChooseTab() {
         if (isEducation) {
             hideTabLoadingText();
@@ -2640,7 +2652,6 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         }
     }
 
-    @Override
     public void onFloorError(String tabCode) {
         notifyFloorError(tabCode, false, ErrorCodeUtils.ErrorType.ERROR_LAUNCHER_GET_RECOMMEND_POOL_FAIL);
     }
@@ -2689,7 +2700,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      */
     public final boolean isRecommendPoolEnabled() {
         PageNavigator navigator = modeInfo;
-        return navigator != null && navigator.isReady();
+        return navigator != null && navigator.isPageVisible();
     }
 
     /**
@@ -2732,7 +2743,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             return;
         }
         floorRecyclerView.scrollToPosition(0);
-        floorAdapter.clearData();
+        floorAdapter.clearFloors();
         setModeCodeParams(modeCodes, modeId);
         showModeCodeUri = launchUri;
         // The choice is saved under the current full mode code. setModeCode reads it back from
@@ -2777,7 +2788,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.function_back_to_top_button) {
-            onBackKeyDown();
+            handleBackPressed();
             MenuItemReporter.INSTANCE.reportMenuItem(getResources().getString(R.string.back_to_top), 7, -1);
             return;
         }
@@ -2866,7 +2877,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 // press shows a hint toast. The lock is true while no first press is pending.
                 // Always returns null, so this never chooses a focus target itself.
                 @Override
-                public View interceptFocus(View focusView, ViewGroup parent, int direction) {
+                public View interceptFocusSearch(View focusView, ViewGroup parent, int direction) {
                     if (direction == View.FOCUS_LEFT) {
                         View nextLeftView;
                         // A title view is treated as having no neighbour, so a press on a title
@@ -3298,7 +3309,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                     // now 3 tabs, and the code is missing, so index min(5, 2) = 2 is used. With no
                     // earlier selection, or an earlier index of 0, index 0 is used.
                     if (currentSelectCode != null && currentSelectTabIndex > 0) {
-                        List<NavPageFlow> allPageFlow = PageFlowUtils.INSTANCE.toPageFlows(tabPageFlows);
+                        List<NavPageFlow> allPageFlow = app.util.ImageUtils.getNavPageFlows(tabPageFlows);
                         currentFocusTabIndex = -1;
                         for (NavPageFlow pageFlow : allPageFlow) {
                             if (TextUtils.equals(pageFlow.getCode(), currentSelectCode)) {
@@ -3375,9 +3386,9 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     public final void showErrorDialogWithRetry(ErrorCodeUtils.ErrorType errorType, ConfirmDialog.DialogCallback confirmCallback, ConfirmDialog.DialogCallback cancelCallback) {
-        ErrorDialog dialog = new ErrorDialog.Builder(getActivity()).setErrorType(errorType).setPositiveCallback(confirmCallback).setNegativeCallback(cancelCallback)
-                .setNegativeText(getActivity().getString(R.string.back_to_normal_mode)).build();
-        DialogFacade.getInstance().showDialog(dialog);
+        ErrorDlgConfig dialog = new ErrorDlgConfig.Builder(getActivity()).setErrorType(errorType).setConfirmListener(confirmCallback).setCancelListener(cancelCallback)
+                .setCancelText(getActivity().getString(R.string.back_to_normal_mode)).build();
+        DialogFacade.getInstance().showErrorDialogByConfig(dialog);
     }
 
     @Override
@@ -3410,7 +3421,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         // The holder height counts toward "fully visible" only while the list is scrolled past it.
         int tabHolderHeight = multiFloorView.getScrollIndex() == 1 ? tabHolderParent.getLayoutParams().height : 0;
         boolean isFloorViewNotScroll = isFloorViewNotScroll();
-        boolean isFocusViewFullDisplay = DisplayUtil.isViewFullDisplay(view, tabHolderHeight);
+        boolean isFocusViewFullDisplay = DisplayUtil.isFullyDisplayedAfterScroll(view, tabHolderHeight);
         LogUtils.debug(TAG, "checkIfFocusShouldTriggerTabShow isFocusInTab = " + isFocusInTab + " isTop = " + isTop + " isFloorViewNotScroll = "
                 + isFloorViewNotScroll + " isFocusViewFullDisplay = " + isFocusViewFullDisplay, new Object[0]);
         if (!isFocusInTab && !isTop && (!isFloorViewNotScroll || !isFocusViewFullDisplay)) {
@@ -3426,8 +3437,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public boolean isVideoStreamPlaying() {
-        return eventHelper.isPlaying();
+    public boolean isGuidePlaying() {
+        return eventHelper.hasCurrentPlay();
     }
 
     public final void showChildRoleAddGuide() {
@@ -3448,8 +3459,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
      */
     public final boolean isCurrentModeValid() {
         if (modeInfo != null) {
-            LogUtils.debug(TAG, "checkIsCurrentMode current mode code = " + modeInfo.getCode(), new Object[0]);
-            return !TextUtils.isEmpty(modeInfo.getCode());
+            LogUtils.debug(TAG, "checkIsCurrentMode current mode code = " + modeInfo.getPageTag(), new Object[0]);
+            return !TextUtils.isEmpty(modeInfo.getPageTag());
         }
         return true;
     }
@@ -3501,7 +3512,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public final void refreshData() {
         HomeView presenter = recommendPresenter;
         if (presenter != null) {
-            presenter.clearVideoStreamCache();
+            presenter.hideLoading();
         }
         eventDispatcher.process(2006);
         eventDispatcher.process(5006);
@@ -3595,8 +3606,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     public final void showErrorDialogWithRetryAction(ErrorCodeUtils.ErrorType errorType, ConfirmDialog.DialogCallback confirmCallback, ConfirmDialog.DialogCallback cancelCallback) {
-        ErrorDialog dialog = new ErrorDialog.Builder(getActivity()).setErrorType(errorType).setPositiveCallback(confirmCallback).setNegativeCallback(cancelCallback).build();
-        DialogFacade.getInstance().showDialog(dialog);
+        ErrorDlgConfig dialog = new ErrorDlgConfig.Builder(getActivity()).setErrorType(errorType).setConfirmListener(confirmCallback).setCancelListener(cancelCallback).build();
+        DialogFacade.getInstance().showErrorDialogByConfig(dialog);
     }
 
     @Override
@@ -3628,12 +3639,12 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public final void showFunMenu(boolean fromStatusBar) {
         PageNavigator navigator = modeInfo;
         if (navigator != null) {
-            funMenu.setChannelKey(navigator.getCode());
-            funMenu.setLocked(modeInfo.isChildMode());
+            funMenu.setChannelKey(navigator.getPageTag());
+            funMenu.setLocked(modeInfo.isPageFocused());
         }
         lastFocusView = getActivity().getCurrentFocus();
         LogUtils.debug(TAG, "showFunMenu lastFocusView = " + lastFocusView, new Object[0]);
-        funMenu.show();
+        funMenu.loadShortcuts();
     }
 
     @Override
@@ -3651,7 +3662,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             return ((TabFloorViewGroup) floorView).getFloorByChildView(focusView);
         }
         int floorIndex = floorRecyclerView.getChildAdapterPosition(floorView);
-        FloorCollection floorCollection = floorAdapter.getFloorAt(floorIndex);
+        FloorCollection floorCollection = floorAdapter.getFloor2(floorIndex);
         if (floorCollection != null && floorCollection.getFloors() != null && !floorCollection.getFloors().isEmpty()) {
             return (Floor) floorCollection.getFloors().get(0);
         }
@@ -3702,8 +3713,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         LogUtils.debug("Market:SimpleRecommendPoolFragment", "[loadEpgMarketingData]", new Object[0]);
         Message message = Message.obtain();
         message.what = 1;
-        if (getActivity() instanceof HostActivity.HandlerHost) {
-            Handler hostHandler = ((HostActivity.HandlerHost) getActivity()).getHandler();
+        if (getActivity() instanceof LauncherHandler.Marker) {
+            Handler hostHandler = ((LauncherHandler.Marker) getActivity()).getLauncherHandler();
             if (hostHandler.hasMessages(1)) {
                 hostHandler.removeMessages(1);
             }
@@ -3715,7 +3726,6 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         loadingFloorText.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onOrderFocusViewMarker() {
     }
 
@@ -3728,11 +3738,9 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public void onHomeRefresh() {
     }
 
-    @Override
     public void setModeVisible(boolean visible) {
     }
 
-    @Override
     public void onPlayerReleased() {
     }
 
@@ -3760,21 +3768,111 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     }
 
     @Override
-    public boolean shouldBlockPlayback() {
+    public boolean isPlayPaused() {
+        return userPaused;
+    }
+
+    // The rest of ChannelListView / PlayerCallback: the simple pool shows its floors in place, with
+    // no channel or programme list overlay, small window or full-screen player of its own.
+
+    @Override
+    public boolean isChannelListShowing() {
         return false;
     }
 
     @Override
+    public boolean isProgramListShowing() {
+        return false;
+    }
+
+    /**
+     * Scrolls the floor list to the floor whose code is floorCode (the "floor" parameter of a
+     * launcher intent); an unknown code leaves the list as it is.
+     */
+    @Override
+    public void switchChannel(String floorCode) {
+        List<FloorCollection> floors = floorAdapter != null ? floorAdapter.getFloors() : null;
+        if (floors == null || TextUtils.isEmpty(floorCode)) {
+            return;
+        }
+        for (int i = 0; i < floors.size(); i++) {
+            FloorCollection collection = floors.get(i);
+            if (collection != null && collection.getFloors() != null) {
+                for (Floor floor : collection.getFloors()) {
+                    if (floor != null && floorCode.equals(floor.getCode())) {
+                        floorRecyclerView.scrollToPosition(i);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The function menu or the choose-tab menu is open. */
+    @Override
+    public boolean isMenuShowing() {
+        return (funMenu != null && funMenu.isShowing())
+                || (chooseTabMenuView != null && chooseTabMenuView.getVisibility() == View.VISIBLE);
+    }
+
+    @Override
+    public void hideMenu() {
+        hideFunMenu();
+    }
+
+    /** The arrow tip above the floors is shown. */
+    @Override
+    public boolean isTipShowing() {
+        return arrowUpTip != null && arrowUpTip.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isDataLoaded() {
+        return !isFloorListEmpty();
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    public void setShowSmallWindow(boolean isShowSmallWindow) {
+    }
+
+    /** Locked while the current mode is the child (education) mode. */
+    @Override
+    public boolean isLocked() {
+        return modeInfo != null && modeInfo.isPageFocused();
+    }
+
+    @Override
+    public void setUserPause(boolean userPause) {
+        userPaused = userPause;
+    }
+
+    @Override
+    public boolean hasFocusedItem() {
+        return floorRecyclerView != null && floorRecyclerView.hasFocus();
+    }
+
+    @Override
+    public void onVisibility(boolean flag) {
+    }
+
+    @Override
+    public void onStart3() {
+    }
+
     public boolean isPlayingVideo() {
         return false;
     }
 
-    @Override
     public void onVideoComplete() {
     }
 
     @Override
-    public boolean isPlayerVisible() {
+    public boolean isPlayViewVisible() {
         return true;
     }
 
@@ -3796,6 +3894,44 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    /**
+     * Low-end devices keep the floors without background video: the flag is read by the floor
+     * cells through the device utilities, so here it is only recorded.
+     */
+    @Override
+    public void setLowEndDevice(boolean lowEndDevice) {
+        this.lowEndDevice = lowEndDevice;
+    }
+
+    /**
+     * The cell videos read the refreshed auto-jump parameters from CellVideoView's helper when they
+     * next start; nothing is cached here.
+     */
+    @Override
+    public void onAutoJumpConfigUpdated() {
+        LogUtils.debug(TAG, "onAutoJumpConfigUpdated", new Object[0]);
+    }
+
+    /**
+     * Ends the schedule-update hint window opened by onScheduleUpdated.
+     */
+    @Override
+    public void onScheduleHintReset() {
+        if (updateToastView != null) {
+            updateToastView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A regained connection reloads the tab when its floors never arrived.
+     */
+    @Override
+    public void onNetworkChanged(boolean available) {
+        if (available && isFloorListEmpty()) {
+            refreshData();
+        }
     }
 
     public final boolean handleKeyEvent(int keyCode, KeyEvent event) {

@@ -38,7 +38,7 @@ class VideoStreamHolder : ObjectAdapter {
 
     override fun remove(recommend: Any): Any? {
         // Throws if the last put passed no repository.
-        val index = repository!!.getRecommendIndex(recommend as Recommend)
+        val index = repository!!.getIndex(recommend as Recommend)
         return currentStream?.viewData?.get(index)
     }
 

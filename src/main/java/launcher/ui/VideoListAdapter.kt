@@ -119,7 +119,7 @@ class VideoListAdapter(
         }
 
         val index: Int
-            get() = (itemView as SimpleVideoListItemView).getCurrentIndexInColumn()
+            get() = (itemView as SimpleVideoListItemView).currentIndexInColumn
 
         fun recycle() {
             (itemView as SimpleVideoListItemView).resetViews()

@@ -41,14 +41,14 @@ class NetworkDiagnoseViewModel : ViewModel() {
                 override fun onNext(diagnoseResult: DiagnoseResult) {
                     // The report is created on the first result.
                     if(results.value  == null){
-                        results.n(DiagnoseReport(mutableMapOf()))
+                        results.value = DiagnoseReport(mutableMapOf())
                     }
                     LogUtils.debug("NetworkDiagnoseActivity", "onNext=${diagnoseResult.type},${diagnoseResult}")
                     // Results are keyed by type, so a later result of the same type replaces the
                     // earlier one.
                     results.value!!.map[diagnoseResult.type] = diagnoseResult
                     // hand the same report back so observers see the update
-                    results.n(results.value!!)
+                    results.value = results.value!!
                 }
 
                 // Only logged; the report keeps whatever results arrived before the error.

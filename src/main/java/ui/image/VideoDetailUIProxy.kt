@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lanvezo.online.activity.VideoDetailActivity
 import com.lanvezo.online.aop.DestroyPlayerWhenLayout
-import com.lanvezo.online.databinding.BlockbusterVideoDetailActBinding
-import com.lanvezo.online.databinding.BlockbusterVideoDetailHeaderBinding
-import com.lanvezo.online.databinding.BlockbusterVideoDetailHeaderDescBinding
-import com.lanvezo.online.databinding.VideoDetailActBinding
-import com.lanvezo.online.databinding.VideoDetailHeaderBinding
-import com.lanvezo.online.databinding.VideoDetailHeaderDescBinding
+import app.detail.binding.BaseDetailPlayerBinding as BlockbusterVideoDetailActBinding
+import app.detail.binding.VideoDetailHeaderBinding as BlockbusterVideoDetailHeaderBinding
+import app.detail.binding.VideoDetailDescBinding as BlockbusterVideoDetailHeaderDescBinding
+import app.detail.binding.BaseDetailMediaBinding as VideoDetailActBinding
+import app.detail.binding.VideoDetailBinding as VideoDetailHeaderBinding
+import app.detail.binding.VideoDetailDescBinding2 as VideoDetailHeaderDescBinding
 import com.lanvezo.online.model.VideoDetailDescBean
 import com.lanvezo.online.view.MediaFakeFocusView
 import com.lanvezo.online.view.MediaPlayView
@@ -94,8 +94,8 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     private var scrolledDistance = 0
     var mediaPlayTop = -1
         private set
+    var pendingType = 0
     var layoutType = 0
-    var headerMode = 0
     var displayType = DISPLAY_TYPE_SMALL
     var isPosterLocked = false
     var isKeepFocus = false
@@ -110,7 +110,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
      * and then the small in-page player gives way to the poster.
      */
     val isWindowPlaySwitchOff = "1" != AuthenProxy.getInstance()
-            .getLocalModuleService<Any>("TM_VIDEO_WINDOW_PLAY_SWITCH")
+            .getLocalModuleService("TM_VIDEO_WINDOW_PLAY_SWITCH")
 
     /**
      * With window play switched off, a pull request is answered only while playing full screen. A
@@ -217,7 +217,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     init {
         this.activity = activity
         layoutStyle = VIDEO_STYLE_DEFAULT
-        HisOrFavObserver.getInstance().registerLiveScheduleUiCallback(this)
+        HisOrFavObserver.instance.registerLiveScheduleUiCallback(this)
     }
 
     fun setLayoutStyle(layoutStyle: Int) {
@@ -522,7 +522,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
                 )
-                setMediaVisibility(layoutType, false)
+                setMediaVisibility(pendingType, false)
             }
             if (layoutStyle == VIDEO_STYLE_BLOCKBUSTER) {
                 val blockbusterContainer = blockbusterContainer
@@ -826,7 +826,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
             mediaPlayView!!.isFocusable = true
             mediaPlayView!!.requestFocus()
             setDisplayVisible(View.GONE)
-            setMediaVisibility(layoutType, false)
+            setMediaVisibility(pendingType, false)
         } else {
             if (mediaPlayView!!.isFullScreen()) {
                 mediaPlayView!!.isFocusable = false
@@ -854,7 +854,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
             activity.dismissPlayerMenu()
             mediaPlayView!!.isFocusable = false
             setDisplayVisible(View.VISIBLE)
-            setMediaVisibility(layoutType, true)
+            setMediaVisibility(pendingType, true)
         }
     }
 
@@ -877,7 +877,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                 // Accumulated dy can drift, so reaching the top resets the count to zero.
                 scrolledDistance = 0
                 setMediaVisibility(
-                    layoutType,
+                    pendingType,
                     true
                 )
                 setRankVisible()
@@ -933,7 +933,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                 }
             }
             setMediaVisibility(
-                layoutType,
+                pendingType,
                 false
             )
             setRankVisible(false)
@@ -1230,9 +1230,9 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
             return
         }
         if (headerDescBinding is VideoDetailHeaderDescBinding) {
-            (headerDescBinding as VideoDetailHeaderDescBinding).bean = detailBean
+            (headerDescBinding as VideoDetailHeaderDescBinding).setBean(detailBean)
         } else if (headerDescBinding is BlockbusterVideoDetailHeaderDescBinding) {
-            (headerDescBinding as BlockbusterVideoDetailHeaderDescBinding).bean = detailBean
+            (headerDescBinding as BlockbusterVideoDetailHeaderDescBinding).setDesc(detailBean)
         }
     }
 
@@ -1353,11 +1353,11 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     }
 
     /**
-     * headerMode 1 and 2 switch the bottom container with the episode chooser or the spotlight.
+     * layoutType 1 and 2 switch the bottom container with the episode chooser or the spotlight.
      * Any other mode switches the whole list. Only blockbuster style moves focus when showing.
      */
     fun setDisplayVisible(visible: Int) {
-        when (headerMode) {
+        when (layoutType) {
             0 -> setViewVisibility(recyclerView, visible)
             1 -> {
                 setViewVisibility(fullBottomContainer, visible)
@@ -1424,7 +1424,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                 oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
             ) {
                 setScrolledDistance(0)
-                setMediaVisibility(layoutType, true)
+                setMediaVisibility(pendingType, true)
                 setRankVisible()
                 if (!isWindowPlaySwitchOff) {
                     if (mediaPlayView!!.isErrorState()) {
@@ -1502,10 +1502,10 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
      */
     fun clearInflaters() {
         if (mainInflater != null) {
-            mainInflater!!.release()
+            mainInflater = null
         }
         if (blockbusterInflater != null) {
-            blockbusterInflater!!.release()
+            blockbusterInflater = null
         }
         if (blockbusterDetailView != null && blockbusterDetailView!!
                 .parent == null
@@ -1691,13 +1691,13 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     fun initRecycledViewPool() {
         val pool = RecyclerView.RecycledViewPool()
         if (LowMemoryChecker.isLowMemory()) {
-            pool.setMaxRecycledViews(RowViewFactory.RowType.TITLE.ordinal, 0)
-            pool.setMaxRecycledViews(RowViewFactory.RowType.PROGRAM.ordinal, 0)
-            pool.setMaxRecycledViews(RowViewFactory.RowType.SPOTLIGHT.ordinal, 0)
-            pool.setMaxRecycledViews(RowViewFactory.RowType.STAR.ordinal, 0)
-            pool.setMaxRecycledViews(RowViewFactory.RowType.POSITION_1X2.ordinal, 0)
-            pool.setMaxRecycledViews(RowViewFactory.RowType.POSITION_1X1.ordinal, 0)
-            pool.setMaxRecycledViews(RowViewFactory.RowType.ALBUM.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.TITLE.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.PROGRAM.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.SPOTLIGHT.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.STAR.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.POSITION_1X2.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.POSITION_1X1.ordinal, 0)
+            pool.setMaxRecycledViews(RowViewFactory.PosterRowType.ALBUM.ordinal, 0)
             pool.setMaxRecycledViews(10000, 0)
             pool.setMaxRecycledViews(20000, 0)
             pool.setMaxRecycledViews(FloorCollectionType.NONE.type, 0)
@@ -1817,9 +1817,9 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
         if (!TextUtils.isEmpty(logoUrl)) {
             logoView?.visibility = View.VISIBLE
             logoTextView?.visibility = View.GONE
-            ImageUtils.loadImage(activity, logoUrl, object : RequestListener<Drawable> {
+            ImageUtils.loadImageWithListenerAndCallback(activity, logoUrl, null, object : RequestListener<Drawable> {
                 override fun onLoadFailed(
-                    e: GlideException?, model: Any?, target: Target<Drawable>?,
+                    e: GlideException?, model: Any?, target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // fall back to the text logo when the image cannot be loaded
@@ -1833,15 +1833,15 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?, model: Any?, target: Target<Drawable>?,
-                    dataSource: DataSource?, isFirstResource: Boolean
+                    resource: Drawable, model: Any, target: Target<Drawable>?,
+                    dataSource: DataSource, isFirstResource: Boolean
                 ): Boolean {
                     logoView?.setImageDrawable(resource)
                     // true tells Glide the result is handled, so the drawable is set by hand
                     // above.
                     return true
                 }
-            }, null)
+            })
         } else if (!TextUtils.isEmpty(logoText)) {
             logoView?.visibility = View.GONE
             logoTextView?.visibility = View.VISIBLE
@@ -1871,6 +1871,44 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     /**
      * Assumes the activity layout is bound, since toastView comes from binding.
      */
+    /*
+     * The names VideoDetailActivity calls this helper by. Text views: 1 region label, 2 year label,
+     * 3 rating, 4 fee, 5 content provider name, 6 video label; the title view holds directors and
+     * actors. The pending type is the provider display type (see updateMediaPlayViews).
+     */
+    fun init() = createInflaters()
+    fun setContentViewBinding() = getContentViewBinding()
+    fun getMainBinding(): MainBinding? = binding?.let { MainBinding(it) }
+    fun getContentView(): View? = binding?.root
+    fun getDetailHeaderView(): View? = getHeaderRoot()
+    fun getRowConfig(): View? = getHeaderRoot()
+    fun getMediaPosterView(): ImageView? = posterVisibleView
+    fun getIndexContainer(): FrameLayout? = fullBottomContainer
+    fun getTextView(): TextView? = extraTextView
+    fun getTextView2(): TextView? = (headerDescBinding as? VideoDetailHeaderDescBinding)?.tvSplitYear
+    fun getTextView3(): TextView? = infoTextView
+    fun getTextView4(): TextView? = titleTextView
+    fun getTextView5(): TextView? = operationTextView
+    fun getTextView6(): TextView? = typeTextView
+    fun getTitleView(): TextView? = descTextView
+    fun updateMediaPlayTop() = updateMediaTop()
+    fun initMediaPlayFocus() = initFakeFocus()
+    fun updateFocusLinks(playerHidden: Boolean) = updateFocusLinks()
+    fun initRecycledPool() = initRecycledViewPool()
+    fun setNextFocusDown(v: View?, nextFocusDownId: Int) = setNextFocusDownId(v, nextFocusDownId)
+    fun showPosterBlurBackground(bitmap: Bitmap?) = updatePosterBlurBg(bitmap)
+    fun setLayoutStyleVisible(visible: Boolean) = setDisplayVisible(if (visible) View.VISIBLE else View.GONE)
+    fun showRank(rank: Rank?, show: Boolean, listener: View.OnClickListener?) = initRankView(rank, show, listener)
+    fun setFullScreenPlay(fullScreen: Boolean) = switchFullScreenPlay(fullScreen)
+    fun needParentControl(): Boolean = isPlayerVisible()
+    fun prepareMediaPlay() = attachMediaPlayView()
+    fun updatePosterOrText(logoUrl: String?, logoText: String?) = setLogo(logoUrl, logoText)
+
+    /** The activity layout's binding as the activity reads it: its root carries the page background. */
+    class MainBinding(val binding: ViewDataBinding) {
+        fun getBackgroundView(): View = binding.root
+    }
+
     override fun onEventReached(schedules: List<LiveSchedule>, noticeType: Long) {
         toastView!!.setLiveSchedules(schedules, noticeType)
     }
@@ -1891,3 +1929,74 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
         private const val START_POS = 0
     }
 }
+
+/*
+ * The layouts' bindings in the tree (app.detail.binding, made by com.lanvezo.online.DataBinderMapperImpl)
+ * name their views differently from the names this class was written with; these map each name
+ * used above to the tree binding's field. Button types follow VideoDetailModel's OperationBean
+ * codes: 1 order (play), 2 favourite (first), 3 binge watch (third), 4 full play (second),
+ * 5 selection (VIP), 6 spotlight (buy).
+ */
+private val VideoDetailActBinding.desFullView get() = fullDesc
+private val VideoDetailActBinding.flMediaPlay get() = mediaContainer
+private val VideoDetailActBinding.ivBestvPoster get() = cpImage
+private val VideoDetailActBinding.rootFullBottom get() = rootContainer
+private val VideoDetailActBinding.rvDetail get() = detailRecycler
+private val VideoDetailActBinding.toastView get() = hintToast
+private val VideoDetailActBinding.tvOperation get() = cpSource
+
+private val BlockbusterVideoDetailActBinding.desFullView get() = fullDesc
+private val BlockbusterVideoDetailActBinding.flBlockbuster get() = detailContainer
+private val BlockbusterVideoDetailActBinding.flBlockbusterMediaPlay get() = topContainer
+private val BlockbusterVideoDetailActBinding.flFullBottom get() = fullBottomContainer
+private val BlockbusterVideoDetailActBinding.flMediaPlay get() = bottomContainer
+private val BlockbusterVideoDetailActBinding.indexChooseView get() = indexChooser
+private val BlockbusterVideoDetailActBinding.ivPoster get() = posterImage
+private val BlockbusterVideoDetailActBinding.rootFullBottom get() = rootContainer
+private val BlockbusterVideoDetailActBinding.rvDetail get() = detailRecycler
+private val BlockbusterVideoDetailActBinding.toastView get() = hintToast
+
+private val VideoDetailHeaderBinding.fakeFocusView get() = mediaFakeFocus
+private val VideoDetailHeaderBinding.indexChooseView get() = indexChooser
+private val VideoDetailHeaderBinding.promotionTipsView get() = promotionTips
+private val VideoDetailHeaderBinding.tvTitle get() = episodeCountText
+
+private val BlockbusterVideoDetailHeaderBinding.headerDesc get() = descBinding
+private val BlockbusterVideoDetailHeaderBinding.ivPoster get() = descBg
+private val BlockbusterVideoDetailHeaderBinding.llTips get() = moreHint
+
+private val VideoDetailHeaderDescBinding.btnPlay get() = btnOrder
+private val VideoDetailHeaderDescBinding.btnFirst get() = btnFavorite
+private val VideoDetailHeaderDescBinding.btnSecond get() = btnFull
+private val VideoDetailHeaderDescBinding.btnThird get() = btnBingeWatch
+private val VideoDetailHeaderDescBinding.ivPoster get() = imgAd
+private val VideoDetailHeaderDescBinding.llRank get() = btnRank
+private val VideoDetailHeaderDescBinding.moreView get() = mvVideoDesc
+private val VideoDetailHeaderDescBinding.rlMore get() = rlIntroContainer
+private val VideoDetailHeaderDescBinding.scrollableTagView get() = selectableTagView
+private val VideoDetailHeaderDescBinding.selectableTagExtra get() = selectableYearTagView
+private val VideoDetailHeaderDescBinding.selectableTagV get() = selectableAreaTagView
+private val VideoDetailHeaderDescBinding.tvDesc get() = tvDirectorsActors
+private val VideoDetailHeaderDescBinding.tvExtra get() = tvSplitArea
+private val VideoDetailHeaderDescBinding.tvHeaderTitle get() = tvVideoName
+private val VideoDetailHeaderDescBinding.tvInfo get() = tvRatingLevel
+private val VideoDetailHeaderDescBinding.tvType get() = tvVideoLabel
+
+private val BlockbusterVideoDetailHeaderDescBinding.btnPlay get() = btnOrder
+private val BlockbusterVideoDetailHeaderDescBinding.btnFirst get() = btnFavorite
+private val BlockbusterVideoDetailHeaderDescBinding.btnSecond get() = btnFull
+private val BlockbusterVideoDetailHeaderDescBinding.btnThird get() = btnBingeWatch
+private val BlockbusterVideoDetailHeaderDescBinding.btnVip get() = btnSelection
+private val BlockbusterVideoDetailHeaderDescBinding.btnBuy get() = btnSpotlight
+private val BlockbusterVideoDetailHeaderDescBinding.ivBestvPoster get() = cpImage
+private val BlockbusterVideoDetailHeaderDescBinding.tvOperation get() = cpSource
+private val BlockbusterVideoDetailHeaderDescBinding.ivLogo get() = videoNameImage
+private val BlockbusterVideoDetailHeaderDescBinding.tvLogo get() = videoName
+private val BlockbusterVideoDetailHeaderDescBinding.ivPoster get() = adImage
+private val BlockbusterVideoDetailHeaderDescBinding.moreView get() = videoDescView
+private val BlockbusterVideoDetailHeaderDescBinding.rlMore get() = focusLayout
+private val BlockbusterVideoDetailHeaderDescBinding.selectableTagView get() = tagView
+private val BlockbusterVideoDetailHeaderDescBinding.tvDesc get() = directorsActors
+private val BlockbusterVideoDetailHeaderDescBinding.tvHeaderTitle get() = videoName
+private val BlockbusterVideoDetailHeaderDescBinding.tvInfo get() = ratingLevel
+private val BlockbusterVideoDetailHeaderDescBinding.tvTitle get() = feeText

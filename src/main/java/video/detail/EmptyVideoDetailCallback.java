@@ -45,7 +45,7 @@ public class EmptyVideoDetailCallback implements VideoDetailCallback {
     }
 
     @Override
-    public void onEnd() {
+    public void resetFakeFocusBackground() {
 
     }
 

@@ -34,7 +34,7 @@ public interface PlayerView extends Startable {
 
     void playRecommend(Recommend recommend, VideoDetailCallback callback);
 
-    void releasePlayer();
+    void release();
 
     void resumePlayback();
 
@@ -68,7 +68,7 @@ public interface PlayerView extends Startable {
 
     void playContent(AdType adType, String url, boolean z);
 
-    void playUrl(String url, int startPos, ProgramPreviewEpgCallback callback);
+    void loadProgramPreview(String url, int startPos, ProgramPreviewEpgCallback callback);
 
     VideoDetailRowBean getVideoDetailRow();
 

@@ -32,7 +32,7 @@ public interface VideoDetailCallback {
 
     void onCancel();
 
-    void onEnd();
+    void resetFakeFocusBackground();
 
     void onCodeReceived(int code);
 

@@ -302,7 +302,7 @@ public enum FloorDataManager implements FloorDataProvider {
     @Override
     public Observable<FloorPageBean> queryFloorPagesByTabAndIndex(final String tabCode, final int index) {
         Observable<FloorPageBean> homeScreenObservable = OttDataManager
-                .INSTANCE.getTabPage(tabCode)
+                .INSTANCE.getPageDefault(tabCode)
                 .map(new Function<BesTVResult, FloorPageBean>() {
                     @Override
                     public FloorPageBean apply(BesTVResult homeScreenBesTVResult) throws Exception {
@@ -458,7 +458,7 @@ public enum FloorDataManager implements FloorDataProvider {
      * Navigation flows come before other flows. Sorting later reorders them by code position, so
      * this order only matters for flows that share a code.
      */
-    public static Iterable flattenNavPageFlows(
+    public static Iterable<NavPageFlow> flattenNavPageFlows(
             NavPageResult result) throws Exception {
         List<NavPageFlow> navPageFlows = null;
         List<NavPageFlow> otherPageFlows = null;
@@ -509,7 +509,7 @@ public enum FloorDataManager implements FloorDataProvider {
         return null;
     }
 
-    public static Iterable flattenNavPageFlowsV2(
+    public static Iterable<NavPageFlow> flattenNavPageFlowsV2(
             NavPageResultV2 result) throws Exception {
         List<NavPageFlow> navPageFlows = null;
         List<NavPageFlow> otherPageFlows = null;

@@ -133,7 +133,7 @@ public class ContentSwitchViewImpl implements ContentSwitchView, View.OnFocusCha
 
     @Override
     public boolean isBusy() {
-        return contentView.isBusy();
+        return contentView.isFloorEmpty();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ContentSwitchViewImpl implements ContentSwitchView, View.OnFocusCha
     @Override
     public boolean requestFocus() {
         // While the content is busy, focus is not requested and false is returned.
-        if (!contentView.isBusy()) {
+        if (!contentView.isFloorEmpty()) {
             contentView.requestFocus();
             return true;
         } else {

@@ -48,7 +48,7 @@ import app.helper.DoubleScaleHelper;
 import app.launcher.CellClickListener;
 import app.order.OttDataManager;
 import epg.callback.EpgResultListener;
-import interpolator.EaseOutInterpolator;
+import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class AllCategoryViewImpl implements CategoryView, View.OnFocusChangeList
         params.height = height;
         params.setMargins(leftMargin, topMargin, rightMargin, 13 * screenHeight / 1080);
         // Unit 0 is pixels, so the scaled value is used unchanged.
-        titleScroll.setTextSize(0, textSize);
+        titleScroll.setTextSize(textSize);
         titleScroll.setTextGap(50 * screenHeight / 1080);
         titleScroll.setUnderlineHeight(activity.getResources().getDimensionPixelSize(R.dimen.px4));
         titleScroll.setUnderlineOverLength(6 * screenHeight / 1080);
@@ -551,7 +551,7 @@ public class AllCategoryViewImpl implements CategoryView, View.OnFocusChangeList
 
         ValueAnimator upTransAnim = ValueAnimator.ofFloat(0.0F, 1.0F);
         upTransAnim.setDuration(300L);
-        upTransAnim.setInterpolator(new EaseOutInterpolator());
+        upTransAnim.setInterpolator(new DecelerateInterpolator()); // ease-out
         upTransAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

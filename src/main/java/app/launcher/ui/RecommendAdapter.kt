@@ -61,7 +61,7 @@ class RecommendAdapter : RecyclerView.Adapter<CellViewHolder>() {
 
         val cellView = inflater.inflate(R.layout.audio_item, parent, false)
         cellView as AudioMediaView
-        cellView.setRefreshView(recommends.size == 1)
+        cellView.refreshView = recommends.size == 1
         cellView.setRoundConner(roundCorner)
         cellView.onFocusChangeListener = focusChangeListener
         // The cell handles the click first; the item listener runs only when onClickCheckVideo

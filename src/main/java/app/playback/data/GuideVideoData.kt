@@ -217,7 +217,7 @@ class GuideVideoData(val item: VideoStreamViewData, val extra: Bundle?, private 
         val endPageName = link?.foreshadowCode
         val extLink = JxParamUtils.parseExtAlias(link?.uri)
         extLink?.let {
-            when (it.pageType) {
+            when (it.type) {
                 1 -> {
                     algorithm = item.getExtra("title") ?: item.title
                     position = 3

@@ -122,7 +122,7 @@ public class PlaybackReporter extends PlaybackStatsBase {
         stats.setProgrammeId(orEmpty(withCategoryCode));
         stats.setStartDurationFirst(orEmpty(withAssetID));
         stats.setStartDurationSecond(orEmpty(TimingWatch));
-        stats.setContentCode(orEmpty(contentCode));
+        stats.setRecommendInfo(orEmpty(contentCode));
         stats.setChannelPackageCode(orEmpty(ts));
     }
 

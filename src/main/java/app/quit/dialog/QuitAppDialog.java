@@ -244,7 +244,7 @@ public class QuitAppDialog extends BaseDialog {
     public void loadRecommend() {
         // Results are handled on the main thread, where the dialog reads these fields; failures
         // are only logged.
-        OttDataManager.INSTANCE.getHotPlayList("movie,series", "9").
+        OttDataManager.INSTANCE.getHotPlayRecommend("movie,series", "9").
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<BesTVResult>() {
                     @Override

@@ -464,7 +464,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
             LogUtils.debug(TAG, "[BestvBasePlayer.startPlayWithLog] success", new Object[0]);
             refreshBottomView();
             clearPreviewImages();
-            loadProgramPreviewImages(logInfo.itemCode, logInfo.episodeIndex);
+            loadProgramPreviewImages(logInfo.itemCode, logInfo.epsiodeIndex);
         } catch (Exception ex) {
             LogUtils.debug(TAG, "[BestvBasePlayer.startPlayWithLog] " + Log.getStackTraceString(ex), new Object[0]);
             onError(1, 5);

@@ -36,7 +36,7 @@ class CountDownView : TextView {
         spannableText.append(numberString)
         spannableText.append(countDownUnit)
 
-        if (!ImageUtils.isGrayModeEnabled) {
+        if (!ImageUtils.isGrayModeEnabled()) {
             val numberStartIndex = countDownPrefix.length
             val numberEndIndex = numberStartIndex + numberString.length
             // Only the digits are coloured. With a 4-char prefix and number 10, the span is [4,

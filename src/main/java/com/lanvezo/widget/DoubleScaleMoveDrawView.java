@@ -106,7 +106,7 @@ public class DoubleScaleMoveDrawView extends View {
     setFocusable(false);
     setFocusableInTouchMode(false);
     // With scaling off both factors are 1, so rects keep the item's size.
-    if (! FocusScaleHelper.Companion.isScaleEnabled()) {
+    if (! FocusScaleHelper.Companion.isDeviceSupported()) {
       firstScale = 1;
       secondScale = 1;
     }

@@ -81,9 +81,9 @@ class FrontAnimationImageView : AppCompatImageView {
                 ImageUtils.loadImageWithCacheFlags(
                     context,
                     frontImgUrl,
-                    target = FrontImageTarget(frontImgUrl, this),
-                    cacheMemory = false,
-                    cacheDisk = false
+                    FrontImageTarget(frontImgUrl, this),
+                    false,
+                    false
                 )
             } else {
                 reset()

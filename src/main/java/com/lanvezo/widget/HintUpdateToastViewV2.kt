@@ -154,7 +154,7 @@ class HintUpdateToastViewV2
         val scheduleDescriptionTextView = view.findViewById<View>(R.id.schedule_description) as TextView
         val scheduleMoreTextView = view.findViewById<View>(R.id.schedule_more) as TextView
         // A blank content type name falls back to the generic follow-the-live action text.
-        val contentTypeDescription = OttDataManager.getContentTypeName(BaseDao.getContentTypeByName(liveSchedule.contentType))
+        val contentTypeDescription = OttDataManager.getUpdateContent(BaseDao.getContentTypeByName(liveSchedule.contentType))
         logDebug("bindLiveScheduleView name = " + liveSchedule.title + " contentTypeDescription = " + contentTypeDescription)
         if (TextUtils.isEmpty(contentTypeDescription))
             scheduleActionTextView.setText(R.string.follow_the_live)
@@ -169,7 +169,7 @@ class HintUpdateToastViewV2
         // ms after nowTime, inclusive. Started items and items further out hide it.
         val afterPlay = playTime - nowTime
         scheduleMoreTextView.setText(R.string.going_to_play)
-        scheduleMoreTextView.visibility = if (afterPlay < 0 || afterPlay > CountDownManager.getInstance().countdownDuration)
+        scheduleMoreTextView.visibility = if (afterPlay < 0 || afterPlay > CountDownManager.instance.windowMillis)
             View.GONE
         else
             View.VISIBLE
@@ -181,7 +181,7 @@ class HintUpdateToastViewV2
         val scheduleTitleTextView = view.findViewById<View>(R.id.schedule_title) as TextView
         val scheduleDescriptionTextView = view.findViewById<View>(R.id.schedule_description) as TextView
         val scheduleMoreTextView = view.findViewById<View>(R.id.schedule_more) as View
-        val contentTypeDescription = OttDataManager.getContentTypeName(BaseDao.getContentTypeByName(schedule.contentType))
+        val contentTypeDescription = OttDataManager.getUpdateContent(BaseDao.getContentTypeByName(schedule.contentType))
         logDebug("bindScheduleView name = " + schedule.title + " contentType = " + schedule.contentType + " contentTypeDescription = " + contentTypeDescription)
         if (TextUtils.isEmpty(contentTypeDescription)) scheduleActionTextView.setText(R.string.follow_the_show) else scheduleActionTextView.text = contentTypeDescription
         scheduleTitleTextView.text = schedule.title
@@ -264,7 +264,7 @@ class HintUpdateToastViewV2
             // showLiveSchedules adds the same amount back, so it keeps items with playTime at or
             // after the current time. With a 300000 ms duration and now = T, the check becomes
             // playTime - 300000 >= T - 300000.
-            showLiveSchedules(liveSchedules, nowTime - CountDownManager.getInstance().countdownDuration)
+            showLiveSchedules(liveSchedules, nowTime - CountDownManager.instance.windowMillis)
         } else {
             showUpdateContainer(liveSchedules)
         }
@@ -273,12 +273,12 @@ class HintUpdateToastViewV2
     private fun showLiveSchedules(schedules: List<LiveSchedule>, nowTime: Long) {
         logDebug("showLiveSchedule nowTime = $nowTime")
         schedules.forEach {
-            logDebug("trace countdown time valid = " + parsePlayTime(it.playTime) + " - " + CountDownManager.getInstance().countdownDuration + " >= " + nowTime + " ?? " + (parsePlayTime(it.playTime) - CountDownManager.getInstance().countdownDuration >= nowTime) + " mode valid = " + ((ModeProxy.isChildMode() and it.childMode) || (!ModeProxy.isChildMode() and it.normalMode)))
+            logDebug("trace countdown time valid = " + parsePlayTime(it.playTime) + " - " + CountDownManager.instance.windowMillis + " >= " + nowTime + " ?? " + (parsePlayTime(it.playTime) - CountDownManager.instance.windowMillis >= nowTime) + " mode valid = " + ((ModeProxy.isChildMode() and it.childMode) || (!ModeProxy.isChildMode() and it.normalMode)))
         }
 
         val filterAndSortedLiveSchedules = schedules
                 .filter { liveSchedule ->
-                    val allowedPlayTime = parsePlayTime(liveSchedule.playTime) - CountDownManager.getInstance().countdownDuration
+                    val allowedPlayTime = parsePlayTime(liveSchedule.playTime) - CountDownManager.instance.windowMillis
                     // An item passes only if its start minus countdownDuration is not before
                     // nowTime, and its child or normal flag matches the current mode.
                     allowedPlayTime >= nowTime
@@ -343,7 +343,7 @@ class HintUpdateToastViewV2
                 .subscribeOn(Schedulers.io())
                 .subscribe {
                     val nowTime = maxOf(AuthenProxy.getInstance().serverTime, System.currentTimeMillis())
-                    showLiveSchedules(liveSchedules, nowTime - CountDownManager.getInstance().countdownDuration)
+                    showLiveSchedules(liveSchedules, nowTime - CountDownManager.instance.windowMillis)
                 }
     }
 

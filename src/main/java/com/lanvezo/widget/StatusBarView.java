@@ -26,6 +26,7 @@ import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
+import com.lanvezo.ott.setting.view.time.TimeView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

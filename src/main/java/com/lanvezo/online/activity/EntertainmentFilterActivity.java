@@ -122,7 +122,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     public final EpgResultListener itemsCallback = new EpgResultListener() {
         @Override
         public void onReceiveEpgData(BesTVResult result) {
-            hideLoading();
+            onFinish();
             if (result == null) {
                 onSelectItem(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_RETRIEVE_DATA_FAIL);
                 return;
@@ -256,7 +256,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
             releaseController();
             OttDataManager
                     .INSTANCE
-                    .getCategoryTags(categoryCode, conditionsCallback);
+                    .getTagList(categoryCode, conditionsCallback);
         }
     }
 
@@ -311,7 +311,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         // Page 1 means a new query, so the wall and page counter restart. Every filter or sort
         // change goes through here.
         if (pageIndex == 1) {
-            posterWall.resetData();
+            posterWall.clearPosters();
             displayedPageIndex = 0;
         }
 
@@ -802,14 +802,14 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         forwardPageArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                posterWall.pageUp();
+                posterWall.previousPage();
             }
         });
         nextPageArrow.setVisibility(View.VISIBLE);
         nextPageArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                posterWall.pageDown();
+                posterWall.nextPage();
             }
         });
         // On a single page both arrows end up hidden, because that page is both first and last.

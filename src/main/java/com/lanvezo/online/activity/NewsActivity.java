@@ -74,11 +74,11 @@ import app.countdown2.WeakHandler;
 
 import app.mode.ModeProxy;
 
-import playerstate.PlayerState;
+import com.lanvezo.playerengine.player.PlayerState;
 
-import playerview.PlayerContainer;
+import base.IBaseView;
 
-import playinfo.PlayParams;
+import app.videolog.VideoPlayLogItem;
 
 import app.qos.log.PageVisitedEvnoRio;
 
@@ -403,14 +403,14 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			setRecordTime(mSeekTime);
 			mSeekTime = 0;
 		}
-		PlayParams playLog = new PlayParams();
+		VideoPlayLogItem playLog = new VideoPlayLogItem();
 		playLog.playUrl = url;
-		playLog.categoryCode = mCurCategory.getCode();
+		playLog.categroyCode = mCurCategory.getCode();
 		playLog.itemCode = mCurPlayingItem.getCode();
 		playLog.playType = 1;
-		playLog.title = mCurPlayingItem.getTitle();
-		playLog.contentType = 1;
-		playLog.sceneType = 1;
+		playLog.channelName = mCurPlayingItem.getTitle();
+		playLog.itemType = 1;
+		playLog.epsiodeIndex = 1;
 		startPlayInternal(playLog, autoPlay);
 		LogUtils.showLog(LOG_TAG, ">>>> @ playNewsVideo, playUrl: " + url, new Object[0]);
 		mProgrammeTitle.setText(mCurPlayingItem.getTitle());
@@ -431,7 +431,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (mProgrammeIndex < mNewItems.size()) {
 			int selectDrawable = R.drawable.news_programme_item_selected;
 			setItemSelectedState(selectDrawable, true);
-			mCustomTopContainer.setItemState(mNewItems, mProgrammeIndex,
+			mCustomTopContainer.highlightItem(mNewItems, mProgrammeIndex,
 					R.drawable.full_play_item_selected, true);
 			fetchVideoPlayUrl(true);
 		} else if (mPageIndex == mRequestPageIndex) {
@@ -491,8 +491,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	@Override
 	public void onSeekEnd() {
 		super.onSeekEnd();
-		if (mCustomTopContainer.isPausePanelShowing())
-			mCustomTopContainer.hidePausePanel();
+		if (mCustomTopContainer.isTitleTimeVisible())
+			mCustomTopContainer.hideTitleTime();
 	}
 
 	@Override
@@ -571,7 +571,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	@Override
-	public PlayerContainer createTopContainer(ViewGroup group) {
+	public IBaseView createMediaView(ViewGroup group) {
 		if (group != null) {
 			mCustomTopContainer = new NewsTopContainer(this);
 			mCustomTopContainer.setPageActionCallback(this);
@@ -775,7 +775,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			refreshProgrammeList();
 		}
 		switchPlayerScreen(fullScreen);
-		preAdView.updateLayout(fullScreen, false);
+		preAdView.setAdLayout(fullScreen, false);
 		if (fullScreen) {
 			focusMediaView();
 			unfocusProgrammeList();
@@ -791,7 +791,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (mCategoryIndex < 0) {
 			mCategoryIndex = 0;
 		}
-		NewsCategoryAdapter.ViewHolder holder = (NewsCategoryAdapter.ViewHolder) mCategoriesRecyclerView
+		NewsCategoryAdapter.CategoryViewHolder holder = (NewsCategoryAdapter.CategoryViewHolder) mCategoriesRecyclerView
 				.findViewHolderForAdapterPosition(mCategoryIndex);
 		if (holder != null) {
 			mCategoryAdapter
@@ -888,19 +888,19 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		setItemSelectedState(selectDrawable, selected);
 		int selectTopDrawable = selected ? R.drawable.full_play_item_selected
 				: R.drawable.full_play_item_bg;
-		mCustomTopContainer.setItemState(this.mNewItems,
+		mCustomTopContainer.highlightItem(this.mNewItems,
 				this.mProgrammeIndex, selectTopDrawable, selected);
 	}
 
 	@Override
-	public void onAdProgress1(String url, String progress) {
+	public void onAdProgress(String url, String progress) {
 		LogUtils.showLog(LOG_TAG, "onAdPlayFinished,contentCode=" + progress, new Object[0]);
 		AdProxy.INSTANCE.reportAdPlayEnd(AdType.VIDEO_PRE, progress, mSelectItemCode,
 				mCurCategoryCode, url, "2");
 	}
 
 	@Override
-	public void onPageUp() {
+	public void onPrevPage() {
 		loadPreviousPage();
 	}
 
@@ -922,7 +922,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onStreamError(String errMessage, String url) {
+	public void onLoadError(String errMessage, String url) {
 		ErrorDlgConfig config = new ErrorDlgConfig.Builder(this)
 				.setErrorType(ErrorType.ERROR_TYPE_PLAY_URL_EMPTY)
 				.setTraceId(errMessage).setErrorUrl(url).build();
@@ -932,11 +932,11 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	@Override
 	public void onAdEnded() {
 		super.onAdEnded();
-		if (mCustomTopContainer.isGalleryShowing()) {
+		if (mCustomTopContainer.isGalleryVisible()) {
 			mCustomTopContainer.hideGallery();
 		}
-		if (mCustomTopContainer.isPausePanelShowing()) {
-			mCustomTopContainer.hidePausePanel();
+		if (mCustomTopContainer.isTitleTimeVisible()) {
+			mCustomTopContainer.hideTitleTime();
 		}
 	}
 
@@ -963,11 +963,11 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	public final void pauseTopContainer() {
-		if ((mCustomTopContainer != null) && mCustomTopContainer.isGalleryShowing()) {
+		if ((mCustomTopContainer != null) && mCustomTopContainer.isGalleryVisible()) {
 			mCustomTopContainer.hideGallery();
 		}
-		if ((mCustomTopContainer != null) && mCustomTopContainer.isTipShowing()) {
-			mCustomTopContainer.hideTip();
+		if ((mCustomTopContainer != null) && mCustomTopContainer.isExitTipsVisible()) {
+			mCustomTopContainer.hideExitTips();
 		}
 	}
 
@@ -1027,20 +1027,20 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			mProgrammeAdapter = new NewsProgrammeAdapter(this,
 					items);
 			mProgrammeAdapter
-					.setPlayingItem(mCurPlayingItem);
+					.setSelectedItem(mCurPlayingItem);
 			mProgrammeListView.setAdapter(mProgrammeAdapter);
 		} else {
-			mProgrammeAdapter.setPlayingItem(mCurPlayingItem);
+			mProgrammeAdapter.setSelectedItem(mCurPlayingItem);
 			mProgrammeAdapter.setItems(items);
 		}
 
 		if (this.mTopContainerAdapter == null) {
 			mTopContainerAdapter = new GalleryItemAdapter(this, items);
-			mTopContainerAdapter.setPlayingItem(mCurPlayingItem);
+			mTopContainerAdapter.setSelectedItem(mCurPlayingItem);
 			mCustomTopContainer
 					.setAdapter(this.mTopContainerAdapter);
 		} else {
-			mTopContainerAdapter.setPlayingItem(mCurPlayingItem);
+			mTopContainerAdapter.setSelectedItem(mCurPlayingItem);
 			mTopContainerAdapter.setItems(items);
 		}
 		this.mCustomTopContainer.setPageInfo(mPageCount, mPageIndex);
@@ -1119,8 +1119,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		String categoryItemCode = mCurCategory.getCode();
 		LogUtils.debug(LOG_TAG, ">>>> @ fetchVideoPlayUrl, mCurCategory = " + mCurCategory, new Object[0]);
 		mCurPlayingItem = mNewItems.get(mProgrammeIndex);
-		mProgrammeAdapter.setPlayingItem(mCurPlayingItem);
-		mTopContainerAdapter.setPlayingItem(mCurPlayingItem);
+		mProgrammeAdapter.setSelectedItem(mCurPlayingItem);
+		mTopContainerAdapter.setSelectedItem(mCurPlayingItem);
 		updateFullProgramTip();
 		if (autoPlay) {
 			setPlayActionAnnotation(mCurPlayingItem.getCode(), mCurPlayingItem.getCode());
@@ -1267,7 +1267,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if ((mProgrammeIndex == position) && (bShouldPlayCurrent)) {
 				playOrOpenDetail();//进入详情
 			} else {
-				this.mCustomTopContainer.setItemState(this.mNewItems,
+				this.mCustomTopContainer.highlightItem(this.mNewItems,
 						this.mProgrammeIndex,
 						R.drawable.full_play_item_bg, false);
 				// Clicking a row on a browsed page makes that page the playing page. mNewItems
@@ -1277,7 +1277,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				mCurPlayingItem = item;
 				this.mNewItems = this.mProgrammeAdapter.getItems();
 				mRequestPageIndex = this.mPageIndex;
-				this.mCustomTopContainer.setItemState(this.mNewItems,
+				this.mCustomTopContainer.highlightItem(this.mNewItems,
 						this.mProgrammeIndex,
 						R.drawable.full_play_item_selected, true);
 				Player player = getPlayer();
@@ -1330,14 +1330,14 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			// returns to the small window only when none of these was showing. In the small window
 			// it closes the page.
 			if (((mediaContainer != null) && (focusedView.getId() == mediaContainer
-					.getId())) || (mCustomTopContainer.isGalleryShowing())) {
+					.getId())) || (mCustomTopContainer.isGalleryVisible())) {
 				if (isFullScreenPlay()) {
 					boolean bHideControls = hideControls();
 					if (playerStateMachine.getCurrentState() != null) {
 						// When the current state equals getState(2), the pause panel is hidden and
 						// pausePlayback is called before the other checks.
 						if (playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
-							mCustomTopContainer.hidePausePanel();
+							mCustomTopContainer.hideTitleTime();
 
 							pausePlayback();// onBack 播放器暂停
 						}
@@ -1345,7 +1345,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 					if (bHideControls)
 						return true;
 					boolean b1 = mCustomTopContainer.hideGallery();
-					boolean b2 = mCustomTopContainer.hidePausePanel();
+					boolean b2 = mCustomTopContainer.hideTitleTime();
 					if ((b1) || (b2))
 						return true;
 					setFullScreen2(false);
@@ -1472,14 +1472,14 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				return true;
 			}
 			if (mCategoriesRecyclerView.getFocusedChild() != null) {
-				if (mCustomTopContainer.isGalleryShowing()) {
+				if (mCustomTopContainer.isGalleryVisible()) {
 					mCustomTopContainer.requestGalleryFocus();
 				} else {
 					focusMediaView();
 				}
 				return true;
 			}
-			if (mCustomTopContainer.isGalleryShowing()) {
+			if (mCustomTopContainer.isGalleryVisible()) {
 				// 如果在集数UI，按左右键左右切换集数
 				LogUtils.debug(LOG_TAG,
 						"@ NewsActivity: onKeyDown mCustomTopContainer KEYCODE_DPAD_LEFT|KEYCODE_DPAD_RIGHT true", new Object[0]);
@@ -1514,7 +1514,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				// In the small window, Up from the player goes to the category row. In full screen
 				// it opens the episode gallery at the playing item, unless the gallery or an ad is
 				// already showing.
-				if ((!isFullScreenPlay()) || (mCustomTopContainer.isGalleryShowing()) || (isPlayingAd())) {
+				if ((!isFullScreenPlay()) || (mCustomTopContainer.isGalleryVisible()) || (isPlayingAd())) {
 					if (!isFullScreenPlay()) {
 						LogUtils.debug(
 								LOG_TAG,
@@ -1549,7 +1549,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if ((mediaContainer != null) && (focusedView.getId() == mediaContainer.getId())) {
 				LogUtils.debug(LOG_TAG, " @ NewsActivity, onKeyUp KEYCODE_DPAD_DOWN mMediaview", new Object[0]);
-				if ((!isFullScreenPlay()) || (mCustomTopContainer.isGalleryShowing()) || (isPlayingAd())) {
+				if ((!isFullScreenPlay()) || (mCustomTopContainer.isGalleryVisible()) || (isPlayingAd())) {
 					LogUtils.debug(LOG_TAG, " @ NewsActivity, onKeyUp KEYCODE_DPAD_DOWN mMediaview true", new Object[0]);
 					return true;
 				}
@@ -1581,7 +1581,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if ((mediaContainer != null)
 					&& (focusedView.getId() == mediaContainer.getId())) {
 				if (isFullScreenPlay()) {
-					if (mCustomTopContainer.isGalleryShowing())
+					if (mCustomTopContainer.isGalleryVisible())
 						return false;
 					return super.onKeyUp(keyCode, event);
 				}
@@ -1592,7 +1592,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if (focusedView.getId() == R.id.item_container) {
 				LogUtils.debug(LOG_TAG, " @ NewsActivity, item_container onKeyUp KEYCODE_DPAD_LEFT.", new Object[0]);
 				return false;
-			} else if (mCustomTopContainer.hasGalleryFocus()) {
+			} else if (mCustomTopContainer.isGalleryFocused()) {
 				return false;
 			} else {
 
@@ -1600,7 +1600,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				// otherwise to the player. The key is consumed either way.
 				if (mCategoriesRecyclerView.getFocusedChild() != null) {
 					if (isFullScreenPlay()) {
-						if (mCustomTopContainer.isGalleryShowing()) {
+						if (mCustomTopContainer.isGalleryVisible()) {
 							mCustomTopContainer.requestGalleryFocus();
 						} else {
 							focusMediaView();
@@ -1622,7 +1622,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				if (!isFullScreenPlay()) {
 					focusMediaView();
 					unfocusProgrammeList();
-				} else if (mCustomTopContainer.isGalleryShowing()) {
+				} else if (mCustomTopContainer.isGalleryVisible()) {
 					mCustomTopContainer.requestGalleryFocus();
 				} else {
 					focusMediaView();
@@ -1633,7 +1633,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if ((mediaContainer != null)
 					&& (focusedView.getId() == mediaContainer.getId())) {
 				if (isFullScreenPlay()) {
-					if (mCustomTopContainer.isGalleryShowing())
+					if (mCustomTopContainer.isGalleryVisible())
 						return false;
 					return super.onKeyUp(keyCode, event);
 				}
@@ -1642,7 +1642,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			}
 			if (mCategoriesRecyclerView.getFocusedChild() != null) {
 				if (isFullScreenPlay()) {
-					if (mCustomTopContainer.isGalleryShowing()) {
+					if (mCustomTopContainer.isGalleryVisible()) {
 						mCustomTopContainer.requestGalleryFocus();
 					} else {
 						focusMediaView();
@@ -1652,7 +1652,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			}
 			if (mShortcutNavView.getFocusedChild() != null) {
 				return true;
-			} else if (mCustomTopContainer.hasGalleryFocus()) {
+			} else if (mCustomTopContainer.isGalleryFocused()) {
 				return false;
 			} else {
 				if (focusedView.getId() == R.id.item_container) {
@@ -1667,11 +1667,11 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				if (isFullScreenPlay()) {
 					// A closable pre-roll ad takes Center and Enter. It is skipped when skipping
 					// is allowed; otherwise its jump URL, if any, is opened.
-					if ((preAdView.isAdShowing()) && (preAdView.isCloseEnabled())) {
-						if (adData.isSkipPatch()) {
+					if ((preAdView.isShowing()) && (preAdView.isCloseHintVisible())) {
+						if (adData.hasPrivilege()) {
 							stopAdPlayback();
 						} else {
-							String httpUrl = adData.getJumpUrl();
+							String httpUrl = adData.getAdId();
 							if ((httpUrl != null) && (!httpUrl.isEmpty())) {
 								RecommendViewJumpUtil jumpUtil = new RecommendViewJumpUtil();
 								jumpUtil.jump(httpUrl);//跳链接
@@ -1679,18 +1679,18 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 						}
 						return true;
 					}
-					if (mCustomTopContainer.isGalleryShowing())
+					if (mCustomTopContainer.isGalleryVisible())
 						return true;
 					// In getState(0) the pause panel appears, but not during an ad. In getState(2)
 					// the panel is hidden. The base class then handles the key as well.
 					if ((playerStateMachine.getCurrentState() != null)
 							&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(0))) {
 						if (!isPlayingAd()) {
-							mCustomTopContainer.showPausePanel();
+							mCustomTopContainer.showTitleTime();
 						}
 					} else if ((playerStateMachine.getCurrentState() != null)
 							&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
-						mCustomTopContainer.hidePausePanel();
+						mCustomTopContainer.hideTitleTime();
 					}
 					return super.onKeyUp(keyCode, event);
 				}
@@ -1727,8 +1727,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		// intent's ItemIndex when one was given.
 		if ((!firstResumeFlag) && (!newIntentReceived)) {
 			if (isFullScreenPlay()) {
-				if (mCustomTopContainer.isPausePanelShowing()) {
-					mCustomTopContainer.hidePausePanel();
+				if (mCustomTopContainer.isTitleTimeVisible()) {
+					mCustomTopContainer.hideTitleTime();
 				}
 				if (playerStateMachine.getCurrentState() != null) {
 					if (playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
@@ -1759,8 +1759,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoiceBackward, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if (mCustomTopContainer.isPausePanelShowing()) {
-			mCustomTopContainer.hidePausePanel();
+		if (mCustomTopContainer.isTitleTimeVisible()) {
+			mCustomTopContainer.hideTitleTime();
 		}
 		if ((playerStateMachine.getCurrentState() != null)
 				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
@@ -1822,8 +1822,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoiceForward, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if (mCustomTopContainer.isPausePanelShowing()) {
-			mCustomTopContainer.hidePausePanel();
+		if (mCustomTopContainer.isTitleTimeVisible()) {
+			mCustomTopContainer.hideTitleTime();
 		}
 		if ((playerStateMachine.getCurrentState() != null)
 				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
@@ -1858,7 +1858,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		}
 		if ((playerStateMachine.getCurrentState() != null)
 				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(0)) && !isPlayingAd()) {
-			mCustomTopContainer.showPausePanel();
+			mCustomTopContainer.showTitleTime();
 		}
 		return super.onVoicePause();
 	}
@@ -1872,7 +1872,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		}
 		if ((playerStateMachine.getCurrentState() != null)
 				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
-			mCustomTopContainer.hidePausePanel();
+			mCustomTopContainer.hideTitleTime();
 		}
 		return super.onVoicePlay();
 	}
@@ -1883,8 +1883,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoiceRestart, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if (mCustomTopContainer.isPausePanelShowing()) {
-			mCustomTopContainer.hidePausePanel();
+		if (mCustomTopContainer.isTitleTimeVisible()) {
+			mCustomTopContainer.hideTitleTime();
 		}
 		if ((playerStateMachine.getCurrentState() != null)
 				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
@@ -1899,8 +1899,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoiceSeek, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if (mCustomTopContainer.isPausePanelShowing()) {
-			mCustomTopContainer.hidePausePanel();
+		if (mCustomTopContainer.isTitleTimeVisible()) {
+			mCustomTopContainer.hideTitleTime();
 		}
 		if ((playerStateMachine.getCurrentState() != null)
 				&& playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
@@ -1916,7 +1916,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			LogUtils.debug(LOG_TAG, ">>>> @ onVoiceShowEpisodeUi, mbShowErrorDialog is true", new Object[0]);
 			return VoiceResult.ofResId(true, R.string.voice_command_not_support);
 		}
-		if (isFullScreenPlay() && !mCustomTopContainer.isGalleryShowing()) {
+		if (isFullScreenPlay() && !mCustomTopContainer.isGalleryVisible()) {
 			hideControls();
 			unfocusMediaView();
 			refreshTopItems();
@@ -1942,7 +1942,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onPageDown() {
+	public void onNextPage() {
 		loadNextPage();
 	}
 
@@ -1990,14 +1990,14 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onPlayerError(int what, int extra) {
+	public void onError(int what, int extra) {
 		// Player errors set the same flag, so voice commands are refused afterwards too.
 		mbShowErrorDialog = true;
-		super.onPlayerError(what, extra);
+		super.onError(what, extra);
 	}
 
 	@Override
-	public void onGalleryItemClick(int position) {
+	public void onItemSelected2(int position) {
 		// A click on the item already playing in the list shown is ignored. Any other goes through
 		// the list's own click path, so onItemClick runs just as for a direct click.
 		if ((mProgrammeAdapter.getItems() == mNewItems) && (mProgrammeIndex == position)) {
@@ -2059,7 +2059,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		evnoRio.setContentCategory(mCategoryItemCode);
 		evnoRio.setEnterTime(mEnterCurPageTime);
 		evnoRio.setLeaveTime(mLeaveCurPageTime);
-		ServiceLocator.getInstance().getQosService().send(evnoRio);
+		ServiceLocator.getInstance().getStatsService().sendEvnoRio(evnoRio);
 	}
 
 	@Override
@@ -2083,7 +2083,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 	public final boolean isAdvertOn() {
 		// Both the local switch value "1" and the strategy's own enabled state are required.
-		return (this.mAdSwitch.equals("1")) && (this.adData.isAdvertEnabled());
+		return (this.mAdSwitch.equals("1")) && (this.adData.shouldDisplayAdvertising());
 	}
 
 	@Override
@@ -2092,7 +2092,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		if (isFinishing()) {
 			return;
 		}
-		this.adData.setAuthResult(authResult);
+		this.adData.updateAuthResult(authResult);
 		boolean isOpen = isAdvertOn();
 		int adCount = playbillData != null ? playbillData.size() : 0;
 		LogUtils
@@ -2101,22 +2101,22 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 								", playUrl=" + videoPlayUrl, new Object[0]);
 
 		if ((isOpen) && (adCount > 0)) {
-			preAdView.updateLayout(isFullScreenPlay(), false);
+			preAdView.setAdLayout(isFullScreenPlay(), false);
 			preAdView.setPreAdCloseStatus(false);
 			// 设置广告显示时间，启动定时器
 			mAdvertHandler.removeMessages(1);
-			int nAdvertFlag = adData.getShowSeconds(); // 取配置信息
+			int nAdvertFlag = adData.getAdDisplayDelay(); // 取配置信息
 			if (nAdvertFlag >= 0) {
 				mAdvertHandler.sendEmptyMessageDelayed(1, nAdvertFlag * 1000L);
 			}
 			// With ads, the play list combines the playbill entries with the video URL. Without
 			// them, an empty list is set.
-			setBitRateList(AdTools.Companion.buildM3UList(playbillData,
-					videoPlayUrl).getPlayList());
+			setBitRateList(AdTools.INSTANCE.buildM3UList(playbillData,
+					videoPlayUrl).getItems());
 		} else {
 			setBitRateList(new ArrayList<>(0));
 		}
-		handleAuthResult(authResult);
+		resolveCpExtras(authResult);
 		playNewsVideo(videoPlayUrl, autoPlay);
 	}
 
@@ -2201,7 +2201,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	@Override
-	public PlayerContainer createBottomContainer(ViewGroup group) {
+	public IBaseView createTopView(ViewGroup group) {
 		// The bottom container fills its parent in both directions.
 		if (group != null) {
 			mCustomBottomContainer = new NewsBottomContainer(this);
@@ -2213,7 +2213,6 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		return mCustomBottomContainer;
 	}
 
-	@Override
 	public boolean isNewsMode() {
 		return true;
 	}
@@ -2281,9 +2280,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if (msg.what == 1) {
 				NewsActivity activity = get2();
 				if (activity != null) {
-					String adToast = activity.adData.getCloseHint();
+					String adToast = activity.adData.getAdTarget();
 					if ((adToast == null) || (adToast.isEmpty())) {
-						boolean bIsSkipPatch = activity.adData.isSkipPatch();
+						boolean bIsSkipPatch = activity.adData.hasPrivilege();
 						if (bIsSkipPatch) {
 							adToast = activity
 									.getString(R.string.skip_advertising_prompt_default);

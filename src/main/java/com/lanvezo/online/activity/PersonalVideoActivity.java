@@ -197,7 +197,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
 
     private void clearPage() {
         pageIndexView.setText("");
-        posterWall.resetPage();
+        posterWall.reset();
         posterWall.clearPosters();
     }
 
@@ -346,7 +346,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
     private void handleSearchResult(BesTVResult besTVResult) {
         // A successful search is still reported as a search failure when the wall is not ready to
         // take data.
-        if (posterWall.isReady()) {
+        if (posterWall.isInitialized()) {
             onFinish();
             showPosters(besTVResult);
 
@@ -362,7 +362,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (posterWall.isReady()) {
+                if (posterWall.isInitialized()) {
                     onFinish();
                     showPosters(besTVResult);
                 } else {

@@ -1351,7 +1351,7 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         mAlbumPosterWall.setVisibility(View.INVISIBLE);
         mVideoPosterWall.setVisibility(View.INVISIBLE);
 
-        OttDataManager.INSTANCE.getCategoryList(albumCategoryCode,
+        OttDataManager.INSTANCE.getCategoryPage(albumCategoryCode,
                 pageIndex, pageSize,
                 albumListCallback);
     }

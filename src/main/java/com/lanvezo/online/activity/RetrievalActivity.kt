@@ -203,7 +203,7 @@ class RetrievalActivity : OnlineVideoBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_retrieval)
 
-        val bg = ImageUtils.getDrawable(R.drawable.retrieval_activity_bg)
+        val bg = ImageUtils.getTintedDrawable(R.drawable.retrieval_activity_bg)
         ViewCompat.setBackground(findViewById(R.id.root_view), bg)
 
         val textSize = resources.getDimensionPixelSize(R.dimen.px36).toFloat()

@@ -51,7 +51,7 @@ class TagFilterActivity : BesTVBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tag_filter)
 
-        val bg = ImageUtils.getDrawable(R.drawable.tag_filter_activity_bg)
+        val bg = ImageUtils.getTintedDrawable(R.drawable.tag_filter_activity_bg)
         findViewById<ViewGroup>(R.id.root_view).setBackgroundDrawable(bg)
 
         viewModel = TagFilterViewModel()

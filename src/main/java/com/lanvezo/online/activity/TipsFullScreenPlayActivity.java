@@ -323,7 +323,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
     }
 
     @Override
-    public boolean isFullScreenPage() {
+    public boolean isFullScreenPlay() {
         return true;
     }
 
@@ -381,10 +381,10 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
         switch (keyCode) {
             // Up/Down on the media view opens the gallery at itemIndex and lets the key reach the
             // base class. If the gallery is already open or not available, the key is consumed
-            // instead. Nothing happens while LockChecker reports a lock.
+            // instead. Nothing happens while the parent-control time is up (the lock shows).
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (focusedChild.getId() == mediaContainer.getId() && !LockChecker.isLocked()) {
+                if (focusedChild.getId() == mediaContainer.getId() && !ParentControlManager.getInstance().isTimeUp()) {
                     if (isFullScreenPlay() && null != newsContainer && null != itemAdapter
                             && !newsContainer.isGalleryVisible()) {
                         disableTipFocus();
@@ -424,7 +424,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
                 if (PageStack.current() != null && PageStack.current().equals(PageStack.get(2))) {
                     if (newsContainer != null) {
                         newsContainer.hideTitleTime();
-                        stopPlayback();
+                        pausePlayer();
                     }
                 }
                 if (!controlShown && newsContainer != null) {

@@ -137,7 +137,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.topic_video_plus_act);
@@ -174,14 +174,14 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         active = true;
         presenter.start();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The background loop stops on onStop. Clearing active makes image callbacks that arrive
         // later return early.
@@ -190,7 +190,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readAlbumCode(intent);
         // A new intent only replaces the album code and refreshes the title through the presenter.
@@ -247,7 +247,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     @OnClick
     void switchFavoriteStatus(View v) {
         //switch favorite status
-        presenter.refresh();
+        presenter.showLoading();
     }
 
     @OnClick
@@ -276,7 +276,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
             }
         }, new EpisodeSelectionDialog.CancelListener() {
             @Override
-            public void onClose(boolean buttonClicked) {
+            public void onDialogDismissed(boolean buttonClicked) {
                 // Only a button-triggered close returns focus to the episode button. Both paths
                 // restore its tinted background.
                 if (buttonClicked) {
@@ -343,7 +343,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     }
 
     @Override
-    public void setPresenter(EpisodeListView presenter) {
+    public void accept(EpisodeListView presenter) {
         this.presenter = presenter;
     }
 
@@ -371,7 +371,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
      */
     public void requestItemDetail(AlbumItem item) {
         if (presenter != null && item != null) {
-            presenter.loadAlbumDetail(item);
+            presenter.showAlbum(item);
         } else {
             showPlayerSource(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_PROGRAMME_FAIL, null, null);
         }
@@ -468,7 +468,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     public void startDetailIntent(Intent intent) {
         if (intent != null) {
             // The intent is redirected to MoviePlayerActivity.
-            intent.setClass(this, MoviePlayerActivity.class);
+            intent.setAction("bestv.ott.action.movieplay");
             startActivity(intent);
         }
     }
@@ -499,8 +499,8 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
     @Override
     public void showPlayOption(ErrorCodeUtils.ErrorType error, int remainRefundTime, String msg, String leftButton, String rightButton) {
         ErrorDlgConfig config = new ErrorDlgConfig.Builder(this).setErrorType(error)
-                .setLeftButtonText(leftButton).setRightButtonText(rightButton).build();
-        DialogFacade.getInstance().showErrorDialog(config);
+                .setErrorUrl(leftButton).setTraceId(rightButton).build();
+        DialogFacade.getInstance().showErrorDialogByConfig(config);
     }
 
     @Override
@@ -564,8 +564,8 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
 
         // url and itemCode are passed in as the left and right button texts.
         ErrorDlgConfig config = new ErrorDlgConfig.Builder(this).setErrorType(errorType)
-                .setLeftButtonText(url).setRightButtonText(itemCode).build();
-        DialogFacade.getInstance().showErrorDialog(config);
+                .setErrorUrl(url).setTraceId(itemCode).build();
+        DialogFacade.getInstance().showErrorDialogByConfig(config);
     }
 
     private void bindDesc(ItemDetail item) {

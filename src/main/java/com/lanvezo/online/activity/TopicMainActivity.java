@@ -32,8 +32,8 @@ import app.videodetail.ResultCallback;
 import grid.GridConfig;
 import epg.callback.DoneListener;
 import epg.callback.ValueListener;
-import decoration.SpacingHelper;
-import screen.ScreenStateListener;
+import spacing.SpacingHelper;
+import listener.TailVisibleListener;
 
 import com.lanvezo.baseplayer.OnlineVideoBaseActivity;
 import com.lanvezo.online.model.TopicMainModel;
@@ -65,7 +65,7 @@ import java.util.List;
  * marketing dialogs per category on entry and on back press.
  */
 public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFocusAnimationExecutor,
-        OnPageIndexListener, PosterClickListener, View.OnClickListener, ScreenStateListener,
+        OnPageIndexListener, PosterClickListener, View.OnClickListener, TailVisibleListener,
         FocusAnimationExecutor, ResultCallback, DoneListener, View.OnFocusChangeListener {
     /**
      * One handler serves both the delayed enter-dialog show and the delayed category selection.
@@ -211,7 +211,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
         GridConfig gridConfig = new GridConfig(3, 3, res.getDimensionPixelOffset(R.dimen.px8),
                 res.getDimensionPixelOffset(R.dimen.px24));
 
-        gridConfig.setRatio(0.49056605f);
+        gridConfig.setAspectRatio(0.49056605f);
 
         AlbumPosterAdapter adapter = new AlbumPosterAdapter(gridConfig);
         this.posterWall = new MultiPosterWallImplWithAdapter<Album>(this,
@@ -658,7 +658,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
     }
 
     @Override
-    public void onScreenStateChanged(boolean isScreenSleep) {
+    public void onTailVisibilityChanged(boolean isScreenSleep) {
 
     }
 

@@ -327,7 +327,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             if (isFullScreenPlay()) {
-                                playerStateMachine.onTouchDown();
+                                playerStateMachine.handleTouch();
                             }
                         }
                         return false;
@@ -381,7 +381,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     }
 
     @Override
-    public IBaseView createTopView(ViewGroup container) {
+    public IBaseView createMediaView(ViewGroup container) {
         TopViewInTopicNews topViewInTopicNews = new TopViewInTopicNews(this);
         topViewInTopicNews.hide();
         topViewInTopicNews.setOnPositionListener(this);
@@ -492,7 +492,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     @Override
     public void switchPlayerScreen(boolean fullScreen) {
         super.switchPlayerScreen(fullScreen);
-        preAdView.updateLayout(fullScreen, true);
+        preAdView.setAdLayout(fullScreen, true);
 
         if (!fullScreen) {
             // coord ui position if not in fullScreen
@@ -541,7 +541,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                         // controls are hidden either way.
                         if (playerStateMachine.getCurrentState() != null &&
                                 playerStateMachine.getCurrentState().equals(playerStateMachine.getState(2))) {
-                            stopPlayback();
+                            resumePlayback();
                         }
                         bottomPanelView.hide();
                         hideControls();
@@ -565,7 +565,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                             // Up/Down opens the episode list only while not paused. When paused
                             // the key falls through to the base class. The two checks cover a
                             // panel that is hidden and one that shows only title and time.
-                            if (player == null || !player.getStatus().isPaused()) {//如果播放器未处于暂停状态
+                            if (player == null || !player.isPaused()) {//如果播放器未处于暂停状态
                                 if (playerCtrlBar.isShowing()) {
                                     hideControls();
                                 }
@@ -600,7 +600,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         if (isFullScreenPlay() && !skipNextKeyUp) {
             //广告展示时，确认键：有特权则跳过广告，否则跳转广告详情
             if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
-                    && (preAdView.isShowing() && preAdView.isPreAdPlaying())) {
+                    && (preAdView.isShowing() && isPlayingAd())) {
                 // Viewers with the privilege skip the ad; others go to the ad's target when an ad
                 // id exists.
                 if (adHelper.hasPrivilege()) {
@@ -937,7 +937,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
 
         if (isAdvertOn && advertContentCount > 0) {
             //广告
-            preAdView.updateLayout(isFullScreenPlay(), true);
+            preAdView.setAdLayout(isFullScreenPlay(), true);
             preAdView.setPreAdCloseStatus(false);
             playHandler.removeMessages(PLAY_COUNT_MSG);
             // A negative delay never shows the close hint. Pending hints are removed first so a
@@ -948,7 +948,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
             }
             // Ads and the main URL are merged into one bit-rate list for the player. No ads means
             // an empty list.
-            setBitRateList(AdTools.INSTANCE.buildM3UList(advertContentList, playUrl).getBitRateList());
+            setBitRateList(AdTools.INSTANCE.buildM3UList(advertContentList, playUrl).getItems());
         } else {
             // no advert
             setBitRateList(new ArrayList<>(0));
@@ -1121,7 +1121,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
 
     //小屏时创建LinearPage，全屏时不创建
     @Override
-    public IBaseView createMediaView(ViewGroup container) {
+    public IBaseView createTopView(ViewGroup container) {
         // Full screen has no page list, so linearPage stays null there.
         return fullScreen2 ? null : new LinearPageInTopicNews(this);
     }
@@ -1148,7 +1148,6 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         super.showPlayerCtrlBar();
     }
 
-    @Override
     public boolean isPlayerActivity() {
         return true;
     }

@@ -387,7 +387,7 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
     }
 
     public final void loadBgImage(String url) {
-        if (ImageUrlUtils.isEmpty(url)) {
+        if (ImageUrlUtils.isEmpty2(url)) {
             return;
         }
         ImageUtils.loadImageView(url, bgImage);

@@ -35,7 +35,7 @@ import kotlin.Pair;
 import video.detail.PlayerView;
 import video.detail.VideoDetailCallback;
 import app.settings.dialog.WatchTimeAlertDialog;
-import episode.EpisodeSelectListener;
+import episode.OnEpisodeItemClickListener;
 import app.event.EventManager;
 import app.event.EventProcessor;
 import app.helper.FocusScaleUtils;
@@ -45,9 +45,9 @@ import app.licence.Licences;
 import app.market.MarketDialog;
 import app.mode.ModeProxy;
 import app.order.current.CloseableOrderView;
-import page.PageNavigator;
+import content.ProgramProvider;
 import cell.PageVisibilityInterface;
-import page.ProgramEvent;
+import program.ProgramEvent;
 import app.preview.ImageDownloadTask;
 import app.preview.PreviewView;
 import app.preview.ProgramPreviewEpgCallback;
@@ -104,7 +104,7 @@ import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.SurfaceViewUtils;
 import com.lanvezo.ott.utils.uiutils;
-import com.lanvezo.ott.voice.base.VoiceTag;
+import voice.VoiceTag2;
 import com.lanvezo.widget.episode.DetailIndexChooseView;
 import com.lanvezo.widget.menu.player.BitRateChooseMenuItemView;
 import com.lanvezo.widget.menu.player.MediaPlayerOptionsMenu;
@@ -121,8 +121,8 @@ import java.util.List;
 
 // 点播详情页：承载推荐列表、播放器和各种弹窗，统一协调presenter与view层。
 public class VideoDetailActivity extends OnlineVideoBaseActivity
-    implements VideoDetailCallback, MediaPlayView.MediaPlayViewListener, EpisodeSelectListener,
-    PageNavigator, PageVisibilityInterface, PreviewView, CloseableOrderView, PromotionTipsView.CutOffListener {
+    implements VideoDetailCallback, MediaPlayView.MediaPlayViewListener, OnEpisodeItemClickListener,
+    ProgramProvider, PageVisibilityInterface, PreviewView, CloseableOrderView, PromotionTipsView.CutOffListener {
 
     /**
      * TAG is also the prefix of every log tag in this class, always with the "_WANCG1" suffix, so
@@ -462,7 +462,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 onRequestOrder();
                 break;
             case 2:
-                presenter.toggleFavorite();
+                presenter.pausePlayback();
                 break;
             case 3:
                 presenter.stopPlayback();
@@ -497,7 +497,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     public void onCodeReceived(int layoutStyle) {
         if (isAlive()) {
             initViews(layoutStyle);
-            rowAdapter.clearRows();
+            rowAdapter.clearAll();
             setupRowAdapter();
         }
     }
@@ -531,7 +531,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         pm.removeWatchTimeCountDownCallback(parentControlListener);
         eventListener.process(3003);
         if (episodeChooseView != null && episodeChooseView.getVisibility() == View.VISIBLE) {
-            episodeChooseView.stopAnimation();
+            episodeChooseView.stopPlayingIcon();
         }
         if (pauseMarketDialog != null && pauseMarketDialog.isShowing()) {
             pauseMarketDialog.cancel();
@@ -550,7 +550,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         if (!isViewHelperReady()) {
             return;
         }
-        viewHelper.getProductLayer().setProducts(productInfoList);
+        viewHelper.getProductLayer().bindData(productInfoList);
     }
 
     @Override
@@ -611,7 +611,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     public final void setupRowAdapter() {
-        rowAdapter.setRowConfig(viewHelper.getRowConfig());
+        rowAdapter.addHeaderView(viewHelper.getRowConfig());
         rowAdapter.setFloorHandler(this).setEventHandler(this);
         rowAdapter.setOnItemClickListener(recommendClickListener);
         rowAdapter.setEventManager(eventManager);
@@ -806,7 +806,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void firstBtnRequestFocus() {
+    public void onReset() {
         LogUtils.debug(TAG + "_WANCG1", "==> firstBtnRequestFocus: ");
         if (!isLayoutReady() || isPlayerPlaying()) {
             return;
@@ -824,10 +824,10 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void showPosterImage(String url) {
+    public void onTextChanged(String url) {
         if (isContentReady() && viewHelper.getMediaPosterView() != null) {
             LogUtils.debug(TAG + "_WANCG1", "reFreshMediaPoster showPosterImg");
-            ImageUtils.loadImage(url, viewHelper.getMediaPosterView(),
+            ImageUtils.loadImageWithPlaceholder(url, viewHelper.getMediaPosterView(), null,
                 viewHelper.isBlockbusterType() ? R.drawable.online_video_background : R.drawable.default_picture_small);
         }
     }
@@ -910,7 +910,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void showPosterBlurBg(Bitmap bitmap) {
+    public void onPosterLoaded(Bitmap bitmap) {
         if (isContentReady() && viewHelper.getFakeFocusView() != null) {
             LogUtils.debug(TAG + "_WANCG1", "reFreshMediaPoster showPosterBlurBg");
             viewHelper.showPosterBlurBackground(bitmap);
@@ -996,7 +996,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
      * index sets playFromEpisodeClick, so startVideoPlay plays it even with window play off.
      */
     @Override
-    public void onEpisodeIndexClick(int position) {
+    public void onEpisodeItemClick(int position) {
         autoPlayPending = false;
 
         if (viewHelper.isBlockbusterType()) {
@@ -1123,7 +1123,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
 
     @Override
     public void onItemClick(String itemCode, String itemType) {
-        presenter.onItemClick(itemCode, itemType);
+        presenter.updateTitle(itemCode, itemType);
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             return;
         }
         ArrayList<String> promotionInfoList = presenter.getHistoryIds();
-        if (promotionInfoList != null && PromotionTipsView.Companion.isTipsValid(promotionInfoList)) {
+        if (promotionInfoList != null && PromotionTipsView.Companion.isValidTips(promotionInfoList)) {
             LogUtils.debug(TAG + "_WANCG1", "showFeeDesc promotionTipsView.setTips");
             feeDescView.setVisibility(View.GONE);
             promotionTipsView.showPromotionTips(promotionInfoList, this);
@@ -1210,7 +1210,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     @Override
     public void onPlayUrlChanged(String url) {
         LogUtils.showLog(TAG + "_WANCG1", "onAdPlayStart,contentCode=" + url);
-        presenter.playUrl(url);
+        presenter.showWarning(url);
     }
 
     /**
@@ -1403,7 +1403,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void onDetailInfoLoaded(VideoDetailInputParam inputParam, ItemDetail itemDetail) {
+    public void onInputReady(VideoDetailInputParam inputParam, ItemDetail itemDetail) {
         if (isLayoutReady() && itemDetail != null) {
             if (mediaPlayView != null) {
                 mediaPlayView.setDetailInfo(inputParam, itemDetail);
@@ -1417,7 +1417,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     public void showDescDialog(VideoDetailDescBean desc) {
         if (this.isViewHelperReady() && viewHelper.getDesFullView() != null) {
             viewHelper.setViewVisibility(viewHelper.getDesFullView(), View.VISIBLE);
-            viewHelper.getDesFullView().bindDesc(desc);
+            viewHelper.getDesFullView().bind(desc);
             viewHelper.getDesFullView().setFocusable(true);
             viewHelper.getDesFullView().requestFocus();
         }
@@ -1524,7 +1524,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             public void onClick(View v) {
                 LogUtils.debug(TAG + "_WANCG1",
                     "[onFavoriteButtonClicked] set favorite=" + !presenter.isBuffering());
-                presenter.toggleFavorite();
+                presenter.pausePlayback();
                 boolean isFavorited = presenter.isBuffering();
                 if (playerMenuRef != null) {
                     MediaPlayerOptionsMenu menu = playerMenuRef.get();
@@ -1540,7 +1540,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             public void onClick(View v) {
                 LogUtils.debug(TAG + "_WANCG1",
                     "[setOnSkipHeaderClickListener] set isSkipHeader=" + !presenter.isPreview());
-                presenter.onRequestSkipHeader();
+                presenter.showPlayer();
                 boolean finished = presenter.isFinished();
                 boolean isSkipHeader = presenter.isPreview();
                 // After onRequestSkipHeader, the skip and play happen only when
@@ -1570,9 +1570,9 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 mediaPlayView.selectBitRate(bitRate.key);
             }
         });
-        menu.setEpisodeItemClickListener(new EpisodeSelectListener() {
+        menu.setEpisodeItemClickListener(new OnEpisodeItemClickListener() {
             @Override
-            public void onEpisodeIndexClick(int episodeNum) {
+            public void onEpisodeItemClick(int episodeNum) {
                 autoPlayPending = false;
                 LogUtils.debug(TAG + "_WANCG1",
                     "[onEpisodeItemClick], episodeNum: " + episodeNum);
@@ -1583,7 +1583,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             }
         });
         menu.setPlayingSpeed(this.playSpeed);
-        menu.setPlaybackSpeedList(PlaySpeedMenuItemView.speedList);
+        menu.setPlaybackSpeedList(PlaySpeedMenuItemView.DEFAULT_SPEEDS);
         menu.setSpeedEnabled(speedEnabled);
 
         menu.setRatioData(playRatios);
@@ -1920,7 +1920,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
      */
     @Override
     @PersonalVoiceTag(activityName = "VideoDetailActivity")
-    public VoiceTag onRegisterPersonalTags() {
+    public VoiceTag2 onRegisterPersonalTags() {
         PlayerView currentPresenter = presenter;
         if (currentPresenter != null) {
             return currentPresenter.getVoiceTag();
@@ -2011,7 +2011,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void onRecommendStreamLoaded(Recommend recommend, VideoStreamViewData data) {
+    public void onRecommendSelected(Recommend recommend, VideoStreamViewData data) {
         LogUtils.debug(TAG + "_WANCG1", "[bindVideoStreamViewData] recommend=" + recommend + ", data=" + data);
         eventListener.process(2002, recommend, data);
     }
@@ -2055,7 +2055,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             if (spotlightView != null && url != null && rowBean != null) {
                 viewHelper.setViewVisibility(viewHelper.getIndexContainer(), View.VISIBLE);
                 viewHelper.setViewVisibility(spotlightView, View.VISIBLE);
-                spotlightView.bindData(url, rowBean);
+                spotlightView.bindRow(url, rowBean);
                 viewHelper.setLayoutType(2);
             }
         }
@@ -2084,7 +2084,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void onHideProgress() {
+    public void onStart2() {
         if (isAlive()) {
             DialogFacade.getInstance().dismiss();
         }
@@ -2280,7 +2280,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
      * here or the item is live. Live items always go full screen.
      */
     @Override
-    public void startVideoPlay(int episodeIndex, AuthResult authResult, List<AdContent> advertisingContents,
+    public void onAuthResult(int episodeIndex, AuthResult authResult, List<AdContent> advertisingContents,
                                int recordTime) {
         if (!isAlive()) {
             return;
@@ -2308,7 +2308,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         }
         if (presenter.isFullscreen()) {
             presenter.setMuted(false);
-            episodeChooseView.scrollToEpisode(currentEpisodeIndex);
+            episodeChooseView.updatePlayingEpisodeIndex(currentEpisodeIndex);
         }
         updateEpisodeChooserVisibility();
         boolean needCheckParentLock = playedInDetail;
@@ -2325,9 +2325,9 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void hideEpisodeChooser() {
+    public void onHide() {
         if (episodeChooseView != null) {
-            episodeChooseView.hide();
+            episodeChooseView.hideView();
             if (viewHelper.isBlockbusterType()) {
                 viewHelper.setViewVisibility(viewHelper.getIndexContainer(), View.GONE);
             }
@@ -2378,8 +2378,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 .setErrorType(type)
                 .setErrorCode(errorCode)
                 .setErrorMsg(errorMsg)
-                .setCpCode(cpCode)
-                .setExpData(expData)
+                .setTraceId(cpCode)
+                .setErrorUrl(expData)
                 .build();
             DialogFacade.getInstance()
                 .showErrorDialogByConfig(config);
@@ -2551,7 +2551,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         if (viewHelper.getMoreView() != null) {
             viewHelper.getMoreView().setOnCallBackViewDraw(new MoreView.ViewDrawCallBack() {
                 @Override
-                public void onDraw(int linesCount) {
+                public void onViewDraw(int linesCount) {
                     // With no lines drawn, and outside the blockbuster layout, the "more" text
                     // becomes focusable so focus still has a target.
                     if (linesCount == 0 && !viewHelper.isBlockbusterType()) {
@@ -2599,11 +2599,11 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void onProgramEventUpdate(String contentCode, ProgramEvent programEvent) {
+    public void forwardProgramEvent(String contentCode, ProgramEvent programEvent) {
     }
 
     @Override
-    public void onProgramEventBind(String eventId, ProgramEvent programEvent) {
+    public void forwardPlayEvent(String eventId, ProgramEvent programEvent) {
     }
 
     /**
@@ -2619,6 +2619,11 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
+    public String getCurrentPlayChannel() {
+        return null;
+    }
+
+    @Override
     public Recommend getCurrentPlayChannelRecommend() {
         return null;
     }
@@ -2628,12 +2633,12 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getPreviewContext() {
         return this;
     }
 
     @Override
-    public Pair<Program, String> findProgramPair(String channelName, String channelCode, String ppvProductCode) {
+    public Pair<Program, String> queryProgram(String channelName, String channelCode, String ppvProductCode) {
         return null;
     }
 
@@ -2642,11 +2647,11 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     @Override
-    public void requestScheduleProgram(ScheduleProgramRequest requestParam, ScheduleProgramCustomer customer) {
+    public void requestScheduledProgram(ScheduleProgramRequest requestParam, ScheduleProgramCustomer customer) {
     }
 
     @Override
-    public void onFavChanged(boolean isFav) {
+    public void onFullscreenChanged(boolean isFav) {
     }
 
     /**
@@ -2662,8 +2667,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_PARENT_LOCK: {
-                    if (getReference() != null) {
-                        VideoDetailActivity activity = getReference();
+                    if (get2() != null) {
+                        VideoDetailActivity activity = get2();
                         if (activity != null && activity.isAlive()) {
                             activity.showParentLockDialog(msg.arg1);
                         }
@@ -2671,7 +2676,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                     break;
                 }
                 case MSG_SHOW_AD: {
-                    VideoDetailActivity activity = getReference();
+                    VideoDetailActivity activity = get2();
                     if (activity != null && activity.isAlive()) {
                         activity.forwardToPlayView((AdContent) msg.obj);
                     }

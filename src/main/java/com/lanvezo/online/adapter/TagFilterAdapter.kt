@@ -117,7 +117,7 @@ class TagFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     bottomMargin = context.resources.getDimensionPixelSize(R.dimen.px30)
                 }
                 addView(TagFilterPosterView(context).apply {
-                    layoutParams = lp
+                    this.layoutParams = lp
                 })
             }
         }

@@ -42,7 +42,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
     itemView.setFocusable(true);
     itemView.setFocusableInTouchMode(false);
 
-    textView = itemView.findViewById(R.ResourceIds.topic_top_item_text);
+    textView = itemView.findViewById(R.id.topic_top_item_text);
     //默认设置为2行
     textView.setLines(2);
     textView.setMinLines(2);

@@ -127,7 +127,7 @@ public class EntertainmentModel {
 
 
     public void loadEntVideoBatchPlayUrl(String categoryCode, List<String> videoList) {
-        OttDataManager.INSTANCE.getItemsByCodes(categoryCode, videoList, new EpgVarargsListener() {
+        OttDataManager.INSTANCE.loadCategoryItems(categoryCode, videoList, new EpgVarargsListener() {
 
             @Override
             public void onReceiveEpgData(BesTVResult result, Object...objects) {
@@ -199,7 +199,7 @@ public class EntertainmentModel {
         }
         // count and 9 are passed on as given, and the result arrives through
         // programmeListCallBack.
-        OttDataManager.INSTANCE.getCategoryTop(videoId, count, 9, programmeListCallBack);
+        OttDataManager.INSTANCE.getCategoryItemsRemote(videoId, count, 9, programmeListCallBack);
 
     }
 

@@ -212,9 +212,9 @@ public class ShortVideoModel implements ShortVideoLoader {
 			callback.onAuthResultWithList((AuthResult) object, url, contents, isPlay);
 		} else if (object != null && object instanceof BesTVResult) {
 			BesTVResult result = (BesTVResult) object;
-			callback.onStreamError(result.getTraceId(), result.getRequestUrl());
+			callback.onLoadError(result.getTraceId(), result.getRequestUrl());
 		} else {
-			callback.onStreamError(null, null);
+			callback.onLoadError(null, null);
 		}
 	}
 	
@@ -293,7 +293,7 @@ public class ShortVideoModel implements ShortVideoLoader {
 						return new Object[] { result, contents };
 					}
 				})
-			.subscribeOn(Schedulers.b())
+			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Consumer<Object>() {
 				@Override
@@ -366,7 +366,7 @@ public class ShortVideoModel implements ShortVideoLoader {
 		if (TextUtils.isEmpty(assetId)) {
 			throw new IllegalArgumentException("The category code cann't be empty or null.");
 		}
-		OttDataManager.INSTANCE.getPlayInfo(assetId, categoryListCallBack);
+		OttDataManager.INSTANCE.loadCategoryDetail(assetId, categoryListCallBack);
 	}
 
 	@Override
@@ -374,14 +374,14 @@ public class ShortVideoModel implements ShortVideoLoader {
 		if (TextUtils.isEmpty(categoryCode)) {
 			throw new IllegalArgumentException("The category code cann't be null or empty.");
 		}
-		OttDataManager.INSTANCE.getCategoryTop(categoryCode, pageNo, PAGE_SIZE, programmeListCallBack);
+		OttDataManager.INSTANCE.getCategoryPage(categoryCode, pageNo, PAGE_SIZE, programmeListCallBack);
 	}
 	
 	/**
 	 * The arguments are passed through without checks, and results arrive in playUrlListCallBack.
 	 */
 	public void loadShortVideoBatchPlayUrl(String categoryCode, List<String> ucodes) {
-		OttDataManager.INSTANCE.getItemsByCodes(categoryCode, ucodes, playUrlListCallBack);
+		OttDataManager.INSTANCE.loadCategoryItems(categoryCode, ucodes, playUrlListCallBack);
 	}
 
 }

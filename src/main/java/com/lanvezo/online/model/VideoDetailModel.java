@@ -119,11 +119,11 @@ public class VideoDetailModel
     }
 
     private boolean fromBesTV() {
-        return mItemDetail != null && CpCodeUtils.instance.isOtherCp(mItemDetail.getCpCode(), getVid(), getFid());
+        return mItemDetail != null && CpCodeUtils.Impl.isOtherCp(mItemDetail.getCpCode(), getVid(), getFid());
     }
 
     private boolean fromYouKu() {
-        return mItemDetail != null && CpCodeUtils.instance.isYoukuWithIds(mItemDetail.getCpCode(), getVid(), getFid());
+        return mItemDetail != null && CpCodeUtils.Impl.isYoukuWithIds(mItemDetail.getCpCode(), getVid(), getFid());
     }
 
     /**
@@ -968,14 +968,14 @@ public class VideoDetailModel
 
         // The default config is awaited first so getContentTypeName can resolve the title. The
         // config result itself is not read, and the bean is built on the main thread.
-        OttDataManager.INSTANCE.getDefaultConfig()
+        OttDataManager.INSTANCE.getUpdateContentTypes()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult besTVResult) throws Exception {
                         VideoDetailDescBean.OperationBean scheduleOpBean
                                 = new VideoDetailDescBean.OperationBean(3);
-                        String bingeTitle = OttDataManager.INSTANCE.getContentTypeName(mItemDetail.getContentType());
+                        String bingeTitle = OttDataManager.INSTANCE.getUpdateContent(mItemDetail.getContentType());
                         LogUtils.debug(TAG, "bingeTitle=" + bingeTitle, new Object[0]);
                         // With the schedule state still unknown, mIsShow is never set and no title
                         // or images are assigned.

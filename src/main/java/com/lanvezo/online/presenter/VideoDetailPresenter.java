@@ -29,7 +29,7 @@ import admodel.AdContent;
 import admodel.AdError;
 import admodel.AdType;
 
-import base.Presenter;
+import recommend.RecDisplayListener;
 
 import app.videodetail.VideoDetailLoadTask;
 
@@ -145,7 +145,7 @@ import app.qos.log.FavoriteClickEvnoRio;
 import app.qos.log.PageVisitedEvnoRio;
 import app.qos.log.PositionClickEvnoRio;
 
-import registry.DataManagerRegistry;
+import app.data.manager.DataManagerHolder;
 
 import app.order.OttDataManager;
 
@@ -164,7 +164,7 @@ import voice.VoiceResult;
 import voice.VoiceTag2;
 
 @PlayActionTypeAnnotation("VideoDetailPresenter")
-public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpChangeListener, VideoDetailDescBean.OnDescAdLoadedListener, VideoDetailDescBean.OnFeeDescribeChangeListener, View.OnClickListener, Presenter, DoneListener {
+public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpChangeListener, VideoDetailDescBean.OnDescAdLoadedListener, VideoDetailDescBean.OnFeeDescribeChangeListener, View.OnClickListener, RecDisplayListener, DoneListener {
 
     private static final String TAG = "DetailPresenter2-WANCG1";
     private static final String TAG_QOS = "Qos:" + VideoDetailPresenter.class.getSimpleName();
@@ -277,15 +277,15 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
     }
 
     private void showAuthError(AuthResultUtils.PlayResult result, String traceId, String requestUrl) {
-        getView().onPauseBy2Error(result.errorType, result.errorCode, result.errorMessage, traceId, requestUrl);
+        getView().onPlayOptionSelected(result.errorType, result.returnCode, result.returnDesc, traceId, requestUrl);
     }
 
     private void reportDetailError(BesTVResult result) {
-        getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, result.getResultCode(), result.getResultMsg(), result.getTraceId(), result.getRequestUrl());
+        getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, result.getResultCode(), result.getResultMsg(), result.getTraceId(), result.getRequestUrl());
     }
 
     private void reportEmptyVideoClip(String traceId, String requestUrl) {
-        getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", traceId, requestUrl);
+        getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", traceId, requestUrl);
     }
 
     @AISource
@@ -405,7 +405,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         // Without an item code there is nothing to request, so a detail-load error is shown
         // directly.
         if (TextUtils.isEmpty(model.getItemCode())) {
-            getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, 0, "", null, null);
+            getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, 0, "", null, null);
             return;
         }
 
@@ -463,7 +463,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         LogUtils.debug(TAG, "authEpisodeIndex =" + authEpisodeIndex, new Object[0]);
         if (clip == null) {
             if (!released) {
-                getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", null, null);
+                getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", null, null);
             }
             return;
         }
@@ -490,7 +490,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             public void onError2(Throwable exp) {
                 // An auth failure is shown only if the page still shows the same item.
                 if (!released && isCurrentItem(itemCode)) {
-                    getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_AUTH_FAIL, 0, "", null, null);
+                    getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_AUTH_FAIL, 0, "", null, null);
                 }
             }
         });
@@ -600,7 +600,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         final VideoClip videoClip = model.getVideoClip(switchToEpisode);
         if (videoClip == null) {
             if (!released) {
-                getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", null, null);
+                getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", null, null);
             }
             return;
         }
@@ -610,8 +610,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
         if (!released && isCurrentItem(itemCode)) {
             // Switching is signalled before the request. Every outcome below ends it with
-            // onIndexChanged(false).
-            getView().onIndexChanged(true);
+            // onIndexChanged(0).
+            getView().onIndexChanged(1);
         }
 
         OttDataManager.INSTANCE.getPlayUrl(model.getCategoryCode(),
@@ -632,13 +632,13 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                         // the previous clip stays current.
                         model.updateAuthRet(result);
                         model.setCrtVideoClip(videoClip);
-                        getView().onIndexChanged(false);
+                        getView().onIndexChanged(0);
 
                         TimeCounter.getInstance().logStep("end handle auth info");
                         startVideoPlay(0);
                     } else {
-                        getView().onIndexChanged(false);
-                        getView().onPauseBy2Error(error.errorType, error.errorCode, error.errorMessage,
+                        getView().onIndexChanged(0);
+                        getView().onPlayOptionSelected(error.errorType, error.returnCode, error.returnDesc,
                                 result != null ? result.getTraceId() : null,
                                 result != null ? result.getRequestUrl() : null);
                     }
@@ -648,8 +648,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             @Override
             public void onError2(Throwable exp) {
                 if (!released && isCurrentItem(itemCode)) {
-                    getView().onIndexChanged(false);
-                    getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_AUTH_FAIL, 0, "", null, null);
+                    getView().onIndexChanged(0);
+                    getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_AUTH_FAIL, 0, "", null, null);
                 }
             }
         });
@@ -939,7 +939,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
     }
 
     @Override
-    public void getView2(String programCode, int episodeNum, ProgramPreviewEpgCallback callback) {
+    public void loadProgramPreview(String programCode, int episodeNum, ProgramPreviewEpgCallback callback) {
         LogUtils.debug(TAG, "[loadProgramPreviewImages], programCode: " + programCode + ", episodeNum: " + episodeNum, new Object[0]);
         OttDataManager.INSTANCE.getProgramStatus(programCode, episodeNum, callback);
     }
@@ -1007,9 +1007,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public final void showEpisodeSelector() {
         if (getDetail() == null || getDetail().isSingle() || (model != null && model.isBlockBusterTemple())) {
-            getView().hideEpisodeList();
+            getView().onHide();
         } else {
-            getView().onPlayOptionSelected(getDetail(), model.getRecordOrFirstEpisodeIndex());
+            getView().onDetailLoaded(getDetail(), model.getRecordOrFirstEpisodeIndex());
         }
     }
 
@@ -1199,7 +1199,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // The recommend is preloaded off the main thread, and playRecommend runs only
                 // after the preload completes.
-                streamRepository.preloadRecommend(recommend);
+                streamRepository.getVideoStreamData(recommend);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
@@ -1246,7 +1246,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     public final Observable<FloorPageBean> queryFloorPageByTab(String tabCode, int floorPageIndex) {
         LogUtils.debug(TAG, "getFloorPageByTabAndIndexObservable: tabCode = " + tabCode + " floorPageIndex = " + floorPageIndex, new Object[0]);
-        Observable<FloorPageBean> floorPageBeanObservable = DataManagerRegistry.CURRENT.getDataManager().queryFloorPagesByTabAndIndex(tabCode, floorPageIndex);
+        Observable<FloorPageBean> floorPageBeanObservable = DataManagerHolder.CURRENT.getDataManager().queryFloorPagesByTabAndIndex(tabCode, floorPageIndex);
         Observable<FloorPageBean> observable2 = floorPageBeanObservable;
         if (floorPageBeanObservable != null) {
             observable2 = floorPageBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<FloorPageBean, FloorPageBean>() {
@@ -1293,7 +1293,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         // An empty or null id list yields an empty stream, so the merge has nothing to wait for on
         // that side.
         if (categoryIds != null && !categoryIds.isEmpty()) {
-            return OttDataManager.INSTANCE.getJxCategoryMap(categoryIds).map(new Function<BesTVResult, JxCategoryMap>() {
+            return OttDataManager.INSTANCE.getJxCategoryMapDefault(categoryIds).map(new Function<BesTVResult, JxCategoryMap>() {
                 @Override
                 public JxCategoryMap apply(BesTVResult besTVResult) {
                     if (besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof JxCategoryMap) {
@@ -1425,7 +1425,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }
                 // Opens the detail page as a new task, even from inside an existing detail page.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                getView().navigateTo(intent);
+                getView().onIntentReceived(intent);
             }
         }
     }
@@ -1458,7 +1458,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
     }
 
     @Override
-    public VoiceResult onEpisodePlayEnd() {
+    public VoiceResult getVoiceResult() {
         VoiceResult result = VoiceResult.notSupported();
         result.setExecuted(true);
 
@@ -1778,7 +1778,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         Observable.fromCallable(new Callable<List<VideoStreamViewData>>() {
             @Override
             public List<VideoStreamViewData> call() throws Exception {
-                List<VideoStreamViewData> viewDataList = streamRepository.getViewDataList(recommendList);
+                List<VideoStreamViewData> viewDataList = streamRepository.getListVideoViewData(recommendList);
                 // A null view-data list is treated as an error, so the listener gets null instead
                 // of nothing.
                 if (viewDataList == null) {
@@ -1791,12 +1791,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 .subscribe(new Consumer<List<VideoStreamViewData>>() {
                     @Override
                     public void accept(List<VideoStreamViewData> viewDataList) {
-                        recommendListener.onRecommendListLoaded(recommendList, viewDataList);
+                        recommendListener.onRecommendsLoaded(recommendList, viewDataList);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        recommendListener.onRecommendListLoaded(recommendList, null);
+                        recommendListener.onRecommendsLoaded(recommendList, null);
                     }
                 });
     }
@@ -1927,7 +1927,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
     }
 
     @Override
-    public VoiceTag2 getStats() {
+    public VoiceTag2 getVoiceTag() {
         VoiceTag2 tag = new VoiceTag2();
         LogUtils.debug(TAG, "getPersonalVoiceTag", new Object[0]);
 
@@ -1980,7 +1980,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                     } else if (episodePrevSelf.equals(command)) {
                         return getNextInfo();
                     } else if (episodeNextSelf.equals(command)) {
-                        return onEpisodePlayEnd();
+                        return getVoiceResult();
                     } else if (favoriteSelf.equals(command)) {
                         // isBuffering reports the favorite state. Favoriting runs only when the
                         // item is not yet a favorite, and cancelling only when it is. Otherwise
@@ -2020,7 +2020,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             // instead.
             if (videoClip == null) {
                 LogUtils.debug(TAG, "==> order: videoClip is empty.", new Object[0]);
-                getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", null, null);
+                getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_VIDEOCLIP_EMPTY, 0, "", null, null);
             } else {
                 final ItemDetail detailEntity = model.mItemDetail;
                 final int episodeIndex = videoClip.getEpisodeIndex();
@@ -2075,7 +2075,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         intent.putExtra("ItemCode", fullProgram.getCode());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-        getView().navigateTo(intent);
+        getView().onIntentReceived(intent);
 
     }
 
@@ -2108,7 +2108,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                     public void onError2(Throwable t) {
                         if (!released) {
                             getView().onPause2();
-                            getView().onEnd();
+                            getView().resetFakeFocusBackground();
                         }
                     }
                 });
@@ -2299,13 +2299,13 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             @Override
             public void onError2(Throwable throwable) {
                 LogUtils.debug(TAG, "==> getDetail, onError2. " + throwable.getLocalizedMessage(), new Object[0]);
-                getView().onPauseBy2Error(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, 0, "", null, null);
+                getView().onPlayOptionSelected(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_ITEMDETAIL_FAIL, 0, "", null, null);
             }
         });
     }
 
     @Override
-    public void onViewAttached(final View view, final VideoDetailRowBean bean) {
+    public void onRecDisplay(final View view, final VideoDetailRowBean bean) {
         LogUtils.debug(TAG, "==> onViewAttachedToWindow: ", new Object[0]);
         if (bean != null && bean.mType == RowViewFactory.PosterRowType.STAR) {
             if (view != null && view instanceof ScrollRowView) {
@@ -2352,7 +2352,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         // When end is true nextPlayClipIndex stays 0, so the switch below targets the first clip
         // after the view has been told all episodes ended.
         if (end) {
-            getView().onAllEpisodesEnd();
+            getView().onNetworkChanged();
         }
         getView().onCancel();
         final String videoCode = getDetail().getCode();
@@ -2376,13 +2376,13 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         // attempted.
         if (itemDetail == null || TextUtils.isEmpty(itemDetail.getFullScreenPoster())) {
             if (!released) {
-                getView().onEnd();
-                getView().showPoster(null);
+                getView().resetFakeFocusBackground();
+                getView().onTextChanged(null);
             }
             return;
         }
 
-        getView().showPoster(itemDetail.getFullScreenPoster());
+        getView().onTextChanged(itemDetail.getFullScreenPoster());
 
         // A full-screen poster without a normal poster shows the full-screen image with no blurred
         // background.
@@ -2420,7 +2420,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 LogUtils.debug(TAG, "==>loadPoster onError2: " + throwable.getLocalizedMessage(), new Object[0]);
                 if (!released) {
                     getView().onPause2();
-                    getView().onEnd();
+                    getView().resetFakeFocusBackground();
                 }
             }
         });
@@ -2451,7 +2451,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         Observable.fromCallable(new Callable<VideoStreamViewData>() {
             @Override
             public VideoStreamViewData call() throws Exception {
-                VideoStreamViewData viewData = streamRepository.getViewData(recommend);
+                VideoStreamViewData viewData = streamRepository.getPlayInfo(recommend);
                 // A null view-data result is treated as an error, so the listener gets null
                 // instead of nothing.
                 if (viewData == null) {
@@ -2464,12 +2464,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 .subscribe(new Consumer<VideoStreamViewData>() {
                     @Override
                     public void accept(VideoStreamViewData viewData) {
-                        recommendListener.onRecommendLoaded(recommend, viewData);
+                        recommendListener.onRecommendSelected(recommend, viewData);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        recommendListener.onRecommendLoaded(recommend, null);
+                        recommendListener.onRecommendSelected(recommend, null);
                     }
                 });
 
@@ -2611,7 +2611,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             mixedFlowObservable = Observable.zip(flowObservable, recommendObservable, batchSearchObservable,
                     new Function3<ProgramExt, List<Program>, BatchSearchResult, VideoDetailFlow>() {
                         @Override
-                        public VideoDetailFlow a(ProgramExt ext, List<Program> programs, BatchSearchResult batchSearchResult) {
+                        public VideoDetailFlow apply(ProgramExt ext, List<Program> programs, BatchSearchResult batchSearchResult) {
                             model.setRecommendProgramList(programs);
 
                             VideoDetailFlow mixedFlow = buildFlow(requestProgramCode, ext, aiSources.get(0), programs, "", null, batchSearchResult);
@@ -2652,7 +2652,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             mixedFlowObservable = Observable.zip(flowObservable, recommendObservable, thridRecommendObservable, batchSearchObservable,
                     new Function4<ProgramExt, List<Program>, List<Program>, BatchSearchResult, VideoDetailFlow>() {
                         @Override
-                        public VideoDetailFlow a(ProgramExt ext, List<Program> programs, List<Program> recommendProgramsOther, BatchSearchResult batchSearchResult) {
+                        public VideoDetailFlow apply(ProgramExt ext, List<Program> programs, List<Program> recommendProgramsOther, BatchSearchResult batchSearchResult) {
                             model.setRecommendProgramList(programs);
 
                             VideoDetailFlow mixedFlow = buildFlow(requestProgramCode, ext, aiSources.get(0), programs, aiSources.get(1), recommendProgramsOther, batchSearchResult);
@@ -2682,13 +2682,13 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         if (itemDetail == null || TextUtils.isEmpty(itemDetail.getPoster())) {
             if (!released) {
                 getView().onPause2();
-                getView().onEnd();
-                getView().showPoster(null);
+                getView().resetFakeFocusBackground();
+                getView().onTextChanged(null);
             }
             return;
         }
 
-        getView().showPoster(itemDetail.getPoster());
+        getView().onTextChanged(itemDetail.getPoster());
 
         Observable.just(itemDetail.getPoster()).subscribe(new DetailObserver<String>(disposables) {
             @Override
@@ -2698,7 +2698,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                             public void onLoadFailed(Drawable drawable) {
                                 if (!released) {
                                     getView().onPause2();
-                                    getView().onEnd();
+                                    getView().resetFakeFocusBackground();
                                 }
                             }
 
@@ -2718,7 +2718,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 LogUtils.debug(TAG, "==>loadPoster onError2: " + throwable.getLocalizedMessage(), new Object[0]);
                 if (!released) {
                     getView().onPause2();
-                    getView().onEnd();
+                    getView().resetFakeFocusBackground();
                 }
             }
         });
@@ -2887,8 +2887,8 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     @Override
     public void showPlayer() {
-        // Toggles the stored preview mode.
-        LauncherPrefs.setPreviewMode(!isPreview());
+        // Toggles the stored skip-header setting.
+        LauncherPrefs.setSkipVideoHeader(!isPreview());
     }
 
     public final void loadSchedule() {
@@ -2913,12 +2913,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
 
     @Override
     public boolean isPreview() {
-        return LauncherPrefs.isPreviewMode();
+        return LauncherPrefs.isSkipVideoHeader();
     }
 
     public final void submitOrder(final String requestProgramCode, final OrderParam orderParam) {
         // The current view must implement CloseableOrderView, otherwise this cast throws.
-        CurrentOrderManager.getInstance().setOrderView((CloseableOrderView) view);
+        CurrentOrderManager.getInstance().setCloseMethod((CloseableOrderView) view);
         LogUtils.debug(TAG, "==> order: orderParam = " + orderParam, new Object[0]);
         final Observable<BesTVResult> orderObservable = OttDataManager.INSTANCE.getOrderObservable(orderParam);
         orderObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
@@ -2952,12 +2952,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                             startVideoPlay(seekTime);
                         } else {
                             LogUtils.debug(TAG, "==>onOrder call.order fail.", new Object[0]);
-                            getView().onOrderFailed(1);
+                            getView().onIndexChanged(1);
                             setProgress(0, 0, false);
                         }
                     } else {
                         LogUtils.debug(TAG, "==>onOrder call.order error.", new Object[0]);
-                        getView().onOrderFailed(1);
+                        getView().onIndexChanged(1);
                     }
 
                     getView().onStart2();

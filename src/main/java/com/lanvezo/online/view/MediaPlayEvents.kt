@@ -19,7 +19,7 @@ class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.Even
             // false.
             it.invokeEngine(4097, view.speed()) != -2
         } ?: false
-        view.listener().onPlayingChanged(flag)
+        view.listener().onPlaybackStateChanged(flag)
 
         view.updateLicencesView()
 
@@ -31,7 +31,7 @@ class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.Even
         TimeCounter.getInstance().logStepEnd("onPreparing->onPrepared cost:", view.playerTime())
         view.assignPlayerTime(TimeCounter.getInstance().now())
         LogUtils.debug("MediaPlayerView_WANCG", "==> onPrepared. mSeekTime=${view.seekTime()}, mLastPlaySec=${view.mLastPlaySec}")
-        val isLooping = (view.player()?.playbackController?.isLooping ?: false)
+        val isLooping = (view.player()?.getPlaybackController()?.isLooping() ?: false)
         // Captured in ms before assignSeekTime(0) resets it, so the skip-header step below still
         // sees the original start point.
         var seekTime = view.seekTime().toLong() * 1000L
@@ -72,12 +72,12 @@ class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.Even
             }
         }
 
-        val playerTrackInfoList = BitRateSource.getBitrateEntities(view.player())
+        val playerTrackInfoList = BitRateSource.INSTANCE.getBitrateEntities(view.player())
         // An empty track list sets bitRateEntityList to null rather than keeping the previous
         // list.
         if (playerTrackInfoList.size > 0) {
-            val selectBitRate = BitRateSource.getCurrentDefinition(view.player())
-            view.bitRate().selectBitRate = selectBitRate
+            val selectBitRate = BitRateSource.INSTANCE.getCurrentDefinition(view.player())
+            view.bitRate().setSelectBitRate(selectBitRate)
 
             view.bitRate().bitRateEntityList = playerTrackInfoList
         } else {
@@ -107,9 +107,9 @@ class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.Even
         TimeCounter.getInstance().logStep("<======statistics end")
         view.setPlaying(true)
         // Compared with false, so a null playback controller skips the bookmark and onStartPlay.
-        if (view.player()?.playbackController?.isLooping == false) {
+        if (view.player()?.getPlaybackController()?.isLooping() == false) {
             // Position and duration are truncated to whole seconds. A missing player gives 0.
-            view.updateBookmark((view.player()?.currentTime?.div(1000) ?: 0).toInt(), (view.player()?.duration?.div(1000) ?: 0).toInt(), false)
+            view.updateBookmark((view.player()?.getCurrentTime()?.div(1000) ?: 0).toInt(), (view.player()?.getDuration()?.div(1000) ?: 0).toInt(), false)
             view.listener().onStartPlay()
         }
 
@@ -123,7 +123,7 @@ class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.Even
         LogUtils.debug("MediaPlayerView_WANCG", "==>onCompleted")
         view.resumeIfPlaying()
         view.hideViews(view.progressBar)
-        view.listener().onLoadingStart()
+        view.listener().onEpisodePlayEnd()
     }
 
     override fun onBufferEnd() {

@@ -242,7 +242,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
         // Only a non-negative position updates the selection.
         int pos = getChildAdapterPosition(child);
         if (pos >= 0) {
-            setSelectedPosition(pos);
+            selectedPosition = pos;
         }
 
         final Rect mTempRectR = new Rect();

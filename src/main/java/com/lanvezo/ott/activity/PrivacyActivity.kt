@@ -55,7 +55,7 @@ class PrivacyActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun quitApp2() {
         finish()
-        QuitAppUtilBuilder.getQuitAppUtilInstance().quitApp(this)
+        QuitAppUtilBuilder.INSTANCE.getQuitAppUtilInstance().quitApp(this)
     }
 
     private val views: MutableMap<Int, View> = mutableMapOf()

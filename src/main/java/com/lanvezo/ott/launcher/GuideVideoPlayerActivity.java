@@ -73,7 +73,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
     }
 
     public final void addPlayerView() {
-        playerView = PlayerViewFactory.createView(this, PlayerType.PLAYER_TYPE_SYSTEM);
+        playerView = PlayerViewFactory.INSTANCE.createView(this, PlayerType.PLAYER_TYPE_SYSTEM);
         View view = playerView.getView();
 
         FrameLayout rootView = (FrameLayout) findViewById(R.id.root_view);
@@ -122,7 +122,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
                     emitter.onError(new IllegalArgumentException("channel code is empty"));
                     return;
                 }
-                OttDataManager.INSTANCE.playEpisode("", channelCode, "", "1", 2, "", new EpgVarargsListener() {
+                OttDataManager.INSTANCE.playItem("", channelCode, "", "1", 2, "", null, new EpgVarargsListener() {
                     @Override
                     public void onReceiveEpgData(BesTVResult result, Object... resultExt) {
                         emitter.onNext(result);
@@ -192,7 +192,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
         player = builder.build();
         player.setPlayerView(playerView);
 
-        player.setUri(playUrl);
+        player.setUriWithParams(playUrl);
         player.start();
     }
 

@@ -98,6 +98,7 @@ import app.util.TimeCounter;
 import app.launcher.content.Marker;
 import widget.PlayableView;
 import widget.TipHost;
+import stream.EventListener;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -108,7 +109,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         ScheduleListener, Marker,
         HisOrFavObserver.LiveScheduleUiCallback,
         InternetStateNotifier.InternetStateListener,
-        ScreenSaverController.PlaybackStateHost,
+        ScreenSaverController.PlaybackStateHost, EventListener,
         Observer<PlaybackState> {
 
     public final PlayerController mainPresenter = new ViewSwitchPresenter();
@@ -163,7 +164,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         modeController = new RecommendPoolViewControllerImpl();
         // The presenter, navigator and player reference each other. They are wired before the
         // loading fragment is added.
-        mainPresenter.setNavigator(homePresenter);
+        mainPresenter.removeListener(homePresenter); // removeListener sets the state-1 (mode view) provider
         mainPresenter.setListener(videoPlayer);
         videoPlayer.setPresenter(mainPresenter);
         initLoadingFragment(savedInstanceState, videoPlayer);
@@ -270,15 +271,15 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                     }
                 } else {
                     ModeProxy proxy = ModeProxy.INSTANCE;
-                    LogUtils.debug("Launcher", "onNewIntent toModeParam = " + proxy.getToModeParam());
+                    LogUtils.debug("Launcher", "onNewIntent toModeParam = " + proxy.getModeStr());
                     // A pending target mode code from ModeProxy wins over the intent's own param.
                     // The switch then uses the modechoose action and the stored target param.
-                    if (!TextUtils.isEmpty(proxy.getToModeCode())) {
+                    if (!TextUtils.isEmpty(proxy.getModeCode())) {
                         modeController.navigate(
                                 this,
                                 "bestv.ott.action.modechoose",
                             action,
-                            proxy.getToModeParam(),
+                            proxy.getModeStr(),
                             navParam);
                     } else {
                         modeController.navigate(this, action, action, paramStr, navParam);
@@ -302,10 +303,22 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         super.onResume();
     }
 
+    /**
+     * Bodies that the @AnnoLauncherOnResume / @AnnoLauncherOnPause around-closures
+     * (app.launcher.tab.LauncherSecondTask / LauncherFirstTask) proceed to.
+     */
+    public static void doOnResume(Launcher launcher, org.aspectj.lang.JoinPoint joinPoint) {
+        launcher.onResume();
+    }
+
+    public static void doOnPause(Launcher launcher, org.aspectj.lang.JoinPoint joinPoint) {
+        launcher.onPause();
+    }
+
     @Override
     @AnnoLauncherOnPause
     public void onPause() {
-        TimeCounter.getInstance().log("Launcher onPause start");
+        TimeCounter.getInstance().logStep("Launcher onPause start");
         long time = TimeCounter.getInstance().now();
         // Drops a pending what=2 entry-dialog check so it does not run while paused. onResume
         // posts nothing, so it stays dropped until delayShowEnterMarketDialog is called again.
@@ -316,8 +329,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // nothing.
         onReset();
         super.onPause();
-        TimeCounter.getInstance().logCost("Launcher onPause cost", time);
-        TimeCounter.getInstance().log("Launcher onPause end");
+        TimeCounter.getInstance().logStepEnd("Launcher onPause cost", time);
+        TimeCounter.getInstance().logStep("Launcher onPause end");
     }
 
     @Override
@@ -417,11 +430,11 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 }
             } else {
                 ModeProxy modeProxy = ModeProxy.INSTANCE;
-                LogUtils.debug("Launcher", "initFragments toModeParam = " + modeProxy.getToModeParam());
+                LogUtils.debug("Launcher", "initFragments toModeParam = " + modeProxy.getModeStr());
                 // Same precedence as in onNewIntent: a pending target mode code overrides the
                 // launch intent's param.
-                if (!TextUtils.isEmpty(modeProxy.getToModeCode())) {
-                    modeController.navigateToChannel(this, "bestv.ott.action.modechoose", modeProxy.getToModeParam(), null);
+                if (!TextUtils.isEmpty(modeProxy.getModeCode())) {
+                    modeController.navigateToChannel(this, "bestv.ott.action.modechoose", modeProxy.getModeStr(), null);
                 } else {
                     modeController.navigateToChannel(this, action, paramStr, null);
                 }
@@ -442,11 +455,11 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             // Existing instances are reused and re-wired rather than replaced.
             mainFragment = mainFragment != null ? mainFragment : new MediaPlayerFragment();
             mainFragment.setPresenter(videoPlayer);
-            mainFragment.setPlayerController(mainPresenter);
+            mainFragment.setController(mainPresenter);
             mainFragment.setPlayableChecker(modeController);
             videoStreamFragment = videoStreamFragment != null ? videoStreamFragment : new VideoStreamFragment();
             videoStreamFragment.setPlayerPresenter(videoPlayer);
-            videoStreamFragment.setPlayerUiCallback(mainPresenter);
+            videoStreamFragment.setController(mainPresenter);
             fragmentManager.beginTransaction()
                     .add(android.R.id.content, mainFragment)
                     .add(android.R.id.content, videoStreamFragment)
@@ -461,7 +474,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // addVideoAndMediaFragment.
         fragmentManager = getSupportFragmentManager();
         loadingFragment = loadingFragment != null ? loadingFragment : new LoadingFragment();
-        loadingFragment.setLoadingCompletedListener(this);
+        loadingFragment.setLoadingCallback(this);
         fragmentManager.beginTransaction().add(android.R.id.content, loadingFragment).commit();
     }
 
@@ -511,7 +524,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         pageLog.setEnterTime(mEnterCurPageTime);
         pageLog.setLeaveTime(mLeaveCurPageTime);
         // 0 when no target mode code is pending, 1 otherwise.
-        pageLog.setPageViewType(ModeProxy.INSTANCE.getToModeCode().isEmpty() ? 0 : 1);
+        pageLog.setPageViewType(ModeProxy.INSTANCE.getModeCode().isEmpty() ? 0 : 1);
         ServiceLocator.getInstance().getStatsService().report(pageLog);
     }
 
@@ -704,7 +717,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     }
 
     @Override
-    public boolean canShowScreenSaver() {
+    public boolean isNotInPlaying() {
         return !isPlayingOrGuiding();
     }
 
@@ -713,7 +726,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // In child mode throttling also needs the parent-control switch. canShowDialog adds the
         // same gate on top of isPlayingOrGuiding.
         if (ModeProxy.INSTANCE.isChildMode()) {
-            return ParentControlManager.getInstance().isThrottleEnabled();
+            return ParentControlManager.getInstance().shouldShowThrottle();
         }
         return true;
     }
@@ -721,7 +734,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     @Override
     public boolean canShowDialog() {
         if (ModeProxy.INSTANCE.isChildMode()) {
-            return ParentControlManager.getInstance().isThrottleEnabled() && isPlayingOrGuiding();
+            return ParentControlManager.getInstance().shouldShowThrottle() && isPlayingOrGuiding();
         } else {
             return isPlayingOrGuiding();
         }
@@ -1125,7 +1138,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     @Override
     public void onError() {
         LogUtils.debug("Launcher", "onGuideFinished");
-        ScreenSaverController.Status.markGuideFinished();
+        ScreenSaverController.ServiceSwitch.refreshWhenConfigSwitchOff();
         // The quit dialog is set up only after the guide ends, and only with a controller present.
         if (modeController != null) {
             initQuitAppDialog();
@@ -1241,7 +1254,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (modeView != null && modeView.isVisible()) {
             modeView.setLiveSchedules(his, liveChanged);
         } else if (mainFragment != null) {
-            mainFragment.onLiveScheduleNotify(his, liveChanged);
+            mainFragment.showLiveSchedules(his, liveChanged);
         }
     }
 
@@ -1355,12 +1368,12 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         if (modeView != null && modeView.isVisible()) {
             modeView.onNetworkChanged(available);
             if (mainFragment != null) {
-                mainFragment.onNetworkChanged(available);
+                mainFragment.onConnectivityChanged(available);
             }
         } else if (videoStreamFragment != null && videoStreamFragment.isVisible()) {
             videoStreamFragment.onNetworkChanged(available);
         } else if (mainFragment != null && mainFragment.isVisible()) {
-            mainFragment.onNetworkChanged(available);
+            mainFragment.onConnectivityChanged(available);
         }
     }
 

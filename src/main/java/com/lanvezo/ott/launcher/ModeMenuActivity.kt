@@ -107,9 +107,9 @@ class ModeMenuActivity : AppCompatActivity() {
                         // Actions containing the qcxj launcher action are sent as the modechoose
                         // action, with the same NavParam.
                         if (action.contains("bestv.ott.action.launcher.qcxj")) {
-                            RecommendViewJumpBuilder.getRecommendViewJumpInstance().gotoClass("bestv.ott.action.modechoose",kidNavP)
+                            RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().gotoClass("bestv.ott.action.modechoose",kidNavP)
                         } else {
-                            RecommendViewJumpBuilder.getRecommendViewJumpInstance().gotoClass(action,kidNavP)
+                            RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().gotoClass(action,kidNavP)
                         }
 
                     }

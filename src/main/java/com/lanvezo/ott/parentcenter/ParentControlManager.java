@@ -201,7 +201,7 @@ public class ParentControlManager implements CompletionListener {
         // The start time is moved only for a player that is already tracked. Moving it to the
         // current play time makes the next tick's delta start from 0.
         if ((player != null) && (greenModeStartTimes.get(player) != null)) {
-            greenModeStartTimes.put(player, player.getStatistics().getTimeInPlayer());
+            greenModeStartTimes.put(player, player.getStatistics().getBufferSpeed());
         }
         greenModeBaseTime = 0;
         greenModeRealWatchedTime = 0;
@@ -237,7 +237,7 @@ public class ParentControlManager implements CompletionListener {
             // watched = base + seconds played since the start mark. For example, base 600 s, start
             // 5000 ms and play time 65000 ms give 660 s.
             long startTime = getWatchStartTime(onceStartTimes, player);
-            long deltaTime = player.getStatistics().getTimeInPlayer() - startTime;
+            long deltaTime = player.getStatistics().getBufferSpeed() - startTime;
             onceRealWatchedTime = onceBaseTime + (int) (deltaTime / 1000);
             // Unlike in init, the remaining time is not clamped here and can go below zero. The
             // checks below use <= 0 for that reason.
@@ -246,14 +246,14 @@ public class ParentControlManager implements CompletionListener {
 
         if (hasEverydayLimit()) {
             long startTime = getWatchStartTime(everydayStartTimes, player);
-            long deltaTime = player.getStatistics().getTimeInPlayer() - startTime;
+            long deltaTime = player.getStatistics().getBufferSpeed() - startTime;
             everydayRealWatchedTime = everydayBaseTime + (int) (deltaTime / 1000);
             everydayRemainTime = everydayCanWatchTime * 60 - everydayRealWatchedTime;
         }
 
         if (isGreenModeEnabled()) {
             long startTime = getWatchStartTime(greenModeStartTimes, player);
-            long deltaTime = player.getStatistics().getTimeInPlayer() - startTime;
+            long deltaTime = player.getStatistics().getBufferSpeed() - startTime;
             greenModeRealWatchedTime = greenModeBaseTime + (int) (deltaTime / 1000);
             if (greenModeTipDuration > 0) {
                 if ((greenModeRealWatchedTime) >= greenModeTipDuration * 60) {
@@ -522,22 +522,22 @@ public class ParentControlManager implements CompletionListener {
         // The base is taken from the current counter, so time watched on earlier players carries
         // into this one.
         if (hasOnceLimit()) {
-            onceStartTimes.put(player, player.getStatistics().getTimeInPlayer());
+            onceStartTimes.put(player, player.getStatistics().getBufferSpeed());
             onceBaseTime = onceRealWatchedTime;
         }
 
         if (hasEverydayLimit()) {
-            everydayStartTimes.put(player, player.getStatistics().getTimeInPlayer());
+            everydayStartTimes.put(player, player.getStatistics().getBufferSpeed());
             everydayBaseTime = everydayRealWatchedTime;
         }
 
         if (isGreenModeEnabled()) {
-            greenModeStartTimes.put(player, player.getStatistics().getTimeInPlayer());
+            greenModeStartTimes.put(player, player.getStatistics().getBufferSpeed());
             greenModeBaseTime = greenModeRealWatchedTime;
         }
 
         LogUtils.debug(TAG, "[ParentControlManager.bindPlayer] playerRefs size="
-                + playerRefs.size() + ", timeInPlayer=" + player.getStatistics().getTimeInPlayer());
+                + playerRefs.size() + ", timeInPlayer=" + player.getStatistics().getBufferSpeed());
     }
 
     public void unbindPlayer(Player player) {
@@ -577,7 +577,7 @@ public class ParentControlManager implements CompletionListener {
         LogUtils.debug(TAG, "resetOnceRealWatchedTime");
         Player player = getCurrentPlayer();
         if ((player != null) && (onceStartTimes.get(player) != null)) {
-            onceStartTimes.put(player, player.getStatistics().getTimeInPlayer());
+            onceStartTimes.put(player, player.getStatistics().getBufferSpeed());
         }
         onceBaseTime = 0;
         onceRealWatchedTime = 0;
@@ -588,7 +588,7 @@ public class ParentControlManager implements CompletionListener {
         LogUtils.debug(TAG, "resetEverydayRealWatchedTime");
         Player player = getCurrentPlayer();
         if ((player != null) && (everydayStartTimes.get(player) != null)) {
-            everydayStartTimes.put(player, player.getStatistics().getTimeInPlayer());
+            everydayStartTimes.put(player, player.getStatistics().getBufferSpeed());
         }
         everydayBaseTime = 0;
         everydayRealWatchedTime = 0;

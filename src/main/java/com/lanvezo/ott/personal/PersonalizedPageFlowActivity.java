@@ -136,7 +136,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         // Events are forwarded only when the audio layer handles them. A null layer fails the
         // instanceof test, so the event is dropped.
         if (audioLayer instanceof EventTarget) {
-            ((EventTarget) audioLayer).handleEvent(eventID, eventArgs);
+            ((EventTarget) audioLayer).dispatch(eventID, eventArgs);
         }
     }
 
@@ -262,7 +262,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         // The fragment gets the key first, and the default handling runs only when the fragment
         // does not consume it.
-        boolean handle = this.recommendFragment.handleKeyDown(getCurrentFocus(), keyCode, msg);
+        boolean handle = this.recommendFragment.onKeyDown(getCurrentFocus(), keyCode, msg);
         if (this.recommendFragment.isVisible()) {
             this.recommendFragment.onKeyPressed();
         }
@@ -339,7 +339,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         super.onUserInteraction();
         // Any user input restarts the screensaver timer.
         if (inactivityMonitor != null) {
-            inactivityMonitor.resetTimer();
+            inactivityMonitor.postDelayedCheck();
         }
     }
 
@@ -507,26 +507,26 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         ConfirmDialog.OnClickListener exitListener = new ConfirmDialog.OnClickListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
-                DialogFacade.getInstance().dismissDialog();
+                DialogFacade.getInstance().dismiss();
                 finish();
             }
         };
         ConfirmDialog.OnClickListener reportListener = new ConfirmDialog.OnClickListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
-                WelteNixInfo info = ErrorCodeUtils.getWelteNixInfo(PersonalizedPageFlowActivity.this,
+                WelteNixInfo info = ErrorCodeUtils.getErrorInfoWithArg(PersonalizedPageFlowActivity.this,
                         ErrorCodeUtils.ErrorType.ERROR_PERSONALITY_PARAM_ERROR, 0, "");
                 DiagnosisLogUtils.startRecordAndUploadLogService(PersonalizedPageFlowActivity.this, info.MappingCode);
-                DialogFacade.getInstance().dismissDialog();
+                DialogFacade.getInstance().dismiss();
                 finish();
             }
         };
         ErrorDlgConfig config = new ErrorDlgConfig.Builder(this)
                 .setErrorType(ErrorCodeUtils.ErrorType.ERROR_PERSONALITY_PARAM_ERROR)
-                .setReportListener(reportListener)
-                .setExitListener(exitListener)
+                .setConfirmListener(reportListener)
+                .setCancelListener(exitListener)
                 .build();
-        DialogFacade.getInstance().showDialog(config);
+        DialogFacade.getInstance().showErrorDialogByConfig(config);
     }
 
     public final void dismissMarketDialogs() {

@@ -13,7 +13,7 @@ import app.screensaver2.ScreenSaverManager;
 public class ScreenSaverProvider extends ContentProvider {
 
     public final Activity getCurrentActivity() {
-        return ServiceLocator.getInstance().getActivityTracker().getTopActivity();
+        return ServiceLocator.getInstance().getActivityTracker().getCurrentActivity();
     }
 
     @Override

@@ -139,11 +139,11 @@ public class BesTVJSMediaPlayer {
             // Reports event 2 while buffering, or event 3 with total and current seconds while
             // playing, every 400 ms. The loop stops on the first run where neither holds, for
             // example when paused, or when the callback or player is null.
-            if (mPlayer.isBuffering()) {
+            if ((mPlayer.isPlaying() && !mPlayer.isPlayable())) {
                 mJsMediaPlayerCallback.onJsMediaPlayerEvent(2, 0, 0);
                 mHandler.postDelayed(progressRunnable, LOAD_CALLBACK_DELAY_MILLIS);
             } else if (mPlayer.isPlaying()) {
-                int currentTime = (int) mPlayer.getCurrentPosition();
+                int currentTime = (int) mPlayer.getCurrentTime();
                 int totalTime = (int) mPlayer.getDuration();
                 mJsMediaPlayerCallback.onJsMediaPlayerEvent(3,
                         TransMSToSec(totalTime),
@@ -168,7 +168,7 @@ public class BesTVJSMediaPlayer {
                 } else if (PlayerStatus.STATUS_PREPARING == status) {
                     mJsMediaPlayerCallback.onJsMediaPlayerEvent(1, 0, 0);
                 } else if (PlayerStatus.STATUS_PLAYING == status) {
-                    int currentTime = (int) mPlayer.getCurrentPosition();
+                    int currentTime = (int) mPlayer.getCurrentTime();
                     int totalTime = (int) mPlayer.getDuration();
                     // Unlike progressRunnable, these two values go out as raw milliseconds, not
                     // through TransMSToSec.
@@ -186,7 +186,7 @@ public class BesTVJSMediaPlayer {
                 }
                 // Event 7 is sent in addition to the status event whenever the player is seeking
                 // at that moment.
-                if(mPlayer!=null && mPlayer.isSeeking())
+                if(mPlayer!=null && mPlayer.isStopped())
                 {
                     mJsMediaPlayerCallback.onJsMediaPlayerEvent(7, 0, 0);
                 }
@@ -246,7 +246,7 @@ public class BesTVJSMediaPlayer {
         if (httpHeadersBundle != null) {
             mPlayer.setUriWithParams(url, httpHeadersBundle);
         } else {
-            mPlayer.setUri(url);
+            mPlayer.setUriWithParams(url, null);
         }
         checkPlayLogUpload(url, httpHeadersBundle);
     }
@@ -767,7 +767,7 @@ public class BesTVJSMediaPlayer {
         // mPlayerView as a change. After that, the view is rebuilt only when the player type
         // differs or setRecreateView(true) was called.
         if (isPlayerTypeChange || isRecreateView) {
-            mPlayerView = PlayerViewFactory.createView(mContext, playerType);
+            mPlayerView = PlayerViewFactory.INSTANCE.createView(mContext, playerType);
         }
 
         // A ratio stored by setVideoRatio while no player existed is applied to the view here. If
@@ -989,7 +989,7 @@ public class BesTVJSMediaPlayer {
         if (videoPlayLogItemInfo != null) {
             itemCode = videoPlayLogItemInfo.itemCode;
         }
-        url = mPlayer.getStatistics().getUrl();
+        url = mPlayer.getStatistics().getPlayUrl();
 
         if (playerType == PlayerType.PLAYER_TYPE_SYSTEM) {
             welteNixInfo = ErrorCodeUtils.getErrorInfoByCode(mContext, what, extra);
@@ -1038,7 +1038,7 @@ public class BesTVJSMediaPlayer {
     @JavascriptInterface
     public boolean ifAD() {
         if (mPlayer != null) {
-            return mPlayer.getPlaybackController().isAdPlaying();
+            return mPlayer.getPlaybackController().isLooping();
         } else {
             return false;
         }
@@ -1049,7 +1049,7 @@ public class BesTVJSMediaPlayer {
         LogUtils.debug(TAG, "enter getCurrentTime : mPlayer = " + mPlayer);
         int cur_time = 0;
         if (mPlayer != null) {
-            cur_time = (int) mPlayer.getCurrentPosition();
+            cur_time = (int) mPlayer.getCurrentTime();
         }
         LogUtils.debug(TAG, "leave getCurrentTime : cur_time = " + cur_time);
         return TransMSToSec(cur_time);
@@ -1097,9 +1097,9 @@ public class BesTVJSMediaPlayer {
             // none of the known values. Otherwise the codes match those sent to
             // JsMediaPlayerCallback.
             if(ret == -1){
-                if(mPlayer.isBuffering()){
+                if((mPlayer.isPlaying() && !mPlayer.isPlayable())){
                     ret = 2;
-                }else if(mPlayer.isSeeking()){
+                }else if(mPlayer.isStopped()){
                     ret = 7;
                 }else{
                     ret = 0;
@@ -1118,7 +1118,7 @@ public class BesTVJSMediaPlayer {
         LogUtils.debug(TAG, "enter getUrl.");
         String url = null;
         if (mPlayer != null){
-            url = mPlayer.getStatistics().getUrl();
+            url = mPlayer.getStatistics().getPlayUrl();
         }
 
         // Never returns null, so the page always gets a string.
@@ -1135,7 +1135,7 @@ public class BesTVJSMediaPlayer {
         LogUtils.debug(TAG, "enter getBufferPercent : mPlayer = " + mPlayer);
         int percent = 0;
         if (mPlayer != null) {
-            percent = (int) mPlayer.getStatistics().getBufferPercent();
+            percent = (int) mPlayer.getStatistics().getBufferSpeed();
         }
 
         LogUtils.debug(TAG, "leave getBufferPercent.");

@@ -13,30 +13,30 @@ import app.search.SearchPosterAdapter
  */
 class SearchPageObserver(private val adapter: SearchPosterAdapter,
                          private val activity: SearchActivity)
-    : Observer<SparseArray<SearchV3Result>> {
+    : Observer<SparseArray<SearchV3Result>?> {
     override fun onChanged(data: SparseArray<SearchV3Result>?) {
         data?.let {
-            val searchPageData = it.get(adapter.pageIndex)
+            val searchPageData = it.get(adapter.loadCount)
 
             // A missing page, or one with no items, is ignored: nothing is added and no listener
             // is registered.
-            if (searchPageData?.items != null && searchPageData.items?.isNotEmpty()!!) {
-                activity.setProgramPanelVisibility(false, searchPageData.totalCount, -1)
+            if (searchPageData?.Items != null && searchPageData.Items?.isNotEmpty()!!) {
+                activity.setProgramPanelVisibility(false, searchPageData.TotalCount, -1)
                 // selectedIndex receives the total count, not an item position.
-                adapter.selectedIndex = searchPageData.totalCount
+                adapter.selectedIndex = searchPageData.TotalCount
                 // Read before addItems, so it is the index where the new page starts.
                 val oldSize = adapter.itemCount
-                adapter.addItems(searchPageData.items!!)
+                adapter.addItems(searchPageData.Items!!)
                 if (oldSize == 0) {
-                    activity.programBinding!!.programsRecyclerView.adapter?.E()
+                    activity.programBinding!!.programsRecyclerView.adapter?.notifyDataSetChanged()
                 } else {
-                    activity.programBinding!!.programsRecyclerView.adapter?.I(oldSize,
-                            searchPageData.items!!.size)
+                    activity.programBinding!!.programsRecyclerView.adapter?.notifyItemRangeInserted(oldSize,
+                            searchPageData.Items!!.size)
                 }
 
                 // Once the loaded count reaches totalCount, the header shows the load-finished
                 // text.
-                if (searchPageData.totalCount == adapter.itemCount) {
+                if (searchPageData.TotalCount == adapter.itemCount) {
                     adapter.headerView?.text = activity.resources.getString(R.string.search_page_load_finish)
                 }
 
@@ -61,9 +61,9 @@ class SearchPageObserver(private val adapter: SearchPosterAdapter,
                     + "oldsize=$oldSize, pos = $pos")
 
             if (pos == 0) {
-                activity.programBinding!!.programsRecyclerView.m1(pos)
+                activity.programBinding!!.programsRecyclerView.scrollToPosition(pos)
             }
-            activity.programBinding!!.programsRecyclerView.I1(pos)
+            activity.programBinding!!.programsRecyclerView.smoothScrollToPosition(pos)
 
             activity.programBinding!!.programsRecyclerView.removeOnLayoutChangeListener(this)
         }

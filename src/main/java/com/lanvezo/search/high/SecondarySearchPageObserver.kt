@@ -11,35 +11,35 @@ import app.search.SearchResultAdapter
 /**
  * Same paging flow as the poster observer, applied to the text result list and its title view.
  */
-class SecondarySearchPageObserver(private val adapter: SearchResultAdapter,
-                         private val activity: SearchActivity) : Observer<SparseArray<SearchV3Result>> {
+internal class SecondarySearchPageObserver(private val adapter: SearchResultAdapter,
+                         private val activity: SearchActivity) : Observer<SparseArray<SearchV3Result>?> {
 
     override fun onChanged(data : SparseArray<SearchV3Result>?) {
         data?.let {
             // Stays 0 when the page has no items. In that case no listener is added.
             var oldSize = 0
-            val searchPageData = it.get(adapter.pageIndex)
+            val searchPageData = it.get(adapter.pageCount)
         
-            if (searchPageData?.items != null &&
-                    searchPageData.items?.isNotEmpty()!!) {
-                activity.setProgramPanelVisibility(false, searchPageData.totalCount, -1)
+            if (searchPageData?.Items != null &&
+                    searchPageData.Items?.isNotEmpty()!!) {
+                activity.setProgramPanelVisibility(false, searchPageData.TotalCount, -1)
                 // lastPosition receives the total count, not an item position.
-                adapter.lastPosition = searchPageData.totalCount
+                adapter.lastPosition = searchPageData.TotalCount
                 // Taken before addItems, so it marks where the appended page begins.
                 oldSize = adapter.itemCount
-                adapter.addItems(searchPageData.items!!)
+                adapter.addItems(searchPageData.Items!!)
                 if (oldSize == 0) {
-                    activity.programBinding!!.programsTextRecyclerView.adapter?.E()
+                    activity.programBinding!!.programsTextRecyclerView.adapter?.notifyDataSetChanged()
                 } else {
-                    activity.programBinding!!.programsTextRecyclerView.adapter?.I(oldSize,
-                            searchPageData.items!!.size)
+                    activity.programBinding!!.programsTextRecyclerView.adapter?.notifyItemRangeInserted(oldSize,
+                            searchPageData.Items!!.size)
                 }
                 LogUtils.debug("SearchActivity", "customprogram text change " +
                         "oldsize=$oldSize, newSize = ${adapter.itemCount}")
 
                 // When every item up to totalCount is loaded, the title shows the load-finished
                 // text.
-                if (searchPageData.totalCount == adapter.itemCount) {
+                if (searchPageData.TotalCount == adapter.itemCount) {
                     adapter.titleView?.text =
                             activity.resources.getString(R.string.search_page_load_finish)
                 }
@@ -65,9 +65,9 @@ class SecondarySearchPageObserver(private val adapter: SearchResultAdapter,
                     + "oldsize=$oldSize, pos = $pos")
 
             if (pos == 0) {
-                activity.programBinding!!.programsTextRecyclerView.m1(pos)
+                activity.programBinding!!.programsTextRecyclerView.scrollToPosition(pos)
             }
-            activity.programBinding!!.programsTextRecyclerView.I1(pos)
+            activity.programBinding!!.programsTextRecyclerView.smoothScrollToPosition(pos)
 
             activity.programBinding!!.programsTextRecyclerView.removeOnLayoutChangeListener(this)
         }

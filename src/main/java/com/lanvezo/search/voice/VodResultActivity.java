@@ -68,7 +68,7 @@ public class VodResultActivity extends BesTVBaseActivity
         VoiceExecutor {
 
     @Override
-    public void animateFocus(View view, boolean hasFocus) {
+    public void onFocusChanged(View view, boolean hasFocus) {
         // Views with no context are ignored. Focus gain scales the view, and focus loss calls
         // onResume on the helper.
         if (view != null && view.getContext() != null) {
@@ -279,7 +279,7 @@ public class VodResultActivity extends BesTVBaseActivity
         // instead.
         showLoading();
 
-        OttDataManager.INSTANCE.getParamsResult(paramMap)
+        OttDataManager.INSTANCE.getByParams(paramMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {

@@ -269,7 +269,6 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
         refreshView();
     }
 
-    @Override
     public View getCellView() {
         return this;
     }

@@ -15,7 +15,7 @@ import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.DisplayUtils;
 import com.lanvezo.ott.utils.LogUtils;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * The back poster is scaled to fit the cell's measured size and grows further as focus zoom
@@ -68,7 +68,7 @@ public class FlowTypeChangeCellViewGroup extends TypeChangeCellViewGroup impleme
     }
 
     @Override
-    public void inflateCellLayout() {
+    public void inflateLayout() {
         inflate(getContext(), R.layout.flow_cell_view_layout, this);
     }
 
@@ -123,7 +123,7 @@ public class FlowTypeChangeCellViewGroup extends TypeChangeCellViewGroup impleme
                 }
 
                 @Override
-                public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     if (!TextUtils.isEmpty(url) && url.equals(imageView.getTag(R.id.poster_image_url))) {
                         LogUtils.info(TAG, "setBackPoster onResourceReady " + url);
                         // 图片加载完成后，按图片尺寸重新计算缩放值
@@ -136,7 +136,7 @@ public class FlowTypeChangeCellViewGroup extends TypeChangeCellViewGroup impleme
                         super.onResourceReady(resource, transition);
                     }
                 }
-            }.asTarget(), true, true);
+            }, true, true);
         } else {
             LogUtils.error(TAG, "setBackPoster image url is empty ");
             imageView.setTag(R.id.poster_image_url, "");

@@ -44,6 +44,7 @@ import com.lanvezo.widget.view.WaveView
 
 import stream.PlayRequest
 import stream.VideoStreamViewData
+import datasource.UrlDataSource
 
 import app.countdown2.ShakeFocusUtil
 
@@ -189,8 +190,8 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
     fun playVideoData(videoData: PlayRequest) {
         LogUtils.debug(TAG, "[ListVideoViewGroup@" + hashCode() + ".playVideoData] videoData=" + videoData)
         // Playback always starts from the beginning, whatever start position the request carried.
-        videoData.dataSource.setStartPosition(0)
-        videoView.videoData = videoData
+        (videoData.dataSource as? UrlDataSource)?.seekTo(0)
+        videoView.setVideoData(videoData)
         updatePosterVisibility()
         updateVideoVisibility()
         schedulePlaybackAdvance()
@@ -232,7 +233,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
      * 安排播放提前
      */
     private fun schedulePlaybackAdvance() {
-        val isMaskShowing = videoView.isMaskShowing()
+        val isMaskShowing = videoView.isMaskShowing
         val isPlayable = videoView.isPlayable
         // The auto-advance timer runs only while nothing is playing and the view is interactive,
         // attached and playable with no mask showing. In every other case any pending advance is
@@ -382,7 +383,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
     override fun focusSearch(focused: View, direction: Int): View? {
         // An interceptor result, when non-null, takes priority over the built-in edge handling.
         if (focusSearchInterceptor != null) {
-            val view = focusSearchInterceptor!!.onFocusSearch(focused, this, direction)
+            val view = focusSearchInterceptor!!.interceptFocusSearch(focused, this, direction)
             if (view != null) {
                 return view
             }
@@ -457,11 +458,11 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
      */
     private fun createFocusDrawable(normalColor: Int, focusedColor: Int): Drawable {
         val normalDrawable = GradientDrawable()
-        normalDrawable.color = normalColor
+        normalDrawable.setColor(normalColor)
         val focusedDrawable = GradientDrawable()
         focusedDrawable
             .setStroke(resources.getDimensionPixelSize(R.dimen.cell_view_selector_stroke_width), Color.WHITE)
-        focusedDrawable.color = focusedColor
+        focusedDrawable.setColor(focusedColor)
         val drawable = StateListDrawable()
         // StateListDrawable uses the first matching state, so the focused entry must come before
         // the empty catch-all set.
@@ -499,7 +500,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
         if (!hasInsets) {
             updateVideoPlayState()
         }
-        videoView.isSuspended = hasInsets
+        videoView.setSuspended(hasInsets)
     }
 
     /**
@@ -534,7 +535,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
      * 更新VideoView通知的可见性
      */
     private fun updateVideoVisibility() {
-        val isMaskShowing = videoView.isMaskShowing()
+        val isMaskShowing = videoView.isMaskShowing
         val isVisibleOnScreen = isVisibleOnScreen
         // The video stays visible once isChildModeLocked is set, which onFirstFrame does.
         // INVISIBLE keeps its layout space, unlike GONE.
@@ -547,7 +548,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
      * 更新海报可见性
      */
     private fun updatePosterVisibility() {
-        val isMaskShowing = videoView.isMaskShowing()
+        val isMaskShowing = videoView.isMaskShowing
         val isVisibleOnScreen = isVisibleOnScreen
         val isVisibleToUser = isChildModeLocked || (isMaskShowing && isVisibleOnScreen)
         // The poster is the exact inverse of the video visibility check, so exactly one of the two
@@ -602,10 +603,10 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
         videoView.setVideoAutoJump(enable)
         if (enable) {
             //倒计时进度
-            videoView.autoJumpUiCallback = autoJumpUiCallback
+            videoView.setAutoJumpUiCallback(autoJumpUiCallback)
         } else {
             //取消显示倒计时
-            videoView.autoJumpUiCallback = null
+            videoView.setAutoJumpUiCallback(null)
         }
     }
 
@@ -662,7 +663,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
     private fun handleVideoContainerClick() {
         // While the mask is showing, a shown child mode dialog consumes the click and the item
         // listener is not called.
-        if (videoView.isMaskShowing() && videoView.showChildModeDialog()) {
+        if (videoView.isMaskShowing && videoView.showChildModeDialog()) {
             return
         }
         lastClickedIndex = selectedIndex

@@ -21,6 +21,7 @@ import app.event.EventManager;
 import app.event.EventTarget;
 import app.helper.DisplayUtil;
 
+import cell.FloorCell;
 import cell.FloorContainer;
 
 import design.DesignConstants;
@@ -30,7 +31,7 @@ import design.DesignConstants;
  * are handled here.
  */
 public class ListVideoViewWithTitle extends LinearLayout implements FloorFocusListener, FocusSearchInterceptor, FloorContainer,
-        EventTarget, View.OnFocusChangeListener {
+        EventTarget, View.OnFocusChangeListener, FloorCell {
 
     public final ListVideoViewGroup videoViewGroup;
     public final AdjustTitleView titleView;

@@ -262,7 +262,7 @@ public class SimpleRecommendView extends BestvRelativeLayout implements Recommen
                     }
                 }
             };
-            ImageUtils.loadWithTarget(getContext(), poster, target.asTarget());
+            ImageUtils.loadImage(getContext(), poster, target);
         } else {
             LogUtils.error("SimpleRecommendView", "setPosterImageFinal image url is empty ", new Object[0]);
             if (defaultImage != null) {
@@ -427,6 +427,14 @@ public class SimpleRecommendView extends BestvRelativeLayout implements Recommen
     @Override
     public boolean isPlayable() {
         return false;
+    }
+
+    /**
+     * Focus moving up into a show type 25 card (a card of a horizontally scrolled row) goes back to
+     * the card last focused in that row rather than the geometrically nearest one.
+     */
+    public boolean shouldRedirectToLastFocus() {
+        return isShowTypeTwentyFive();
     }
 
     @Override

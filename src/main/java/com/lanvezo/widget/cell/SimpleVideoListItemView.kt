@@ -281,7 +281,7 @@ class SimpleVideoListItemView : ConstraintLayout, PlayableView {
      * Clears text, poster and all four corners, including their URL tags, and puts corner sizes
      * back to wrap content.
      */
-    private fun resetViews() {
+    fun resetViews() {
         tag = null
         info.text = ""
 

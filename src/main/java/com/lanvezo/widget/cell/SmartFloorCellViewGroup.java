@@ -35,7 +35,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 
 import app.helper.FocusScaleHelper;
-import app.helper.SmartChannelUtils;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -47,12 +46,13 @@ import app.countdown2.PosterImageCache;
 
 import cell.CellView;
 import cell.FloorCell;
-import app.nav.PageNavigator;
+import cell.LiveProgramAware;
+import content.ProgramProvider;
 import cell.PageVisibilityInterface;
 import program.ProgramEvent;
 import wa.RoundConnerView;
 
-public class SmartFloorCellViewGroup extends BestvRelativeLayout implements CellView, FloorCell, RoundConnerView {
+public class SmartFloorCellViewGroup extends BestvRelativeLayout implements CellView, FloorCell, RoundConnerView, LiveProgramAware {
 
     private static final String TAG = "SmartFloorCellViewGroup";
 
@@ -76,7 +76,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
     public FocusBackgroundView focusBackground;
     public Recommend recommend;
 
-    public PageNavigator programHolder;
+    public ProgramProvider programHolder;
     public int cellType = -1;
     public Floor floor;
 
@@ -206,21 +206,26 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
         return SmartFloorCellViewGroup.isLinkType5(recommend);
     }
 
-    @Override
     public boolean isCurrentLinkType20() {
         return SmartFloorCellViewGroup.isLinkType20(recommend);
     }
 
+    /** A link type 20 cell shows the live programme of its channel. */
+    @Override
+    public boolean hasLiveProgram() {
+        return isCurrentLinkType20();
+    }
+
     public static String getItemChannelCode(RecommendItem item) {
-        return SmartChannelUtils.getChannelCodeFromItem(item);
+        return TypeChangeCellViewGroup.getChannelCodeFromItem(item);
     }
 
     public static String getRecommendChannelCode(Recommend recommend) {
-        return SmartChannelUtils.getChannelCodeFromRecommend(recommend);
+        return TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend);
     }
 
     @Override
-    public void bindLiveProgramName(Recommend recommend, String channelCode, String text) {
+    public void updateLiveProgram(Recommend recommend, String channelCode, String text) {
         LogUtils.debug(TAG, "bindLiveProgramName channelName = "+ channelCode +" programTitle = " + text + " current channel title = " + titleView.getText(), new Object[0]);
         // Only applies when the title currently shows exactly this value, which for link type 20
         // is the channel name set in onProgramBound.
@@ -405,12 +410,12 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
             channelConsumer.setChannelCode(itemChannelCode);
 
             LogUtils.debug(TAG, "setCellDataByUiType: channelCode = " + itemChannelCode + " and channelConsumer = " + channelConsumer, new Object[0]);
-            programHolder.requestProgram(itemChannelCode, channelConsumer);
+            programHolder.forwardProgramEvent(itemChannelCode, channelConsumer);
 
         } else if (item.getLinkType() == 20) {
             LogUtils.debug(TAG, "setCellDataByUiType channelCode = " + itemChannelCode, new Object[0]);
             channelConsumer.setChannelCode(itemChannelCode);
-            programHolder.requestLiveProgram(itemChannelCode, channelConsumer);
+            programHolder.forwardPlayEvent(itemChannelCode, channelConsumer);
 
         } else {
             if("1".equals(item.getShowPoster())){
@@ -476,7 +481,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
 
 
             @Override
-            public void h(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 LogUtils.error(TAG, "setPosterImageFinal onLoadFailed " +imageUrl, new Object[0]);
 
                 if (defaultImageView != null && getTransparentBackground(SmartFloorCellViewGroup.this) != null) {
@@ -488,7 +493,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
             }
 
             @Override
-            public void d(final Bitmap resource, Transition<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                 LogUtils.info(TAG, "setPosterImageFinal setPosterImageColorFinal onResourceReady " + imageUrl, new Object[0]);
 
                 // The default image is hidden as soon as the bitmap arrives, before the cached
@@ -530,8 +535,8 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
             public final String posterUrl = url;
 
             @Override
-            public void h(Drawable errorDrawable) {
-                super.h(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 LogUtils.error(TAG, "setPosterImageFinal onLoadFailed " +url, new Object[0]);
 
                 if (defaultImageView != null && getTransparentBackground(SmartFloorCellViewGroup.this) != null) {
@@ -544,7 +549,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
             }
 
             @Override
-            public void d(final Drawable resource,
+            public void onResourceReady(final Drawable resource,
                           Transition<? super Drawable> transition) {
                 // The tag holds the URL last requested for this view, and resetCell clears it to
                 // "". A load that finishes after the cell was rebound to another URL is therefore
@@ -552,7 +557,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
                 if (!TextUtils.isEmpty(posterUrl)
                         && posterUrl.equals(imageView
                         .getTag(R.id.poster_image_url))) {
-                    super.d(resource, transition);
+                    super.onResourceReady(resource, transition);
                     LogUtils.info(TAG, "setPosterImageFinal onResourceReady " + url, new Object[0]);
 
                     if (defaultImageView != null && getTransparentBackground(SmartFloorCellViewGroup.this) != null) {
@@ -567,7 +572,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
         ImageUtils.loadImageWithCache(
                 getContext(),
                 url,
-                target.q(), true);
+                target.waitForLayout(), true);
     }
 
     public String getCellCode() {
@@ -580,7 +585,6 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
         return cellType;
     }
 
-    @Override
     public String getChannelCode() {
         if (recommend != null) {
             return  SmartFloorCellViewGroup.getRecommendChannelCode(recommend);
@@ -677,7 +681,6 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
      * Re-requests program data for link types 15 and 20 without resetting the cell. The channel
      * code comes from the recommend, matching the check in onProgramBound.
      */
-    @Override
     public void prefetchChannel() {
         if (recommend != null) {
             final List<RecommendItem> items = recommend.getItems();
@@ -695,7 +698,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
                 channelConsumer.setChannelCode(channelCode);
 
                 LogUtils.debug(TAG, "setCellDataByUiType: channelCode = " + channelCode + " and channelConsumer = " + channelConsumer, new Object[0]);
-                programHolder.requestProgram(channelCode, channelConsumer);
+                programHolder.forwardProgramEvent(channelCode, channelConsumer);
 
             } else if (item != null && item.getLinkType() == 20) {
 
@@ -711,7 +714,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
                 descriptionView.setText("");
 
                 LogUtils.debug(TAG, "setCellDataByUiType: 2 channelCode = " + channelCode + " and channelConsumer = " + channelConsumer, new Object[0]);
-                programHolder.requestLiveProgram(channelCode, channelConsumer);
+                programHolder.forwardPlayEvent(channelCode, channelConsumer);
             }
         }
     }
@@ -791,7 +794,7 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
 
     }
 
-    public void setProgramDataHolderInterface(PageNavigator programDataHolder) {
+    public void setProgramDataHolderInterface(ProgramProvider programDataHolder) {
         this.programHolder = programDataHolder;
     }
 

@@ -111,8 +111,8 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
         addView(recommendView, params);
         // Registered once per instance, not per bind, so both listeners must read recommend and
         // itemCode when they fire rather than capture them.
-        HisOrFavObserver.Companion.getInstance4().registerScheduleObserver(scheduleListener);
-        HisOrFavObserver.Companion.getInstance4().registerLiveScheduleObserver(liveScheduleListener);
+        HisOrFavObserver.Companion.getInstance().registerScheduleObserver(scheduleListener);
+        HisOrFavObserver.Companion.getInstance().registerLiveScheduleObserver(liveScheduleListener);
         followShowText = context.getString(R.string.follow_the_show);
         followLiveText = context.getString(R.string.follow_the_live);
         // Format string taking the type description as its only argument; used for the followed
@@ -184,23 +184,23 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
         if (isLiveItem(firstRecommendItem)) {
             // The label is set only once the default config emits; it reads the check box state at
             // that moment, not at bind time.
-            OttDataManager.INSTANCE.getDefaultConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
+            OttDataManager.INSTANCE.getAppConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
                 @Override
                 public void accept(BesTVResult configBesTVResult) throws Exception {
                     bindTitleText(firstRecommendItem, configBesTVResult);
                 }
             });
             itemCode = firstRecommendItem.getUri();
-            HisOrFavObserver.Companion.getInstance4().checkLiveSchedule(itemCode, getDisplayTime(firstRecommendItem), this);
+            HisOrFavObserver.Companion.getInstance().checkLiveSchedule(itemCode, getDisplayTime(firstRecommendItem), this);
         } else if (firstRecommendItem.getLinkType() == 1) {
-            OttDataManager.INSTANCE.getDefaultConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
+            OttDataManager.INSTANCE.getAppConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BesTVResult>() {
                 @Override
                 public void accept(BesTVResult configBesTVResult) throws Exception {
                     bindPlayTimeText(firstRecommendItem, configBesTVResult);
                 }
             });
             itemCode = firstRecommendItem.getItemCode();
-            HisOrFavObserver.Companion.getInstance4().addScheduleCallback(itemCode, this);
+            HisOrFavObserver.Companion.getInstance().addScheduleCallback(itemCode, this);
         } else {
             timeText.setText(firstRecommendItem.getPlayTime());
         }
@@ -248,7 +248,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
             return;
         }
         String displayTime = getDisplayTime(recommend.getItems().get(0));
-        long curTime = DateUtils.parseTime(displayTime);
+        long curTime = DateUtils.parseDateTime(displayTime);
         long now = System.currentTimeMillis();
         if (checkBox.isChecked()) {
             if (curTime < now) {
@@ -263,7 +263,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
                 long delta = curTime - now;
                 // 24 * 3600 * 1000 = 86,400,000 ms, well within int range.
                 if (delta < 24 * 3600 * 1000) {
-                    timeText.setText(DateUtils.formatCountdown(delta));
+                    timeText.setText(DateUtils.formatGmtTime(delta));
                 } else {
                     timeText.setText(displayTime);
                 }
@@ -288,7 +288,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
      * then falls back to a follow text.
      */
     public final String getTypeDescription(String contentType) {
-        String typeDescription = OttDataManager.INSTANCE.getContentTypeName(BaseDao.getContentTypeByName(contentType));
+        String typeDescription = OttDataManager.INSTANCE.getUpdateContent(BaseDao.getContentTypeByName(contentType));
         LogUtils.debug(TAG, "getTypeDescription contentType = " + contentType + " typeDescription = " + typeDescription, new Object[0]);
         return typeDescription;
     }
@@ -348,7 +348,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
         }
         setCheckBoxText(isExisted);
         if (isExisted) {
-            long curTime = DateUtils.parseTime(playTime);
+            long curTime = DateUtils.parseDateTime(playTime);
             long now = System.currentTimeMillis();
             LogUtils.debug(TAG, "isLiveScheduleExisted long playTime = " + curTime + " now = " + now, new Object[0]);
             if (curTime < now) {
@@ -363,7 +363,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
                 // within a day: tick the countdown now; otherwise start ticking once a day remains
                 long delta = curTime - now;
                 if (delta <= (24 * 3600 * 1000)) {
-                    timeText.setText(DateUtils.formatCountdown(delta));
+                    timeText.setText(DateUtils.formatGmtTime(delta));
                     if (timer != null) {
                         timer.cancel();
                     }

@@ -57,7 +57,7 @@ import app.batch.ScheduleProgramCustomer;
 import com.bumptech.glide.load.engine.GlideException;
 
 import cell.CellView;
-import app.nav.PageNavigator;
+import content.ProgramProvider;
 import cell.PageVisibilityInterface;
 import wa.PlayableCell;
 import wa.RoundConnerView;
@@ -125,7 +125,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         }
 
         @Override
-        public List<ScheduleProgramRequest> getScheduleProgramRequests() {
+        public List<ScheduleProgramRequest> getGoodNames() {
             if (TypeChangeCellViewGroup.this.recommend != null) {
                 List<RecommendItem> itemList = recommend.getItems();
                 if (itemList != null && !itemList.isEmpty()) {
@@ -146,14 +146,14 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         }
 
         @Override
-        public void onScheduleProgramReady(ScheduleProgram program) {
+        public void onGoodReceived(ScheduleProgram program) {
             if (program != null) {
                 TypeChangeCellViewGroup.updateEpisode(TypeChangeCellViewGroup.this, program);
             }
         }
     };
     public Program program;
-    public PageNavigator programDataHolder;
+    public ProgramProvider programDataHolder;
     public ValueAnimator breathAnimator;
     public ImageView breathAnimationImage;
     /**
@@ -665,7 +665,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
      */
     public final void initProgram() {
         if (recommend != null && recommend.isNeedAiRecmd() && programDataHolder != null) {
-            Pair<Program, String> pair = programDataHolder.getAiRecommendProgram(String.valueOf(recommend.hashCode()), recommend.getAiContentType(), recommend.getAiSource());
+            Pair<Program, String> pair = programDataHolder.queryProgram(String.valueOf(recommend.hashCode()), recommend.getAiContentType(), recommend.getAiSource());
             LogUtils.debug(TAG, "initProgram result = " + pair, new Object[0]);
             if (pair != null) {
                 program = pair.getFirst();
@@ -1103,7 +1103,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         // The extend description appears only for show types 11 and 12, only with some title or
         // text, and only while the flow video is not visible. While it shows, the poster switches
         // to the non-all-round radii and the focus background grows by extendHeight.
-        if (FocusScaleHelper.Companion.isExtendDescriptionEnabled() && (getShowType() == 12
+        if (FocusScaleHelper.Companion.isDeviceSupported() && (getShowType() == 12
                 || getShowType() == 11)) {
             if (extendDescriptionHolder != null && (!TextUtils.isEmpty(extendDescriptionText.getText())
                     || !TextUtils.isEmpty(extendDescriptionTitle.getText()))) {
@@ -1192,7 +1192,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                     }
                 }
             };
-            ImageUtils.loadImageWithListenerAndCallback(getContext(), imageUrl, mainTarget.asTarget(), requestListener);
+            ImageUtils.loadImageWithListenerAndCallback(getContext(), imageUrl, mainTarget, requestListener);
 
             if (backImage != null) {
                 //加载背图
@@ -1216,7 +1216,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                         }
                     }
                 };
-                ImageUtils.loadImageWithListenerAndCallback(getContext(), backUrl, backTarget.asTarget(), requestListener);
+                ImageUtils.loadImageWithListenerAndCallback(getContext(), backUrl, backTarget, requestListener);
             }
         } else if (!TextUtils.isEmpty(imageUrl)) {
             loadPosterImage(imageUrl, mainImage);
@@ -1271,7 +1271,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                     }
                 }
             };
-            ImageUtils.loadImageWithCache(getContext(), imgUrl, target.asTarget(), true);
+            ImageUtils.loadImageWithCache(getContext(), imgUrl, target, true);
         } else {
             LogUtils.error(TAG, "setPosterImageFinal image url is empty ", new Object[0]);
             if (defaultImage != null) {
@@ -1431,7 +1431,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         loadPosterImage(posterUrl, posterImage);
     }
 
-    public void setProgramDataHolderInterface(PageNavigator dataHolderInterface) {
+    public void setProgramDataHolderInterface(ProgramProvider dataHolderInterface) {
         programDataHolder = dataHolderInterface;
     }
 
@@ -1460,7 +1460,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         }
         if (programDataHolder != null && !TextUtils.isEmpty(item.getItemCode()) && item.getShowUpdate() == 1) {
             ScheduleProgramRequest request = new ScheduleProgramRequest(item.getCategoryCode(), item.getItemCode());
-            programDataHolder.requestScheduleProgram(request, programCallback);
+            programDataHolder.requestScheduledProgram(request, programCallback);
         }
     }
 

@@ -562,7 +562,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
     /**
      * Unlike findEpisodeIndexView, this matches INVISIBLE slots too.
      */
-    private fun requestFocusEpisodeIndex(episodeIndex: Int) {
+    fun requestFocusEpisodeIndex(episodeIndex: Int) {
         val picPage = findCachedView(R.id.linearEpisodePage) as LinearLayout
         val covCount = picPage.childCount - 1
         var i = 0

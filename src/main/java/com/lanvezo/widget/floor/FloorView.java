@@ -46,7 +46,6 @@ import app.event.EventManager;
 import app.event.EventManagerAware;
 import app.event.EventTarget;
 import app.helper.JxParamUtils;
-import app.helper.SmartChannelUtils;
 import app.recommend2.ExtraDataProvider;
 import app.recommend2.LinkInfo;
 import app.shine.view.ScrollAwareView;
@@ -54,7 +53,7 @@ import app.shine.view.ScrollAwareView;
 import cell.FloorCell;
 import cell.FloorPlayAware;
 import cell.CellView;
-import app.nav.PageNavigator;
+import content.ProgramProvider;
 import cell.PageVisibilityInterface;
 import wa.PlayableCell;
 import cell.PositionListener;
@@ -70,7 +69,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
     public View.OnClickListener itemClickListener;
     public ExtraDataProvider mExtraDataProvider;
     public PageVisibilityInterface pageVisibilityInterface;
-    public PageNavigator programInterface;
+    public ProgramProvider programInterface;
     protected static final String TAG = "FloorViewV1";
     public FocusCodeProvider lastFocusProvider;
     public FocusSearchInterceptor focusInterceptor;
@@ -846,11 +845,11 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     : programInterface.getCurrentPlayChannelRecommend();
             LogUtils.debug(TAG, "findPlayingChannelIndex currentPlayChannelRecommend = " + currentPlayChannelRecommend);
             if (null != currentPlayChannelRecommend && null != floor && null != floor.getRecmds()) {
-                String currentPlayChannelCode = SmartChannelUtils.getChannelCodeFromRecommend(currentPlayChannelRecommend);
+                String currentPlayChannelCode = TypeChangeCellViewGroup.getChannelCodeFromRecommend(currentPlayChannelRecommend);
                 LogUtils.debug(TAG, "findPlayingChannelIndex currentPlayChannelCode = " + currentPlayChannelCode);
                 if (!TextUtils.isEmpty(currentPlayChannelCode)) {
                     for (Recommend recommend : floor.getRecmds()) {
-                        String channelCode = SmartChannelUtils.getChannelCodeFromRecommend(recommend);
+                        String channelCode = TypeChangeCellViewGroup.getChannelCodeFromRecommend(recommend);
                         if (TextUtils.equals(currentPlayChannelCode, channelCode)) {
                             index = floor.getRecmds().indexOf(recommend);
                             break;
@@ -1077,7 +1076,7 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
         this.pageVisibilityInterface = pageVisibilityInterface;
     }
 
-    public void setProgramInterface(PageNavigator programInterface) {
+    public void setProgramInterface(ProgramProvider programInterface) {
         this.programInterface = programInterface;
     }
 

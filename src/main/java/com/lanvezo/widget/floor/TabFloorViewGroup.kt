@@ -24,10 +24,10 @@ import focus.FloorFocusListener
 import focus.FocusSearchInterceptor
 import cell.FloorCell
 import cell.FloorContainer
-import app.nav.PageNavigator
+import content.ProgramProvider as PageNavigator
 import cell.PageVisibilityInterface
 import cell.PositionListener
-import app.recommend2.ExtraDataSource
+import app.recommend2.ExtraDataProvider
 
 class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), CenterFocusScrollView.FocusInterceptor, EventTarget, PositionListener, FloorCell, FloorFocusListener, FloorContainer {
 
@@ -117,7 +117,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
             var cacheFloor = floors[0]
             if (!TextUtils.isEmpty(floorCode)) {
                 for (floor in floors) {
-                    if (floor.code.contains(floorCode!!))
+                    if (floor.code?.contains(floorCode!!) == true)
                         cacheFloor = floor
                 }
                 return cacheFloor
@@ -369,7 +369,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      * Item focus from the floor reaches onItemFocusListener through floorItemFocusListener, which
      * reads itemFocusListener at event time.
      */
-    fun bindFloorListeners(onItemClickListener: OnClickListener, onItemFocusListener: OnFocusChangeListener, programInterface: PageNavigator, pageVisibilityInterface: PageVisibilityInterface?, jxInterface: ExtraDataSource) {
+    fun bindFloorListeners(onItemClickListener: OnClickListener, onItemFocusListener: OnFocusChangeListener, programInterface: PageNavigator, pageVisibilityInterface: PageVisibilityInterface?, jxInterface: ExtraDataProvider) {
         this.itemFocusListener = onItemFocusListener
         floorView.setOnItemClickListener(onItemClickListener)
         floorView.setOnItemFocusListener(floorItemFocusListener)
@@ -390,6 +390,14 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
 
     private fun onItemFocusChange(v: View, hasFocus: Boolean) {
         itemFocusListener?.onFocusChange(v, hasFocus)
+    }
+
+    fun setRoundConnerSize(size: Float) {
+        floorView.setRoundConnerSize(size)
+    }
+
+    fun setRoundConner(roundConner: Boolean) {
+        floorView.setRoundConner(roundConner)
     }
 
     fun setFocusRecorder(recorder: BlockFocusRecorder) {

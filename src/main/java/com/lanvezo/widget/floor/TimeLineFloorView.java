@@ -202,7 +202,7 @@ public class TimeLineFloorView extends FloorScrollView {
             View child = getChildAt(i);
             CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
 
-            int childLeft = lp.left * cellSize.unit - offset;
+            int childLeft = lp.left * cellSize.cellWidth - offset;
             child.layout(
                     childLeft, 0, childLeft + child.getMeasuredWidth(),
                     child.getMeasuredHeight()

@@ -94,7 +94,6 @@ public class TimeLineViewWithTitle extends LinearLayout implements FloorHolder<F
         titleView.setTitleAndImage(null, null, null, false);
     }
 
-    @Override
     public void onRecycle() {
 
     }

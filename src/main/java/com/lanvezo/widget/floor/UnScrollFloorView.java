@@ -71,7 +71,7 @@ public class UnScrollFloorView extends FloorView<Floor>
     }
 
     @Override
-    public void handleEvent(int event, Object... params) {
+    public void dispatch(int event, Object... params) {
         // Event 4007 is checked before the base handler runs; 4005, 3004 and 6001 are handled
         // after it. Each acts only when its first param is a Recommend, where one is needed.
         if (event == 4007) {
@@ -83,7 +83,7 @@ public class UnScrollFloorView extends FloorView<Floor>
                 checkSameRecommend(flowVideoShowRecommend);
             }
         }
-        super.handleEvent(event, params);
+        super.dispatch(event, params);
 
         switch (event) {
             case 4005:
@@ -188,7 +188,7 @@ public class UnScrollFloorView extends FloorView<Floor>
             int topMargin;
 
             Pair<Float, Float> scaleParams = PlayScaleTable.INSTANCE.getScaleParams(type);
-            float scaleTimes = FocusScaleHelper.Companion.currentScale();
+            float scaleTimes = FocusScaleHelper.Companion.getScaleFactor();
             switch (type) {
                 case 2:
                     // Type 2 derives the width from the background height, centres the video

@@ -20,6 +20,7 @@ import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.stream.Floor
 import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.ott.data.entity.stream.RecommendItem
+import stream.VideoStreamViewData
 import com.lanvezo.ott.utils.DisplayUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.CenterFocusLinearLayoutManager
@@ -135,7 +136,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
             7008 -> {
                 val eventRecommend = args.getOrNull(0) as? Recommend ?: return
                 val sendRequestTime = args.getOrNull(1) as? Long
-                val responseData = args.getOrNull(2) as? List<RecommendItem>
+                val responseData = args.getOrNull(2) as? List<VideoStreamViewData>
                 LogUtils.debug("onEventReceived auth success sendRequestTime = $sendRequestTime this.sendRequestTime = ${this.sendRequestTime} responseData = $responseData")
                 // The timestamp check drops replies to any earlier sendRequest(), because each
                 // setFloor() or resend overwrites sendRequestTime. A reply after clearFloor() is
@@ -228,7 +229,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
 
         floor = null
         linkRecommend = null
-        adapter.clear()
+        adapter.clearData()
     }
 
     override fun onClick(v: View?) {

@@ -126,7 +126,7 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
         val layoutManager: ModeLinearLayoutManager = ModeLinearLayoutManager(
             context, HORIZONTAL, false
         )
-        layoutManager.setFocusListener(borderListener)
+        layoutManager.focusListener = borderListener
         setLayoutManager(layoutManager)
         menuAdapter = MenuAdapter<MenuAdapter.MenuItem>(context, null)
         menuAdapter.setClickListener(itemClickListener)
@@ -168,7 +168,7 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
         evnoRio.pageElementName = pageElementName
         evnoRio.enterTime = 0
         evnoRio.leaveTime = 0
-        ServiceLocator.getInstance().statsService.logPageVisited(evnoRio)
+        ServiceLocator.getInstance().statsService.sendEvnoRio(evnoRio)
     }
 
     // List
@@ -205,6 +205,10 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
 
     override fun setCallback(callback: ShortcutMenuCallback) {
         this.menuCallback = callback
+    }
+
+    /** The function row shows fixed shortcuts; there is nothing to re-layout. */
+    override fun refresh() {
     }
 
     /**

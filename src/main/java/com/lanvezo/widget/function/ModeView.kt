@@ -21,6 +21,7 @@ import app.helper.ModeActionUtils
 import app.menu.ShortcutList
 import app.menu.ShortcutMenuCallback
 import app.launcher.ui.ModeSwitchAdapter
+import app.shine.view.ItemViewCreator
 
 /**
  * Centered horizontal row of mode cards, sized from a 1920 px wide design scaled to the screen
@@ -90,7 +91,7 @@ internal class ModeView(parent: ViewGroup, listener: View.OnClickListener?) :
         val modeLinearLayoutManager = CenterLinearLayoutManager(
             context, HORIZONTAL, false
         )
-        modeLinearLayoutManager.setInterceptFocusSearchListener { layoutManager, focused, direction ->
+        modeLinearLayoutManager.focusInterceptor = ItemViewCreator { layoutManager, focused, direction ->
             interceptFocusSearch(
                 this@ModeView,
                 layoutManager,
@@ -124,7 +125,7 @@ internal class ModeView(parent: ViewGroup, listener: View.OnClickListener?) :
         val focusedPosition: Int =
             modeView.layoutManager!!.getPosition(focus)
         // The cast holds because init installs a CenterLinearLayoutManager.
-        val centerpos = (modeView.layoutManager as CenterLinearLayoutManager).getCenterPosition()
+        val centerpos = (modeView.layoutManager as CenterLinearLayoutManager).findLastVisibleItemPosition()
         val position: Int = when (direction) {
             View.FOCUS_LEFT -> focusedPosition - 1
             View.FOCUS_RIGHT -> focusedPosition + 1
@@ -261,11 +262,11 @@ internal class ModeView(parent: ViewGroup, listener: View.OnClickListener?) :
         // Fewer than two items clears the row. menuCallback must be set before this runs.
         if (this.items.size >= 2) {
             LogUtils.debug(TAG, "setModeItems change force notifychange")
-            modeAdapter.setShortcutItems(this.items)
+            modeAdapter.shortcutItems = this.items
             modeAdapter.updateSelection(menuCallback.channelKey, menuCallback.isLocked)
             modeAdapter.notifyDataSetChanged()
         } else {
-            modeAdapter.setShortcutItems(emptyList())
+            modeAdapter.shortcutItems = emptyList()
             modeAdapter.notifyDataSetChanged()
         }
     }

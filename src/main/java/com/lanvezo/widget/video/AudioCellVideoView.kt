@@ -15,9 +15,10 @@ class AudioCellVideoView @JvmOverloads constructor(context: Context, attrs: Attr
      * Playable only when the base view allows it and the enclosing AudioViewWithTitle has focus.
      * With no such ancestor it is never playable.
      */
-    override fun isPlayable(): Boolean {
+    override val isPlayable: Boolean
+        get() {
         val hasfocus = anchorView?.hasFocus() ?: false
-        val superPlayable = super.isPlayable()
+        val superPlayable = super.isPlayable
         LogUtils.debug("cdd", "audio isViewReadyToPlay $anchorView, hasfocus=$hasfocus, superalready=$superPlayable")
         return superPlayable && hasfocus
     }
@@ -42,16 +43,16 @@ class AudioCellVideoView @JvmOverloads constructor(context: Context, attrs: Attr
         return null
     }
 
-    fun isPlaying2(): Boolean {
-        return player?.isPaused ?: false
+    fun isPaused(): Boolean {
+        return getPlayer()?.isPaused() ?: false
     }
 
-    fun pausePlayer() {
-        player?.pause()
+    fun pausePlay() {
+        getPlayer()?.pause()
     }
 
-    fun stopPlayer() {
-        player?.start()
+    fun resumePlay() {
+        getPlayer()?.start()
     }
 
 }

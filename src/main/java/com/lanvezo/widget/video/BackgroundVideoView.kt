@@ -65,7 +65,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
 
     fun setEventManager(manager: EventManager?) {
         eventManager = manager
-        videoView.setEventManager(manager)
+        manager?.let { videoView.setEventManager(it) }
     }
 
     private val posterAnimator: ObjectAnimator
@@ -136,7 +136,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
             if (items != null) {
                 val item = items.getOrNull(0)
                 if (item != null) {
-                    posterImgUrl = item.bigImage
+                    posterImgUrl = item.getBigImage()
                 }
             }
             setPosterImage(posterImgUrl)
@@ -159,7 +159,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
         if (items != null) {
             val firstItem = items.getOrNull(0)
             if (firstItem != null) {
-                posterImgUrl = firstItem.bigImage
+                posterImgUrl = firstItem.getBigImage()
             }
         }
         setPosterImage(posterImgUrl)
@@ -247,7 +247,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
         }
 
     protected val isVideoReadyToPlay: Boolean
-        get() = videoView.isPlaying()
+        get() = videoView.isPlaying
 
     private fun setPosterImage(imgUrl: String?) {
         setPosterImageFinal(imgUrl)
@@ -290,7 +290,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
                         posterImageView.setImageResource(com.lanvezo.ott.baseservices.qcxj.R.drawable.default_picture_small)
                     }
                 }
-            }.build()
+            }
             )
         } else {
             // Clearing the tag makes any load still in flight for an earlier URL fail the tag
@@ -499,12 +499,12 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
                         7011, it.recommend, it.columnIndex2, it.isSxk
                     )
                 }
-                logDebug("playViewData setCallback onVideoPlayReleased ${viewData?.isReachTrySeeCount}")
+                logDebug("playViewData setCallback onVideoPlayReleased ${viewData?.reachTrySeeCount}")
                 playbackStarted.set(false)
                 notifyTrySeeTimeCallback(false, 0)
                 // The poster returns after release only when the try-see limit was reached.
                 // Otherwise the last frame area stays uncovered.
-                viewData?.takeIf { it.isReachTrySeeCount }?.let {
+                viewData?.takeIf { it.reachTrySeeCount }?.let {
                     setPosterVisible(true)
                 }
             }
@@ -644,9 +644,9 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
         // all agree, the record is sxk, and the column index matches. Anything else rebinds from
         // scratch.
         if (data != null && data.recommend == recommend && recommend == currentRecord?.recommend
-            && currentRecord?.isSxk == true && viewData?.columnIndex == columnIndex
+            && currentRecord?.isSxk == true && viewData?.playerIndex == columnIndex
         ) {
-            videoView.resumePlay()
+            videoView.onFocusRefresh()
             return
         }
         bindRecommendWithOptions(recommend, isCurrentSxk, columnIndex)

@@ -51,7 +51,7 @@ import evnorio.QosLogger
 import stream.AdvertExposureTracker
 import stream.Counter
 import stream.PlayRequest
-import time.roundToMinutes
+import app.util.time.TimeUtils.roundToMinutes
 
 /**
  * 宫格中的视频画面
@@ -181,10 +181,10 @@ open class CellVideoView @JvmOverloads constructor(
 
 
     val currentPlayTime: Long
-        get() = player?.currentTime ?: -1
+        get() = player?.getCurrentTime() ?: -1
 
     val totalPlayTime: Long
-        get() = player?.duration ?: -1
+        get() = player?.getDuration() ?: -1
 
     val trySeeTime: Long
         get() = videoData?.trySeeTime ?: (-1L)
@@ -193,7 +193,7 @@ open class CellVideoView @JvmOverloads constructor(
         get() = maskShowing
 
     val isPlaying: Boolean
-        get() = player?.isInProgress ?: false
+        get() = player?.isInProgress() ?: false
 
     val hasPlayer: Boolean
         get() = player != null
@@ -271,7 +271,7 @@ open class CellVideoView @JvmOverloads constructor(
         // viewId.
         val isPlayable = this.isPlayable
         val videoData = this.videoData
-        val reachSeeCount = videoData?.isReachTrySeeCount ?: false
+        val reachSeeCount = videoData?.reachTrySeeCount ?: false
         if (isPlayable && videoData != null && !reachSeeCount) {
             startPlayer(videoData)
         } else {
@@ -313,10 +313,10 @@ open class CellVideoView @JvmOverloads constructor(
 
         // Looping playback is treated as an advertisement, and the try-see limit does not apply to
         // it.
-        val isVideoAdvertisement = player?.playbackController?.isLooping ?: false
+        val isVideoAdvertisement = player?.getPlaybackController()?.isLooping() ?: false
         val currentTime = SystemClock.elapsedRealtime()
         val timePassFirstFrame = currentTime - firstFrameTime
-        val bufferSpeed = player?.statistics?.bufferSpeed ?: 0L
+        val bufferSpeed = player?.getStatistics()?.getBufferSpeed() ?: 0L
         val currentPlayTime = videoData?.playTime ?: 0L
 
 
@@ -442,7 +442,7 @@ open class CellVideoView @JvmOverloads constructor(
         val playerView = PlayerViewFactory.createViewWithGroup(context, playRequest.playerType)
         licencesView = playerView
         // A null PlayerView from the factory throws NullPointerException here.
-        val view = playerView!!.view
+        val view = playerView!!.getView()!!
         playerContainer?.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if(playRequest.playerType == PlayerType.PLAYER_YOUKU_SDK){
             setYoukuPlayerViewSmall(playerView)
@@ -459,7 +459,7 @@ open class CellVideoView @JvmOverloads constructor(
             this.startCountDownTimer()
         }
         // A negative trySeeTime means no try-see limit, and then no timer runs.
-        if (!playRequest.isReachTrySeeCount) {
+        if (!playRequest.reachTrySeeCount) {
             if(playRequest.trySeeTime >= 0){
                 this.startTrySeeTimer()
             }
@@ -469,7 +469,7 @@ open class CellVideoView @JvmOverloads constructor(
         // 添加事件监听
         player?.setEventListener(playerEvents)
         // 设置广告回调监听
-        player?.playbackController?.addCallback(advertListener)
+        player?.getPlaybackController()?.addCallback(advertListener)
         player?.setPlayerView(playerView)
         player?.setDataSource(playRequest.dataSource, playRequest.params)
 
@@ -484,7 +484,7 @@ open class CellVideoView @JvmOverloads constructor(
         // 开始播放
         player?.start()
         // onAutoJumpStart is sent only if the player reports it is in progress right after start.
-        if(player?.isInProgress == true){
+        if(player?.isInProgress() == true){
             callback?.onAutoJumpStart()
         }
     }
@@ -625,8 +625,8 @@ open class CellVideoView @JvmOverloads constructor(
         val isLicencesOn = LicenceCover.isCoverEnabled()
         // The remaining cover time is computed from the current position while playing, and from
         // -1 otherwise.
-        val duration = LicenceCover.remainingCoverMillis(if (player != null && player.isPlaying) player.currentTime else -1)
-        val isAdvert = player?.playbackController?.isLooping ?: false
+        val duration = LicenceCover.remainingCoverMillis(if (player != null && player.isPlaying()) player.getCurrentTime() else -1)
+        val isAdvert = player?.getPlaybackController()?.isLooping() ?: false
         LogUtils.debug(LOG_TAG, "[updateLicencesView] hashCode=" +
                 this.hashCode().toString(16) +
                 ", licences=" +
@@ -667,7 +667,7 @@ open class CellVideoView @JvmOverloads constructor(
 
         // 播放模式
         val videoData = this.videoData
-        val reachSeeCount = videoData?.isReachTrySeeCount ?: false
+        val reachSeeCount = videoData?.reachTrySeeCount ?: false
 
         if (isPlayable && videoData != null && !reachSeeCount) { // 申请播放 Video
             this.requestPlayPermission()
@@ -692,15 +692,15 @@ open class CellVideoView @JvmOverloads constructor(
                 .subscribe{
                     // Remaining seconds = bufferPosition/1000 - bufferDuration/1000, floored at 0.
                     // For example, 30500 and 12000 ms give 30 - 12 = 18.
-                    val playedTime = ((player?.playbackController?.bufferDuration ?: 0L) / 1000).toInt()
-                    val totalTime = ((player?.playbackController?.bufferPosition ?: 0L) / 1000).toInt()
+                    val playedTime = ((player?.getPlaybackController()?.getBufferDuration() ?: 0L) / 1000).toInt()
+                    val totalTime = ((player?.getPlaybackController()?.getBufferPosition() ?: 0L) / 1000).toInt()
                     val remainTime = totalTime - playedTime
                     val countDown = Math.max(remainTime, 0)
                     advertisingCountDown = if(countDown <= 0) -1 else countDown
                     // UI下需要 -1 表示空,所以countDown需要矫正
                     callback?.setCountDownValue(if(countDown <= 0) -1 else countDown)
 
-                    val id = player?.playbackController?.extras?.getString(KEY_AD_EXT_CODE) ?: ""
+                    val id = player?.getPlaybackController()?.getExtras()?.getString(KEY_AD_EXT_CODE) ?: ""
                     // reportDismissed runs on every 500 ms tick while the timer lives.
                     advertReporter?.reportDismissed(playedTime, id, videoData?.playUrl ?: "")
                 }
@@ -739,7 +739,7 @@ open class CellVideoView @JvmOverloads constructor(
     /**
      * 播放器事件监听
      */
-    private val playerEvents = object : Events.PlayerEventListener() {
+    private val playerEvents = object : Events.EventListenerAdapter() {
         override fun onBufferEnd() {
             callback?.onBufferEnd2()
         }
@@ -764,7 +764,7 @@ open class CellVideoView @JvmOverloads constructor(
 
         override fun onFirstFramePlay() {
             val videoData = this@CellVideoView.videoData
-            val isAdvert = player?.playbackController?.isLooping ?: false
+            val isAdvert = player?.getPlaybackController()?.isLooping() ?: false
             // No tip is shown for ads or for requests without a try-see limit.
             if (!isAdvert && videoData != null && videoData.trySeeTime >= 0) {
                 LogUtils.debug("CellVideoView", "[onFirstFramePlay], try see video, display tip view")
@@ -835,14 +835,14 @@ open class CellVideoView @JvmOverloads constructor(
      */
     private val advertListener = object: PlayerStateListener {
         override fun onLoadingChanged(isLoading: Boolean) {
-            val id = player?.playbackController?.extras?.getString(KEY_AD_EXT_CODE) ?: ""
+            val id = player?.getPlaybackController()?.getExtras()?.getString(KEY_AD_EXT_CODE) ?: ""
             val url = videoData?.playUrl ?: ""
             advertReporter?.reportDisplayed(id, url)
             AdProxy.reportAdPlayEnd(AdType.DESKTOP_VIDEO, id)
         }
 
         override fun onReady() {
-            val id = player?.playbackController?.extras?.getString(KEY_AD_EXT_CODE) ?: ""
+            val id = player?.getPlaybackController()?.getExtras()?.getString(KEY_AD_EXT_CODE) ?: ""
             val url = videoData?.playUrl ?: ""
             advertReporter?.reportHidden(id, url)
 
@@ -858,7 +858,7 @@ open class CellVideoView @JvmOverloads constructor(
         // 显示剩余倒计时
         override fun onEnded() {
             // The value is in whole seconds, or -1 with no player.
-            val length = player?.playbackController?.bufferPosition
+            val length = player?.getPlaybackController()?.getBufferPosition()
             val currentSecond = length?.div(1000)?.toInt() ?: -1
             advertisingCountDown = currentSecond
             callback?.setCountDownValue(advertisingCountDown)
@@ -1259,7 +1259,7 @@ open class CellVideoView @JvmOverloads constructor(
         private val visibleRect = Rect()
     }
 
-    override fun setEventManager(eventManager: EventManager?) {
+    override fun setEventManager(eventManager: EventManager) {
         this.eventManager = eventManager
     }
 

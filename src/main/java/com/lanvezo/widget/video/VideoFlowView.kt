@@ -19,7 +19,7 @@ import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.voice.view.BestvRelativeLayout
 import com.bumptech.glide.request.transition.Transition
-import stream.VideoData
+import stream.PlayRequest as VideoData
 
 /**
  * A video cell with a poster above it and a mask on top. Each bind is keyed by the current
@@ -46,7 +46,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
 
 	@SetPlayData(sceneType = PlaySceneType.GUIDE)
 	private fun setVideoData(viewData: VideoData?) {
-	    cellVideoView.videoData = viewData
+	    cellVideoView.setVideoData(viewData)
 	}
 
     constructor(context: Context) : this(context, null)
@@ -54,8 +54,8 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
     @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0)
             : super(context, attrs, defStyleAttr) {
 
-        cellVideoView.childModeSupport = true
-        cellVideoView.videoPriority = 70
+        cellVideoView.setChildModeSupport(true)
+        cellVideoView.setVideoPriority(70)
         // Children draw in insertion order, so the poster covers the video until the first frame
         // and the mask covers both.
         addView(cellVideoView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -77,7 +77,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
 
     fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
-        cellVideoView.setEventManager(eventManager)
+        eventManager?.let { cellVideoView.setEventManager(it) }
     }
 
     fun bindViewData(viewData: VideoData?) {
@@ -86,7 +86,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
         if (viewData?.recommend != recommend || cellVideoView.isMaskShowing) return
         val firstItem = recommend.items.getOrNull(0)
 
-        val bigImage = firstItem?.bigImage
+        val bigImage = firstItem?.getBigImage()
         loadPosterImage(bigImage, posterView)
 
         this.viewData = viewData
@@ -102,8 +102,8 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
     fun clearCell() {
         readyToPlay = true
         viewData = null
-        cellVideoView.videoData = null
-        cellVideoView.callback = null
+        cellVideoView.setVideoData(null)
+        cellVideoView.setCallback(null)
         cellVideoView.setSuspended(false)
         posterView.setImageResource(R.drawable.default_picture_small)
     }
@@ -117,7 +117,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
      * already reach it.
      */
     fun attachCallback() {
-        cellVideoView.callback = object : CellVideoView.CellVideoViewCallback {
+        cellVideoView.setCallback(object : CellVideoView.CellVideoViewCallback {
             override fun onVideoCompleted() {
                 eventManager?.dispatch(4007,recommend)
                 videoCallback?.onVideoCompleted()
@@ -157,7 +157,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
             override fun onPlayableChanged(playable: Boolean) {
                 videoCallback?.onPlayableChanged(playable)
             }
-        }
+        })
         setVideoData(viewData)
     }
 
@@ -178,7 +178,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
             // an older URL.
             posterImage.setTag(R.id.poster_image_url, poster)
             ImageUtils.loadImageWithPlaceholderResource(context, poster,
-                    PosterImageTarget(posterImage, this, poster).asTarget(), R.drawable.default_picture_small)
+                    PosterImageTarget(posterImage, this, poster), R.drawable.default_picture_small)
         } else {
             posterImage.setTag(R.id.poster_image_url, "")
             posterView.setImageResource(R.drawable.default_picture_small)
@@ -253,7 +253,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
     fun updateCellVisibility() {
         // The cell counts as visible to the user only when this view is VISIBLE and readyToPlay is
         // set.
-        cellVideoView.isVisibleToUser = (visibility == View.VISIBLE && readyToPlay)
+        cellVideoView.setVisibleToUser(visibility == View.VISIBLE && readyToPlay)
     }
 
     fun bindCellData(recommendBean: Recommend) {
@@ -318,6 +318,15 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
 
     companion object {
         private const val TAG = "VideoFlowView"
+
+        /**
+         * The original body of setVideoData, as AspectJ weaving leaves it for the around advice of
+         * @SetPlayData (stream.VideoFlowTask, the around closure, calls it).
+         */
+        @JvmStatic
+        fun applyVideoData(view: VideoFlowView, viewData: VideoData?, joinPoint: org.aspectj.lang.JoinPoint?) {
+            view.cellVideoView.setVideoData(viewData)
+        }
     }
 
 }

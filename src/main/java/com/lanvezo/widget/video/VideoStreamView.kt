@@ -32,6 +32,7 @@ import app.event.EventManager
 import app.event.EventTarget
 import stream.PlayRequest
 import stream.VideoStreamViewData
+import datasource.UrlDataSource
 
 @PlayActionTypeAnnotation("VideoStreamView")
 class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
@@ -52,15 +53,24 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     private val autoJumpCountDownText: TextView
     private val autoJumpUiCallback: CellVideoView.CountDownHintToast
 
-    override var floor: Floor? = null
-    override lateinit var recommendBean: Recommend
-    override var eventManager: EventManager? = null
-        set(value) {
-            field = value
-            // The video view shares this cell's event manager, so its own events use the same
-            // channel.
-            guideVideo.eventManager = value
-        }
+    private var floor: Floor? = null
+    private lateinit var recommendBean: Recommend
+    private var eventManager: EventManager? = null
+
+    override fun setEventManager(eventManager: EventManager) {
+        this.eventManager = eventManager
+        // The video view shares this cell's event manager, so its own events use the same
+        // channel.
+        guideVideo.setEventManager(eventManager)
+    }
+
+    override fun getFloor(): Floor? = floor
+
+    override fun setFloor(floor: Floor?) {
+        this.floor = floor
+    }
+
+    override fun getRecommendBean(): Recommend = recommendBean
 
     var viewData: VideoStreamViewData? = null
         private set
@@ -74,8 +84,7 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     private var multiFloorState = 0
     private var attachedToWindow = false
 
-    override val showType: Int
-        get() = recommendBean.showType
+    override fun getShowType(): Int = recommendBean.showType
 
     constructor(context: Context): super(context) {
         RelativeLayout.inflate(context, R.layout.layout_video_stream_view, this)
@@ -106,9 +115,9 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
             }
         }
         guideVideo.apply {
-            isChildModeSupport = true
-            videoPriority = 50
-            callback = object : CellVideoView.CellVideoViewCallback {
+            setChildModeSupport(true)
+            setVideoPriority(50)
+            setCallback(object : CellVideoView.CellVideoViewCallback {
 
                 override fun onFirstFrame() {
                     posterHidden = true
@@ -185,7 +194,7 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
                         nextViewData()
                     }
                 }
-            }
+            })
         }
         DisplayUtils.getScreenWidth(context).let {
             // Sizes are scaled from a 1920 px design width. For a 1280 px screen the title is 32 *
@@ -209,7 +218,7 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     override fun setPageVisibilityInterface(theInterface: PageVisibilityInterface) {
     }
 
-    override fun bindCellData(recommendBean: Recommend) {
+    override fun bindRecommend(recommendBean: Recommend) {
         LogUtils.debug(TAG, "[VideoStreamView@${this.hashCode()}.bindCellData] recommend=$recommendBean")
         // save parameters
         this.recommendBean = recommendBean
@@ -357,7 +366,7 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
         if (indicatorCount > 1 && indicatorIndex in 0 until indicatorCount) {
             indicator.visibility = View.VISIBLE
             indicator.count = indicatorCount
-            indicator.selection = indicatorIndex
+            indicator.setSelection(indicatorIndex)
         } else {
             indicator.visibility = View.GONE
             indicator.count = 0
@@ -375,7 +384,7 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     private fun bindVideoData(videoData: PlayRequest) {
         LogUtils.debug(TAG, "[VideoStreamView@${this.hashCode()}.bindVideoData] videoData=$videoData")
         // Playback of a bound request always starts from the first entry of its data source.
-        videoData.dataSource.setStartIndex(0)
+        (videoData.dataSource as? UrlDataSource)?.seekTo(0)
         this.guideVideo.setVideoData(videoData)
         updateGuideVideoVisible()
         updatePosterVisible()
@@ -658,11 +667,11 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     }
 
     fun setAutoJumpUiEnabled(enabled: Boolean) {
-        guideVideo.isVideoAutoJump = enabled
+        guideVideo.setVideoAutoJump(enabled)
         if (enabled) {
-            guideVideo.autoJumpUiCallback = autoJumpUiCallback
+            guideVideo.setAutoJumpUiCallback(autoJumpUiCallback)
         } else {
-            guideVideo.autoJumpUiCallback = null
+            guideVideo.setAutoJumpUiCallback(null)
         }
     }
 

@@ -45,6 +45,9 @@ import com.lanvezo.widget.video.TrySeeTipView
 import stream.PlayRequest
 import stream.RecommendHolder
 import stream.VideoStreamViewData
+import datasource.UrlDataSource
+import app.imagetarget.RecycledOnStopDrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 import java.util.concurrent.TimeUnit
 
@@ -152,7 +155,7 @@ class AudioMediaView : RelativeLayout,
 
     fun setEventManager(manager: EventManager?) {
         eventManager = manager
-        videoView.setEventManager(manager)
+        manager?.let { videoView.setEventManager(it) }
     }
 
     fun setVideoCallback(callback: CellVideoView.CellVideoViewCallback?) {
@@ -209,7 +212,7 @@ class AudioMediaView : RelativeLayout,
                 // Only the focused card advances; the bar is filled to full before the next data
                 // is requested.
                 if (hasFocus()) {
-                    progressBar.setPercent(1.0f)
+                    progressBar.percent = 1.0f
                     requestNextViewData()
                 }
             }
@@ -325,13 +328,13 @@ class AudioMediaView : RelativeLayout,
      */
     fun onClickCheckVideo(): Boolean {
         if (videoView.isMaskShowing) {
-            if (videoView.handleClick()) {
+            if (videoView.showChildModeDialog()) {
                 return true
             }
         }
 
         LogUtils.debug("cdd", "click videoview visible = false immediately.")
-        videoView.visibleToUser(false)
+        videoView.setVisibleToUser(false)
         updateImageVisibility()
         return false
     }
@@ -392,7 +395,7 @@ class AudioMediaView : RelativeLayout,
             // The URL tag is set before loading so PosterImageTarget can tell whether its result
             // is still wanted.
             imageView.setTag(R.id.poster_image_url, image)
-            ImageUtils.loadImageWithTarget(context, image, PosterImageTarget(image!!, imageView, this))
+            ImageUtils.loadImage(context, image, PosterImageTarget(image!!, imageView, this))
         } else {
             LogUtils.error(TAG, "setPosterImageFinal image url is empty ")
             imageView.setTag(R.id.poster_image_url, "")
@@ -443,7 +446,7 @@ class AudioMediaView : RelativeLayout,
         // it was.
         if (recommendItem.showUpdate == 1) {
             OttDataManager
-                    .getSchedulePrograms(listOf(ScheduleProgramRequest(recommendItem.categoryCode, recommendItem.itemCode)))
+                    .getSchedules(listOf(ScheduleProgramRequest(recommendItem.categoryCode, recommendItem.itemCode)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ programs ->
@@ -610,7 +613,7 @@ class AudioMediaView : RelativeLayout,
         buffering = false
         videoView.reset()
         waveView.visibility = View.INVISIBLE
-        progressBar.setPercent(0.0f)
+        progressBar.percent = 0.0f
 
         updateImageVisibility()
     }
@@ -633,7 +636,7 @@ class AudioMediaView : RelativeLayout,
         updateVideoVisible()
     }
 
-    override fun dispatch(eventId: Int, vararg args: Any) {
+    override fun dispatch(eventId: Int, vararg args: Any?) {
         when (eventId) {
             2002 -> {
                 LogUtils.debug(TAG, "[AudioMediaView@" + hashCode() + " onEventReceived  ID_VIDEO_STREAM_VIEW_SET_DATA}")
@@ -796,7 +799,7 @@ class AudioMediaView : RelativeLayout,
         // and the resumed flag.
         val visible = visibility == View.VISIBLE && activityResumed
         LogUtils.debug(TAG, "updateViewFullyDisplayed visible = " + visible)
-        videoView.visibleToUser(visible)
+        videoView.setVisibleToUser(visible)
     }
 
     private fun updateVideoVisible() {
@@ -811,7 +814,7 @@ class AudioMediaView : RelativeLayout,
                 + ", fullyDisplayed=" + displayed
                 + ", focused=" + isfocused
                 + ", performance=" + performance)
-        videoView.visibleToUser(visible)
+        videoView.setVisibleToUser(visible)
         updateImageVisibility()
     }
 
@@ -837,7 +840,7 @@ class AudioMediaView : RelativeLayout,
     private fun bindVideoData(videoData: PlayRequest) {
         LogUtils.debug(TAG, "[AudioMediaView@" + hashCode() + ".bindVideoData] videoData=" + videoData)
         // The data source is reset to position 0 before being passed to the player.
-        videoData.dataSource.setPosition(0)
+        (videoData.dataSource as? UrlDataSource)?.seekTo(0)
         videoView.setVideoData(videoData)
         updateImageVisibility()
         playbackProvider = object : RecommendHolder {
@@ -853,7 +856,7 @@ class AudioMediaView : RelativeLayout,
             // Stamps the last sampled play time on the request so the receiver gets the current
             // position.
             override fun getPlayParams(): PlayRequest? {
-                this@AudioMediaView.videoData?.setPlayTime(currentPlayTime)
+                this@AudioMediaView.videoData?.playTime = currentPlayTime
                 return this@AudioMediaView.videoData
             }
         }
@@ -970,9 +973,9 @@ class AudioMediaView : RelativeLayout,
         // A negative length resets the bar to 0; otherwise the bar changes only when either time
         // has moved.
         if (trySeeTime < 0) {
-            progressBar.setPercent(0f)
+            progressBar.percent = 0f
         } else if (dirty) {
-            progressBar.setPercent(currentPlayTime.toFloat() / trySeeTime.toFloat())
+            progressBar.percent = currentPlayTime.toFloat() / trySeeTime.toFloat()
         }
     }
 
@@ -1016,7 +1019,7 @@ class AudioMediaView : RelativeLayout,
                         if (programWatching.released == 0) R.string.program_not_released else R.string.program_released)
                 updateEpisodeIndexView.text = updateStatus
             } else if (programWatching.type == 1) {
-                updateStatus = if (programWatching.isFinished() == 1)
+                updateStatus = if (programWatching.isFinished == 1)
                     resources.getString(R.string.program_finished)
                 else
                     if (programWatching.lastEpisodeDisplayType == 2) {
@@ -1036,10 +1039,10 @@ class AudioMediaView : RelativeLayout,
         private const val TAG = "AudioMediaView"
     }
 
-    private class PosterImageTarget(private val posterUrl: String, private val imageView: ImageView, private val audioMediaView: AudioMediaView) : r8.a_2(imageView) {
+    private class PosterImageTarget(private val posterUrl: String, private val imageView: ImageView, private val audioMediaView: AudioMediaView) : RecycledOnStopDrawableImageViewTarget(imageView) {
 
-        override fun h(errorDrawable: Drawable?) {
-            super.h(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             LogUtils.error("AudioMediaView", "setPosterImageFinal onLoadFailed $posterUrl")
             ImageUtils.setTintedResource(audioMediaView.defaultPosterResId, imageView)
         }
@@ -1048,13 +1051,13 @@ class AudioMediaView : RelativeLayout,
          * Drops the loaded drawable unless the view's poster tag still equals posterUrl, so a late
          * load for content this view no longer shows cannot overwrite the current poster.
          */
-        override fun d(resource: Drawable,
-                       transition: nc.d_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable,
+                       transition: Transition<in Drawable>?) {
             if (TextUtils.isEmpty(posterUrl) || posterUrl != imageView.getTag(R.id.poster_image_url)) {
                 return
             }
 
-            super.d(resource, transition)
+            super.onResourceReady(resource, transition)
             LogUtils.info("AudioMediaView", "setPosterImageFinal onResourceReady $posterUrl")
         }
     }

@@ -113,10 +113,10 @@ class AudioRepository {
         // views and accesses are filled in step, so viewData[i] and authParams[i] describe the
         // same clip.
         clips.mapIndexed { i, clip ->
-            LogUtils.debug("cdd", "videotitle=${clip.videoTitle}, desc=${clip.videoDesc}, episode=${clip.episodeIndex}, index=${i}")
+            LogUtils.debug("cdd", "videotitle=${clip.getVideoTitle()}, desc=${clip.videoDesc}, episode=${clip.episodeIndex}, index=${i}")
             val viewData = FollowCardData(item, item.name, item.poster, item.markImages, item.mediaImages, i, count)
             viewData.putExtra("videoCode", clip.videoCode)
-            viewData.putExtra("videoTitle", clip.videoTitle)
+            viewData.putExtra("videoTitle", clip.getVideoTitle())
             viewData.putExtra("categoryCode", item.categoryCode)
             viewData.putExtra("episodeIndex", "${clip.episodeIndex}")
             viewData.putExtra("episodeDesc", "${clip.videoDesc}")

@@ -353,7 +353,7 @@ public class ApkDownloadInstallService extends Service implements DownloadCallba
         downloadFinished = false;
         dialogBuilder = null;
         dialog = null;
-        installManager.clearUpgradeDir2(UpgradePaths.getInstance ().getAppStorePath() ,true,true);
+        installManager.clearUpgradeDir(UpgradePaths.getInstance ().getAppStorePath() ,true,true);
 
     }
     @Override

@@ -110,7 +110,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
             // The upgrade directory is cleared on every start command. Pending UPGRADINGFINISH and
             // QUERY messages are then removed, so repeated starts leave one timer: a first query
             // after periodDelay, then the periodic loop.
-            InsideUpgradeManager.getInstance().clearUpgradeDir2(upgradePath, true, true);
+            InsideUpgradeManager.getInstance().clearUpgradeDir(upgradePath, true, true);
             if (handler == null) handler = new UpgradeHandler(this);
             if (handler != null) {
                 handler.removeMessages(MSG_INSIDE_UPGRADE_UPGRADINGFINISH);
@@ -473,7 +473,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
         LogUtils.debug(TAG, "doShowError result = " + result, new Object[0]);
         // 获取显示信息
         String msg = null;
-        String errorCodeKey = UpgradeContext.getInstance().getContext5().getResources().getString(R.string.inside_upgrade_error_code);
+        String errorCodeKey = UpgradeContext.getInstance().getContext().getResources().getString(R.string.inside_upgrade_error_code);
         String errorCodePrefix = StringUtils.safeString(AuthenProxy.getInstance().getLocalModuleService("TM_ERR_CODE_PREFIX"));
         // With no result, the fixed code 120501 supplies both the message and the code text. The
         // module prefix is prepended to each.
@@ -513,7 +513,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        String success = UpgradeContext.getInstance().getContext5().getResources().getString(R.string.inside_upgrade_success);
+        String success = UpgradeContext.getInstance().getContext().getResources().getString(R.string.inside_upgrade_success);
         // Only the success message updates the privacy protocol status.
         if (success.equals(msg)) {
             PrivacyHelper.updatePrivacyProtocolStatus(false);
@@ -526,11 +526,11 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
     public final boolean isNewerPackageAvailable(String apkFile) {
         // This returns false when the archive cannot be parsed or this app's own package info is
         // missing. Equal versionCodes also give false.
-        PackageManager pm = UpgradeContext.getInstance().getContext5().getPackageManager();
+        PackageManager pm = UpgradeContext.getInstance().getContext().getPackageManager();
         PackageInfo apkInfo = pm.getPackageArchiveInfo(apkFile, 0);
         PackageInfo localInfo = null;
         try {
-            localInfo = pm.getPackageInfo(UpgradeContext.getInstance().getContext5().getPackageName(), 0);
+            localInfo = pm.getPackageInfo(UpgradeContext.getInstance().getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -552,7 +552,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
                 LogUtils.debug(InsideUpgradeService.getTag(), "queryUpgrade start!", new Object[0]);
                 BesTVResult result = new BesTVResult();
                 try {
-                    String upgradeAddr = UpgradeContext.getInstance().getUserProfile2().getUpgradeSrvAddress();
+                    String upgradeAddr = UpgradeContext.getInstance().getUserProfile().getUpgradeSrvAddress();
                     LogUtils.debug(InsideUpgradeService.getTag(), "queryUpgrade upgradeAddr = " + upgradeAddr, new Object[0]);
                     result = InsideUpgradeManager.getInstance().queryUpgradeVersion(upgradeAddr, 0, 10000);
                 } catch (Throwable t) {
@@ -591,7 +591,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
         if (countdownRemain < 1){
             countdownRemain = 1;
         }
-        return String.format(UpgradeContext.getInstance().getContext5().getString(R.string.inside_upgrade_force_countdown),
+        return String.format(UpgradeContext.getInstance().getContext().getString(R.string.inside_upgrade_force_countdown),
                 countdownRemain);
     }
 
@@ -656,7 +656,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
             // status 1 report, the dialog cleanup and upgradeBeansAsync. Failure reports -1 with a
             // fixed message.
             if(Build.VERSION.SDK_INT >= 21) {
-                result = tryInstallInSilentP(UpgradeContext.getInstance().getContext5(), upgradeInfo.apkPath);
+                result = tryInstallInSilentP(UpgradeContext.getInstance().getContext(), upgradeInfo.apkPath);
                 if(result){
                     return;
                 }

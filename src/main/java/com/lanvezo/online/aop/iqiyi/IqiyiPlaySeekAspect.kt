@@ -13,6 +13,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 @Aspect
 class IqiyiPlaySeekAspect {
+    companion object {
+        /** The one woven-aspect instance, as ajc's singleton aspects keep it. */
+        private val instance = IqiyiPlaySeekAspect()
+
+        @JvmStatic
+        fun aspectOf(): IqiyiPlaySeekAspect = instance
+    }
+
     private val TAG = "IqiyiPlaySeekAspect"
 
     /**

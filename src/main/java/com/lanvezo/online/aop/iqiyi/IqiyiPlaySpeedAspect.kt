@@ -16,7 +16,7 @@ class IqiyiPlaySpeedAspect {
         val activity = AppUtils.getTopActivity()
         LogUtils.debug("IqiyiPlaySpeedAspect", "setSupportPlaySpeed,activity:$activity")
         if (activity is MediaPlayView.MediaPlayViewListener) {
-            activity.onPlayingChanged(joinPoint.args[0] as Boolean)
+            activity.onPlaybackStateChanged(joinPoint.args[0] as Boolean)
         }
     }
 }

@@ -76,14 +76,14 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
         val programInfo = PlayInfoCache.findInfoByCode(playItem.itemCode)
         LogUtils.debug(
             TAG,
-            "startReport:itemCode=${programInfo?.itemCode3}, " +
+            "startReport:itemCode=${programInfo?.itemCode}, " +
                     "videoType=${programInfo?.index}, isUploadBI=${programInfo?.isHighlight}"
         )
         if (programInfo != null && programInfo.isHighlight) {
             val report = PlayQosRecord()
             report.reset()
-            report.itemCode = programInfo.itemCode3
-            report.categoryCode = programInfo.categoryCode2
+            report.itemCode = programInfo.itemCode
+            report.categoryCode = programInfo.categoryCode
             /*
              * 播放视频链接
              */
@@ -103,9 +103,9 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
                 report.taskId = parsedPair.first
                 report.cdnSource = parsedPair.second
             }
-            report.position = programInfo.position
+            report.playType = programInfo.position
             // Index 2 is reported as 1 while the item is playing.
-            report.itemType = if (programInfo.index == 2 && playItem.isPlaying) {
+            report.itemType = if (programInfo.index == 2 && playItem.playing) {
                 1
             } else {
                 programInfo.index
@@ -122,7 +122,7 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
              * 付费类型
              */
             if (report.orderType == 1) {
-                report.payType = if (playItem.isEnabled) "0" else "1"
+                report.payType = if (playItem.enabled) "0" else "1"
             }
             report.packageName = programInfo.tag
             /*
@@ -199,7 +199,7 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
             // Mean of reported progress values, for example 300 over 3 calls gives 100; zero when
             // none were reported.
             report.playRateShake = if (progressCount > 0) (progressSum / progressCount).toInt() else 0
-            report.recommendParam = programInfo.recommendQos
+            report.setRecommendInfo(programInfo.recommendQos)
             val statsService = ServiceLocator.getInstance().statsService
             // Any error code forces result 1; otherwise index 2 reports 0.
             if (errorCode != 0) {

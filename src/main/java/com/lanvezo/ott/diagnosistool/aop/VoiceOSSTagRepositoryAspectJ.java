@@ -50,7 +50,7 @@ public class VoiceOSSTagRepositoryAspectJ {
             // ClassCastException.
             final Context context = (Context) args[0];
             // The completion toast comes from this callback and uses the captured context.
-            PathUtils.instance.clearCache(new PathUtils.ClearCallback() {
+            PathUtils.INSTANCE.clearCache(new PathUtils.ClearCallback() {
                 @Override
                 public void call() {
                     Toast.makeText(context, "缓存清理完毕,请重启设备", Toast.LENGTH_LONG).show();

@@ -13,15 +13,15 @@ import com.lanvezo.ott.proxy.authen.AuthenProxy
 import com.lanvezo.ott.utils.AppUtils
 import com.lanvezo.ott.utils.FileUtils
 import com.lanvezo.ott.utils.LogUtils
-import gi.doAsync
-import gi.runOnUiThread
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.runOnUiThread
 import app.config.ConfigManager
 import app.countdown.ConfirmDialog
 import io.reactivex.Observable
 import io.reactivex.Observer
 import app.diagnosis.DiagnosisApplication
 import io.reactivex.disposables.Disposable
-import t.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 import java.io.File
 import java.io.Serializable
 import java.text.SimpleDateFormat

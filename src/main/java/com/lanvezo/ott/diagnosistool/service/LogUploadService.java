@@ -112,7 +112,7 @@ public class LogUploadService extends Service {
 				return false;
 			}
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			LogUtils.debug(TAG, "zip error ", new Object[0]);
 			e.printStackTrace();
 			ret = false;

@@ -63,7 +63,7 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
     	// The plugin broadcast is sent before the cache clear starts. The clear_data toast appears
     	// right away; clear_done appears only when clearCache invokes the callback.
     	uiutils.sendInternalBroadcast(this, new Intent("bestv.ott.action.plugin.apk.clearall"));
-    	PathUtils.instance.clearCache(new PathUtils.ClearCallback(){
+    	PathUtils.INSTANCE.clearCache(new PathUtils.ClearCallback(){
 
 			@Override
 			public void call() {

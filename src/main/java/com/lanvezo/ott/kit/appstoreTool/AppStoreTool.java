@@ -23,9 +23,12 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import json.JsonArrayNode;
-import json.JsonObjectNode;
-import json.JsonTextParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.lanvezo.ott.marketing.utils.AppInfoResult;
+import com.lanvezo.ott.marketing.utils.AppInstallInfo;
 
 import app.order.OttDataManager;
 
@@ -63,7 +66,7 @@ public class AppStoreTool {
             LogUtils.debug(TAG, "getAppStoreApkUrl moduleAddress: " + appStoreHost);
 
             UserProfile userProfile = AuthenProxy.getInstance().getUserProfile();
-            JsonObjectNode params = new JsonObjectNode();
+            JsonObject params = new JsonObject();
             String serialNumber = ConfigManager.getInstance().getSerialNumber();
             if (StringUtils.isNotNull(serialNumber)) {
                 params.addProperty("userId", StringUtils.safeString(serialNumber));
@@ -86,13 +89,13 @@ public class AppStoreTool {
                 String resultStr = serverResponse.body().string();
                 LogUtils.debug(TAG, "getAppStoreApkUrl result: " + resultStr);
                 if (StringUtils.isNotNull(resultStr)) {
-                    JsonObjectNode json = JsonTextParser.parse(resultStr).getAsObject();
+                    JsonObject json = JsonParser.parseString(resultStr).getAsJsonObject();
                     if (json != null) {
                         int retCode = json.get("retCode").getAsInt();
                         if (retCode == 200) {
-                            JsonArrayNode itemInfos = json.getArray("itemInfos");
+                            JsonArray itemInfos = json.getAsJsonArray("itemInfos");
                             if (itemInfos != null && itemInfos.size() > 0) {
-                                JsonObjectNode itemInfo  = itemInfos.get(0).getAsObject();
+                                JsonObject itemInfo  = itemInfos.get(0).getAsJsonObject();
                                 if (itemInfo != null) {
                                     String apkPackage = null;
                                     if(itemInfo.get("packageName")!=null){
@@ -188,7 +191,7 @@ public class AppStoreTool {
             String urlInfo = StringUtils.safeString(url);
             Map<String, String> paramsMap = ParamConverter.INSTANCE.paramList2Map(paramsList);
 
-            result = OttDataManager.INSTANCE.postForResult(urlInfo, paramsMap);
+            result = OttDataManager.INSTANCE.postParamsSync(urlInfo, paramsMap);
         } catch (Throwable e) {
             e.printStackTrace();
             result.setExceptionReturn(e);

@@ -32,7 +32,7 @@ import com.lanvezo.ott.beans.IntentMessage;
 import com.lanvezo.ott.data.entity.launcher.ItemBean;
 import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.data.entity.stream.RecommendItem;
-import com.lanvezo.ott.kit.appstoreTool.AppInstallInfo;
+import com.lanvezo.ott.marketing.utils.AppInstallInfo;
 import com.lanvezo.ott.kit.appstoreTool.AppStoreTool;
 import com.lanvezo.ott.kit.utils.SearchIntentJumpUtils;
 import com.lanvezo.ott.proxy.appforward.AppForwardInfo;
@@ -2117,7 +2117,7 @@ public class RecommendViewJumpUtil {
      */
     private void showOpenContentFailDialog(Function0<Boolean> onCancel) {
         FragmentActivity topActivity = AppUtils.getTopActivity();
-        WelteNixInfo info = ErrorCodeUtils.getWelteNixInfo(topActivity,
+        WelteNixInfo info = ErrorCodeUtils.getErrorInfo(topActivity,
                 ErrorCodeUtils.ErrorType.ERROR_TYPE_OPEN_THIRD_CONTENT_FAIL, 0);
         Dialog dialog = new Dialog(topActivity, R.style.CustomDialog);
         dialog.setContentView(R.layout.third_content_open_fail_layout);

@@ -5,7 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import compat.ScrollEdgeUtils;
+import viewutil.ScrollEdgeUtils;
 
 public class ViewScaleUtil {
     private static final float SCALE_RATIO = 1.1f;

@@ -160,7 +160,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
         tagAdapter = TagListAdapter()
         programAdapter = AudioChooseAdapter()
         val tagRv = binding.tagList
-        val tlm = ModeLinearLayoutManager(tagRv.context, ModeLinearLayoutManager.HORIZONTAL, false)
+        val tlm = ModeLinearLayoutManager(tagRv.context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
         tlm.focusListener = keyListener
         tagRv.setLayoutManager(tlm)
         tagRv.setFocusable(false)
@@ -170,7 +170,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
 
         val programRv = binding.programList
         val plm =
-            ModeLinearLayoutManager(programRv.context, ModeLinearLayoutManager.HORIZONTAL, false)
+            ModeLinearLayoutManager(programRv.context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
         plm.focusListener = keyListener
         programRv.setLayoutManager(plm)
         programRv.setFocusable(false)

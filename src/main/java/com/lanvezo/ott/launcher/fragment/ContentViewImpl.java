@@ -23,7 +23,7 @@ import focus.FocusSearchInterceptor;
 
 import app.recommend.TabContentPresenter;
 
-import presenter.ContentPresenter;
+import app.play.PlayCallback;
 
 import com.lanvezo.ott.annotation.constant.CustomProvince;
 import com.lanvezo.ott.annotation.log.LogReportPointCut;
@@ -75,9 +75,9 @@ import app.shine.view.FloorSpacingDecoration;
 
 import app.batch.ScheduleProgramCustomer;
 
-import content.FloorCell;
-import content.PageVisibilityInterface;
-import content.PlayableView;
+import cell.FloorCell;
+import cell.PageVisibilityInterface;
+import widget.PlayableView;
 import program.ProgramEvent;
 import program.ProgramInterface;
 import content.ProgramProvider;
@@ -145,7 +145,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         // = 91.
         int width = DisplayUtil.getScreenWidth(context);
         spacingDecoration = new FloorSpacingDecoration(width * 137 / 1920);
-        floorList.k(spacingDecoration);
+        floorList.addItemDecoration(spacingDecoration);
         setupFloorList(context, width);
 
         initLoadingView(context);
@@ -154,7 +154,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                floorAdapter.dispatchScrollState(recyclerView, newState);
+                floorAdapter.onScrollStateChanged(recyclerView, newState);
             }
         });
         // Listens to focus changes across the whole window, not only inside this view, and routes
@@ -191,8 +191,8 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         if (floorViewGroup instanceof TabFloorViewGroup) {
             return ((TabFloorViewGroup) floorViewGroup).getFloorByChildView(view);
         } else {
-            int position = floorList.e0(floorViewGroup);
-            FloorCollection collection = floorAdapter.getFloorCollection(position);
+            int position = floorList.getChildAdapterPosition(floorViewGroup);
+            FloorCollection collection = floorAdapter.getFloor2(position);
             if (collection == null || collection.getFloors() == null || collection.getFloors().isEmpty()) {
                 return null;
             } else {
@@ -241,7 +241,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     public boolean shouldShowTopForFocus(View focusedView) {
         LogUtils.debug(TAG, "isFocusViewIsChildAndShouldShowTop selectedPosition = " + floorList.getSelectedPosition(), new Object[0]);
         View firstView = floorList.getChildAt(0);
-        int firstPosition = floorList.e0(firstView);
+        int firstPosition = floorList.getChildAdapterPosition(firstView);
         boolean isFirstFloor = firstPosition <= 0;
 
         boolean shouldShowTop;
@@ -304,7 +304,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     }
 
     public void updateAdapter(boolean isActiveOfFocus, int position) {
-        floorAdapter.setFocusActive(isActiveOfFocus);
+        floorAdapter.setHighlighted(isActiveOfFocus);
     }
 
     /**
@@ -332,16 +332,16 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         if (floorAdapter == null) {
             return;
         }
-        LogUtils.debug(TAG, "flooradatpter=" + floorAdapter.getFloorCount() + "," + floorList.getChildCount(), new Object[0]);
+        LogUtils.debug(TAG, "flooradatpter=" + floorAdapter.getItemCount() + "," + floorList.getChildCount(), new Object[0]);
 
 
-        if (floorAdapter.getFloorCount() == 0) {
+        if (floorAdapter.getItemCount() == 0) {
             pageIndex = 0;
             loadFloorPage();
         } else {
 
             if (floorList.getChildCount() == 0) {
-                floorAdapter.refreshFloors();
+                floorAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -425,11 +425,11 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         }
     }
 
-    public void setContentPresenter(ContentPresenter presenter) {
+    public void setContentPresenter(PlayCallback presenter) {
         contentPresenter = presenter;
     }
 
-    public ContentPresenter contentPresenter = new TabContentPresenter();
+    public PlayCallback contentPresenter = new TabContentPresenter();
 
     public void setOnItemClickListener(View.OnClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -504,11 +504,18 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     /**
      * Empty when either the laid-out children or the adapter data count is zero.
      */
+    /**
+     * Loaded once floors are laid out and the adapter holds floor data.
+     */
     @Override
+    public boolean isLoaded() {
+        return !isFloorEmpty();
+    }
+
     public boolean isFloorEmpty() {
         if (floorList != null) {
-            LogUtils.debug(TAG, "isFloorEmpty floor size = " + floorList.getChildCount() + " adapter size = " + floorAdapter.getFloorCount(), new Object[0]);
-            return Math.min(floorList.getChildCount(), floorAdapter.getFloorCount()) == 0;
+            LogUtils.debug(TAG, "isFloorEmpty floor size = " + floorList.getChildCount() + " adapter size = " + floorAdapter.getItemCount(), new Object[0]);
+            return Math.min(floorList.getChildCount(), floorAdapter.getItemCount()) == 0;
         } else {
             return true;
         }
@@ -528,12 +535,12 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     }
 
     public int getSelectFloorType() {
-        return floorAdapter.getFloorType(floorList.getSelectedPosition());
+        return floorAdapter.getItemViewType(floorList.getSelectedPosition());
     }
 
     public void scrollToFirst() {
         if (floorList != null) {
-            floorList.m1(0);
+            floorList.scrollToPosition(0);
         }
     }
 
@@ -560,7 +567,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     }
 
     public FloorCollection getFirstFloorCollection() {
-        return floorAdapter.getFloorCollection(0);
+        return floorAdapter.getFloor2(0);
     }
 
     public View getFirstFloorView() {
@@ -752,7 +759,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         }
         LogUtils.debug(TAG, "delayLoad do queryFloorPageByTabAndIndex " + tabCode, new Object[0]);
         LogUtils.debug(TAG, "Tab switch event do query floor request time = " + System.currentTimeMillis(), new Object[0]);
-        contentPresenter.queryFloors(tabCode, pageIndex, floorBindCallback, floorMeasurer, shouldShowBackground);
+        contentPresenter.onPlayResult(tabCode, pageIndex, floorBindCallback, floorMeasurer, shouldShowBackground);
     }
 
     /**
@@ -830,7 +837,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         }
 
         public int getSpacing() {
-            return FloorView.getRecommendSpacing(ContentViewImpl.this.getContext());
+            return FloorView.getScaledGap(ContentViewImpl.this.getContext());
         }
 
         // scaling holds one "a:b" entry per row, separated by commas. The row height is width*b/a,
@@ -1003,7 +1010,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
      * Scrolls to the first floor, then takes focus once, after the next layout.
      */
     public void focusFirstFloorAfterLayout() {
-        floorList.m1(0);
+        floorList.scrollToPosition(0);
         floorList.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -1026,7 +1033,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         }
         View view = floorList.getChildAt(0);
         if (view instanceof VideoListFloorView) {
-            ((VideoListFloorView) view).refresh();
+            ((VideoListFloorView) view).sendRequest();
         }
     }
 
@@ -1035,7 +1042,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
      * focus is inside floor 0 and nothing focusable lies above it within that floor.
      */
     @Override
-    public boolean isNextFocusUpEmpty(View view) {
+    public boolean onTabViewFocused(View view) {
         LogUtils.debug(TAG, "isFocusViewIsChildAndNextFocusUpViewEmpty selectedPosition = " + floorList.getSelectedPosition(), new Object[0]);
         boolean result = false;
         if (floorList.getSelectedPosition() == 0) {
@@ -1063,7 +1070,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
 
     @Override
     public void dispatch(int event, Object... params) {
-        floorAdapter.dispatchEvent(event, params);
+        floorAdapter.dispatch(event, params);
     }
 
     /**
@@ -1073,11 +1080,11 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     public boolean isLastFloorFocused(View view) {
         boolean result = false;
         View lastFloor = floorList.getChildAt(floorList.getChildCount() - 1);
-        boolean isLastFloor = floorList.getLastVisiblePosition() == floorList.e0(lastFloor);
+        boolean isLastFloor = floorList.getLastVisiblePosition() == floorList.getChildAdapterPosition(lastFloor);
         if (isLastFloor) {
             boolean isFocusViewIsChild = isFocusedViewChild(view, (ViewGroup) lastFloor);
             LogUtils.debug(TAG, "isFocusViewIsChildAndLastFloor focusedView isFocusedViewIsChild = " + isFocusViewIsChild + " selectedPosition = " + floorList.getSelectedPosition(), new Object[0]);
-            if (isFocusViewIsChild && floorList.getSelectedPosition() == floorAdapter.getFloorCount() - 1) {
+            if (isFocusViewIsChild && floorList.getSelectedPosition() == floorAdapter.getItemCount() - 1) {
                 result = true;
             }
         }

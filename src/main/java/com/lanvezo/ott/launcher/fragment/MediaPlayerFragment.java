@@ -50,7 +50,7 @@ import app.recommend2.ScheduleWrapper;
 import app.util.TimeCounter;
 import playerview.PlayerController;
 import playerview.ReportCallback;
-import player.PlayerView;
+import player.view.PlayerView;
 import player.view.PlayerViewFactory;
 import episode.OnEpisodeItemClickListener;
 
@@ -297,7 +297,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         if (task.isTrySee() && trySeeTime < 0) {
             // 试看时长为负数时不播放
             setCoverDrawable(getActivity().getResources().getDrawable(4198));
-            dismissLoading();
+            hideLoading();
 
             if (playPresenter != null) {
                 playPresenter.setPlayTasks(task, multiPlayList);
@@ -309,13 +309,13 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         playTask = task;
         playTaskList = multiPlayList;
 
-        CpCodeUtils.Companion cpCodeUtils = CpCodeUtils.Companion;
+        CpCodeUtils.Impl cpCodeUtils = CpCodeUtils.Impl;
         // The checks run in this order: Youku by cp code, vid and fid; then iQIYI and Tencent by
         // cp code; and the system player when none match.
-        resetPlayerViewer(cpCodeUtils.isYoukuSdk(authResult.getCpCode(), authResult.getVid(), authResult.getFid())
+        resetPlayerViewer(cpCodeUtils.isYoukuWithIds(authResult.getCpCode(), authResult.getVid(), authResult.getFid())
                 ? PlayerType.PLAYER_YOUKU_SDK
-                : cpCodeUtils.isIqiyiSdk(authResult.getCpCode()) ? PlayerType.PLAYER_IQIYI_SDK
-                : cpCodeUtils.isTencentSdk(authResult.getCpCode()) ? PlayerType.PLAYER_TENCENT_SDK
+                : cpCodeUtils.isIqiyi(authResult.getCpCode()) ? PlayerType.PLAYER_IQIYI_SDK
+                : cpCodeUtils.isTencent(authResult.getCpCode()) ? PlayerType.PLAYER_TENCENT_SDK
                 : PlayerType.PLAYER_TYPE_SYSTEM);
 
         // Every new playback starts at 100% speed, whatever speed was chosen for the previous
@@ -344,7 +344,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void onPlayContentChange(SmartPlayItemBean oldPlayItem, SmartPlayItemBean newPlayBean) {
+    public void onItemChanged(SmartPlayItemBean newPlayBean, SmartPlayItemBean oldPlayItem) {
         LogUtils.debug(TAG, "[onPlayContentChange]");
         LogUtils.debug(TAG
                 , "[onPlayContentChange]" + "oldPlayItem="
@@ -357,7 +357,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void onReachTrySeeTime() {
+    public void onTrySeeTimeReached() {
         LogUtils.debug(TAG + " | " + activityName, "[uiReachTrySeeTime] ");
         // Read by hasReachedTrySeeTime for live tasks.
         trySeeTimeReached = true;
@@ -382,7 +382,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         if (loadingView != null) {
             loadingView.hide();
         }
@@ -397,7 +397,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void onFilmOrTrySeePlayEnd() {
+    public void onPlayComplete() {
         LogUtils.debug(TAG + " | " + activityName, "[onFilmOrTryseePlayEnd]");
         hideViews(true);
         if (playPresenter != null) {
@@ -406,12 +406,12 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public boolean isPlayerActive() {
+    public boolean isActive() {
         return playerHelper == null ? false : playerHelper.isPaused();
     }
 
     @Override
-    public void sendDelayedPlay(SmartPlayItemBean playBean) {
+    public void onItemUpdate(SmartPlayItemBean playBean) {
         // Debounce: each call replaces the queued item. With rapid calls inside 500 ms, only the
         // last item plays.
         handler.removeMessages(PlayerHandler.HANDLER_PLAY_PENDING);
@@ -430,8 +430,8 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                     true, isLoop);
             channelCodeList.add(playTask.getChannelCode());
             OttDataManager.INSTANCE
-                    .getChannelPrograms(channelCodeList, true)
-                    .compose(RxResultHelper.resultTransformer())
+                    .getJxChannelMap(channelCodeList, true)
+                    .compose(RxResultHelper.<JxChannelMap>resultTransformer())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorObserver<JxChannelMap>() {
                         @Override
@@ -552,7 +552,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                     // Repeat count 0 or 1 is a fresh press, and 5 or more is a long hold. The last
                     // argument sets the direction, with right meaning forward. The returned target
                     // is kept between repeats and passed to finishSeek on key-up.
-                    seekTarget = playerHelper.handleSeekKey(event.getRepeatCount() <= 1
+                    seekTarget = playerHelper.seekTo(event.getRepeatCount() <= 1
                             , event.getRepeatCount() >= 5
                             , seekTarget
                             , (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode));
@@ -643,7 +643,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (canSeekOrShow()) {
-                    playerHelper.finishSeek(seekTarget);
+                    playerHelper.seekEnd(seekTarget);
                 }
                 return true;
             default:
@@ -665,7 +665,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void onLicencesReady(ProgramLicences licences) {
+    public void onLicencesLoaded(ProgramLicences licences) {
         this.licences = new Licences(licences);
         updateLicencesView();
     }
@@ -765,7 +765,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void hide(int to) {
+    public void onPosition(int to) {
         LogUtils.debug(TAG + " | " + activityName, "[hide] to = " + to + " mRootView = " + rootView);
         if (rootView == null) {
             return;
@@ -846,7 +846,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void setPlayerController(PlayerController controller) {
+    public void setController(PlayerController controller) {
         fragmentNavigator = controller;
     }
 
@@ -855,6 +855,100 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         if (presenter != null) {
             presenter.setMediaPlayerView(this);
         }
+    }
+
+    // --- PlayerMediator.PlayerCallback / PlayerView members with no body of their own above ---
+
+    @Override
+    public void onPlayerReadyChanged(boolean isBuffering) {
+        if (isBuffering) {
+            onBuffering();
+        } else {
+            onBufferingDone();
+        }
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+        if (isLoading) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
+
+    /** The player did not start within its time limit: shown like a play error. */
+    @Override
+    public void onPlayTimeout() {
+        onErrorMessage(getString(R.string.play_timeout_hint));
+    }
+
+    @Override
+    public void showLoading() {
+        loadingView.show();
+    }
+
+    @Override
+    public void onSmartPlayIndexChanged(int index) {
+        LogUtils.debug(TAG, "[onSmartPlayIndexChanged] index=" + index);
+    }
+
+    /** Smart (continuous) play runs while the fragment is shown and not paused. */
+    @Override
+    public boolean isSmartPlayEnabled() {
+        return isAdded() && !isHidden() && isNotPaused();
+    }
+
+    @Override
+    public void onSmartPlayItemChanged(SmartPlayItemBean itemBean) {
+        showBigImage(itemBean);
+    }
+
+    @Override
+    public void onStatusChanged(boolean result) {
+        onConnectivityChanged(result);
+    }
+
+    @Override
+    public void onSwitchResult(boolean result) {
+        if (!result) {
+            hideViews(true);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (playerHelper != null) {
+            playerHelper.release();
+        }
+    }
+
+    @Override
+    public void onTrialTime(int duration, int switchTime) {
+        onUiPlayStatus(duration, switchTime);
+    }
+
+    @Override
+    public void onVisibility(boolean visible) {
+        if (rootView != null) {
+            rootView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onStart3() {
+    }
+
+    /** The content tip (programme name) became visible. */
+    @Override
+    public void onShow() {
+        recmdTipVisible = true;
+    }
+
+    /** The content tip was hidden again. */
+    @Override
+    public void onDismiss() {
+        recmdTipVisible = false;
     }
 
     @Override
@@ -886,9 +980,9 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void selectPlayItem(SmartPlayItemBean bean) {
+    public void onItemSelected(SmartPlayItemBean bean) {
         if (playPresenter != null) {
-            playPresenter.onPlayItemSelected(bean);
+            playPresenter.playSmartItem(bean);
         }
     }
 
@@ -923,7 +1017,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     public final void resetPlayerViewer(PlayerType viewType) {
         LogUtils.debug(TAG, "resetPlayViewer playerType=" + viewType);
         this.playerType = viewType;
-        this.playerView = PlayerViewFactory.createView(playerContainer.getContext(), this.playerType);
+        this.playerView = PlayerViewFactory.INSTANCE.createView(playerContainer.getContext(), this.playerType);
 
         // Descendants and the view itself cannot take focus, so D-pad keys keep reaching this
         // fragment's key handling.
@@ -1039,7 +1133,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void onPlayPaused(int currentPosition, int totalTime) {
+    public void onPausedAt(int currentPosition, int totalTime) {
         // The paused state and clock are shown only if the progress bar is already up.
         if (progressView.isShown()) {
             updateBitRateText(true);
@@ -1063,12 +1157,12 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void onPlayItemSwitch(SmartPlayItemBean newItem) {
+    public void onItemPlay(SmartPlayItemBean newItem) {
         hideViews(true);
     }
 
     @Override
-    public void stopPlayer() {
+    public void onPlayStop() {
         if (rootView == null) {
             return;
         }
@@ -1326,7 +1420,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void placeOrder(String code, OrderParam param) {
+    public void showOrder(String code, OrderParam param) {
         if (playPresenter != null) {
             playPresenter.placeOrder(code, param);
         }
@@ -1339,7 +1433,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void hideCover(boolean orderSuccess) {
+    public void onOrderResult(boolean orderSuccess) {
         LogUtils.debug(TAG, "hideNotOrderCoverView hideBlackCover=" + orderSuccess);
         if (orderSuccess) {
             orderCoverView.hide();
@@ -1401,15 +1495,15 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void showUpdateHint(List<UpdateSchedule> updateSchedules, List<LiveSchedule> liveSchedules) {
+    public void onScheduleUpdated(List<UpdateSchedule> updateSchedules, List<LiveSchedule> liveSchedules) {
         if (hintUpdateToastView != null) {
-            hintUpdateToastView.showUpdateSchedules(updateSchedules, liveSchedules);
+            hintUpdateToastView.setUpdateSchedules(updateSchedules, liveSchedules);
             hintUpdateToastView.setVisibility(View.VISIBLE);
         }
     }
 
     public void showLiveSchedules(List list, Long time) {
-        hintUpdateToastView.showLiveSchedules(list, time);
+        hintUpdateToastView.setLiveSchedules(list, time);
     }
 
     public void hideBigImage() {
@@ -1430,7 +1524,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         }
         loadingImageFlag.set(true);
         final String targetUrl = channelMainImage;
-        ImageUtils.loadImage(channelMainImage, bigImageView, new RequestListener() {
+        ImageUtils.loadImageWithCallback(channelMainImage, bigImageView, new RequestListener() {
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 SmartPlayItemBean currentBean = playPresenter.getSmartPlayItem();
@@ -1460,7 +1554,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void showParentLock() {
+    public void onLocked() {
         int lockType = 0;
         LogUtils.debug(TAG, "[MediaPlayerFragment.uiShowParentLock]");
         Activity activity = getActivity();
@@ -1469,12 +1563,12 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         }
         ParentControlManager manager = ParentControlManager.getInstance();
         // The time lock wins over the content lock. With neither active no dialog is shown.
-        if (manager.isTimeLockActive()) {
+        if (manager.isEverydayTimeUp()) {
             lockType = 1;
-        } else if (!manager.isContentLockActive()) {
+        } else if (!manager.isOnceTimeUp()) {
             return;
         }
-        parentLockDialog = manager.createLockDialog(activity, new WatchTimeAlertDialog.Callback() {
+        parentLockDialog = manager.createAlertDialog(activity, new WatchTimeAlertDialog.AlertListener() {
             @Override
             public void onCancel() {
                 if (fragmentNavigator != null) {
@@ -1483,7 +1577,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
             }
 
             @Override
-            public void onUnlocked(int type) {
+            public void onUnlock(int type) {
                 LogUtils.debug(TAG, "[MediaPlayerFragment.uiShowParentLock] unlock successful");
                 if (parentLockDialog != null && parentLockDialog.isShowing()) {
                     parentLockDialog.dismiss();
@@ -1493,12 +1587,12 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                 // Type 1 clears the time lock and type 0 the content lock. Either way the helper
                 // is told so playback can continue.
                 if (type == 1) {
-                    parentControl.unlockTimeLock();
+                    parentControl.resetEverydayRealWatchedTime();
                 } else if (type == 0) {
-                    parentControl.unlockContentLock();
+                    parentControl.resetOnceRealWatchedTime();
                 }
                 if (playerHelper != null) {
-                    playerHelper.onParentUnlocked();
+                    playerHelper.unlockPlayer();
                 }
             }
         }, lockType);
@@ -1506,7 +1600,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     }
 
     @Override
-    public void show(int from, boolean showChannel, boolean playContentChanged, String uri, String programCode) {
+    public void onChannelPlay(int from, boolean showChannel, boolean playContentChanged, String uri, String programCode) {
         showFrom = from;
         LogUtils.debug(TAG, "show from=" + from + "\uff0c showChannel=" + showChannel + ",playContentChanged="
                 + playContentChanged + ",uri=" + uri + ",programCode=" + programCode);
@@ -1534,7 +1628,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                 && playPresenter != null) {
             playPresenter.prepareTasks(playTask, null);
         } else {
-            tipView.setFromList(showFrom == 2);
+            tipView.setOkTipVisible(showFrom == 2);
             tipView.show();
         }
     }
@@ -1544,17 +1638,17 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
             return;
         }
         LicenceCover licenceCover = LicenceCover.INSTANCE;
-        boolean isLicencesOn = licenceCover.isLicencesOn();
+        boolean isLicencesOn = licenceCover.isCoverEnabled();
         // -1 asks for the duration when the helper has no position yet. The licence overlay needs
         // a set licence, the cover turned on, and a positive duration.
-        long duration = licenceCover.getDuration(playerHelper != null && playerHelper.hasPosition()
+        long duration = licenceCover.remainingCoverMillis(playerHelper != null && playerHelper.isPrepared()
                 ? playerHelper.getCurrentPosition() : -1L);
         LogUtils.debug(TAG, "[MediaPlayerFragment.updateLicencesView] licences=" + licences
                 + ", isLicencesOn=" + isLicencesOn + ", duration=" + duration);
         if (licences != null && isLicencesOn && duration > 0L) {
-            playerView.showLicences(licences, duration);
+            playerView.setLicence(licences, duration);
         } else {
-            playerView.hideLicences();
+            playerView.release();
         }
     }
 
@@ -1658,17 +1752,17 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         // 在后台线程读取收藏状态
         Observable.create(emitter -> initFavoriteState(optionsMenu, emitter)).subscribeOn(Schedulers.io()).subscribe();
         optionsMenu.setOnFavoriteClickListener(view -> onFavoriteButtonClicked(view));
-        optionsMenu.setSkipHeader(playPresenter.hasSkipHeader(), playPresenter.isSkipHeader());
+        optionsMenu.setSkipHeader(playPresenter.isPreviewing(), playPresenter.isLive());
         optionsMenu.setOnSkipHeaderClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Logs the value the toggle is expected to produce. The state is read again after
                 // the toggle.
-                boolean skipHeader = !playPresenter.isSkipHeader();
+                boolean skipHeader = !playPresenter.isLive();
                 LogUtils.debug(TAG, "[setOnSkipHeaderClickListener] set isSkipHeader=" + skipHeader);
-                playPresenter.toggleSkipHeader();
-                boolean hasSkipHeader = playPresenter.hasSkipHeader();
-                boolean isSkipHeader = playPresenter.isSkipHeader();
+                playPresenter.hideController();
+                boolean hasSkipHeader = playPresenter.isPreviewing();
+                boolean isSkipHeader = playPresenter.isLive();
                 // Turning skip-header on while a header exists skips it at once. It does not wait
                 // for the next item.
                 if (hasSkipHeader && isSkipHeader) {
@@ -1677,25 +1771,25 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                 if (optionsMenuRef != null) {
                     MediaPlayerOptionsMenu menu = optionsMenuRef.get();
                     if (menu != null) {
-                        menu.setSkipHeader(playPresenter.hasSkipHeader(), playPresenter.isSkipHeader());
+                        menu.setSkipHeader(playPresenter.isPreviewing(), playPresenter.isLive());
                     }
                 }
             }
         });
-        optionsMenu.setBitRates(playerHelper.getBitRateList());
+        optionsMenu.setBitRates(playerHelper.getBitRateData());
         optionsMenu.setOnBitrateItemClickListener(new BitRateChooseMenuItemView.OnBitrateItemClickListener() {
             @Override
-            public void onBitrateItemClick(BitRateEntity entity) {
+            public void onItemClick(BitRateEntity entity) {
                 LogUtils.debug(TAG, "[onBitrateItemClick], entity.bitRate: " + entity.bitRate);
                 if (playerHelper != null) {
                     menuItemClicked = true;
-                    playerHelper.switchBitRate(entity.key);
+                    playerHelper.setDataSource(entity.key);
                 }
                 optionsMenu.releaseResources();
             }
         });
-        optionsMenu.setEpisodes(playPresenter.getItemDetail(), playPresenter.getEpisodeIndex(playTask));
-        optionsMenu.setRecommendPrograms(playPresenter.getRecommendPrograms());
+        optionsMenu.setEpisodes(playPresenter.getItemDetail(), playPresenter.getTaskIndex(playTask));
+        optionsMenu.setRecommendPrograms(playPresenter.getPrograms());
         optionsMenu.setEpisodeItemClickListener(new OnEpisodeItemClickListener() {
             @Override
             public void onEpisodeItemClick(int episodeNum) {
@@ -1705,13 +1799,13 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                     // The next player view keeps the chosen ratio and does not fall back to the
                     // default.
                     ratioChanged = true;
-                    playPresenter.selectEpisode(episodeNum);
+                    playPresenter.setPlayMode(episodeNum);
                 }
                 optionsMenu.releaseResources();
             }
         });
         optionsMenu.setSpeed(playSpeed);
-        optionsMenu.setSpeedOptions(PlaySpeedMenuItemView.speedOptions);
+        optionsMenu.setSpeedOptions(PlaySpeedMenuItemView.DEFAULT_SPEEDS);
         optionsMenu.setSpeedSupported(speedSupported);
         optionsMenu.setOnSpeedItemClickListener(new PlaySpeedMenuItemView.OnSpeedItemClickListener() {
             @Override
@@ -1731,9 +1825,9 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                 optionsMenu.releaseResources();
             }
         });
-        optionsMenu.setOnRecommendProgramItemClickListener(new RelativeRecommendMenuItemView.OnProgramItemClickListener() {
+        optionsMenu.setOnRecommendProgramItemClickListener(new RelativeRecommendMenuItemView.OnRecommendProgramItemClickListener() {
             @Override
-            public void onProgramItemClick(Program program) {
+            public void onProgramClick(Program program) {
                 LogUtils.debug(TAG, "[onProgramItemClick], program: " + program);
                 optionsMenu.releaseResources();
             }
@@ -1755,12 +1849,12 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         }
         optionsMenu.setOnRatioItemClickListener(new PlayRatioMenuItemView.OnRatioItemClickListener() {
             @Override
-            public void onRatioItemClick(PlayRatioItemView.RatioItemData data) {
+            public void onRatioItemSelected(PlayRatioItemView.RatioItemData data) {
                 optionsMenu.releaseResources();
                 // The choice is kept for later menus and for the next player view.
                 selectedRatio = data;
                 if (playerView != null) {
-                    playerView.setRatio(data.getPlayerRatioType(), data.isAimForWidth());
+                    playerView.handleRequest(data.getPlayerRatioType(), data.isAimForWidth());
                 }
             }
         });
@@ -1771,7 +1865,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
                 // Listeners are cleared on dismiss so the menu holds no callbacks into this
                 // fragment.
                 optionsMenu.clearListeners();
-                if (playerHelper != null && playerHelper.canResume() && !menuItemClicked) {
+                if (playerHelper != null && playerHelper.isPrepared() && !menuItemClicked) {
                     progressView.show();
                     showTime();
                 }

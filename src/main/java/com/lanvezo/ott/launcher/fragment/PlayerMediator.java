@@ -568,6 +568,21 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
         return bundle;
     }
 
+    /**
+     * Jumps over the programme header at once (skip-header switched on while the item plays); does
+     * nothing for live items or once the position is past the header.
+     */
+    public void skipHeader() {
+        if (player == null || player.player == null) {
+            return;
+        }
+        PlaybackController.PlayInfo info = player.player.getMovieInfo();
+        long headerEnd = info == null ? 0L : info.getSkipHeaderTime();
+        if (headerEnd > 0 && !info.isLive() && player.getCurrentPosition() < headerEnd) {
+            player.seekTo((int) headerEnd);
+        }
+    }
+
     public void unlockPlayer(){
         LogUtils.debug(TAG, "[PlayerMediator.unlockPlayer]", new Object[0]);
         // Clearing the flag stops onBitRateChanged from pausing again.

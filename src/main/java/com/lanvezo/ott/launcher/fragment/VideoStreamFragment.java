@@ -131,7 +131,7 @@ public class VideoStreamFragment
     public int channelHeaderCount = 0;
     public OnChildViewHolderSelectedListener channelSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
-        public void a(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
 
             LogUtils.debug("VideoStreamFragment——WANCG1_RV", "==>[RV] mChannelChildSelectedListener onChildSelected: position = " + position, new Object[0]);
 
@@ -144,19 +144,19 @@ public class VideoStreamFragment
         }
 
         @Override
-        public void b(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
-            super.b(parent, view, position, subposition);
+        public void onChildViewHolderSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
+            super.onChildViewHolderSelectedAndPositioned(parent, view, position, subposition);
         }
     };
 
     public OnChildViewHolderSelectedListener programSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
-        public void a(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
 
             LogUtils.debug("VideoStreamFragment——WANCG1_RV", "==>[RV] mProgramChildSelectedListener: position = " + position, new Object[0]);
 
             if (parent instanceof TvVerticalGridView) {
-                LogUtils.debug("VideoStreamFragment——WANCG1_RV", "==>[RV] mProgramChildSelectedListener: itemcount = " + parent.getAdapter().s(), new Object[0]);
+                LogUtils.debug("VideoStreamFragment——WANCG1_RV", "==>[RV] mProgramChildSelectedListener: itemcount = " + parent.getAdapter().getItemCount(), new Object[0]);
             }
 
             final int programPosition = position - programHeaderCount;
@@ -175,8 +175,8 @@ public class VideoStreamFragment
         }
 
         @Override
-        public void b(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
-            super.b(parent, view, position, subposition);
+        public void onChildViewHolderSelectedAndPositioned(RecyclerView parent, RecyclerView.ViewHolder view, int position, int subposition) {
+            super.onChildViewHolderSelectedAndPositioned(parent, view, position, subposition);
         }
     };
 
@@ -327,7 +327,7 @@ public class VideoStreamFragment
     }
 
     @Override
-    public void onFavStateChange(SmartPlayItemBean itemBean, boolean collected) {
+    public void showPlayItem(SmartPlayItemBean itemBean, boolean collected) {
         if (isInvalidState()) {
             return;
         }
@@ -390,7 +390,7 @@ public class VideoStreamFragment
                 adapter = wrapper.getInnerAdapter();
             }
             if (adapter instanceof ProgramPageAdapter || adapter instanceof ChannelPageAdapter) {
-                int availableItemCount = adapter.s();
+                int availableItemCount = adapter.getItemCount();
                 if (availableItemCount != 0 && availableItemCount > position) {
                     ChannelPageInfo pageInfo = (ChannelPageInfo) adapter;
                     int encodeCount = pageInfo.getTotalCount();
@@ -406,7 +406,7 @@ public class VideoStreamFragment
                 // index is 5 and the item is taken at 5 % 4 = 1. The list size must not be zero
                 // here.
                 BaseListAdapter listAdapter = (BaseListAdapter) adapter;
-                int len = listAdapter.s();
+                int len = listAdapter.getItemCount();
                 if (len != 0) {
                     IndexedValue data = new IndexedValue();
                     data.index = position % len;
@@ -466,7 +466,7 @@ public class VideoStreamFragment
                 // Saved again because focus may have moved during the 300 ms animation.
                 saveViewFocus();
 
-                requireActivity().getSupportFragmentManager().l().n(VideoStreamFragment.this).i();
+                requireActivity().getSupportFragmentManager().beginTransaction().hide(VideoStreamFragment.this).commit();
                 LogUtils.debug("VideoStreamFragment——WANCG1", "==> onAnimationEnd. hide.");
             }
 
@@ -594,7 +594,7 @@ public class VideoStreamFragment
             case KeyEvent.KEYCODE_DPAD_DOWN:
 
                 // Up at the top boundary is swallowed so focus cannot leave the list.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && layerController.isAtTopBoundary()) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && layerController.isProgramLayerAtStart()) {
                     return true;
                 } else {
                     // moveSelection returns true only when a page must load first. In that case
@@ -710,7 +710,7 @@ public class VideoStreamFragment
     }
 
     @Override
-    public void setPlayerUiCallback(PlayerController callback) {
+    public void setController(PlayerController callback) {
         playerUiCallback = callback;
     }
 
@@ -775,7 +775,7 @@ public class VideoStreamFragment
         }
 
         if (event != null) {
-            EventBus.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -791,7 +791,7 @@ public class VideoStreamFragment
         if (adapter instanceof HeaderFooterAdapter) {
             LogUtils.showLog("VideoStreamFragment——WANCG1_RV", "onSelectedAdapterView adapter instanceof HeaderFooterWrapper");
             HeaderFooterAdapter headerFooterWrapper = (HeaderFooterAdapter) adapter;
-            headerFooterWrapper.onItemChecked((RecyclerHolder) (parent.h0(itemView)), itemView, viewPosition, selected, isFocused);
+            headerFooterWrapper.onItemChecked((RecyclerHolder) (parent.getChildViewHolder(itemView)), itemView, viewPosition, selected, isFocused);
         } else if (adapter instanceof BaseListAdapter) {
             LogUtils.showLog("VideoStreamFragment——WANCG1", "onSelectedAdapterView adapter instanceof CommonAdapter");
             if (adapter instanceof ChannelTextListAdapter) {
@@ -805,7 +805,7 @@ public class VideoStreamFragment
                 }
             }
 
-            ((BaseListAdapter) adapter).handleVoiceClick((RecyclerHolder) (parent.h0(itemView)), itemView, viewPosition, selected, isFocused);
+            ((BaseListAdapter) adapter).handleVoiceClick((RecyclerHolder) (parent.getChildViewHolder(itemView)), itemView, viewPosition, selected, isFocused);
         }
 
         // Captured now, so the posted runnable sees whether the grid held focus at selection time.
@@ -920,7 +920,7 @@ public class VideoStreamFragment
     }
 
     @Override
-    public void onFilmAuthSuccess(SmartPlayItemBean item, AuthResult result, String payType) {
+    public void onItemAuthResult(SmartPlayItemBean item, AuthResult result, String payType) {
         if (isInvalidState()) {
             return;
         }
@@ -928,7 +928,7 @@ public class VideoStreamFragment
         if (item != null && item.program != null) {
             // The current play item is replaced only in presenter stage 3.
             if (playerPresenter.getPresenterStage() == 3) {
-                layerController.updateCrtPlayItem(item);
+                layerController.setCrtPlayItemBean(item);
             }
 
             LogUtils.debug("VideoStreamFragment——WANCG1", "==>onFilmAuthSuccess. programCode = " + item.program.getCode());
@@ -972,6 +972,25 @@ public class VideoStreamFragment
             messageHandler.sendMessageDelayed(msg, 1000);
         }
         LogUtils.debug("VideoStreamFragment——WANCG1", "sendMessageDelayed " + START_PLAY);
+    }
+
+    /**
+     * Called by the Launcher when the network comes back or goes away: a regained connection
+     * replays the selected item (with auth), a lost one leaves the player to report its error.
+     */
+    public void onNetworkChanged(boolean available) {
+        if (available) {
+            refreshCurPlayUri(false);
+        }
+    }
+
+    /**
+     * After the activity restarts the player UI gets the current state again (nothing is sent
+     * while hidden).
+     */
+    @Override
+    public void onActivityRestart() {
+        sendPlayerUiState(false);
     }
 
     @Override
@@ -1054,7 +1073,7 @@ public class VideoStreamFragment
     }
 
     @Override
-    public void onPlayStateChanged(SmartPlayItemBean item, int state) {
+    public void onLiveItemAction(SmartPlayItemBean item, int state) {
         if (isInvalidState()) {
             return;
         }
@@ -1077,7 +1096,7 @@ public class VideoStreamFragment
     }
 
     @Override
-    public void onPlayerShow(int entrance,
+    public void onChannelPlay(int entrance,
                              boolean isUpdateChannel,
                              boolean isUpdateProgram,
                              String playUri,
@@ -1088,7 +1107,7 @@ public class VideoStreamFragment
         LogUtils.debug("VideoStreamFragment——WANCG1", "show isfromPool:" + isfromPool + ",showChannel:" + isUpdateChannel + " | " + isUpdateProgram + ",programCode:" + programCode + ",uri:" + playUri);
         clearRootAnimation();
 
-        boolean isChange = layerController.checkPlayItemChanged(playerPresenter, isUpdateProgram);
+        boolean isChange = layerController.isNeedRefreshByPlayer(playerPresenter, isUpdateProgram);
         LogUtils.debug("VideoStreamFragment——WANCG1", "show isChange:" + isChange + "  | " + programCode);
         // The non-short-circuit | evaluates every operand, so isChannelPlayError is always
         // queried. Any non-empty play URI forces a rebuild.
@@ -1117,7 +1136,7 @@ public class VideoStreamFragment
             layerController.showUI(playerPresenter, callback, isfromPool | isUpdateChannel, playUri, programCode);
         } else {
             mFloatFocusView.showWaveView();
-            layerController.updateCrtPlayItem(playerPresenter.getCurrentItem());
+            layerController.setCrtPlayItemBean(playerPresenter.getCurrentItem());
             resetHideTimer();
         }
 
@@ -1288,7 +1307,7 @@ public class VideoStreamFragment
     public void onOrderEvent(OrderEvent event) {
         if (event != null) {
             playerUiCallback.seekTo(2, 3);
-            playerPresenter.order(event.getOrderId(), event.getOrderParam());
+            playerPresenter.order(event.getName(), event.getOrderParam());
         }
     }
 
@@ -1318,8 +1337,8 @@ public class VideoStreamFragment
     public void onStart() {
         super.onStart();
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1327,7 +1346,7 @@ public class VideoStreamFragment
     public void onStop() {
         super.onStop();
         LogUtils.debug("VideoStreamFragment——WANCG1", "onStop");
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1386,7 +1405,7 @@ public class VideoStreamFragment
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                requireActivity().getSupportFragmentManager().l().s(VideoStreamFragment.this).i();
+                requireActivity().getSupportFragmentManager().beginTransaction().show(VideoStreamFragment.this).commit();
                 LogUtils.showLog("VideoStreamFragment——WANCG1", "showRootView isChangeUi:" + isChangeUi);
                 if (!isChangeUi) {
                     // For the movie program list, focus returns to the float view entry cached
@@ -1398,7 +1417,7 @@ public class VideoStreamFragment
                         mFloatFocusView.restoreFocus(view);
                         return;
                     }
-                    View lastFocusView = ViewCache.getInstance().getViewByKey(getCurrentLayer());
+                    View lastFocusView = ViewCache.getInstance().getView(getCurrentLayer());
                     if (lastFocusView != null) {
                         LogUtils.showLog("VideoStreamFragment——WANCG1", "lastFocusView =" + lastFocusView + "lastFocusView.getVisibility()=" + lastFocusView.getVisibility());
                         if (mFloatFocusView != null) {
@@ -1563,9 +1582,9 @@ public class VideoStreamFragment
         boolean isSelected = position == parent.getSelectedPosition();
 
         if (parent.getAdapter() instanceof BaseListAdapter) {
-            ((BaseListAdapter) parent.getAdapter()).handleVoiceClick((RecyclerHolder) (parent.h0(itemView)), itemView, position, isSelected, false);
+            ((BaseListAdapter) parent.getAdapter()).handleVoiceClick((RecyclerHolder) (parent.getChildViewHolder(itemView)), itemView, position, isSelected, false);
         } else if (parent.getAdapter() instanceof HeaderFooterAdapter) {
-            ((HeaderFooterAdapter) parent.getAdapter()).onItemChecked((RecyclerHolder) (parent.h0(itemView)), itemView, position, isSelected, false);
+            ((HeaderFooterAdapter) parent.getAdapter()).onItemChecked((RecyclerHolder) (parent.getChildViewHolder(itemView)), itemView, position, isSelected, false);
         }
 
         parent.post(new Runnable() {

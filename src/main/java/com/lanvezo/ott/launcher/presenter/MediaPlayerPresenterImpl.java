@@ -8,7 +8,7 @@ import app.error.ErrorObserver;
 import app.order.OttDataManager;
 import app.play.AuthEpgCallback;
 import app.play.AuthEpgListener;
-import play.InactivityMonitor;
+import app.play.OrderEpgListener;
 import app.play.OrderEpgCallback;
 import app.play.PlayController2;
 import app.play.PlaybackController;
@@ -52,7 +52,7 @@ import java.util.Random;
 import io.reactivex.functions.Consumer;
 
 @PlayActionTypeAnnotation("NewSmartPresenter")
-public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgListener, InactivityMonitor {
+public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgListener, OrderEpgListener {
     public static final String TAG = MediaPlayerPresenterImpl.class.getSimpleName()+"_WANCG";
 
     public WeakReference<SmartPlayListener> viewRef;
@@ -93,7 +93,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         } else {
             LogUtils.debug(TAG, "[onPlayFirstFrame] not change");
             if (!isViewInvalid()) {
-                viewRef.get().onPlayFirstFrame();
+                viewRef.get().onFirstFramePlay();
             }
             loadPreviewImages(tPlayItemBean);
         }
@@ -247,7 +247,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                 }
             } else {
                 if (!isViewInvalid()) {
-                    viewRef.get().onSpotPlayEnd(tCrtPlayItemBean);
+                    viewRef.get().onItemPlay(tCrtPlayItemBean);
                 }
                 popAndDoNextInTodoList(playTaskList);
             }
@@ -296,7 +296,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                     @Override
                     public void accept(SmartPlayItemBean nextPlayItemBean) {
                         if (!isViewInvalid()) {
-                            viewRef.get().onAutoPlayNextDataGet(nextPlayItemBean);
+                            viewRef.get().onItemUpdate(nextPlayItemBean);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -308,8 +308,8 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                         // what it has after toast 18.
                         if (!isViewInvalid()) {
                             SmartPlayListener tSmartPlayListener = viewRef.get();
-                            tSmartPlayListener.showPlayErrorToast(18);
-                            tSmartPlayListener.onAutoPlayNextDataGet(tCrtPlayItemBean);
+                            tSmartPlayListener.showError(18);
+                            tSmartPlayListener.onItemUpdate(tCrtPlayItemBean);
                         }
                     }
                 });
@@ -336,7 +336,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
      * Without a current program the input is returned unchanged.
      */
     @Override
-    public boolean toggleFavorite(boolean isFavorite) {
+    public boolean setLooping(boolean isFavorite) {
         SmartPlayItemBean smartPlayItemBean = getSmartPlayItem();
         if (smartPlayItemBean != null && smartPlayItemBean.program != null) {
             Program program = smartPlayItemBean.program;
@@ -379,7 +379,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                         public void accept(SmartPlayItemBean nextPlayItemBean) {
                             if (!isViewInvalid()) {
                                 LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet");
-                                viewRef.get().onSwitchCannelDataGet(nextPlayItemBean);
+                                viewRef.get().onItemSelected(nextPlayItemBean);
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -389,8 +389,8 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                             if (!isViewInvalid()) {
                                 LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet");
                                 SmartPlayListener tSmartPlayListener = viewRef.get();
-                                tSmartPlayListener.showPlayErrorToast(18);
-                                tSmartPlayListener.onSwitchCannelDataGet(smartPlayItemBean);
+                                tSmartPlayListener.showError(18);
+                                tSmartPlayListener.onItemSelected(smartPlayItemBean);
                             }
                         }
                     });
@@ -401,7 +401,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                         @Override
                         public void accept(SmartPlayItemBean nextPlayItemBean) {
                             if (!isViewInvalid()) {
-                                viewRef.get().onSwitchCannelDataGet(nextPlayItemBean);
+                                viewRef.get().onItemSelected(nextPlayItemBean);
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -411,8 +411,8 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                             if (!isViewInvalid()) {
                                 LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] up into onSwitchCannelDataGet");
                                 SmartPlayListener tSmartPlayListener = viewRef.get();
-                                tSmartPlayListener.showPlayErrorToast(18);
-                                tSmartPlayListener.onSwitchCannelDataGet(smartPlayItemBean);
+                                tSmartPlayListener.showError(18);
+                                tSmartPlayListener.onItemSelected(smartPlayItemBean);
                             }
                         }
                     });
@@ -477,7 +477,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
             tCrtPlayItemBean.authOrigenalResultJson = originalResultJson;
         }
         if (!isViewInvalid()) {
-            viewRef.get().startPlayTask(authResult, playTask, playController.isPlayingInPlayView(), playTaskList);
+            viewRef.get().onAuthResult(authResult, playTask, playController.isPlayingInPlayView(), playTaskList);
         }
     }
 
@@ -576,7 +576,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                     @Override
                     public void accept(ProgramLicences tProgramLicences) {
                         if (!isViewInvalid()) {
-                            viewRef.get().showLicences(tProgramLicences);
+                            viewRef.get().onLicencesLoaded(tProgramLicences);
                         }
                     }
                 });
@@ -595,7 +595,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
             return;
         }
         if (!isViewInvalid()) {
-            viewRef.get().updateOrderState(true);
+            viewRef.get().onOrderResult(true);
         }
         tPlayItemBean.authResult = result;
         // During try-see the state moves to 27 before the controller is told of the order.
@@ -640,7 +640,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
      * check.
      */
     public final boolean isViewInvalid() {
-        return viewRef == null || viewRef.get() == null || !viewRef.get().isViewActive();
+        return viewRef == null || viewRef.get() == null || !viewRef.get().isActive();
     }
 
     public final boolean isOnMainThread() {
@@ -676,7 +676,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
             }
             String episode = updateClipAndTitleBeforeAuth();
             LogUtils.debug(TAG, "start auth onDetailDataGetten");
-            OttDataManager.INSTANCE.playEpisode(tCrtPlayItemBean.channelCode, tCrtPlayItemBean.program.getCode(), tCrtPlayItemBean.playVideoClipCode, "", tCrtPlayItemBean.program.getType(), episode, new AuthEpgCallback(this, tCrtPlayItemBean));
+            OttDataManager.INSTANCE.playItem(tCrtPlayItemBean.channelCode, tCrtPlayItemBean.program.getCode(), tCrtPlayItemBean.playVideoClipCode, "", tCrtPlayItemBean.program.getType(), episode, null, new AuthEpgCallback(this, tCrtPlayItemBean));
         }
     }
 
@@ -696,7 +696,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         tCrtPlayItemBean.mPlaySpotLight = null;
 
         if (!isViewInvalid()) {
-            viewRef.get().startPlayTask(authResult, playTask, playController.isPlayingInPlayView(), playTaskNextList);
+            viewRef.get().onAuthResult(authResult, playTask, playController.isPlayingInPlayView(), playTaskNextList);
         }
     }
 
@@ -705,13 +705,13 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         LogUtils.debug(TAG, "start auth generateAndExePlayTask");
         // Spotlight auth sends no clip code and type 0, unlike startPlayNextAspect, which passes
         // the task's clip and type.
-        OttDataManager.INSTANCE.playEpisode(playTask.getChannelCode(), playTask.getProgramCode(), "", "", 0, "", new AuthEpgCallback(this, playTask, playTaskList));
+        OttDataManager.INSTANCE.playItem(playTask.getChannelCode(), playTask.getProgramCode(), "", "", 0, "", null, new AuthEpgCallback(this, playTask, playTaskList));
     }
 
     @SetPlayData(dataIndex = 1, sceneType = PlaySceneType.SMART)
     private void startPlayNextAspect(List<PlayTask> playTaskList, PlayTask playTask) {
         LogUtils.debug(TAG, "start auth tPlayTask");
-        OttDataManager.INSTANCE.playEpisode(playTask.getChannelCode(), playTask.getProgramCode(), playTask.getVideoClipCode(), "", playTask.getProgramType(), "", new AuthEpgCallback(this, playTask, playTaskList));
+        OttDataManager.INSTANCE.playItem(playTask.getChannelCode(), playTask.getProgramCode(), playTask.getVideoClipCode(), "", playTask.getProgramType(), "", null, new AuthEpgCallback(this, playTask, playTaskList));
     }
 
     public final String getEpisodeTitleFormat() {
@@ -867,7 +867,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
         if (tCrtPlayItemBean.programDetail == null) {
             OttDataManager.INSTANCE
                     .getProgramByPath(tCrtPlayItemBean.program.getCategoryCode(), tCrtPlayItemBean.program.getCode())
-                    .compose(RxResultHelper.resultTransformer())
+                    .compose(RxResultHelper.<ProgramDetail>resultTransformer())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ErrorObserver<ProgramDetail>() {
                         @Override
@@ -904,7 +904,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
             LogUtils.debug(TAG, "start auth isLiveChannel");
             // Live channels are authorised directly with their channel code. On-demand items first
             // need their detail so a clip can be chosen.
-            OttDataManager.INSTANCE.playEpisode("", playItemBean.channelCode, "", "", getPlayTypeCode(playItemBean), "", new AuthEpgCallback(this, playItemBean));
+            OttDataManager.INSTANCE.playItem("", playItemBean.channelCode, "", "", getPlayTypeCode(playItemBean), "", null, new AuthEpgCallback(this, playItemBean));
         } else {
             LogUtils.debug(TAG, "start auth getDetailInfo");
             requestDetailThenPlay(playItemBean);
@@ -943,7 +943,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
      */
     public final void popAndDoNextInTodoList(List<PlayTask> playTaskNextList) {
         if (!isViewInvalid()) {
-            viewRef.get().onPlayTaskFinished();
+            viewRef.get().onPlayComplete();
         }
         //移除当前任务
         if (playTaskNextList != null && playTaskNextList.size() > 0) {
@@ -957,7 +957,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                 String episode = updateClipAndTitleBeforeAuth();
                 PlayTask tPlayTask = new PlayTask(tCrtPlayItemBean, null);
                 LogUtils.debug(TAG, "start auth switchToNextEp");
-                OttDataManager.INSTANCE.playEpisode(tPlayTask.getChannelCode(), tPlayTask.getProgramCode(), tPlayTask.getVideoClipCode(), "", tPlayTask.getProgramType(), episode, new AuthEpgCallback(this, tPlayTask, playTaskNextList));
+                OttDataManager.INSTANCE.playItem(tPlayTask.getChannelCode(), tPlayTask.getProgramCode(), tPlayTask.getVideoClipCode(), "", tPlayTask.getProgramType(), episode, null, new AuthEpgCallback(this, tPlayTask, playTaskNextList));
                 setPlayActionAnnotation(tPlayTask.getProgramCode(), tPlayTask.getVideoClipCode());
             } else {
                 LogUtils.error(TAG, "[popAndDoNextInTodoList] impossible path, lack of film");

@@ -278,7 +278,7 @@ public class PlaybackNavigator {
                         .getPrograms().size() > 0) {
                     Program program = tProgramPage.getPrograms().get(0);
                     LogUtils.debug(getTag(), "[getAutoPlayNextPlayItem] 请求得到节目 " + program.getCode() + "| " + program.getName());
-                    return Observable.just(SmartPlayHelper.createSmartPlayItemOnProgramPage(crtPlayItemBean,
+                    return Observable.just(SmartPlayHelper.createSmartPlayItemFromBean(crtPlayItemBean,
                             crtPlayItemBean.programPageIndex + 1, 0, program));
                 } else
                     return SmartPlayHelper.getErrorObservable("[getFirstPgm_nextPgmPg_sameCh] 获取节目页错误");

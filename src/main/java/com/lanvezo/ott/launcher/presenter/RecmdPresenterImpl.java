@@ -139,7 +139,7 @@ public class RecmdPresenterImpl implements PlayerNavigator {
         LogUtils.debug(TAG, "tryGetUpdateEpisode callbackSchedule", new Object[0]);
         //Send result list to view, whether the request succeeds or fails
         OttDataManager.INSTANCE
-                .getDefaultConfig()
+                .getAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BesTVResult>() {

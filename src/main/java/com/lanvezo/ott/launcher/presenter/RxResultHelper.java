@@ -3,7 +3,7 @@ package com.lanvezo.ott.launcher.presenter;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.utils.LogUtils;
 
-import app.error.NoResultException;
+import app.error.NoDataException;
 import app.error.ResultException;
 
 import io.reactivex.Observable;
@@ -51,7 +51,7 @@ public class RxResultHelper {
                                 return Observable.error(new ResultException(besTVResult));
                             }
                         } else {
-                            return Observable.error(new NoResultException());
+                            return Observable.error(new NoDataException());
                         }
                     }
                 });

@@ -17,7 +17,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeoutException;
 
-import error.DataEmptyException;
+import app.error.NoDataException;
 import app.order.OttDataManager;
 import app.ui.PageUtils;
 import io.reactivex.Observable;
@@ -64,7 +64,7 @@ public class SmartPlayHelper {
                     if (programPage != null && !programPage.getPrograms().isEmpty()) {
                         return Observable.just(programPage);
                     } else {
-                        return Observable.error(new DataEmptyException());
+                        return Observable.error(new NoDataException());
                     }
                 }
             });
@@ -581,7 +581,7 @@ public class SmartPlayHelper {
 
                         if (result == null || result.getPrograms().isEmpty()) {
                             LogUtils.debug(getTag(), "Thread=" + Thread.currentThread() + " DataEmptyException", new Object[0]);
-                            return Observable.error(new DataEmptyException());
+                            return Observable.error(new NoDataException());
                         } else {
                             LogUtils.debug(getTag(), "Thread=" + Thread.currentThread() + " Observable.just(programPage)", new Object[0]);
                             return Observable.just(result);

@@ -14,16 +14,18 @@ import com.lanvezo.ott.data.entity.licences.RecmdLicencesHelper
 import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.ott.proxy.authen.AuthResult
 import com.lanvezo.ott.utils.LogUtils
-import com.lanvezo.widget.video.VideoData
+import stream.PlayRequest as VideoData
 import stream.VideoStreamViewData
 import app.countdown2.CpCodeUtils
 import io.reactivex.Observable
 import app.order.OttDataManager
 import data.builder.ItemBuilder
 import player.api.PlayerOptions
-import playersource.PlayerSourceFactory
-import playersource.UrlDataSource
-import playersource.UrlPlayerOptions
+import datasource.UrlDataSource
+import datasource.UrlPlayerOptions
+import app.recommend3.AuthParams
+import app.recommend3.RecommendCellBuilder
+import app.recommend3.VideoStreamData
 import app.player3.PlayerType
 import app.recommend2.SmartRecommendSource
 import java.util.LinkedHashMap
@@ -192,7 +194,7 @@ class VideoStreamRepository {
         if (playUrl.isNullOrEmpty()) {
             return null
         }
-        viewData.playUrl = playUrl
+        viewData.badge = playUrl
         // showType 30 always uses the audio player and skips cp-code detection.
         val playerType = if(data.recommend.showType == 30){
             PlayerType.PLAYER_AUDIO_TYPE
@@ -218,7 +220,7 @@ class VideoStreamRepository {
         }
         // True when the view is play-count limited and setAuthIndex has recorded 3 or more plays
         // for these auth params.
-        val licences = viewData.isPlayCountLimited
+        val licences = viewData.isLive
                 && getAuthCountOf(data.authParams.getOrNull(index)) >= 3
         val request = VideoData(data.recommend, index, playerType, playerOptions, bundle, licences, trySeeTime)
         // A non-empty item code replaces playUrl on the returned request. viewData.playUrl keeps
@@ -246,7 +248,7 @@ class VideoStreamRepository {
             val viewData = data.viewData.getOrNull(index)
             val url = viewData?.getExtra("outerGuideUrl")
             if(viewData == null || url.isNullOrEmpty())return null
-            viewData.playUrl = url
+            viewData.badge = url
             val playerOptions = buildPlayerOptions(viewData, url)
             return VideoData(recommend, index, PlayerType.PLAYER_TYPE_SYSTEM, playerOptions).apply {
                 viewData.getExtra("programCode")?.run {
@@ -313,7 +315,7 @@ class VideoStreamRepository {
      */
     fun buildPlayerOptions(videoData: VideoStreamViewData, playUrl: String): PlayerOptions {
         val options = UrlPlayerOptions(playUrl)
-        if (!videoData.item.allowPlayPreAD()) {
+        if (!videoData.recommendItem.allowPlayPreAD()) {
             return options
         }
         val programCode = videoData.getExtra("programCode") ?: ""
@@ -325,13 +327,13 @@ class VideoStreamRepository {
         val builders: List<ItemBuilder> =
             AdTools.buildM3UListWithAD(adList, playUrl)
                 .items
-        val entries: MutableList<UrlDataSource.Entry> = ArrayList(builders.size)
+        val entries: MutableList<UrlDataSource.Item> = ArrayList(builders.size)
         for (builder in builders) {
             entries.add(builder.build())
         }
         return if (entries.isEmpty()) {
             options
-        } else PlayerSourceFactory.create(entries)
+        } else UrlDataSource(entries)
     }
 
     fun getPlayerType(authResult: AuthResult): PlayerType {
@@ -357,7 +359,7 @@ class VideoStreamRepository {
         }
     }
 
-    fun queryLicences(programCode: String): ProgramLicences {
+    fun queryLicences(programCode: String): ProgramLicences? {
         return RecmdLicencesHelper().queryLicencesObservable(programCode).blockingFirst()
     }
 
@@ -386,7 +388,7 @@ class VideoStreamRepository {
         LogUtils.debug("VideoStreamRepository", "[getSingleVideoStreamData] code=$code, needAiRecmd=${data.needAiRecmd}, showType=${data.showType} nextGrade=${data.nextGrade}")
         
         // Runs before the cache check, so every request is recorded, including cache hits.
-        SmartRecommendSource.getInstance().recordRecommend(data)
+        SmartRecommendSource.getInstance().onRecommendLoaded(data)
         // Keyed by the original recommend, including null results. Once a recommend has failed to
         // build, later calls return null from here without rebuilding until clearCache.
         synchronized(cacheByRecommend) {
@@ -402,22 +404,22 @@ class VideoStreamRepository {
                     && data.items.getOrNull(0)?.linkType == 16){
             // A null AI result keeps the original recommend.
             if (data.needAiRecmd == 2 && !data.nextGrade) {
-                SmartRecommendSource.getInstance().getAiRecommend(data) ?: data
+                SmartRecommendSource.getInstance().modifyLiveChannelRecommend(data) ?: data
             } else { data }
         }else { data }
 
         var videoData: VideoStreamData? = null
         when (data.showType) {
-            4 -> videoData = cellBuilder.buildGuideData(data)
-            5 -> videoData = cellBuilder.buildOriginalData(data)
-            9 -> videoData = cellBuilder.buildCarouselData(data)
-            10 -> videoData = cellBuilder.buildSpotlightData(data)
-            13 -> videoData = cellBuilder.buildFeaturedData(data)
-            14 -> videoData = cellBuilder.buildLiveData(update)
-            30 -> videoData = cellBuilder.buildRadioData(data)
-            23 -> videoData = cellBuilder.buildLiveData(update)
-            24 -> videoData = cellBuilder.buildArticleData(data)
-            25 -> videoData = cellBuilder.buildColumnData(data)
+            4 -> videoData = cellBuilder.buildItemCodeItems(data)
+            5 -> videoData = cellBuilder.buildByLinkTypeA(data)
+            9 -> videoData = cellBuilder.buildCodeItems(data)
+            10 -> videoData = cellBuilder.buildByLinkTypeB(data)
+            13 -> videoData = cellBuilder.buildByLinkTypeB(data)
+            14 -> videoData = cellBuilder.buildByLinkTypeWithGrade(update)
+            30 -> videoData = cellBuilder.buildByLinkTypeA(data)
+            23 -> videoData = cellBuilder.buildByLinkTypeWithGrade(update)
+            24 -> videoData = cellBuilder.buildUriParamItems(data)
+            25 -> videoData = cellBuilder.buildByLinkTypeB(data)
         }
 
         LogUtils.debug("VideoStreamRepository", "[getSingleVideoStreamData] code=$code, get refresh data, viewCount=${videoData?.viewData?.size}")
@@ -533,5 +535,15 @@ class VideoStreamRepository {
     companion object {
         // Return codes accepted from the spotlight auth. Any other code rejects the spotlight.
         private val validReturnCodes = intArrayOf(1, 2)
+
+        // Bodies that app.recommend3.VideoStreamRecommendTask / VideoStreamViewDataTask (the
+        // @SetPlayData around-closures) proceed to.
+        @JvmStatic
+        fun loadRecommendStream(repository: VideoStreamRepository, recommend: Recommend, joinPoint: org.aspectj.lang.JoinPoint?): VideoStreamData? =
+            repository.getSingleVideoStreamData(recommend)
+
+        @JvmStatic
+        fun loadListStream(repository: VideoStreamRepository, recommends: List<Recommend>, joinPoint: org.aspectj.lang.JoinPoint?): List<VideoStreamData>? =
+            repository.getListVideoStreamData(recommends)
     }
 }

@@ -100,10 +100,10 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
         addView(posterView, circleSize, circleSize)
 
         waveView = WaveView(context, null)
-        waveView.setWaveWidth(circleWidth)
-        waveView.setWaveColor(context.resources.getColor(R.color.audio_wave))
+        waveView.waveWidth = circleWidth
+        waveView.waveColor = context.resources.getColor(R.color.audio_wave)
         waveView.setHeightRange(minWaveHeight, maxWaveHeight)
-        waveView.setWaveInterval(circleWidth / 2)
+        waveView.waveInterval = circleWidth / 2
         addView(waveView)
 
         // addView on a RelativeLayout creates RelativeLayout.LayoutParams, so these casts hold.
@@ -207,7 +207,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
     fun bindVideoData(videoData: PlayRequest) {
         LogUtils.debug("AudioPlayDialog", "[AudioPlayDialog@${hashCode()}.bindVideoData] videoData=$videoData")
         // The position is set to 0 before every bind.
-        videoData.dataSource.setPosition(0)
+        (videoData.dataSource as? datasource.UrlDataSource)?.seekTo(0)
         videoView.setVideoData(videoData)
     }
 
@@ -318,7 +318,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
         LogUtils.debug("AudioPlayDialog", "[AudioPlayDialog@${hashCode()}.nextViewData oldindex=$oldIndex, newindex=$newIndex]")
         // Clears videoData, so onVideoViewReady must request the new item's data with 2003.
         resetState()
-        viewData = vsd.viewDataList[newIndex] as VideoStreamViewData?
+        viewData = vsd.viewData[newIndex] as VideoStreamViewData?
         if (viewData == null) {
             return
         }
@@ -382,7 +382,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
         if (!scrolling) {
             updateVideoParentVisible()
         }
-        videoView.isSuspended = scrolling
+        videoView.setSuspended(scrolling)
     }
 
     override fun dispatch(id: Int, vararg objects: Any?) {

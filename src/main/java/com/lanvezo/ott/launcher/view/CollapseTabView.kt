@@ -82,8 +82,8 @@ class CollapseTabView @JvmOverloads constructor(
     init {
         strokeWidth = resources.getDimensionPixelSize(R.dimen.px3)
         connerImageMargin = resources.getDimensionPixelSize(R.dimen.px4)
-        isClipChildren = false
-        isClipToPadding = false
+        clipChildren = false
+        clipToPadding = false
         isFocusable = false
         isFocusableInTouchMode = false
         titleView = FocusTabItemView(context)
@@ -138,7 +138,7 @@ class CollapseTabView @JvmOverloads constructor(
         return false
     }
 
-    override fun isNotGone(view: View): Boolean {
+    override fun isNotGone(view: View?): Boolean {
         // While collapsed and unselected, only a visible title takes part in the base layout.
         // Otherwise the title is left out, and layoutHorizontal places it by its margins.
         return if (couldCollapse && !childIsSelected) {

@@ -211,6 +211,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
 
     class LayoutParams : ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT) {
         var weight: Int = 0
+        var gravity: Int = android.view.Gravity.NO_GRAVITY
     }
 
     open fun layoutHorizontal(paramInt1: Int, paramInt2: Int, paramInt3: Int, paramInt4: Int) {

@@ -21,7 +21,7 @@ public class OrderCoverView extends VideoOrderCoverView<Program> {
     public final String logTag2 = OrderCoverView.class.getSimpleName() + "_WANCG";
 
     @Override
-    public void onOrderBtnClick() {
+    public void onOrderClick() {
         LogUtils.debug(logTag2, "onOrderBtnClick", new Object[0]);
         if (listener != null) {
             listener.onOrder(program);
@@ -29,7 +29,7 @@ public class OrderCoverView extends VideoOrderCoverView<Program> {
     }
 
     @Override
-    public void onShowListBtnClick() {
+    public void onListClick() {
         LogUtils.debug(logTag2, "onShowListBtnClick", new Object[0]);
         if (listener != null) {
             listener.onShowList();

@@ -629,7 +629,7 @@ class TabGroupHorizontalGridView : HorizontalGridView {
             LogUtils.debug(TAG, "janedoeTest")
             v?.requestFocus()
             onFocusChange(v, true)
-            if (tabFocusChangedListener != null) {
+            if (tabFocusChangedListener != null && v != null) {
                 tabFocusChangedListener!!.onItemClick(v)
             }
             return VoiceResult.ofText(true, keyword)

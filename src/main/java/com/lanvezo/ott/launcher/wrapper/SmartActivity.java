@@ -198,7 +198,7 @@ public class SmartActivity extends BesTVBaseActivity {
 				programFragment = new MediaPlayerFragment();
 			}
 			fragment = programFragment;
-			programFragment.setPlayerController(presenter);
+			programFragment.setController(presenter);
 			programFragment.setPresenter(player);
 			break;
 			
@@ -208,7 +208,7 @@ public class SmartActivity extends BesTVBaseActivity {
 				videoStreamFragment = new VideoStreamFragment();
 			}
 			fragment = videoStreamFragment;
-			videoStreamFragment.setPlayerUiCallback(presenter);
+			videoStreamFragment.setController(presenter);
 			videoStreamFragment.setPlayerPresenter(player);
 			
 			break;

@@ -67,7 +67,7 @@ public class MarketingContentLoader {
 
 
         //请求屏保广告数据
-        OttDataManager.INSTANCE.verifyAccount(serviceAddress, userAccount, verifyCode, responseListener);
+        OttDataManager.INSTANCE.marketAuthenticate(serviceAddress, userAccount, verifyCode, responseListener);
 
         try {
             latch.await(10, TimeUnit.SECONDS);

@@ -95,21 +95,21 @@ class ExposureLogManager private constructor(context: Context) {
                 val linkType = item.items.getOrNull(0)?.linkType ?: 0
                 val contentCode = encodeUri(item.items[0])
                 val contentPos = ExposureContentPos(
-                    x = item.left, y = item.top, xWidth = item.width, yWidth = item.height
+                    left = item.left, top = item.top, width = item.width, height = item.height
                 )
                 if (qos?.recmdID.isNullOrEmpty()) {
                     ExposureContent(
                         linkType = linkType,
                         contentCode = contentCode,
-                        contentPos = contentPos,
-                        contractId = qos?.retrieveId
+                        pos = contentPos,
+                        retrieveId = qos?.retrieveId
                     )
                 } else {
                     ExposureContent(
                         linkType = 8,
                         contentCode = contentCode,
-                        contentPos = contentPos,
-                        contractId = qos?.retrieveId
+                        pos = contentPos,
+                        retrieveId = qos?.retrieveId
                     )
                 }
             }
@@ -117,8 +117,8 @@ class ExposureLogManager private constructor(context: Context) {
             is Program -> ExposureContent(
                 linkType = if (qos?.recmdID.isNullOrEmpty()) 1 else 8,
                 contentCode = item.code,
-                contentPos = ExposureContentPos(x = index, y = 0, xWidth = 1, yWidth = 1),
-                contractId = qos?.retrieveId
+                pos = ExposureContentPos(left = index, top = 0, width = 1, height = 1),
+                retrieveId = qos?.retrieveId
             )
 
             is Pair<*, *> -> {
@@ -128,10 +128,10 @@ class ExposureLogManager private constructor(context: Context) {
                 val parent = item.first as? Recommend ?: return null
                 val second = item.second
                 val contentPos = ExposureContentPos(
-                    x = parent.left,
-                    y = parent.top,
-                    xWidth = parent.width,
-                    yWidth = parent.height
+                    left = parent.left,
+                    top = parent.top,
+                    width = parent.width,
+                    height = parent.height
                 )
                 val linkType = if (second is RecommendItem) second.linkType else 0
                 val contentCode = if (second is RecommendItem) second.itemCode else ""
@@ -139,15 +139,15 @@ class ExposureLogManager private constructor(context: Context) {
                     ExposureContent(
                         linkType = linkType,
                         contentCode = contentCode,
-                        contentPos = contentPos,
-                        contractId = qos?.retrieveId
+                        pos = contentPos,
+                        retrieveId = qos?.retrieveId
                     )
                 } else {
                     ExposureContent(
                         linkType = 8,
                         contentCode = contentCode,
-                        contentPos = contentPos,
-                        contractId = qos?.retrieveId
+                        pos = contentPos,
+                        retrieveId = qos?.retrieveId
                     )
                 }
             }
@@ -155,17 +155,17 @@ class ExposureLogManager private constructor(context: Context) {
             is LitePosition -> ExposureContent(
                 linkType = item.linkType,
                 contentCode = item.uri,
-                contentPos = ExposureContentPos()
+                pos = ExposureContentPos()
             )
 
             is LiteAlbum -> ExposureContent(
                 linkType = 13,
                 contentCode = item.uri,
-                contentPos = ExposureContentPos()
+                pos = ExposureContentPos()
             )
 
             is SpotLight -> ExposureContent(
-                linkType = 1, contentCode = item.code, contentPos = ExposureContentPos()
+                linkType = 1, contentCode = item.code, pos = ExposureContentPos()
             )
 
             else -> return null

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import saver.ScreenSaverUtils
+import app.screensaver2.ScreenSaverManager as ScreenSaverUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -120,7 +120,7 @@ class CountDownDialog(context: Context) : Dialog(context, R.style.FullScreenDial
         loader.addSource(PowerOnScreenSaverSource())
         loader.addSource(AdScreenSaverLoader())
 
-        return loader.startLoad()
+        return loader.loadAll()
     }
 
     private fun showCountDownDialog() {

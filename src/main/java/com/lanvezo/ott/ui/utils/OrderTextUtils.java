@@ -181,7 +181,7 @@ public class OrderTextUtils {
                                 while (matcher.find()) {
                                     Resources r = textView.getContext().getResources();
                                     int textSize = (int) (r.getDimension(R.dimen.px21));
-                                    ((Spannable) resultText).setSpan(new s8.i_2(textSize, r.getColor(R.color.white50per)),
+                                    ((Spannable) resultText).setSpan(new app.countdown2.ColorTextSpan(textSize, r.getColor(R.color.white50per)),
                                             matcher.start(),
                                             matcher.end(),
                                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 
-import dispatch.VoiceDispatcher;
+import voicecore.VoiceDispatcher;
 import app.ui.focus.OnVoiceClickListener;
 import app.ui.focus.VoiceManager;
 import voice.VoiceRegBag;

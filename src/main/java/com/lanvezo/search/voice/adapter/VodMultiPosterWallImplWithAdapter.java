@@ -80,7 +80,7 @@ public class VodMultiPosterWallImplWithAdapter<T> extends MultiPosterWallImplWit
                 // This runs outside the try, so the focus animation still plays if the styling
                 // above throws.
                 if (focusedViewAnimator != null) {
-                    focusedViewAnimator.animateFocus(view, hasFocus);
+                    focusedViewAnimator.onFocusChanged(view, hasFocus);
                 }
                 break;
             default:

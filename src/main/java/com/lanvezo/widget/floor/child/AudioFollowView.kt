@@ -113,8 +113,8 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
     companion object {}
 
     init {
-        isClipToPadding = false
-        isClipChildren = false
+        clipToPadding = false
+        clipChildren = false
         isFocusable = false
         binding = AudioFollowBinding.inflate(LayoutInflater.from(getContext()), this, true)
         val view = binding.root
@@ -181,7 +181,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
         // All earlier bookmark observers of this owner are removed, so only the newest item's
         // callback gets bookmark changes.
         viewModel.bookmarkLiveData?.removeObservers(lifeOwner)
-        viewModel.updateBookmarkItem(item.itemCode)
+        viewModel.loadBookmarkLiveData(item.itemCode)
         viewModel.bookmarkLiveData?.observe(lifeOwner, Observer { bookmark -> onBookmarkChanged(item, bookmark) })
     }
 
@@ -404,14 +404,14 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
                 // Moving right out of the left panel tells the select panel its edge was reached
                 // before focus goes on.
                 if (binding.leftSelectPanel.hasFocus() && finder.findNextFocus(binding.leftPanel, focused, direction) == null) {
-                    binding.leftSelectPanel.onFocusEdgeReached()
+                    binding.leftSelectPanel.updateFocusedChild()
                 }
                 return next
             }
 
             View.FOCUS_DOWN -> {
                 if (binding.leftSelectPanel.hasFocus() && finder.findNextFocus(binding.leftSelectPanel, focused, direction) == null) {
-                    binding.leftSelectPanel.onFocusEdgeReached()
+                    binding.leftSelectPanel.updateFocusedChild()
                 }
             }
         }
@@ -537,7 +537,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
         }
         playData.dataSource.setBufferSize(0)
         val request = PlayRequest(recommend, playData.position, playData.type, playData.dataSource, null, false, playData.timestamp)
-        request.setPlayTime(currentPlayTime.toLong())
+        request.playTime = currentPlayTime.toLong()
         binding.videoView.setVideoData(request)
         // A negative timestamp hides the detail button.
         binding.bestPlayBtn.visibility = if (playData.timestamp < 0) View.INVISIBLE else View.VISIBLE
@@ -578,7 +578,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
         // 处理节目的更新状态
         if (item.showUpdate) {
             if (item.dataType == 1) {
-                OttDataManager.getSchedulePrograms(listOf(ScheduleProgramRequest(item.categoryCode, item.itemCode)))
+                OttDataManager.getSchedules(listOf(ScheduleProgramRequest(item.categoryCode, item.itemCode)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onScheduleProgramLoaded(it) }) { e -> onLoadError(e) }
@@ -604,7 +604,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
         if (list != null) {
             val program = list[0]
             if (program.programCode == currentItem?.itemCode) {
-                updateEpisodeStatus(program.type, program.released, program.isFinished(), program.updateEpisodeNum, program.lastEpisodeDisplayType)
+                updateEpisodeStatus(program.type, program.released, program.isFinished, program.updateEpisodeNum, program.lastEpisodeDisplayType)
             }
         }
     }
@@ -698,7 +698,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             jumpUtil.startActivitySafely(intent)
         } else if (id == binding.playBtn.id) {
             // 播放按钮
-            if (!binding.videoView.isPlaying()) {
+            if (!binding.videoView.isPlaying) {
                 clearSelection()
                 updateVideoParentVisible(true) // 先显示视频部分
                 if (binding.videoView.isPlayable && this.currentItem != null) {
@@ -774,20 +774,20 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
     }
 
     fun updateProgress() {
-        val currentTime = binding.videoView.getCurrentPlayTime()
-        val trySeeTime = binding.videoView.getTrySeeTime()
+        val currentTime = binding.videoView.currentPlayTime
+        val trySeeTime = binding.videoView.trySeeTime
         // A preview limit above 0 replaces the full length as the denominator; for example 30000
         // ms played of a 120000 ms limit gives 0.25. A negative length shows 0.
         val totalPlayTime = if (trySeeTime > 0) {
-            binding.videoView.getTrySeeTime()
+            binding.videoView.trySeeTime
         } else {
-            binding.videoView.getTotalPlayTime()
+            binding.videoView.totalPlayTime
         }
 
         if (totalPlayTime < 0) {
-            binding.customProgressView.setPercent(0f)
+            binding.customProgressView.percent = 0f
         } else {
-            binding.customProgressView.setPercent(currentTime.toFloat() / totalPlayTime)
+            binding.customProgressView.percent = currentTime.toFloat() / totalPlayTime
         }
     }
 
@@ -834,7 +834,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
         // A missing or non-numeric episode extra falls back to episode 1. Player times are in
         // milliseconds and are stored as whole seconds, for example 95500 ms becomes 95.
         val currentEpisode = episodeInfo!!.getExtra("episodeIndex")?.toIntOrNull() ?: 1
-        viewModel.saveBookmark(episodeInfo!!, currentEpisode, binding.videoView.getCurrentPlayTime() / 1000L, binding.videoView.getTotalPlayTime() / 1000L, foreground)
+        viewModel.saveBookmark(episodeInfo!!, currentEpisode, binding.videoView.currentPlayTime / 1000L, binding.videoView.totalPlayTime / 1000L, foreground)
     }
 
     fun updateEpisodeStatus(type: Int, released: Int, status: Int, updateEpisodeNum: Int, lastEpisodeDisplayType: Int) {
@@ -1002,7 +1002,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
                 // Fills the bar before advancing, because the 400 ms ticker may not have reached
                 // the end.
                 if (attachedToWindow) {
-                    binding.customProgressView.setPercent(1f) // 补齐进度条
+                    binding.customProgressView.percent = 1f // 补齐进度条
                     reloadCurrent()
                 }
             }
@@ -1051,7 +1051,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             override fun onPlayerReleased() {
                 LogUtils.debug(
                     "AudioFollowView",
-                    "onVideoPlayReleased videoview" + hashCode() + "," + binding.videoView.getCurrentPlayTime()
+                    "onVideoPlayReleased videoview" + hashCode() + "," + binding.videoView.currentPlayTime
                 )
                 videoPlaying = false
                 videoReady = false
@@ -1079,7 +1079,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             binding.playBtn.requestFocus()
         }
         binding.bestPlayBtn.visibility = View.INVISIBLE
-        binding.customProgressView.setPercent(0f)
+        binding.customProgressView.percent = 0f
         binding.updateInfoTextView.text = ""
         val drawable = resources.getDrawable(R.drawable.ic_audio_play)
         ImageUtils.setTintedDrawable(drawable, binding.playBtn)
@@ -1106,7 +1106,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
     }
 
     override fun setEventManager(eventManager: EventManager?) {
-        binding.videoView.eventManager = eventManager
+        eventManager?.let { binding.videoView.setEventManager(it) }
         this.eventManager = eventManager
     }
 

@@ -51,7 +51,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
     private lateinit var focusSearchInterceptor: FocusSearchInterceptor
     var recommendIndex: Int = 0
 
-    companion object
+    companion object {}
 
     override fun getEventManager(): EventManager? {
         return this.eventManager
@@ -222,7 +222,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
     }
 
     fun refreshRecommends() {
-        this.adapter.recommends.clear()
+        this.adapter.recommends = ArrayList()
         val recommends: MutableList<Recommend> = ArrayList()
         val recmds = floors.recmds
         if (recmds != null) {
@@ -254,7 +254,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
 
 
 
-        this.adapter.recommends.addAll(recommends)
+        this.adapter.recommends = recommends
         LogUtils.debug("AudioScrollView", "audioadapter.datas.size=" + this.adapter.recommends.size)
         this.recyclerView.adapter = this.adapter
         if(adapter.recommends.size>2){
@@ -338,7 +338,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
     }
 
     override fun setEventManager(mgr: EventManager?) {
-        adapter.setEventManager(mgr)
+        adapter.eventManager = mgr
         this.eventManager = mgr
     }
 
@@ -371,7 +371,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
     }
 
      override fun setRoundConner(roundConner: Boolean) {
-        adapter.setRoundCorner(roundConner)
+        adapter.roundCorner = roundConner
         this.roundConner = roundConner
     }
 

@@ -169,7 +169,7 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
     @Override
     public View focusSearch(View focused, int direction) {
         View nextFocusView;
-        if (this.mFocusSearchInterceptor != null && (nextFocusView = this.mFocusSearchInterceptor.interceptFocusSearch(focused, this, direction)) != null) {
+        if (this.focusSearchInterceptor != null && (nextFocusView = this.focusSearchInterceptor.interceptFocusSearch(focused, this, direction)) != null) {
             return nextFocusView;
         } else {
             if (this.recommend == null) {

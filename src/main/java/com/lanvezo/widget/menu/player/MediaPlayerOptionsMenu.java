@@ -277,7 +277,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         episodeMenuItemView.setOnFocusChangeListener(MediaPlayerOptionsMenu::onEpisodeFocusChanged);
         episodeMenuItemView.setOnEpisodeMenuGotFocusListener(this::onEpisodeMenuGotFocus);
         episodeMenuItemView.setOnEpisodeItemClickListener(episodeItemClickListener);
-        episodeMenuItemView.setItemDetail(itemDetail, playingEpisodeIndex);
+        episodeMenuItemView.bindItemDetail(itemDetail, playingEpisodeIndex);
         // Episodes are shown only for a non-null detail that is not single.
         if(itemDetail != null && !itemDetail.isSingle()) {
             episodeMenuItemView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         LogUtils.debug(TAG, "initViews,show ratio menu view");
         ratioMenuItemView = findViewById(R.id.menu_item_ratio);
         ratioMenuItemView.setSupportRatioData(ratioData);
-        ratioMenuItemView.setRatioType(playerView, ratioSupported);
+        ratioMenuItemView.setCurRatio(playerView, ratioSupported);
         ratioMenuItemView.setItemEnabled(true);
         // Ratio is shown only for non-empty ratio data. The item is always enabled.
         if(ratioData != null && !ratioData.isEmpty()) {
@@ -336,7 +336,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
     private void onSpeedMenuTitleGotFocus() {
         LogUtils.debug(TAG, "[onSpeedMenuTitleGotFocus]");
         favoriteMenuItemView.collapse();
-        episodeMenuItemView.collapse();
+        episodeMenuItemView.resetTitleStyle();
         bitrateMenuItemView.collapse();
         speedMenuItemView.expand();
         recommendMenuItemView.collapse();
@@ -348,7 +348,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         favoriteMenuItemView.collapse();
         recommendMenuItemView.expand();
         bitrateMenuItemView.collapse();
-        episodeMenuItemView.collapse();
+        episodeMenuItemView.resetTitleStyle();
         speedMenuItemView.collapse();
         ratioMenuItemView.collapse();
     }
@@ -363,7 +363,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         LogUtils.debug(TAG, "[onFavoriteMenuGotFocus]");
         favoriteMenuItemView.expand();
         bitrateMenuItemView.collapse();
-        episodeMenuItemView.collapse();
+        episodeMenuItemView.resetTitleStyle();
         speedMenuItemView.collapse();
         recommendMenuItemView.collapse();
         ratioMenuItemView.collapse();
@@ -380,7 +380,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         LogUtils.debug(TAG, "[onBitrateMenuGotFocus]");
         favoriteMenuItemView.collapse();
         bitrateMenuItemView.expand();
-        episodeMenuItemView.collapse();
+        episodeMenuItemView.resetTitleStyle();
         speedMenuItemView.collapse();
         recommendMenuItemView.collapse();
         ratioMenuItemView.collapse();
@@ -396,7 +396,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         favoriteMenuItemView.collapse();
         recommendMenuItemView.collapse();
         bitrateMenuItemView.collapse();
-        episodeMenuItemView.collapse();
+        episodeMenuItemView.resetTitleStyle();
         speedMenuItemView.collapse();
 
     }
@@ -404,7 +404,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
     private void onEpisodeMenuGotFocus() {
         LogUtils.debug(TAG, "[onEpisodeMenuGotFocus]");
         favoriteMenuItemView.collapse();
-        episodeMenuItemView.expand();
+        episodeMenuItemView.showIndexChoose();
         bitrateMenuItemView.collapse();
         speedMenuItemView.collapse();
         recommendMenuItemView.collapse();
@@ -588,7 +588,7 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
         this.playerView = player;
         this.ratioSupported = ratioSupported;
         if(ratioMenuItemView != null) {
-            ratioMenuItemView.setRatioType(player, ratioSupported);
+            ratioMenuItemView.setCurRatio(player, ratioSupported);
         }
     }
 
@@ -609,5 +609,64 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 
     public void setOnSkipHeaderClickListener(View.OnClickListener skipHeaderClickListener) {
         this.skipHeaderClickListener = skipHeaderClickListener;
+    }
+
+    // The names the detail page (VideoDetailActivity) and the home player (MediaPlayerFragment)
+    // call this menu by.
+
+    public void setFavoriteState(boolean locked, boolean visible) {
+        setFavorite(locked, visible);
+    }
+
+    public void setSkipHeader(boolean locked, boolean visible) {
+        setFavorite(locked, visible);
+    }
+
+    public void setSpeedEnabled(boolean enabled) {
+        setSpeedMenuEnabled(enabled);
+    }
+
+    public void setSpeedSupported(boolean supported) {
+        setSpeedMenuEnabled(supported);
+    }
+
+    public void setSpeed(int speed) {
+        setPlayingSpeed(speed);
+    }
+
+    public void setSpeedOptions(List<PlaySpeedMenuItemView.SpeedOption> speedData) {
+        setPlaybackSpeedList(speedData);
+    }
+
+    public void setBitRates(BitRateData bitRateData) {
+        setBitRateData(bitRateData);
+    }
+
+    public void setEpisodes(ItemDetail detail, int playingEpisodeIndex) {
+        setItemDetail(detail, playingEpisodeIndex);
+    }
+
+    public void setRatios(List<PlayRatioItemView.RatioItemData> ratioData) {
+        setRatioData(ratioData);
+    }
+
+    public void setSelectedRatio(RatioType ratio, boolean aimForWidth) {
+        setPlayer(ratio, aimForWidth);
+    }
+
+    /** Shows the menu with the given item focused; see focusMenuItem. */
+    public int show(int itemId, boolean exactlyItem, int priority) {
+        return focusMenuItem(itemId, exactlyItem, priority);
+    }
+
+    /** Drops every listener, so a dismissed menu keeps no page alive. */
+    public void clearListeners() {
+        episodeItemClickListener = null;
+        favoriteClickListener = null;
+        bitrateItemClickListener = null;
+        ratioItemClickListener = null;
+        speedItemClickListener = null;
+        recommendItemClickListener = null;
+        skipHeaderClickListener = null;
     }
 }

@@ -16,6 +16,7 @@ import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.voice.view.BestvRelativeLayout;
+import com.lanvezo.widget.view.ModeLinearLayoutManager;
 
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class RelativeRecommendMenuItemView extends BestvRelativeLayout {
         titleView.setOnFocusChangeListener(titleFocusListener);
 
         // Created before the list is found and attached to it below, once the list view exists.
-        layoutManager = new FocusFixedLinearLayoutManager(getContext());
+        layoutManager = new ModeLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recommendList = (ScalableRecyclerView) findViewById(R.id.rv_recommends);

@@ -4,12 +4,14 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.FieldSignature;
+import org.aspectj.lang.reflect.MethodSignature;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.playback.PlayControllerFactory;
+import app.playback.PlayControllerImp;
 import app.playback.PlayInfoCache;
 import app.playback.PlayLogger;
 
@@ -123,7 +125,7 @@ public class PlayLogAspectJ {
      */
     public void recordUrl(final JoinPoint joinPoint) {
         try {
-            PlayInfoCache.INSTANCE.addUrl((String) joinPoint.a()[0], (String) joinPoint.a()[1]);
+            PlayInfoCache.INSTANCE.addUrl((String) joinPoint.getArgs()[0], (String) joinPoint.getArgs()[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,15 +163,15 @@ public class PlayLogAspectJ {
     public final void recordSmartPlayData(final JoinPoint joinPoint) {
         LogUtils.debug(TAG, "getSmartPlayData=" + joinPoint);
 
-        bi.b_2 methodSignature = (bi.b_2) joinPoint.g();
-        SetPlayData annotation = methodSignature.c().getAnnotation(SetPlayData.class);
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
+        SetPlayData annotation = methodSignature.getMethod().getAnnotation(SetPlayData.class);
         LogUtils.debug(TAG, "getSmartPlayData annotation=" + annotation.dataIndex());
 
         Bundle bundle = new Bundle();
-        bundle.putString("reportPkg", joinPoint.h().getClass().getName());
+        bundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
 
-        ProgramInfo logData = PlayControllerFactory.INSTANCE.create(joinPoint.a()[annotation.dataIndex()], bundle);
-        playLogger.setProgramInfo(logData);
+        ProgramInfo logData = PlayControllerImp.INSTANCE.createPlayController(joinPoint.getArgs()[annotation.dataIndex()], bundle);
+        playLogger.cacheDataByOwnKey(logData);
     }
 
 
@@ -180,22 +182,22 @@ public class PlayLogAspectJ {
     public void recordRecommendItem(final JoinPoint joinPoint) throws Throwable {
         ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
         if (objectAdapter == null) return;
-        objectAdapter.attach(null, joinPoint.h());
+        objectAdapter.put(null, joinPoint.getTarget());
 
         try {
-            Object streamItemObj = joinPoint.a()[0];
+            Object streamItemObj = joinPoint.getArgs()[0];
             if (streamItemObj instanceof Recommend) {
                 Recommend streamItem = (Recommend) streamItemObj;
-                Object viewPosObj = joinPoint.a()[1];
+                Object viewPosObj = joinPoint.getArgs()[1];
                 if (viewPosObj instanceof Integer) {
                     int viewPos = (int) viewPosObj;
-                    Object itemObj = objectAdapter.findItem(streamItem);
+                    Object itemObj = objectAdapter.contains(streamItem);
                     if (itemObj != null) {
-                        Object showDataObj = objectAdapter.getStreamData(itemObj, viewPos);
+                        Object showDataObj = objectAdapter.insert(itemObj, viewPos);
                         if (showDataObj != null && showDataObj instanceof VideoStreamViewData) {
                             VideoStreamViewData streamData = (VideoStreamViewData) showDataObj;
-                            int showType = objectAdapter.getShowType(itemObj);
-                            recordPlayInfo(streamData, showType, joinPoint.h().getClass().getName());
+                            int showType = objectAdapter.indexOf(itemObj);
+                            recordPlayInfo(streamData, showType, joinPoint.getTarget().getClass().getName());
                         }
                     }
                 }
@@ -205,7 +207,7 @@ public class PlayLogAspectJ {
         }
         // Detach is outside the try, so it still runs after an Exception from the lookup or from
         // recording.
-        objectAdapter.detach();
+        objectAdapter.release();
     }
 
     /**
@@ -218,11 +220,11 @@ public class PlayLogAspectJ {
             bundle.putInt("showType", type);
             bundle.putString("reportPkg", reportPkg);
 
-            ProgramInfo logData = PlayControllerFactory.INSTANCE.create(streamData, bundle);
+            ProgramInfo logData = PlayControllerImp.INSTANCE.createPlayController(streamData, bundle);
             if (logData != null) {
-                playLogger.putProgramInfo(logData.getItemCode(), logData);
+                playLogger.cacheData(logData.getItemCode(), logData);
                 String vdsVideoCode = streamData.getExtra("videoCode");
-                playLogger.putVideoCode(logData.getItemCode(), StringUtils.safeString(vdsVideoCode));
+                playLogger.setClipCode(logData.getItemCode(), StringUtils.safeString(vdsVideoCode));
             }
         }
     }
@@ -236,24 +238,24 @@ public class PlayLogAspectJ {
         LogUtils.debug(TAG, "playFullScreenDirect=" + joinPoint);
 
         Intent intent;
-        if (joinPoint.a().length > 0
-                && joinPoint.a()[0] instanceof Intent) {
+        if (joinPoint.getArgs().length > 0
+                && joinPoint.getArgs()[0] instanceof Intent) {
             LogUtils.debug(TAG, "playFullScreenDirect onnewintent");
-            intent = (Intent) joinPoint.a()[0];
+            intent = (Intent) joinPoint.getArgs()[0];
         } else {
             LogUtils.debug(TAG, "playFullScreenDirect oncreate");
-            intent = ((Activity) joinPoint.h()).getIntent();
+            intent = ((Activity) joinPoint.getTarget()).getIntent();
         }
 
         if (intent == null) return;
 
         IntentHandler intentHandler = ServiceLocator.getService(IntentHandler.class);
         if (intentHandler != null) {
-            intentHandler.handleIntent(intent, joinPoint.h().getClass().getName());
-            ProgramInfo logData = intentHandler.createProgramInfo(intent, joinPoint.h().getClass().getName());
-            playLogger.setProgramInfo(logData);
-            playLogger.putPlayDetail(intentHandler.getItemCode(), intentHandler.getPlayIndex(), StringUtils.safeString(intentHandler.getCategoryCode()));
-            playLogger.putVideoCode(intentHandler.getItemCode(), StringUtils.safeString(intentHandler.getVideoCode()));
+            intentHandler.launch(intent, joinPoint.getTarget().getClass().getName());
+            ProgramInfo logData = intentHandler.resolve(intent, joinPoint.getTarget().getClass().getName());
+            playLogger.cacheDataByOwnKey(logData);
+            playLogger.updateItemInfo(intentHandler.getAction(), intentHandler.getRequestCode(), StringUtils.safeString(intentHandler.getType()));
+            playLogger.setClipCode(intentHandler.getAction(), StringUtils.safeString(intentHandler.getPackageName()));
 
             // Release comes last, after the item code, play index, category code and video code
             // have been read from the handler.
@@ -298,7 +300,7 @@ public class PlayLogAspectJ {
     public final void handleRelease(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "release");
 
-        playLogger.onRelease("");
+        playLogger.onStop("");
     }
 
     /**
@@ -309,20 +311,22 @@ public class PlayLogAspectJ {
     public void handleSetDataSource(JoinPoint joinPoint) {
         try {
 
-            VideoPlayer videoPlayer = (VideoPlayer) joinPoint.h();
-            if ((videoPlayer.getDataSource() != null) && videoPlayer.getDataSource().isAdvert()) {
+            VideoPlayer videoPlayer = (VideoPlayer) joinPoint.getTarget();
+            // An advert source is a UrlDataSource without a content (type 1) item.
+            if ((videoPlayer != null) && (joinPoint.getArgs()[0] instanceof UrlDataSource)
+                    && resolveUrl((PlayerOptions) joinPoint.getArgs()[0]).isEmpty()) {
                 LogUtils.debug(TAG, "isAdvert=");
-                playLogger.setPlayUrl(null);
+                playLogger.onSetDataSource(null);
                 return;
             }
 
             LogUtils.debug(TAG, "not advert");
-            if (joinPoint.a()[0] instanceof PlayerOptions) {
-                Object playerOptions = joinPoint.a()[0];
+            if (joinPoint.getArgs()[0] instanceof PlayerOptions) {
+                Object playerOptions = joinPoint.getArgs()[0];
 
                 LogUtils.debug(TAG, "setDataSource=" + playerOptions);
                 LogUtils.debug(TAG, "setDataSource=" + playerOptions);
-                playLogger.setPlayUrl(resolveUrl((PlayerOptions) playerOptions));
+                playLogger.onSetDataSource(resolveUrl((PlayerOptions) playerOptions));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,15 +334,15 @@ public class PlayLogAspectJ {
     }
 
     /**
-     * The call to joinPoint.c() runs before any logging, and its result is returned even when
+     * The call to joinPoint.proceed() runs before any logging, and its result is returned even when
      * logging fails, because every Throwable from the logging part is caught. Logging needs a
      * PlayRequest first argument, non-null extras and at least one recommend item.
      */
     public Object handleSpotlight(ProceedingJoinPoint joinPoint) throws Throwable {
-        Object aroundResult = joinPoint.c();
+        Object aroundResult = joinPoint.proceed();
 
         try {
-            Object object = joinPoint.a()[0];
+            Object object = joinPoint.getArgs()[0];
             if (object instanceof PlayRequest) {
                 PlayRequest request = (PlayRequest) object;
                 Recommend recommendData = request.getRecommend();
@@ -346,10 +350,10 @@ public class PlayLogAspectJ {
 
                 if (recommendItems.size() > 0) {
                     RecommendItem query = recommendItems.get(0);
-                    if (request.getExtras() != null) {
-                        String spotlightCategoryPath = request.getExtras().getString("spotlightCategoryPath");
-                        String spotlightCode = request.getExtras().getString("spotlightCode");
-                        String titleFromExtras = request.getExtras().getString("title");
+                    if (request.getParams() != null) {
+                        String spotlightCategoryPath = request.getParams().getString("spotlightCategoryPath");
+                        String spotlightCode = request.getParams().getString("spotlightCode");
+                        String titleFromExtras = request.getParams().getString("title");
                         String title = StringUtils.safeString(query.getTitle());
                         // A non-empty "title" extra wins over the first item's title. For example,
                         // extras title "" with item title "A" gives "A".
@@ -363,10 +367,10 @@ public class PlayLogAspectJ {
                                 title,
                                 3,
                                 1,
-                                joinPoint.h().getClass().getPackage().getName(),
+                                joinPoint.getTarget().getClass().getPackage().getName(),
                                 true);
 
-                        getPlayLogger(this).putProgramInfo(logData.getItemCode(), logData);
+                        getPlayLogger(this).cacheData(logData.getItemCode(), logData);
                     }
 
                 }
@@ -383,27 +387,27 @@ public class PlayLogAspectJ {
      * Recommend itself, not from the adapter.
      */
     public Object handleRecommendShown(ProceedingJoinPoint joinPoint) throws Throwable {
-        Object aroundResult = joinPoint.c();
+        Object aroundResult = joinPoint.proceed();
         ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
         if (objectAdapter != null && aroundResult != null) {
-            objectAdapter.attach(aroundResult, joinPoint.h());
+            objectAdapter.put(aroundResult, joinPoint.getTarget());
 
             try {
-                Object showDataObject = objectAdapter.getShowData(aroundResult);
+                Object showDataObject = objectAdapter.get(aroundResult);
                 if (showDataObject != null) {
-                    Object streamDataObj = objectAdapter.getViewData(showDataObject);
+                    Object streamDataObj = objectAdapter.remove(showDataObject);
                     if (streamDataObj != null && streamDataObj instanceof VideoStreamViewData
                             && showDataObject instanceof Recommend) {
                         VideoStreamViewData streamData = (VideoStreamViewData) streamDataObj;
                         int showType = ((Recommend) showDataObject).getShowType();
-                        callRecordPlayInfo(this, streamData, showType, joinPoint.h().getClass().getName());
+                        callRecordPlayInfo(this, streamData, showType, joinPoint.getTarget().getClass().getName());
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
 
-            objectAdapter.detach();
+            objectAdapter.release();
         }
 
         return aroundResult;
@@ -411,37 +415,37 @@ public class PlayLogAspectJ {
 
 
     /**
-     * The call to joinPoint.c() runs first and its result is always returned unchanged. Each group
+     * The call to joinPoint.proceed() runs first and its result is always returned unchanged. Each group
      * contributes only its first stream data (position 0), and entries are gathered into two maps
      * keyed by item code, so a repeated code keeps the later group. For example, groups with codes
      * "x", "y", "x" give two entries, and "x" holds the third group's data.
      */
     public Object handleListGuideItems(ProceedingJoinPoint joinPoint) throws Throwable {
         LogUtils.debug(getTag(), "====setListGuideItem");
-        Object aroundResult = joinPoint.c();
+        Object aroundResult = joinPoint.proceed();
 
         ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
         if (objectAdapter == null) return aroundResult;
         try {
             if (aroundResult instanceof ArrayList) {
-                objectAdapter.attach(aroundResult, null);
+                objectAdapter.put(aroundResult, null);
 
                 Map<String, ProgramInfo> recommendLogDatas = new HashMap<>();
                 Map<String, String> vdsVideoCodes = new HashMap<>();
 
-                for (int i = 0; i < objectAdapter.getGroupCount(); i++) {
-                    Object showDataObj = objectAdapter.getGroup(i);
+                for (int i = 0; i < objectAdapter.size(); i++) {
+                    Object showDataObj = objectAdapter.getAt(i);
                     if (showDataObj != null) {
                         Bundle bundle = new Bundle();
-                        int showType = objectAdapter.getShowType(showDataObj);
+                        int showType = objectAdapter.indexOf(showDataObj);
                         bundle.putInt("showType", showType);
-                        bundle.putString("reportPkg", joinPoint.h().getClass().getName());
+                        bundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
 
-                        Object streamDataObj = objectAdapter.getStreamData(showDataObj, 0);
+                        Object streamDataObj = objectAdapter.insert(showDataObj, 0);
                         if (streamDataObj != null && streamDataObj instanceof VideoStreamViewData) {
                             VideoStreamViewData streamData = (VideoStreamViewData) streamDataObj;
                             String vdsVideoCode = streamData.getExtra("videoCode");
-                            ProgramInfo logData = PlayControllerFactory.INSTANCE.create(streamData, bundle);
+                            ProgramInfo logData = PlayControllerImp.INSTANCE.createPlayController(streamData, bundle);
                             if (logData != null) {
                                 recommendLogDatas.put(logData.getItemCode(), logData);
                                 vdsVideoCodes.put(logData.getItemCode(), StringUtils.safeString(vdsVideoCode));
@@ -451,13 +455,13 @@ public class PlayLogAspectJ {
                 }
                 // Both maps go to the logger in one call after the loop. If any group throws, this
                 // call is skipped and none of the groups reach the logger.
-                playLogger.putProgramInfos(recommendLogDatas, vdsVideoCodes);
+                playLogger.cacheDataMap(recommendLogDatas, vdsVideoCodes);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        objectAdapter.detach();
+        objectAdapter.release();
 
         return aroundResult;
     }
@@ -465,7 +469,7 @@ public class PlayLogAspectJ {
 
     public final void handleUnpause(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "unPause");
-        playLogger.onUnpause("");
+        playLogger.onResume("");
     }
 
     /**
@@ -495,9 +499,9 @@ public class PlayLogAspectJ {
             // programme. For example, isPaidProgramme true gives false.
             boolean notFree = !authResult.isFree() && !authResult.isLimitedFree() && !authResult.isPaidProgramme();
 
-            Object[] args = joinPoint.a();
+            Object[] args = joinPoint.getArgs();
             if (args.length > 0 && args[0] instanceof AuthParam) {
-                playLogger.onAuthResult(
+                playLogger.recordPlayStart(
                         ((AuthParam) args[0]).getItemCode(),
                         ((AuthParam) args[0]).getClipCode(),
                         playURL,
@@ -517,7 +521,7 @@ public class PlayLogAspectJ {
     public void handleBufferEnd(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "bufferEnd");
         try {
-            playLogger.onBufferEnd("");
+            playLogger.onBufferingEnd("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -527,7 +531,7 @@ public class PlayLogAspectJ {
     public void handleBuffering(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "buffering");
         try {
-            playLogger.onBuffering("");
+            playLogger.onBufferingStart("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -538,7 +542,7 @@ public class PlayLogAspectJ {
     public void handleCompleted(JoinPoint joinPoint) {
         try {
             LogUtils.debug(TAG, "completed");
-            playLogger.onCompleted("");
+            playLogger.onPlayCompleted(0, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -552,7 +556,7 @@ public class PlayLogAspectJ {
     public void handleError(JoinPoint joinPoint) {
         try {
             LogUtils.debug(TAG, "error");
-            playLogger.onError((Integer) joinPoint.a()[1], "");
+            playLogger.onPlayError((Integer) joinPoint.getArgs()[1], "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,16 +568,16 @@ public class PlayLogAspectJ {
      */
     public final void handleAudioFollow(JoinPoint joinPoint) {
         Bundle bundle = new Bundle();
-        bundle.putString("reportPkg", joinPoint.h().getClass().getName());
-        bundle.putInt("indicator", (Integer) joinPoint.a()[1]);
-        playLogger.setProgramInfo(PlayControllerFactory.INSTANCE.create(joinPoint.a()[0], bundle));
+        bundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
+        bundle.putInt("indicator", (Integer) joinPoint.getArgs()[1]);
+        playLogger.cacheDataByOwnKey(PlayControllerImp.INSTANCE.createPlayController(joinPoint.getArgs()[0], bundle));
     }
 
 
     public void handleEpisodeIndex(int curPosition) {
         LogUtils.debug(TAG, "findEpisodeIndex=" + curPosition);
         try {
-            playLogger.setEpisodeIndex(curPosition);
+            playLogger.selectClipByIndex(curPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,18 +588,18 @@ public class PlayLogAspectJ {
      * 2. With fewer arguments nothing is recorded.
      */
     public final void handleFindItemDetail(JoinPoint jp) {
-        if (jp.a().length < 3) return;
-        LogUtils.debug(TAG, "findItemDetailAndInputParam=" + jp.a()[0]);
+        if (jp.getArgs().length < 3) return;
+        LogUtils.debug(TAG, "findItemDetailAndInputParam=" + jp.getArgs()[0]);
 
-        String categoryCode = (String) jp.a()[0];
-        String recommendQos = (String) jp.a()[1];
+        String categoryCode = (String) jp.getArgs()[0];
+        String recommendQos = (String) jp.getArgs()[1];
         Bundle bundle = new Bundle();
         bundle.putString("categoryCode", categoryCode);
         bundle.putString("recommendQos", recommendQos);
-        bundle.putString("reportPkg", jp.h().getClass().getName());
+        bundle.putString("reportPkg", jp.getTarget().getClass().getName());
 
-        ProgramInfo logData = PlayControllerFactory.INSTANCE.create(jp.a()[2], bundle);
-        playLogger.setProgramInfo(logData);
+        ProgramInfo logData = PlayControllerImp.INSTANCE.createPlayController(jp.getArgs()[2], bundle);
+        playLogger.cacheDataByOwnKey(logData);
     }
 
     /**
@@ -605,7 +609,7 @@ public class PlayLogAspectJ {
     public final void handleJsMediaPlayer(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "findJsMediaPlayerLogData joinPoint");
 
-        Object[] objs = joinPoint.a();
+        Object[] objs = joinPoint.getArgs();
         if (objs == null || objs.length == 0) {
             return;
         }
@@ -621,13 +625,13 @@ public class PlayLogAspectJ {
             if (logItemBundle.getBoolean("isYouku", false)) {
                 logItemBundle.putString("reportPkg", "YOUKU");
             } else {
-                logItemBundle.putString("reportPkg", joinPoint.h().getClass().getName());
+                logItemBundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
             }
 
             String itemCode = logItemBundle.getString("itemCode", "");
             // The true flag is the only difference from the outer JS player handler, which passes
             // false.
-            playLogger.putProgramInfo(itemCode, new JsPlayLogData(logItemBundle, true));
+            playLogger.cacheData(itemCode, new JsPlayLogData(logItemBundle, true));
         }
     }
 
@@ -636,29 +640,29 @@ public class PlayLogAspectJ {
      * target must be Titled.
      */
     public final void handleNewsItem(JoinPoint joinPoint, Item newsItem, String activityName) {
-        LogUtils.debug(TAG, "findNewsCurIndex=" + joinPoint.h());
+        LogUtils.debug(TAG, "findNewsCurIndex=" + joinPoint.getTarget());
 
         if (!TextUtils.isEmpty(activityName)
-                && !joinPoint.h().getClass().getSimpleName().equals(activityName))
+                && !joinPoint.getTarget().getClass().getSimpleName().equals(activityName))
             return;
 
         if (newsItem == null) return;
 
         Bundle bundle = new Bundle();
-        String recommendType = ((Titled) joinPoint.h()).getTitle2();
+        String recommendType = ((Titled) joinPoint.getTarget()).getTitle2();
         if (!TextUtils.isEmpty(recommendType)) {
             bundle.putString("categorycode", recommendType);
         }
 
-        bundle.putString("reportPkg", joinPoint.h().getClass().getName());
-        ProgramInfo logData = PlayControllerFactory.INSTANCE.create(newsItem, bundle);
-        playLogger.setProgramInfo(logData);
+        bundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
+        ProgramInfo logData = PlayControllerImp.INSTANCE.createPlayController(newsItem, bundle);
+        playLogger.cacheDataByOwnKey(logData);
     }
 
     public final void handleOuterJsMediaPlayer(JoinPoint joinPoint) {
         LogUtils.debug(TAG, "findOuterJsMediaPlayerLogData joinPoint");
 
-        Object[] objs = joinPoint.a();
+        Object[] objs = joinPoint.getArgs();
         if (objs == null || objs.length == 0
                 || objs[0] == null) {
             return;
@@ -671,11 +675,11 @@ public class PlayLogAspectJ {
             if (logItemBundle.getBoolean("isYouku", false)) {
                 logItemBundle.putString("reportPkg", "YOUKU");
             } else {
-                logItemBundle.putString("reportPkg", joinPoint.h().getClass().getName());
+                logItemBundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
             }
 
             String itemCode = logItemBundle.getString("itemCode", "");
-            playLogger.putProgramInfo(itemCode, new JsPlayLogData(logItemBundle, false));
+            playLogger.cacheData(itemCode, new JsPlayLogData(logItemBundle, false));
         }
     }
 
@@ -685,18 +689,18 @@ public class PlayLogAspectJ {
      * itself with null extras. Any other type is ignored.
      */
     public final void handleTipsFull(JoinPoint joinPoint, int index) {
-        Object data = joinPoint.a()[index];
+        Object data = joinPoint.getArgs()[index];
         if (data == null) return;
 
         if (data instanceof Item) {
             Bundle bundle = new Bundle();
-            bundle.putString("reportPkg", joinPoint.h().getClass().getName());
+            bundle.putString("reportPkg", joinPoint.getTarget().getClass().getName());
 
-            playLogger.setProgramInfo(PlayControllerFactory.INSTANCE.create(data, bundle));
+            playLogger.cacheDataByOwnKey(PlayControllerImp.INSTANCE.createPlayController(data, bundle));
         } else if (data instanceof Bundle) {
-            ((Bundle) data).putString("reportPkg", joinPoint.h().getClass().getName());
+            ((Bundle) data).putString("reportPkg", joinPoint.getTarget().getClass().getName());
 
-            playLogger.setProgramInfo(PlayControllerFactory.INSTANCE.create(data, null));
+            playLogger.cacheDataByOwnKey(PlayControllerImp.INSTANCE.createPlayController(data, null));
         }
 
     }
@@ -706,18 +710,18 @@ public class PlayLogAspectJ {
         if (albumItem == null) return;
 
         Bundle bundle = new Bundle();
-        bundle.putString("reportPkg", jp.h().getClass().getName());
-        playLogger.setProgramInfo(PlayControllerFactory.INSTANCE.create(albumItem, bundle));
+        bundle.putString("reportPkg", jp.getTarget().getClass().getName());
+        playLogger.cacheDataByOwnKey(PlayControllerImp.INSTANCE.createPlayController(albumItem, bundle));
     }
 
     public final void handleVideoStreamViewPlay(JoinPoint jp) {
         LogUtils.debug(TAG, "findVideoStreamViewPlayData joinPoint");
 
-        if (jp.b() instanceof VideoStreamView) {
-            VideoStreamView streamView = (VideoStreamView) jp.h();
+        if (jp.getThis() instanceof VideoStreamView) {
+            VideoStreamView streamView = (VideoStreamView) jp.getTarget();
             VideoStreamViewData streamData = streamView.getViewData();
             int showType = streamView.getRecommendBean().getShowType();
-            recordPlayInfo(streamData, showType, jp.h().getClass().getName());
+            recordPlayInfo(streamData, showType, jp.getTarget().getClass().getName());
         }
     }
 
@@ -729,7 +733,7 @@ public class PlayLogAspectJ {
     public final void handleYoukuPlay(JoinPoint jp) {
         LogUtils.debug(TAG, "setYoukuPlayInfo bundle");
 
-        Object[] objects = jp.a();
+        Object[] objects = jp.getArgs();
         if (objects == null
                 || objects.length <= 0
                 || objects[0] == null
@@ -757,7 +761,7 @@ public class PlayLogAspectJ {
                     seriesType,
                     "YOUKU",
                     true);
-            playLogger.putProgramInfo(StringUtils.safeString(programId), logData);
+            playLogger.cacheData(StringUtils.safeString(programId), logData);
         }
     }
 
@@ -765,7 +769,7 @@ public class PlayLogAspectJ {
     public void handleFirstFrame(JoinPoint jp) {
         try {
             LogUtils.debug(TAG, "firstFramePlay");
-            playLogger.onFirstFrame("");
+            playLogger.onFirstFramePlay("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -779,24 +783,24 @@ public class PlayLogAspectJ {
      */
     public void handleSetPlayData(JoinPoint jp) {
         try {
-            Signature ajcSignature = jp.g();
+            Signature ajcSignature = jp.getSignature();
             SetPlayData annotation = null;
 
-            if (ajcSignature instanceof bi.b_2 &&
-                    "method-execution".equals(jp.f())) {
+            if (ajcSignature instanceof MethodSignature &&
+                    "method-execution".equals(jp.getKind())) {
 
-                bi.b_2 methodSignature = (bi.b_2) jp.g();
-                annotation = methodSignature.c().getAnnotation(SetPlayData.class);
-            } else if (ajcSignature instanceof bi.a_2 &&
-                    "field-set".equals(jp.f())) {
+                MethodSignature methodSignature = (MethodSignature) jp.getSignature();
+                annotation = methodSignature.getMethod().getAnnotation(SetPlayData.class);
+            } else if (ajcSignature instanceof FieldSignature &&
+                    "field-set".equals(jp.getKind())) {
 
-                bi.a_2 fieldSignature = (bi.a_2) ajcSignature;
-                annotation = fieldSignature.a().getAnnotation(SetPlayData.class);
+                FieldSignature fieldSignature = (FieldSignature) ajcSignature;
+                annotation = fieldSignature.getField().getAnnotation(SetPlayData.class);
             }
 
             if (annotation == null) return;
             int dataIndex = annotation.dataIndex();
-            if (jp.a().length <= dataIndex) return;
+            if (jp.getArgs().length <= dataIndex) return;
 
             PlaySceneType sceneType = annotation.sceneType();
             String activityName = annotation.activityName();
@@ -813,10 +817,10 @@ public class PlayLogAspectJ {
                 case NEWS:
                     // A non-Item argument throws ClassCastException here, which the catch below
                     // absorbs.
-                    handleNewsItem(jp, (Item) jp.a()[dataIndex], activityName);
+                    handleNewsItem(jp, (Item) jp.getArgs()[dataIndex], activityName);
                     break;
                 case TOPIC_NEWS:
-                    handleTopicNews(jp, (AlbumItem) jp.a()[dataIndex]);
+                    handleTopicNews(jp, (AlbumItem) jp.getArgs()[dataIndex]);
                     break;
                 case TIPS_FULL:
                     handleTipsFull(jp, dataIndex);
@@ -857,7 +861,7 @@ public class PlayLogAspectJ {
     public void handleBitrate(JoinPoint joinPoint) {
         try {
 
-            Object targretObject = joinPoint.h();
+            Object targretObject = joinPoint.getTarget();
             PlayerEngine playerEngine = (PlayerEngine) targretObject;
 
             Map<String, Bundle> definitionBundles = playerEngine.getDefinitionBundles();
@@ -873,6 +877,22 @@ public class PlayLogAspectJ {
                 int bitRate = bundle.getInt("bitrate");
                 playLogger.onBitrate(bitRate, "");
                 LogUtils.debug(TAG, "bitRate=" + bitRate);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * After a method marked with PlayActionAnnotation; its (itemCode, videoCode) arguments name the
+     * clip that starts playing.
+     */
+    public void afterPlayAction(JoinPoint joinPoint) {
+        try {
+            Object[] args = joinPoint.getArgs();
+            if (args != null && args.length >= 2 && args[0] instanceof String && args[1] instanceof String) {
+                LogUtils.debug(TAG, "afterPlayAction itemCode=" + args[0] + ", videoCode=" + args[1]);
+                playLogger.setClipCode((String) args[0], (String) args[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();

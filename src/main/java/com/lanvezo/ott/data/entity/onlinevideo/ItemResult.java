@@ -83,6 +83,11 @@ public class ItemResult extends ContentUnit {
         Items = items;
     }
 
+    /** Empty when the item list is null or has no entries, as CategoryItem.isEmpty. */
+    public boolean isEmpty() {
+        return Items == null || Items.size() <= 0;
+    }
+
     @Override
     public String toString() {
         return "ItemResult{Code='" + Code + "', TotalCount=" + TotalCount + ", Count=" + Count

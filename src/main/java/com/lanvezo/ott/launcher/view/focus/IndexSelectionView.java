@@ -607,7 +607,7 @@ public class IndexSelectionView extends RelativeLayout {
             LogUtils.debug(LOG_TAG, "==> onItemClick: VideoClipPlayEvent = " + event, new Object[0]);
             // The panel closes before the play event is posted.
             dismiss();
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
         }
     };
 

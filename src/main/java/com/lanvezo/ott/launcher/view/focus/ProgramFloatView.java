@@ -163,11 +163,11 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != MSG_FOCUS_CHANCGED || get() == null) {
+            if (msg.what != MSG_FOCUS_CHANCGED || get2() == null) {
                 return;
             }
 
-            ProgramFloatView view = get();
+            ProgramFloatView view = get2();
 
             if (view != null) {
 
@@ -249,7 +249,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
         LogUtils.debug(TAG, "==> onAuthEvent: ", new Object[0]);
         // Events for any other program are dropped. This also covers the case where no bean is
         // bound yet (see isSameProgram).
-        if (event == null || !isSameProgram(event.getProgramCode())) {
+        if (event == null || !isSameProgram(event.getName())) {
             return;
         }
 
@@ -262,7 +262,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateEvent(ValueEvent event) {
         LogUtils.debug(TAG, "==> onPlayStateEvent: ", new Object[0]);
-        if (event == null || !isSameProgram(event.getProgramCode())) {
+        if (event == null || !isSameProgram(event.getName())) {
             return;
         }
         updatePlayState(event.getIndex());
@@ -271,7 +271,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavEvent(FlagEvent event) {
         LogUtils.debug(TAG, "==> onFavEvent.", new Object[0]);
-        if (event == null || !isSameProgram(event.getProgramCode())) {
+        if (event == null || !isSameProgram(event.getName())) {
             return;
         }
 

@@ -29,7 +29,7 @@ import app.voice.command.VoicePageNavigation;
 import app.voice.command.VoicePreparedProvider;
 
 import paged.PagedAdapter;
-import voicetext.VoiceTextUtils;
+import voiceutil.VoiceTextUtils;
 
 import ui.callback.ItemClickListener;
 import ui.callback.PositionCallback;
@@ -317,7 +317,7 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
         VoiceRegBag regBag = new VoiceRegBag();
 
         HashMap map;
-        map = VoiceCommandBuilder.getInstance().buildPageCommands(getContext()).getCommandMap();
+        map = VoiceCommandBuilder.getInstance().buildPageCommands(getContext()).getCommands();
 
         String prefix = VoiceCommandBuilder.getInstance().getIndexPrefix();
         String rowFormat = getResources().getString(R.string.voice_index_row);

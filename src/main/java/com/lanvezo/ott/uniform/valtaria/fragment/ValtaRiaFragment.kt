@@ -468,7 +468,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
                 when (firstSelectCategory) {
 
-                    0 -> dataManager.getHistoryTypes().subscribe(
+                    0 -> dataManager.getBookmarkTypes().subscribe(
                                     { secondTypes ->
                                         if (firstSelectCategory == 0) {
                                             if (sameType(secondTypes, secondTypeList)) {
@@ -504,7 +504,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                             )
 
                     2 ->
-                        dataManager.getScheduleTypeNames()
+                        dataManager.getScheduleTypes()
                                 .subscribe(
                                         { secondTypes ->
                                             if (firstSelectCategory == 2) {
@@ -696,10 +696,21 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         // Only the most recent range's request is kept, so an older response cannot refresh rows
         // after a newer scroll.
         epgDisposable?.dispose()
-        epgDisposable = dataManager.fetchEpgPrograms(params,
-                object : UserDataRepository.EpgCallback {
-                    override fun onEpgPrograms(programs: Map<String, com.lanvezo.ott.data.entity.onlinevideo.Program>) {
+        epgDisposable = dataManager.requestProgramList(params,
+                object : UserDataRepository.ProgramListCallback {
+                    override fun onSuccess(categroyProgramList: com.lanvezo.ott.data.entity.onlinevideo.CategroyProgramList?) {
+                        // The EPG details keyed by itemCode, as the cards' programs.
+                        val programs = HashMap<String, com.lanvezo.ott.data.entity.onlinevideo.Program>()
+                        categroyProgramList?.programs?.forEach { detail ->
+                            programs[detail.code ?: ""] = com.lanvezo.ott.data.entity.onlinevideo.Program(detail.name ?: "", detail.code ?: "",
+                                    detail.thumbnail ?: "", detail.poster ?: "", "", detail.length, detail.type, detail.cpDisplayName ?: "",
+                                    detail.episodeNum, detail.updateEpisodeNum, detail.isFinished, detail.rating?.level ?: "",
+                                    detail.markPosition, detail.markImageUrl ?: "")
+                        }
                         refreshAfterGetEpgProgram(programs, firstVisiblePosition, lastVisiblePosition)
+                    }
+
+                    override fun onError(t: Throwable?) {
                     }
                 })
     }
@@ -744,7 +755,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 // g(0, count) runs once per row that had at least one changed program, not once
                 // per item.
                 if (hasChange) {
-                    listRowAdapter.notifyArrayItemRangeChanged(0, count)
+                    (listRowAdapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, count)
                 }
             }
         }
@@ -932,7 +943,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         }
         when (firstSelectCategory) {
 
-            0 -> dataManager.getHistoriesByType(cateCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ bookmarks ->
+            0 -> dataManager.listBookmarks(cateCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ bookmarks ->
                 updateSecondTypeSize(0, category, bookmarks.size)
                 dealRecommendData(0, category, bookmarks)
 
@@ -944,7 +955,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 }
             })
 
-            1 -> dataManager.getFavoritesByType(cateCode)
+            1 -> dataManager.listFavorites(cateCode)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({ favorites ->
                         updateSecondTypeSize(1, category, favorites.size)
@@ -958,14 +969,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
             2 ->
                 if ("其他" == cateCode) {
-                    dataManager.getSchedules(cateCode)
+                    dataManager.listSchedules(cateCode)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ schedulesResult ->
                                 updateSecondTypeSize(2, category, schedulesResult.size)
                                 dealRecommendData(2, category, schedulesResult)
                             })
                 } else {
-                    dataManager.getSchedulesByTypes(getScheduleTypes(cateCode))
+                    dataManager.listSchedulesByTypes(getScheduleTypes(cateCode))
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ schedulesResult ->
                                 updateSecondTypeSize(2, category, schedulesResult.size)
@@ -990,7 +1001,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun showUpdateSchedules(schedules: List<UpdateSchedule>?) {
         if (schedules != null && !schedules.isEmpty()) {
-            dataManager.saveUpdateSchedules(schedules).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
+            dataManager.updateBatchSchedules(schedules).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
                 showScheduleToast(schedules)
                 getFirstScheduleAsync()
             }
@@ -1097,12 +1108,12 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 // On this OEM, history is deleted by cmsId and itemCode instead of type and
                 // itemCode.
                 if (OemUtils.isAhyd()) {
-                    dataManager.deleteHistoryByCmsId(wrapper.entity.cmsId, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
+                    dataManager.deleteBookmarkByKey(wrapper.entity.cmsId, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                         firstCategoryRecommendCache.remove(wrapper.entity)
                         refreshAfterDelete(cardRow, wrapper)
                     }
                 } else {
-                    dataManager.deleteHistory(wrapper.entity.type, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
+                    dataManager.deleteBookmark(wrapper.entity.type, wrapper.entity.itemCode).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s ->
                         firstCategoryRecommendCache.remove(wrapper.entity)
                         refreshAfterDelete(cardRow, wrapper)
                     }
@@ -1217,7 +1228,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             // false.
             2 -> if (needUpdateSchedule) {
                 showFullScreenLoading()
-                dataManager.getSchedules(null)
+                dataManager.listSchedules(null)
                         .flatMap { schedules ->
                             return@flatMap if (!schedules.isEmpty()) {
                                 val updateSchedules = ArrayList<Schedule>()
@@ -1230,7 +1241,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                                         updateSchedules.add(schedule)
                                     }
                                 }
-                                dataManager.getScheduleProgramList(updateSchedules).flatMap { scheduleProgramListResult ->
+                                dataManager.saveSchedules(updateSchedules).flatMap { scheduleProgramListResult ->
                                     if (scheduleProgramListResult.isSuccessed && scheduleProgramListResult.resultObj is ScheduleProgramList) {
                                         io.reactivex.Observable.just(Pair<List<Schedule>, ScheduleProgramList>(updateSchedules, scheduleProgramListResult.resultObj as ScheduleProgramList))
                                     } else {
@@ -1303,7 +1314,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun getFirstFavoriteAsync() {
         showFullScreenLoading()
-        dataManager.getFavoriteList(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
+        dataManager.getFavoritesWithTypes(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
             val secondTypeEmpty = secondTypeList.names.isNullOrEmpty()
 
             val contentEmpty = secondTypeList.items.isNullOrEmpty()
@@ -1326,7 +1337,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun getFirstScheduleAsync() {
         showFullScreenLoading()
-        dataManager.getScheduleList(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
+        dataManager.getSchedulesWithTypes(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
             val secondTypeEmpty = secondTypeList.names.isNullOrEmpty()
 
             val contentEmpty = secondTypeList.items.isNullOrEmpty()
@@ -1344,7 +1355,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
     private fun getFirstHistoryAsync() {
         showFullScreenLoading()
-        dataManager.getHistoryList(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
+        dataManager.getBookmarksWithTypes(null).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ secondTypeList ->
             val secondTypeEmpty = secondTypeList.names.isNullOrEmpty()
             val contentEmpty = secondTypeList.bookmarks.isNullOrEmpty()
 
@@ -1365,7 +1376,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun getFirstStarAsync() {
         showFullScreenLoading()
-        dataManager.getStars().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ stars -> if (stars != null && !stars.isEmpty()) {
+        dataManager.listStars().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ stars -> if (stars != null && !stars.isEmpty()) {
             val sameFavorites = sameContent(firstCategoryRecommendCache, stars)
             if (sameFavorites) {
                 hideFullScreenLoading()
@@ -1429,8 +1440,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         getHotRecommendDispose?.dispose()
         // currentType is captured, so a result arriving after a tab switch is dropped by
         // bindRecommendData. At most 12 programs are kept.
-        getHotRecommendDispose = OttDataManager.getHotRecommend("movie,series",
-                "10", AiRecommendUtils.getRecommendSource(AiRecommendUtils.AiSourceType.FAV_HIS)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        getHotRecommendDispose = OttDataManager.getHotPlayRecommendWithSource("movie,series",
+                "10", AiRecommendUtils.getAiSource(AiRecommendUtils.AiSourceType.FAV_HIS)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     if (result != null && result.isSuccessed) {
                         if (result.resultObj is RecommendProgram) {
@@ -1494,7 +1505,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         }
         val filterTypes = ArrayList<String>()
         for (type in newTypes) {
-            val name = OttDataManager.getContentTypeName(BaseDao.getContentTypeByName(type))
+            val name = OttDataManager.getUpdateContent(BaseDao.getContentTypeByName(type))
             var chinese = type
             if (type != "其他") {
                 chinese = if (name.isEmpty()) resources.getString(R.string.simple_schedule) else name
@@ -1848,14 +1859,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                         false
                     }
 
-                    RecommendViewJumpBuilder.getRecommendViewJumpInstance().jumpToCPDetailPage(wrap.entity, deleteThirdDataTask)
+                    RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jumpToCPDetailPage(wrap.entity, deleteThirdDataTask)
                 } else if (wrap.entity is Star) {
-                    RecommendViewJumpBuilder.getRecommendViewJumpInstance().jump(resetCategoryCode(wrap.entity.uri))
+                    RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jump(resetCategoryCode(wrap.entity.uri))
                 } else {
                     customValtaRiaClick(wrap, row as ListRow)
                 }
             } else if (item is Program) {
-                RecommendViewJumpBuilder.getRecommendViewJumpInstance().jumpRecommend(item, null)
+                RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jumpRecommend(item, null)
                 dealRecommendClick(item, mCacheRecommendData)
             }
 
@@ -1872,7 +1883,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
     @CustomValtaRiaAnnotation
     private fun customValtaRiaClick(wrap: ValtaRiaDataWrapper, row: ListRow) {
-        RecommendViewJumpBuilder.getRecommendViewJumpInstance().jump(resetCategoryCode(wrap.entity.uri))
+        RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jump(resetCategoryCode(wrap.entity.uri))
     }
 
     private fun getUpperJsonStringFromFav(entity: BaseDatabaseEntity): String {
@@ -1881,7 +1892,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         val keys = sourcejson.keys()
         while (keys.hasNext()) {
             val key = keys.next()
-            val desKey = key.substring(0, 1).toUpperCase(Locale.getDefault()) + key.substring(1)
+            val desKey = key.substring(0, 1).uppercase(Locale.getDefault()) + key.substring(1)
             val value = sourcejson.opt(key) ?: ""
             result.put(desKey, value)
         }
@@ -1964,13 +1975,13 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
 
         when (firstSelectCategory) {
 
-            0 -> dataManager.deleteAllHistories().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
+            0 -> dataManager.clearBookmarks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
 
-            1 -> dataManager.deleteAllFavorites().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
+            1 -> dataManager.clearFavorites().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
 
-            2 -> dataManager.deleteAllSchedules().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
+            2 -> dataManager.clearSchedules().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
 
-            3 -> dataManager.deleteAllStars().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
+            3 -> dataManager.clearStars().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { s -> onDeleteAllRecommend() }
         }
         sendValtaRiaDelBroadcast(null, 1)
     }
@@ -2085,7 +2096,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         contentTypes.add(allCategory)
 
         updateContentTypeDisposable?.dispose()
-        updateContentTypeDisposable = OttDataManager.updateContentTypes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        updateContentTypeDisposable = OttDataManager.getUpdateContentTypes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { result ->
 
                     if (firstSelectCategory != 2) {
@@ -2098,7 +2109,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     // for each name, the raw types to query. "其他" is kept as its own name, and a
                     // type with no known name falls under simple_schedule.
                     for (type in types) {
-                        val name = OttDataManager.getContentTypeName(BaseDao.getContentTypeByName(type))
+                        val name = OttDataManager.getUpdateContent(BaseDao.getContentTypeByName(type))
                         val chinese = if (type == "其他")
                             type
                         else
@@ -2277,9 +2288,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                             Unit
                         }
                         .toList()
-                        .h(io.reactivex.schedulers.Schedulers.io())
-                        .e(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(io.reactivex.internal.observers.ConsumerSingleObserver<List<Unit>>(
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<List<Unit>>(
                                 { t ->
                                     LogUtils.debug(TAG, "deal data hash finish,now sort.")
                                     val sameFavorites = sameContent(firstCategoryRecommendCache, allData)
@@ -2301,7 +2312,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             2, 1 -> io.reactivex.Observable.fromIterable(allData)
                     .filter { baseDatabaseEntity -> !TextUtils.isEmpty(baseDatabaseEntity.itemCode) }
                     .toList()
-                    .f({ list ->
+                    .subscribe({ list ->
                         val sameFavorites = sameContent(firstCategoryRecommendCache, allData)
                         if (sameFavorites) {
                             LogUtils.debug(TAG, "same favorites.")
@@ -2346,7 +2357,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
             if (child != null && child is HorizontalGridView) {
                 val c11 = child
                 val index = secondTypeList.indexOf(secondSelectCategory)
-                c11.m1(index + 1)
+                c11.setSelectedPosition(index + 1)
                 c11.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                         c11.requestFocus()

@@ -19,9 +19,9 @@ import app.voice.command.VoicePlaybackHandler
 
 //功效：关于VideoDetail的语音相应命令。
 //负责确定什么情况下，处理哪些命令，为播放器注册listener。具体逻辑由Listener实现。
-class VoiceDetailController : VideoDetailVoiceHost {
+class VideoDetailController : VideoDetailVoiceHost {
     private var mActivityRef: WeakReference<VideoDetailActivity>? = null
-    private var mediaPlayViewRef: WeakReference<MediaPlayView>? = null
+    internal var mediaPlayViewRef: WeakReference<MediaPlayView>? = null
     private var voiceClickListener: VoicePlaybackHandler? = null
     private var voiceListener: VoiceEpisodeHandler? = null
     private var voiceHandler: VideoDetailVoiceListeners? = null
@@ -66,7 +66,7 @@ class VoiceDetailController : VideoDetailVoiceHost {
      * before the returned listener runs, because onVoiceClickCommand dereferences them without
      * checks. Returns null when the activity is gone.
      */
-    override fun getSessionBag(): OnVoiceClickListener? {
+    override val sessionBag: OnVoiceClickListener? get() {
         if (mActivityRef != null && mActivityRef!!.get() != null) {
             if (voiceHandler == null) {
                 voiceHandler = VideoDetailVoiceListeners(this)
@@ -84,7 +84,7 @@ class VoiceDetailController : VideoDetailVoiceHost {
         return null
     }
 
-    override fun getResultBag(): VoiceTag2 {
+    override val resultBag: VoiceTag2 get() {
         val playerVoiceTag = VoiceTag2()
         LogUtils.debug(TAG, "getPersonalVoiceTag")
         val voiceBag = VoiceRegBag()
@@ -165,7 +165,7 @@ class VoiceDetailController : VideoDetailVoiceHost {
         if (activity != null) {
             // A single-detail page has no episode navigation, so the caller's result is passed
             // back unchanged.
-            if (activity.isSingleDetail) {
+            if (activity.isSingle) {
                 return voiceExecuteResult
             }
             val detailPresenter = activity.getPresenter()
@@ -173,12 +173,12 @@ class VoiceDetailController : VideoDetailVoiceHost {
                 val action = intent!!.getStringExtra(VoiceCommandBuilder.getInstance().actionKey)
                 LogUtils.debug(TAG, "getPersonalVoiceTag onVoice action=$action")
                 if (action == VoiceCommandBuilder.getInstance().nextAction) {
-                    return detailPresenter.playNextVideoByVoice()
+                    return detailPresenter.voiceResult
                 } else if (action == VoiceCommandBuilder.getInstance().prevAction) {
-                    return detailPresenter.playPrevVideoByVoice()
+                    return detailPresenter.nextInfo
                 } else if (action == VoiceCommandBuilder.getInstance().indexAction) {
                     // If the index extra is absent, 0 is used.
-                    return detailPresenter.playIndexVideoByVoice(intent.getIntExtra(VoiceCommandBuilder.getInstance().indexName, 0))
+                    return detailPresenter.getPlaybackInfo(intent.getIntExtra(VoiceCommandBuilder.getInstance().indexName, 0))
                 }
             }
         }
@@ -197,6 +197,8 @@ class VoiceDetailController : VideoDetailVoiceHost {
     fun getActivityRef(): WeakReference<VideoDetailActivity>? {
         return mActivityRef
     }
+
+    internal val activityRef: WeakReference<VideoDetailActivity>? get() = mActivityRef
 
     fun setMediaPlayViewRef(mediaPlayViewRef: WeakReference<MediaPlayView>?) {
         if (mediaPlayViewRef != null) {
@@ -222,17 +224,17 @@ class VoiceDetailController : VideoDetailVoiceHost {
             if (activity != null) {
                 // -1 is the index used for the last-self command. onVoiceClickCommand sends the
                 // same value for its last-self commands.
-                return activity.getPresenter()?.playIndexVideoByVoice(-1)
+                return activity.getPresenter()?.getPlaybackInfo(-1)
             }
         } else if (voicePrevSelf == command) {
             val activity = mActivityRef?.get()
             if (activity != null) {
-                return activity.getPresenter()?.playPrevVideoByVoice()
+                return activity.getPresenter()?.nextInfo
             }
         } else if (voiceNextSelf == command) {
             val activity = mActivityRef?.get()
             if (activity != null) {
-                return activity.getPresenter()?.playNextVideoByVoice()
+                return activity.getPresenter()?.voiceResult
             }
         } else if (exitCommand == command) {
             val activity = mActivityRef?.get()
@@ -247,7 +249,7 @@ class VoiceDetailController : VideoDetailVoiceHost {
             // In try-see mode this opens the order page. Otherwise nothing is opened, and the
             // feedback depends only on whether limited-free auth applies.
             if (mediaPlayViewRef!!.get()!!.isTrySeeMode) {
-                mActivityRef!!.get()!!.gotoOrder()
+                mActivityRef!!.get()!!.onRequestOrder()
                 orderResult.feedback = mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_order_feedback)
             } else {
                 if (mediaPlayViewRef!!.get()!!.isLimitedFreeAuth) {
@@ -360,17 +362,17 @@ class VoiceDetailController : VideoDetailVoiceHost {
             return voiceListener!!.onVoice(command, action)
         }
         if (command == mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_order)) {
-            return voiceHandler!!.handleOrder(command, intent)
+            return voiceHandler!!.onVoiceOrder(command, intent)
         } else if (command == mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_ad_close)) {
-            return voiceHandler!!.handleAdClose(command, intent)
+            return voiceHandler!!.onVoiceAdClose(command, intent)
         } else if (command == mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_full_bitrate)) {
-            return voiceHandler!!.handleFullMenuFocused(command, intent, 0)
+            return voiceHandler!!.onVoiceFullMenuFocused(command, intent, 0)
         } else if (command == mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_full_speed)) {
-            return voiceHandler!!.handleFullMenuFocused(command, intent, 2)
+            return voiceHandler!!.onVoiceFullMenuFocused(command, intent, 2)
         } else if (command == mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_full_recommend)) {
-            return voiceHandler!!.handleFullMenuFocused(command, intent, 3)
+            return voiceHandler!!.onVoiceFullMenuFocused(command, intent, 3)
         } else if (command == mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_full_menu)) {
-            return voiceHandler!!.handleFullMenu(command, intent)
+            return voiceHandler!!.onVoiceFullMenu(command, intent)
         }
         // An unmatched command returns a not-executed result carrying the command text.
         return VoiceResult.ofText(false, command)

@@ -1,0 +1,8 @@
+package com.lanvezo.ott.annotation
+
+/**
+ * Marks StatusBarView.init, a join point of the status-bar aspects (not woven here).
+ */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class AnnoStatusBarViewinit

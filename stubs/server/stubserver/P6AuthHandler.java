@@ -77,8 +77,10 @@ public class P6AuthHandler implements HttpHandler {
                 String userId = deviceUser(data, q);
                 body.addProperty("UserID", userId);
                 body.addProperty("ServerAuth", "1");
-                for (String k : new String[]{"AAASrvAddress", "AAASrvAddress2", "AAASrvAddress3",
-                        "OperatorAddress", "OperatorAddress2", "OperatorAddress3"}) {
+                for (String k : new String[]{"AAASrvAddress", "AAASrvAddress2", "AAASrvAddress3"}) {
+                    body.addProperty(k, aaa(base));
+                }
+                for (String k : new String[]{"OperatorAddress", "OperatorAddress2", "OperatorAddress3"}) {
                     body.addProperty(k, base);
                 }
                 send(ex, 0, "success", body);
@@ -143,7 +145,7 @@ public class P6AuthHandler implements HttpHandler {
         send(ex, 0, "success", body);
     }
 
-    private void orderList(HttpExchange ex, Map<String, String> q, JsonObject data) throws IOException {
+    void orderList(HttpExchange ex, Map<String, String> q, JsonObject data) throws IOException {
         String phone = q.getOrDefault("PhoneNumber", q.getOrDefault("UserID", ""));
         JsonObject p = phone(data, phone);
         if (p == null) {
@@ -173,6 +175,14 @@ public class P6AuthHandler implements HttpHandler {
         send(ex, 0, "success", body);
     }
 
+    /**
+     * The AAA address handed out: the app's phone login (UserLoginManager) posts its calls to this address itself,
+     * without a service path, so it gets a prefix of its own that leads here.
+     */
+    static String aaa(String base) {
+        return base + "/p6/aaa/";
+    }
+
     static JsonObject loginBody(String base, String userId, JsonObject phone) {
         JsonObject body = new JsonObject();
         body.addProperty("UserID", userId);
@@ -188,7 +198,7 @@ public class P6AuthHandler implements HttpHandler {
                 "SmallThirdAddress2", "OperatorAddress", "OperatorAddress2", "OperatorAddress3", "ModuleAddress",
                 "ModuleAddress2", "MsgSrvAddress", "MsgSrvAddress2", "PayAgentAddress", "PayAgentAddress2",
                 "MarketAddress", "MarketAddress2", "UserCenterSrvAddress", "SearchSrvAddress", "SearchSrvAddress2"}) {
-            body.addProperty(k, base);
+            body.addProperty(k, k.startsWith("AAASrv") ? aaa(base) : k.startsWith("PayAgent") ? base + "/PayAgent" : base);
         }
         body.addProperty("CurrentTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
         JsonArray member = new JsonArray();

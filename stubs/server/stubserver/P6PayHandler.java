@@ -47,6 +47,11 @@ public class P6PayHandler implements HttpHandler {
         JsonObject data = P6AuthHandler.data();
         String userId = q.getOrDefault("UserID", "");
         String item = q.getOrDefault("ItemCode", "");
+        if (path.startsWith("/PayAgent") && q.containsKey("OrderChannel")) {
+            // the ordered-products list the login screen asks the pay agent for
+            new P6AuthHandler().orderList(ex, q, data);
+            return;
+        }
         if (path.startsWith("/PayAgent") || path.startsWith("/UserCenter")) {
             String product = q.getOrDefault("ProductCode", q.getOrDefault("productCode", ""));
             String page = data.get("payPage").getAsString().replace("{product}", product)

@@ -372,9 +372,23 @@ public class P7EpgHandler implements HttpHandler {
     private void v6(HttpExchange ex, String sub, Map<String, String> q) throws IOException {
         switch (sub) {
             case "screen/pageFlows":
-            case "screen/pageFlowsV2":
                 Stub.ok(ex, data().get("pageFlows"));
                 return;
+            case "screen/pageFlowsV2": {
+                // V2 gives each flow as a pair {pageFlow} (NavPageFlowPair); groups are not in the data set
+                JsonObject v2 = new JsonObject();
+                for (String list : new String[]{"navPageFlows", "otherPageFlows"}) {
+                    JsonArray pairs = new JsonArray();
+                    for (JsonElement f : data().getAsJsonObject("pageFlows").getAsJsonArray(list)) {
+                        JsonObject pair = new JsonObject();
+                        pair.add("pageFlow", f.deepCopy());
+                        pairs.add(pair);
+                    }
+                    v2.add(list, pairs);
+                }
+                Stub.ok(ex, v2);
+                return;
+            }
             case "screen/normalFloors": {
                 String code = Stub.param(q, "PageFlowCode", "");
                 JsonObject floors = data().getAsJsonObject("floors");

@@ -481,7 +481,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
             if (getPresenterStage() == 1) {
                 mediaPlayerView.showBigImage(playItem);
             }
-            mediaPlayerView.onPlayComplete();
+            mediaPlayerView.hideLoading();
             PlayerCallback presenterCallback = presenter != null ? presenter.getCallback() : null;
             if (presenterCallback != null) {
                 presenterCallback.onError(errorCode, errorMsg);

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.IntentFilter
 import com.lanvezo.online.receiver.DataClearBroadcastReceiver
 import com.lanvezo.ott.utils.uiutils
-import plugin.ContextListener
+import plugin.LifecyclePlugin
 
 /**
  * Registers the clear-cache receiver while attached and removes it on detach.
  */
-class ClearCacheReceiverRegistrar : ContextListener {
+class ClearCacheReceiverRegistrar : LifecyclePlugin {
 
     private var receiver: DataClearBroadcastReceiver? = null
 

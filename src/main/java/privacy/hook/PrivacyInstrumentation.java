@@ -75,4 +75,13 @@ public class PrivacyInstrumentation extends Instrumentation {
         }
     }
 
+    /**
+     * This instance was never attached to the ActivityThread: finishing is the saved system
+     * Instrumentation's work.
+     */
+    @Override
+    public void finish(int resultCode, android.os.Bundle results) {
+        hookManager.instrumentation.finish(resultCode, results);
+    }
+
 }

@@ -62,7 +62,8 @@ class ActorDetailActivity : OnlineVideoBaseActivity() {
             textSize = 20f
         }
         adapter.addHeaderView(headerView)
-        load(intent.getStringExtra(EXTRA_STAR_ID))
+        // Star ids are numbers (Star.id); callers may put them as text or as a number.
+        load(intent.extras?.get(EXTRA_STAR_ID)?.toString())
     }
 
     private fun load(starId: String?) {

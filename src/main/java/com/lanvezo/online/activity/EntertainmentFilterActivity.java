@@ -311,7 +311,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         // Page 1 means a new query, so the wall and page counter restart. Every filter or sort
         // change goes through here.
         if (pageIndex == 1) {
-            posterWall.clearPosters();
+            posterWall.reset();
             displayedPageIndex = 0;
         }
 

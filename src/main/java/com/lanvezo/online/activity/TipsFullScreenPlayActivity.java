@@ -111,7 +111,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
     }
 
     @Override
-    public IBaseView createMediaView(ViewGroup parent) {
+    public IBaseView createTopView(ViewGroup parent) {
         return null;
     }
 
@@ -120,7 +120,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
      * is returned.
      */
     @Override
-    public IBaseView createTopView(ViewGroup parent) {
+    public IBaseView createMediaView(ViewGroup parent) {
         if (null != parent) {
             newsContainer = new NewsTopContainer(this);
             newsContainer.setPageActionCallback(this);

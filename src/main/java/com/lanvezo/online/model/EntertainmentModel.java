@@ -199,7 +199,7 @@ public class EntertainmentModel {
         }
         // count and 9 are passed on as given, and the result arrives through
         // programmeListCallBack.
-        OttDataManager.INSTANCE.getCategoryItemsRemote(videoId, count, 9, programmeListCallBack);
+        OttDataManager.INSTANCE.getCategoryPage(videoId, count, 9, programmeListCallBack);
 
     }
 

@@ -153,6 +153,8 @@ public class MyApplication extends Application {
         ConfigContext.getInstance().init(this);
         EnvOttContext.getInstance().init2(this);
         AuthenOttContext.getInstance().init(this);
+        AppReceiverRegistry.INSTANCE.registerAppStatusReceiver(this);
+        AppReceiverRegistry.INSTANCE.registerDataClearBroadcastReceiver(this);
         uiutils.setPreferenceKeyBooleanValue("weblive", false);
         assemble2BProgram(this);
         super.onCreate();

@@ -61,11 +61,12 @@ public class HBLTAlertPasswordActivity extends BesTVBaseActivity implements View
 	 * User new password
 	 */
 	public String newPassword;
-	public AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+	public AlertDialog.Builder alertDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		alertDialog = new AlertDialog.Builder(this);
 		setContentView(R.layout.activity_hblt_alertpsw);
 		initViews();
 		initAccount();

@@ -106,8 +106,10 @@ class NetworkDataService {
         dataService.getKeywords(keywords, pageIndex, pageSize, searchOption)
     fun searchKeywordsAlternative(keywords: String, pageIndex: Int, pageSize: Int, searchOption: Boolean): BesTVResult =
         dataService.getPerson(keywords, pageIndex, pageSize, searchOption)
+    // Every caller of OttDataManager.filterSearch passes the page size first and the page number
+    // second (RetrievalRepository: 30 per page; audio tags: 12), whatever the parameter names say.
     fun searchByOptions(options: Map<String, String>, pageIndex: Int, pageSize: Int): BesTVResult =
-        dataService.searchV3Paged(options, pageSize, pageIndex)
+        dataService.searchV3Paged(options, pageIndex, pageSize)
     fun hotSearch(count: Int): BesTVResult = dataService.hotSearch(count)
     fun queryPagedList(pageIndex: Int, pageSize: Int): BesTVResult = dataService.queryHotKeyWords(pageSize, pageIndex)
 

@@ -42,7 +42,7 @@ public class PagePathStrProvider extends ContentProvider
 
         String colName = "KEY_PAGE_CLASS_STR";
         String str = context.getSharedPreferences("PAGE_PATH_STR_PREFER", 0)
-                .getString("KEY_PAGE_CLASS_STR", "");
+                .getString("PEFER_PAGE_PATH_STR", "");
         MatrixCursor localMatrixCursor = new MatrixCursor(new String[] { colName }, 1);
         if ((colName != null) && (!TextUtils.isEmpty(colName))) {
             localMatrixCursor.addRow(new Object[] { str });

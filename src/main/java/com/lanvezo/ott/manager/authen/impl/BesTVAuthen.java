@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import app.auth4.AuthenServiceLite;
 
 import app.order.OttDataManager;
+import com.lanvezo.ott.data.network.EpgClient;
 
 public class BesTVAuthen implements AuthenServiceLite {
 
@@ -267,7 +268,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			appendLoginParam(ltParams);
 			LogUtils.debug(TAG, " login url:" + loginBaseURL);
 
-			BesTVHttpResult besTVHttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.getParamsSync(loginBaseURL, ParamConverter.INSTANCE.paramList2Map(ltParams)).getObj();
+			BesTVHttpResult besTVHttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.getParamsSync(EpgClient.INSTANCE.normalizeAddress(loginBaseURL) + AuthConfig.LOGIN_SERVICE, ParamConverter.INSTANCE.paramList2Map(ltParams)).getObj();
 
 			JSONObject result = (JSONObject) besTVHttpResult.getJsonResult().getObj();
 
@@ -384,7 +385,7 @@ public class BesTVAuthen implements AuthenServiceLite {
 			ltParams.add(new BasicNameValuePair("OSProductName", StringUtils.safeString(Build.PRODUCT)));
 			appendOpenParam(ltParams);
 			LogUtils.debug(TAG, "open url:" + baseURL);
-			BesTVHttpResult besTVHttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.postParamsSync(baseURL, ParamConverter.INSTANCE.paramList2Map(ltParams)).getObj();
+			BesTVHttpResult besTVHttpResult = (BesTVHttpResult) OttDataManager.INSTANCE.postParamsSync(EpgClient.INSTANCE.normalizeAddress(baseURL) + AuthConfig.OPEN_SERVICE, ParamConverter.INSTANCE.paramList2Map(ltParams)).getObj();
 			besTVResult.convert(besTVHttpResult, new AuthenOpenRet());
 		} catch (Throwable e) {
 			e.printStackTrace();

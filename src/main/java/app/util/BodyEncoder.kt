@@ -24,7 +24,8 @@ object BodyEncoder {
 
     /**
      * resultCode, message, trace id and address of the call; the service header (RC, RM) becomes
-     * the JsonResult, valid and complete when a Response was present and OK when RC >= 0.
+     * the JsonResult, valid and complete when a Response was present and OK when RC >= 0; its obj is
+     * the body as org.json.
      */
     @JvmStatic
     fun encode(epgResult: EpgResult<*>): BesTVHttpResult {
@@ -48,7 +49,12 @@ object BodyEncoder {
                 json.retMsg = header.RM
                 json.isRetOK = header.RC >= 0
             }
-            json.obj = response.body
+            // readers cast the body to org.json (BesTVResult.convert, BesTVAuthen, PsManager, ...)
+            val body = response.body
+            json.obj = if (body == null) null else com.google.gson.Gson().toJsonTree(body).let { t ->
+                if (t.isJsonObject) org.json.JSONObject(t.toString())
+                else if (t.isJsonArray) org.json.JSONArray(t.toString()) else body
+            }
             http.jsonResult = json
         }
         return http

@@ -5,6 +5,7 @@ import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
@@ -17,6 +18,7 @@ interface QosServices {
 
     @Multipart
     @POST
+    @Headers("Add-Common-Param: doNothing")
     fun uploadDiagnosisLog(@Url url: String, @Part logFile: MultipartBody.Part): Call<EpgResult<Any>>
 
     @FormUrlEncoded

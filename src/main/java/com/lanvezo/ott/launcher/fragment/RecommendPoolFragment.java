@@ -1,14 +1,19 @@
 package com.lanvezo.ott.launcher.fragment;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanvezo.ott.data.entity.stream.Floor;
+import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 import com.lanvezo.ott.ui.model.NavParam;
 import com.lanvezo.ott.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import app.menu.RecmdTipController;
+import launcher.config.LauncherConfig;
 import launcher.simplerecommend.SimpleRecommendPoolFragment;
 
 /**
@@ -24,6 +29,38 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
     private static final String TAG = "RecommendPoolFragment";
 
     private RecmdTipController tipController;
+
+    /**
+     * Outside the modes there is no mode code: the home tabs come from the presenter's home query
+     * (showFloorAt -> onFloorLoaded) and then stand for the mode codes of the tab pool.
+     */
+    @Override
+    public void showChannelList() {
+        if (TextUtils.isEmpty(allModeCodeParams) && recommendPresenter != null) {
+            recommendPresenter.showFloorAt(this, LauncherConfig.getInstance().getLauncherLayoutStyle());
+            return;
+        }
+        super.showChannelList();
+    }
+
+    @Override
+    public void onFloorLoaded(Floor floor, List<NavPageFlowPair> tabs, String firstTab) {
+        StringBuilder codes = new StringBuilder();
+        if (tabs != null) {
+            for (NavPageFlowPair tab : tabs) {
+                if (tab != null && !TextUtils.isEmpty(tab.getCode())) {
+                    codes.append(codes.length() > 0 ? "," : "").append(tab.getCode());
+                }
+            }
+        }
+        LogUtils.debug(TAG, "onFloorLoaded tabs = " + codes + " firstTab = " + firstTab);
+        setFirstTabCode(firstTab);
+        setModeCode(codes.toString());
+        // the floors are shown for a valid mode only; here the home tabs are the valid "mode"
+        if (multiFloorView != null && codes.length() > 0) {
+            multiFloorView.setVisibility(View.VISIBLE);
+        }
+    }
 
     public void handleNavParam(NavParam navParam) {
         showAutoSwitchNavDialog(navParam);

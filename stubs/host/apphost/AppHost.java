@@ -6,6 +6,7 @@
  *   app.data       intent data URI
  *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed)
  *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
+ *   app.login      run the boot's open and login first (default: true when app.component or app.action is given)
  *   app.follow     number of next started activities to launch in turn (default 3)
  *   app.service    start the service named by app.component (true/false)
  *   app.broadcast  send the intent (app.action, app.extras, app.data) as a broadcast instead of starting an activity
@@ -68,6 +69,8 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
         pointAtServer(app);
+        boolean direct = prop("app.component", null) != null || prop("app.action", null) != null;
+        if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) bootLogin();
         Intent intent = intent(app);
         if (prop("app.query", null) != null || prop("app.call", null) != null) {
             provider(app);
@@ -273,6 +276,20 @@ public class AppHost {
             System.out.println("== app pointed at the stand-in server " + base);
         } catch (Throwable e) {
             System.out.println("== config provider not reachable, app not pointed at the stand-in server: " + e);
+        }
+    }
+
+    /**
+     * The boot's own open and login steps (OpenState, LoginState), run when a screen is started directly instead of
+     * through the Launcher's boot: without them no EPG address is known.
+     */
+    private static void bootLogin() {
+        try {
+            app.authen.AuthProxy2.getInstance().open3("", 30000);
+            com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().ossLogin();
+            System.out.println("== boot open and login done");
+        } catch (Throwable e) {
+            System.out.println("== boot open and login failed: " + e);
         }
     }
 

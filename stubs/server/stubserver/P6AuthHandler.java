@@ -62,6 +62,11 @@ public class P6AuthHandler implements HttpHandler {
             send(ex, -1, "refused by stand-in", new JsonObject());
             return;
         }
+        if (path.contains("/UserCenter")) {
+            // SignWebActivity opens <AAA address>/UserCenter/: the user-centre page
+            new P6PayHandler().handle(ex);
+            return;
+        }
         JsonObject data = data();
         try {
             if (path.contains("SendSmsCode") || q.containsKey("BizSource")) {

@@ -52,7 +52,7 @@ public class P6PayHandler implements HttpHandler {
             new P6AuthHandler().orderList(ex, q, data);
             return;
         }
-        if (path.startsWith("/PayAgent") || path.startsWith("/UserCenter")) {
+        if (path.startsWith("/PayAgent") || path.contains("/UserCenter")) {
             String product = q.getOrDefault("ProductCode", q.getOrDefault("productCode", ""));
             String page = data.get("payPage").getAsString().replace("{product}", product)
                     .replace("{price}", String.valueOf(price(data, product)));
@@ -127,7 +127,22 @@ public class P6PayHandler implements HttpHandler {
             // not ordered: the product list the page offers
             JsonArray products = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("products")) {
-                products.add(e);
+                // in the keys PsConverter.parseProduct reads
+                JsonObject d = e.getAsJsonObject();
+                JsonObject p = new JsonObject();
+                p.addProperty("Name", d.get("productName").getAsString());
+                p.addProperty("Code", d.get("productCode").getAsString());
+                p.addProperty("Price", d.get("price").getAsInt());
+                p.addProperty("Type", "1");
+                p.addProperty("BizType", 1);
+                for (String k : new String[]{"ServiceCodes", "HwServiceId", "Description", "URL", "Icon", "ImageUrl", "ImageUrl2"}) {
+                    p.addProperty(k, "");
+                }
+                p.addProperty("Validity_StartTime", "2020-01-01 00:00:00");
+                p.addProperty("Validity_EndTime", "2099-12-31 23:59:59");
+                p.addProperty("OrderType", 1);
+                p.addProperty("OrderCycle", 1);
+                products.add(p);
             }
             body.add("ProductList", products);
             P6AuthHandler.send(ex, 0, "not ordered", body);

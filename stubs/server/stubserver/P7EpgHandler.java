@@ -63,7 +63,9 @@ public class P7EpgHandler implements HttpHandler {
                 case "GetMessage": messages(ex, q); break;
                 case "QueryAppAddress": modules(ex, q); break;
                 case "QueryConfig": config(ex, q); break;
-                default: Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service " + name);
+                default:
+                    System.err.println("stubserver: P7EpgHandler has no service " + name);
+                    Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service " + name);
             }
         } catch (RuntimeException e) {
             Stub.error(ex, -2, "bad request: " + e);
@@ -369,6 +371,45 @@ public class P7EpgHandler implements HttpHandler {
         Stub.ok(ex, cfg);
     }
 
+    /**
+     * Recommended programmes: items of the categories whose contentType is in ContentTypes (all when
+     * empty), less the ItemCodes asked about, best RatingLevel first, at most MaxCount.
+     */
+    private void recommend(HttpExchange ex, Map<String, String> q) throws IOException {
+        Set<String> types = new HashSet<>(Arrays.asList(Stub.param(q, "ContentTypes", "").split(",")));
+        types.remove("");
+        Set<String> skip = new HashSet<>(Arrays.asList(Stub.param(q, "ItemCodes", "").split(",")));
+        List<JsonObject> picked = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
+            String type = str(c.getValue().getAsJsonObject().getAsJsonObject("category"), "contentType");
+            if (!types.isEmpty() && !types.contains(type)) continue;
+            for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                if (skip.contains(str(it, "Code"))) continue;
+                JsonObject p = new JsonObject();
+                p.addProperty("code", str(it, "Code"));
+                p.addProperty("categoryCode", c.getKey());
+                p.addProperty("name", str(it, "Title"));
+                p.addProperty("type", it.get("Type").getAsInt());
+                p.addProperty("contentType", type);
+                p.addProperty("poster", str(it, "Icon2"));
+                p.addProperty("rating", str(it, "RatingLevel"));
+                p.addProperty("actor", str(it, "Actor"));
+                p.addProperty("director", str(it, "Director"));
+                picked.add(p);
+            }
+        }
+        picked.sort((a, b) -> Double.compare(Double.parseDouble("0" + str(b, "rating")), Double.parseDouble("0" + str(a, "rating"))));
+        int max = Stub.intParam(q, "MaxCount", 10);
+        JsonArray out = new JsonArray();
+        picked.stream().limit(Math.max(0, max)).forEach(out::add);
+        JsonObject r = new JsonObject();
+        r.addProperty("recmdID", Stub.param(q, "SceneID", "") + "-" + Stub.param(q, "RecmdMethod", ""));
+        r.addProperty("aiSource", Stub.param(q, "AiSource", ""));
+        r.add("programs", out);
+        Stub.ok(ex, r);
+    }
+
     private void v6(HttpExchange ex, String sub, Map<String, String> q) throws IOException {
         switch (sub) {
             case "screen/pageFlows":
@@ -406,6 +447,12 @@ public class P7EpgHandler implements HttpHandler {
                 else Stub.error(ex, Stub.RC_NOT_FOUND, "rank " + code + " not found");
                 return;
             }
+            case "screen/smartFloorsV2":
+                Stub.ok(ex, data().get("smartScreen"));
+                return;
+            case "programs/recommend":
+                recommend(ex, q);
+                return;
             case "programs/program":
             case "programs/programExt": {
                 String code = Stub.param(q, "ProgramCode", "");
@@ -413,6 +460,7 @@ public class P7EpgHandler implements HttpHandler {
                 return;
             }
             default:
+                System.err.println("stubserver: P7EpgHandler has no service v6/" + sub);
                 Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service v6/" + sub);
         }
     }

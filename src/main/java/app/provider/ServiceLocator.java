@@ -9,19 +9,19 @@ import com.lanvezo.ott.utils.GlobalContext;
 import evnorio.QosLogger;
 
 /**
- * Lazily creates each service on first request and caches it in a public field. Later calls return
+ * Lazily creates each service on first request and caches it in a field. Later calls return
  * the cached object.
  */
 public class ServiceLocator {
 
     public static ServiceLocator instance;
 
-    public AuthenService authenService = null;
-    public ConfigService configService = null;
-    public DataService dataService = null;
-    public PlayerService playerService = null;
-    public ActivityTracker activityTracker = null;
-    public StatsService statsService = null;
+    private AuthenService authenService = null;
+    private ConfigService configService = null;
+    private DataService dataService = null;
+    private PlayerService playerService = null;
+    private ActivityTracker activityTracker = null;
+    private StatsService statsService = null;
 
     public static ServiceLocator getInstance() {
         if (instance == null) {

@@ -1,0 +1,43 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * P6 stand-in for the market server (MarketAddress): the web message for a user action (GetActionMsg) and the
+ * start message (GetStartMsg), and the marketing page for a recommend key (GetMarketRecommend), looked up in
+ * "webMessages" / "marketRecommend" of stubs/server/data/p6_accounts.json by the request's Param / Key.
+ * "{base}" in a stored address becomes the stand-in's own base URL. Unknown param or key -> RC -1.
+ */
+public class P6MarketHandler implements HttpHandler {
+    public static final String[] PATHS = {
+            "/OttService/GetActionMsg", "/OttService/GetStartMsg", "/OttService/GetMarketRecommend",
+            "/v2/OttService/GetMarketRecommend"};
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = P6AuthHandler.params(ex);
+        String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+        JsonObject data = P6AuthHandler.data();
+        JsonObject table;
+        String key;
+        if (path.endsWith("/GetMarketRecommend")) {
+            table = data.getAsJsonObject("marketRecommend");
+            key = q.getOrDefault("Key", "");
+        } else {
+            table = data.getAsJsonObject("webMessages");
+            key = path.endsWith("/GetStartMsg") && q.getOrDefault("Param", "").isEmpty() ? "START" : q.getOrDefault("Param", "");
+        }
+        if (!table.has(key)) {
+            P6AuthHandler.send(ex, -1, "not found: " + key, new JsonObject());
+            return;
+        }
+        JsonObject body = Stub.GSON.fromJson(table.get(key).toString().replace("{base}", base), JsonObject.class);
+        P6AuthHandler.send(ex, 0, "success", body);
+    }
+}

@@ -1,0 +1,129 @@
+/*
+ * P8 part of the stand-in server (own code): the voice-search endpoint V3/Search of SearchServicesV2, called by
+ * VodResultActivity through OttDataManager.getByParams. It searches the programmes of data/p7_epg.json: keywords
+ * in the title, actor (names joined by "|") in the cast, tag, region (Area), year ("from|to" or one year) and
+ * contenttype (1 film = C_MOVIE, 2 series = C_SERIES; other codes match nothing). Paging: Start (0-based offset)
+ * and PageSize. The answer is a SearchV3Result (Count, TotalCount, PageIndex, PageSize, Items; with no match also
+ * HotSearchData, the first ten programmes, which the screen shows instead).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class P8SearchHandler implements HttpHandler {
+    public static final String[] PATHS = {"/V3/Search"};
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Map<String, String> q = Stub.query(ex);
+        String keywords = Stub.param(q, "keywords", "").toLowerCase();
+        String actor = Stub.param(q, "actor", "");
+        String tag = Stub.param(q, "tag", "");
+        String region = Stub.param(q, "region", "");
+        String year = Stub.param(q, "year", "");
+        String type = Stub.param(q, "contenttype", "");
+        int start = Math.max(0, Stub.intParam(q, "Start", 0));
+        int pageSize = Stub.intParam(q, "PageSize", 10);
+        if (pageSize <= 0) {
+            Stub.error(ex, -2, "bad PageSize");
+            return;
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
+            if (!type.isEmpty() && !c.getKey().equals(categoryOf(type))) continue;
+            for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                if (!keywords.isEmpty() && !P7EpgHandler.str(it, "Title").toLowerCase().contains(keywords)) continue;
+                if (!actor.isEmpty() && !anyIn(actor, P7EpgHandler.str(it, "Actor"))) continue;
+                if (!tag.isEmpty() && !P7EpgHandler.str(it, "Tag").equalsIgnoreCase(tag)) continue;
+                if (!region.isEmpty() && !P7EpgHandler.str(it, "Area").equalsIgnoreCase(region)) continue;
+                if (!year.isEmpty() && !inYears(year, P7EpgHandler.str(it, "IssueYear"))) continue;
+                hits.add(it);
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (int i = start; i < Math.min(hits.size(), start + pageSize); i++) items.add(searchItem(hits.get(i)));
+        JsonObject r = new JsonObject();
+        r.addProperty("Count", items.size());
+        r.addProperty("TotalCount", hits.size());
+        r.addProperty("PageIndex", start / pageSize + 1);
+        r.addProperty("PageSize", pageSize);
+        r.add("Items", items);
+        if (hits.isEmpty()) {
+            // No match: the screen shows the hot list ("others are watching"): the first programmes of the data set.
+            JsonArray hot = new JsonArray();
+            for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
+                for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
+                    if (hot.size() < 10) hot.add(searchItem(e.getAsJsonObject()));
+                }
+            }
+            JsonObject rec = new JsonObject();
+            rec.addProperty("SubTypeId", 0);
+            rec.addProperty("SubType", "");
+            rec.add("Items", hot);
+            JsonArray body = new JsonArray();
+            body.add(rec);
+            JsonObject header = new JsonObject();
+            header.addProperty("RC", 0);
+            header.addProperty("RM", "");
+            JsonObject response = new JsonObject();
+            response.add("Header", header);
+            response.add("Body", body);
+            JsonObject hotData = new JsonObject();
+            hotData.add("Response", response);
+            r.add("HotSearchData", hotData);
+        }
+        Stub.ok(ex, r);
+    }
+
+    private static String categoryOf(String contentType) {
+        switch (contentType) {
+            case "1": return "C_MOVIE";
+            case "2": return "C_SERIES";
+            default: return "";
+        }
+    }
+
+    private static boolean anyIn(String names, String cast) {
+        for (String n : names.split("\\|")) {
+            if (!n.isEmpty() && cast.toLowerCase().contains(n.toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    private static boolean inYears(String years, String issueYear) {
+        String[] r = years.split("\\|");
+        try {
+            int y = Integer.parseInt(issueYear.trim());
+            int from = Integer.parseInt(r[0].trim()), to = r.length > 1 ? Integer.parseInt(r[1].trim()) : from;
+            return y >= Math.min(from, to) && y <= Math.max(from, to);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static JsonObject searchItem(JsonObject it) {
+        JsonObject s = new JsonObject();
+        for (String k : new String[]{"Code", "Title", "ParentCode", "Icon1", "Icon2", "Icon3", "Uri", "Actor", "Director", "IssueYear"}) {
+            if (it.has(k)) s.add(k, it.get(k));
+        }
+        s.addProperty("SearchName", P7EpgHandler.str(it, "Title"));
+        s.addProperty("Type", it.has("Type") ? it.get("Type").getAsInt() : 0);
+        int episodes = 1;
+        try { episodes = Integer.parseInt(P7EpgHandler.str(it, "EpisodeNum")); } catch (NumberFormatException ignored) { }
+        s.addProperty("episodeNum", episodes);
+        s.addProperty("updateEpisodeNum", episodes);
+        s.addProperty("isFinished", 1);
+        try { s.addProperty("Ratinglevel", Float.parseFloat(P7EpgHandler.str(it, "RatingLevel"))); } catch (NumberFormatException ignored) { }
+        return s;
+    }
+}

@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class AppHost {
 
     private static String prop(String name, String def) {
@@ -68,6 +69,7 @@ public class AppHost {
         startServer();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        openProviders(app);
         pointAtServer(app);
         boolean direct = prop("app.component", null) != null || prop("app.action", null) != null;
         if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) bootLogin();
@@ -169,6 +171,11 @@ public class AppHost {
     private static void idle(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50); // the app's background threads (network, Rx) run on the real clock
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
@@ -276,6 +283,24 @@ public class AppHost {
             System.out.println("== app pointed at the stand-in server " + base);
         } catch (Throwable e) {
             System.out.println("== config provider not reachable, app not pointed at the stand-in server: " + e);
+        }
+    }
+
+    /**
+     * Android creates the package's providers when the process starts (init providers among them); Robolectric only on
+     * first use: open each one now.
+     */
+    private static void openProviders(Application app) {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            if (info.providers == null) return;
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority);
+                if (client != null) client.close();
+            }
+        } catch (Throwable e) {
+            System.out.println("== providers not opened: " + e);
         }
     }
 

@@ -55,11 +55,15 @@ public class P6AuthHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = params(ex);
         String path = ex.getRequestURI().getPath();
         String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
         if (refusing) {
             send(ex, -1, "refused by stand-in", new JsonObject());
+            return;
+        }
+        if (path.endsWith("/QueryConfig")) {
+            // the config centre is asked at the AAA address: P7's stand-in keeps the config
+            new P7EpgHandler().handle(ex);
             return;
         }
         if (path.contains("/UserCenter")) {
@@ -67,6 +71,7 @@ public class P6AuthHandler implements HttpHandler {
             new P6PayHandler().handle(ex);
             return;
         }
+        Map<String, String> q = params(ex);
         JsonObject data = data();
         try {
             if (path.contains("SendSmsCode") || q.containsKey("BizSource")) {
@@ -191,6 +196,8 @@ public class P6AuthHandler implements HttpHandler {
     static JsonObject loginBody(String base, String userId, JsonObject phone) {
         JsonObject body = new JsonObject();
         body.addProperty("UserID", userId);
+        // the phone bound to the account ("" for a device without one); TocAuthenService reads it before UserID
+        body.addProperty("PhoneNumber", phone == null ? "" : phone.get("phone").getAsString());
         body.addProperty("UserToken", "token-" + userId);
         body.addProperty("UserGroup", "G_OTT");
         body.addProperty("UserGroup2", "G_OTT");

@@ -38,6 +38,7 @@ public class P6MarketHandler implements HttpHandler {
             return;
         }
         JsonObject body = Stub.GSON.fromJson(table.get(key).toString().replace("{base}", base), JsonObject.class);
-        P6AuthHandler.send(ex, 0, "success", body);
+        // the market server reports success as RC 200 (MarketDataCache.RET_CODE_SUCCESS), the message server as 0
+        P6AuthHandler.send(ex, path.endsWith("/GetMarketRecommend") ? 200 : 0, "success", body);
     }
 }

@@ -22,7 +22,7 @@ public class P6PayHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/Auth", "/OttService/HBYD/Auth", "/OttService/Play", "/OttService/BatchGetPlayList",
             "/OttService/BatchGetM3UPlayList", "/OttService/Order", "/OttService/GetOrderRecord",
-            "/OttService/Unsubscribe", "/PayAgent", "/UserCenter"};
+            "/OttService/Unsubscribe", "/PayAgent", "/UserCenter", "/p6/media/"};
 
     /** userId|productCode a test marked paid */
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();
@@ -44,6 +44,16 @@ public class P6PayHandler implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = P6AuthHandler.params(ex);
         String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+        if (path.startsWith("/p6/media/")) {
+            // the play URL handed out above: a master playlist with two bit-rate variants, each a short VOD list
+            String name = path.substring("/p6/media/".length());
+            String text = name.endsWith("_sd.m3u8") || name.endsWith("_hd.m3u8")
+                    ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n"
+                    : "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + name.replace(".m3u8", "_sd.m3u8")
+                    + "\n#EXT-X-STREAM-INF:BANDWIDTH=2500000\n" + name.replace(".m3u8", "_hd.m3u8") + "\n";
+            P6AuthHandler.sendText(ex, 200, "application/vnd.apple.mpegurl", text);
+            return;
+        }
         JsonObject data = P6AuthHandler.data();
         String userId = q.getOrDefault("UserID", "");
         String item = q.getOrDefault("ItemCode", "");

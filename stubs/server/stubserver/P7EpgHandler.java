@@ -30,7 +30,8 @@ public class P7EpgHandler implements HttpHandler {
             "/OttService/QueryCategoryProgram", "/OttService/QueryRetrieveCondition", "/OttService/RetrievePrograms",
             "/OttService/SearchPrograms", "/OttService/QueryAlbumList", "/OttService/QueryAlbumItem",
             "/OttService/ShortcutMenu", "/OttService/QueryPosition", "/OttService/RecRes", "/OttService/GetMessage",
-            "/OttService/QueryAppAddress", "/OttService/QueryConfig", "/epgService/v6/",
+            "/OttService/QueryAppAddress", "/OttService/QueryConfig", "/OttService/BatchSearchPrograms", "/OttService/QueryAlbumCategory",
+            "/OttService/QueryUiLayout", "/OttService/QueryUiPageDatas", "/epgService/v6/",
     };
     static final String DATA = "p7_epg.json";
 
@@ -63,6 +64,10 @@ public class P7EpgHandler implements HttpHandler {
                 case "GetMessage": messages(ex, q); break;
                 case "QueryAppAddress": modules(ex, q); break;
                 case "QueryConfig": config(ex, q); break;
+                case "BatchSearchPrograms": batchSearch(ex, q); break;
+                case "QueryAlbumCategory": albumCategories(ex, q); break;
+                case "QueryUiLayout": uiLayout(ex, q); break;
+                case "QueryUiPageDatas": uiPageDatas(ex, q); break;
                 default:
                     System.err.println("stubserver: P7EpgHandler has no service " + name);
                     Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service " + name);
@@ -150,7 +155,7 @@ public class P7EpgHandler implements HttpHandler {
         }
         JsonObject r = new JsonObject();
         List<JsonObject> page = Stub.page(children, pageIndex, pageSize);
-        r.addProperty("TotalCount", cats.has(code) ? items(code).size() : children.size());
+        r.addProperty("TotalCount", cats.has(code) && children.isEmpty() ? items(code).size() : children.size());
         r.addProperty("count", page.size());
         r.addProperty("pageIndex", pageIndex);
         r.addProperty("pageSize", pageSize);
@@ -176,6 +181,8 @@ public class P7EpgHandler implements HttpHandler {
         d.addProperty("director", str(item, "Director"));
         d.addProperty("issueYear", str(item, "IssueYear"));
         d.addProperty("type", item.get("Type").getAsInt());
+        d.addProperty("markImageUrl", "");
+        d.addProperty("markPosition", 0);
         return d;
     }
 
@@ -292,7 +299,12 @@ public class P7EpgHandler implements HttpHandler {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement code : album.getAsJsonArray("items")) {
                     JsonObject it = findItem(code.getAsString());
-                    if (it != null) list.add(it);
+                    if (it != null) {
+                        it.addProperty("ItemCode", str(it, "Code")); // AlbumItem's keys
+                        it.addProperty("CategoryCode", str(it, "ParentCode"));
+                        it.addProperty("AlbumCode", albumCode);
+                        list.add(it);
+                    }
                 }
                 int pageIndex = Stub.intParam(q, "PageIndex", 1), pageSize = Stub.intParam(q, "PageSize", 10);
                 List<JsonObject> page = Stub.page(list, pageIndex, pageSize);
@@ -354,7 +366,7 @@ public class P7EpgHandler implements HttpHandler {
     }
 
     /**
-     * Config center: the module's configuration when the caller's LastVersion differs from the
+     * Config center (${BASE} in a value becomes this server's base URL): the module's configuration when the caller's LastVersion differs from the
      * current one; the same version gives the version with no configurations. Unknown module: RC -1.
      */
     private void config(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -365,6 +377,10 @@ public class P7EpgHandler implements HttpHandler {
             return;
         }
         JsonObject cfg = all.getAsJsonObject(module).deepCopy();
+        for (JsonElement c : cfg.getAsJsonArray("Configurations")) {
+            JsonObject o = c.getAsJsonObject();
+            o.addProperty("ConfigValue", str(o, "ConfigValue").replace("${BASE}", Stub.base()));
+        }
         if (str(cfg, "VersionNo").equals(Stub.param(q, "LastVersion", ""))) {
             cfg.add("Configurations", new JsonArray());
         }
@@ -408,6 +424,160 @@ public class P7EpgHandler implements HttpHandler {
         r.addProperty("aiSource", Stub.param(q, "AiSource", ""));
         r.add("programs", out);
         Stub.ok(ex, r);
+    }
+
+    /**
+     * Batch search: for each Tag and each Star (comma lists), the items of CategoryCode (all categories when
+     * unknown) whose Tag equals it / whose Actor contains it, at most PageSize each, grouped by that name.
+     */
+    private void batchSearch(HttpExchange ex, Map<String, String> q) throws IOException {
+        List<JsonObject> pool = items(Stub.param(q, "CategoryCode", ""));
+        if (pool == null) {
+            pool = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
+                for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) pool.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        int size = Stub.intParam(q, "PageSize", 10);
+        JsonObject r = new JsonObject();
+        r.addProperty("PageSize", size);
+        for (String[] kind : new String[][]{{"Tag", "Tags", "Tag"}, {"Star", "Stars", "Actor"}}) {
+            JsonArray batches = new JsonArray();
+            for (String name : Stub.param(q, kind[0], "").split(",")) {
+                if (name.trim().isEmpty()) continue;
+                JsonArray found = new JsonArray();
+                for (JsonObject it : pool) {
+                    String v = str(it, kind[2]);
+                    boolean hit = kind[0].equals("Tag") ? v.equalsIgnoreCase(name.trim()) : v.contains(name.trim());
+                    if (hit && found.size() < size) {
+                        JsonObject o = it.deepCopy();
+                        o.addProperty("CategoryCode", str(it, "ParentCode"));
+                        o.addProperty("Ratinglevel", str(it, "RatingLevel"));
+                        found.add(o);
+                    }
+                }
+                JsonObject batch = new JsonObject();
+                batch.addProperty("Name", name.trim());
+                batch.add("Items", found);
+                batches.add(batch);
+            }
+            r.add(kind[1], batches);
+        }
+        Stub.ok(ex, r);
+    }
+
+    /**
+     * Album (topic) categories: the categories holding albums whose parent is CategoryCode ("" = all of
+     * them), paged. None: RC -1.
+     */
+    private void albumCategories(HttpExchange ex, Map<String, String> q) throws IOException {
+        String parent = Stub.param(q, "CategoryCode", "");
+        JsonObject cats = data().getAsJsonObject("categories");
+        List<JsonObject> list = new ArrayList<>();
+        for (String code : data().getAsJsonObject("albums").keySet()) {
+            if (!cats.has(code)) continue;
+            JsonObject cat = cats.getAsJsonObject(code).getAsJsonObject("category");
+            String p = str(cat, "parentCode");
+            if (!parent.isEmpty() && !parent.equals(p)) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("Code", code);
+            a.addProperty("ParentCode", p);
+            a.addProperty("Name", str(cat, "name"));
+            a.addProperty("Desc", str(cat, "Desc"));
+            a.addProperty("HasChild", "0");
+            list.add(a);
+        }
+        if (list.isEmpty()) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "no album categories under " + parent);
+            return;
+        }
+        int pageIndex = Stub.intParam(q, "PageIndex", 1), pageSize = Stub.intParam(q, "PageSize", 10);
+        List<JsonObject> page = Stub.page(list, pageIndex, pageSize);
+        JsonObject r = new JsonObject();
+        r.addProperty("TotalCount", list.size());
+        r.addProperty("Count", page.size());
+        r.addProperty("PageIndex", pageIndex);
+        r.addProperty("PageSize", pageSize);
+        JsonArray a = new JsonArray();
+        page.forEach(a::add);
+        r.add("Categorys", a);
+        Stub.ok(ex, r);
+    }
+
+    /** The UI layout: its tabs (only those of tabType when given) and the layout's update time. */
+    private void uiLayout(HttpExchange ex, Map<String, String> q) throws IOException {
+        JsonObject layout = data().getAsJsonObject("uiLayout");
+        String type = Stub.param(q, "tabType", "");
+        JsonArray tabs = new JsonArray();
+        for (JsonElement t : layout.getAsJsonArray("tabs")) {
+            if (type.isEmpty() || type.equals(str(t.getAsJsonObject(), "tabType"))) tabs.add(t.deepCopy());
+        }
+        JsonObject info = new JsonObject();
+        info.add("tabs", tabs);
+        JsonObject r = new JsonObject();
+        r.add("info", info);
+        r.add("uiUpdateTime", layout.get("uiUpdateTime"));
+        Stub.ok(ex, r);
+    }
+
+    /**
+     * Page data of each known tab code: a "categories" tab lists the first-level categories, any other tab
+     * the items of the home floors. No known code: RC -1.
+     */
+    private void uiPageDatas(HttpExchange ex, Map<String, String> q) throws IOException {
+        JsonArray datas = new JsonArray();
+        for (String code : Stub.param(q, "tabCodes", "").split(",")) {
+            JsonObject tab = null;
+            for (JsonElement t : data().getAsJsonObject("uiLayout").getAsJsonArray("tabs")) {
+                if (code.trim().equals(str(t.getAsJsonObject(), "code"))) tab = t.getAsJsonObject();
+            }
+            if (tab == null) continue;
+            JsonArray cells = new JsonArray();
+            if ("categories".equals(str(tab, "tabType"))) {
+                for (JsonElement c : data().getAsJsonArray("firstLevels")) {
+                    JsonObject cat = c.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("title", str(cat, "Name"));
+                    item.addProperty("categoryCode", str(cat, "Code"));
+                    item.addProperty("image", str(cat, "Icon"));
+                    item.addProperty("uri", "bestv://category/" + str(cat, "Code"));
+                    cells.add(cell(str(cat, "Code"), item));
+                }
+            } else {
+                for (JsonElement f : data().getAsJsonObject("floors").getAsJsonObject("PF_HOME").getAsJsonArray("floors")) {
+                    for (JsonElement rec : f.getAsJsonObject().getAsJsonArray("recmds")) {
+                        JsonObject it = rec.getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+                        JsonObject item = new JsonObject();
+                        item.addProperty("title", str(it, "title"));
+                        item.addProperty("itemCode", str(it, "code"));
+                        item.addProperty("uri", str(it, "uri"));
+                        cells.add(cell(str(rec.getAsJsonObject(), "code"), item));
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("tabCode", code.trim());
+            page.addProperty("hash", Integer.toHexString(cells.toString().hashCode()));
+            page.add("cellDatas", cells);
+            datas.add(page);
+        }
+        if (datas.size() == 0) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "no page data for " + Stub.param(q, "tabCodes", ""));
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.add("datas", datas);
+        Stub.ok(ex, r);
+    }
+
+    private static JsonObject cell(String code, JsonObject item) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("cellCode", code);
+        cell.addProperty("showType", 1);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        cell.add("items", items);
+        return cell;
     }
 
     private void v6(HttpExchange ex, String sub, Map<String, String> q) throws IOException {

@@ -31,6 +31,8 @@ import java.util.jar.JarFile;
 
 public final class StubServer {
     private static HttpServer server;
+    /** The port of the last run: a restart binds it again, since the app keeps the addresses it was given. */
+    private static int lastPort;
     private static final Map<String, String> owners = new LinkedHashMap<>();
 
     private StubServer() {
@@ -42,7 +44,12 @@ public final class StubServer {
             return server.getAddress().getPort();
         }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            HttpServer s;
+            try {
+                s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+            } catch (IOException busy) {
+                s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            }
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubserver");
                 t.setDaemon(true);
@@ -55,7 +62,8 @@ public final class StubServer {
                 registerClass(cls);
             }
             s.start();
-            return s.getAddress().getPort();
+            lastPort = s.getAddress().getPort();
+            return lastPort;
         } catch (IOException e) {
             server = null;
             throw new IllegalStateException("stubserver: cannot start", e);

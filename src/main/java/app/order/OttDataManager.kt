@@ -81,7 +81,17 @@ object OttDataManager {
     }
 
     fun getTagList(categoryCode: String, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.getCategory(categoryCode))
+        subscribeResult(OttDataObserver(callBack), repository.getCategoryRemote(categoryCode))
+    }
+
+    /** Album (topic) categories under categoryCode ("" for the top level), first page of the default size 10. */
+    fun getCategory(categoryCode: String, callBack: EpgDataCallBack) {
+        subscribeResult(OttDataObserver(callBack), repository.getAlbumCategory(categoryCode, 1, 10))
+    }
+
+    /** One page of the albums of a topic category. */
+    fun getCategoryList(categoryCode: String, pageIndex: Int, pageSize: Int, callBack: EpgDataCallBack) {
+        subscribeResult(OttDataObserver(callBack), repository.getAlbumListObservable(categoryCode, pageIndex, pageSize))
     }
 
     fun getCategoryList(categoryCode: String, pageIndex: Int, callBack: EpgDataCallBack) {

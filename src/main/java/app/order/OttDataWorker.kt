@@ -484,6 +484,10 @@ class OttDataWorker {
         return this.requestWithStringWorker(categoryCode, this::queryCategory)
     }
 
+    fun getCategoryRemote(categoryCode: String): Observable<BesTVResult> {
+        return this.requestWithStringWorker(categoryCode, QueryRetrieveConditionsRef(apiClient))
+    }
+
     fun getCategoryItem(categoryCode: String): Observable<BesTVResult> {
         return this.requestWithStringWorker(categoryCode, this::queryCategoryItem)
     }
@@ -515,6 +519,11 @@ class OttDataWorker {
 
     private fun emitCategoryContent(categoryCode: String, pageIndex: Int, pageSize: Int, emitter: ObservableEmitter<BesTVResult>) {
         this.emitResult(emitter, this.apiClient.queryCategoryContent(categoryCode, pageIndex, pageSize))
+    }
+
+    fun getAlbumCategory(categoryCode: String, pageIndex: Int, pageSize: Int): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitResult(emitter, this.apiClient.queryAlbumCategory(categoryCode, pageIndex, pageSize)) }
+                .subscribeOn(Schedulers.io())
     }
 
     fun getAlbumListObservable(categoryCode: String, pageIndex: Int, pageSize: Int): Observable<BesTVResult> {

@@ -127,8 +127,8 @@ public class NoticeActivity extends BesTVBaseActivity {
 	}
 
 	/**
-	 * The subscription has no callbacks; the only effect is loadMessages running on the
-	 * subscribeOn scheduler.
+	 * The subscription has no callbacks; loadMessages runs on the subscribeOn scheduler and
+	 * onCreate waits for it, since it reads messages right after.
 	 */
 	public final void loadMessagesAsync() {
 
@@ -137,7 +137,7 @@ public class NoticeActivity extends BesTVBaseActivity {
 			public void subscribe(ObservableEmitter emitter) throws Exception {
 				loadMessages(emitter);
 			}
-		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingSubscribe();
 	}
 
 	/**

@@ -39,13 +39,13 @@ public class TopicMainModel {
 
     public void getTopicAlbumCategory(){
         // An empty string is used as the parent id.
-        OttDataManager.INSTANCE.getTagList("", categoryCallBack);
+        OttDataManager.INSTANCE.getCategory("", categoryCallBack);
     }
     public void getTopicAlbum(String categoryId,int pageNum,int pageSize){
-        OttDataManager.INSTANCE.getCategoryPage(categoryId,pageNum,pageSize,albumListCallBack);
+        OttDataManager.INSTANCE.getCategoryList(categoryId,pageNum,pageSize,albumListCallBack);
     }
     public void getTopicAlbumCategory(String parentId){
-        OttDataManager.INSTANCE.getTagList(parentId,categoryCallBack);
+        OttDataManager.INSTANCE.getCategory(parentId,categoryCallBack);
     }
 
     private final EpgResultListener categoryCallBack = new EpgResultListener() {

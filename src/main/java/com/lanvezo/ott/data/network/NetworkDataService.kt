@@ -53,6 +53,8 @@ class NetworkDataService {
     fun queryCategoryPrograms(programParam: List<CategoryProgramParam>): BesTVResult = dataService.queryDetailInfoList2(programParam)
     fun queryAlbumList(categoryCode: String, pageIndex: Int, pageSize: Int, cache: ActionCallback?): BesTVResult =
         dataService.queryAlbumList2(categoryCode, pageIndex, pageSize, cache)
+    fun queryAlbumCategory(categoryCode: String, pageIndex: Int, pageSize: Int): BesTVResult =
+        dataService.queryAlbumCategory2(categoryCode, pageIndex, pageSize)
     fun queryAlbumItems(albumCode: String, pageIndex: Int, pageSize: Int, itemType: Int): BesTVResult =
         dataService.queryAlbumItem2(albumCode, pageIndex, pageSize, itemType)
     fun queryProgramLicences(programCode: String): BesTVResult = dataService.queryProgramLicences2(programCode)

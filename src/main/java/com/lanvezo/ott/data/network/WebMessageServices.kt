@@ -1,6 +1,7 @@
 package com.lanvezo.ott.data.network
 
 import com.lanvezo.ott.data.entity.EpgResult
+import com.lanvezo.ott.data.entity.webmessage.WebMessage
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -8,7 +9,7 @@ import retrofit2.http.POST
 
 /**
  * Pushed web messages of the market server: the message for a user action and the start message.
- * The body is the message page description, kept as a map.
+ * The body is the message page description (WebMessage, as MSManager reads it).
  */
 interface WebMessageServices {
 
@@ -17,7 +18,7 @@ interface WebMessageServices {
     fun getActionMsg(
         @Field("UserAccount") userAccount: String,
         @Field("Param") param: String
-    ): Call<EpgResult<Map<String, Any>>>
+    ): Call<EpgResult<WebMessage>>
 
     @FormUrlEncoded
     @POST("OttService/GetStartMsg")
@@ -26,5 +27,5 @@ interface WebMessageServices {
         @Field("Updated") updated: String,
         @Field("Preloaded") preloaded: String,
         @Field("Param") param: String
-    ): Call<EpgResult<Map<String, Any>>>
+    ): Call<EpgResult<WebMessage>>
 }

@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.helper.BitRateSource;
+import app.helper.BitRateSwitch;
 import app.player3.PlayerType;
 import datasource.UrlPlayerOptions;
 import player.view.PlayerView;
 
 /**
  * One movie of the home player (PlaybackController): an engine Player for the PlayInfo, its events passed on as
- * PlaybackListener calls, and a 1 s progress timer that reports the position and stops at the try-see time of an
- * item that is not ordered (onSkipped).
+ * PlaybackListener calls, and a 1 s timer that stops at the try-see time of an item that is not ordered (onSkipped).
  */
 public class PlayerWrapper {
     private static final String TAG = "PlayerWrapper";
@@ -50,6 +50,15 @@ public class PlayerWrapper {
             long skipHeader = movieInfo.getSkipHeaderTime();
             if (skipHeader > 0 && !movieInfo.isLive()) {
                 player.seekTo(skipHeader);
+            }
+        }
+
+        /** The listener's onProgress is the first-frame call (PlayerMediator: onFirstFrame + one live try-see view). */
+        @Override
+        public void onFirstFramePlay() {
+            int position = getCurrentPosition();
+            for (PlaybackController.PlaybackListener l : snapshot()) {
+                l.onProgress(position);
             }
         }
 
@@ -110,9 +119,6 @@ public class PlayerWrapper {
             }
             if (player.isPlaying()) {
                 int position = getCurrentPosition();
-                for (PlaybackController.PlaybackListener l : snapshot()) {
-                    l.onProgress(position);
-                }
                 int trySeeMs = PlaybackController.PlayInfo.trySeeTimeOf(movieInfo) * 1000;
                 if (movieInfo.isTrySee() && trySeeMs > 0 && position >= trySeeMs && !trySeeReached) {
                     LogUtils.debug(TAG, "[progress] try-see time reached at " + position);
@@ -155,6 +161,12 @@ public class PlayerWrapper {
         Bundle extras = new Bundle();
         if (movieInfo.getOptions() != null) {
             extras.putAll(movieInfo.getOptions());
+        }
+        // As the full-screen player does: with the bit-rate switch on, the variants are read for the home bit-rate menu
+        // (getBitRateData / refreshProgress) and the chosen one is played.
+        if (BitRateSwitch.INSTANCE.resolveSwitch()) {
+            extras.putBoolean("enable_definition", true);
+            extras.putString("definition", BitRateSource.INSTANCE.getSelectDefinition());
         }
         Map<String, String> headers = movieInfo.headers;
         if (headers != null && !headers.isEmpty()) {
@@ -221,9 +233,9 @@ public class PlayerWrapper {
         player.pause();
     }
 
-    /** Stops the movie (the controller's stop). */
+    /** Plays on after a pause: the controller's stop(), which PlayerMediator.startPlayback calls to unpause. */
     public void resume() {
-        player.stop();
+        player.start();
     }
 
     /** Switches to another definition (bit rate) of the movie. */
@@ -244,10 +256,13 @@ public class PlayerWrapper {
         player.seekTo(msec);
     }
 
-    /** Keeps the level for this movie; the system player adapter plays at the device volume. */
+    /**
+     * The play speed in percent (1..200, 100 = normal): PlaybackController.setVolume, which the home player's speed
+     * menu reaches through PlayerMediator.getPlayerOption(speed). Kept by the engine and applied after each start/seek.
+     */
     public Object setVolume(int value) {
         volume = value;
-        return null;
+        return player.invokeEngine(4097, value);
     }
 
     public void release() {

@@ -155,6 +155,9 @@ public class P6PayHandler implements HttpHandler {
                 products.add(p);
             }
             body.add("ProductList", products);
+            // an unordered item may be watched as a trial: its URL and the trial length (s) the players enforce
+            body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
+            body.addProperty("TrySeeTime", 360);
             P6AuthHandler.send(ex, 0, "not ordered", body);
         } else {
             P6AuthHandler.send(ex, -2003, "not ordered", body);

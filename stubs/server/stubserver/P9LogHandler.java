@@ -96,7 +96,7 @@ public class P9LogHandler implements HttpHandler {
         }
         int entries = file == null ? -1 : zipEntries(file);
         if (file == null || entries <= 0 || Stub.param(q, "mac", "").isEmpty()) {
-            System.err.println("P9LogHandler: refused upload ct=" + ct + " query=" + q + " len=" + body.length);
+            System.err.println("stubserver: P9LogHandler refused an upload (Content-Type " + ct + ", " + body.length + " bytes)");
             Stub.error(ex, Stub.RC_NOT_FOUND, file == null ? "no logfile part" : entries <= 0 ? "logfile is not a zip" : "no mac");
             return;
         }

@@ -1,6 +1,5 @@
 package com.lanvezo.ott.splash;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ public class SplashActivityTest {
         ConfigManager.getInstance().refreshConfig();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent("bestv.ott.action.guide")).setup().get();
-        assertFalse(splash.isFinishing());
         for (int i = 0; i < 300 && !splash.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

@@ -1,0 +1,71 @@
+package com.lanvezo.ott.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+
+import app.auth4.AuthenManager;
+import app.config.ConfigManager;
+import app.login.UserLoginManager;
+import com.lanvezo.ott.authen.cache.DataCache;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.P6AuthHandler;
+import stubserver.StubServer;
+
+/** Phone login after the boot login: number, SMS code, code typed -> logged in, ordered products listed; then logout. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginFlowTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void smsCodeLoginShowsOrderedProductsThenLogout() throws Exception {
+        StubServer.start();
+        ContentValues v = new ContentValues();
+        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        DataCache.getInstance().setOpened(false);
+        DataCache.getInstance().setLogined(false);
+        assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
+
+        String phone = "13800000001";
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        a.phoneEdit.setText(phone);
+        a.smsButton.performClick();
+        waitFor(() -> a.sentPhoneNumber != null);
+        assertEquals(phone, a.sentPhoneNumber);
+
+        a.codeEdit.setText(P6AuthHandler.smsCodeFor(phone));
+        a.agreeCheckBox.setChecked(true);
+        a.confirmButton.performClick();
+        waitFor(() -> a.privList != null && a.privList.getAdapter() != null);
+        assertEquals(1, UserLoginManager.getInstance().getLogonStatus());
+        assertNotNull(a.privList.getAdapter());
+        assertEquals(2, a.privList.getAdapter().getItemCount());
+
+        UserLogoutActivity out = Robolectric.buildActivity(UserLogoutActivity.class).setup().get();
+        waitFor(out::isFinishing);
+        assertEquals(0, UserLoginManager.getInstance().getLogonStatus());
+    }
+}

@@ -333,8 +333,9 @@ public class P7EpgHandler implements HttpHandler {
             Stub.error(ex, Stub.RC_NOT_FOUND, "position " + code + " not found");
             return;
         }
-        JsonObject body = new JsonObject();
-        body.add("Position", all.get(code).deepCopy());
+        JsonObject body = all.getAsJsonObject(code).deepCopy(); // the Position itself (EpgResult<Position>)
+        body.addProperty("Code", code);
+        body.addProperty("Count", body.getAsJsonArray("PositionItems").size());
         Stub.ok(ex, body);
     }
 
@@ -504,13 +505,87 @@ public class P7EpgHandler implements HttpHandler {
         Stub.ok(ex, r);
     }
 
-    /** The UI layout: its tabs (only those of tabType when given) and the layout's update time. */
+    /** A star (StarID = the name the items carry as Actor or Director) and the programmes of that star. None: RC -1. */
+    private void starDetail(HttpExchange ex, String star) throws IOException {
+        JsonArray programs = new JsonArray();
+        for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                if (star.isEmpty() || !(str(it, "Actor").contains(star) || str(it, "Director").contains(star))) continue;
+                JsonObject p = new JsonObject();
+                p.addProperty("code", str(it, "Code"));
+                p.addProperty("categoryCode", c.getKey());
+                p.addProperty("name", str(it, "Title"));
+                p.addProperty("type", it.get("Type").getAsInt());
+                p.addProperty("poster", str(it, "Icon2"));
+                p.addProperty("rating", str(it, "RatingLevel"));
+                programs.add(p);
+            }
+        }
+        if (programs.size() == 0) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "star " + star + " not found");
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("name", star);
+        r.addProperty("description", "");
+        r.addProperty("originPic", "");
+        r.add("programs", programs);
+        Stub.ok(ex, r);
+    }
+
+    /** Search conditions of every category that has retrieval conditions: one SearchCond a category, one type a field. */
+    private void searchConds(HttpExchange ex) throws IOException {
+        JsonArray conds = new JsonArray();
+        JsonObject cats = data().getAsJsonObject("categories");
+        for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("retrieveConditions").entrySet()) {
+            JsonObject src = c.getValue().getAsJsonObject();
+            JsonArray types = new JsonArray();
+            List<JsonObject> fields = new ArrayList<>();
+            if (src.has("List")) {
+                for (JsonElement t : src.getAsJsonArray("List")) fields.add(t.getAsJsonObject());
+            } else {
+                for (Map.Entry<String, JsonElement> t : src.entrySet()) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("Type", t.getKey());
+                    f.addProperty("Name", t.getKey());
+                    f.add("Item", t.getValue());
+                    fields.add(f);
+                }
+            }
+            for (JsonObject f : fields) {
+                JsonArray items = new JsonArray();
+                for (JsonElement i : f.getAsJsonArray("Item")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("name", str(i.getAsJsonObject(), "Name"));
+                    item.addProperty("code", str(i.getAsJsonObject(), "Code"));
+                    items.add(item);
+                }
+                JsonObject type = new JsonObject();
+                type.addProperty("name", str(f, "Name"));
+                type.addProperty("param", str(f, "Type"));
+                type.add("items", items);
+                types.add(type);
+            }
+            JsonObject cond = new JsonObject();
+            cond.addProperty("name", cats.has(c.getKey()) ? str(cats.getAsJsonObject(c.getKey()).getAsJsonObject("category"), "name") : c.getKey());
+            cond.addProperty("param", c.getKey());
+            cond.addProperty("code", conds.size());
+            cond.add("list", types);
+            conds.add(cond);
+        }
+        JsonObject r = new JsonObject();
+        r.add("searchConds", conds);
+        Stub.ok(ex, r);
+    }
+
+    /** The UI layout: its tabs (only those of tabType when given and not "all") and the layout's update time. */
     private void uiLayout(HttpExchange ex, Map<String, String> q) throws IOException {
         JsonObject layout = data().getAsJsonObject("uiLayout");
         String type = Stub.param(q, "tabType", "");
         JsonArray tabs = new JsonArray();
         for (JsonElement t : layout.getAsJsonArray("tabs")) {
-            if (type.isEmpty() || type.equals(str(t.getAsJsonObject(), "tabType"))) tabs.add(t.deepCopy());
+            if (type.isEmpty() || type.equals("all") || type.equals(str(t.getAsJsonObject(), "tabType"))) tabs.add(t.deepCopy());
         }
         JsonObject info = new JsonObject();
         info.add("tabs", tabs);
@@ -619,6 +694,12 @@ public class P7EpgHandler implements HttpHandler {
             }
             case "screen/smartFloorsV2":
                 Stub.ok(ex, data().get("smartScreen"));
+                return;
+            case "star/detail":
+                starDetail(ex, Stub.param(q, "StarID", ""));
+                return;
+            case "search/cond":
+                searchConds(ex);
                 return;
             case "programs/recommend":
                 recommend(ex, q);

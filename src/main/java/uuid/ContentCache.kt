@@ -13,6 +13,8 @@ class ContentCache : ContentUnitCache {
 
     override fun putContentUnit(itemCode: String, cu: ContentUnit) {
         units[itemCode] = cu
+        // the worker reads the stored unit back from DataCache2 (getUnitContent)
+        app.cache.DataCache2.getInstance().addUnitContent(itemCode, cu)
     }
 
     override fun getContentUnit(itemCode: String): ContentUnit? {

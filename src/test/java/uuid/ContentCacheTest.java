@@ -7,8 +7,11 @@ import com.google.gson.Gson;
 import com.lanvezo.ott.data.entity.shortcut.ShortcutContent;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** Cache expiry of the worker's content cache: units older than an hour are dropped when read. */
+/** Cache expiry of the worker's content cache: units older than an hour are dropped when read (Robolectric: it also fills DataCache2). */
+@RunWith(RobolectricTestRunner.class)
 public class ContentCacheTest {
 
     @Test

@@ -375,7 +375,7 @@ object OttDataManager {
     }
 
     fun getSingleCategory(code: String, callBack: EpgVarargsListener) {
-        subscribeResult(OttDataObserver(callBack, code), repository.getCategoryItem(code))
+        subscribeResult(OttDataObserver(callBack, code), repository.getCategory(code))
         // This runs as soon as subscribe returns, not when the category result arrives. The flush
         // can happen before the response unless the observable emits synchronously.
         flushStats()

@@ -146,6 +146,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
             return;
         }
         resolveCpExtras(authResult);
+        setTrySeeTime(authResult.getTrySeeTime());
         sendPlayStartLog(url);
     }
 

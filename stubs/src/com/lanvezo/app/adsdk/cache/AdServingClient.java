@@ -6,6 +6,8 @@
 package com.lanvezo.app.adsdk.cache;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Map;
 import java.util.UUID;
@@ -22,9 +24,17 @@ public class AdServingClient {
         return false;
     }
 
-    /** Answers at once through onLoaded, the path on which MplusAdHelper reports noAd. */
-    public void initAsync(Context context, String channelId, String appKey, LoadCallback callback) {
-        callback.onLoaded();
+    /**
+     * Answers through onLoaded, the path on which MplusAdHelper reports noAd. Like the real client's init it answers
+     * later (posted to the main looper), after MplusAdHelper.startGet has queued the task it started init for.
+     */
+    public void initAsync(Context context, String channelId, String appKey, final LoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onLoaded();
+            }
+        });
     }
 
     public boolean refresh(Context context, String channelId, String appKey) {

@@ -67,6 +67,8 @@ public class AppHost {
     public void run() throws Exception {
         if (Boolean.parseBoolean(prop("app.log", "false"))) ShadowLog.stream = System.out;
         startServer();
+        // the device's media decoder: every source plays, ten minutes long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
         openProviders(app);
@@ -158,7 +160,7 @@ public class AppHost {
         System.out.println("== launching " + cls.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         try {
-            controller.setup();
+            controller.setup().windowFocusChanged(true);
         } catch (RuntimeException e) {
             System.out.println("== " + cls.getSimpleName() + " failed to start: " + e);
             e.printStackTrace(System.out);

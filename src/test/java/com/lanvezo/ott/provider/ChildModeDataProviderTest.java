@@ -1,0 +1,39 @@
+package com.lanvezo.ott.provider;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Child-mode favourites: insert, query, clear; history goes to its own table. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildModeDataProviderTest {
+    private static final String AUTH = "content://com.lanvezo.ott.qcxj.provider.child.data/";
+
+    private int rows(ContentResolver r, String path) {
+        try (Cursor c = r.query(Uri.parse(AUTH + path), null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void favouritesAndHistoryAreKeptApartAndCleared() {
+        ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put("ItemCode", "P1001");
+        v.put("ItemTitle", "River Town");
+        v.put("CreateTime", "20261201000000");
+        r.insert(Uri.parse(AUTH + "favorite"), v);
+        assertEquals(1, rows(r, "favorite"));
+        assertEquals(0, rows(r, "bookmark"));
+        r.delete(Uri.parse(AUTH + "clearfavorite"), null, null);
+        assertEquals(0, rows(r, "favorite"));
+    }
+}

@@ -231,6 +231,7 @@ public class AppHost {
             Uri uri = Uri.parse(prop("app.query", null));
             try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
                 System.out.println("== query " + uri + (c == null ? ": null" : ": " + c.getCount() + " rows"));
+                if (c != null) c.moveToPosition(-1); // a cursor handed over binder starts before its first row
                 while (c != null && c.moveToNext()) {
                     StringBuilder row = new StringBuilder("  ");
                     for (int i = 0; i < c.getColumnCount(); i++) row.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' ');

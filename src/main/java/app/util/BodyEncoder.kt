@@ -13,6 +13,13 @@ import okio.Buffer
  */
 object BodyEncoder {
 
+    /** The body was read into maps where every JSON number is a Double: whole ones go back out as whole numbers. */
+    private val WHOLE_NUMBERS = com.google.gson.GsonBuilder().registerTypeAdapter(java.lang.Double::class.java,
+        com.google.gson.JsonSerializer<Double> { d, _, _ ->
+            if (d == Math.rint(d) && !d.isInfinite() && Math.abs(d) < 9.0E15) com.google.gson.JsonPrimitive(d.toLong())
+            else com.google.gson.JsonPrimitive(d)
+        }).create()
+
     /** The body's bytes as UTF-8 text; "" for no body. */
     @JvmStatic
     fun encode(body: RequestBody?): String {
@@ -51,7 +58,7 @@ object BodyEncoder {
             }
             // readers cast the body to org.json (BesTVResult.convert, BesTVAuthen, PsManager, ...)
             val body = response.body
-            json.obj = if (body == null) null else com.google.gson.Gson().toJsonTree(body).let { t ->
+            json.obj = if (body == null) null else WHOLE_NUMBERS.toJsonTree(body).let { t ->
                 if (t.isJsonObject) org.json.JSONObject(t.toString())
                 else if (t.isJsonArray) org.json.JSONArray(t.toString()) else body
             }

@@ -146,13 +146,22 @@ public class AppHost {
             String key = keys[k].trim();
             int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
             System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) moveFocus(top, code);
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             idle(500);
             print(top);
         }
         printStarted(app);
         png(top);
+    }
+
+    /** What the window does with an arrow key no view consumed (ViewRootImpl's focus navigation). */
+    private static void moveFocus(Activity top, int code) {
+        int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = dir == 0 ? null : top.getWindow().getDecorView().findFocus();
+        View next = focused == null ? null : focused.focusSearch(dir);
+        if (next != null) next.requestFocus(dir);
     }
 
     private Activity launch(Intent intent) throws Exception {

@@ -90,6 +90,7 @@ public class AppHost {
             System.out.println("== service started: " + cls.getName());
             printStarted(app);
         } else {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
             activity(app, intent);
         }
         stopServer();

@@ -212,7 +212,7 @@ public class P6AuthHandler implements HttpHandler {
                 "MarketAddress", "MarketAddress2", "UserCenterSrvAddress", "SearchSrvAddress", "SearchSrvAddress2"}) {
             body.addProperty(k, k.startsWith("AAASrv") ? aaa(base) : k.startsWith("PayAgent") ? base + "/PayAgent" : base);
         }
-        body.addProperty("CurrentTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+        body.addProperty("CurrentTime", String.valueOf(System.currentTimeMillis())); // epoch ms: UserProfile.getSvrTime adds elapsed ms to it
         JsonArray member = new JsonArray();
         if (phone != null) {
             member.add(userInfo(phone).getAsJsonObject("MemberInfo"));

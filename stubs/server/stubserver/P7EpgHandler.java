@@ -339,12 +339,16 @@ public class P7EpgHandler implements HttpHandler {
         Stub.ok(ex, body);
     }
 
-    /** Messages published after LastPublishTime (yyyyMMddHHmmss text compares in time order). */
+    /**
+     * Messages published after LastPublishTime. The app sends yyyyMMddHHmmss and reads PublishTime/EndTime as
+     * "yyyy-MM-dd HH:mm:ss.S"; PublishTime's first 14 digits (yyyyMMddHHmmss) compare with it as text in time order.
+     */
     private void messages(HttpExchange ex, Map<String, String> q) throws IOException {
         String last = Stub.param(q, "LastPublishTime", "");
         JsonArray out = new JsonArray();
         for (JsonElement e : data().getAsJsonArray("messages")) {
-            if (str(e.getAsJsonObject(), "PublishTime").compareTo(last) > 0) out.add(e.deepCopy());
+            String published = str(e.getAsJsonObject(), "PublishTime").replaceAll("\\D", "");
+            if (published.substring(0, Math.min(14, published.length())).compareTo(last) > 0) out.add(e.deepCopy());
         }
         JsonObject r = new JsonObject();
         r.add("Messages", out);
@@ -615,7 +619,10 @@ public class P7EpgHandler implements HttpHandler {
                     item.addProperty("title", str(cat, "Name"));
                     item.addProperty("categoryCode", str(cat, "Code"));
                     item.addProperty("image", str(cat, "Icon"));
-                    item.addProperty("uri", "bestv://category/" + str(cat, "Code"));
+                    // the app's "action:param" form: the filter page of the category ("code|searchType")
+                    String searchType = "series".equals(str(data().getAsJsonObject("categories").getAsJsonObject(str(cat, "Code")).getAsJsonObject("category"), "contentType")) ? "EPISODE" : "PROGRAM";
+                    item.addProperty("uri", "bestv.ott.action.online.entertainment.filter:" + str(cat, "Code") + "|" + searchType);
+                    item.add("markImage", new JsonArray());
                     cells.add(cell(str(cat, "Code"), item));
                 }
             } else {

@@ -149,7 +149,10 @@ public class AppHost {
             System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
             if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) moveFocus(top, code);
             top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            idle(500);
+            for (int i = 0; i < 3; i++) { // frames: views that scroll through computeScroll() step when drawn
+                top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+                idle(200);
+            }
             print(top);
         }
         printStarted(app);

@@ -12,11 +12,12 @@ import java.util.Map;
  * start message (GetStartMsg), and the marketing page for a recommend key (GetMarketRecommend), looked up in
  * "webMessages" / "marketRecommend" of stubs/server/data/p6_accounts.json by the request's Param / Key.
  * "{base}" in a stored address becomes the stand-in's own base URL. Unknown param or key -> RC -1.
+ * GetMarketRule (MarketDataCache after login) answers the rules of "marketRules" in p6_accounts.json (none: an empty list).
  */
 public class P6MarketHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/GetActionMsg", "/OttService/GetStartMsg", "/OttService/GetMarketRecommend",
-            "/v2/OttService/GetMarketRecommend"};
+            "/v2/OttService/GetMarketRecommend", "/OttService/GetMarketRule", "/v2/OttService/GetMarketRule"};
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -26,6 +27,14 @@ public class P6MarketHandler implements HttpHandler {
         JsonObject data = P6AuthHandler.data();
         JsonObject table;
         String key;
+        if (path.endsWith("/GetMarketRule")) {
+            // MarketRuleResult: MD5 and Rules; the market server reports success as RC 200
+            JsonObject body = new JsonObject();
+            body.addProperty("MD5", "");
+            body.add("Rules", data.has("marketRules") ? data.get("marketRules").deepCopy() : new com.google.gson.JsonArray());
+            P6AuthHandler.send(ex, 200, "success", body);
+            return;
+        }
         if (path.endsWith("/GetMarketRecommend")) {
             table = data.getAsJsonObject("marketRecommend");
             key = q.getOrDefault("Key", "");

@@ -132,7 +132,8 @@ public class P6PayHandler implements HttpHandler {
             body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
             body.add("PlayURLList", urls);
             body.addProperty("ProductCode", owned == null ? "" : owned);
-            P6AuthHandler.send(ex, path.contains("Auth") ? 6100 : 0, "success", body);
+            // ordered or free: RC 0 (PsManager.auth maps it to ReturnCode 1 = may play)
+            P6AuthHandler.send(ex, 0, "success", body);
         } else if (path.contains("Auth")) {
             // not ordered: the product list the page offers
             JsonArray products = new JsonArray();
@@ -158,7 +159,8 @@ public class P6PayHandler implements HttpHandler {
             // an unordered item may be watched as a trial: its URL and the trial length (s) the players enforce
             body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
             body.addProperty("TrySeeTime", 360);
-            P6AuthHandler.send(ex, 0, "not ordered", body);
+            // RC 6100: PsManager.auth maps it to ReturnCode 0 = needs ordering (the pages offer the order button)
+            P6AuthHandler.send(ex, 6100, "not ordered", body);
         } else {
             P6AuthHandler.send(ex, -2003, "not ordered", body);
         }

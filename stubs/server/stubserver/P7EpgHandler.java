@@ -31,7 +31,7 @@ public class P7EpgHandler implements HttpHandler {
             "/OttService/SearchPrograms", "/OttService/QueryAlbumList", "/OttService/QueryAlbumItem",
             "/OttService/ShortcutMenu", "/OttService/QueryPosition", "/OttService/RecRes", "/OttService/GetMessage",
             "/OttService/QueryAppAddress", "/OttService/QueryConfig", "/OttService/BatchSearchPrograms", "/OttService/QueryAlbumCategory",
-            "/OttService/QueryUiLayout", "/OttService/QueryUiPageDatas", "/epgService/v6/",
+            "/OttService/QueryUiLayout", "/OttService/QueryUiPageDatas", "/epgService/v6/", "/img/", "/preview/", "/V3/IPMConfig",
     };
     static final String DATA = "p7_epg.json";
 
@@ -41,6 +41,18 @@ public class P7EpgHandler implements HttpHandler {
         Map<String, String> q = Stub.query(ex);
         String name = path.substring(path.lastIndexOf("/OttService/") >= 0 ? path.lastIndexOf('/') + 1 : 0);
         try {
+            if (path.startsWith("/img/") || path.startsWith("/preview/")) {
+                image(ex, path);
+                return;
+            }
+            if (path.equals("/V3/IPMConfig")) { // the search server's display names: plain JSON, no envelope
+                JsonObject r = new JsonObject();
+                r.addProperty("code", 0);
+                r.addProperty("msg", "");
+                r.add("data", data().get("ipmConfig").deepCopy());
+                Stub.sendJson(ex, 200, r);
+                return;
+            }
             if (path.startsWith("/epgService/v6/")) {
                 v6(ex, path.substring("/epgService/v6/".length()), q);
                 return;
@@ -170,7 +182,7 @@ public class P7EpgHandler implements HttpHandler {
     /** The stored detail, or one built from the list item; null when the code is unknown. */
     static JsonObject detailOf(String itemCode) {
         JsonObject details = data().getAsJsonObject("details");
-        if (details.has(itemCode)) return details.getAsJsonObject(itemCode).deepCopy();
+        if (details.has(itemCode)) return withStars(details.getAsJsonObject(itemCode).deepCopy());
         JsonObject item = findItem(itemCode);
         if (item == null) return null;
         JsonObject d = new JsonObject();
@@ -183,6 +195,43 @@ public class P7EpgHandler implements HttpHandler {
         d.addProperty("type", item.get("Type").getAsInt());
         d.addProperty("markImageUrl", "");
         d.addProperty("markPosition", 0);
+        // its clips as the stored details have them: a movie one, a series EpisodeNum episodes
+        boolean series = item.get("Type").getAsInt() == 1;
+        int episodes = series ? Math.max(1, Stub.intParam(java.util.Collections.singletonMap("n", str(item, "EpisodeNum")), "n", 1)) : 1;
+        JsonArray clips = new JsonArray();
+        for (int i = 1; i <= episodes; i++) {
+            JsonObject clip = new JsonObject();
+            String video = series ? itemCode + "-" + i : "V" + itemCode.substring(1);
+            clip.addProperty("videoCode", video);
+            clip.addProperty("videoTitle", series ? "Episode " + i : str(item, "Title"));
+            clip.addProperty("episodeIndex", i);
+            clip.addProperty("duration", series ? 2700 : 5400);
+            clip.addProperty("free", 0);
+            clip.addProperty("uri", "bestv://play/" + video);
+            clips.add(clip);
+        }
+        d.addProperty("desc", "");
+        d.addProperty("episodeNum", episodes);
+        d.add("videoClips", clips);
+        return withStars(d);
+    }
+
+    /** The detail's cast as ItemDetail "stars" (id, name), ids from the data set's "stars"; kept when the detail has them. */
+    static JsonObject withStars(JsonObject d) {
+        if (d.has("stars")) return d;
+        JsonArray stars = new JsonArray();
+        for (Map.Entry<String, JsonElement> s : data().getAsJsonObject("stars").entrySet()) {
+            String name = s.getValue().getAsString();
+            if (name.equals(str(d, "actor")) || name.equals(str(d, "director"))) {
+                JsonObject star = new JsonObject();
+                star.addProperty("id", Integer.parseInt(s.getKey()));
+                star.addProperty("name", name);
+                star.addProperty("originPic", "");
+                star.addProperty("displayPic", "");
+                stars.add(star);
+            }
+        }
+        d.add("stars", stars);
         return d;
     }
 
@@ -258,7 +307,10 @@ public class P7EpgHandler implements HttpHandler {
         List<JsonObject> hits = new ArrayList<>();
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
-                if (!kw.isEmpty() && str(e.getAsJsonObject(), "Title").toLowerCase().contains(kw)) hits.add(e.getAsJsonObject().deepCopy());
+                JsonObject it = e.getAsJsonObject();
+                if (!kw.isEmpty() && (str(it, "Title") + "\n" + str(it, "Actor") + "\n" + str(it, "Director")).toLowerCase().contains(kw)) {
+                    hits.add(it.deepCopy()); // a title or a person's name (PersonalVideoActivity searches by name)
+                }
             }
         }
         Stub.ok(ex, itemResult("", hits, Stub.intParam(q, "PageIndex", 1), Stub.intParam(q, "PageSize", 10)));
@@ -303,6 +355,8 @@ public class P7EpgHandler implements HttpHandler {
                         it.addProperty("ItemCode", str(it, "Code")); // AlbumItem's keys
                         it.addProperty("CategoryCode", str(it, "ParentCode"));
                         it.addProperty("AlbumCode", albumCode);
+                        it.addProperty("ShowType", 1); // a programme (opens its detail page)
+                        it.addProperty("ItemType", it.get("Type").getAsInt());
                         list.add(it);
                     }
                 }
@@ -333,9 +387,11 @@ public class P7EpgHandler implements HttpHandler {
             Stub.error(ex, Stub.RC_NOT_FOUND, "position " + code + " not found");
             return;
         }
-        JsonObject body = all.getAsJsonObject(code).deepCopy(); // the Position itself (EpgResult<Position>)
-        body.addProperty("Code", code);
-        body.addProperty("Count", body.getAsJsonArray("PositionItems").size());
+        JsonObject position = all.getAsJsonObject(code).deepCopy();
+        position.addProperty("Code", code);
+        position.addProperty("Count", position.getAsJsonArray("PositionItems").size());
+        JsonObject body = new JsonObject(); // {"Position": ...}: the app's ResponseUnwrapInterceptor lifts it (Actual-Body-Content)
+        body.add("Position", position);
         Stub.ok(ex, body);
     }
 
@@ -511,6 +567,8 @@ public class P7EpgHandler implements HttpHandler {
 
     /** A star (StarID = the name the items carry as Actor or Director) and the programmes of that star. None: RC -1. */
     private void starDetail(HttpExchange ex, String star) throws IOException {
+        JsonObject ids = data().getAsJsonObject("stars");
+        if (ids.has(star)) star = ids.get(star).getAsString(); // the detail page's cast row sends the star's id
         JsonArray programs = new JsonArray();
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
@@ -541,7 +599,6 @@ public class P7EpgHandler implements HttpHandler {
     /** Search conditions of every category that has retrieval conditions: one SearchCond a category, one type a field. */
     private void searchConds(HttpExchange ex) throws IOException {
         JsonArray conds = new JsonArray();
-        JsonObject cats = data().getAsJsonObject("categories");
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("retrieveConditions").entrySet()) {
             JsonObject src = c.getValue().getAsJsonObject();
             JsonArray types = new JsonArray();
@@ -567,14 +624,17 @@ public class P7EpgHandler implements HttpHandler {
                 }
                 JsonObject type = new JsonObject();
                 type.addProperty("name", str(f, "Name"));
-                type.addProperty("param", str(f, "Type"));
+                // the search's field names (RetrievalViewModel / AudioChooseTagViewModel match genre, region, year)
+                type.addProperty("param", str(f, "Type").equals("Tag") ? "genre" : str(f, "Type").equals("Area") ? "region" : "year");
                 type.add("items", items);
                 types.add(type);
             }
+            // one cond per content type: param "contentType", code = the search's content type (1 movies, 2 series)
             JsonObject cond = new JsonObject();
-            cond.addProperty("name", cats.has(c.getKey()) ? str(cats.getAsJsonObject(c.getKey()).getAsJsonObject("category"), "name") : c.getKey());
-            cond.addProperty("param", c.getKey());
-            cond.addProperty("code", conds.size());
+            JsonObject named = data().getAsJsonObject("searchConds").getAsJsonObject(c.getKey());
+            cond.addProperty("name", str(named, "name"));
+            cond.addProperty("param", "contentType");
+            cond.addProperty("code", named.get("code").getAsInt());
             cond.add("list", types);
             conds.add(cond);
         }
@@ -662,6 +722,124 @@ public class P7EpgHandler implements HttpHandler {
         return cell;
     }
 
+    /**
+     * ScheduleProgramList of the programmes asked for in Cond ({"cond":[{categoryCode, programCode}]}): episodes out and
+     * updated to, finished when all are out. Unknown codes are left out; none known -> RC -1.
+     */
+    private void watching(HttpExchange ex, String cond) throws IOException {
+        JsonArray programs = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(cond).getAsJsonObject().getAsJsonArray("cond")) {
+            String code = str(e.getAsJsonObject(), "programCode");
+            JsonObject d = detailOf(code);
+            if (d == null) continue;
+            int episodes = d.has("episodeNum") ? d.get("episodeNum").getAsInt() : 1;
+            int updated = d.has("updateEpisodeNum") ? d.get("updateEpisodeNum").getAsInt() : episodes;
+            JsonObject p = new JsonObject();
+            p.addProperty("programCode", code);
+            p.addProperty("episodeNum", episodes);
+            p.addProperty("updateEpisodeNum", updated);
+            p.addProperty("isFinished", updated >= episodes ? 1 : 0);
+            p.addProperty("type", d.get("type").getAsInt());
+            p.addProperty("released", 1);
+            p.addProperty("lastEpisodeDisplayType", 1);
+            programs.add(p);
+        }
+        if (programs.size() == 0) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "programs not found: " + cond);
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.add("programs", programs);
+        Stub.ok(ex, r);
+    }
+
+    /**
+     * Image server: posters the data set names (/img/...) and the preview sprites of programs/preview
+     * (/preview/<code>/<episode>/sprites_<n>.jpg, n up to its imageNum) as plain generated pictures; else 404.
+     */
+    private void image(HttpExchange ex, String path) throws IOException {
+        int w = 160, h = 90;
+        String format = "png";
+        if (path.startsWith("/preview/")) {
+            String[] p = path.split("/"); // "", preview, code, episode, sprites_n.jpg
+            JsonObject d = p.length == 5 ? detailOf(p[2]) : null;
+            int n = -1, episode = -1;
+            try {
+                episode = Integer.parseInt(p[3]);
+                n = Integer.parseInt(p[4].replace("sprites_", "").replace(".jpg", ""));
+            } catch (RuntimeException ignored) {
+            }
+            int duration = -1;
+            if (d != null && d.has("videoClips")) {
+                for (JsonElement c : d.getAsJsonArray("videoClips")) {
+                    if (c.getAsJsonObject().get("episodeIndex").getAsInt() == episode) duration = c.getAsJsonObject().get("duration").getAsInt();
+                }
+            }
+            if (duration < 0 && d != null && d.has("length") && episode == 1) duration = d.get("length").getAsInt();
+            if (n < 1 || n > (duration / 10 + 99) / 100) {
+                Stub.sendText(ex, 404, "not found: " + path);
+                return;
+            }
+            w = 1600;
+            h = 900;
+            format = "jpg";
+        } else if (!Stub.text(DATA).contains("\"" + path + "\"")) {
+            Stub.sendText(ex, 404, "not found: " + path);
+            return;
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x303030 + (path.hashCode() & 0x3f3f3f)));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, format, out);
+        Stub.sendBytes(ex, 200, "jpg".equals(format) ? "image/jpeg" : "image/png", out.toByteArray());
+    }
+
+    /** ProgramLicences: the programme's licence lines joined by "&" ("" when it has none); unknown code -> RC -1. */
+    private void licences(HttpExchange ex, String code) throws IOException {
+        if (detailOf(code) == null) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "program " + code + " not found");
+            return;
+        }
+        JsonObject all = data().getAsJsonObject("licences");
+        JsonObject r = new JsonObject();
+        r.addProperty("licences", all != null && all.has(code) ? all.get(code).getAsString() : "");
+        Stub.ok(ex, r);
+    }
+
+    /**
+     * ProgramPreview of one episode: one thumbnail every 10 s of the episode's duration, packed 10x10 per sprite image
+     * (path + "sprites_<n>.jpg" on the image server). Unknown programme or episode -> RC -1.
+     */
+    private void preview(HttpExchange ex, String code, int episode) throws IOException {
+        JsonObject d = detailOf(code);
+        int duration = -1;
+        if (d != null && d.has("videoClips")) {
+            for (JsonElement c : d.getAsJsonArray("videoClips")) {
+                JsonObject clip = c.getAsJsonObject();
+                if (clip.has("episodeIndex") && clip.get("episodeIndex").getAsInt() == episode) duration = clip.get("duration").getAsInt();
+            }
+        }
+        if (duration < 0 && d != null && d.has("length") && episode <= 1) duration = d.get("length").getAsInt();
+        if (duration < 0) {
+            Stub.error(ex, Stub.RC_NOT_FOUND, "no preview of program " + code + " episode " + episode);
+            return;
+        }
+        int interval = 10, perImage = 100, total = duration / interval;
+        JsonObject r = new JsonObject();
+        r.addProperty("start", 0);
+        r.addProperty("interval", interval);
+        r.addProperty("size", "160x90");
+        r.addProperty("layout", "10x10");
+        r.addProperty("total", total);
+        r.addProperty("imageNum", (total + perImage - 1) / perImage);
+        r.addProperty("duration", duration);
+        r.addProperty("path", "/preview/" + code + "/" + episode + "/");
+        Stub.ok(ex, r);
+    }
+
     private void v6(HttpExchange ex, String sub, Map<String, String> q) throws IOException {
         switch (sub) {
             case "screen/pageFlows":
@@ -710,6 +888,18 @@ public class P7EpgHandler implements HttpHandler {
                 return;
             case "programs/recommend":
                 recommend(ex, q);
+                return;
+            case "programs/licences":
+                licences(ex, Stub.param(q, "ProgramCode", ""));
+                return;
+            case "programs/preview":
+                preview(ex, Stub.param(q, "ProgramCode", ""), Stub.intParam(q, "EpisodeNum", 1));
+                return;
+            case "programs/watching":
+                watching(ex, Stub.param(q, "Cond", ""));
+                return;
+            case "programs/updateContent":
+                Stub.ok(ex, JsonParser.parseString("{\"data\":" + data().get("updateContent") + "}"));
                 return;
             case "programs/program":
             case "programs/programExt": {

@@ -113,9 +113,11 @@ public class P8SearchHandler implements HttpHandler {
 
     private static JsonObject searchItem(JsonObject it) {
         JsonObject s = new JsonObject();
-        for (String k : new String[]{"Code", "Title", "ParentCode", "Icon1", "Icon2", "Icon3", "Uri", "Actor", "Director", "IssueYear"}) {
+        for (String k : new String[]{"Code", "Title", "ParentCode", "Icon1", "Icon2", "Icon3", "Actor", "Director", "IssueYear"}) {
             if (it.has(k)) s.add(k, it.get(k));
         }
+        // the detail page's uri as the launcher's cells carry it (the catalogue's own Uri is a play link)
+        s.addProperty("Uri", "bestv.ott.action.online.main:|1||" + P7EpgHandler.str(it, "Code") + "|" + P7EpgHandler.str(it, "ParentCode"));
         s.addProperty("SearchName", P7EpgHandler.str(it, "Title"));
         s.addProperty("Type", it.has("Type") ? it.get("Type").getAsInt() : 0);
         int episodes = 1;

@@ -149,8 +149,11 @@ public final class Stub {
     }
 
     private static void send(HttpExchange ex, int code, String type, String s) throws IOException {
+        sendBytes(ex, code, type, s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void sendBytes(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         body(ex); // drain what the handler did not read
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         if (b.length > 0) {

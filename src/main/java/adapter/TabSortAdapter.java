@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
-import com.lanvezo.ott.data.entity.stream.NavPageFlow;
+import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class TabSortAdapter extends RecyclerView.Adapter<TabSortAdapter.TabHolde
         void onTabExchange(int direction, int position);
     }
 
-    private final List<NavPageFlow> tabs = new ArrayList<>();
+    private final List<NavPageFlowPair> tabs = new ArrayList<>();
     private TabExchangeListener exchangeListener;
     private int pickedPosition = RecyclerView.NO_POSITION;
 
@@ -34,7 +34,7 @@ public class TabSortAdapter extends RecyclerView.Adapter<TabSortAdapter.TabHolde
         this.exchangeListener = listener;
     }
 
-    public void setData(List<NavPageFlow> data) {
+    public void setData(List<NavPageFlowPair> data) {
         tabs.clear();
         if (data != null) {
             tabs.addAll(data);
@@ -43,7 +43,7 @@ public class TabSortAdapter extends RecyclerView.Adapter<TabSortAdapter.TabHolde
         notifyDataSetChanged();
     }
 
-    public List<NavPageFlow> getData() {
+    public List<NavPageFlowPair> getData() {
         return new ArrayList<>(tabs);
     }
 
@@ -79,8 +79,8 @@ public class TabSortAdapter extends RecyclerView.Adapter<TabSortAdapter.TabHolde
 
     @Override
     public void onBindViewHolder(final TabHolder holder, int position) {
-        NavPageFlow tab = tabs.get(position);
-        holder.title.setText(tab.getName());
+        NavPageFlowPair tab = tabs.get(position);
+        holder.title.setText(tab.getPageFlow() != null ? tab.getPageFlow().getName() : tab.getPageFlowGroup().getTabGroupName());
         holder.itemView.setSelected(position == pickedPosition);
         holder.itemView.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanvezo.ott.data.entity.stream.NavPageFlow;
+import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,13 +29,13 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class TabSortAdapterTest {
 
-    private static NavPageFlow tab(String code, String name) {
-        return new NavPageFlow(null, code, null, name, 0, null, null, 0, "");
+    private static NavPageFlowPair tab(String code, String name) {
+        return new NavPageFlowPair(new NavPageFlow(null, code, null, name, 0, null, null, 0, ""), null);
     }
 
-    private static List<String> codes(List<NavPageFlow> tabs) {
+    private static List<String> codes(List<NavPageFlowPair> tabs) {
         List<String> out = new ArrayList<>();
-        for (NavPageFlow t : tabs) {
+        for (NavPageFlowPair t : tabs) {
             out.add(t.getCode());
         }
         return out;

@@ -22,6 +22,9 @@ class TabDataHolderV2 {
     val sortTabs2: ArrayList<NavPageFlowPair>
         get() = sortTabs
 
+    val webTabs2: ArrayList<NavPageFlowPair>
+        get() = webTabs
+
     private var mObserverReferences: MutableList<WeakReference<TabDataChangeObserverV2>> =
         emptyList<WeakReference<TabDataChangeObserverV2>>().toMutableList()
 
@@ -72,6 +75,7 @@ class TabDataHolderV2 {
     }
 
     interface TabDataChangeObserverV2 {
+        fun onTabsChanged(latestSortTabs: List<NavPageFlowPair>)
     }
 
 
@@ -88,6 +92,28 @@ class TabDataHolderV2 {
 
     fun addObserver(tabDateChangeObserver: TabDataChangeObserverV2) {
         mObserverReferences.add(WeakReference(tabDateChangeObserver))
+    }
+
+    /**
+     * 保存最新排序的tab数据并通知观察者（排序页 TabSortActivity 调用，同 TabDataHolder.sortCurrentTabs）。
+     */
+    fun sortCurrentTabs(currentTabs: List<NavPageFlowPair>) {
+        initSavedTabs()
+        if (!currentTabs.isEmpty()) {
+            LogUtils.debug(TAG, "sortCurrentTabs saveSortTabs sortTabs = $currentTabs")
+            LauncherPrefs.setCurrentSortStrV2(JsonUtils.ObjToJson(TabHolderV2(currentTabs)))
+            sortTabs.clear()
+            sortTabs.addAll(currentTabs)
+        }
+        for (i in mObserverReferences.size - 1 downTo 0) {
+            val observerWeakRef = mObserverReferences.get(i)
+            val tabDateChangeObserver = observerWeakRef.get()
+            if (tabDateChangeObserver != null) {
+                tabDateChangeObserver.onTabsChanged(sortTabs)
+            } else {
+                mObserverReferences.remove(observerWeakRef)
+            }
+        }
     }
 
     /**

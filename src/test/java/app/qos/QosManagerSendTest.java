@@ -26,6 +26,7 @@ public class QosManagerSendTest {
     public void setUp() {
         P9LogHandler.clear();
         QosManager.pendingLogs.clear();
+        QosManager.initialized = false; // a receiver registered during an earlier test is gone: register again
         QosManager.getInstance().init();
     }
 

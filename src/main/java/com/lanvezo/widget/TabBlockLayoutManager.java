@@ -1,9 +1,11 @@
 package com.lanvezo.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A LinearLayoutManager (vertical unless told otherwise) whose focus search can be decided by a
@@ -43,5 +45,22 @@ public class TabBlockLayoutManager extends LinearLayoutManager {
             }
         }
         return super.onInterceptFocusSearch(focused, direction);
+    }
+
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
+        // TvRecyclerView brings the child on screen itself (centred when setCenterFocus is on).
+        if (parent instanceof TvRecyclerView) {
+            return ((TvRecyclerView) parent).requestChildRectangleOnScreen(child, rect, immediate);
+        }
+        return super.requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        if (parent instanceof TvRecyclerView) {
+            return ((TvRecyclerView) parent).requestChildRectangleOnScreen(child, rect, immediate);
+        }
+        return super.requestChildRectangleOnScreen(parent, child, rect, immediate, focusedChildVisible);
     }
 }

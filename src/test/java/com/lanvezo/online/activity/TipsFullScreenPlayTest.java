@@ -160,7 +160,7 @@ public class TipsFullScreenPlayTest {
     }
 
     @Test
-    public void leavingAnEpisodeKeepsItsBookmark() throws Exception {
+    public void backLeavesAndKeepsThePositionAsBookmark() throws Exception {
         paidUser("S2001", 2_700_000);
         ActivityController<TipsFullScreenPlayActivity> c = Robolectric.buildActivity(TipsFullScreenPlayActivity.class,
                 tips().putExtra("CategoryCode", "C_SERIES").putExtra("CategoryName", "Series").putExtra("ItemIndex", 0)
@@ -171,6 +171,12 @@ public class TipsFullScreenPlayTest {
         waitFor(() -> false);
         long position = a.getPlayer().getCurrentTime() / 1000;
 
+        // Robolectric's Activity.getCurrentFocus() answers only what setCurrentFocus set; a device answers the window's focus
+        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+        key(a, KeyEvent.KEYCODE_BACK);                  // first BACK: the exit tip
+        assertTrue(!a.isFinishing());
+        key(a, KeyEvent.KEYCODE_BACK);                  // second BACK leaves
+        assertTrue(a.isFinishing());
         c.pause().stop().destroy();                     // leaving the player saves the bookmark
         waitFor(() -> false);
         Bookmark bookmark = ServiceLocator.getInstance().getDataService().queryBookmark("C_SERIES", 0);

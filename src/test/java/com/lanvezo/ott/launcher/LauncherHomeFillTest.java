@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.config.ConfigManager;
+import app.mode.ModeProxy;
 import stubserver.StubServer;
 
 /** Home against the stand-in server: after open and login the launcher shows the server's tabs and floors; a mode choice switches to the mode's pages. */
@@ -49,6 +50,7 @@ public class LauncherHomeFillTest {
     @After
     public void stop() {
         StubServer.stop();
+        ModeProxy.INSTANCE.setMode(""); // the mode choice below is process state: back to standard
     }
 
     private static void texts(View v, int id, List<String> out) {

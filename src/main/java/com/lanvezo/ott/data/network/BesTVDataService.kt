@@ -380,7 +380,7 @@ class BesTVDataService {
     fun cacheCategoryEntries(result: BesTVResult) {
         // resultObj must be a CategoryItem or the cast throws. The assignment replaces the whole
         // cached entry list, not a merge.
-        DataCache2.instance.categoryEntryList = (result.resultObj as CategoryItem).categoryEntries
+        DataCache2.getInstance().categoryEntryList = (result.resultObj as CategoryItem).categoryEntries
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
-import com.lanvezo.ott.data.entity.stream.NavPageFlow;
+import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 import com.lanvezo.ott.ui.base.BesTVBaseActivity;
 import com.lanvezo.ott.ui.utils.ImageUtils;
 import com.lanvezo.ott.utils.LogUtils;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import adapter.TabSortAdapter;
 import app.countdown2.ShakeFocusUtil;
-import app.countdown2.TabDataHolder;
+import app.countdown2.TabDataHolderV2;
 import app.shine.view.TitleItemDecoration;
 import app.launcher.content.SortEnsureDialog;
 import app.helper.DisplayUtil;
@@ -33,14 +33,14 @@ import app.helper.DisplayUtil;
  * tabs after confirmation.
  */
 public class TabSortActivity extends BesTVBaseActivity implements View.OnClickListener,
-    TabSortAdapter.TabExchangeListener, TabDataHolder.TabDataChangeObserver, RecyclerView.ChildDrawingOrderCallback {
+    TabSortAdapter.TabExchangeListener, TabDataHolderV2.TabDataChangeObserverV2, RecyclerView.ChildDrawingOrderCallback {
 
     public TvRecyclerView tabList;
     public Button revertButton;
     public TextView sizeText;
     public TabSortAdapter tabAdapter;
     public SortEnsureDialog confirmDialog;
-    public final TabDataHolder tabStore = TabDataHolder.Companion.getInstance();
+    public final TabDataHolderV2 tabStore = TabDataHolderV2.Companion.getInstance();
     /**
      * Ensures observer data is applied to the adapter at most once.
      */
@@ -90,7 +90,7 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
     }
 
     public final void loadTabs() {
-        List<NavPageFlow> sortedTabs = tabStore.getSortTabs2();
+        List<NavPageFlowPair> sortedTabs = tabStore.getSortTabs2();
         if (null != sortedTabs && !sortedTabs.isEmpty()) {
             sizeText.setText(String.format(getString(R.string.sort_activity_tab_size), sortedTabs.size()));
             tabAdapter.setData(sortedTabs);
@@ -101,7 +101,7 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
     }
 
     public final void applyDefaultTabs() {
-        List<NavPageFlow> defaultTabs = tabStore.getWebTabs2();
+        List<NavPageFlowPair> defaultTabs = tabStore.getWebTabs2();
         sizeText.setText(String.format(getString(R.string.sort_activity_tab_size), defaultTabs.size()));
         tabAdapter.setData(defaultTabs);
     }
@@ -111,7 +111,7 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
      */
     public final void saveSortTabs() {
         LogUtils.debug(TAG, "saveSortTabs", new Object[0]);
-        List<NavPageFlow> tabs = tabAdapter.getData();
+        List<NavPageFlowPair> tabs = tabAdapter.getData();
         tabStore.sortCurrentTabs(tabs);
     }
 
@@ -242,7 +242,7 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
         }
     }
 
-    @Override public void onTabsChanged(List<NavPageFlow> tabs) {
+    @Override public void onTabsChanged(List<NavPageFlowPair> tabs) {
         if (null != tabs && !tabs.isEmpty()) {
             // Only the first non-empty notification is applied, so later ones cannot overwrite the
             // user's reordering.

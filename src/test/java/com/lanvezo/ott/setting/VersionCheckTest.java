@@ -1,0 +1,50 @@
+package com.lanvezo.ott.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvezo.ott.baseservices.qcxj.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import app.config.ConfigManager;
+import stubserver.StubServer;
+
+/** Settings: the version screen checks the upgrade server and reports the new release it downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+
+    @Test
+    public void versionScreenFindsTheNewRelease() throws Exception {
+        ContentValues v = new ContentValues();
+        for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
+        RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        app.authen.AuthProxy2.getInstance().open3("", 30000);
+        com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().ossLogin();
+
+        VersionActivity screen = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        TextView state = screen.findViewById(R.id.version_check_state);
+        for (int i = 0; i < 100 && !state.getText().toString().contains("9.9.0.1"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("发现新版本9.9.0.1，正在下载…", state.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.version_check_content).getVisibility());
+        screen.finish();
+        java.util.Timer progress = ((app.upgrade.InsideUpgradeManager) screen.insideUpgrader).progressTimer;
+        if (progress != null) progress.cancel(); // the download-progress poll outlives the screen
+    }
+}

@@ -390,6 +390,14 @@ public class P7EpgHandler implements HttpHandler {
         JsonObject position = all.getAsJsonObject(code).deepCopy();
         position.addProperty("Code", code);
         position.addProperty("Count", position.getAsJsonArray("PositionItems").size());
+        int rank = 0;
+        for (JsonElement e : position.getAsJsonArray("PositionItems")) { // what a position item jumps to and shows
+            JsonObject it = e.getAsJsonObject();
+            rank++;
+            if (!it.has("Uri")) it.addProperty("Uri", "bestv.ott.action.online.main:|1||" + str(it, "LinkValueCode") + "|" + str(it, "LinkCategoryCode"));
+            if (!it.has("BigImageUrl")) it.addProperty("BigImageUrl", str(it, "ImageUrl2"));
+            if (!it.has("Desc")) it.addProperty("Desc", "No." + rank);
+        }
         JsonObject body = new JsonObject(); // {"Position": ...}: the app's ResponseUnwrapInterceptor lifts it (Actual-Body-Content)
         body.add("Position", position);
         Stub.ok(ex, body);
@@ -797,6 +805,96 @@ public class P7EpgHandler implements HttpHandler {
         Stub.sendBytes(ex, 200, "jpg".equals(format) ? "image/jpeg" : "image/png", out.toByteArray());
     }
 
+    static final int CHANNELS_A_PAGE = 10, PROGRAMS_A_PAGE = 5;
+
+    static JsonObject channelOf(String code) {
+        for (JsonElement e : data().getAsJsonObject("channels").getAsJsonArray("channels")) {
+            if (code.equals(str(e.getAsJsonObject(), "code"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static List<Integer> indexes(String pageIndexs) {
+        List<Integer> out = new ArrayList<>();
+        for (String s : pageIndexs.split("[,$]")) {
+            try {
+                out.add(Integer.parseInt(s.trim()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        if (out.isEmpty()) out.add(1);
+        return out;
+    }
+
+    /** DomainChannelPackage of the live-channel stand-in: its channel pages (those asked for, or the one holding channel). */
+    static JsonObject channelPackage(String channel, String pageIndexs) {
+        JsonObject src = data().getAsJsonObject("channels");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : src.getAsJsonArray("channels")) all.add(e.getAsJsonObject());
+        List<Integer> wanted = indexes(pageIndexs);
+        if (!channel.isEmpty()) {
+            for (int i = 0; i < all.size(); i++) {
+                if (channel.equals(str(all.get(i), "code"))) wanted = java.util.Collections.singletonList(i / CHANNELS_A_PAGE + 1);
+            }
+        }
+        JsonArray pages = new JsonArray();
+        for (int index : wanted) {
+            List<JsonObject> page = Stub.page(all, index, CHANNELS_A_PAGE);
+            JsonObject p = new JsonObject();
+            p.addProperty("total", all.size());
+            p.addProperty("pageIndex", index);
+            p.addProperty("hasNext", index * CHANNELS_A_PAGE < all.size() ? 1 : 0);
+            JsonArray channels = new JsonArray();
+            for (JsonObject ch : page) channels.add(channel(ch, "1"));
+            p.add("channels", channels);
+            pages.add(p);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("code", str(src, "packageCode"));
+        r.addProperty("name", str(src, "name"));
+        r.addProperty("count", all.size());
+        r.add("channelPages", pages);
+        return r;
+    }
+
+    /** DomainChannel: a channel plays the programmes of its category, PROGRAMS_A_PAGE a page (those pages asked for). */
+    static JsonObject channel(JsonObject ch, String pageIndexs) {
+        List<JsonObject> programs = new ArrayList<>();
+        for (JsonObject it : items(str(ch, "categoryCode"))) {
+            JsonObject p = new JsonObject();
+            p.addProperty("code", str(it, "Code"));
+            p.addProperty("categoryCode", str(ch, "categoryCode"));
+            p.addProperty("name", str(it, "Title"));
+            p.addProperty("type", it.get("Type").getAsInt());
+            p.addProperty("episodeNum", Stub.intParam(java.util.Collections.singletonMap("n", str(it, "EpisodeNum")), "n", 1));
+            p.addProperty("director", str(it, "Director"));
+            p.addProperty("actor", str(it, "Actor"));
+            p.addProperty("poster", str(it, "Icon2"));
+            p.addProperty("genre", str(it, "Tag"));
+            p.addProperty("rating", str(it, "RatingLevel"));
+            programs.add(p);
+        }
+        JsonArray pages = new JsonArray();
+        for (int index : indexes(pageIndexs)) {
+            JsonObject page = new JsonObject();
+            page.addProperty("pageIndex", index);
+            page.addProperty("hasNext", index * PROGRAMS_A_PAGE < programs.size() ? 1 : 0);
+            JsonArray arr = new JsonArray();
+            Stub.page(programs, index, PROGRAMS_A_PAGE).forEach(arr::add);
+            page.add("programs", arr);
+            pages.add(page);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("code", str(ch, "code"));
+        r.addProperty("name", str(ch, "name"));
+        r.addProperty("templCode", str(ch, "templCode"));
+        r.addProperty("count", programs.size());
+        r.addProperty("page", (programs.size() + PROGRAMS_A_PAGE - 1) / PROGRAMS_A_PAGE);
+        r.addProperty("isLive", 0);
+        r.add("programPages", pages);
+        return r;
+    }
+
     /** ProgramLicences: the programme's licence lines joined by "&" ("" when it has none); unknown code -> RC -1. */
     private void licences(HttpExchange ex, String code) throws IOException {
         if (detailOf(code) == null) {
@@ -895,6 +993,40 @@ public class P7EpgHandler implements HttpHandler {
             case "programs/preview":
                 preview(ex, Stub.param(q, "ProgramCode", ""), Stub.intParam(q, "EpisodeNum", 1));
                 return;
+            case "channelPackages": {
+                JsonArray packages = new JsonArray();
+                packages.add(channelPackage("", ""));
+                JsonObject r = new JsonObject();
+                r.add("channelPackages", packages);
+                r.add("liveChannelPackages", new JsonArray());
+                Stub.ok(ex, r);
+                return;
+            }
+            case "channelPackages/channels":
+            case "channelsV2": {
+                String pkg = Stub.param(q, "ChannelPackageCode", str(data().getAsJsonObject("channels"), "packageCode"));
+                if (!pkg.equals(str(data().getAsJsonObject("channels"), "packageCode"))) {
+                    Stub.error(ex, Stub.RC_NOT_FOUND, "channel package " + pkg + " not found");
+                    return;
+                }
+                String channel = Stub.param(q, "ChannelCode", "");
+                if (!channel.isEmpty() && channelOf(channel) == null) {
+                    Stub.error(ex, Stub.RC_NOT_FOUND, "channel " + channel + " not found");
+                    return;
+                }
+                // policy "1": the page that holds ChannelCode; else the pages PageIndexs names ("1,2"; none: 1)
+                Stub.ok(ex, channelPackage("1".equals(Stub.param(q, "ChannelsV2Policy", "")) ? channel : "", Stub.param(q, "PageIndexs", "")));
+                return;
+            }
+            case "channels/programs": {
+                JsonObject ch = channelOf(Stub.param(q, "ChannelCode", ""));
+                if (ch == null) {
+                    Stub.error(ex, Stub.RC_NOT_FOUND, "channel " + Stub.param(q, "ChannelCode", "") + " not found");
+                    return;
+                }
+                Stub.ok(ex, channel(ch, Stub.param(q, "PageIndexs", "1")));
+                return;
+            }
             case "programs/watching":
                 watching(ex, Stub.param(q, "Cond", ""));
                 return;

@@ -5,7 +5,8 @@
  *   size and number of zip entries; a missing part, a body that is not a zip, or no mac -> RC -1.
  * - /service/stblog (<LogAddress>/service/stblog; QosManager.sendByPost): form fields Type and Content, Content being
  *   the '|'-separated record whose second field repeats the type. A type not listed in data/p9_upgrade.json
- *   ("qosLogTypes") or a record that does not carry it -> RC -1 (the app keeps the log for a retry).
+ *   ("qosLogTypes": QosManager.logTypes and the types of the records the app builds, e.g. 54 exposure) or a record
+ *   that does not carry it -> RC -1 (the app keeps the log for a retry).
  * Received uploads are kept in memory (received()) so a test can see what the app sent.
  */
 package stubserver;

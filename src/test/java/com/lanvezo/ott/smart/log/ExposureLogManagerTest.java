@@ -1,0 +1,77 @@
+package com.lanvezo.ott.smart.log;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.ott.beans.ExposureMain;
+import com.lanvezo.ott.data.entity.stream.SpotLight;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.auth4.AuthenManager;
+import app.config.ConfigManager;
+import app.qos.QosManager;
+import stubserver.P9LogHandler;
+import stubserver.StubServer;
+
+/** J16: an exposure report (QoS type 54) is built from the shown items and reaches the log server when QoS flushes. */
+@RunWith(RobolectricTestRunner.class)
+public class ExposureLogManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logInAtStandIn() {
+        String base = StubServer.baseUrl();
+        ContentValues v = new ContentValues();
+        v.put("OssSvr", base);
+        v.put("OssLoginBaseUrl", base);
+        v.put("OssOpenBaseUrl", base);
+        app.getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        DataCache.getInstance().setOpened(false);
+        DataCache.getInstance().setLogined(false);
+        assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed()); // the log address comes with the login
+        QosManager.initialized = false; // a receiver registered during an earlier test is gone: register again
+        QosManager.getInstance().init();
+        QosManager.pendingLogs.clear();
+        P9LogHandler.clear();
+    }
+
+    private static boolean exposureArrives() throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        BooleanSupplier done = () -> P9LogHandler.received().contains("qos 54");
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void shownItemsAreReported() throws Exception {
+        ExposureLogManager.Companion.getInstance(app).startExposure(new ExposureMain(System.currentTimeMillis(),
+                ExposureLogManager.ExposurePage.LAUNCHER.getType(), "F1", "T1"), Arrays.asList(new SpotLight("SP1", "", "", "")));
+        assertTrue(exposureArrives());
+    }
+
+    @Test
+    public void reportWithAnUnknownItemIsDropped() throws Exception {
+        ExposureLogManager.Companion.getInstance(app).startExposure(new ExposureMain(System.currentTimeMillis(),
+                ExposureLogManager.ExposurePage.LAUNCHER.getType(), "F1", "T1"), Arrays.asList(new SpotLight("SP1", "", "", ""), "?"));
+        assertFalse(exposureArrives());
+    }
+}

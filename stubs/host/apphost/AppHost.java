@@ -147,8 +147,13 @@ public class AppHost {
             String key = keys[k].trim();
             int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
             System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
-            if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))) moveFocus(top, code);
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean onDialog = dialog != null && dialog.isShowing(); // a showing dialog's window takes the keys
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+            if (!(onDialog ? dialog.dispatchKeyEvent(down) : top.dispatchKeyEvent(down))) {
+                moveFocus(onDialog ? dialog.getWindow() : top.getWindow(), code);
+            }
+            if (onDialog) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
             for (int i = 0; i < 3; i++) { // frames: views that scroll through computeScroll() step when drawn
                 top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
                 idle(200);
@@ -160,10 +165,14 @@ public class AppHost {
     }
 
     /** What the window does with an arrow key no view consumed (ViewRootImpl's focus navigation). */
-    private static void moveFocus(Activity top, int code) {
+    private static void moveFocus(android.view.Window window, int code) {
         int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
                 : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-        View focused = dir == 0 ? null : top.getWindow().getDecorView().findFocus();
+        View focused = dir == 0 ? null : window.getDecorView().findFocus();
+        if (focused == null && dir != 0) { // nothing focused: the window gives focus to its default view
+            window.getDecorView().restoreDefaultFocus();
+            return;
+        }
         View next = focused == null ? null : focused.focusSearch(dir);
         if (next != null) next.requestFocus(dir);
     }
@@ -174,6 +183,10 @@ public class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         try {
             controller.setup().windowFocusChanged(true);
+            Activity activity = controller.get(); // getCurrentFocus() follows the window's focused view, as on a device
+            View decor = activity.getWindow().getDecorView();
+            decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(activity).setCurrentFocus(n));
+            shadowOf(activity).setCurrentFocus(decor.findFocus());
         } catch (RuntimeException e) {
             System.out.println("== " + cls.getSimpleName() + " failed to start: " + e);
             e.printStackTrace(System.out);
@@ -291,6 +304,10 @@ public class AppHost {
     private static void pointAtServer(Application app) {
         try {
             String base = (String) Class.forName("stubserver.StubServer").getMethod("baseUrl").invoke(null);
+            // the device's network proxy: plain-http requests to a host the code names (the QoS fallback host before
+            // login) reach the stand-in; 127.0.0.1 stays direct (http.nonProxyHosts)
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(base).getPort()));
             android.content.ContentValues v = new android.content.ContentValues();
             for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, base);
             app.getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
@@ -335,6 +352,8 @@ public class AppHost {
     }
 
     private static void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         try {
             Class.forName("stubserver.StubServer").getMethod("stop").invoke(null);
         } catch (Exception ignored) {

@@ -13,11 +13,14 @@ import java.util.Map;
  * "webMessages" / "marketRecommend" of stubs/server/data/p6_accounts.json by the request's Param / Key.
  * "{base}" in a stored address becomes the stand-in's own base URL. Unknown param or key -> RC -1.
  * GetMarketRule (MarketDataCache after login) answers the rules of "marketRules" in p6_accounts.json (none: an empty list).
+ * GetPowerOnAdInfo answers "no ad": empty MD5, sign and items (the loader then keeps what it has; the screen saver's
+ * GetScreenSaverInfo is P8ScreenSaverHandler's).
  */
 public class P6MarketHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/GetActionMsg", "/OttService/GetStartMsg", "/OttService/GetMarketRecommend",
-            "/v2/OttService/GetMarketRecommend", "/OttService/GetMarketRule", "/v2/OttService/GetMarketRule"};
+            "/v2/OttService/GetMarketRecommend", "/OttService/GetMarketRule", "/v2/OttService/GetMarketRule",
+            "/OttService/GetPowerOnAdInfo", "/v1/OttService/GetPowerOnAdInfo"};
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -27,6 +30,12 @@ public class P6MarketHandler implements HttpHandler {
         JsonObject data = P6AuthHandler.data();
         JsonObject table;
         String key;
+        if (path.endsWith("/GetPowerOnAdInfo")) {
+            JsonObject body = new JsonObject();
+            for (String k : new String[]{"MD5", "sign", "items"}) body.addProperty(k, "");
+            P6AuthHandler.send(ex, 200, "success", body);
+            return;
+        }
         if (path.endsWith("/GetMarketRule")) {
             // MarketRuleResult: MD5 and Rules; the market server reports success as RC 200
             JsonObject body = new JsonObject();

@@ -121,6 +121,8 @@ public class P6PayHandler implements HttpHandler {
             }
         }
         JsonObject body = new JsonObject();
+        // AuthResult.ChargeType: 0 free (AuthResult.isFree), 1 charged (ordered: isPaidProgramme; not ordered: trial)
+        body.addProperty("ChargeType", free ? 0 : 1);
         if (free || owned != null) {
             JsonArray urls = new JsonArray();
             for (String code : item.split(",")) {

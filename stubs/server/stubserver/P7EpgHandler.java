@@ -98,7 +98,11 @@ public class P7EpgHandler implements HttpHandler {
         JsonObject cats = data().getAsJsonObject("categories");
         if (categoryCode == null || !cats.has(categoryCode)) return null;
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : cats.getAsJsonObject(categoryCode).getAsJsonArray("items")) out.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : cats.getAsJsonObject(categoryCode).getAsJsonArray("items")) {
+            JsonObject it = e.getAsJsonObject().deepCopy();
+            if (!it.has("MarkPosition")) it.addProperty("MarkPosition", "0"); // a number the app parses (Program.convertFromProgramItem)
+            out.add(it);
+        }
         return out;
     }
 
@@ -212,8 +216,16 @@ public class P7EpgHandler implements HttpHandler {
         }
         d.addProperty("desc", "");
         d.addProperty("episodeNum", episodes);
+        d.addProperty("contentType", categoryContentType(str(item, "ParentCode"), series ? "series" : "movie"));
         d.add("videoClips", clips);
         return withStars(d);
+    }
+
+    static String categoryContentType(String categoryCode, String def) {
+        JsonObject cats = data().getAsJsonObject("categories");
+        if (!cats.has(categoryCode)) return def;
+        String t = str(cats.getAsJsonObject(categoryCode).getAsJsonObject("category"), "contentType");
+        return t.isEmpty() ? def : t;
     }
 
     /** The detail's cast as ItemDetail "stars" (id, name), ids from the data set's "stars"; kept when the detail has them. */

@@ -1,9 +1,11 @@
 /*
  * P8 part of the stand-in server (own code): the voice-search endpoint V3/Search of SearchServicesV2, called by
  * VodResultActivity through OttDataManager.getByParams. It searches the programmes of data/p7_epg.json: keywords
- * in the title, actor (names joined by "|") in the cast, tag, region (Area), year ("from|to" or one year) and
- * contenttype (1 film = C_MOVIE, 2 series = C_SERIES; other codes match nothing). Paging: Start (0-based offset)
- * and PageSize. The answer is a SearchV3Result (Count, TotalCount, PageIndex, PageSize, Items; with no match also
+ * in the title, actor or Persons (names joined by "|") in the cast, tag or genre (both the Tag field), region (Area), year
+ * ("from|to" or one year) and contenttype (any case; 1 film = C_MOVIE, 2 series = C_SERIES; other codes match nothing).
+ * Paging: Start (0-based offset) and PageSize; without Start, pageindex (1-based) and pagesize (the audio tag and
+ * retrieval pages' searchV3Paged). Parameter names are matched in any case.
+ * The answer is a SearchV3Result (Count, TotalCount, PageIndex, PageSize, Items; with no match also
  * HotSearchData, the first ten programmes, which the screen shows instead).
  */
 package stubserver;
@@ -26,17 +28,18 @@ public class P8SearchHandler implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = Stub.query(ex);
         String keywords = Stub.param(q, "keywords", "").toLowerCase();
-        String actor = Stub.param(q, "actor", "");
-        String tag = Stub.param(q, "tag", "");
+        String actor = Stub.param(q, "actor", Stub.param(q, "Persons", ""));
+        String tag = Stub.param(q, "tag", Stub.param(q, "genre", ""));
         String region = Stub.param(q, "region", "");
         String year = Stub.param(q, "year", "");
         String type = Stub.param(q, "contenttype", "");
-        int start = Math.max(0, Stub.intParam(q, "Start", 0));
         int pageSize = Stub.intParam(q, "PageSize", 10);
-        if (pageSize <= 0) {
-            Stub.error(ex, -2, "bad PageSize");
+        int pageIndex = Stub.intParam(q, "PageIndex", 1);
+        if (pageSize <= 0 || pageIndex <= 0) {
+            Stub.error(ex, -2, "bad PageSize/PageIndex");
             return;
         }
+        int start = Math.max(0, Stub.intParam(q, "Start", (pageIndex - 1) * pageSize));
         List<JsonObject> hits = new ArrayList<>();
         for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
             if (!type.isEmpty() && !c.getKey().equals(categoryOf(type))) continue;

@@ -2092,12 +2092,12 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
 
     /**
      * Unlike initMediaPlayViewIfReady, this calls prepareMediaPlay first and does not need
-     * hasMediaPreload. Both paths need the poster to be locked.
+     * hasMediaPreload. Neither path runs once the poster is locked (onDestroy).
      */
     public final void initMediaPlayViewForPlay() {
         if (isViewHelperReady() && !mediaPlayViewInited) {
             viewHelper.prepareMediaPlay();
-            if (viewHelper.isPosterLocked()) {
+            if (!viewHelper.isPosterLocked()) {
                 initMediaPlayView();
                 mediaPlayViewInited = true;
             }
@@ -2172,11 +2172,11 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     /**
-     * Called from initViews. The init is skipped until the media preload exists and the poster is
-     * locked, and startVideoPlay retries it later.
+     * Called from initViews. The init is skipped until the media preload exists, and after the poster
+     * is locked (onDestroy); startVideoPlay retries it later.
      */
     public final void initMediaPlayViewIfReady() {
-        if (isViewHelperReady() && !mediaPlayViewInited && viewHelper.hasMediaPreload() && viewHelper.isPosterLocked()) {
+        if (isViewHelperReady() && !mediaPlayViewInited && viewHelper.hasMediaPreload() && !viewHelper.isPosterLocked()) {
             initMediaPlayView();
             mediaPlayViewInited = true;
         }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,21 +25,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
+import com.lanvezo.ott.utils.GlobalContext;
+
 import app.config.ConfigManager;
 import app.mode.ModeProxy;
 import stubserver.StubServer;
 
-/** Home against the stand-in server: after open and login the launcher shows the server's tabs and floors; a mode choice switches to the mode's pages. */
+/** Home against the stand-in server: after open and login the launcher shows the server's tabs and floors; keys move focus, open a cell, BACK stays home; a mode choice switches to the mode's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherHomeFillTest {
 
+    private Object oldContext;
+    private Object oldJumpUtil;
+
     @Before
     public void pointAtServer() {
+        // GlobalContext keeps the JVM's first application and the jump builder a util with it: use this test's application
+        oldContext = ReflectionHelpers.getField(GlobalContext.getInstance(), "mContext");
+        oldJumpUtil = ReflectionHelpers.getField(RecommendViewJumpBuilder.INSTANCE, "mRecommendViewJumpUtil");
+        ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(RecommendViewJumpBuilder.INSTANCE, "mRecommendViewJumpUtil", null);
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ContentValues v = new ContentValues();
@@ -51,6 +64,27 @@ public class LauncherHomeFillTest {
     public void stop() {
         StubServer.stop();
         ModeProxy.INSTANCE.setMode(""); // the mode choice below is process state: back to standard
+        ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", oldContext);
+        ReflectionHelpers.setField(RecommendViewJumpBuilder.INSTANCE, "mRecommendViewJumpUtil", oldJumpUtil);
+    }
+
+    /** Sends a key press to the activity; an arrow nobody consumes moves focus as the window does. */
+    private static void press(Launcher launcher, int code, int dir) throws InterruptedException {
+        if (!launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && dir != 0) {
+            View next = launcher.getWindow().getDecorView().findFocus().focusSearch(dir);
+            if (next != null) next.requestFocus(dir);
+        }
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static String focusedText(Launcher launcher, int id) {
+        List<String> out = new ArrayList<>();
+        texts(launcher.getWindow().getDecorView().findFocus(), id, out);
+        return out.toString();
     }
 
     private static void texts(View v, int id, List<String> out) {
@@ -88,5 +122,29 @@ public class LauncherHomeFillTest {
         cells = waitFor(root, R.id.cell_title, "Iron Coast");
         assertTrue(cells.toString(), cells.contains("Iron Coast"));
         assertFalse(cells.toString(), cells.contains("Last Summit"));
+    }
+
+    /** RIGHT moves from the first cell to the next, ENTER starts the screen that cell names; BACK goes to the first tab, then is swallowed: the app is the device's home and the profile names no default launcher. */
+    @Test
+    public void dpadMovesBetweenCellsEnterOpensTheCellAndBackStaysHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        waitFor(launcher.getWindow().getDecorView(), R.id.cell_title, "Last Summit");
+        assertEquals("[Last Summit]", focusedText(launcher, R.id.cell_title));
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals("[Tea House]", focusedText(launcher, R.id.cell_title));
+        press(launcher, KeyEvent.KEYCODE_ENTER, 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.lanvezo.online.detail", next.getAction());
+        assertEquals("S2001", next.getStringExtra("ItemCode"));
+
+        press(launcher, KeyEvent.KEYCODE_BACK, 0);
+        assertEquals("[Home]", focusedText(launcher, R.id.tab_item_title));
+        press(launcher, KeyEvent.KEYCODE_BACK, 0);
+        assertFalse(launcher.quitAppDialog.isShowing());
+        assertFalse(launcher.isFinishing());
+        assertEquals("[Home]", focusedText(launcher, R.id.tab_item_title));
     }
 }

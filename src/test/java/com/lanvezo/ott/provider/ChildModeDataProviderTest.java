@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Child-mode favourites: insert, query, clear; history goes to its own table. */
+/** Child-mode favourites and schedules: insert, query, clear, each in its own table; history apart. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildModeDataProviderTest {
     private static final String AUTH = "content://com.lanvezo.ott.qcxj.provider.child.data/";
@@ -24,7 +24,7 @@ public class ChildModeDataProviderTest {
     }
 
     @Test
-    public void favouritesAndHistoryAreKeptApartAndCleared() {
+    public void favouritesSchedulesAndHistoryAreKeptApartAndCleared() {
         ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues v = new ContentValues();
         v.put("ItemCode", "P1001");
@@ -35,5 +35,11 @@ public class ChildModeDataProviderTest {
         assertEquals(0, rows(r, "bookmark"));
         r.delete(Uri.parse(AUTH + "clearfavorite"), null, null);
         assertEquals(0, rows(r, "favorite"));
+
+        r.insert(Uri.parse(AUTH + "schedule"), v); // followed programmes: their own table too
+        assertEquals(1, rows(r, "schedule"));
+        assertEquals(0, rows(r, "favorite"));
+        r.delete(Uri.parse(AUTH + "clearschedule"), null, null);
+        assertEquals(0, rows(r, "schedule"));
     }
 }

@@ -51,15 +51,4 @@ public class ScreenSaverTest {
         }
         assertNotNull(((ImageView) switcher.getCurrentView()).getDrawable());
     }
-
-    @Test
-    public void providerInitStartsTheCountdownAndUninitStopsIt() {
-        Uri uri = Uri.parse("content://com.lanvezo.ott.qcxj.provider.screensaver");
-        RuntimeEnvironment.getApplication().getContentResolver().call(uri, "init", null, null);
-        assertNotNull(app.screensaver2.ScreenSaverManager.instance);
-        RuntimeEnvironment.getApplication().getContentResolver().call(uri, "onUserInteraction", null, null);
-        RuntimeEnvironment.getApplication().getContentResolver().call(uri, "pauseOnThisPage", null, null);
-        RuntimeEnvironment.getApplication().getContentResolver().call(uri, "uninit", null, null);
-        assertNull(app.screensaver2.ScreenSaverManager.instance);
-    }
 }

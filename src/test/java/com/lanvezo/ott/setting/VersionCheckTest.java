@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** Settings: the version screen checks the upgrade server and reports the new release it downloads. */
+/** Settings: the version screen checks the upgrade server, downloads the new release and offers to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
@@ -37,12 +37,12 @@ public class VersionCheckTest {
 
         VersionActivity screen = Robolectric.buildActivity(VersionActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.version_check_state);
-        for (int i = 0; i < 100 && !state.getText().toString().contains("9.9.0.1"); i++) {
+        for (int i = 0; i < 300 && !state.getText().toString().contains("已下载完成"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals("发现新版本9.9.0.1，正在下载…", state.getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.version_check_content).getVisibility());
+        assertEquals("新版本9.9.0.1已下载完成，是否立即升级？", state.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ver_upgrade_now).getVisibility());
         screen.finish();
         java.util.Timer progress = ((app.upgrade.InsideUpgradeManager) screen.insideUpgrader).progressTimer;
         if (progress != null) progress.cancel(); // the download-progress poll outlives the screen

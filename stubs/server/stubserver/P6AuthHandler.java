@@ -212,6 +212,7 @@ public class P6AuthHandler implements HttpHandler {
                 "MarketAddress", "MarketAddress2", "UserCenterSrvAddress", "SearchSrvAddress", "SearchSrvAddress2"}) {
             body.addProperty(k, k.startsWith("AAASrv") ? aaa(base) : k.startsWith("PayAgent") ? base + "/PayAgent" : base);
         }
+        body.addProperty("DefaultLauncherAction", "android.intent.action.MAIN"); // the operator names a launcher: BACK at home may quit
         body.addProperty("CurrentTime", String.valueOf(System.currentTimeMillis())); // epoch ms: UserProfile.getSvrTime adds elapsed ms to it
         JsonArray member = new JsonArray();
         if (phone != null) {

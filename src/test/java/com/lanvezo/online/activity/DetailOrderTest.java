@@ -39,6 +39,7 @@ import com.lanvezo.ott.proxy.data.RoomDatabaseHelper;
 
 import app.authen.AuthProxy2;
 import app.config.ConfigManager;
+import stubserver.P6PayHandler;
 import stubserver.StubServer;
 
 /** The online pages, started with the intents their callers send, after the boot's open + login against the stand-in. */
@@ -48,6 +49,7 @@ public class DetailOrderTest {
     @Before
     public void bootAuth() throws Exception {
         StubServer.start();
+        P6PayHandler.reset();   // the billing stand-in: nothing paid (an earlier test of the JVM may have paid)
         Application app = RuntimeEnvironment.getApplication();
         ContentValues v = new ContentValues();
         for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());

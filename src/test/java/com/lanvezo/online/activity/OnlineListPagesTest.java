@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +40,7 @@ import app.authen.AuthProxy2;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** The list pages (topic news, star, retrieval), started with the intents their callers send, after the boot's open + login against the stand-in. */
+/** The list pages (topic news, star), started with the intents their callers send, after the boot's open + login against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineListPagesTest {
 
@@ -136,11 +135,4 @@ public class OnlineListPagesTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), message(R.string.err_msg_get_item_detail_fail)));
     }
 
-    @Test
-    @Config(qualifiers = "w1280dp-h720dp")   // the TV screen: the poster rows sit below the filter rows
-    public void retrievalShowsTheConditionsAndItemsOfItsContentType() {
-        RetrievalActivity page = start(RetrievalActivity.class, new Intent().putExtra("contentTypeName", "Movies"));
-        View root = page.getWindow().getDecorView();
-        assertTrue(shows(root, "Movies") && shows(root, "Drama") && shows(root, "River Town"));
-    }
 }

@@ -38,7 +38,7 @@ import app.config.ConfigManager;
 import app.mode.ModeProxy;
 import stubserver.StubServer;
 
-/** Home against the stand-in server: after open and login the launcher shows the server's tabs and floors; keys move focus, open a cell, BACK stays home; a mode choice switches to the mode's pages. */
+/** Home against the stand-in server: after open and login the launcher shows the server's tabs and floors; keys move focus, open a cell, BACK asks to quit; a mode choice switches to the mode's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherHomeFillTest {
 
@@ -124,7 +124,7 @@ public class LauncherHomeFillTest {
         assertFalse(cells.toString(), cells.contains("Last Summit"));
     }
 
-    /** RIGHT moves from the first cell to the next, ENTER starts the screen that cell names; BACK goes to the first tab, then is swallowed: the app is the device's home and the profile names no default launcher. */
+    /** RIGHT moves from the first cell to the next, ENTER starts the screen that cell names; BACK goes to the first tab, then asks to quit (the profile names a default launcher). */
     @Test
     public void dpadMovesBetweenCellsEnterOpensTheCellAndBackStaysHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -143,7 +143,7 @@ public class LauncherHomeFillTest {
         press(launcher, KeyEvent.KEYCODE_BACK, 0);
         assertEquals("[Home]", focusedText(launcher, R.id.tab_item_title));
         press(launcher, KeyEvent.KEYCODE_BACK, 0);
-        assertFalse(launcher.quitAppDialog.isShowing());
+        assertTrue(launcher.quitAppDialog.isShowing());
         assertFalse(launcher.isFinishing());
         assertEquals("[Home]", focusedText(launcher, R.id.tab_item_title));
     }

@@ -1,0 +1,82 @@
+package app.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.ott.beans.BesTVResult;
+import com.lanvezo.ott.data.entity.stream.HomeScreen;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.authen.AuthProxy2;
+import app.cache.StreamDataCache;
+import app.config.ConfigManager;
+import stubserver.P7EpgHandler;
+import stubserver.StubServer;
+
+/** Floors of a page flow: kept in memory for the floor cache period; a stale copy is served at once and refreshed. */
+@RunWith(RobolectricTestRunner.class)
+public class FloorCacheTest {
+    private static final String FLOORS = "/epgService/v6/screen/normalFloors";
+    private final AtomicInteger asked = new AtomicInteger();
+
+    @Before
+    public void bootAuth() {
+        ContentValues v = new ContentValues();
+        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        AuthProxy2.getInstance().open3("", 30000);
+        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
+        P7EpgHandler floors = new P7EpgHandler();
+        StubServer.register(FLOORS, ex -> {
+            if (String.valueOf(ex.getRequestURI().getQuery()).contains("PageFlowCode=PF_SERIES")) asked.incrementAndGet();
+            floors.handle(ex);
+        });
+    }
+
+    @After
+    public void tearDown() { // login state and the counting handler outlive the test
+        StubServer.register(FLOORS, new P7EpgHandler());
+        DataCache.getInstance().setOpened(false);
+        DataCache.getInstance().setLogined(false);
+        AuthenProxy.getInstance().setOssLogined(false);
+        app.qos.QosManager.initialized = false; // the login's post-login steps start QoS with this test's receivers
+    }
+
+    @Test
+    public void freshFloorsComeFromMemoryAndStaleOnesAreRefreshed() throws Exception {
+        BesTVResult first = OttDataManager.INSTANCE.getPageRaw("PF_SERIES", false).blockingFirst();
+        assertTrue(first.getResultObj() instanceof HomeScreen);
+        assertEquals(1, asked.get());
+        // the answer is handed on before it is cached (OttDataWorker.loadFloorDataByPage): wait for the memory copy
+        for (int i = 0; i < 100 && StreamDataCache.INSTANCE.getCachedHomeScreen("PF_SERIES") == null; i++) Thread.sleep(20);
+
+        assertTrue(OttDataManager.INSTANCE.getPageRaw("PF_SERIES", true).blockingFirst().isSuccessed());
+        assertEquals(1, asked.get()); // within the floor period: no request
+
+        // older than the period less its 10 s margin: the stale copy comes back at once, a refresh goes out
+        HomeScreen cached = StreamDataCache.INSTANCE.getCachedHomeScreen("PF_SERIES");
+        cached.setCacheTime(AuthenProxy.getInstance().getServerTime() - (StreamDataCache.INSTANCE.getFloorCachePeriod() - 10) * 1000L);
+        assertTrue(OttDataManager.INSTANCE.getPageRaw("PF_SERIES", true).blockingFirst().getResultObj() instanceof HomeScreen);
+        for (int i = 0; i < 100 && asked.get() < 2; i++) Thread.sleep(20);
+        Thread.sleep(200);
+        assertEquals(2, asked.get()); // one refresh
+
+        assertFalse(OttDataManager.INSTANCE.getPageRaw("PF_NOPE", false).blockingFirst().isSuccessed());
+    }
+}

@@ -1,0 +1,129 @@
+package com.lanvezo.online.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lanvezo.online.view.MediaPlayView;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.widget.menu.player.MediaPlayerOptionsMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.authen.AuthProxy2;
+import app.config.ConfigManager;
+import stubserver.P6PayHandler;
+import stubserver.StubServer;
+
+/** The detail page's player: ENTER on the small player goes full screen, MENU opens the options; a bit-rate choice switches the stream, an episode choice plays that episode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class DetailFullScreenMenuTest {
+
+    /** The boot's open and login against the stand-in (as the Launcher's boot does), then the test orders the VIP product. */
+    @Before
+    public void bootAuth() throws Exception {
+        StubServer.start();
+        android.content.ContentValues v = new android.content.ContentValues();
+        for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(android.net.Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        AuthProxy2.getInstance().open3("", 30000);
+        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
+        P6PayHandler.markPaid(ConfigManager.getInstance().getAuthConfig().getUserID(), "VIP_MONTH");
+    }
+
+    @After
+    public void unpaid() {
+        P6PayHandler.reset();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));   // the page posts some steps delayed
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A key as the window delivers it: to the focused view's window, arrows unconsumed move the focus. */
+    private static void key(android.view.Window window, java.util.function.Predicate<KeyEvent> dispatch, int code) throws Exception {
+        if (!dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+            int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                    : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
+            View focused = window.getDecorView().findFocus();
+            View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
+            if (next != null) next.requestFocus(dir);
+        }
+        dispatch.test(new KeyEvent(KeyEvent.ACTION_UP, code));
+        for (int i = 0; i < 10; i++) {                  // half a second (the menu hides itself after 5 s without keys)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void menuOnTheFullScreenPlayerOpensTheOptionsAndChoicesTakeEffect() throws Exception {
+        String base = StubServer.baseUrl();
+        for (String name : new String[]{"S2001.m3u8", "S2001_sd.m3u8", "S2001_hd.m3u8"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    android.net.Uri.parse(base + "/p6/media/" + name), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+        }
+        Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
+                .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
+        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+        VideoDetailActivity a = c.get();
+        MediaPlayView playView = a.mediaPlayView;
+        waitFor(() -> a.uiInited && playView.player() != null && playView.isPlayerPlaying() && a.viewHelper.getFakeFocusView() != null);
+        // Robolectric's Activity.getCurrentFocus() answers only what setCurrentFocus set; a device answers the window's focus
+        a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(a).setCurrentFocus(n));
+        a.viewHelper.getFakeFocusView().requestFocus();     // D-pad onto the small player
+
+        key(a.getWindow(), a::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
+        assertTrue(playView.isFullScreen());
+        key(a.getWindow(), a::dispatchKeyEvent, KeyEvent.KEYCODE_MENU);
+        MediaPlayerOptionsMenu menu = a.playerMenuRef.get();
+        assertTrue(menu.isShowing());
+        assertEquals(View.VISIBLE, menu.findViewById(com.lanvezo.ott.baseservices.qcxj.R.id.menu_item_bitrate).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(com.lanvezo.ott.baseservices.qcxj.R.id.menu_item_episode).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(com.lanvezo.ott.baseservices.qcxj.R.id.menu_item_speed).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(com.lanvezo.ott.baseservices.qcxj.R.id.menu_item_recommend).getVisibility());
+
+        Dialog d = menu;
+        key(d.getWindow(), d::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN);   // onto the bit rates: the row opens on the chosen one
+        key(d.getWindow(), d::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_LEFT);   // auto -> HD
+        key(d.getWindow(), d::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
+        waitFor(() -> playView.isPlayerPlaying() && "2500000".equals(playView.player().getPlayerQuery().getUrl()));
+        assertTrue(!menu.isShowing());
+        assertEquals("2500000", playView.player().getPlayerQuery().getUrl());
+        assertTrue(playView.isPlayerPlaying());
+
+        key(a.getWindow(), a::dispatchKeyEvent, KeyEvent.KEYCODE_MENU);
+        Dialog d2 = a.playerMenuRef.get();
+        key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN);  // bit rates
+        key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN);  // episodes: the row opens on the playing one
+        key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_RIGHT); // episode 2
+        key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
+        waitFor(() -> a.currentEpisodeIndex == 2 && playView.isPlayerPlaying());
+        assertEquals(2, a.currentEpisodeIndex);
+        assertTrue(playView.isPlayerPlaying());
+        c.pause().stop().destroy();
+    }
+}

@@ -49,8 +49,8 @@ public class TabBlockLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
-        // TvRecyclerView brings the child on screen itself (centred when setCenterFocus is on).
-        if (parent instanceof TvRecyclerView) {
+        // TvRecyclerView brings its item on screen itself (centred when setCenterFocus is on).
+        if (parent instanceof TvRecyclerView && child.getParent() == parent) {
             return ((TvRecyclerView) parent).requestChildRectangleOnScreen(child, rect, immediate);
         }
         return super.requestChildRectangleOnScreen(parent, child, rect, immediate);
@@ -58,7 +58,7 @@ public class TabBlockLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
-        if (parent instanceof TvRecyclerView) {
+        if (parent instanceof TvRecyclerView && child.getParent() == parent) {
             return ((TvRecyclerView) parent).requestChildRectangleOnScreen(child, rect, immediate);
         }
         return super.requestChildRectangleOnScreen(parent, child, rect, immediate, focusedChildVisible);

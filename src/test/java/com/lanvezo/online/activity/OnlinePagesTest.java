@@ -45,6 +45,11 @@ public class OnlinePagesTest {
 
     @Before
     public void bootAuth() throws Exception {
+        boot();
+    }
+
+    /** the boot's open + login against the stand-in (the online page tests share it) */
+    static void boot() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ContentValues v = new ContentValues();
@@ -61,21 +66,21 @@ public class OnlinePagesTest {
         StubServer.stop();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
     }
 
     /** runs the main looper while the app's requests to the stand-in come back on their own threads */
-    private static void idle() {
+    static void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try { Thread.sleep(50); } catch (InterruptedException ignored) { }
         }
     }
 
-    private static boolean shows(View v, String text) {
+    static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -84,11 +89,11 @@ public class OnlinePagesTest {
     }
 
     /** the message part of an error string ("message|code", as ErrorCodeUtils splits it) */
-    private static String message(int res) {
+    static String message(int res) {
         return RuntimeEnvironment.getApplication().getString(res).split("\\|")[0];
     }
 
-    private static Intent detail(String category, String item) {
+    static Intent detail(String category, String item) {
         return new Intent("com.lanvezo.online.detail").putExtra("CategoryCode", category).putExtra("ItemCode", item);
     }
 

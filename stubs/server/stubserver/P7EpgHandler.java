@@ -987,9 +987,13 @@ public class P7EpgHandler implements HttpHandler {
                 else Stub.error(ex, Stub.RC_NOT_FOUND, "rank " + code + " not found");
                 return;
             }
-            case "screen/smartFloorsV2":
-                Stub.ok(ex, data().get("smartScreen"));
+            case "screen/smartFloorsV2": {
+                // the smart cells play channels: the answer carries the channel pages (with their programmes)
+                JsonObject smart = data().getAsJsonObject("smartScreen").deepCopy();
+                smart.add("channelPages", channelPackage("", "1").get("channelPages"));
+                Stub.ok(ex, smart);
                 return;
+            }
             case "star/detail":
                 starDetail(ex, Stub.param(q, "StarID", ""));
                 return;

@@ -327,6 +327,16 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
     }
   }
 
+  /**
+   * The pool sets stable ids: a row's id is its position, so a cached holder is reused only for
+   * the row it was bound to (with no ids every row has NO_ID and any cached floor of the same view
+   * type would be shown again unbound).
+   */
+  @Override
+  public long getItemId(int position) {
+    return position;
+  }
+
   @Override
   public int getItemCount() {
     // Two or more floors add one bottom-function row: 3 floors give 4 rows, 1 floor gives 1 row.

@@ -5,5 +5,5 @@ interface EventManagerAware {
 	/**
 	 * Hands in the manager this object should use.
 	 */
-	fun setEventManager(eventManager: EventManager)
+	fun setEventManager(eventManager: EventManager?)
 }

@@ -1119,7 +1119,7 @@ class OttDataWorker {
      * Returns -1 when the channel is not in the launcher index.
      */
     fun getPageIndexInLauncher(channelCode: String): Int {
-        val pageIndex = StreamDataCache.getAllChannelPageIndex()[channelCode]
+        val pageIndex = StreamDataCache.getChannelPageIndex()[channelCode]
         return pageIndex ?: -1
     }
 
@@ -1254,7 +1254,7 @@ class OttDataWorker {
      * yields a null payload with the query's retCode.
      */
     private fun emitPageIndexInPackage(channelCode: String, packageCode: String, emitter: ObservableEmitter<BesTVResult>) {
-        var pageIndex: Int? = StreamDataCache.getAllChannelPageIndex()[channelCode]
+        var pageIndex: Int? = StreamDataCache.getChannelPageIndex()[channelCode]
         LogUtils.showLog("OttDataWorker", "getPageIndexInPackage from ChannelInLauncher, pageIndex=" + (pageIndex ?: -1))
         if (pageIndex == null) {
             pageIndex = StreamDataCache.getAllChannelPageIndex()[channelCode]
@@ -1303,7 +1303,7 @@ class OttDataWorker {
     private fun emitChannelPageV2(pageIndex: Int, channelsV2Policy: String, channelCode: String, emitter: ObservableEmitter<BesTVResult>) {
         var index: Int? = pageIndex
         if (channelsV2Policy == "1") {
-            index = StreamDataCache.getAllChannelPageIndex()[channelCode]
+            index = StreamDataCache.getChannelPageIndex()[channelCode]
             LogUtils.showLog("OttDataWorker", "getPageIndexInPackage from ChannelInLauncher, pageIndex=$pageIndex")
             if (index == null) {
                 index = StreamDataCache.getAllChannelPageIndex()[channelCode]

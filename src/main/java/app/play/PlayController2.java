@@ -244,7 +244,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
 
     public void showPlayBean(SmartPlayItemBean playItemBean) {
         if (mediaPlayerView != null) {
-            mediaPlayerView.onItemPlay(playItemBean);
+            mediaPlayerView.onItemSelected(playItemBean);
         }
     }
 
@@ -501,7 +501,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
             // Stages 24 and 28 count as not playing whatever the player view says.
             if (state != 24
                     && state != 28) {
-                return mediaPlayerView.isNotPaused();
+                return mediaPlayerView.isActive();
             }
         }
         return false;

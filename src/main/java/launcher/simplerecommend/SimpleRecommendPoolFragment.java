@@ -224,6 +224,8 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
 
     public SmartPlayControl fragmentCallback;
 
+    public PlayerController playerController;
+
     public RelativeLayout rootLayout;
 
     public FrontAnimationImageView frontImageView;
@@ -3753,14 +3755,28 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
 
     @Override
     public void setController(PlayerController controller) {
+        playerController = controller;
     }
 
+    /**
+     * The presenter's item for the smart channel chosen on this view: the home player starts it
+     * from the pool (stage 1).
+     */
     @Override
     public void setPlayItem(SmartPlayItemBean bean, int position) {
+        if (fragmentCallback != null) {
+            fragmentCallback.playItem(bean, false, false, 1, position);
+        }
     }
 
+    /**
+     * A play error while this view is the player's current view shows the error toast.
+     */
     @Override
     public void onError(int errorType, String errorMsg) {
+        if (playerController != null && isVisible()) {
+            playerController.init(getActivity(), errorType);
+        }
     }
 
     @Override

@@ -375,7 +375,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
         videoView.dispatch(what, *args)
     }
 
-    override fun setEventManager(eventManager: EventManager) {
+    override fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
         videoView.setEventManager(eventManager)
     }

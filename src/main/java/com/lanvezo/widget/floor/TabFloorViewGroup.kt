@@ -127,7 +127,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         return null
     }
 
-    override fun setEventManager(eventManager: EventManager) {
+    override fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
         floorView.setEventManager(eventManager)
     }

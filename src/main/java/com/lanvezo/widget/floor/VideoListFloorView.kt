@@ -269,7 +269,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         }
     }
 
-    override fun setEventManager(eventManager: EventManager) {
+    override fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
     }
 

@@ -65,7 +65,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
 
     fun setEventManager(manager: EventManager?) {
         eventManager = manager
-        manager?.let { videoView.setEventManager(it) }
+        videoView.setEventManager(manager)
     }
 
     private val posterAnimator: ObjectAnimator

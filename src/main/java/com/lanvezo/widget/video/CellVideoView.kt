@@ -1259,7 +1259,7 @@ open class CellVideoView @JvmOverloads constructor(
         private val visibleRect = Rect()
     }
 
-    override fun setEventManager(eventManager: EventManager) {
+    override fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
     }
 

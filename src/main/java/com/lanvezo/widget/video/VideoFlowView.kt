@@ -77,7 +77,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
 
     fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
-        eventManager?.let { cellVideoView.setEventManager(it) }
+        cellVideoView.setEventManager(eventManager)
     }
 
     fun bindViewData(viewData: VideoData?) {

@@ -57,7 +57,7 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     private lateinit var recommendBean: Recommend
     private var eventManager: EventManager? = null
 
-    override fun setEventManager(eventManager: EventManager) {
+    override fun setEventManager(eventManager: EventManager?) {
         this.eventManager = eventManager
         // The video view shares this cell's event manager, so its own events use the same
         // channel.

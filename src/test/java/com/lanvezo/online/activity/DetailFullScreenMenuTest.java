@@ -90,8 +90,8 @@ public class DetailFullScreenMenuTest {
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
         ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
         VideoDetailActivity a = c.get();
+        waitFor(() -> a.uiInited && a.mediaPlayView != null && a.mediaPlayView.isPlayerPlaying() && a.viewHelper.getFakeFocusView() != null);
         MediaPlayView playView = a.mediaPlayView;
-        waitFor(() -> a.uiInited && playView.player() != null && playView.isPlayerPlaying() && a.viewHelper.getFakeFocusView() != null);
         // Robolectric's Activity.getCurrentFocus() answers only what setCurrentFocus set; a device answers the window's focus
         a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(a).setCurrentFocus(n));
         a.viewHelper.getFakeFocusView().requestFocus();     // D-pad onto the small player
@@ -117,12 +117,13 @@ public class DetailFullScreenMenuTest {
 
         key(a.getWindow(), a::dispatchKeyEvent, KeyEvent.KEYCODE_MENU);
         Dialog d2 = a.playerMenuRef.get();
+        int start = a.currentEpisodeIndex;    // the row opens on the playing episode (from the user's play history)
         key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN);  // bit rates
         key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN);  // episodes: the row opens on the playing one
-        key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_RIGHT); // episode 2
+        key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_RIGHT); // the next episode
         key(d2.getWindow(), d2::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
-        waitFor(() -> a.currentEpisodeIndex == 2 && playView.isPlayerPlaying());
-        assertEquals(2, a.currentEpisodeIndex);
+        waitFor(() -> a.currentEpisodeIndex == start + 1 && playView.isPlayerPlaying());
+        assertEquals(start + 1, a.currentEpisodeIndex);
         assertTrue(playView.isPlayerPlaying());
         c.pause().stop().destroy();
     }

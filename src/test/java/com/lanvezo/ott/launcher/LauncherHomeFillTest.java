@@ -130,10 +130,10 @@ public class LauncherHomeFillTest {
         Application app = RuntimeEnvironment.getApplication();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         waitFor(launcher.getWindow().getDecorView(), R.id.cell_title, "Last Summit");
-        assertEquals("[Last Summit]", focusedText(launcher, R.id.cell_title));
+        assertEquals("[Movie channel]", focusedText(launcher, R.id.cell_title)); // home opens on the smart floor
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
-        press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(launcher, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertEquals("[Tea House]", focusedText(launcher, R.id.cell_title));
         press(launcher, KeyEvent.KEYCODE_ENTER, 0);
         Intent next = shadowOf(app).getNextStartedActivity();

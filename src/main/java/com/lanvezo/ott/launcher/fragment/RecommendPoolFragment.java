@@ -4,12 +4,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanvezo.ott.data.entity.floor.FloorCollection;
+import com.lanvezo.ott.data.entity.floor.SingleFloorCollection;
 import com.lanvezo.ott.data.entity.stream.Floor;
+import com.lanvezo.ott.data.entity.stream.Logo;
 import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 import com.lanvezo.ott.ui.model.NavParam;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.widget.cell.SmartFloorCellViewGroup;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.menu.RecmdTipController;
@@ -22,13 +27,18 @@ import launcher.simplerecommend.SimpleRecommendPoolFragment;
  * the tab/floor pool of SimpleRecommendPoolFragment, plus the three calls the controller makes only
  * on this view: a navigation param opens the auto-switch navigation dialog, the marketing rule
  * request carries the action that caused it, and the live programme of the playing channel is
- * shown as a tip (RecmdTipController, layout recommend_tip).
+ * shown as a tip (RecmdTipController, layout recommend_tip). It also holds the home smart floor the
+ * presenter's home query hands over (shown first on the first tab; a focused smart cell's channel
+ * plays in the home player).
  */
 public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
 
     private static final String TAG = "RecommendPoolFragment";
 
     private RecmdTipController tipController;
+
+    /** The home smart floor (floor type 1: SmartFloorCellViewGroup cells), shown first on the first tab. */
+    private Floor smartFloor;
 
     /**
      * Outside the modes there is no mode code: the home tabs come from the presenter's home query
@@ -53,12 +63,34 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
                 }
             }
         }
-        LogUtils.debug(TAG, "onFloorLoaded tabs = " + codes + " firstTab = " + firstTab);
+        LogUtils.debug(TAG, "onFloorLoaded tabs = " + codes + " firstTab = " + firstTab + " smartFloor = " + (floor == null ? null : floor.getCode()));
+        smartFloor = floor;
         setFirstTabCode(firstTab);
         setModeCode(codes.toString());
         // the floors are shown for a valid mode only; here the home tabs are the valid "mode"
         if (multiFloorView != null && codes.length() > 0) {
             multiFloorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onNavDataLoaded(String tabCode, List<FloorCollection> floors, List<Logo> logos) {
+        if (smartFloor != null && floors != null && !floors.isEmpty() && TextUtils.equals(tabCode, firstTabCode)) {
+            floors = new ArrayList<>(floors);
+            floors.add(0, new SingleFloorCollection(smartFloor));
+        }
+        super.onNavDataLoaded(tabCode, floors, logos);
+    }
+
+    /**
+     * A focused smart cell switches the home player to its channel: the presenter hands the
+     * channel's item back through setPlayItem.
+     */
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        super.onFocusChange(view, hasFocus);
+        if (hasFocus && view instanceof SmartFloorCellViewGroup && recommendPresenter != null) {
+            recommendPresenter.loadProgramList(((SmartFloorCellViewGroup) view).getChannelCode(), this);
         }
     }
 

@@ -640,7 +640,7 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
      * check.
      */
     public final boolean isViewInvalid() {
-        return viewRef == null || viewRef.get() == null || !viewRef.get().isActive();
+        return viewRef == null || viewRef.get() == null || !viewRef.get().isNotPaused();
     }
 
     public final boolean isOnMainThread() {

@@ -120,7 +120,7 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
         initVideoCallback()
     }
 
-    override fun setEventManager(manager: EventManager) {
+    override fun setEventManager(manager: EventManager?) {
         eventM = manager
         videoView.setEventManager(manager)
     }

@@ -1106,7 +1106,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
     }
 
     override fun setEventManager(eventManager: EventManager?) {
-        eventManager?.let { binding.videoView.setEventManager(it) }
+        binding.videoView.setEventManager(eventManager)
         this.eventManager = eventManager
     }
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** Home: the stand-in's video cell (showType 4) on the first floor gets its item authorised and its small player starts it. */
+/** Home: the stand-in's video cell (showType 4, floor "Video" below the smart floor) gets its item authorised and its small player starts it once focus brings it on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoCellTest {
 
@@ -68,10 +71,18 @@ public class HomeVideoCellTest {
         ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
         View root = c.get().getWindow().getDecorView();
         CellVideoView video = null;
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 300 && (video == null || !video.isPlaying()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             video = cellVideo(root);
+            root.draw(frame); // a frame: the floors' scroll animation (MultiFloorView.computeScroll) runs on draw
+            // focus moves DOWN from the smart floor, a floor a second, until the video floor is on screen
+            View focus = root.findFocus();
+            if (i % 20 == 19 && focus != null && !c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))) {
+                View next = focus.focusSearch(View.FOCUS_DOWN);
+                if (next != null) next.requestFocus(View.FOCUS_DOWN);
+            }
         }
         assertNotNull(video);
         assertTrue(video.isPlaying());

@@ -436,6 +436,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 case 3008:
                     getEventDispatcher(SimpleRecommendPoolFragment.this).process(3008);
                     break;
+                case 4007:
+                    // a flow video finished: its floor (UnScrollFloorView) replays it
+                    getEventDispatcher(SimpleRecommendPoolFragment.this).process(4007, params);
+                    break;
                 case 4003: {
                     if (params.length > 0 && params[0] instanceof Recommend) {
                         Recommend recommend = (Recommend) params[0];

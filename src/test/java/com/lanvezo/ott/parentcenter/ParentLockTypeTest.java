@@ -14,7 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.lanvezo.ott.utils.GlobalContext;
 
 import app.settings.dialog.LockTypePickerDialog;
 import app.settings.dialog.ParentValidatorDialog;
@@ -32,6 +36,20 @@ public class ParentLockTypeTest {
         java.lang.reflect.Field f = ParentValidatorDialog.class.getDeclaredField("currentDialog");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    private Object oldContext;
+
+    /** GlobalContext keeps the JVM's first application (the default role reads its prefs): point it at this test's application. */
+    @Before
+    public void useThisApplication() {
+        oldContext = ReflectionHelpers.getField(GlobalContext.getInstance(), "mContext");
+        ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void restoreContext() {
+        ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", oldContext);
     }
 
     private static void pickTime(ParentControlActivity a, int rowId, int position) {

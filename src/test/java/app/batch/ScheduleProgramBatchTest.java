@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 
-import com.lanvezo.ott.authen.cache.DataCache;
 import com.lanvezo.ott.data.entity.onlinevideo.ScheduleProgram;
 import com.lanvezo.ott.data.entity.onlinevideo.ScheduleProgramRequest;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,8 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import app.authen.AuthProxy2;
-import app.config.ConfigManager;
+import app.order.CategoryPagingTest;
 import stubserver.P7EpgHandler;
 import stubserver.StubServer;
 
@@ -39,13 +33,7 @@ public class ScheduleProgramBatchTest {
 
     @Before
     public void bootAuth() {
-        ContentValues v = new ContentValues();
-        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        AuthProxy2.getInstance().open3("", 30000);
-        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
+        CategoryPagingTest.login();
         P7EpgHandler epg = new P7EpgHandler();
         StubServer.register(WATCHING, ex -> { asked.incrementAndGet(); epg.handle(ex); });
     }
@@ -53,10 +41,7 @@ public class ScheduleProgramBatchTest {
     @After
     public void tearDown() { // login state and the counting handler outlive the test
         StubServer.register(WATCHING, new P7EpgHandler());
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
-        AuthenProxy.getInstance().setOssLogined(false);
-        app.qos.QosManager.initialized = false; // the login's post-login steps start QoS with this test's receivers
+        CategoryPagingTest.logout();
     }
 
     private static class Customer implements ScheduleProgramCustomer {

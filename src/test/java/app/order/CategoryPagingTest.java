@@ -40,13 +40,7 @@ public class CategoryPagingTest {
 
     @Before
     public void bootAuth() {
-        ContentValues v = new ContentValues();
-        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        AuthProxy2.getInstance().open3("", 30000);
-        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
+        login();
         P7EpgHandler epg = new P7EpgHandler();
         StubServer.register(PROGRAMMES, ex -> { asked.incrementAndGet(); epg.handle(ex); });
     }
@@ -54,10 +48,7 @@ public class CategoryPagingTest {
     @After
     public void tearDown() { // login state and the counting handler outlive the test
         StubServer.register(PROGRAMMES, new P7EpgHandler());
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
-        AuthenProxy.getInstance().setOssLogined(false);
-        app.qos.QosManager.initialized = false; // the login's post-login steps start QoS with this test's receivers
+        logout();
     }
 
     private ItemResult page(String category, int index) throws InterruptedException {
@@ -69,6 +60,25 @@ public class CategoryPagingTest {
         }
         BesTVResult r = got.get(before);
         return r.isSuccessed() ? (ItemResult) r.getResultObj() : null;
+    }
+
+    /** the boot's open + login against the stand-in (the data tests share it) */
+    public static void login() {
+        ContentValues v = new ContentValues();
+        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        AuthProxy2.getInstance().open3("", 30000);
+        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
+    }
+
+    /** login state outlives the test */
+    public static void logout() {
+        DataCache.getInstance().setOpened(false);
+        DataCache.getInstance().setLogined(false);
+        AuthenProxy.getInstance().setOssLogined(false);
+        app.qos.QosManager.initialized = false; // the login's post-login steps start QoS with this test's receivers
     }
 
     @Test

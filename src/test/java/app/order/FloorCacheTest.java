@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.net.Uri;
 
-import com.lanvezo.ott.authen.cache.DataCache;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.entity.stream.HomeScreen;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
@@ -17,13 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.authen.AuthProxy2;
 import app.cache.StreamDataCache;
-import app.config.ConfigManager;
 import stubserver.P7EpgHandler;
 import stubserver.StubServer;
 
@@ -35,13 +29,7 @@ public class FloorCacheTest {
 
     @Before
     public void bootAuth() {
-        ContentValues v = new ContentValues();
-        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        AuthProxy2.getInstance().open3("", 30000);
-        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
+        CategoryPagingTest.login();
         P7EpgHandler floors = new P7EpgHandler();
         StubServer.register(FLOORS, ex -> {
             if (String.valueOf(ex.getRequestURI().getQuery()).contains("PageFlowCode=PF_SERIES")) asked.incrementAndGet();
@@ -52,10 +40,7 @@ public class FloorCacheTest {
     @After
     public void tearDown() { // login state and the counting handler outlive the test
         StubServer.register(FLOORS, new P7EpgHandler());
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
-        AuthenProxy.getInstance().setOssLogined(false);
-        app.qos.QosManager.initialized = false; // the login's post-login steps start QoS with this test's receivers
+        CategoryPagingTest.logout();
     }
 
     @Test

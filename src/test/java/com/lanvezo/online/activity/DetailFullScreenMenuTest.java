@@ -39,6 +39,11 @@ public class DetailFullScreenMenuTest {
     /** The boot's open and login against the stand-in (as the Launcher's boot does), then the test orders the VIP product. */
     @Before
     public void bootAuth() throws Exception {
+        boot();
+    }
+
+    /** (the detail page's full-screen tests share it) */
+    static void boot() throws Exception {
         StubServer.start();
         android.content.ContentValues v = new android.content.ContentValues();
         for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
@@ -55,7 +60,7 @@ public class DetailFullScreenMenuTest {
         P6PayHandler.reset();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));   // the page posts some steps delayed
             Thread.sleep(25);
@@ -63,19 +68,21 @@ public class DetailFullScreenMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A key as the window delivers it: to the focused view's window, arrows unconsumed move the focus. */
-    private static void key(android.view.Window window, java.util.function.Predicate<KeyEvent> dispatch, int code) throws Exception {
-        if (!dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-            int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                    : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
-            View focused = window.getDecorView().findFocus();
-            View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
-            if (next != null) next.requestFocus(dir);
-        }
-        dispatch.test(new KeyEvent(KeyEvent.ACTION_UP, code));
-        for (int i = 0; i < 10; i++) {                  // half a second (the menu hides itself after 5 s without keys)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(25);
+    /** Keys as the window delivers them: to the focused view's window, arrows unconsumed move the focus. */
+    static void key(android.view.Window window, java.util.function.Predicate<KeyEvent> dispatch, int... codes) throws Exception {
+        for (int code : codes) {
+            if (!dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                        : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
+                View focused = window.getDecorView().findFocus();
+                View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
+                if (next != null) next.requestFocus(dir);
+            }
+            dispatch.test(new KeyEvent(KeyEvent.ACTION_UP, code));
+            for (int i = 0; i < 10; i++) {              // half a second (the menu hides itself after 5 s without keys)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(25);
+            }
         }
     }
 

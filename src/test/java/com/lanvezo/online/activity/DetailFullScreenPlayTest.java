@@ -1,5 +1,7 @@
 package com.lanvezo.online.activity;
 
+import static com.lanvezo.online.activity.DetailFullScreenMenuTest.key;
+import static com.lanvezo.online.activity.DetailFullScreenMenuTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import com.lanvezo.online.view.MediaPlayView;
 import com.lanvezo.ott.data.entity.config.ConfigBean;
 import com.lanvezo.ott.data.entity.config.ConfigResult;
-import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.playerengine.ui.base.RatioType;
 import com.lanvezo.playerengine.ui.base.SurfaceFrameLayout;
 
@@ -36,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
-import app.authen.AuthProxy2;
 import app.config.ConfigManager;
 import stubserver.P6PayHandler;
 import stubserver.StubServer;
@@ -69,15 +68,7 @@ public class DetailFullScreenPlayTest {
 
     @Before
     public void bootAuth() throws Exception {
-        StubServer.start();
-        android.content.ContentValues v = new android.content.ContentValues();
-        for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(android.net.Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        AuthProxy2.getInstance().open3("", 30000);
-        assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
-        P6PayHandler.markPaid(ConfigManager.getInstance().getAuthConfig().getUserID(), "VIP_MONTH");
+        DetailFullScreenMenuTest.boot();
         ratioSetting("Full&0|Original&1|16:9&2|4:3&3");     // the operator's config centre lists the picture ratios
     }
 
@@ -85,32 +76,6 @@ public class DetailFullScreenPlayTest {
     public void restore() {
         P6PayHandler.reset();
         ratioSetting("");                                   // the default: no ratio choice
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A key as the window delivers it: arrows nobody consumed move the focus. */
-    private static void key(android.view.Window window, java.util.function.Predicate<KeyEvent> dispatch, int... codes) throws Exception {
-        for (int code : codes) {
-            if (!dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-                int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                        : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
-                View focused = window.getDecorView().findFocus();
-                View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
-                if (next != null) next.requestFocus(dir);
-            }
-            dispatch.test(new KeyEvent(KeyEvent.ACTION_UP, code));
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(25);
-            }
-        }
     }
 
     private static SurfaceFrameLayout frame(View v) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.util.DataSource;
 
-import app.config.ConfigManager;
+import com.lanvezo.ott.launcher.video.HomeVideoCellTest;
 import stubserver.StubServer;
 
 /** Home: D-pad down to the stand-in's flow-video cell (River Town); the floor's VideoFlowView plays the cell's spotlight. */
@@ -42,13 +41,7 @@ public class HomeFlowVideoTest {
 
     @Before
     public void pointAtServer() {
-        StubServer.start();
-        ContentValues v = new ContentValues();
-        for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        HomeVideoCellTest.pointAtStandIn();
     }
 
     @After

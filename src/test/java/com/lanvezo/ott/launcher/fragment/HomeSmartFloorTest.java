@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,17 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.config.ConfigManager;
 import app.nav.RecommendPoolViewControllerImpl;
+import com.lanvezo.ott.launcher.video.HomeVideoCellTest;
+
 import stubserver.StubServer;
 
 /** Home (layout style 3): the smart floor comes first; the focused smart cell's channel programme plays in the home player. */
@@ -39,13 +36,7 @@ public class HomeSmartFloorTest {
 
     @Before
     public void pointAtServer() {
-        StubServer.start();
-        ContentValues v = new ContentValues();
-        for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        HomeVideoCellTest.pointAtStandIn();
     }
 
     @After

@@ -39,6 +39,11 @@ public class HomeVideoCellTest {
 
     @Before
     public void pointAtServer() {
+        pointAtStandIn();
+    }
+
+    /** the app's server addresses point at the stand-in, whose media the host's player can play (the home player tests share it) */
+    public static void pointAtStandIn() {
         StubServer.start();
         ContentValues v = new ContentValues();
         for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());

@@ -90,6 +90,8 @@ public class TabSortActivity extends BesTVBaseActivity implements View.OnClickLi
     }
 
     public final void loadTabs() {
+        // The tabs the home saved are loaded first, as sortCurrentTabs and sortNewWebTabs do.
+        tabStore.initSavedTabs();
         List<NavPageFlowPair> sortedTabs = tabStore.getSortTabs2();
         if (null != sortedTabs && !sortedTabs.isEmpty()) {
             sizeText.setText(String.format(getString(R.string.sort_activity_tab_size), sortedTabs.size()));

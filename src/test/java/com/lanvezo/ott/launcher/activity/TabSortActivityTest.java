@@ -104,4 +104,17 @@ public class TabSortActivityTest {
         sort.onBackPressed();
         assertEquals("[Home, Movies]", homeTabs());
     }
+
+    /** Opened from its action in a new process, the page lists the tabs the home saved. */
+    @Test
+    public void openedInANewProcessListsTheSavedTabs() throws Exception {
+        assertEquals("[Home, Movies]", homeTabs());
+        // a new process: the holder starts empty, the home's saved tabs stay in the preferences
+        TabDataHolderV2.Companion.getInstance().getSortTabs2().clear();
+        TabDataHolderV2.Companion.getInstance().getWebTabs2().clear();
+
+        TabSortActivity sort = Robolectric.buildActivity(TabSortActivity.class,
+                new android.content.Intent("bestv.ott.action.choosetab")).setup().get();
+        assertEquals("[Home, Movies]", sortTabs(sort));
+    }
 }

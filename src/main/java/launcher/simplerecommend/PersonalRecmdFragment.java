@@ -1811,6 +1811,11 @@ public class PersonalRecmdFragment extends Fragment
         if (TextUtils.equals(currentTabCode, tabCode) && tabAdapter.getCount() == 1) {
             ((ContentViewImpl) floorAdapter.getContentView()).reloadFloors();
             statusBar.setVisibility(View.VISIBLE);
+            // applyTabLayout asks for the floors' focus before they have arrived; while nothing
+            // holds focus, the first floor takes it once laid out.
+            if (getActivity() != null && getActivity().getCurrentFocus() == null) {
+                floorAdapter.focusFirstFloorAfterLayout();
+            }
         }
     }
 

@@ -416,6 +416,10 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                     // A view with no bound recommend counts as show type 0.
                     int oldShowType = newView.getRecommendBean() == null ? 0 :
                             newView.getRecommendBean().getDealShowType();
+                    // A cell made on a type 1 floor has show type -101, as created below.
+                    if (newView.getFloor() != null && newView.getFloor().getType() == 1) {
+                        oldShowType = -101;
+                    }
                     if (cellFactory.isSameCellType(oldShowType, recommendShowType)) {
                         FloorLayoutParams newLayoutParams = (FloorLayoutParams) child.getLayoutParams();
                         newLayoutParams.setLeft(recommend.getLeft());

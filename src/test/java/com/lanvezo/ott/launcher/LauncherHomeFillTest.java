@@ -147,4 +147,28 @@ public class LauncherHomeFillTest {
         assertFalse(launcher.isFinishing());
         assertEquals("[Home]", focusedText(launcher, R.id.tab_item_title));
     }
+
+    /** The second tab's ordinary floor is drawn with ordinary cells in the row the smart floor used; ENTER opens the focused programme. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land-television-mdpi") // the TV screen: the floors sit below the tabs
+    public void secondTabShowsItsOrdinaryCellsAndEnterOpensTheProgramme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        // Robolectric's Activity.getCurrentFocus() answers only what setCurrentFocus set; a device answers the window's focus
+        launcher.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(launcher).setCurrentFocus(n));
+        waitFor(launcher.getWindow().getDecorView(), R.id.cell_title, "Last Summit");
+        press(launcher, KeyEvent.KEYCODE_BACK, 0); // from the smart floor to the first tab
+        press(launcher, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals("[Movies]", focusedText(launcher, R.id.tab_item_title));
+        waitFor(launcher.getWindow().getDecorView(), R.id.cell_title, "Iron Coast");
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        press(launcher, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertEquals("[Iron Coast]", focusedText(launcher, R.id.cell_title));
+        assertEquals("TypeChangeCellViewGroup", launcher.getWindow().getDecorView().findFocus().getClass().getSimpleName());
+        press(launcher, KeyEvent.KEYCODE_ENTER, 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.lanvezo.online.detail", next.getAction());
+        assertEquals("P1006", next.getStringExtra("ItemCode"));
+    }
 }

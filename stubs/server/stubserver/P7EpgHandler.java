@@ -158,6 +158,8 @@ public class P7EpgHandler implements HttpHandler {
 
     private void category(HttpExchange ex, Map<String, String> q) throws IOException {
         String code = Stub.param(q, "CategoryCode", "");
+        // a poster wall asks its category as "CODE#" (ActionControl, PostVideoActivity's first levels): CODE's sub-categories
+        if (code.endsWith("#")) code = code.substring(0, code.length() - 1);
         JsonObject cats = data().getAsJsonObject("categories");
         int pageIndex = Stub.intParam(q, "PageIndex", 1), pageSize = Stub.intParam(q, "PageSize", 10);
         List<JsonObject> children = new ArrayList<>();

@@ -206,6 +206,15 @@ public class OnlinePagesTest {
         assertTrue(shows(page.findViewById(R.id.rv_items), "Paper Moon"));
     }
 
+    /** The wall as ActionControl opens it for a category uri ("CODE#"): that category's sub-categories and the first one's items. */
+    @Test
+    public void posterWallOfASuffixedCategoryShowsItsSubCategoriesAndItems() {
+        View page = start(PostVideoActivity.class, new Intent("com.lanvezo.online.onlineposter")
+                .putExtra("CategoryCode", "C_MOVIE#").putExtra("CategoryItemCode", "C_MOVIE")).getWindow().getDecorView();
+        assertTrue(shows(page, "Drama") && shows(page, "Action"));
+        assertTrue(shows(page, "River Town") && !shows(page, "Last Summit"));
+    }
+
     @Test
     public void posterWallShowsTheItemsOfTheChosenSubCategory() {
         PostVideoActivity page = start(PostVideoActivity.class, new Intent("com.lanvezo.online.onlineposter").putExtra("CategoryCode", "C_VOD"));

@@ -386,7 +386,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
     }
 
     @Override
-    public void onPageIndexChanged(int pageIndex, int pageSize, int totalSize) {
+    public void onPageIndexChanged(int pageIndex, int totalSize, int pageSize) {
         this.categoryList.fillItems();
         this.forwardPageArrow.setVisibility(View.VISIBLE);
         this.nextPageArrow.setVisibility(View.VISIBLE);

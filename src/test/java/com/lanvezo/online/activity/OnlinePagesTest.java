@@ -182,11 +182,14 @@ public class OnlinePagesTest {
         assertTrue(shows(thriller, "Night Train") && !shows(thriller, "River Town"));
     }
 
+    /** The topic page shows its category's albums and their page count. */
     @Test
     public void topicMainShowsTheAlbumsOfItsCategory() {
         TopicMainActivity page = start(TopicMainActivity.class, new Intent("bestv.ott.action.topicmain"));
         assertTrue(shows(page.getWindow().getDecorView(), "Best of 2023"));
         assertTrue(shows(page.getWindow().getDecorView(), "Drama picks"));
+        // two albums fill one page of the 3 by 3 wall
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.topic_post_index)).getText().toString());
     }
 
     @Test

@@ -182,11 +182,14 @@ public class OnlinePagesTest {
         assertTrue(shows(thriller, "Night Train") && !shows(thriller, "River Town"));
     }
 
+    /** The topic page shows its category's albums and their page count. */
     @Test
     public void topicMainShowsTheAlbumsOfItsCategory() {
         TopicMainActivity page = start(TopicMainActivity.class, new Intent("bestv.ott.action.topicmain"));
         assertTrue(shows(page.getWindow().getDecorView(), "Best of 2023"));
         assertTrue(shows(page.getWindow().getDecorView(), "Drama picks"));
+        // two albums fill one page of the 3 by 3 wall
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.topic_post_index)).getText().toString());
     }
 
     @Test
@@ -204,6 +207,15 @@ public class OnlinePagesTest {
         TopicBridaZoActivity page = start(TopicBridaZoActivity.class, new Intent("bestv.ott.action.topicvideo.plus").putExtra("AlbumCode", "A01"));
         assertEquals("Last Summit", ((TextView) page.findViewById(R.id.tv_video_title)).getText().toString());
         assertTrue(shows(page.findViewById(R.id.rv_items), "Paper Moon"));
+    }
+
+    /** The wall as ActionControl opens it for a category uri ("CODE#"): that category's sub-categories and the first one's items. */
+    @Test
+    public void posterWallOfASuffixedCategoryShowsItsSubCategoriesAndItems() {
+        View page = start(PostVideoActivity.class, new Intent("com.lanvezo.online.onlineposter")
+                .putExtra("CategoryCode", "C_MOVIE#").putExtra("CategoryItemCode", "C_MOVIE")).getWindow().getDecorView();
+        assertTrue(shows(page, "Drama") && shows(page, "Action"));
+        assertTrue(shows(page, "River Town") && !shows(page, "Last Summit"));
     }
 
     @Test

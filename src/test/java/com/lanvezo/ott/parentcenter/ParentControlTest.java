@@ -88,10 +88,7 @@ public class ParentControlTest {
             @Override public void onFailed() { result[1] = true; }
         });
         dialog.show();
-        List<String> names = Arrays.asList("零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖", "拾");
-        int a = names.indexOf(((TextView) dialog.findViewById(R.id.tv_operand1)).getText().toString());
-        int b = names.indexOf(((TextView) dialog.findViewById(R.id.tv_operand2)).getText().toString());
-        int answer = a * b;
+        int answer = answer(dialog);
 
         int wrong = answer == 99 ? 98 : answer + 1;
         type(dialog, wrong);
@@ -137,6 +134,53 @@ public class ParentControlTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());
         RoleInfo back = shadowOf(edit).getResultIntent().getParcelableExtra("role_info");
         assertEquals("小明", back.getRemark());
+    }
+
+    @Test
+    public void roleAddedThroughTheEditPageIsListedAfterTheParentCheck() {
+        // Room keeps the role database of the JVM's first application (GlobalContext): the provider is opened on that
+        // context, as it shares the database in the app's one process
+        com.lanvezo.ott.parentcenter.db.RoleInfoProvider provider = new com.lanvezo.ott.parentcenter.db.RoleInfoProvider();
+        provider.attachInfo(com.lanvezo.ott.utils.GlobalContext.getInstance().getContext(), null);
+        Uri list = Uri.parse("content://com.lanvezo.ott.qcxj.provider.child/roleinfo");
+        provider.delete(list, null, null);
+        RoleManageActivity manage = Robolectric.buildActivity(RoleManageActivity.class).setup().get();
+        assertEquals(android.view.View.INVISIBLE, manage.findViewById(R.id.root_view).getVisibility());
+        ParentValidatorDialog check = (ParentValidatorDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        type(check, answer(check));
+        assertEquals(android.view.View.VISIBLE, manage.findViewById(R.id.root_view).getVisibility());
+
+        manage.roleContainer.getChildAt(0).findViewById(R.id.role_card).performClick(); // the add card
+        android.content.Intent start = shadowOf(manage).getNextStartedActivityForResult().intent;
+        RoleEditActivity edit = Robolectric.buildActivity(RoleEditActivity.class, start).setup().get();
+        edit.findViewById(R.id.ll_nick_name).performClick();
+        app.settings.dialog.NickNameEditDialog nick = (app.settings.dialog.NickNameEditDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        nick.nickEditText.setText("小红");
+        nick.dismiss();
+        edit.findViewById(R.id.ll_gender).performClick();
+        app.settings.dialog.BirthGenderEditDialog picker = (app.settings.dialog.BirthGenderEditDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.onItemSelected(picker.yearPicker, 0);
+        picker.onItemSelected(picker.genderPicker, 1);
+        picker.onItemClick(picker.genderPicker, 1);
+        edit.findViewById(R.id.btn_save).performClick();
+        shadowOf(manage).receiveResult(start, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        TextView name = manage.roleContainer.getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals("小红", name.getText().toString());
+        try (Cursor c = provider.query(list, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("小红", c.getString(c.getColumnIndexOrThrow("nick_name")));
+            assertEquals(1, c.getInt(c.getColumnIndexOrThrow("gender")));
+            assertEquals(picker.yearOptions.get(0).intValue(), c.getInt(c.getColumnIndexOrThrow("birth_year")));
+        }
+    }
+
+    /** The product the parent check asks for, read off its operands. */
+    private static int answer(ParentValidatorDialog dialog) {
+        List<String> names = Arrays.asList("零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖", "拾");
+        int a = names.indexOf(((TextView) dialog.findViewById(R.id.tv_operand1)).getText().toString());
+        int b = names.indexOf(((TextView) dialog.findViewById(R.id.tv_operand2)).getText().toString());
+        return a * b;
     }
 
     private static void type(ParentValidatorDialog dialog, int twoDigits) {

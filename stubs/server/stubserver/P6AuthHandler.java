@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Every *Address field of a login answer is the stand-in's own base URL.
  * A test may make the server refuse (refuse(true)): every call then answers RC -1.
  * The SMS code for a number is derived from the number (smsCodeFor) and must be asked for first.
+ * ModUserPwd checks the old password against the user's own ("password" in the data, or the last one set in this run)
+ * and keeps the new one for the run.
  */
 public class P6AuthHandler implements HttpHandler {
     public static final String[] PATHS = {
@@ -40,6 +42,8 @@ public class P6AuthHandler implements HttpHandler {
     private static volatile boolean refusing = false;
     /** phone -> code sent and not used yet */
     private static final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** userId -> password changed in this run (else the data's "password") */
+    private static final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     /** Makes every answer a refusal (RC -1) until called with false. */
     public static void refuse(boolean refuse) {
@@ -78,6 +82,8 @@ public class P6AuthHandler implements HttpHandler {
                 sendSms(ex, q);
             } else if (path.contains("PhoneLogon") || q.containsKey("SmsCode")) {
                 phoneLogon(ex, q, data, base);
+            } else if (path.contains("ModUserPwd")) {
+                changePassword(ex, q, data);
             } else if (path.contains("OrderList") || q.containsKey("OrderChannel")) {
                 orderList(ex, q, data);
             } else if (path.contains("Logout") || (q.containsKey("PhoneNumber") && q.size() <= 3)) {
@@ -108,7 +114,7 @@ public class P6AuthHandler implements HttpHandler {
                     || q.containsKey("ChannelCode")) {
                 send(ex, 0, "success", loginBody(base, deviceUser(data, q), null));
             } else {
-                // token refresh, error-code mapping, bind, password change: accepted as given
+                // token refresh, error-code mapping, bind: accepted as given
                 send(ex, 0, "success", new JsonObject());
             }
         } catch (RuntimeException e) {
@@ -147,6 +153,49 @@ public class P6AuthHandler implements HttpHandler {
         JsonObject body = loginBody(base, userId, p);
         body.addProperty("Cellphone", phone);
         send(ex, 0, "success", body);
+    }
+
+    /**
+     * The app (BesTVAuthen.changeUserPwd) sends UserID and an Authenticator: DESede (ECB, PKCS5) under the first 24 bytes
+     * of the hex SHA-1 of the old password, over random$UserID$TVID$UserAccount$NewPassword$date$BesTV. Only the user's
+     * current password opens it to the request's UserID; anything else is a wrong old password.
+     */
+    private void changePassword(HttpExchange ex, Map<String, String> q, JsonObject data) throws IOException {
+        String userId = q.getOrDefault("UserID", "");
+        JsonObject user = null;
+        for (String list : new String[]{"devices", "phones"}) {
+            for (JsonElement e : data.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                    user = e.getAsJsonObject();
+                }
+            }
+        }
+        String current = passwords.getOrDefault(userId, user != null && user.has("password") ? user.get("password").getAsString() : "");
+        String[] fields;
+        try {
+            byte[] sha1 = java.security.MessageDigest.getInstance("SHA-1").digest(current.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : sha1) {
+                hex.append(String.format("%02x", b));
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    java.util.Arrays.copyOf(hex.toString().getBytes(StandardCharsets.UTF_8), 24), "DESede"));
+            String auth = q.getOrDefault("Authenticator", "");
+            byte[] raw = new byte[auth.length() / 2];
+            for (int i = 0; i < raw.length; i++) {
+                raw[i] = (byte) Integer.parseInt(auth.substring(2 * i, 2 * i + 2), 16);
+            }
+            fields = new String(cipher.doFinal(raw), StandardCharsets.UTF_8).split("\\$", -1);
+        } catch (Exception wrongKey) {
+            fields = new String[0];
+        }
+        if (user == null || fields.length < 7 || !fields[1].equals(userId)) {
+            send(ex, -7053, "old password wrong", new JsonObject());
+            return;
+        }
+        passwords.put(userId, fields[fields.length - 3]); // counted from the end: the TVID holds '$' itself
+        send(ex, 0, "success", new JsonObject());
     }
 
     private void logout(HttpExchange ex, Map<String, String> q, JsonObject data) throws IOException {

@@ -94,8 +94,7 @@ public class MarketPageTest {
         field(GlobalContext.class, "mContext").set(GlobalContext.getInstance(), previousContext);
     }
 
-    @Test
-    public void marketPageLoadsTheRecommendedUrl() throws Exception {
+    private static void waitForMarketConfig() throws InterruptedException {
         // the market server address (TM_MARKET_SRV) comes with the config the app fetches after login,
         for (int i = 0; i < 200 && AuthenProxy.getInstance().getLocalModuleService("TM_MARKET_SRV").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +110,11 @@ public class MarketPageTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    @Test
+    public void marketPageLoadsTheRecommendedUrl() throws Exception {
+        waitForMarketConfig();
         BesTVMarketActivity a = Robolectric.buildActivity(BesTVMarketActivity.class,
                 new Intent().putExtra("param", "MKT001")).setup().get();
         String url = loaded(() -> a.webView);
@@ -118,4 +122,19 @@ public class MarketPageTest {
         assertNotNull(shadowOf(a.webView).getJavascriptInterface("BesTvMarket"));
     }
 
+    @Test
+    public void unknownKeyShowsTheErrorWithItsCode() throws Exception {
+        waitForMarketConfig();
+        Robolectric.buildActivity(BesTVMarketActivity.class, new Intent().putExtra("param", "MKT404")).setup();
+        android.app.Dialog dialog = null;
+        for (int i = 0; i < 200 && (dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(dialog);
+        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+        // the market server answers no page for the key: the app's "获取营销规则失败" error, with its code
+        dialog.getWindow().getDecorView().findViewsWithText(views, "错误信息2066", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, views.size());
+    }
 }

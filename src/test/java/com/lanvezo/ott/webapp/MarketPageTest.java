@@ -36,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The marketing page loads the page the market server recommends for its key, with its script bridge. */
+/** Pages whose address comes with the config the app fetches after login: the marketing page loads the page the market server
+ * recommends for its key, with its script bridge; the help page loads the configured help address. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPageTest {
     private Context previousContext;
@@ -136,5 +137,13 @@ public class MarketPageTest {
         // the market server answers no page for the key: the app's "获取营销规则失败" error, with its code
         dialog.getWindow().getDecorView().findViewsWithText(views, "错误信息2066", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, views.size());
+    }
+
+    @Test
+    public void helpPageLoadsTheConfiguredHelpAddress() throws Exception {
+        waitForMarketConfig(); // TM_HELP_ comes with the same config as TM_MARKET_SRV
+        WebActivity a = Robolectric.buildActivity(WebActivity.class, new Intent("bestv.ott.action.help")).setup().get();
+        String url = WebPagesTest.started(a);
+        assertTrue(url, url.startsWith(StubServer.baseUrl() + "/help/about.html?"));
     }
 }

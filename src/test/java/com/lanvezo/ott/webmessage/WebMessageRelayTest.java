@@ -49,6 +49,16 @@ public class WebMessageRelayTest {
         assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
     }
 
+    private static Intent opened(Application app) throws InterruptedException {
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        return opened;
+    }
+
     @Test
     public void relayHandsTheMessageToItsService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,14 +77,20 @@ public class WebMessageRelayTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent relayed = new Intent("bestv.ott.action.WebActMsgService").putExtra("param", "ACT001");
         Robolectric.buildService(ActMsgService.class, relayed).create().get().onHandleIntent(relayed);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(25);
-        }
+        Intent opened = opened(app);
         assertEquals("bestv.ott.action.web", opened.getAction());
         assertEquals(StubServer.baseUrl() + "/PayAgent/card.jsp?from=message", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void actionMessageUriOpensItsProgramme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent relayed = new Intent("bestv.ott.action.WebActMsgService").putExtra("param", "ACT002");
+        Robolectric.buildService(ActMsgService.class, relayed).create().get().onHandleIntent(relayed);
+        Intent opened = opened(app); // the message's target URI goes through ActionControl
+        assertEquals("com.lanvezo.online.detail", opened.getAction());
+        assertEquals("P1002", opened.getStringExtra("ItemCode"));
+        assertEquals("C_MOVIE", opened.getStringExtra("CategoryCode"));
     }
 
     @Test
@@ -82,12 +98,7 @@ public class WebMessageRelayTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent start = new Intent("bestv.ott.action.WebStartMsgService");
         Robolectric.buildService(StartMsgService.class, start).create().get().onHandleIntent(start);
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(25);
-        }
+        Intent opened = opened(app);
         assertEquals("bestv.ott.action.web", opened.getAction());
         assertEquals(StubServer.baseUrl() + "/PayAgent/OrderList?from=start", opened.getStringExtra("url"));
         assertEquals(StringUtils.safeString(ConfigManager.getInstance().getConfig().getFirmwareVersion()),

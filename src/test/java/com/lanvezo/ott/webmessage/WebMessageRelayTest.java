@@ -85,6 +85,7 @@ public class WebMessageRelayTest {
     @Test
     public void actionMessageUriOpensItsProgramme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        tracker.ActivityTracker.activities.clear(); // process-wide: ActionControl would start from an earlier test's top activity
         Intent relayed = new Intent("bestv.ott.action.WebActMsgService").putExtra("param", "ACT002");
         Robolectric.buildService(ActMsgService.class, relayed).create().get().onHandleIntent(relayed);
         Intent opened = opened(app); // the message's target URI goes through ActionControl

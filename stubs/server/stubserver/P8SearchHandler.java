@@ -1,8 +1,9 @@
 /*
  * P8 part of the stand-in server (own code): the voice-search endpoint V3/Search of SearchServicesV2, called by
- * VodResultActivity through OttDataManager.getByParams. It searches the programmes of data/p7_epg.json: keywords
- * in the title, actor or Persons (names joined by "|") in the cast, tag or genre (both the Tag field), region (Area), year
- * ("from|to" or one year) and contenttype (any case; 1 film = C_MOVIE, 2 series = C_SERIES; other codes match nothing).
+ * VodResultActivity through OttDataManager.getByParams and by the keyboard search (SearchActivity, searchKeywordsV3).
+ * It searches the programmes of data/p7_epg.json: keywords in the title, actor or Persons (names joined by "|") in the cast, tag or genre (both the Tag field), region (Area), year
+ * ("from|to" or one year) and contenttype (any case; 0 all types, the keyboard search's default; 1 film = C_MOVIE,
+ * 2 series = C_SERIES; other codes match nothing).
  * Paging: Start (0-based offset) and PageSize; without Start, pageindex (1-based) and pagesize (the audio tag and
  * retrieval pages' searchV3Paged). Parameter names are matched in any case.
  * The answer is a SearchV3Result (Count, TotalCount, PageIndex, PageSize, Items; with no match also
@@ -42,7 +43,7 @@ public class P8SearchHandler implements HttpHandler {
         int start = Math.max(0, Stub.intParam(q, "Start", (pageIndex - 1) * pageSize));
         List<JsonObject> hits = new ArrayList<>();
         for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
-            if (!type.isEmpty() && !c.getKey().equals(categoryOf(type))) continue;
+            if (!type.isEmpty() && !type.equals("0") && !c.getKey().equals(categoryOf(type))) continue;
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 if (!keywords.isEmpty() && !P7EpgHandler.str(it, "Title").toLowerCase().contains(keywords)) continue;

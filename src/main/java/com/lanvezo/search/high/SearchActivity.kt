@@ -2,6 +2,8 @@ package com.lanvezo.search.high
 
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.GridLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -17,6 +19,7 @@ import com.lanvezo.ott.data.entity.search.SearchItem
 import com.lanvezo.ott.data.entity.search.SubTypeFacet
 import com.lanvezo.ott.ui.base.BesTVBaseActivity
 import com.lanvezo.ott.utils.LogUtils
+import com.lanvezo.ott.voice.view.BestvButton
 import search.SearchViewModel
 
 /**
@@ -24,7 +27,9 @@ import search.SearchViewModel
  * commit holds its view model, result observers and bindings but not this class; it is written
  * from those callers: it shows search_main, searches the keyword with SearchViewModel.searchV3
  * and feeds the poster list, the text list and the sub-type tags through SearchPageObserver,
- * SecondarySearchPageObserver and SubTypeFacetObserver.
+ * SecondarySearchPageObserver and SubTypeFacetObserver. The letter keyboard is built into
+ * keyboard_root (SearchGridLayout.insertView), one cell per key holding its button: a pressed
+ * key adds its letter to the keyword and searches again; delete and clear take letters off.
  */
 class SearchActivity : BesTVBaseActivity() {
 
@@ -61,6 +66,13 @@ class SearchActivity : BesTVBaseActivity() {
         }
         dataBinding.tagsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         dataBinding.tagsRecyclerView.adapter = tagAdapter
+        posterAdapter.programFocusListener = View.OnFocusChangeListener { v, hasFocus ->
+            val list = programBinding?.programsRecyclerView
+            if (hasFocus && list != null && list.getChildAdapterPosition(v) == posterAdapter.itemCount - 1
+                && posterAdapter.itemCount < posterAdapter.selectedIndex) loadNextPage()
+        }
+        resultAdapter.programFocusListener = View.OnFocusChangeListener { _, _ -> }
+        buildKeyboard()
 
         viewModel.searchResultsLiveData.observe(this, SearchPageObserver(posterAdapter, this))
         viewModel.searchResultsLiveData.observe(this, SecondarySearchPageObserver(resultAdapter, this))
@@ -81,15 +93,49 @@ class SearchActivity : BesTVBaseActivity() {
     /** Searches from the first page; an empty keyword leaves the screen as it is. */
     private fun search(text: String?) {
         if (text.isNullOrEmpty()) return
+        viewModel.addSearchHistory(text)
+        searchKeyword(text)
+    }
+
+    /** Shows the typed keyword and searches it from the first page; an empty one shows the keyword panel again. */
+    private fun searchKeyword(text: String) {
         keyword = text
         dataBinding.searchEditText.text = text
-        viewModel.addSearchHistory(text)
+        viewModel.cancelSearch()
         viewModel.clearSearchResults(true)
         posterAdapter.clearItems()
         posterAdapter.loadCount = 0
+        posterAdapter.notifyDataSetChanged()
         resultAdapter.clearItems()
         resultAdapter.pageCount = 0
+        resultAdapter.notifyDataSetChanged()
+        if (text.isEmpty()) {
+            dataBinding.programsRoot.visibility = View.GONE
+            dataBinding.keywordsRoot.visibility = View.VISIBLE
+            return
+        }
         viewModel.searchV3(text, 0, false, false, tagAdapter.selectedType)
+    }
+
+    /** Letter and digit keys, one cell of keyboard_root each; the first key takes focus. */
+    private fun buildKeyboard() {
+        val grid = dataBinding.keyboardRoot
+        KEYS.forEachIndexed { index, letter ->
+            val key = BestvButton(this)
+            key.text = letter.toString()
+            key.setOnClickListener { searchKeyword(keyword + letter) }
+            key.setOnFocusChangeListener { v, hasFocus -> if (hasFocus) grid.savedFocusView = v }
+            val cell = FrameLayout(this)
+            cell.addView(key, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            val lp = GridLayout.LayoutParams()
+            lp.width = resources.getDimensionPixelSize(R.dimen.search_key_width)
+            lp.height = resources.getDimensionPixelSize(R.dimen.search_key_height)
+            grid.insertView(cell, index, lp)
+        }
+        grid.requestLayout()
+        dataBinding.deleteButton.setOnClickListener { searchKeyword(keyword.dropLast(1)) }
+        dataBinding.clearButton.setOnClickListener { searchKeyword("") }
+        grid.post { grid.getChildAt(0).requestFocus() }
     }
 
     private fun showFacets(facets: List<SubTypeFacet>?) {
@@ -123,11 +169,9 @@ class SearchActivity : BesTVBaseActivity() {
         }
     }
 
-    /** Loads the next page when the last loaded poster or row is reached. */
+    /** Loads the next page when the last loaded poster is reached (addItems has already counted the loaded pages). */
     fun loadNextPage() {
         if (keyword.isEmpty()) return
-        posterAdapter.loadCount += 1
-        resultAdapter.pageCount = posterAdapter.loadCount
         viewModel.searchV3(keyword, posterAdapter.loadCount, false, false, tagAdapter.selectedType)
     }
 
@@ -144,5 +188,9 @@ class SearchActivity : BesTVBaseActivity() {
         } catch (e: Exception) {
             LogUtils.debug("SearchActivity", "onProgramClick: ${e.message}")
         }
+    }
+
+    companion object {
+        private const val KEYS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890"
     }
 }

@@ -60,7 +60,7 @@ public class DetailFullScreenMenuTest {
         P6PayHandler.reset();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));   // the page posts some steps delayed
             Thread.sleep(25);
@@ -69,7 +69,7 @@ public class DetailFullScreenMenuTest {
     }
 
     /** Keys as the window delivers them: to the focused view's window, arrows unconsumed move the focus. */
-    static void key(android.view.Window window, java.util.function.Predicate<KeyEvent> dispatch, int... codes) throws Exception {
+    public static void key(android.view.Window window, java.util.function.Predicate<KeyEvent> dispatch, int... codes) throws Exception {
         for (int code : codes) {
             if (!dispatch.test(new KeyEvent(KeyEvent.ACTION_DOWN, code))) {
                 int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT

@@ -44,7 +44,7 @@ public class VodResultActivityTest {
     @Test
     public void showsTheProgrammesMatchingTheSpokenName() throws Exception {
         VodResultActivity a = search("River");
-        assertNotEquals("", ((TextView) a.findViewById(R.id.pageTitle)).getText().toString());
+        assertEquals("“River”的搜索结果", ((TextView) a.findViewById(R.id.pageTitle)).getText().toString());
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.noResultTitle).getVisibility());
     }
 
@@ -53,5 +53,6 @@ public class VodResultActivityTest {
         VodResultActivity a = search("zzzz");
         assertEquals(a.getString(R.string.voice_search_others_seeing), ((TextView) a.findViewById(R.id.pageTitle)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.noResultTitle).getVisibility());
+        assertEquals(a.getString(R.string.voice_search_no_result), ((TextView) a.findViewById(R.id.noResultTitle)).getText().toString());
     }
 }

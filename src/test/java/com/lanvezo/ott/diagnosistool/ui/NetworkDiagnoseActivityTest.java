@@ -24,7 +24,7 @@ import app.auth4.AuthenManager;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** J14: the network diagnosis screen runs the steps after login and shows each step's result and the device address. */
+/** J14: the network diagnosis screen runs the steps after login and shows each step's result, the measured speed and the device address. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnoseActivityTest {
 
@@ -49,15 +49,17 @@ public class NetworkDiagnoseActivityTest {
 
         NetworkDiagnoseActivity a = Robolectric.buildActivity(NetworkDiagnoseActivity.class).setup().get();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the speed step reads for 5 s of the clock
             shown.clear();
             texts(a.getWindow().getDecorView(), shown);
-            if (shown.contains("成功") && shown.contains("失败")) break;
+            if (shown.stream().anyMatch(t -> t.endsWith(" Mbps"))) break;
             Thread.sleep(50);
         }
-        // net connect and server connect succeed at the stand-in; no DNS server / CDN test address here: those fail
+        // net connect and server connect succeed at the stand-in, the speed step measures the stand-in's test download
+        // (module TM_CDN_TEST_ADDR); no DNS server here: that step fails
         assertTrue(shown.toString(), shown.indexOf("成功") >= 0 && shown.lastIndexOf("失败") > shown.indexOf("成功"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith(" Mbps")));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("IP地址：")));
     }
 }

@@ -1,12 +1,7 @@
 package com.lanvezo.widget.cell
 
-import android.view.ViewGroup
-
 /**
- * A launcher floor item whose cells take part in exposure logging: [floorParent] holds the floor
- * view at [floorViewIndex] (see exposure.ExposureHelper).
+ * A launcher floor item whose cells take part in exposure logging (see exposure.ExposureHelper): the floor wrappers'
+ * own interface cell.FloorContainer, whose floorParent holds the floor view at floorViewIndex.
  */
-interface IExposureFloor {
-    val floorParent: ViewGroup
-    val floorViewIndex: Int
-}
+typealias IExposureFloor = cell.FloorContainer

@@ -413,8 +413,10 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
                 if (child instanceof CellView) {
                     newView = ((CellView) child);
 
-                    // A view with no bound recommend counts as show type 0.
+                    // A view with no bound recommend counts as show type 0; a cell of a type 1
+                    // floor was made for -101, as above.
                     int oldShowType = newView.getRecommendBean() == null ? 0 :
+                            newView.getFloor() != null && newView.getFloor().getType() == 1 ? -101 :
                             newView.getRecommendBean().getDealShowType();
                     if (cellFactory.isSameCellType(oldShowType, recommendShowType)) {
                         FloorLayoutParams newLayoutParams = (FloorLayoutParams) child.getLayoutParams();

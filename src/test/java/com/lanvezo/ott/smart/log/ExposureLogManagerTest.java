@@ -7,14 +7,18 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.online.activity.DetailFullScreenMenuTest;
 import com.lanvezo.ott.beans.ExposureMain;
 import com.lanvezo.ott.data.entity.stream.SpotLight;
+import com.lanvezo.ott.personal.PersonalizedPageFlowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +32,7 @@ import app.qos.QosManager;
 import stubserver.P9LogHandler;
 import stubserver.StubServer;
 
-/** J16: an exposure report (QoS type 54) is built from the shown items and reaches the log server when QoS flushes. */
+/** J16: an exposure report (QoS type 54) is built from the shown items (a page's recommended floor) and reaches the log server when QoS flushes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExposureLogManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +69,16 @@ public class ExposureLogManagerTest {
     public void shownItemsAreReported() throws Exception {
         ExposureLogManager.Companion.getInstance(app).startExposure(new ExposureMain(System.currentTimeMillis(),
                 ExposureLogManager.ExposurePage.LAUNCHER.getType(), "F1", "T1"), Arrays.asList(new SpotLight("SP1", "", "", "")));
+        assertTrue(exposureArrives());
+    }
+
+    @Test
+    public void recommendedFloorOfAPageIsReported() throws Exception {
+        // the movie page flow's "Recommended" floor: its cells take programmes from the recommendation call
+        Intent intent = new Intent("bestv.ott.action.launcher.qcxj.shortcut").putExtra("param", "a|b|c|PF_MOVIE|||");
+        PersonalizedPageFlowActivity a = Robolectric.buildActivity(PersonalizedPageFlowActivity.class, intent).setup().get();
+        DetailFullScreenMenuTest.waitFor(() -> QosManager.pendingLogs.stream().anyMatch(l -> l.getLogType() == 54));
+        DetailFullScreenMenuTest.key(a.getWindow(), a::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(exposureArrives());
     }
 

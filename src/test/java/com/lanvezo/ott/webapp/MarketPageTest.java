@@ -64,7 +64,17 @@ public class MarketPageTest {
      */
     @Before
     public void bootLogin() throws Exception {
-        previousContext = GlobalContext.getInstance().getContext();
+        previousContext = bootLoginHere();
+    }
+
+    @After
+    public void putBack() throws Exception {
+        putBackHere(previousContext);
+    }
+
+    /** (the tests that need what the config center serves after login share it) Returns the Application to put back. */
+    public static Context bootLoginHere() throws Exception {
+        Context previousContext = GlobalContext.getInstance().getContext();
         field(GlobalContext.class, "mContext").set(GlobalContext.getInstance(), null);
         GlobalContext.getInstance().init(RuntimeEnvironment.getApplication());
         AuthenOttContext.getInstance().initialized = false;
@@ -81,10 +91,10 @@ public class MarketPageTest {
         DataCache.getInstance().setOpened(false);
         DataCache.getInstance().setLogined(false);
         assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
+        return previousContext;
     }
 
-    @After
-    public void putBack() throws Exception {
+    public static void putBackHere(Context previousContext) throws Exception {
         DataCache.getInstance().setOpened(false);
         DataCache.getInstance().setLogined(false);
         AuthenProxy.getInstance().setOssLogined(false);

@@ -2,27 +2,24 @@ package com.lanvezo.ott.diagnosistool.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.net.Uri;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.webapp.MarketPageTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.auth4.AuthenManager;
-import app.config.ConfigManager;
-import stubserver.StubServer;
 
 /** J14: the network diagnosis screen runs the steps after login and shows each step's result, the measured speed and the device address. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,20 +30,25 @@ public class NetworkDiagnoseActivityTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
+    private Context previous;
+
+    /** The boot's login; the speed step's test address (TM_CDN_TEST_ADDR) comes with the config fetched after it. */
+    @Before
+    public void bootLogin() throws Exception {
+        previous = MarketPageTest.bootLoginHere();
+    }
+
+    @After
+    public void putBack() throws Exception {
+        MarketPageTest.putBackHere(previous);
+    }
+
     @Test
     public void stepResultsAreShown() throws Exception {
-        String base = StubServer.baseUrl();
-        ContentValues v = new ContentValues();
-        v.put("OssSvr", base);
-        v.put("OssLoginBaseUrl", base);
-        v.put("OssOpenBaseUrl", base);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
-        assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
-
+        for (int i = 0; i < 200 && AuthenProxy.getInstance().getLocalModuleService("TM_CDN_TEST_ADDR").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
         NetworkDiagnoseActivity a = Robolectric.buildActivity(NetworkDiagnoseActivity.class).setup().get();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 400; i++) {

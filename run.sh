@@ -5,6 +5,9 @@
 #   ./run.sh app.query=content://...           a provider query (app.call="uri|method|arg" for a call)
 # See stubs/host/apphost/AppHost.java for every setting.
 cd "$(dirname "$0")"
+# the box's logcat (stubs/bin/logcat) prints the app's log, which the host writes to APPHOST_LOG
+export PATH="$PWD/stubs/bin:$PATH" APPHOST_LOG="$PWD/target/app-log.txt"
+rm -f "$APPHOST_LOG.mark"
 args=()
 for a in "$@"; do args+=("-D$a"); done
 exec mvn -B -q test -Dtest=apphost.AppHost -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}"

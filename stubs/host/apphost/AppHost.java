@@ -1,33 +1,52 @@
 /*
- * The host's part only: starts the app under Robolectric, the way the device would, and prints what the screen shows.
- * Run through run.sh (see README). Settings, as system properties:
+ * The host's part only: starts the app under Robolectric, the way an Android TV box would, and prints what the screen
+ * shows. Run through run.sh (see README). Settings, as system properties:
  *   app.component  activity (or service/receiver) class to start; default: the manifest's MAIN/LAUNCHER activity
  *   app.action     intent action (resolved through the package manager when no component is given)
  *   app.data       intent data URI
  *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed)
  *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
- *   app.login      run the boot's open and login first (default: true when app.component or app.action is given)
- *   app.follow     number of next started activities to launch in turn (default 3)
- *   app.service    start the service named by app.component (true/false)
+ *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
+ *                  shows another screen than the one asked for (the consent screen), its OK key is pressed first
+ *   app.login      run the boot's open and login (and wait for the post-login steps) first (default: true when
+ *                  app.component or app.action is given)
+ *   app.follow     how many started activities are launched in turn (default 10)
+ *   app.service    start the service named by app.component / app.action (true/false)
  *   app.broadcast  send the intent (app.action, app.extras, app.data) as a broadcast instead of starting an activity
- *   app.query      content URI to query; app.call "uri|method|arg" to call a provider
+ *   app.send       an action to broadcast after the launch and the keys (app.send.extras, app.send.data), so the
+ *                  receivers the showing screen registered get it
+ *   app.clock      seconds the looper clock runs on after the keys (and app.send), so delayed work runs
+ *   app.wait       seconds at most the run waits at the end for the work of the started services (default 20)
+ *   app.query / app.insert / app.update / app.delete   a provider operation on a content URI, with app.projection
+ *                  (a,b), app.selection, app.args (a,b), app.sort, app.values ("key=value;key2=value2");
+ *                  app.call "uri|method|arg" calls a provider. Further operations: the same settings with a number,
+ *                  app.1.insert=... app.1.values=... app.2.query=..., run in that order after the unnumbered one
  *   app.png        where to write a PNG of the window (default target/screen.png)
- *   app.log        true: print the app's log
+ *   app.log        true: print the app's log (it is always written to $APPHOST_LOG, which the logcat stand-in reads)
  */
 package apphost;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,27 +55,121 @@ import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class})
 public class AppHost {
+
+    /** A TV's framework config: windows start out of touch mode (config_defaultInTouchMode is false on a box). */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        @RealObject Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            if (id == Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")) return false;
+            return reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesReflector {
+        @Direct
+        boolean getBoolean(int id);
+    }
+
+    /** The box's player answers the vendor speed request (61584, speed) with 1, as the box's own player does. */
+    @Implements(MediaPlayer.class)
+    public static class BoxMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected void invoke(Parcel request, Parcel reply) {
+            request.setDataPosition(0);
+            if (request.readInt() == 61584) {
+                System.out.println("== player speed set to " + request.readInt());
+                reply.writeInt(1);
+                reply.setDataPosition(0);
+            }
+        }
+    }
+
+    /** The box's system delivers a broadcast meant for another package there only, not to this app's receivers. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class BoxContext extends ShadowContextImpl {
+        @Implementation
+        protected void sendBroadcast(Intent intent) {
+            sendBroadcast(intent, null);
+        }
+
+        @Implementation
+        protected void sendBroadcast(Intent intent, String permission) {
+            if (intent.getPackage() == null || intent.getPackage().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                super.sendBroadcast(new Intent(intent), permission); // a receiver gets its own copy, as over binder
+            } else { // sent (the run lists it), to nobody here
+                List<Intent> sent = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "broadcastIntents");
+                sent.add(new Intent(intent));
+            }
+        }
+    }
+
+    /** A launched activity, with the request that started it (for its result) and the one that asked. */
+    private static class Launched {
+        ActivityController<? extends Activity> controller;
+        Intent request;
+        int requestCode;
+        Launched caller;
+        String asked; // the class the intent asked for
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Launched> stack = new ArrayList<>();            // bottom first
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<ComponentName, Integer> startIds = new LinkedHashMap<>();
+    private Application application;
+    private int follow;
+    private int toastsPrinted;
 
     private static String prop(String name, String def) {
         String v = System.getProperty(name);
@@ -65,103 +178,174 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        if (Boolean.parseBoolean(prop("app.log", "false"))) ShadowLog.stream = System.out;
+        logToFile();
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the app's own service
         startServer();
         // the device's media decoder: every source plays, ten minutes long
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("== application: " + app.getClass().getName());
-        openProviders(app);
-        pointAtServer(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        application = RuntimeEnvironment.getApplication();
+        System.out.println("== application: " + application.getClass().getName());
+        bindApplication();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
+        openProviders(application);
+        pointAtServer(application);
+        follow = Integer.parseInt(prop("app.follow", "10"));
         boolean direct = prop("app.component", null) != null || prop("app.action", null) != null;
-        if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) bootLogin();
-        Intent intent = intent(app);
-        if (prop("app.query", null) != null || prop("app.call", null) != null) {
-            provider(app);
-        } else if (Boolean.parseBoolean(prop("app.broadcast", "false"))) {
-            app.sendBroadcast(intent);
-            idle(2000);
-            System.out.println("== broadcast sent: " + intent);
-            printStarted(app);
-        } else if (Boolean.parseBoolean(prop("app.service", "false"))) {
-            Class<?> cls = Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
-            idle(2000);
-            System.out.println("== service started: " + cls.getName());
-            printStarted(app);
-        } else {
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
-            activity(app, intent);
+        if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) {
+            bootLogin();
+            settle(20); // the post-login steps (the logined broadcast's receivers, the services they start)
         }
+        Intent intent = intent(application, "app.");
+        if (ops()) {
+            provider();
+        } else if (Boolean.parseBoolean(prop("app.broadcast", "false"))) {
+            application.sendBroadcast(intent);
+            System.out.println("== broadcast sent: " + describe(intent));
+            pump(2000);
+        } else if (Boolean.parseBoolean(prop("app.service", "false"))) {
+            System.out.println("== starting service: " + describe(intent));
+            application.startService(intent);
+            pump(2000);
+        } else {
+            activity(intent);
+        }
+        if (prop("app.clock", null) != null) {
+            System.out.println("== clock runs " + prop("app.clock", null) + " s");
+            pump(Long.parseLong(prop("app.clock", null)) * 1000);
+            printTop();
+        }
+        settle(Integer.parseInt(prop("app.wait", "20")));
+        printStarted();
+        if (!stack.isEmpty()) png(top().activity());
         stopServer();
     }
 
-    private Intent intent(Application app) {
-        Intent intent = new Intent();
-        String action = prop("app.action", null);
-        String component = prop("app.component", null);
-        if (action != null) intent.setAction(action);
-        if (prop("app.data", null) != null) intent.setData(Uri.parse(prop("app.data", null)));
-        if (component != null) {
-            intent.setComponent(new ComponentName(app, component));
-        } else if (action == null) {
-            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    // ---------------------------------------------------------------- the process
+
+    /**
+     * ActivityThread hands the Application to the process Instrumentation once it is made (callApplicationOnCreate);
+     * Robolectric called the one it held before the Application's attach. When the app swapped in its own, it gets
+     * the call too, and both Instrumentations keep one record of started activities, services and receivers, as the
+     * system server does.
+     */
+    private void bindApplication() {
+        Instrumentation first = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        Instrumentation current = ShadowInstrumentation.getInstrumentation();
+        if (current == first) return;
+        System.out.println("== process Instrumentation: " + current.getClass().getName());
+        Object from = Shadow.extract(first), to = Shadow.extract(current);
+        for (Field f : ShadowInstrumentation.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) || f.isAnnotationPresent(RealObject.class)) continue;
+            Object mine = ReflectionHelpers.getField(to, f.getName()), theirs = ReflectionHelpers.getField(from, f.getName());
+            if (mine instanceof List) ((List<Object>) mine).addAll(0, (List<Object>) theirs);
+            else if (mine instanceof Map) ((Map<Object, Object>) mine).putAll((Map<Object, Object>) theirs);
+            else if (mine instanceof Collection) ((Collection<Object>) mine).addAll((Collection<Object>) theirs);
+            if (mine instanceof Collection || mine instanceof Map) ReflectionHelpers.setField(from, f.getName(), mine);
         }
-        String extras = prop("app.extras", null);
-        if (extras != null) {
-            for (String kv : extras.split(";")) {
-                int i = kv.indexOf('=');
-                if (i <= 0) continue;
-                String k = kv.substring(0, i), v = kv.substring(i + 1);
-                if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
-                else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
-                else intent.putExtra(k, v);
-            }
-        }
-        return intent;
+        current.callApplicationOnCreate(application);
     }
 
-    private void activity(Application app, Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty()) throw new IllegalStateException("no activity for " + intent);
-            intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+    /** The looper clock runs ms on, with the app's background threads on the real clock; the system does its part. */
+    private void pump(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+            system();
         }
-        String[] keys = prop("app.keys", "").isEmpty() ? new String[0] : prop("app.keys", "").split(",");
-        int follow = Integer.parseInt(prop("app.follow", "3"));
-        Activity top = launch(intent);
-        for (int k = 0; k <= keys.length; k++) {
-            Intent next;
-            while (follow > 0 && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                System.out.println("== next activity started: " + describe(next));
-                if (next.getComponent() == null) {
-                    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
-                    if (found.isEmpty()) { System.out.println("   (no activity in this app answers it)"); continue; }
-                    next.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+    }
+
+    /** What the box's system does between frames: activities started and finished, services, toasts. */
+    private void system() {
+        for (int round = 0; round < 20; round++) {
+            boolean changed = startActivities() | finishActivities() | runServices();
+            if (!changed) break;
+        }
+        List<Toast> toasts = shadowOf(application).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("== toast: " + toastText(toasts.get(toastsPrinted)));
+        }
+    }
+
+    /** Until the started services' work is done (no app thread busy, IntentServices stopped) or max seconds pass. */
+    private void settle(int max) {
+        long end = System.currentTimeMillis() + max * 1000L, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            pump(200);
+            if (busy()) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 1500) return;
+        }
+        System.out.println("== still busy after " + max + " s");
+    }
+
+    private boolean busy() {
+        for (ServiceController<? extends Service> s : services.values()) {
+            if (s.get() instanceof IntentService) return true;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            StackTraceElement[] st = e.getValue();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || st.length == 0 || st[0].isNativeMethod()) continue;
+            if (t.getName().startsWith("stubserver")) return true; // the stand-in answers a request
+            for (StackTraceElement f : st) {
+                String c = f.getClassName();
+                if (!(c.startsWith("java.") || c.startsWith("jdk.") || c.startsWith("sun.") || c.startsWith("com.sun.")
+                        || c.startsWith("org.robolectric.") || c.startsWith("org.junit.") || c.startsWith("org.apache.maven."))) {
+                    return true; // app code on a CPU
                 }
-                if (!next.getComponent().getPackageName().equals(app.getPackageName())) continue;
-                follow--;
-                top = launch(next);
             }
-            if (k == keys.length) break;
-            String key = keys[k].trim();
-            int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
-            System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            boolean onDialog = dialog != null && dialog.isShowing(); // a showing dialog's window takes the keys
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
-            if (!(onDialog ? dialog.dispatchKeyEvent(down) : top.dispatchKeyEvent(down))) {
-                moveFocus(onDialog ? dialog.getWindow() : top.getWindow(), code);
-            }
-            if (onDialog) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
-            for (int i = 0; i < 3; i++) { // frames: views that scroll through computeScroll() step when drawn
-                top.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
-                idle(200);
-            }
-            print(top);
         }
-        printStarted(app);
-        png(top);
+        return false;
+    }
+
+    // ---------------------------------------------------------------- activities
+
+    private Launched top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private void activity(Intent intent) {
+        String[] keys = prop("app.keys", "").isEmpty() ? new String[0] : prop("app.keys", "").split(",");
+        launch(intent, -1);
+        pump(3000);
+        printTop();
+        if (Boolean.parseBoolean(prop("app.agreed", "false")) && top() != null && !top().activity().getClass().getName().equals(top().asked)) {
+            System.out.println("== agreed at an earlier start: OK on " + top().activity().getClass().getSimpleName());
+            key("DPAD_CENTER");
+        }
+        for (String key : keys) {
+            if (top() == null) break;
+            key(key.trim());
+        }
+        if (prop("app.send", null) != null) {
+            Intent b = intent(application, "app.send.");
+            b.setAction(prop("app.send", null));
+            application.sendBroadcast(b);
+            System.out.println("== broadcast sent: " + describe(b));
+            pump(1000);
+            printTop();
+        }
+    }
+
+    private void key(String key) {
+        Activity top = top().activity();
+        int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
+        System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean onDialog = dialog != null && dialog.isShowing(); // a showing dialog's window takes the keys
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+        if (!(onDialog ? dialog.dispatchKeyEvent(down) : top.dispatchKeyEvent(down))) {
+            moveFocus(onDialog ? dialog.getWindow() : top.getWindow(), code);
+        }
+        if (onDialog) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
+        for (int i = 0; i < 3 && top() != null; i++) { // frames: views that scroll through computeScroll() step when drawn
+            top().activity().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+            pump(200);
+        }
+        printTop();
     }
 
     /** What the window does with an arrow key no view consumed (ViewRootImpl's focus navigation). */
@@ -177,34 +361,226 @@ public class AppHost {
         if (next != null) next.requestFocus(dir);
     }
 
-    private Activity launch(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("== launching " + cls.getName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        try {
-            controller.setup().windowFocusChanged(true);
-            Activity activity = controller.get(); // getCurrentFocus() follows the window's focused view, as on a device
-            View decor = activity.getWindow().getDecorView();
-            decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(activity).setCurrentFocus(n));
-            shadowOf(activity).setCurrentFocus(decor.findFocus());
-        } catch (RuntimeException e) {
-            System.out.println("== " + cls.getSimpleName() + " failed to start: " + e);
-            e.printStackTrace(System.out);
+    /** The activities the app started since the last look, launched in turn on top of the one that asked. */
+    private boolean startActivities() {
+        Object si = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        List<ShadowActivity.IntentForResult> started = ReflectionHelpers.getField(si, "startedActivitiesForResults");
+        if (started.isEmpty()) return false;
+        List<ShadowActivity.IntentForResult> all = new ArrayList<>(started);
+        started.clear();
+        ((List<?>) ReflectionHelpers.getField(si, "startedActivities")).clear();
+        for (ShadowActivity.IntentForResult next : all) {
+            System.out.println("== next activity started: " + describe(next.intent));
+            if (follow <= 0) continue;
+            follow--;
+            launch(next.intent, next.requestCode);
         }
-        idle(3000);
-        print(controller.get());
-        return controller.get();
+        return true;
     }
 
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    private void launch(Intent intent, int requestCode) {
+        ActivityInfo info = null;
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(intent, 0);
+            if (!found.isEmpty()) info = found.get(0).activityInfo;
+        } else {
             try {
-                Thread.sleep(50); // the app's background threads (network, Rx) run on the real clock
-            } catch (InterruptedException e) {
+                info = application.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            } catch (Exception ignored) {
+            }
+        }
+        if (info == null || !info.packageName.equals(application.getPackageName())) {
+            System.out.println("   (no activity in this app answers it)");
+            return;
+        }
+        Intent request = intent;
+        intent = new Intent(request).setComponent(new ComponentName(application, info.name));
+        Launched same = null;
+        for (Launched l : stack) if (l.activity().getClass().getName().equals(info.name)) same = l;
+        int flags = intent.getFlags();
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Launched l : stack) l.activity().finish();
+            finishActivities();
+        } else if (same != null && (singleTask || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTop && same == top())) {
+            for (int i = stack.indexOf(same) + 1; i < stack.size(); i++) stack.get(i).activity().finish();
+            if (!singleTask && !singleTop) same.activity().finish(); // a standard activity under CLEAR_TOP is made anew
+            finishActivities();
+            if (singleTask || singleTop) {
+                System.out.println("== new intent to " + info.name);
+                same.controller.newIntent(intent);
+                printTop();
                 return;
             }
         }
+        Launched below = top();
+        if (below != null) below.controller.pause();
+        Launched l = new Launched();
+        l.request = request;
+        l.asked = info.name;
+        l.requestCode = requestCode;
+        l.caller = below;
+        try {
+            // as the system does: the process Instrumentation makes the activity, then attach and the lifecycle
+            Activity activity = ShadowInstrumentation.getInstrumentation().newActivity(application.getClassLoader(), info.name, intent);
+            System.out.println("== launching " + info.name
+                    + (activity.getClass().getName().equals(info.name) ? "" : " (the process Instrumentation made " + activity.getClass().getName() + ")"));
+            l.controller = ActivityController.of(activity, intent);
+            stack.add(l);
+            l.controller.setup().windowFocusChanged(true);
+            View decor = activity.getWindow().getDecorView(); // getCurrentFocus() follows the window's focused view
+            decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(activity).setCurrentFocus(n));
+            shadowOf(activity).setCurrentFocus(decor.findFocus());
+        } catch (Exception | LinkageError e) {
+            System.out.println("== " + info.name + " failed to start: " + e);
+            e.printStackTrace(System.out);
+        }
+        if (below != null) {
+            below.controller.windowFocusChanged(false);
+            if (!below.activity().isFinishing()) below.controller.stop();
+        }
+        tasks();
+    }
+
+    /** Finished activities leave the stack: the one below resumes and gets the result it asked for. */
+    private boolean finishActivities() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Launched l = stack.get(i);
+            if (l.controller != null && !l.activity().isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            changed = true;
+            if (l.controller == null) continue;
+            System.out.println("== finished " + l.activity().getClass().getName());
+            Launched below = top();
+            try {
+                if (wasTop) l.controller.pause();
+                if (wasTop && below != null) {
+                    ShadowActivity done = shadowOf(l.activity());
+                    if (l.requestCode >= 0 && l.caller == below) {
+                        System.out.println("== result " + done.getResultCode() + " to " + below.activity().getClass().getSimpleName());
+                        shadowOf(below.activity()).receiveResult(l.request, done.getResultCode(), done.getResultIntent());
+                    }
+                    if (!below.activity().isFinishing()) {
+                        below.controller.restart().resume().windowFocusChanged(true);
+                        shadowOf(below.activity()).setCurrentFocus(below.activity().getWindow().getDecorView().findFocus());
+                    }
+                }
+                l.controller.stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("== " + l.activity().getClass().getSimpleName() + " failed to close: " + e);
+            }
+            if (wasTop && below != null && !below.activity().isFinishing()) printTop();
+            i = stack.size();
+        }
+        if (changed) tasks();
+        if (changed && stack.isEmpty()) System.out.println("== no activity left");
+        return changed;
+    }
+
+    /** The running task, as ActivityManager.getRunningTasks reports it. */
+    private void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).activity().getComponentName();
+            task.topActivity = top().activity().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) application.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    // ---------------------------------------------------------------- services
+
+    /** Services the app started are made and run (onCreate, onStartCommand); stopped ones are destroyed. */
+    private boolean runServices() {
+        boolean changed = false;
+        Intent next;
+        List<Intent> started = new ArrayList<>();
+        while ((next = shadowOf(application).getNextStartedService()) != null) started.add(0, next);
+        for (Intent intent : started) {
+            changed = true;
+            ResolveInfo found = application.getPackageManager().resolveService(intent, 0);
+            if (found == null || !found.serviceInfo.packageName.equals(application.getPackageName())) {
+                System.out.println("== service started: " + describe(intent) + " (no service in this app answers it)");
+                continue;
+            }
+            ComponentName name = new ComponentName(application, found.serviceInfo.name);
+            ServiceController<? extends Service> c = services.get(name);
+            try {
+                if (c == null) {
+                    System.out.println("== service created: " + name.getClassName());
+                    Service service = Class.forName(name.getClassName()).asSubclass(Service.class).getDeclaredConstructor().newInstance();
+                    c = ServiceController.of(service, intent);
+                    services.put(name, c);
+                    c.create();
+                }
+                int id = startIds.merge(name, 1, Integer::sum);
+                System.out.println("== service started: " + describe(intent));
+                ReflectionHelpers.setField(Shadow.extract(c.get()), "selfStopped", false);
+                c.withIntent(intent).startCommand(0, id);
+            } catch (Exception | LinkageError e) {
+                System.out.println("== service " + name.getClassName() + " failed: " + e);
+                e.printStackTrace(System.out);
+                services.remove(name);
+            }
+        }
+        List<ComponentName> stopped = new ArrayList<>();
+        while ((next = shadowOf(application).getNextStoppedService()) != null) {
+            ResolveInfo found = application.getPackageManager().resolveService(next, 0);
+            if (found != null) stopped.add(new ComponentName(application, found.serviceInfo.name));
+        }
+        for (Map.Entry<ComponentName, ServiceController<? extends Service>> e : services.entrySet()) {
+            Object s = Shadow.extract(e.getValue().get());
+            int stopId = ReflectionHelpers.getField(s, "stopSelfId"), last = startIds.getOrDefault(e.getKey(), 0);
+            if ((Boolean) ReflectionHelpers.getField(s, "selfStopped") && (stopId <= 0 || stopId >= last)) stopped.add(e.getKey());
+        }
+        for (ComponentName name : stopped) {
+            ServiceController<? extends Service> c = services.remove(name);
+            if (c == null) continue;
+            changed = true;
+            System.out.println("== service stopped: " + name.getClassName());
+            try {
+                c.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("== service " + name.getClassName() + " failed to stop: " + e);
+            }
+        }
+        return changed;
+    }
+
+    // ---------------------------------------------------------------- printing
+
+    private Intent intent(Application application, String p) {
+        Intent intent = new Intent();
+        String action = prop(p + "action", null);
+        String component = prop(p + "component", null);
+        if (action != null) intent.setAction(action);
+        if (prop(p + "data", null) != null) intent.setData(Uri.parse(prop(p + "data", null)));
+        if (component != null) {
+            intent.setComponent(new ComponentName(application, component));
+        } else if (action == null && p.equals("app.")) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        }
+        String extras = prop(p + "extras", null);
+        if (extras != null) {
+            for (String kv : extras.split(";")) {
+                int i = kv.indexOf('=');
+                if (i <= 0) continue;
+                String k = kv.substring(0, i), v = kv.substring(i + 1);
+                if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+                else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
+                else intent.putExtra(k, v);
+            }
+        }
+        return intent;
+    }
+
+    private void printTop() {
+        if (top() != null) print(top().activity());
     }
 
     private void print(Activity activity) {
@@ -215,10 +591,6 @@ public class AppHost {
             System.out.println("== dialog " + dialog.getClass().getName());
             printView(dialog.getWindow().getDecorView(), "  ");
         }
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        ShadowToast.reset();
     }
 
     private void printView(View v, String indent) {
@@ -238,11 +610,25 @@ public class AppHost {
         }
     }
 
-    private void printStarted(Application app) {
+    /** A toast's own text, or the texts of its custom view. */
+    private static String toastText(Toast toast) {
+        CharSequence text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+        if (text != null && text.length() > 0) return text.toString();
+        StringBuilder s = new StringBuilder();
+        texts(toast.getView(), s);
+        return s.toString().trim();
+    }
+
+    private static void texts(View v, StringBuilder s) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(((TextView) v).getText()).append(' ');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+    }
+
+    private void printStarted() {
         Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) System.out.println("== activity started: " + describe(next));
-        while ((next = shadowOf(app).getNextStartedService()) != null) System.out.println("== service started: " + describe(next));
-        for (Intent b : shadowOf(app).getBroadcastIntents()) System.out.println("== broadcast: " + describe(b));
+        while ((next = shadowOf(application).getNextStartedActivity()) != null) System.out.println("== activity started: " + describe(next));
+        for (Intent b : shadowOf(application).getBroadcastIntents()) System.out.println("== broadcast: " + describe(b));
+        for (ComponentName s : services.keySet()) System.out.println("== service running: " + s.getClassName());
     }
 
     private static String describe(Intent i) {
@@ -252,10 +638,84 @@ public class AppHost {
         return s.toString();
     }
 
-    private void provider(Application app) {
-        if (prop("app.query", null) != null) {
-            Uri uri = Uri.parse(prop("app.query", null));
-            try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+    /** The app's log (what android.util.Log gets) goes to $APPHOST_LOG, where the logcat stand-in reads it. */
+    private static void logToFile() throws Exception {
+        String path = System.getenv("APPHOST_LOG") != null ? System.getenv("APPHOST_LOG") : "target/app-log.txt";
+        new File(path).getAbsoluteFile().getParentFile().mkdirs();
+        OutputStream file = new FileOutputStream(path);
+        boolean show = Boolean.parseBoolean(prop("app.log", "false"));
+        ShadowLog.setTimeSupplier(() -> new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()));
+        ShadowLog.stream = new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) throws java.io.IOException {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public synchronized void write(byte[] b, int off, int len) throws java.io.IOException {
+                file.write(b, off, len);
+                file.flush();
+                if (show) System.out.write(b, off, len);
+            }
+        }, true);
+    }
+
+    // ---------------------------------------------------------------- providers
+
+    private static boolean ops() {
+        return opKind("app.") != null || prop("app.1.query", null) != null || prop("app.1.insert", null) != null
+                || prop("app.1.update", null) != null || prop("app.1.delete", null) != null || prop("app.1.call", null) != null;
+    }
+
+    private static String opKind(String p) {
+        for (String kind : new String[]{"query", "insert", "update", "delete", "call"}) if (prop(p + kind, null) != null) return kind;
+        return null;
+    }
+
+    /** Provider operations as another app makes them, through the content resolver, in order. */
+    private void provider() {
+        for (int n = 0; ; n++) {
+            String p = n == 0 ? "app." : "app." + n + ".", kind = opKind(p);
+            if (kind == null) {
+                if (n == 0) continue;
+                break;
+            }
+            try {
+                provider(p, kind);
+            } catch (RuntimeException e) {
+                System.out.println("== " + kind + " failed: " + e);
+            }
+            pump(500);
+        }
+    }
+
+    private void provider(String p, String kind) {
+        android.content.ContentResolver resolver = application.getContentResolver();
+        if (kind.equals("call")) {
+            String[] c = prop(p + "call", null).split("\\|", -1);
+            Bundle out = resolver.call(Uri.parse(c[0]), c[1], c.length > 2 ? c[2] : null, null);
+            System.out.println("== call " + c[1] + ": " + (out == null ? "null" : out.toString()));
+            return;
+        }
+        Uri uri = Uri.parse(prop(p + kind, null));
+        String selection = prop(p + "selection", null);
+        String[] args = prop(p + "args", null) == null ? null : prop(p + "args", null).split(",", -1);
+        ContentValues values = new ContentValues();
+        if (prop(p + "values", null) != null) {
+            for (String kv : prop(p + "values", null).split(";")) {
+                int i = kv.indexOf('=');
+                if (i > 0) values.put(kv.substring(0, i), kv.substring(i + 1));
+            }
+        }
+        if (kind.equals("insert")) {
+            System.out.println("== insert " + uri + " " + values + ": " + resolver.insert(uri, values));
+        } else if (kind.equals("update")) {
+            System.out.println("== update " + uri + " " + values + ": " + resolver.update(uri, values, selection, args) + " rows");
+        } else if (kind.equals("delete")) {
+            System.out.println("== delete " + uri + ": " + resolver.delete(uri, selection, args) + " rows");
+        } else {
+            String[] projection = prop(p + "projection", null) == null ? null : prop(p + "projection", null).split(",", -1);
+            try (Cursor c = resolver.query(uri, projection, selection, args, prop(p + "sort", null))) {
                 System.out.println("== query " + uri + (c == null ? ": null" : ": " + c.getCount() + " rows"));
                 if (c != null) c.moveToPosition(-1); // a cursor handed over binder starts before its first row
                 while (c != null && c.moveToNext()) {
@@ -264,10 +724,6 @@ public class AppHost {
                     System.out.println(row);
                 }
             }
-        } else {
-            String[] p = prop("app.call", null).split("\\|", -1);
-            Bundle out = app.getContentResolver().call(Uri.parse(p[0]), p[1], p.length > 2 ? p[2] : null, null);
-            System.out.println("== call " + p[1] + ": " + (out == null ? "null" : out.toString()));
         }
     }
 
@@ -286,6 +742,8 @@ public class AppHost {
             System.out.println("== no png: " + e);
         }
     }
+
+    // ---------------------------------------------------------------- the stand-in server and the boot
 
     private static void startServer() {
         try {
@@ -308,7 +766,7 @@ public class AppHost {
             // login) reach the stand-in; 127.0.0.1 stays direct (http.nonProxyHosts)
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(base).getPort()));
-            android.content.ContentValues v = new android.content.ContentValues();
+            ContentValues v = new ContentValues();
             for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, base);
             app.getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
             Object config = Class.forName("app.config.ConfigManager").getMethod("getInstance").invoke(null);

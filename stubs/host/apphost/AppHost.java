@@ -15,7 +15,8 @@
  *   app.broadcast  send the intent (app.action, app.extras, app.data) as a broadcast instead of starting an activity
  *   app.send       an action to broadcast after the launch and the keys (app.send.extras, app.send.data), so the
  *                  receivers the showing screen registered get it
- *   app.clock      seconds the looper clock runs on after the keys (and app.send), so delayed work runs
+ *   app.clock      seconds the looper clock runs on after the keys (and app.send), so delayed work runs; app.then:
+ *                  keys sent after that
  *   app.wait       seconds at most the run waits at the end for the work of the started services (default 20)
  *   app.query / app.insert / app.update / app.delete   a provider operation on a content URI, with app.projection
  *                  (a,b), app.selection, app.args (a,b), app.sort, app.values ("key=value;key2=value2");
@@ -170,6 +171,7 @@ public class AppHost {
     private Application application;
     private int follow;
     private int toastsPrinted;
+    private int launches; // activities launched so far
 
     private static String prop(String name, String def) {
         String v = System.getProperty(name);
@@ -193,7 +195,7 @@ public class AppHost {
         boolean direct = prop("app.component", null) != null || prop("app.action", null) != null;
         if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) {
             bootLogin();
-            settle(20); // the post-login steps (the logined broadcast's receivers, the services they start)
+            settle(20, 1500); // the post-login steps (the logined broadcast's receivers, the services they start)
         }
         Intent intent = intent(application, "app.");
         if (ops()) {
@@ -203,6 +205,7 @@ public class AppHost {
             System.out.println("== broadcast sent: " + describe(intent));
             pump(2000);
         } else if (Boolean.parseBoolean(prop("app.service", "false"))) {
+            if (intent.getComponent() == null) intent.setPackage(application.getPackageName()); // am startservice -a ... <package>
             System.out.println("== starting service: " + describe(intent));
             application.startService(intent);
             pump(2000);
@@ -213,8 +216,11 @@ public class AppHost {
             System.out.println("== clock runs " + prop("app.clock", null) + " s");
             pump(Long.parseLong(prop("app.clock", null)) * 1000);
             printTop();
+            for (String key : prop("app.then", "").isEmpty() ? new String[0] : prop("app.then", "").split(",")) {
+                if (top() != null) key(key.trim());
+            }
         }
-        settle(Integer.parseInt(prop("app.wait", "20")));
+        settle(Integer.parseInt(prop("app.wait", "20")), 1500);
         printStarted();
         if (!stack.isEmpty()) png(top().activity());
         stopServer();
@@ -270,13 +276,16 @@ public class AppHost {
         }
     }
 
-    /** Until the started services' work is done (no app thread busy, IntentServices stopped) or max seconds pass. */
-    private void settle(int max) {
+    /**
+     * Until the app's work is done (no app thread busy, no request at the stand-in, IntentServices stopped, for quiet
+     * ms on end) or max seconds pass.
+     */
+    private void settle(int max, long quiet) {
         long end = System.currentTimeMillis() + max * 1000L, quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             pump(200);
             if (busy()) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > 1500) return;
+            else if (System.currentTimeMillis() - quietSince > quiet) return;
         }
         System.out.println("== still busy after " + max + " s");
     }
@@ -311,6 +320,7 @@ public class AppHost {
         String[] keys = prop("app.keys", "").isEmpty() ? new String[0] : prop("app.keys", "").split(",");
         launch(intent, -1);
         pump(3000);
+        settle(10, 1000);
         printTop();
         if (Boolean.parseBoolean(prop("app.agreed", "false")) && top() != null && !top().activity().getClass().getName().equals(top().asked)) {
             System.out.println("== agreed at an earlier start: OK on " + top().activity().getClass().getSimpleName());
@@ -334,18 +344,33 @@ public class AppHost {
         Activity top = top().activity();
         int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
         System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean onDialog = dialog != null && dialog.isShowing(); // a showing dialog's window takes the keys
+        Dialog dialog = topDialog();
+        boolean onDialog = dialog != null; // a showing dialog's window takes the keys
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
         if (!(onDialog ? dialog.dispatchKeyEvent(down) : top.dispatchKeyEvent(down))) {
             moveFocus(onDialog ? dialog.getWindow() : top.getWindow(), code);
         }
         if (onDialog) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
+        int before = launches;
         for (int i = 0; i < 3 && top() != null; i++) { // frames: views that scroll through computeScroll() step when drawn
             top().activity().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
             pump(200);
         }
+        if (launches != before) pump(3000); // a new screen loads before the next key, as after the first launch
+        settle(5, 700); // the user waits for the screen to answer
         printTop();
+    }
+
+    /** The latest showing dialog on the top activity's window (or on none: a system window); a finished one's are gone. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            android.content.Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || top() != null && c == top().activity())) return d;
+        }
+        return null;
     }
 
     /** What the window does with an arrow key no view consumed (ViewRootImpl's focus navigation). */
@@ -427,6 +452,7 @@ public class AppHost {
             System.out.println("== launching " + info.name
                     + (activity.getClass().getName().equals(info.name) ? "" : " (the process Instrumentation made " + activity.getClass().getName() + ")"));
             l.controller = ActivityController.of(activity, intent);
+            launches++;
             stack.add(l);
             l.controller.setup().windowFocusChanged(true);
             View decor = activity.getWindow().getDecorView(); // getCurrentFocus() follows the window's focused view
@@ -586,8 +612,8 @@ public class AppHost {
     private void print(Activity activity) {
         System.out.println("== screen of " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         if (activity.getWindow() != null) printView(activity.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             System.out.println("== dialog " + dialog.getClass().getName());
             printView(dialog.getWindow().getDecorView(), "  ");
         }
@@ -596,8 +622,8 @@ public class AppHost {
     private void printView(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
-            try { line.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) { // a resource id (package byte set), not a generated one
+            try { line.append(" #" + v.getResources().getResourceEntryName(v.getId())); } catch (Exception ignored) { }
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');

@@ -4,7 +4,7 @@
  *   app.component  activity (or service/receiver) class to start; default: the manifest's MAIN/LAUNCHER activity
  *   app.action     intent action (resolved through the package manager when no component is given)
  *   app.data       intent data URI
- *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed)
+ *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed, "quoted" stay text)
  *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
  *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
  *                  shows another screen than the one asked for (the consent screen), its OK key is pressed first
@@ -15,6 +15,8 @@
  *   app.broadcast  send the intent (app.action, app.extras, app.data) as a broadcast instead of starting an activity
  *   app.send       an action to broadcast after the launch and the keys (app.send.extras, app.send.data), so the
  *                  receivers the showing screen registered get it
+ *   app.startservice  a service (class or action) to start after the launch, the keys and app.send, with
+ *                  app.startservice.extras, as "am startservice" does while the screen shows
  *   app.clock      seconds the looper clock runs on after the keys (and app.send), so delayed work runs; app.then:
  *                  keys sent after that
  *   app.wait       seconds at most the run waits at the end for the work of the started services (default 20)
@@ -338,6 +340,19 @@ public class AppHost {
             pump(1000);
             printTop();
         }
+        if (prop("app.startservice", null) != null) {
+            Intent s = intent(application, "app.startservice.");
+            String name = prop("app.startservice", null);
+            if (application.getPackageManager().resolveService(new Intent().setClassName(application, name), 0) != null) {
+                s.setClassName(application, name);
+            } else {
+                s.setAction(name).setPackage(application.getPackageName());
+            }
+            System.out.println("== starting service: " + describe(s));
+            application.startService(s);
+            pump(1000);
+            printTop();
+        }
     }
 
     private void key(String key) {
@@ -597,7 +612,8 @@ public class AppHost {
                 int i = kv.indexOf('=');
                 if (i <= 0) continue;
                 String k = kv.substring(0, i), v = kv.substring(i + 1);
-                if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+                if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\"")) intent.putExtra(k, v.substring(1, v.length() - 1));
+                else if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
                 else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
                 else intent.putExtra(k, v);
             }

@@ -13,5 +13,6 @@ public class ClickReenableRunnable implements Runnable {
     public void run() {
         outer.outer.onDebouncedClick(outer.view);
         outer.view.setEnabled(true);
+        outer.view.requestFocus(); // disabling it for the debounce took its focus away (API 26 and later)
     }
 }

@@ -88,7 +88,6 @@ import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -489,11 +488,10 @@ public class AppHost {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Launched l = stack.get(i);
-            if (l.controller != null && !l.activity().isFinishing()) continue;
+            if (!l.activity().isFinishing()) continue;
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
             changed = true;
-            if (l.controller == null) continue;
             System.out.println("== finished " + l.activity().getClass().getName());
             Launched below = top();
             try {
@@ -541,7 +539,7 @@ public class AppHost {
         boolean changed = false;
         Intent next;
         List<Intent> started = new ArrayList<>();
-        while ((next = shadowOf(application).getNextStartedService()) != null) started.add(0, next);
+        while ((next = shadowOf(application).getNextStartedService()) != null) started.add(next);
         for (Intent intent : started) {
             changed = true;
             ResolveInfo found = application.getPackageManager().resolveService(intent, 0);

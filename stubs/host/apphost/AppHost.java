@@ -8,7 +8,7 @@
  *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
  *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
  *                  shows another screen than the one asked for (the consent screen), its OK key is pressed first
- *   app.login      run the boot's open and login (and wait for the post-login steps) first (default: true when
+ *   app.login      the home boots first (open, login, the post-login steps), as at a box's power-on (default: true when
  *                  app.component or app.action is given)
  *   app.follow     how many started activities are launched in turn (default 10)
  *   app.service    start the service named by app.component / app.action (true/false)
@@ -99,7 +99,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class})
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class, AppHost.BoxInstrumentation.class})
 public class AppHost {
 
     /** A TV's framework config: windows start out of touch mode (config_defaultInTouchMode is false on a box). */
@@ -153,6 +153,28 @@ public class AppHost {
         }
     }
 
+    /**
+     * ActivityThread hands the new Application to the process's current Instrumentation (the one the app swapped in
+     * during attach, if it did); Robolectric calls the one it held before the attach.
+     */
+    @Implements(Instrumentation.class)
+    public static class BoxInstrumentation extends ShadowInstrumentation {
+        @RealObject Instrumentation real;
+
+        @Implementation
+        protected void callApplicationOnCreate(Application app) {
+            Instrumentation current = ShadowInstrumentation.getInstrumentation();
+            if (current != null && current != real) current.callApplicationOnCreate(app);
+            else reflector(BoxInstrumentationReflector.class, real).callApplicationOnCreate(app);
+        }
+    }
+
+    @ForType(Instrumentation.class)
+    interface BoxInstrumentationReflector {
+        @Direct
+        void callApplicationOnCreate(Application app);
+    }
+
     /** A launched activity, with the request that started it (for its result) and the one that asked. */
     private static class Launched {
         ActivityController<? extends Activity> controller;
@@ -173,6 +195,7 @@ public class AppHost {
     private int follow;
     private int toastsPrinted;
     private int launches; // activities launched so far
+    private boolean quiet; // the home boots before the screen asked for: its screens are not printed
 
     private static String prop(String name, String def) {
         String v = System.getProperty(name);
@@ -194,10 +217,7 @@ public class AppHost {
         pointAtServer(application);
         follow = Integer.parseInt(prop("app.follow", "10"));
         boolean direct = prop("app.component", null) != null || prop("app.action", null) != null;
-        if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) {
-            bootLogin();
-            settle(20, 1500); // the post-login steps (the logined broadcast's receivers, the services they start)
-        }
+        if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) home();
         Intent intent = intent(application, "app.");
         if (ops()) {
             provider();
@@ -230,10 +250,8 @@ public class AppHost {
     // ---------------------------------------------------------------- the process
 
     /**
-     * ActivityThread hands the Application to the process Instrumentation once it is made (callApplicationOnCreate);
-     * Robolectric called the one it held before the Application's attach. When the app swapped in its own, it gets
-     * the call too, and both Instrumentations keep one record of started activities, services and receivers, as the
-     * system server does.
+     * When the app swapped in its own process Instrumentation, both Instrumentations keep one record of started
+     * activities, services and receivers, as the system server does.
      */
     private void bindApplication() {
         Instrumentation first = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
@@ -249,7 +267,6 @@ public class AppHost {
             else if (mine instanceof Collection) ((Collection<Object>) mine).addAll((Collection<Object>) theirs);
             if (mine instanceof Collection || mine instanceof Map) ReflectionHelpers.setField(from, f.getName(), mine);
         }
-        current.callApplicationOnCreate(application);
     }
 
     /** The looper clock runs ms on, with the app's background threads on the real clock; the system does its part. */
@@ -323,10 +340,7 @@ public class AppHost {
         pump(3000);
         settle(10, 1000);
         printTop();
-        if (Boolean.parseBoolean(prop("app.agreed", "false")) && top() != null && !top().activity().getClass().getName().equals(top().asked)) {
-            System.out.println("== agreed at an earlier start: OK on " + top().activity().getClass().getSimpleName());
-            key("DPAD_CENTER");
-        }
+        agree();
         for (String key : keys) {
             if (top() == null) break;
             key(key.trim());
@@ -352,6 +366,29 @@ public class AppHost {
             pump(1000);
             printTop();
         }
+    }
+
+    /** A box where the user agreed at an earlier start: OK on the consent screen shown in place of the one asked for. */
+    private void agree() {
+        if (Boolean.parseBoolean(prop("app.agreed", "false")) && top() != null && !top().activity().getClass().getName().equals(top().asked)) {
+            System.out.println("== agreed at an earlier start: OK on " + top().activity().getClass().getSimpleName());
+            key("DPAD_CENTER");
+        }
+    }
+
+    /**
+     * A box shows its home at power-on: the home's own boot (open, login and the post-login steps: the logined
+     * broadcast's receivers, the services they start) has run before the user opens another screen, a service is
+     * started or another app asks a provider.
+     */
+    private void home() {
+        quiet = true;
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName()), -1);
+        pump(3000);
+        agree();
+        settle(30, 1500);
+        quiet = false;
+        System.out.println("== home shown: " + (top() == null ? "none" : top().activity().getClass().getName()));
     }
 
     private void key(String key) {
@@ -620,7 +657,7 @@ public class AppHost {
     }
 
     private void printTop() {
-        if (top() != null) print(top().activity());
+        if (top() != null && !quiet) print(top().activity());
     }
 
     private void print(Activity activity) {
@@ -832,20 +869,6 @@ public class AppHost {
             }
         } catch (Throwable e) {
             System.out.println("== providers not opened: " + e);
-        }
-    }
-
-    /**
-     * The boot's own open and login steps (OpenState, LoginState), run when a screen is started directly instead of
-     * through the Launcher's boot: without them no EPG address is known.
-     */
-    private static void bootLogin() {
-        try {
-            app.authen.AuthProxy2.getInstance().open3("", 30000);
-            com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().ossLogin();
-            System.out.println("== boot open and login done");
-        } catch (Throwable e) {
-            System.out.println("== boot open and login failed: " + e);
         }
     }
 

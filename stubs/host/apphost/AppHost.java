@@ -99,7 +99,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class, AppHost.BoxInstrumentation.class})
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class, AppHost.BoxInstrumentation.class})
 public class AppHost {
 
     /** A TV's framework config: windows start out of touch mode (config_defaultInTouchMode is false on a box). */
@@ -404,7 +404,8 @@ public class AppHost {
         if (onDialog) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
         int before = launches;
         for (int i = 0; i < 3 && top() != null; i++) { // frames: views that scroll through computeScroll() step when drawn
-            top().activity().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+            View decor = top().activity().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
             pump(200);
         }
         if (launches != before) pump(3000); // a new screen loads before the next key, as after the first launch

@@ -245,6 +245,8 @@ public class AppHost {
         printStarted();
         if (!stack.isEmpty()) png(top().activity());
         stopServer();
+        // the run ends as the box's process does: killed, never Application.onTerminate (an emulator's call only)
+        RuntimeEnvironment.application = null;
     }
 
     // ---------------------------------------------------------------- the process

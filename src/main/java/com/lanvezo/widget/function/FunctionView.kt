@@ -187,6 +187,7 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
 
     /**
      * Null counts as empty. Each MenuItem gets its index in items, and pic fills both image slots.
+     * The adapter's setItems notifies the row, which may have been laid out empty before the items came.
      */
     override fun setItems(items: List<ShortcutItem>) {
         var realItems = items
@@ -195,9 +196,9 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
         }
         this.itemList = realItems
         if (realItems.isNotEmpty()) {
-            menuAdapter.items = this.items.mapIndexed { index, item ->
+            menuAdapter.setItems(this.items.mapIndexed { index, item ->
                 MenuAdapter.MenuItem(index, item.title, item.pic, item.pic, item.url)
-            }.toList()
+            }.toList())
         } else {
             menuAdapter.clearItems()
         }

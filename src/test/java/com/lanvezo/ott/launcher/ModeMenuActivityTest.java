@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -78,10 +79,9 @@ public class ModeMenuActivityTest {
         return found;
     }
 
-    @Test
-    public void choosingAModeSendsItToTheLauncher() throws Exception {
+    /** The stand-in server, the standard mode and the home's login, as on the device; then the menu screen. */
+    private static ModeMenuActivity openMenu(Application app) throws Exception {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
         ContentValues v = new ContentValues();
         for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, StubServer.baseUrl());
         app.getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
@@ -90,18 +90,39 @@ public class ModeMenuActivityTest {
         // the home logs in first, as on the device
         waitFor(Robolectric.buildActivity(Launcher.class).setup().get().getWindow().getDecorView(), R.id.cell_title, "Last Summit");
         while (shadowOf(app).getNextStartedActivity() != null) { }
+        return Robolectric.buildActivity(ModeMenuActivity.class).setup().get();
+    }
 
-        ModeMenuActivity menu = Robolectric.buildActivity(ModeMenuActivity.class).setup().get();
-        View movies = waitFor(menu.getWindow().getDecorView(), R.id.mode_item_title, "Movies");
-        ((View) movies.getParent()).performClick();
+    private static Intent nextStarted(Application app) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             next = shadowOf(app).getNextStartedActivity();
         }
+        return next;
+    }
+
+    @Test
+    public void choosingAModeSendsItToTheLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModeMenuActivity menu = openMenu(app);
+        View movies = waitFor(menu.getWindow().getDecorView(), R.id.mode_item_title, "Movies");
+        ((View) movies.getParent()).performClick();
+        Intent next = nextStarted(app);
         assertEquals("bestv.ott.action.modechoose", next.getAction());
         assertTrue(String.valueOf(next.getExtras()), String.valueOf(next.getExtras()).contains("PF_MOVIE"));
         assertTrue(menu.isFinishing());
+    }
+
+    /** The function row lists the server's function shortcuts; its Favourites opens the collection's favourite tab. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi") // the TV screen: the whole row shows
+    public void functionRowOpensTheCollection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModeMenuActivity menu = openMenu(app);
+        View favourites = waitFor(menu.getWindow().getDecorView(), R.id.text, "Favourites");
+        ((View) favourites.getParent()).performClick();
+        assertEquals("bestv.ott.action.favorite", nextStarted(app).getAction());
     }
 }

@@ -99,7 +99,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class, AppHost.BoxInstrumentation.class})
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {AppHost.TvResources.class, AppHost.BoxMediaPlayer.class, AppHost.BoxContext.class, AppHost.BoxInstrumentation.class, AppHost.BoxActivityManager.class})
 public class AppHost {
 
     /** A TV's framework config: windows start out of touch mode (config_defaultInTouchMode is false on a box). */
@@ -169,6 +169,15 @@ public class AppHost {
         }
     }
 
+    /** The system server's list of running services arrives over binder as an ArrayList. */
+    @Implements(ActivityManager.class)
+    public static class BoxActivityManager extends org.robolectric.shadows.ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            return new ArrayList<>(super.getRunningServices(maxNum));
+        }
+    }
+
     @ForType(Instrumentation.class)
     interface BoxInstrumentationReflector {
         @Direct
@@ -233,6 +242,7 @@ public class AppHost {
         } else {
             activity(intent);
         }
+        afterwards();
         if (prop("app.clock", null) != null) {
             System.out.println("== clock runs " + prop("app.clock", null) + " s");
             pump(Long.parseLong(prop("app.clock", null)) * 1000);
@@ -347,6 +357,10 @@ public class AppHost {
             if (top() == null) break;
             key(key.trim());
         }
+    }
+
+    /** After the launch and its keys (or the service or broadcast asked for): a broadcast, then a service start. */
+    private void afterwards() {
         if (prop("app.send", null) != null) {
             Intent b = intent(application, "app.send.");
             b.setAction(prop("app.send", null));
@@ -627,6 +641,17 @@ public class AppHost {
             } catch (RuntimeException e) {
                 System.out.println("== service " + name.getClassName() + " failed to stop: " + e);
             }
+        }
+        if (changed) { // what ActivityManager.getRunningServices reports
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ComponentName name : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = name;
+                info.process = application.getPackageName();
+                info.started = true;
+                running.add(info);
+            }
+            shadowOf((ActivityManager) application.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
         }
         return changed;
     }

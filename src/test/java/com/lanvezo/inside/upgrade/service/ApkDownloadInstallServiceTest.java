@@ -9,10 +9,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanvezo.inside.upgrade.reqproxy.Upgrade;
 import com.lanvezo.ott.baseservices.qcxj.R;
@@ -49,6 +51,7 @@ public class ApkDownloadInstallServiceTest {
         Field context = GlobalContext.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(GlobalContext.getInstance(), app);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
         top = Robolectric.buildActivity(FragmentActivity.class).setup(); // the screen the dialog shows on
     }
 
@@ -84,7 +87,9 @@ public class ApkDownloadInstallServiceTest {
         Robolectric.buildService(ApkDownloadInstallService.class, intent).create().startCommand(0, 1);
         Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog());
         assertNotNull(dialog);
-        dialog.findViewById(R.id.apk_dialog_positive).performClick();
+        dialog.getWindow().getDecorView().restoreDefaultFocus(); // a TV's window out of touch mode focuses its first view
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)); // OK on the remote
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.down_load_progressBar).getVisibility()); // downloading
         return dialog;
     }

@@ -42,6 +42,7 @@ public class P8SearchHandler implements HttpHandler {
         }
         int start = Math.max(0, Stub.intParam(q, "Start", (pageIndex - 1) * pageSize));
         List<JsonObject> hits = new ArrayList<>();
+        java.util.Set<String> codes = new java.util.HashSet<>(); // a programme listed in several categories is one hit
         for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
             if (!type.isEmpty() && !type.equals("0") && !c.getKey().equals(categoryOf(type))) continue;
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
@@ -51,7 +52,7 @@ public class P8SearchHandler implements HttpHandler {
                 if (!tag.isEmpty() && !P7EpgHandler.str(it, "Tag").equalsIgnoreCase(tag)) continue;
                 if (!region.isEmpty() && !P7EpgHandler.str(it, "Area").equalsIgnoreCase(region)) continue;
                 if (!year.isEmpty() && !inYears(year, P7EpgHandler.str(it, "IssueYear"))) continue;
-                hits.add(it);
+                if (codes.add(P7EpgHandler.str(it, "Code"))) hits.add(it);
             }
         }
         JsonArray items = new JsonArray();
@@ -67,7 +68,7 @@ public class P8SearchHandler implements HttpHandler {
             JsonArray hot = new JsonArray();
             for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
                 for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
-                    if (hot.size() < 10) hot.add(searchItem(e.getAsJsonObject()));
+                    if (hot.size() < 10 && codes.add(P7EpgHandler.str(e.getAsJsonObject(), "Code"))) hot.add(searchItem(e.getAsJsonObject()));
                 }
             }
             JsonObject rec = new JsonObject();

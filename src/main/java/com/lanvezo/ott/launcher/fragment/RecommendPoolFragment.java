@@ -40,13 +40,17 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
     /** The home smart floor (floor type 1: SmartFloorCellViewGroup cells), shown first on the first tab. */
     private Floor smartFloor;
 
+    /** The codes of the home tabs the last home query gave, in the order of the tab sort. */
+    private String homeTabCodes;
+
     /**
      * Outside the modes there is no mode code: the home tabs come from the presenter's home query
-     * (showFloorAt -> onFloorLoaded) and then stand for the mode codes of the tab pool.
+     * (showFloorAt -> onFloorLoaded) and then stand for the mode codes of the tab pool. A refresh
+     * of the home tabs asks again, so a new order from the tab sort shows.
      */
     @Override
     public void showChannelList() {
-        if (TextUtils.isEmpty(allModeCodeParams) && recommendPresenter != null) {
+        if ((TextUtils.isEmpty(allModeCodeParams) || TextUtils.equals(allModeCodeParams, homeTabCodes)) && recommendPresenter != null) {
             recommendPresenter.showFloorAt(this, LauncherConfig.getInstance().getLauncherLayoutStyle());
             return;
         }
@@ -66,7 +70,13 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
         LogUtils.debug(TAG, "onFloorLoaded tabs = " + codes + " firstTab = " + firstTab + " smartFloor = " + (floor == null ? null : floor.getCode()));
         smartFloor = floor;
         setFirstTabCode(firstTab);
-        setModeCode(codes.toString());
+        // the same tabs in the same order: their floors refresh as for a mode
+        boolean sameTabs = TextUtils.equals(allModeCodeParams, codes);
+        homeTabCodes = codes.toString();
+        setModeCode(homeTabCodes);
+        if (sameTabs) {
+            super.showChannelList();
+        }
         // the floors are shown for a valid mode only; here the home tabs are the valid "mode"
         if (multiFloorView != null && codes.length() > 0) {
             multiFloorView.setVisibility(View.VISIBLE);

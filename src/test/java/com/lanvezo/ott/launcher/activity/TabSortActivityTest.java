@@ -64,9 +64,14 @@ public class TabSortActivityTest {
 
     /** Starts a home and waits until its tab bar shows two tabs; returns their titles. */
     private static String homeTabs() throws InterruptedException {
-        View root = Robolectric.buildActivity(Launcher.class).setup().get().getWindow().getDecorView();
+        return homeTabs(Robolectric.buildActivity(Launcher.class).setup().get(), "");
+    }
+
+    /** Waits until the home's tab bar shows two tabs other than the titles not; returns them. */
+    private static String homeTabs(Launcher home, String not) throws InterruptedException {
+        View root = home.getWindow().getDecorView();
         List<String> tabs = new ArrayList<>();
-        for (int i = 0; i < 200 && tabs.size() < 2; i++) {
+        for (int i = 0; i < 200 && (tabs.size() < 2 || tabs.toString().equals(not)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             tabs.clear();
@@ -103,6 +108,24 @@ public class TabSortActivityTest {
         assertEquals("[Home, Movies]", sortTabs(sort));
         sort.onBackPressed();
         assertEquals("[Home, Movies]", homeTabs());
+    }
+
+    /** The home shown under the sort page takes the new order at its next refresh (a key there, then the refresh interval). */
+    @Test
+    public void shownHomeTakesTheNewOrderAtItsRefresh() throws Exception {
+        Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals("[Home, Movies]", homeTabs(home, ""));
+
+        TabSortActivity sort = Robolectric.buildActivity(TabSortActivity.class).setup().get();
+        View first = sort.tabList.getChildAt(0);
+        first.requestFocus();
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        sort.onBackPressed();
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.SECONDS);
+        assertEquals("[Movies, Home]", homeTabs(home, "[Home, Movies]"));
     }
 
     /** Opened from its action in a new process, the page lists the tabs the home saved. */

@@ -49,7 +49,9 @@ public class TabSortActivityTest {
     @After
     public void stop() {
         StubServer.stop();
-        // the holder is a process singleton: leave it empty, as a new process finds it
+        // the holder is a process singleton: leave it empty, as a new process finds it, and the saved order blank (a
+        // home's late refresh reads the preferences of the application GlobalContext keeps)
+        TabDataHolderV2.Companion.getInstance().clearAllSavedTabs();
         TabDataHolderV2.Companion.getInstance().getSortTabs2().clear();
         TabDataHolderV2.Companion.getInstance().getWebTabs2().clear();
     }

@@ -2,6 +2,9 @@ package com.lanvezo.ott.proxy.data
 
 import androidx.room.ColumnInfo
 import com.google.gson.annotations.SerializedName
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Columns shared by the userBookMark, userFavorite, userSchedule and userStar tables (see
@@ -48,7 +51,9 @@ open class BaseDatabaseEntity {
     var playTime: Int = 0
     @SerializedName("CreateTime")
     @ColumnInfo(name = "CreateTime")
-    var createTime: String = ""
+    // A new entry is stamped now (14-digit local time, as the providers write it): history buckets, the
+    // newest-first order and the trim to the count limit read it. Rows read back get their stored value.
+    var createTime: String = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Date())
     @SerializedName("Sender")
     @ColumnInfo(name = "Sender")
     var sender: String = ""

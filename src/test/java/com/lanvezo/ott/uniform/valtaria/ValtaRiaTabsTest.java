@@ -61,6 +61,7 @@ public class ValtaRiaTabsTest {
         h.getFavoriteDao().clear();
         h.getScheduleDao().clear();
         h.getStarDao().clear();
+        h.getBookmarkDao().clear();
     }
 
     private static void settle(long ms) throws InterruptedException {
@@ -106,6 +107,19 @@ public class ValtaRiaTabsTest {
         assertNotNull(find(open("bestv.ott.action.favorite", "Blue Harbor").getWindow().getDecorView(), "Blue Harbor"));
         assertNotNull(find(open("bestv.ott.action.schedule", "Tea House").getWindow().getDecorView(), "Tea House"));
         assertNotNull(find(open("bestv.ott.action.star", "A. Lee").getWindow().getDecorView(), "A. Lee"));
+    }
+
+    @Test
+    public void historyTabListsWhatTheDetailPageRecords() throws Exception {
+        // stored as the detail page's progress stores it: no time of its own, so the entry's creation time
+        com.lanvezo.ott.proxy.data.Bookmark watched = new com.lanvezo.ott.proxy.data.Bookmark();
+        watched.setItemCode("P1004");
+        watched.setItemTitle("Last Summit");
+        watched.setCategoryCode("C_MOVIE");
+        watched.setContentType("movie");
+        DataProxy.getInstance().insertBookmark(watched);
+        settle(500);
+        assertNotNull(find(open("bestv.ott.action.record", "Last Summit").getWindow().getDecorView(), "Last Summit"));
     }
 
     @Test

@@ -319,7 +319,7 @@ public class P6AuthHandler implements HttpHandler {
         return null;
     }
 
-    private static JsonObject byUser(JsonObject data, String userId) {
+    static JsonObject byUser(JsonObject data, String userId) {
         for (JsonElement e : data.getAsJsonArray("phones")) {
             if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
                 return e.getAsJsonObject();

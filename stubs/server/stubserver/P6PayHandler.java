@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * P6 stand-in for the play-service auth and payment server: Auth, Play, play lists, Order,
  * GetOrderRecord, and the order-confirmation (pay agent) and user-centre pages.
  * Nothing is ever paid here: an order is recorded as unpaid (RC 0, PayStatus 0) and Auth keeps
- * asking for the product, unless a test itself calls markPaid(userId, productCode).
+ * asking for the product, unless a test itself calls markPaid(userId, productCode). A product among the user's
+ * "orders" in p6_accounts.json plays (Auth/Play authorise it).
  * Items listed in "freeItems" of p6_accounts.json play without an order.
  */
 public class P6PayHandler implements HttpHandler {
@@ -106,7 +107,7 @@ public class P6PayHandler implements HttpHandler {
             P6AuthHandler.send(ex, 0, "success", new JsonObject());
             return;
         }
-        // Auth, Play and the play lists: free items, or items of a product the test marked paid
+        // Auth, Play and the play lists: free items, or items of a product the user ordered (data) or a test marked paid
         boolean free = false;
         for (JsonElement e : data.getAsJsonArray("freeItems")) {
             if (item.contains(e.getAsString())) {
@@ -114,9 +115,14 @@ public class P6PayHandler implements HttpHandler {
             }
         }
         String owned = null;
+        JsonObject user = P6AuthHandler.byUser(data, userId);
         for (JsonElement e : data.getAsJsonArray("products")) {
             String code = e.getAsJsonObject().get("productCode").getAsString();
-            if (paid.contains(userId + "|" + code)) {
+            boolean ordered = paid.contains(userId + "|" + code); // a test marked it paid
+            for (JsonElement o : user == null ? new JsonArray() : user.getAsJsonArray("orders")) {
+                ordered |= code.equals(o.getAsJsonObject().get("productCode").getAsString()); // the user's orders in the data
+            }
+            if (ordered) {
                 owned = code;
             }
         }

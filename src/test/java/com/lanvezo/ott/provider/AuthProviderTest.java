@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.P6PayHandler;
 import stubserver.StubServer;
 
-/** Another app asks for play auth of an item it has not paid for: the answer comes through the app's auth code, unauthorised. */
+/** Another app asks for play auth: an item the user has not ordered is unauthorised, one of a product the user ordered may play. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthProviderTest {
     @After
@@ -26,22 +26,36 @@ public class AuthProviderTest {
         DataCache.getInstance().setLogined(false);
         DataCache.getInstance().getTerminal().setPlaySrvAddress("");
         DataCache.getInstance().getTerminal().setUserID("");
+        app.config.ConfigManager.getInstance().getAuthConfig().setUserID("");
         AuthenProxy.getInstance().setOssLogined(false); // AuthenProxy re-reads its status only when not logged in
     }
 
     @Test
     public void unpaidItemIsNotAuthorised() throws Exception {
+        JSONObject result = play("u-13800000002");
+        assertEquals(-2003, result.getInt("resultCode")); // the pay stand-in's "not ordered"
+    }
+
+    @Test
+    public void orderedProductIsAuthorised() throws Exception {
+        JSONObject result = play("u-13800000001"); // VIP_MONTH among this user's orders (p6_accounts.json)
+        assertEquals(0, result.getInt("resultCode"));
+        assertEquals(1, result.getJSONObject("resultObj").getInt("returnCode")); // may play
+    }
+
+    /** Play auth of P1001 (product VIP_MONTH) for a logged-in user, with the AuthParam JSON another app passes. */
+    private static JSONObject play(String userId) throws Exception {
         P6PayHandler.reset(); // nothing paid (other tests may have marked a product paid)
         DataCache.getInstance().getTerminal().setPlaySrvAddress(StubServer.baseUrl()); // as the login leaves it
-        DataCache.getInstance().getTerminal().setUserID("u-13800000002");
+        DataCache.getInstance().getTerminal().setUserID(userId);
+        app.config.ConfigManager.getInstance().getAuthConfig().setUserID(userId); // as the open stores it: requests carry it
         DataCache.getInstance().setLogined(true);
         AuthenProxy.getInstance().setOssLogined(false);
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://com.lanvezo.ott.qcxj.provider.auth/play"), null,
-                "{\"ItemCode\":\"P1001\",\"ProductCode\":\"VIP_MONTH\",\"CategoryCode\":\"C_MOVIE\"}", new String[]{"30000"}, null)) {
+                "{\"itemCode\":\"P1001\",\"productCode\":\"VIP_MONTH\",\"categoryCode\":\"C_MOVIE\"}", new String[]{"30000"}, null)) {
             c.moveToFirst();
-            JSONObject result = new JSONObject(c.getString(0));
-            assertEquals(-2003, result.getInt("resultCode")); // the pay stand-in's "not ordered"
+            return new JSONObject(c.getString(0));
         }
     }
 }

@@ -131,4 +131,30 @@ public class MsgDetailActivityTest {
         assertEquals(9, status("New series"));
         assertNotNull(await(centre, centre.getString(R.string.msg_noreaded)));
     }
+
+    /** In the detail the right arrow, taking focus, turns to the next message and the left one back. */
+    @Test
+    public void detailStepsWithTheArrows() throws Exception {
+        String[] titles = {"Alpha", "Beta", "Gamma"};
+        for (int i = 0; i < titles.length; i++) {
+            Message m = new Message();
+            m.setCode("S" + i);
+            m.setTitle(titles[i]);
+            m.setSummary(titles[i] + " text");
+            m.setPublishTime("2026-12-0" + (3 - i) + " 08:00:00.0"); // newest first, as the centre lists them
+            m.setEndTime("2099-01-01 00:00:00.0");
+            m.setStatus(1);
+            RoomDatabaseHelper.Companion.getInstance().getMessageDao().insert(m);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
+                .putExtra("dpos", 1).putExtra("readtype", R.id.btn_readed);
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, open).setup().get();
+        assertNotNull(await(detail, "Beta text"));
+        assertTrue(detail.findViewById(R.id.arrowright).requestFocus());
+        assertNotNull(await(detail, "Gamma text"));
+        assertEquals("3/3", ((TextView) detail.findViewById(R.id.msgpage)).getText().toString());
+        settle(700); // the arrow hands focus back
+        assertTrue(detail.findViewById(R.id.arrowleft).requestFocus());
+        assertNotNull(await(detail, "Beta text"));
+    }
 }

@@ -1,7 +1,9 @@
 package com.lanvezo.ott.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -12,8 +14,16 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.lanvezo.ott.pay.PayAgentActivity;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.P6PayHandler;
 import stubserver.StubServer;
@@ -21,6 +31,8 @@ import stubserver.StubServer;
 /** Another app asks for play auth: an item the user has not ordered is unauthorised, one of a product the user ordered may play. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthProviderTest {
+    private static final String PARAM = "{\"itemCode\":\"P1001\",\"productCode\":\"VIP_MONTH\",\"categoryCode\":\"C_MOVIE\"}";
+
     @After
     public void logOut() { // DataCache outlives the test
         DataCache.getInstance().setLogined(false);
@@ -43,6 +55,29 @@ public class AuthProviderTest {
         assertEquals(1, result.getJSONObject("resultObj").getInt("returnCode")); // may play
     }
 
+    @Test
+    public void orderEndsUnpaidWhenThePayScreenIsLeft() throws Exception {
+        // another app's query arrives on a binder thread, so the main thread runs the pay screen meanwhile
+        Future<String> order = Executors.newSingleThreadExecutor().submit(() -> {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    Uri.parse("content://com.lanvezo.ott.qcxj.provider.auth/order"), null, PARAM, new String[]{"30000"}, null)) {
+                c.moveToFirst();
+                return c.getString(0);
+            }
+        });
+        Intent pay = null;
+        for (int i = 0; i < 200 && pay == null; i++) {
+            Thread.sleep(25);
+            pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("bestv.ott.action.pay", pay.getAction());
+        ActivityController<PayAgentActivity> screen = Robolectric.buildActivity(PayAgentActivity.class, pay).setup();
+        screen.get().onBackPressed(); // the user leaves the pay screen without paying
+        screen.pause().stop().destroy(); // what the system does with a finished activity
+        JSONObject result = new JSONObject(order.get(10, TimeUnit.SECONDS));
+        assertEquals(5, result.getJSONObject("resultObj").getInt("returnCode")); // cancelled: not paid
+    }
+
     /** Play auth of P1001 (product VIP_MONTH) for a logged-in user, with the AuthParam JSON another app passes. */
     private static JSONObject play(String userId) throws Exception {
         P6PayHandler.reset(); // nothing paid (other tests may have marked a product paid)
@@ -52,8 +87,7 @@ public class AuthProviderTest {
         DataCache.getInstance().setLogined(true);
         AuthenProxy.getInstance().setOssLogined(false);
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://com.lanvezo.ott.qcxj.provider.auth/play"), null,
-                "{\"itemCode\":\"P1001\",\"productCode\":\"VIP_MONTH\",\"categoryCode\":\"C_MOVIE\"}", new String[]{"30000"}, null)) {
+                Uri.parse("content://com.lanvezo.ott.qcxj.provider.auth/play"), null, PARAM, new String[]{"30000"}, null)) {
             c.moveToFirst();
             return new JSONObject(c.getString(0));
         }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.lanvezo.ott.pay.PayAgentActivity;
+import com.lanvezo.ott.utils.GlobalContext;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -57,6 +58,11 @@ public class AuthProviderTest {
 
     @Test
     public void orderEndsUnpaidWhenThePayScreenIsLeft() throws Exception {
+        // the pay screen is started through GlobalContext, which keeps the JVM's first Application: this one here
+        java.lang.reflect.Field context = GlobalContext.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        Object saved = context.get(GlobalContext.getInstance());
+        context.set(GlobalContext.getInstance(), RuntimeEnvironment.getApplication());
         // another app's query arrives on a binder thread, so the main thread runs the pay screen meanwhile
         Future<String> order = Executors.newSingleThreadExecutor().submit(() -> {
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
@@ -75,6 +81,7 @@ public class AuthProviderTest {
         screen.get().onBackPressed(); // the user leaves the pay screen without paying
         screen.pause().stop().destroy(); // what the system does with a finished activity
         JSONObject result = new JSONObject(order.get(10, TimeUnit.SECONDS));
+        context.set(GlobalContext.getInstance(), saved);
         assertEquals(5, result.getJSONObject("resultObj").getInt("returnCode")); // cancelled: not paid
     }
 

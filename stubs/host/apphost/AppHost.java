@@ -873,6 +873,7 @@ public class AppHost {
             System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(base).getPort()));
             ContentValues v = new ContentValues();
             for (String key : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(key, base);
+            if (prop("app.account", null) != null) v.put("UserAccount", prop("app.account", null)); // the operator's provisioning
             app.getContentResolver().update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
             Object config = Class.forName("app.config.ConfigManager").getMethod("getInstance").invoke(null);
             config.getClass().getMethod("refreshConfig").invoke(config);

@@ -24,6 +24,8 @@
  *                  (a,b), app.selection, app.args (a,b), app.sort, app.values ("key=value;key2=value2");
  *                  app.call "uri|method|arg" calls a provider. Further operations: the same settings with a number,
  *                  app.1.insert=... app.1.values=... app.2.query=..., run in that order after the unnumbered one
+ *                  (after the screen and its keys when app.component / app.action is given), each on a binder
+ *                  thread while the box runs on; app.N.keys: keys sent to a screen the operation opens
  *   app.png        where to write a PNG of the window (default target/screen.png)
  *   app.log        true: print the app's log (it is always written to $APPHOST_LOG, which the logcat stand-in reads)
  */
@@ -228,7 +230,7 @@ public class AppHost {
         boolean direct = prop("app.component", null) != null || prop("app.action", null) != null;
         if (Boolean.parseBoolean(prop("app.login", String.valueOf(direct)))) home();
         Intent intent = intent(application, "app.");
-        if (ops()) {
+        if (ops() && !direct) {
             provider();
         } else if (Boolean.parseBoolean(prop("app.broadcast", "false"))) {
             application.sendBroadcast(intent);
@@ -242,6 +244,7 @@ public class AppHost {
         } else {
             activity(intent);
         }
+        if (ops() && direct) provider(); // another app asks while the screen given (after its keys) shows
         afterwards();
         if (prop("app.clock", null) != null) {
             System.out.println("== clock runs " + prop("app.clock", null) + " s");
@@ -785,11 +788,32 @@ public class AppHost {
                 if (n == 0) continue;
                 break;
             }
-            try {
-                provider(p, kind);
-            } catch (RuntimeException e) {
-                System.out.println("== " + kind + " failed: " + e);
+            // another app's call arrives on a binder thread; the main thread runs the box meanwhile
+            Thread binder = new Thread(() -> {
+                try {
+                    provider(p, kind);
+                } catch (RuntimeException e) {
+                    System.out.println("== " + kind + " failed: " + e);
+                }
+            }, "Binder:" + android.os.Process.myPid() + "_" + (n + 1));
+            binder.setDaemon(true);
+            String[] keys = n == 0 || prop(p + "keys", "").isEmpty() ? new String[0] : prop(p + "keys", "").split(",");
+            int before = launches, wait = Integer.parseInt(prop("app.wait", "20"));
+            long end = System.currentTimeMillis() + wait * 1000L;
+            binder.start();
+            while (binder.isAlive() && System.currentTimeMillis() < end) {
+                pump(100);
+                if (keys.length > 0 && launches != before && top() != null) { // a screen the operation opened: its keys
+                    pump(3000);
+                    settle(10, 1000);
+                    printTop();
+                    for (String key : keys) {
+                        if (top() != null) key(key.trim());
+                    }
+                    keys = new String[0];
+                }
             }
+            if (binder.isAlive()) System.out.println("== " + kind + " still running after " + wait + " s");
             pump(500);
         }
     }

@@ -19,7 +19,8 @@
  *                  app.startservice.extras, as "am startservice" does while the screen shows
  *   app.clock      seconds the looper clock runs on after the keys (and app.send), so delayed work runs; app.then:
  *                  keys sent after that
- *   app.wait       seconds at most the run waits at the end for the work of the started services (default 20)
+ *   app.wait       seconds at most the run waits at the end for the work of the started services, and for each
+ *                  provider operation (default 20)
  *   app.query / app.insert / app.update / app.delete   a provider operation on a content URI, with app.projection
  *                  (a,b), app.selection, app.args (a,b), app.sort, app.values ("key=value;key2=value2");
  *                  app.call "uri|method|arg" calls a provider. Further operations: the same settings with a number,

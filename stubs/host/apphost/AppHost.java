@@ -8,6 +8,7 @@
  *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
  *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
  *                  shows another screen than the one asked for (the consent screen), its OK key is pressed first
+ *   app.account    the box's provisioned terminal account (UserAccount, written through the app's config provider)
  *   app.login      the home boots first (open, login, the post-login steps), as at a box's power-on (default: true when
  *                  app.component or app.action is given)
  *   app.follow     how many started activities are launched in turn (default 10)
@@ -25,7 +26,7 @@
  *                  (a,b), app.selection, app.args (a,b), app.sort, app.values ("key=value;key2=value2");
  *                  app.call "uri|method|arg" calls a provider. Further operations: the same settings with a number,
  *                  app.1.insert=... app.1.values=... app.2.query=..., run in that order after the unnumbered one
- *                  (after the screen and its keys when app.component / app.action is given), each on a binder
+ *                  (after the screen, its keys and app.then when app.component / app.action is given), each on a binder
  *                  thread while the box runs on; app.N.keys: keys sent to a screen the operation opens
  *   app.png        where to write a PNG of the window (default target/screen.png)
  *   app.log        true: print the app's log (it is always written to $APPHOST_LOG, which the logcat stand-in reads)
@@ -245,7 +246,6 @@ public class AppHost {
         } else {
             activity(intent);
         }
-        if (ops() && direct) provider(); // another app asks while the screen given (after its keys) shows
         afterwards();
         if (prop("app.clock", null) != null) {
             System.out.println("== clock runs " + prop("app.clock", null) + " s");
@@ -255,6 +255,7 @@ public class AppHost {
                 if (top() != null) key(key.trim());
             }
         }
+        if (ops() && direct) provider(); // another app asks while the screen given (after its keys) shows
         settle(Integer.parseInt(prop("app.wait", "20")), 1500);
         printStarted();
         if (!stack.isEmpty()) png(top().activity());

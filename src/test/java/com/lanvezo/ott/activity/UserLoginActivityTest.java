@@ -1,12 +1,18 @@
 package com.lanvezo.ott.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.countdown.ConfirmDialog;
 import com.lanvezo.ott.baseservices.qcxj.R;
+import com.lanvezo.ott.beans.BesTVResult;
+import com.lanvezo.ott.ui.utils.DialogUtilsImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +37,17 @@ public class UserLoginActivityTest {
         a.findViewById(R.id.confirm).performClick();
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
         assertEquals(null, a.smsResult);
+    }
+
+    @Test
+    public void wrongSmsCodeShowsTheWrongCodeMessageWithItsCode() {
+        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        BesTVResult result = new BesTVResult();
+        result.setResultCode(-7057);
+        a.showLoginError(result);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog d = (ConfirmDialog) DialogUtilsImpl.getInstance().dialog;
+        assertEquals("提示验证码错误", d.titleView.getText().toString());
+        assertEquals("错误信息2079\n", d.contentView.getText().toString());
     }
 }

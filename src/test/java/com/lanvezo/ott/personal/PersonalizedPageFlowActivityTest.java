@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import app.countdown.ConfirmDialog;
+import com.lanvezo.ott.ui.utils.DialogUtilsImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +29,16 @@ public class PersonalizedPageFlowActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("bestv.ott.action.launcher.qcxj", next.getAction());
         assertEquals("a|b|c|", next.getStringExtra("param"));
+    }
+
+    @Test
+    public void rankPageWithoutParamShowsTheParamErrorWithItsCode() {
+        PersonalizedPageFlowActivity a = Robolectric.buildActivity(PersonalizedPageFlowActivity.class,
+                new Intent("bestv.ott.action.flowpages.rank")).setup().get();
+        a.onLoaded(null); // the loader's ready call
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog d = (ConfirmDialog) DialogUtilsImpl.getInstance().dialog;
+        assertEquals("提示个性化参数错误", d.titleView.getText().toString());
+        assertEquals("错误信息2084\n", d.contentView.getText().toString());
     }
 }

@@ -109,7 +109,7 @@ public class UpgradeCursor extends AbstractCursor {
 
     @Override
     public int getCount() {
-        return columnNames.length;
+        return 1;
     }
 
     @Override

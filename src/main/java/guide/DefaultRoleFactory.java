@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.lanvezo.ott.parentcenter.model.RoleInfo;
 
+import app.roleinfo.RoleInfoManager;
+
 /**
  * The "no role" default of parental control: its watch limits and lock type live in shared
  * preferences (it is never inserted, so its type/id stays 0), together with the flag that the
@@ -23,9 +25,9 @@ public class DefaultRoleFactory {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Default role: id 0, no limits unless set, lock type 2 unless set. */
+    /** Default role: the manager's new role (born this year, month 1), id 0, with the stored limits and lock type. */
     public RoleInfo createDefaultRole() {
-        RoleInfo roleInfo = new RoleInfo();
+        RoleInfo roleInfo = RoleInfoManager.Companion.getInstance().createDefaultRoleInfo();
         roleInfo.setType(0);
         roleInfo.setMode(prefs.getInt(KEY_ONCE, 0));
         roleInfo.setCount(prefs.getInt(KEY_EVERYDAY, 0));

@@ -175,6 +175,31 @@ public class ParentControlTest {
         }
     }
 
+    @Test
+    public void roleCreatedFromTheParentControlCardStartsThisYearAndFollowsTheChosenBirth() {
+        com.lanvezo.ott.parentcenter.db.RoleInfoProvider provider = new com.lanvezo.ott.parentcenter.db.RoleInfoProvider();
+        provider.attachInfo(com.lanvezo.ott.utils.GlobalContext.getInstance().getContext(), null);
+        provider.delete(Uri.parse("content://com.lanvezo.ott.qcxj.provider.child/roleinfo"), null, null);
+        ParentControlActivity control = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
+        ParentValidatorDialog check = (ParentValidatorDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        type(check, answer(check));
+        control.findViewById(R.id.role_card).performClick(); // no role yet: the card creates one
+        android.content.Intent start = shadowOf(control).getNextStartedActivityForResult().intent;
+        RoleEditActivity edit = Robolectric.buildActivity(RoleEditActivity.class, start).setup().get();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertEquals(year + "年1月", edit.birthdayView.getText().toString());
+
+        edit.findViewById(R.id.ll_birthday).performClick();
+        app.settings.dialog.BirthGenderEditDialog picker = (app.settings.dialog.BirthGenderEditDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.onItemSelected(picker.yearPicker, 0);
+        picker.onItemClick(picker.yearPicker, 0);
+        edit.nickNameView.setText("小明");
+        edit.findViewById(R.id.btn_save).performClick();
+        shadowOf(control).receiveResult(start, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        String tips = ((TextView) control.findViewById(R.id.tv_tips)).getText().toString();
+        assertTrue(tips, tips.startsWith("建议" + control.calculateAge(year - 14, 1) + "岁"));
+    }
+
     /** The product the parent check asks for, read off its operands. */
     private static int answer(ParentValidatorDialog dialog) {
         List<String> names = Arrays.asList("零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖", "拾");

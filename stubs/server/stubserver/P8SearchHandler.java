@@ -8,6 +8,10 @@
  * retrieval pages' searchV3Paged). Parameter names are matched in any case.
  * The answer is a SearchV3Result (Count, TotalCount, PageIndex, PageSize, Items; with no match also
  * HotSearchData, the first ten programmes, which the screen shows instead).
+ * The keyboard search's keyword panel: V2/HotSearch (PageSize) answers one HotSearchDetail per programme type
+ * (keyed by its contenttype code: 1 films, 2 series; SubType the category's name) with its programmes, best rated
+ * first, at most PageSize; V2/HotKeyword (PageSize, PageIndex) pages the programme titles, best rated first, as
+ * keywords (a SearchKeyWordInfo).
  */
 package stubserver;
 
@@ -23,11 +27,15 @@ import java.util.List;
 import java.util.Map;
 
 public class P8SearchHandler implements HttpHandler {
-    public static final String[] PATHS = {"/V3/Search"};
+    public static final String[] PATHS = {"/V3/Search", "/V2/HotSearch", "/V2/HotKeyword"};
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = Stub.query(ex);
+        if (ex.getRequestURI().getPath().startsWith("/V2/")) {
+            hot(ex, q, ex.getRequestURI().getPath().endsWith("HotSearch"));
+            return;
+        }
         String keywords = Stub.param(q, "keywords", "").toLowerCase();
         String actor = Stub.param(q, "actor", Stub.param(q, "Persons", ""));
         String tag = Stub.param(q, "tag", Stub.param(q, "genre", ""));
@@ -88,6 +96,58 @@ public class P8SearchHandler implements HttpHandler {
             r.add("HotSearchData", hotData);
         }
         Stub.ok(ex, r);
+    }
+
+    private static void hot(HttpExchange ex, Map<String, String> q, boolean programmes) throws IOException {
+        int pageSize = Stub.intParam(q, "PageSize", 10);
+        int pageIndex = Stub.intParam(q, "PageIndex", 1);
+        if (pageSize <= 0 || pageIndex <= 0) {
+            Stub.error(ex, -2, "bad PageSize/PageIndex");
+            return;
+        }
+        JsonObject details = new JsonObject();
+        List<JsonObject> all = new ArrayList<>();
+        java.util.Set<String> codes = new java.util.HashSet<>();
+        for (String type : new String[]{"1", "2"}) {
+            JsonObject c = P7EpgHandler.data().getAsJsonObject("categories").getAsJsonObject(categoryOf(type));
+            List<JsonObject> rated = new ArrayList<>();
+            for (JsonElement e : c.getAsJsonArray("items")) rated.add(e.getAsJsonObject());
+            rated.sort(java.util.Comparator.comparingDouble(P8SearchHandler::rating).reversed());
+            JsonArray items = new JsonArray();
+            for (JsonObject it : rated.subList(0, Math.min(pageSize, rated.size()))) items.add(searchItem(it));
+            for (JsonObject it : rated) if (codes.add(P7EpgHandler.str(it, "Code"))) all.add(it);
+            JsonObject d = new JsonObject();
+            d.addProperty("Count", items.size());
+            d.addProperty("PageIndex", 1);
+            d.addProperty("PageSize", pageSize);
+            d.addProperty("SubTypeId", Integer.parseInt(type));
+            d.addProperty("SubType", P7EpgHandler.str(c.getAsJsonObject("category"), "name"));
+            d.add("Items", items);
+            if (items.size() > 0) details.add(type, d);
+        }
+        if (programmes) {
+            Stub.ok(ex, details);
+            return;
+        }
+        all.sort(java.util.Comparator.comparingDouble(P8SearchHandler::rating).reversed());
+        JsonArray words = new JsonArray();
+        for (JsonObject it : Stub.page(all, pageIndex, pageSize)) {
+            JsonObject w = new JsonObject();
+            w.addProperty("keyword", P7EpgHandler.str(it, "Title"));
+            w.addProperty("topScore", rating(it));
+            words.add(w);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("Count", words.size());
+        r.addProperty("TotalCount", all.size());
+        r.addProperty("PageIndex", pageIndex);
+        r.addProperty("PageSize", pageSize);
+        r.add("Items", words);
+        Stub.ok(ex, r);
+    }
+
+    private static double rating(JsonObject it) {
+        try { return Double.parseDouble(P7EpgHandler.str(it, "RatingLevel")); } catch (NumberFormatException e) { return 0; }
     }
 
     private static String categoryOf(String contentType) {

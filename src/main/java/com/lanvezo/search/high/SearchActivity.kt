@@ -4,18 +4,23 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.GridLayout
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.search.HotKeyAdapter
+import app.search.HotProgramAdapter
 import app.search.SearchPosterAdapter
 import app.search.SearchResultAdapter
 import app.search.TagAdapter
 import bindings.ProgramsInfoBinding
 import bindings.SearchFragmentBinding
 import com.lanvezo.ott.baseservices.qcxj.R
+import com.lanvezo.ott.data.entity.search.HotSearchDetail
 import com.lanvezo.ott.data.entity.search.SearchItem
+import com.lanvezo.ott.data.entity.search.SearchKeyWordInfo
 import com.lanvezo.ott.data.entity.search.SubTypeFacet
 import com.lanvezo.ott.ui.base.BesTVBaseActivity
 import com.lanvezo.ott.utils.LogUtils
@@ -30,6 +35,9 @@ import search.SearchViewModel
  * SecondarySearchPageObserver and SubTypeFacetObserver. The letter keyboard is built into
  * keyboard_root (SearchGridLayout.insertView), one cell per key holding its button: a pressed
  * key adds its letter to the keyword and searches again; delete and clear take letters off.
+ * Before typing, the keyword panel shows the search history (getTopSearchHistory, historyLiveData),
+ * the hot keywords (loadKeyWordInfo into HotKeyAdapter) and the hot programmes (loadHotSearch into
+ * HotProgramAdapter); a word there is searched, a programme opens its detail.
  */
 class SearchActivity : BesTVBaseActivity() {
 
@@ -40,6 +48,8 @@ class SearchActivity : BesTVBaseActivity() {
     private lateinit var posterAdapter: SearchPosterAdapter
     private lateinit var resultAdapter: SearchResultAdapter
     private lateinit var tagAdapter: TagAdapter
+    private lateinit var hotKeyAdapter: HotKeyAdapter
+    private lateinit var hotProgramAdapter: HotProgramAdapter
     private var keyword = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,6 +83,7 @@ class SearchActivity : BesTVBaseActivity() {
         }
         resultAdapter.programFocusListener = View.OnFocusChangeListener { _, _ -> }
         buildKeyboard()
+        buildKeywordPanel(clickListener)
 
         viewModel.searchResultsLiveData.observe(this, SearchPageObserver(posterAdapter, this))
         viewModel.searchResultsLiveData.observe(this, SecondarySearchPageObserver(resultAdapter, this))
@@ -82,6 +93,8 @@ class SearchActivity : BesTVBaseActivity() {
         })
 
         viewModel.loadSuggestWords()
+        viewModel.loadKeyWordInfo(1)
+        viewModel.loadHotSearch(10)
         search(intent?.getStringExtra("param"))
     }
 
@@ -136,6 +149,42 @@ class SearchActivity : BesTVBaseActivity() {
         dataBinding.deleteButton.setOnClickListener { searchKeyword(keyword.dropLast(1)) }
         dataBinding.clearButton.setOnClickListener { searchKeyword("") }
         grid.post { grid.getChildAt(0).requestFocus() }
+    }
+
+    /** History row, hot keyword list and hot programme rows of the keyword panel, fed by the view model. */
+    private fun buildKeywordPanel(programClickListener: View.OnClickListener) {
+        val wordClickListener = View.OnClickListener { v -> search((v as TextView).text.toString()) }
+        dataBinding.historySearchLayout.clickListener = wordClickListener
+        dataBinding.historySearchLayout.setData(viewModel.getTopSearchHistory())
+        viewModel.historyLiveData.observe(this, Observer<List<String>> {
+            dataBinding.historySearchLayout.setData(viewModel.getTopSearchHistory())
+        })
+
+        hotKeyAdapter = HotKeyAdapter()
+        hotKeyAdapter.keyClickListener = wordClickListener
+        dataBinding.keywordsRecyclerView.layoutManager = LinearLayoutManager(this)
+        dataBinding.keywordsRecyclerView.adapter = hotKeyAdapter
+        viewModel.keyWordInfoLiveData.observe(this, Observer<android.util.SparseArray<SearchKeyWordInfo>> { pages ->
+            hotKeyAdapter.clearKeywords()
+            for (i in 0 until pages.size()) pages.valueAt(i).Items?.let { hotKeyAdapter.addKeywords(it) }
+            hotKeyAdapter.notifyDataSetChanged()
+        })
+        viewModel.searchEmptyLiveData.observe(this, Observer<Boolean> { empty ->
+            dataBinding.searchNoTop10.visibility = if (empty == true) View.VISIBLE else View.GONE
+        })
+
+        hotProgramAdapter = HotProgramAdapter(programClickListener, viewModel.displayMap)
+        hotProgramAdapter.programFocusListener = View.OnFocusChangeListener { _, _ -> }
+        dataBinding.hotProgramsRecyclerView.layoutManager = LinearLayoutManager(this)
+        dataBinding.hotProgramsRecyclerView.adapter = hotProgramAdapter
+        viewModel.hotSearchLiveData.observe(this, Observer<List<HotSearchDetail>> { details ->
+            hotProgramAdapter.replaceDetails(details)
+            hotProgramAdapter.notifyDataSetChanged()
+        })
+        viewModel.hotSearchEmptyLiveData.observe(this, Observer<Boolean> { empty ->
+            dataBinding.hotProgramsRecyclerView.visibility = if (empty == true) View.GONE else View.VISIBLE
+            dataBinding.searchNoHotInfo.visibility = if (empty == true) View.VISIBLE else View.GONE
+        })
     }
 
     private fun showFacets(facets: List<SubTypeFacet>?) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +58,14 @@ public class SearchKeyboardTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("S2001", detail.getStringExtra("ItemCode"));
+    }
+
+    @Test
+    public void keywordPanelShowsHotKeywordsHotProgrammesAndTheLastSearch() throws Exception {
+        Robolectric.buildActivity(SearchActivity.class, new Intent("bestv.ott.action.search").putExtra("param", "TEA")).setup();
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent("bestv.ott.action.search")).setup().get();
+        waitFor(() -> a.dataBinding.keywordsRecyclerView.getChildCount() > 0 && a.dataBinding.hotProgramsRecyclerView.getChildCount() > 0);
+        assertEquals(android.view.View.VISIBLE, a.dataBinding.hotProgramsRecyclerView.getVisibility());
+        assertEquals("TEA", ((TextView) a.dataBinding.historySearchLayout.getChildAt(1)).getText().toString());
     }
 }

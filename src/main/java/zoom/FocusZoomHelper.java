@@ -1,6 +1,7 @@
 package zoom;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -11,7 +12,8 @@ import app.view.ViewStateListener;
 
 /**
  * Focus zoom of a settings page: when focus moves inside the parent layout, the focused view is
- * scaled up and framed with the focus drawable, the previous one is restored, and the page (a
+ * scaled up and framed with the focus drawable (the focus view, the drawable as its background, takes
+ * the focused view's place and size), the previous one is restored, and the page (a
  * ViewStateListener) is told of both changes. The page may give a snapshot of the focused view
  * (ViewBitmapProvider), which is shown on the zoom layer.
  */
@@ -69,6 +71,7 @@ public class FocusZoomHelper implements ViewTreeObserver.OnGlobalFocusChangeList
         if (newFocus != null && inParent(newFocus)) {
             newFocus.setScaleX(SCALE);
             newFocus.setScaleY(SCALE);
+            frame(newFocus);
             if (zoomLayer != null && listener instanceof ViewBitmapProvider) {
                 zoomLayer.removeAllViews();
                 android.graphics.Bitmap bitmap = ((ViewBitmapProvider) listener).captureView(newFocus);
@@ -82,5 +85,28 @@ public class FocusZoomHelper implements ViewTreeObserver.OnGlobalFocusChangeList
                 ((ViewStateListener) listener).onViewStateChanged(newFocus, true);
             }
         }
+    }
+
+    /** Moves the focus view over v, in v's size and scale, so the frame marks v and the page stays in sight. */
+    private void frame(View v) {
+        if (focusView == null || !(focusView.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        if (!v.isLaidOut()) {
+            // the window's first focus may come before its first layout
+            v.post(() -> frame(v));
+            return;
+        }
+        Rect rect = new Rect();
+        v.getDrawingRect(rect);
+        ((ViewGroup) focusView.getParent()).offsetDescendantRectToMyCoords(v, rect);
+        ViewGroup.LayoutParams lp = focusView.getLayoutParams();
+        lp.width = rect.width();
+        lp.height = rect.height();
+        focusView.setLayoutParams(lp);
+        focusView.setTranslationX(rect.left);
+        focusView.setTranslationY(rect.top);
+        focusView.setScaleX(SCALE);
+        focusView.setScaleY(SCALE);
     }
 }

@@ -102,6 +102,17 @@ public class ParentControlTest {
     }
 
     @Test
+    public void limitsPageIsHiddenUntilTheParentCheckPasses() {
+        ParentControlActivity a = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
+        ParentValidatorDialog check = (ParentValidatorDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int answer = answer(check);
+        type(check, answer == 99 ? 98 : answer + 1);
+        assertEquals(android.view.View.INVISIBLE, a.findViewById(R.id.root_view).getVisibility());
+        type(check, answer);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.root_view).getVisibility());
+    }
+
+    @Test
     public void onceTimeChoiceIsShownAndKeptForTheDefaultRole() {
         ParentControlActivity a = Robolectric.buildActivity(ParentControlActivity.class).setup().get();
         a.findViewById(R.id.ll_once_time).performClick();

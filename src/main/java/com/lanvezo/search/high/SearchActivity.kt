@@ -123,6 +123,7 @@ class SearchActivity : BesTVBaseActivity() {
         KEYS.forEachIndexed { index, letter ->
             val key = BestvButton(this)
             key.text = letter.toString()
+            key.setBackgroundResource(R.drawable.search_key_bg_selector)
             key.setOnClickListener { searchKeyword(keyword + letter) }
             key.setOnFocusChangeListener { v, hasFocus -> if (hasFocus) grid.savedFocusView = v }
             val cell = FrameLayout(this)

@@ -507,7 +507,7 @@ public class AppHost {
             finishActivities();
             if (singleTask || singleTop) {
                 System.out.println("== new intent to " + info.name);
-                same.controller.newIntent(intent);
+                same.controller.pause().newIntent(intent).resume(); // as the box does: a resumed activity pauses for it
                 printTop();
                 return;
             }

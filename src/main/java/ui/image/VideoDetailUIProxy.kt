@@ -468,7 +468,8 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
             initHeaderView()
             TimeCounter.getInstance().logStep("setContentView start relayoutHeaderView")
             relayoutHeaderView()
-            mediaPlayView = MediaPlayView(
+            // one player for the page: a later detail (a new intent) keeps the one attached before
+            mediaPlayView = mediaPlayView ?: MediaPlayView(
                 activity.applicationContext
             )
             // Attaches only when the preload layout is ready; otherwise the player is created but

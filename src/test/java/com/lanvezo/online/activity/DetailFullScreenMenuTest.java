@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lanvezo.online.view.MediaPlayView;
+import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.widget.menu.player.MediaPlayerOptionsMenu;
+import com.lanvezo.widget.menu.player.RecommendProgramItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +135,47 @@ public class DetailFullScreenMenuTest {
         waitFor(() -> a.currentEpisodeIndex == start + 1 && playView.isPlayerPlaying());
         assertEquals(start + 1, a.currentEpisodeIndex);
         assertTrue(playView.isPlayerPlaying());
+        c.pause().stop().destroy();
+    }
+
+    /** 相关推荐 in the full-screen menu: ENTER on another programme starts the detail page anew (singleTop), and the page,
+     *  paused for the new intent and resumed as the box does, shows and plays that programme in its own small player. */
+    @Test
+    public void relatedProgrammeChosenInTheMenuOpensInThePage() throws Exception {
+        String base = StubServer.baseUrl();
+        for (String name : new String[]{"S2001", "S2002", "S2003"}) {
+            for (String suffix : new String[]{"", "_sd", "_hd"}) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                        android.net.Uri.parse(base + "/p6/media/" + name + suffix + ".m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+            }
+        }
+        Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
+                .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
+        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+        VideoDetailActivity a = c.get();
+        waitFor(() -> a.uiInited && a.mediaPlayView != null && a.mediaPlayView.isPlayerPlaying() && a.viewHelper.getFakeFocusView() != null);
+        a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> shadowOf(a).setCurrentFocus(n));
+        a.viewHelper.getFakeFocusView().requestFocus();
+        key(a.getWindow(), a::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_MENU);
+        Dialog d = a.playerMenuRef.get();
+        for (int i = 0; i < 8 && !(d.getWindow().getDecorView().findFocus() instanceof RecommendProgramItemView); i++) {
+            key(d.getWindow(), d::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_DOWN);  // down the menu to 相关推荐: its list takes the focus
+        }
+        // the list is the category's programmes in a shuffled order: the next one when the first is this programme
+        if ("S2001".equals(((RecommendProgramItemView) d.getWindow().getDecorView().findFocus()).program.getCode())) {
+            key(d.getWindow(), d::dispatchKeyEvent, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        Program chosen = ((RecommendProgramItemView) d.getWindow().getDecorView().findFocus()).program;
+        key(d.getWindow(), d::dispatchKeyEvent, KeyEvent.KEYCODE_ENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !chosen.getCode().equals(next.getStringExtra("ItemCode"))) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        c.pause().newIntent(next).resume();
+        waitFor(() -> chosen.getName().equals(((TextView) a.findViewById(com.lanvezo.ott.baseservices.qcxj.R.id.tv_video_name)).getText().toString())
+                && a.mediaPlayView.isPlayerPlaying());
+        assertEquals(chosen.getName(), ((TextView) a.findViewById(com.lanvezo.ott.baseservices.qcxj.R.id.tv_video_name)).getText().toString());
+        assertEquals(chosen.getCode(), a.presenter.getDetail().getCode());
+        assertTrue(a.mediaPlayView.isPlayerPlaying());
+        assertTrue(a.mediaPlayView.isAttachedToWindow());    // the page's own small player plays it
         c.pause().stop().destroy();
     }
 }

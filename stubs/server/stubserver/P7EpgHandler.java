@@ -201,11 +201,12 @@ public class P7EpgHandler implements HttpHandler {
         d.addProperty("type", item.get("Type").getAsInt());
         d.addProperty("markImageUrl", "");
         d.addProperty("markPosition", 0);
-        // its clips as the stored details have them: a movie one, a series EpisodeNum episodes
+        // its clips as the stored details have them: a movie one, a series the episodes out so far (UpdateEpisodeNumber of EpisodeNum)
         boolean series = item.get("Type").getAsInt() == 1;
         int episodes = series ? Math.max(1, Stub.intParam(java.util.Collections.singletonMap("n", str(item, "EpisodeNum")), "n", 1)) : 1;
+        int updated = series ? Math.min(episodes, Stub.intParam(java.util.Collections.singletonMap("n", str(item, "UpdateEpisodeNumber")), "n", episodes)) : 1;
         JsonArray clips = new JsonArray();
-        for (int i = 1; i <= episodes; i++) {
+        for (int i = 1; i <= updated; i++) {
             JsonObject clip = new JsonObject();
             String video = series ? itemCode + "-" + i : "V" + itemCode.substring(1);
             clip.addProperty("videoCode", video);
@@ -218,6 +219,7 @@ public class P7EpgHandler implements HttpHandler {
         }
         d.addProperty("desc", "");
         d.addProperty("episodeNum", episodes);
+        if (series) d.addProperty("updateEpisodeNum", updated); // the page lists min(clips, updateEpisodeNum)
         d.addProperty("contentType", categoryContentType(str(item, "ParentCode"), series ? "series" : "movie"));
         d.add("videoClips", clips);
         return withStars(d);

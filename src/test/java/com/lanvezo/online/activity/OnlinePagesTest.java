@@ -106,6 +106,17 @@ public class OnlinePagesTest {
     }
 
     @Test
+    public void seriesWithoutStoredDetailsListsTheEpisodesOutSoFar() {
+        VideoDetailActivity page = start(VideoDetailActivity.class, detail("C_SERIES", "S2003"));
+        ViewGroup episodes = page.findViewById(R.id.linearEpisodePage);
+        int shown = 0;
+        for (int i = 0; i < episodes.getChildCount(); i++) if (episodes.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        assertEquals(3, shown);     // Old Roads: 3 of its 24 episodes are out
+        assertTrue(shows(episodes.getChildAt(2), "3"));
+        assertEquals("更新至3集/共24集", ((TextView) page.findViewById(R.id.detailIndexTitle)).getText().toString());
+    }
+
+    @Test
     public void choosingAnEpisodeMovesPlaybackToIt() {
         VideoDetailActivity page = start(VideoDetailActivity.class, detail("C_SERIES", "S2001"));
         ViewGroup episodes = page.findViewById(R.id.linearEpisodePage);

@@ -321,10 +321,12 @@ public class P7EpgHandler implements HttpHandler {
     private void search(HttpExchange ex, Map<String, String> q) throws IOException {
         String kw = Stub.param(q, "Keywords", "").toLowerCase();
         List<JsonObject> hits = new ArrayList<>();
+        Set<String> codes = new HashSet<>(); // a programme listed in several categories is one hit
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                if (!kw.isEmpty() && (str(it, "Title") + "\n" + str(it, "Actor") + "\n" + str(it, "Director")).toLowerCase().contains(kw)) {
+                if (!kw.isEmpty() && (str(it, "Title") + "\n" + str(it, "Actor") + "\n" + str(it, "Director")).toLowerCase().contains(kw)
+                        && codes.add(str(it, "Code"))) {
                     hits.add(it.deepCopy()); // a title or a person's name (PersonalVideoActivity searches by name)
                 }
             }
@@ -594,10 +596,12 @@ public class P7EpgHandler implements HttpHandler {
         JsonObject ids = data().getAsJsonObject("stars");
         if (ids.has(star)) star = ids.get(star).getAsString(); // the detail page's cast row sends the star's id
         JsonArray programs = new JsonArray();
+        Set<String> codes = new HashSet<>(); // a programme listed in several categories is listed once
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 if (star.isEmpty() || !(str(it, "Actor").contains(star) || str(it, "Director").contains(star))) continue;
+                if (!codes.add(str(it, "Code"))) continue;
                 JsonObject p = new JsonObject();
                 p.addProperty("code", str(it, "Code"));
                 p.addProperty("categoryCode", c.getKey());

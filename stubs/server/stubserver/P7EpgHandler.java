@@ -488,7 +488,7 @@ public class P7EpgHandler implements HttpHandler {
             if (!types.isEmpty() && !types.contains(type)) continue;
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                if (skip.contains(str(it, "Code"))) continue;
+                if (!skip.add(str(it, "Code"))) continue; // asked about, or picked from another category already
                 JsonObject p = new JsonObject();
                 p.addProperty("code", str(it, "Code"));
                 p.addProperty("categoryCode", c.getKey());

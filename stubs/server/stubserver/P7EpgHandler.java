@@ -201,11 +201,12 @@ public class P7EpgHandler implements HttpHandler {
         d.addProperty("type", item.get("Type").getAsInt());
         d.addProperty("markImageUrl", "");
         d.addProperty("markPosition", 0);
-        // its clips as the stored details have them: a movie one, a series EpisodeNum episodes
+        // its clips as the stored details have them: a movie one, a series the episodes out so far (UpdateEpisodeNumber of EpisodeNum)
         boolean series = item.get("Type").getAsInt() == 1;
         int episodes = series ? Math.max(1, Stub.intParam(java.util.Collections.singletonMap("n", str(item, "EpisodeNum")), "n", 1)) : 1;
+        int updated = series ? Math.min(episodes, Stub.intParam(java.util.Collections.singletonMap("n", str(item, "UpdateEpisodeNumber")), "n", episodes)) : 1;
         JsonArray clips = new JsonArray();
-        for (int i = 1; i <= episodes; i++) {
+        for (int i = 1; i <= updated; i++) {
             JsonObject clip = new JsonObject();
             String video = series ? itemCode + "-" + i : "V" + itemCode.substring(1);
             clip.addProperty("videoCode", video);
@@ -218,6 +219,7 @@ public class P7EpgHandler implements HttpHandler {
         }
         d.addProperty("desc", "");
         d.addProperty("episodeNum", episodes);
+        if (series) d.addProperty("updateEpisodeNum", updated); // the page lists min(clips, updateEpisodeNum)
         d.addProperty("contentType", categoryContentType(str(item, "ParentCode"), series ? "series" : "movie"));
         d.add("videoClips", clips);
         return withStars(d);
@@ -319,10 +321,12 @@ public class P7EpgHandler implements HttpHandler {
     private void search(HttpExchange ex, Map<String, String> q) throws IOException {
         String kw = Stub.param(q, "Keywords", "").toLowerCase();
         List<JsonObject> hits = new ArrayList<>();
+        Set<String> codes = new HashSet<>(); // a programme listed in several categories is one hit
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                if (!kw.isEmpty() && (str(it, "Title") + "\n" + str(it, "Actor") + "\n" + str(it, "Director")).toLowerCase().contains(kw)) {
+                if (!kw.isEmpty() && (str(it, "Title") + "\n" + str(it, "Actor") + "\n" + str(it, "Director")).toLowerCase().contains(kw)
+                        && codes.add(str(it, "Code"))) {
                     hits.add(it.deepCopy()); // a title or a person's name (PersonalVideoActivity searches by name)
                 }
             }
@@ -484,7 +488,7 @@ public class P7EpgHandler implements HttpHandler {
             if (!types.isEmpty() && !types.contains(type)) continue;
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                if (skip.contains(str(it, "Code"))) continue;
+                if (!skip.add(str(it, "Code"))) continue; // asked about, or picked from another category already
                 JsonObject p = new JsonObject();
                 p.addProperty("code", str(it, "Code"));
                 p.addProperty("categoryCode", c.getKey());
@@ -592,10 +596,12 @@ public class P7EpgHandler implements HttpHandler {
         JsonObject ids = data().getAsJsonObject("stars");
         if (ids.has(star)) star = ids.get(star).getAsString(); // the detail page's cast row sends the star's id
         JsonArray programs = new JsonArray();
+        Set<String> codes = new HashSet<>(); // a programme listed in several categories is listed once
         for (Map.Entry<String, JsonElement> c : data().getAsJsonObject("categories").entrySet()) {
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
                 if (star.isEmpty() || !(str(it, "Actor").contains(star) || str(it, "Director").contains(star))) continue;
+                if (!codes.add(str(it, "Code"))) continue;
                 JsonObject p = new JsonObject();
                 p.addProperty("code", str(it, "Code"));
                 p.addProperty("categoryCode", c.getKey());

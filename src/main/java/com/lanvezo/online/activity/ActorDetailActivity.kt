@@ -52,6 +52,7 @@ class ActorDetailActivity : OnlineVideoBaseActivity() {
         val padding = resources.getDimensionPixelSize(R.dimen.px30)
         recyclerView.setPadding(padding * 3, padding * 2, padding * 3, padding)
         recyclerView.clipToPadding = false
+        recyclerView.clipChildren = false // a focused poster's zoom draws past its row, as on the tag page
         setContentView(recyclerView)
         window.decorView.background = ImageUtils.getTintedDrawable(R.drawable.online_video_background)
 

@@ -24,6 +24,7 @@ import com.lanvezo.ott.annotation.hbyd.HbydLauncherAnnotation;
 import com.lanvezo.ott.annotation.hbyd.HbydLauncherMarketAnnotation;
 import com.lanvezo.ott.annotation.hbydst.HYHomePressAnnotation;
 import com.lanvezo.ott.annotation.hedx.HedxLauncherAnnotation;
+import com.lanvezo.ott.aspect.LauncherAspectj;
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.marketing.MarketRule;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
@@ -75,7 +76,9 @@ import app.guide.GuideManager;
 import launcher.config.LauncherConfig;
 import app.loading.LoadingCompletedListener;
 import app.loading.LoadingFragment;
+import app.launcher.tab.LauncherFirstTask;
 import app.launcher.tab.LauncherMarketHelper;
+import app.launcher.tab.LauncherSecondTask;
 import app.mode.ModeProxy;
 import app.nav.RecommendPoolViewControllerImpl;
 import app.play.PlayController2;
@@ -297,9 +300,22 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         }
     }
 
+    public static final org.aspectj.lang.JoinPoint.StaticPart onResumeJoinPoint, onPauseJoinPoint;
+
+    static {
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("Launcher.java", Launcher.class);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.lanvezo.ott.launcher.Launcher", "", "", "", "void"), 302);
+        onPauseJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPause", "com.lanvezo.ott.launcher.Launcher", "", "", "", "void"), 320);
+    }
+
     @Override
     @AnnoLauncherOnResume
     public void onResume() {
+        LauncherAspectj.getInstance().execAnnoOnResume(new LauncherSecondTask(new Object[]{this, org.aspectj.runtime.reflect.Factory.makeJP(onResumeJoinPoint, this, this)}).linkClosureAndJoinPoint(69648));
+    }
+
+    /** The original onResume body (super.onResume), which the around-closure proceeds to. */
+    public void resumeBody() {
         super.onResume();
     }
 
@@ -308,16 +324,21 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
      * (app.launcher.tab.LauncherSecondTask / LauncherFirstTask) proceed to.
      */
     public static void doOnResume(Launcher launcher, org.aspectj.lang.JoinPoint joinPoint) {
-        launcher.onResume();
+        launcher.resumeBody();
     }
 
     public static void doOnPause(Launcher launcher, org.aspectj.lang.JoinPoint joinPoint) {
-        launcher.onPause();
+        launcher.pauseBody();
     }
 
     @Override
     @AnnoLauncherOnPause
     public void onPause() {
+        LauncherAspectj.getInstance().execAnnoOnPause(new LauncherFirstTask(new Object[]{this, org.aspectj.runtime.reflect.Factory.makeJP(onPauseJoinPoint, this, this)}).linkClosureAndJoinPoint(69648));
+    }
+
+    /** The original onPause body, which the around-closure proceeds to. */
+    public void pauseBody() {
         TimeCounter.getInstance().logStep("Launcher onPause start");
         long time = TimeCounter.getInstance().now();
         // Drops a pending what=2 entry-dialog check so it does not run while paused. onResume

@@ -7,6 +7,7 @@ import app.observer.OttDataObserver
 import app.util.StatsUtils
 import com.lanvezo.ott.annotation.AnnoOttDataManagerGetOrderObservable
 import com.lanvezo.ott.annotation.AnnoOttDataManagerOrder
+import com.lanvezo.ott.aspect.OttDataManagerOrderAspectj
 import com.lanvezo.ott.beans.BesTVResult
 import com.lanvezo.ott.data.entity.onlinevideo.CategoryEntry
 import com.lanvezo.ott.data.entity.onlinevideo.ScheduleProgram
@@ -26,6 +27,7 @@ import epg.callback.EpgVarargsListener
 import io.reactivex.Observable
 import java.io.IOException
 import okhttp3.ResponseBody
+import org.aspectj.runtime.reflect.Factory
 import retrofit2.Response
 
 /**
@@ -49,16 +51,20 @@ object OttDataManager {
         manager.subscribeResult(OttDataObserver(callBack), manager.repository.order(param))
     }
 
+    private val joinPointFactory = Factory("OttDataManager.kt", OttDataManager::class.java)
+    private val getOrderObservableJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("11", "getOrderObservable", "app.order.OttDataManager", "com.lanvezo.ott.data.entity.param.OrderParam", "param", "", "io.reactivex.Observable"), 53)
+    private val orderJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("11", "order", "app.order.OttDataManager", "com.lanvezo.ott.data.entity.param.OrderParam:epg.callback.EpgResultListener", "param:callBack", "", "void"), 60)
+
     @AnnoOttDataManagerGetOrderObservable
     fun getOrderObservable(param: OrderParam): Observable<BesTVResult> {
         // This is the same orderAuth request as order(). Here the caller subscribes and picks the
         // scheduler.
-        return repository.order(param)
+        return OttDataManagerOrderAspectj.getInstance().execOrderObservableAnnotation(QueryOrderTask(arrayOf(this, param, Factory.makeJP(getOrderObservableJoinPoint, this, this, param))).linkClosureAndJoinPoint(69648)) as Observable<BesTVResult>
     }
 
     @AnnoOttDataManagerOrder
     fun order(param: OrderParam, callBack: EpgDataCallBack) {
-        subscribeResult(OttDataObserver(callBack), repository.order(param))
+        OttDataManagerOrderAspectj.getInstance().execOrderAnnotation(SubmitOrderTask(arrayOf(this, param, callBack, Factory.makeJP(orderJoinPoint, this, this, param, callBack))).linkClosureAndJoinPoint(69648))
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lanvezo.ott.web;
 import android.webkit.JavascriptInterface;
 
 import com.lanvezo.ott.annotation.AnnoBesTVJsAuthOnWebOrderResult;
+import com.lanvezo.ott.aspect.BesTVJSAuthAspectj;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.proxy.authen.AuthParam;
 import com.lanvezo.ott.proxy.authen.AuthResult;
@@ -31,9 +32,21 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 public class BesTVJSAuth {
 
     private static final String TAG = "BesTVJSAuth";
+
+    public static final JoinPoint.StaticPart onWebOrderResultJoinPoint;
+
+    static {
+        Factory factory = new Factory("BesTVJSAuth.java", BesTVJSAuth.class);
+        onWebOrderResultJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onWebOrderResult", "com.lanvezo.ott.web.BesTVJSAuth", "int", "code", "", "void"), 403);
+    }
 
     public interface JsAuthCallback {
 
@@ -400,12 +413,19 @@ public class BesTVJSAuth {
      */
     @AnnoBesTVJsAuthOnWebOrderResult
     @JavascriptInterface
-    public void onWebOrderResult(int code) {
-        if (code == 0) {
-            LogUtils.debug(TAG, "onWebOrderResult() success code=" + code);
-        } else {
-            LogUtils.debug(TAG, "onWebOrderResult() failed code=" + code);
-        }
+    public void onWebOrderResult(final int code) {
+        JoinPoint joinPoint = Factory.makeJP(onWebOrderResultJoinPoint, this, this, Conversions.intObject(code));
+        BesTVJSAuthAspectj.getInstance().onWebOrderResult(new AroundClosure(new Object[]{this, Conversions.intObject(code), joinPoint}) {
+            @Override
+            public Object run(Object[] args) {
+                if (code == 0) {
+                    LogUtils.debug(TAG, "onWebOrderResult() success code=" + code);
+                } else {
+                    LogUtils.debug(TAG, "onWebOrderResult() failed code=" + code);
+                }
+                return null;
+            }
+        }.linkClosureAndJoinPoint(69648));
     }
 
     /**

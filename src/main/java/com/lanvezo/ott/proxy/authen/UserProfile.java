@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 
 import com.lanvezo.ott.annotation.AnnoUserProfileGetOperAuthInfo;
 import com.lanvezo.ott.annotation.AnnoUserProfileGetUserID;
+import com.lanvezo.ott.aspect.UserProfileAspectj;
 import com.lanvezo.ott.manager.authen.pojo.MemberInfo;
 import com.lanvezo.ott.utils.DBUtils;
 import com.lanvezo.ott.utils.OemUtils;
@@ -17,10 +18,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+
 @Keep
 public class UserProfile {
     private static final long DEFAULT_TIME_DIFF = 60 * 1000;
     private static final String TAG = "UserProfile";
+
+    public static final JoinPoint.StaticPart getUserIDJoinPoint;
+
+    static {
+        Factory factory = new Factory("UserProfile.java", UserProfile.class);
+        getUserIDJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getUserID", "com.lanvezo.ott.proxy.authen.UserProfile", "", "", "", "java.lang.String"), 181);
+    }
 
     private String UserID;
     private String DeviceGroup;
@@ -179,7 +191,12 @@ public class UserProfile {
     @JavascriptInterface
     @AnnoUserProfileGetUserID
     public String getUserID() {
-        return UserID;
+        return (String) UserProfileAspectj.getInstance().getUserId(new AroundClosure(new Object[]{this, Factory.makeJP(getUserIDJoinPoint, this, this)}) {
+            @Override
+            public Object run(Object[] args) {
+                return UserID;
+            }
+        }.linkClosureAndJoinPoint(69648));
     }
 
     @JavascriptInterface

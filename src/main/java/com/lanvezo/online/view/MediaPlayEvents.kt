@@ -2,6 +2,7 @@ package com.lanvezo.online.view
 
 import android.os.Bundle
 import app.helper.BitRateSource
+import com.lanvezo.online.aop.iqiyi.IqiyiPlaySpeedAspect
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.ui.utils.ErrorCodeUtils
 import com.lanvezo.ott.ui.view.CustomImageBgView
@@ -10,8 +11,12 @@ import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.playerengine.player.Events
 import app.player3.PlayerStatus
 import app.util.TimeCounter
+import org.aspectj.runtime.reflect.Factory
 
 class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.EventListenerAdapter() {
+    companion object {
+        private val supportPlaySpeedJoinPoint = Factory("MediaPlayEvents.kt", MediaPlayEvents::class.java).run { makeSJP("method-call", makeMethodSig("401", "onPlaybackStateChanged", "com.lanvezo.online.view.MediaPlayView\$MediaPlayViewListener", "boolean", "speedSupported", "", "void"), 22) }
+    }
 
     override fun onPlayed() {
         val flag = view.player()?.let {
@@ -20,6 +25,7 @@ class MediaPlayEvents constructor(private val view: MediaPlayView) : Events.Even
             it.invokeEngine(4097, view.speed()) != -2
         } ?: false
         view.listener().onPlaybackStateChanged(flag)
+        IqiyiPlaySpeedAspect.aspectOf().doSupportPlaySpeed(Factory.makeJP(supportPlaySpeedJoinPoint, this, view.listener(), flag))
 
         view.updateLicencesView()
 

@@ -8,6 +8,14 @@ import org.aspectj.lang.annotation.Aspect
 
 @Aspect
 class IqiyiPlaySpeedAspect {
+    companion object {
+        /** The one woven-aspect instance, as ajc's singleton aspects keep it. */
+        private val instance = IqiyiPlaySpeedAspect()
+
+        @JvmStatic
+        fun aspectOf(): IqiyiPlaySpeedAspect = instance
+    }
+
     /**
      * Forwards the first argument as a Boolean only when the top activity implements
      * MediaPlayViewListener. Otherwise nothing is done.

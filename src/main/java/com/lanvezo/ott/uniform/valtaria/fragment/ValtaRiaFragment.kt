@@ -58,6 +58,7 @@ import ui.dialog.HistoryFavDialog
 import voice.VoiceResult
 import app.voice.command.VoiceDetailListener
 
+import com.lanvezo.ott.aspectj.acquision.pointcuts.AiRecommendClickAspect
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.data.annotation.AiRecommendClick
 import com.lanvezo.ott.data.annotation.CustomValtaRiaAnnotation
@@ -92,6 +93,7 @@ import java.util.Date
 import java.util.Locale
 
 import org.json.JSONObject
+import org.aspectj.runtime.reflect.Factory
 
 class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickListener {
 
@@ -125,6 +127,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         private const val TAG = "ValtaRiaFragment"
         //第一种tab
         private const val FIRST_CATEGORY = 0
+        private val recommendClickJoinPoint = Factory("ValtaRiaFragment.kt", ValtaRiaFragment::class.java).run { makeSJP("method-execution", makeMethodSig("12", "dealRecommendClick", "com.lanvezo.ott.uniform.valtaria.fragment.ValtaRiaFragment", "com.lanvezo.ott.data.entity.stream.Program:java.util.List", "program:mCacheRecommendData", "", "void"), 583) }
     }
 
 
@@ -581,6 +584,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
     @AiRecommendClick(scene = "10")
     @ThirdAiRecommendClick
     private fun dealRecommendClick(program: Program, mCacheRecommendData: List<Program>?) {
+        AiRecommendClickAspect.aspectOf().reportRecommendClick(Factory.makeJP(recommendClickJoinPoint, this, this, program, mCacheRecommendData))
     }
 
     private fun showFullScreenLoading() {

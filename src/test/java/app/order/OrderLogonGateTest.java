@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import app.config.ConfigManager;
 import app.login.UserLoginManager;
 
 /** An order through OttDataManager: without a phone login the logon screen opens and nothing is ordered; after one the order goes on to the pay screen and ends unpaid. */
@@ -49,8 +50,9 @@ public class OrderLogonGateTest {
         OrderParam param = new OrderParam().setCategoryCode("C_MOVIE");
         param.itemCode = "P1001";
         param.productCode = "VIP_MONTH";
+        String deviceUser = ConfigManager.getInstance().getAuthConfig().getUserID();
         try {
-            UserLoginManager.getInstance().saveUserLogonInfo(0, "", "", ""); // the box's device user only
+            UserLoginManager.getInstance().saveUserLogonInfo(0, deviceUser, "", ""); // the box's device user only
             assertTrue(OttDataManager.INSTANCE.getOrderObservable(param).timeout(10, TimeUnit.SECONDS).toList().blockingGet().isEmpty());
             assertEquals("bestv.ott.action.userlogon", nextStarted(app).getAction());
 
@@ -64,7 +66,8 @@ public class OrderLogonGateTest {
             screen.pause().stop().destroy();
             assertEquals(5, ((AuthResult) order.get(10, TimeUnit.SECONDS).getResultObj()).getReturnCode());
         } finally {
-            UserLoginManager.getInstance().saveUserLogonInfo(0, "", "", "");
+            UserLoginManager.getInstance().saveUserLogonInfo(0, deviceUser, "", "");
+            ConfigManager.getInstance().getAuthConfig().setUserID(deviceUser);
             ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", saved);
         }
     }

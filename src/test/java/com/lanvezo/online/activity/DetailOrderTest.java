@@ -51,6 +51,7 @@ public class DetailOrderTest {
     @After
     public void restoreContext() throws Exception {
         globalContext.set(com.lanvezo.ott.utils.GlobalContext.getInstance(), savedContext);
+        app.login.UserLoginManager.getInstance().saveUserLogonInfo(0, "dev-0001", "", ""); // logged off: the box's device user
     }
 
     // one server for the class: the app keeps its EPG client (and the address in it) across tests
@@ -61,6 +62,7 @@ public class DetailOrderTest {
 
     @Test
     public void orderButtonOfAnUnorderedProgrammeLeadsToTheOrderPageWhichAnswersUnpaid() throws Exception {
+        app.login.UserLoginManager.getInstance().saveUserLogonInfo(1, "u-13800000002", "", "13800000002"); // only a phone user orders
         VideoDetailActivity page = start(VideoDetailActivity.class, detail("C_SERIES", "S2001"));
         View order = page.findViewById(R.id.btn_order);
         assertEquals(View.VISIBLE, order.getVisibility());      // Auth: not ordered (RC 6100 -> ReturnCode 0)

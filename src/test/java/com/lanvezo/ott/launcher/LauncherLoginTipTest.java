@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
+import app.config.ConfigManager;
 import app.login.UserLoginManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -44,6 +45,7 @@ public class LauncherLoginTipTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         DataCache.getInstance().setLogined(true); // the box's own login is done
+        String deviceUser = ConfigManager.getInstance().getAuthConfig().getUserID();
         try {
             ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
             assertTrue(tipAfterDelay(clock));
@@ -55,7 +57,8 @@ public class LauncherLoginTipTest {
         } finally {
             RxJavaPlugins.reset();
             DataCache.getInstance().setLogined(false);
-            UserLoginManager.getInstance().saveUserLogonInfo(0, "", "", "");
+            UserLoginManager.getInstance().saveUserLogonInfo(0, deviceUser, "", ""); // logged off: the device user again
+            ConfigManager.getInstance().getAuthConfig().setUserID(deviceUser);
         }
     }
 }

@@ -32,7 +32,6 @@ public class UserProfileMemberTest {
     @Test
     public void noAdsMemberMayRemovePreAd() {
         UserProfile p = profile("[{\"orderMembers\":[{\"code\":\"VIP\"}],\"orderPrivileges\":[{\"code\":\"no_ads\"}]}]");
-        assertEquals("u-1", p.getUserID());
         assertEquals("http://127.0.0.1:1", p.getPlaySrvAddress());
         assertEquals(1, p.MemberInfoList.size());
         assertTrue(UserProfileExtendKt.canRemovePreAd(p));

@@ -28,6 +28,8 @@
  *                  app.1.insert=... app.1.values=... app.2.query=..., run in that order after the unnumbered one
  *                  (after the screen, its keys and app.then when app.component / app.action is given), each on a binder
  *                  thread while the box runs on; app.N.keys: keys sent to a screen the operation opens
+ *   app.js         a call the showing page's script makes into its JS bridge, "BesTVAuth.onWebOrderResult(0)" (after
+ *                  the keys and app.then): the Java object registered under that name on the screen's WebView gets it
  *   app.png        where to write a PNG of the window (default target/screen.png)
  *   app.log        true: print the app's log (it is always written to $APPHOST_LOG, which the logcat stand-in reads)
  */
@@ -255,6 +257,7 @@ public class AppHost {
                 if (top() != null) key(key.trim());
             }
         }
+        if (prop("app.js", null) != null) js(prop("app.js", null));
         if (ops() && direct) provider(); // another app asks while the screen given (after its keys) shows
         settle(Integer.parseInt(prop("app.wait", "20")), 1500);
         printStarted();
@@ -387,6 +390,61 @@ public class AppHost {
             pump(1000);
             printTop();
         }
+    }
+
+    /**
+     * The showing page's script calls its JS bridge, "BesTVAuth.onWebOrderResult(0)": the Java object the screen
+     * registered under that name on its WebView (addJavascriptInterface) gets the call on the WebView's bridge thread.
+     */
+    private void js(String call) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call.trim());
+        Object bridge = m.matches() && top() != null ? bridge(top().activity().getWindow().getDecorView(), m.group(1)) : null;
+        if (bridge == null) {
+            System.out.println("== no page with a JS bridge for " + call);
+            return;
+        }
+        List<String> args = new ArrayList<>(); // JS arguments: numbers, true/false, 'text' or "text"
+        for (java.util.regex.Matcher a = java.util.regex.Pattern.compile("\\s*('[^']*'|\"[^\"]*\"|[^,]+)\\s*,?").matcher(m.group(3)); a.find(); ) {
+            args.add(a.group(1).trim());
+        }
+        for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(m.group(2)) || method.getParameterCount() != args.size()
+                    || !method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                String a = args.get(i).replaceAll("^['\"]|['\"]$", "");
+                Class<?> t = method.getParameterTypes()[i];
+                values[i] = t == int.class ? (Object) Integer.parseInt(a) : t == long.class ? (Object) Long.parseLong(a)
+                        : t == boolean.class ? (Object) Boolean.parseBoolean(a) : t == double.class ? (Object) Double.parseDouble(a) : a;
+            }
+            method.setAccessible(true);
+            System.out.println("== page script calls " + call);
+            Thread thread = new Thread(() -> {
+                try {
+                    Object result = method.invoke(bridge, values);
+                    if (method.getReturnType() != void.class) System.out.println("== returned: " + result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }, "JavaBridge");
+            thread.start();
+            while (thread.isAlive()) pump(100);
+            pump(1000);
+            printTop();
+            return;
+        }
+        System.out.println("== the JS bridge " + m.group(1) + " has no method " + m.group(2) + " for " + args.size() + " argument(s)");
+    }
+
+    private static Object bridge(View v, String name) {
+        if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getJavascriptInterface(name) != null) {
+            return shadowOf((android.webkit.WebView) v).getJavascriptInterface(name);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Object found = bridge(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A box where the user agreed at an earlier start: OK on the consent screen shown in place of the one asked for. */

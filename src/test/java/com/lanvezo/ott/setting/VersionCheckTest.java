@@ -37,9 +37,11 @@ public class VersionCheckTest {
 
         VersionActivity screen = Robolectric.buildActivity(VersionActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.version_check_state);
+        // the looper clock runs ahead of the real one, so the screen's 1 s delayed "getting the new version" state
+        // comes before the download poll (a real-time timer, first run after 1 s) reports the finished file
         for (int i = 0; i < 300 && !state.getText().toString().contains("已下载完成"); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
         assertEquals("新版本9.9.0.1已下载完成，是否立即升级？", state.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ver_upgrade_now).getVisibility());

@@ -182,6 +182,17 @@ public class OnlinePagesTest {
         assertTrue(shows(thriller, "Night Train") && !shows(thriller, "River Town"));
     }
 
+    /** The three-group page (the series' Tag/Area/IssueYear lists): "All" asks for every series, a tag for its own. */
+    @Test
+    public void seriesFilterPageListsTheSeriesAndNarrowsThemByATag() {
+        View all = start(EntertainmentFilterActivity.class, new Intent("bestv.ott.action.online.entertainment.filter")
+                .putExtra("param", "C_SERIES|EPISODE")).getWindow().getDecorView();
+        assertTrue(shows(all, "Tea House") && shows(all, "Star Lab") && shows(all, "Old Roads"));
+        View scifi = start(EntertainmentFilterActivity.class, new Intent("bestv.ott.action.online.entertainment.filter")
+                .putExtra("param", "C_SERIES|EPISODE|Tag=scifi")).getWindow().getDecorView();
+        assertTrue(shows(scifi, "Star Lab") && !shows(scifi, "Tea House"));
+    }
+
     /** The topic page shows its category's albums and their page count. */
     @Test
     public void topicMainShowsTheAlbumsOfItsCategory() {

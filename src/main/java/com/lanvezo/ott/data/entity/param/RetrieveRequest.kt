@@ -14,9 +14,9 @@ class RetrieveRequest {
     }
 
     private var TerminalKind: Int = 0
-    var tag: String
-    var area: String
-    var issueYear: String
+    var tag: String?
+    var area: String?
+    var issueYear: String?
     val actorDisplay: String
     val director: String
     var searchType: String

@@ -1838,7 +1838,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public void refreshChannelList() {
         if (modeInfo != null && getActivity() != null) {
             hideFunMenu();
-            showChooseTab();
+            hideChooseTabUi();
             hideChooseTab();
             allModeCodeParams = null;
             setModeCodeParams(null, null);

@@ -3740,8 +3740,13 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         return null;
     }
 
+    /**
+     * The presenter staged a refreshed smart floor and tabs: it binds them through
+     * onSmartFloorAndTabLoaded.
+     */
     @Override
     public void onHomeRefresh() {
+        recommendPresenter.showFloorData(this);
     }
 
     public void setModeVisible(boolean visible) {

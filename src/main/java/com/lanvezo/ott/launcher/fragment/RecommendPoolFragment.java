@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.lanvezo.ott.data.entity.floor.FloorCollection;
 import com.lanvezo.ott.data.entity.floor.SingleFloorCollection;
+import com.lanvezo.ott.data.entity.floor.SmartFloorAndTabBean;
 import com.lanvezo.ott.data.entity.stream.Floor;
 import com.lanvezo.ott.data.entity.stream.Logo;
 import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
@@ -43,6 +44,9 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
     /** The codes of the home tabs the last home query gave, in the order of the tab sort. */
     private String homeTabCodes;
 
+    /** The smart floor and tabs shown (a copy of the tab list): the presenter's refresh compares with it. */
+    private SmartFloorAndTabBean shownFloorAndTab;
+
     /**
      * Outside the modes there is no mode code: the home tabs come from the presenter's home query
      * (showFloorAt -> onFloorLoaded) and then stand for the mode codes of the tab pool. A refresh
@@ -70,6 +74,9 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
         LogUtils.debug(TAG, "onFloorLoaded tabs = " + codes + " firstTab = " + firstTab + " smartFloor = " + (floor == null ? null : floor.getCode()));
         smartFloor = floor;
         setFirstTabCode(firstTab);
+        shownFloorAndTab = new SmartFloorAndTabBean();
+        shownFloorAndTab.setSmartFloor(floor);
+        shownFloorAndTab.setTabs(tabs == null ? null : new ArrayList<>(tabs));
         // the same tabs in the same order: their floors refresh as for a mode
         boolean sameTabs = TextUtils.equals(allModeCodeParams, codes);
         homeTabCodes = codes.toString();
@@ -81,6 +88,26 @@ public class RecommendPoolFragment extends SimpleRecommendPoolFragment {
         if (multiFloorView != null && codes.length() > 0) {
             multiFloorView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public SmartFloorAndTabBean getSmartFloorAndTab() {
+        return shownFloorAndTab;
+    }
+
+    /** A refresh the presenter staged and bound (onHomeRefresh -> showFloorData): its tabs, in the saved order. */
+    @Override
+    public void onSmartFloorAndTabLoaded(SmartFloorAndTabBean floorAndTab) {
+        onFloorLoaded(floorAndTab.getSmartFloor(), floorAndTab.getTabs(), firstTabCode);
+    }
+
+    /**
+     * Back on the home (from the tab sort, a detail page): the home query runs again, and a change
+     * (a new tab order) comes back through onHomeRefresh.
+     */
+    @Override
+    public void onActivityRestart() {
+        recommendPresenter.refreshFloor(this, LauncherConfig.getInstance().getLauncherLayoutStyle());
     }
 
     @Override

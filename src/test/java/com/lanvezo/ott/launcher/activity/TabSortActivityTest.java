@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -112,11 +113,13 @@ public class TabSortActivityTest {
         assertEquals("[Home, Movies]", homeTabs());
     }
 
-    /** The home shown under the sort page takes the new order at its next refresh (a key there, then the refresh interval). */
+    /** The home under the sort page shows the new order once BACK returns to it (its restart). */
     @Test
-    public void shownHomeTakesTheNewOrderAtItsRefresh() throws Exception {
-        Launcher home = Robolectric.buildActivity(Launcher.class).setup().get();
+    public void homeShowsTheNewOrderWhenTheSortPageReturns() throws Exception {
+        ActivityController<Launcher> homeController = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher home = homeController.get();
         assertEquals("[Home, Movies]", homeTabs(home, ""));
+        homeController.pause().stop();
 
         TabSortActivity sort = Robolectric.buildActivity(TabSortActivity.class).setup().get();
         View first = sort.tabList.getChildAt(0);
@@ -125,8 +128,7 @@ public class TabSortActivityTest {
         first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         sort.onBackPressed();
 
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.SECONDS);
+        homeController.restart().resume();
         assertEquals("[Movies, Home]", homeTabs(home, "[Home, Movies]"));
     }
 

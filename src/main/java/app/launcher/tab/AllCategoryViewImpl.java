@@ -112,7 +112,7 @@ public class AllCategoryViewImpl implements CategoryView, View.OnFocusChangeList
         params.height = height;
         params.setMargins(leftMargin, topMargin, rightMargin, 13 * screenHeight / 1080);
         // Unit 0 is pixels, so the scaled value is used unchanged.
-        titleScroll.setTextSize(textSize);
+        titleScroll.applyTextSize(0, textSize);
         titleScroll.setTextGap(50 * screenHeight / 1080);
         titleScroll.setUnderlineHeight(activity.getResources().getDimensionPixelSize(R.dimen.px4));
         titleScroll.setUnderlineOverLength(6 * screenHeight / 1080);

@@ -228,6 +228,7 @@ class SearchActivity : BesTVBaseActivity() {
     private fun onProgramClick(v: View) {
         val item = v.tag as? SearchItem ?: return
         LogUtils.debug("SearchActivity", "onProgramClick ${item.Code}")
+        viewModel.addSearchHistory(keyword)
         val intent = android.content.Intent("com.lanvezo.online.detail")
         intent.putExtra("CategoryCode", item.ParentCode)
         intent.putExtra("ItemCode", item.Code)

@@ -61,6 +61,26 @@ public class SearchKeyboardTest {
     }
 
     @Test
+    public void typedKeywordWhoseResultOpensEntersTheHistory() throws Exception {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent("bestv.ott.action.search"))
+                .setup().windowFocusChanged(true).get();
+        waitFor(() -> a.dataBinding.keyboardRoot.getChildAt(0).findFocus() != null);     // on "A"
+        // L (row 1, last column), A, B
+        key(a.getWindow(), a::dispatchKeyEvent, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT,
+                KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_ENTER, KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT,
+                KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_ENTER, KEYCODE_DPAD_RIGHT, KEYCODE_ENTER);
+        waitFor(() -> a.getProgramBinding().programsRecyclerView.getChildCount() > 0
+                && "1".equals(a.getProgramBinding().programInfoCount.getText().toString()));
+        for (int i = 0; i < 5; i++) key(a.getWindow(), a::dispatchKeyEvent, KEYCODE_DPAD_RIGHT);   // onto "Star Lab"
+        key(a.getWindow(), a::dispatchKeyEvent, KEYCODE_ENTER);
+        assertEquals("S2002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ItemCode"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, new Intent("bestv.ott.action.search")).setup().get();
+        assertEquals(android.view.View.VISIBLE, again.dataBinding.historySearchLayout.getVisibility());
+        assertEquals("LAB", ((TextView) again.dataBinding.historySearchLayout.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void keywordPanelShowsHotKeywordsHotProgrammesAndTheLastSearch() throws Exception {
         Robolectric.buildActivity(SearchActivity.class, new Intent("bestv.ott.action.search").putExtra("param", "TEA")).setup();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent("bestv.ott.action.search")).setup().get();

@@ -96,7 +96,7 @@ class ActorDetailActivity : OnlineVideoBaseActivity() {
             .filter { it.isNotEmpty() }
             .joinToString("\n")
         val posters = info.programs.orEmpty().map { toPoster(it) }
-        adapter.setPosterBlocks(listOf(ActorDetailAdapter.PosterBlockUiState(info.name.orEmpty(), posters)))
+        adapter.setPosterBlocks(listOf(ActorDetailAdapter.PosterBlockUiState(getString(R.string.detail_video_actor_movies), posters)))
     }
 
     private fun toPoster(program: Program): TagFilterPosterUiState {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -67,6 +68,7 @@ public class OnlineListPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi") // the box's screen: the header stays above the focused row
     public void starPageShowsTheWorksOfTheStarAndOpensTheChosenOne() {
         ActorDetailActivity page = start(ActorDetailActivity.class,
                 new Intent().putExtra(ActorDetailActivity.EXTRA_STAR_ID, "A. Lee"));

@@ -149,8 +149,14 @@ public class P6AuthHandler implements HttpHandler {
         }
         sentCodes.remove(phone);
         JsonObject p = phone(data, phone);
-        String userId = p != null ? p.get("userId").getAsString() : "u-" + phone;
-        JsonObject body = loginBody(base, userId, p);
+        if (p == null) { // a number without an account signs up: a user of that number, no orders
+            p = new JsonObject();
+            p.addProperty("phone", phone);
+            p.addProperty("userId", "u-" + phone);
+            p.addProperty("vip", false);
+            p.add("orders", new JsonArray());
+        }
+        JsonObject body = loginBody(base, p.get("userId").getAsString(), p);
         body.addProperty("Cellphone", phone);
         send(ex, 0, "success", body);
     }
@@ -239,7 +245,7 @@ public class P6AuthHandler implements HttpHandler {
      * without a service path, so it gets a prefix of its own that leads here.
      */
     static String aaa(String base) {
-        return base + "/p6/aaa/";
+        return base + "/p6/aaa";
     }
 
     static JsonObject loginBody(String base, String userId, JsonObject phone) {

@@ -294,14 +294,14 @@ public class P7EpgHandler implements HttpHandler {
         }
     }
 
-    /** Items of the category whose Tag/Area/IssueYear (and any other given field) equal the request's values. */
+    /** Items of the category whose Tag/Area/Director equal the request's values and whose IssueYear lies in its range ("from|to", as the app sends a year). */
     static List<JsonObject> filter(List<JsonObject> list, Map<String, String> q) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : list) {
             boolean keep = true;
             for (String key : new String[]{"Tag", "Area", "IssueYear", "Director"}) {
                 String want = Stub.param(q, key, "");
-                if (!want.isEmpty() && !want.equalsIgnoreCase(str(o, key))) keep = false;
+                if (!want.isEmpty() && !(key.equals("IssueYear") ? P8SearchHandler.inYears(want, str(o, key)) : want.equalsIgnoreCase(str(o, key)))) keep = false;
             }
             if (keep) out.add(o);
         }

@@ -165,7 +165,7 @@ public class P8SearchHandler implements HttpHandler {
         return false;
     }
 
-    private static boolean inYears(String years, String issueYear) {
+    static boolean inYears(String years, String issueYear) {
         String[] r = years.split("\\|");
         try {
             int y = Integer.parseInt(issueYear.trim());
@@ -188,8 +188,10 @@ public class P8SearchHandler implements HttpHandler {
         int episodes = 1;
         try { episodes = Integer.parseInt(P7EpgHandler.str(it, "EpisodeNum")); } catch (NumberFormatException ignored) { }
         s.addProperty("episodeNum", episodes);
-        s.addProperty("updateEpisodeNum", episodes);
-        s.addProperty("isFinished", 1);
+        int updated = episodes; // the episodes out so far, as the detail has them
+        try { updated = Math.min(episodes, Integer.parseInt(P7EpgHandler.str(it, "UpdateEpisodeNumber"))); } catch (NumberFormatException ignored) { }
+        s.addProperty("updateEpisodeNum", updated);
+        s.addProperty("isFinished", updated >= episodes ? 1 : 0);
         try { s.addProperty("Ratinglevel", Float.parseFloat(P7EpgHandler.str(it, "RatingLevel"))); } catch (NumberFormatException ignored) { }
         return s;
     }

@@ -158,7 +158,7 @@ public class OnlinePagesTest {
 
     @Test
     public void posterWallReportsACategoryWithoutSubCategories() {
-        start(PostVideoActivity.class, new Intent("com.lanvezo.online.onlineposter").putExtra("CategoryCode", "C_SERIES"));
+        start(PostVideoActivity.class, new Intent("com.lanvezo.online.onlineposter").putExtra("CategoryCode", "C_MOVIE_DRAMA"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(shows(dialog.getWindow().getDecorView(), message(R.string.err_msg_load_category_list_fail)));
@@ -191,6 +191,14 @@ public class OnlinePagesTest {
         View thriller = start(EntertainmentFilterActivity.class, new Intent("bestv.ott.action.online.entertainment.filter")
                 .putExtra("param", "C_MOVIE|PROGRAM|Tag=thriller")).getWindow().getDecorView();
         assertTrue(shows(thriller, "Night Train") && !shows(thriller, "River Town"));
+    }
+
+    /** A preset year goes out as the range the app makes of it ("2022|2022"): the movies issued that year. */
+    @Test
+    public void filterPageNarrowsTheMoviesByAPresetYear() {
+        View page = start(EntertainmentFilterActivity.class, new Intent("bestv.ott.action.online.entertainment.filter")
+                .putExtra("param", "C_MOVIE|PROGRAM|IssueYear=2022")).getWindow().getDecorView();
+        assertTrue(shows(page, "Night Train") && shows(page, "Blue Harbor") && !shows(page, "River Town"));
     }
 
     /** The three-group page (the series' Tag/Area/IssueYear lists): "All" asks for every series, a tag for its own. */

@@ -20,6 +20,7 @@ object AdTools {
     val skuIdMap = hashMapOf<String, String>()
     val defaultContentCheck: (String) -> Boolean = { AdProxy.hasCachedAdFile(it) }
 
+    @Volatile
     private var adLoading = false
 
     fun addSkuId(contentCode: String, skuId: String) {
@@ -45,6 +46,9 @@ object AdTools {
             i++
             try {
                 Thread.sleep(25)
+            } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
+                break
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -58,6 +58,7 @@ public class PosterWallAdapter implements MultiPosterWallAdapter<SearchItem> {
         view.setTag(data);
         TextView title = view.findViewById(R.id.item_poster_title);
         ImageView poster = view.findViewById(R.id.poster_img);
+        Glide.with(poster).clear(poster);
         if (data == null) {
             title.setText("");
             poster.setImageResource(R.drawable.default_picture_small);

@@ -255,7 +255,7 @@ class ActionControl {
      */
     private fun startRankListMain() {
 
-        startIntent(Intent("bestv.ott.action.ranklist.main"))
+        startIntent(Intent("bestv.ott.action.ranklist.main").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
 

@@ -49,12 +49,12 @@ public class AuthResultUtils {
         int returnCode = authResult.getReturnCode();
         String resultMsg = authResult.getReturnDec();
         LogUtils.debug(TAG , "==> from. returnCode = " + returnCode + ",resultMsg = " + resultMsg);
-        // Codes other than 0, 1, 2, 4, -1 and those above 5 (for example 3, 5 or other negatives)
-        // fall through to the timeout type in the final else.
+        // Codes other than 0, 1, 2, 4, -1 and those above 5 (for example 3, 5 or negatives down to
+        // -1000) fall through to the timeout type in the final else.
         if(returnCode == -1){//超时
             return new PlayResult(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_PLAY_URL_TIME_OUT, returnCode, resultMsg);
         }
-        else if(returnCode == 4){
+        else if(returnCode == 4 || Math.abs(returnCode) > 1000){
             if(Math.abs(returnCode) > 1000){
                 errorType = ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_AUTH_RESULT_FAIL_PS_ERROR;
             }else{

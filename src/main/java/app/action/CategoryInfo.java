@@ -54,9 +54,9 @@ public class CategoryInfo
 
         if (arrSegments.length >= 5) {
             categoryCode = arrSegments[4];
-            // The replacement happens only when "%23" occurs past the first character; then every
+            // The replacement happens when "%23" occurs anywhere in the code; then every
             // occurrence becomes '#'.
-            if (categoryCode.indexOf("%23") > 0) {
+            if (categoryCode.indexOf("%23") >= 0) {
                 categoryCode = categoryCode.replace("%23", "#");
                 LogUtils.showLog("categoryCode " + categoryCode);
             }

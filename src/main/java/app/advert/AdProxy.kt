@@ -18,8 +18,6 @@ object AdProxy {
 
     private val defaultService: AdService = NoOpAdProvider()
 
-    private val adEmitter = RxAdLoadListener(null)
-
     private var cachedService: CalteTorAdapter? = null
 
     fun hasCachedAdFile(adFilePath: String): Boolean {
@@ -49,8 +47,9 @@ object AdProxy {
         // empty category code.
         val contentForAd = "$itemCode+NULL#3600"
         return Observable.create<List<AdContent>> { emitter ->
-            adEmitter.setSubscriber(emitter)
-            loadAdContent(adtype, adEmitter, "", contentForAd)
+            val listener = RxAdLoadListener(null)
+            listener.setSubscriber(emitter)
+            loadAdContent(adtype, listener, "", contentForAd)
         }
     }
     //endregion 一次性获取广告Proxy

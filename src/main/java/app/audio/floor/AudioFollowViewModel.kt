@@ -29,6 +29,7 @@ import io.reactivex.Observable
 import org.json.JSONArray
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 private const val _TAG = "cdd"
 
@@ -45,6 +46,7 @@ class AudioFollowViewModel : ViewModel() {
 
     private val audioRepository = AudioRepository()
     private var searchDisposable: Disposable? = null
+    private val disposables = CompositeDisposable()
 
 
     init {
@@ -60,7 +62,7 @@ class AudioFollowViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     internal fun loadViewStream(audioItem: AudioFollowItem, consumer: AudioDataConsumer) {
         // A null result becomes an error, so the consumer receives null on every failure path.
-        Observable.fromCallable<FollowCardData> {
+        disposables.add(Observable.fromCallable<FollowCardData> {
             audioRepository.getViewData(audioItem)
                     ?: throw Exception("get getAudioStreamViewData result error")
         }
@@ -69,12 +71,12 @@ class AudioFollowViewModel : ViewModel() {
                 .subscribe({ consumer.onCardDataReady(audioItem, it) }, {
                     it.printStackTrace()
                     consumer.onCardDataReady(audioItem, null)
-                })
+                }))
     }
 
     internal fun loadViewVideoData(audioFollowItem: AudioFollowItem, consumer: AudioDataConsumer) {
 
-        Observable.fromCallable {
+        disposables.add(Observable.fromCallable {
             // The indicator is computed on the io thread before the video data is fetched.
             audioRepository.getViewVideoData(audioFollowItem, audioRepository.getIndicator(audioFollowItem))
                     ?: throw Exception("get view auth result error")
@@ -83,7 +85,7 @@ class AudioFollowViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ consumer.onVideoViewReady(audioFollowItem, it) }, {
                     consumer.onVideoViewReady(audioFollowItem, null)
-                })
+                }))
     }
 
 
@@ -109,7 +111,7 @@ class AudioFollowViewModel : ViewModel() {
         // current tags and it holds programs. Otherwise the cached code drives a remote search,
         // and a missing file gives a null code and so the empty state.
         if (tags != null && tags.isNotEmpty()) {
-            Observable.create<Boolean> { emitter ->
+            disposables.add(Observable.create<Boolean> { emitter ->
                 val audio = JsonUtils.ObjFromJson(FileUtils.readFile(FollowFile.filePath), AudioPrograms::class.java)
                 val curTags = audio?.tags
                 val curPrograms = audio?.programs
@@ -130,7 +132,7 @@ class AudioFollowViewModel : ViewModel() {
                         LogUtils.warn(_TAG, "getItemsWithTags exception. ${it.message}")
                         //show empty state when exception.
                         emptyLiveData.postValue(true)
-                    })
+                    }))
         } else {
             //show empty state when tags is empty
             updatePlaylist(programs)
@@ -229,7 +231,7 @@ class AudioFollowViewModel : ViewModel() {
     internal fun loopNextProgram(audioItem: AudioFollowItem, consumer: AudioDataConsumer) {
         // The Boolean from loopNext is not inspected. doOnNext reloads the view for audioItem
         // after the repository has moved.
-        Observable.create<Boolean> { emitter ->
+        disposables.add(Observable.create<Boolean> { emitter ->
             val nextItem = audioRepository.loopNext(audioItem)
             emitter.onNext(nextItem)
             emitter.onComplete()
@@ -238,18 +240,20 @@ class AudioFollowViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     loadViewStream(audioItem, consumer)
-                }.subscribe()
+                }.subscribe())
     }
 
 
     override fun onCleared() {
         super.onCleared()
+        searchDisposable?.dispose()
+        disposables.dispose()
         LogUtils.debug(_TAG, "AudioFollowViewModel oncleared.")
     }
 
     fun loopPrevProgram(audioItem: AudioFollowItem, consumer: AudioDataConsumer) {
         // As in loopNextProgram, the view is reloaded after loopPre whatever it returns.
-        Observable.create<Boolean> { emitter ->
+        disposables.add(Observable.create<Boolean> { emitter ->
             val nextItem = audioRepository.loopPre(audioItem)
             emitter.onNext(nextItem)
             emitter.onComplete()
@@ -258,7 +262,7 @@ class AudioFollowViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     loadViewStream(audioItem, consumer)
-                }.subscribe()
+                }.subscribe())
     }
 
 
@@ -472,7 +476,7 @@ class AudioFollowViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadAppointViewStream(audioItem: AudioFollowItem, playIndex: Int, consumer: AudioDataConsumer) {
-        Observable.fromCallable<FollowCardData> {
+        disposables.add(Observable.fromCallable<FollowCardData> {
             audioRepository.getViewDataByIndex(audioItem, playIndex)
                     ?: throw Exception("get getAppointViewStreamData result error")
         }
@@ -481,6 +485,6 @@ class AudioFollowViewModel : ViewModel() {
                 .subscribe({ consumer.onCardDataReady(audioItem, it) }, {
                     it.printStackTrace()
                     consumer.onCardDataReady(audioItem, null)
-                })
+                }))
     }
 }

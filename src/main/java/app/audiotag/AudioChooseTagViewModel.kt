@@ -136,6 +136,10 @@ class AudioChooseTagViewModel : ViewModel() {
 
                 LogUtils.debug("cdd", "getItemsWithTags setPlayList = $rePrograms")
                 this@AudioChooseTagViewModel.programs.postValue(rePrograms)
+            }, {
+                LogUtils.error("AudioChooseTagViewModel", "searchPrograms error")
+                this@AudioChooseTagViewModel.programs.postValue(rePrograms)
+                it.printStackTrace()
             })
     }
 
@@ -191,5 +195,10 @@ class AudioChooseTagViewModel : ViewModel() {
                 it.onComplete()
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe()
+    }
+
+    override fun onCleared() {
+        searchDisposable?.dispose()
+        super.onCleared()
     }
 }

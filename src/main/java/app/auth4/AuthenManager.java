@@ -139,9 +139,10 @@ public class AuthenManager {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return new BesTVResult();
         }
-        // Null means no step ran, either because open and login were already done or because an
-        // exception came before any result. It is reported as success.
+        // Null means no step ran because open and login were already done. It is reported as
+        // success.
         if (openResult == null) {
             openResult = new BesTVResult();
             openResult.setSuccessReturn();

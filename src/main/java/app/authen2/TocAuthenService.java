@@ -68,6 +68,11 @@ public class TocAuthenService extends AuthenServiceImpl {
                                                 persistUserInfo(userID, userInfo);
                                             }
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            TocAuthenService.this.onError(throwable);
+                                        }
                                     });
                 }
             }
@@ -93,7 +98,7 @@ public class TocAuthenService extends AuthenServiceImpl {
         // "PhoneNumber" is read before "UserID". If "PhoneNumber" is present but "UserID" is
         // missing, thirdID is set while uid stays empty.
         try {
-            thirdID = jo.getString("PhoneNumber");
+            thirdID = jo.optString("PhoneNumber", "");
             uid = jo.getString("UserID");
         } catch (JSONException e) {
             e.printStackTrace();

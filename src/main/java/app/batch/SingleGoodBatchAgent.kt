@@ -147,11 +147,11 @@ abstract class SingleGoodBatchAgent<K, GOOD : GoodKeyed<K>, GoodName : GoodNameK
                     LogUtils.debug("SingleGoodBatchAgent", "receiveBatchTrade receive goods = $it")
                     it.forEach(this::dispatchGood)
                     LogUtils.debug("SingleGoodBatchAgent", "receiveBatchTrade after receive goods allRequestGoodNameList = $allRequestGoodNameList")
-                }, {
+                }, { e ->
                     // On error the whole pending list is emptied so any key can be requested
                     // again.
                     allRequestGoodNameList.clear()
-                    LogUtils.debug("SingleGoodBatchAgent", "receiveBatchTrade error")
+                    LogUtils.debug("SingleGoodBatchAgent", "receiveBatchTrade error $e")
                 })
 
 

@@ -41,7 +41,7 @@ object JxOttCache {
     }
 
     /**
-     * Strips characters so the key fits in a file name and can be found with contains. Keys
+     * Strips characters so the key fits in a file name, as the part after its fourth '_'. Keys
      * differing only in these characters map to the same file.
      */
     private fun toSafeKey(key: String): String {
@@ -61,7 +61,7 @@ object JxOttCache {
             try {
                 LogUtils.debug(LOGTAG, "cache $key. cacheTime " + getCacheTime())
                 // Removes earlier files for this key first, so at most one file per key remains.
-                // Matching is by substring.
+                // Matching is by the name's key part.
                 deleteCache(toSafeKey(key))
                 val fileName =
                         cacheDir + getCachePrefix() + "_" + "${timeFormat.format(currentDateTime + getCacheTime())}_${toSafeKey(key)}"
@@ -126,7 +126,7 @@ object JxOttCache {
         val removingFileList = File(cacheDir).listFiles()
         if (removingFileList != null) {
             removingFileList.filter { file ->
-                file.name.contains(parentCode)
+                file.name.split("_", limit = 5).getOrNull(4) == parentCode
             }.forEach { file ->
                 file.delete()
             }
@@ -164,7 +164,7 @@ object JxOttCache {
             // A file is valid only if its name holds today's server date and an expiry later than
             // now.
             val validCacheFileList = cacheFileList.filter { file ->
-                file.name.contains(toSafeKey(s))
+                file.name.split("_", limit = 5).getOrNull(4) == toSafeKey(s)
                         && file.name.contains(dateFormat.format(currentDateTime))
                         && file.name.compareTo(getClearBoundaryName()) > 0
             }

@@ -479,22 +479,24 @@ public enum  MarketDataCache {
      */
     public final void requestMarketOssConfig(final ValueListener<String> listener) {
         LogUtils.debug(TAG, "Market>>> requestMarketOssConfig");
-        if (getDataStatus() == DATA_STATUS_OSS_REQUESTING) {
+        final int prevStatus = getDataStatus();
+        if (prevStatus == DATA_STATUS_OSS_REQUESTING || !mDataStatus.compareAndSet(prevStatus, DATA_STATUS_OSS_REQUESTING)) {
             if (listener != null) {
                 listener.onStatus(INIT_OSS_FAIL);
             }
             return;
         }
 
-        setDataStatus(DATA_STATUS_OSS_REQUESTING);
+        // Cached or in-flight rule state is put back when the config fetch ends.
+        final boolean keepStatus = prevStatus == DATA_STATUS_HAS_DATA || prevStatus == DATA_STATUS_REMOTE_REQUESTING;
 
         OttDataManager.INSTANCE.<BesTVResult>getModuleData("TM_MARKET_SRV", new EpgResultListener() {
             @Override
             public void onReceiveEpgData(BesTVResult result) {
                 if (result != null && result.isSuccessed() && result.getResultObj() instanceof String) {
-                    // READY is set for any string result, even one initMarketOssConfig then
-                    // rejects.
-                    setDataStatus(DATA_STATUS_READY);
+                    // Unless rule state is kept, READY is set for any string result, even one
+                    // initMarketOssConfig then rejects.
+                    mDataStatus.compareAndSet(DATA_STATUS_OSS_REQUESTING, keepStatus ? prevStatus : DATA_STATUS_READY);
                     String ossVal = (String) result.getResultObj();
                     if (initMarketOssConfig(ossVal)) {
                         if (listener != null) {
@@ -506,8 +508,8 @@ public enum  MarketDataCache {
                         }
                     }
                 } else {
-                    // Back to INIT so the next request fetches config again.
-                    setDataStatus(DATA_STATUS_INIT);
+                    // Unless rule state is kept, back to INIT so the next request fetches config again.
+                    mDataStatus.compareAndSet(DATA_STATUS_OSS_REQUESTING, keepStatus ? prevStatus : DATA_STATUS_INIT);
                     if (listener != null) {
                         listener.onStatus(GET_OSS_FAIL);
                     }
@@ -601,8 +603,8 @@ public enum  MarketDataCache {
     /**
      * Dispatches on status. HAS_DATA is answered from the cached result, INIT and OSS_REQUESTING
      * fetch config and then rules, and READY fetches rules directly. During REMOTE_REQUESTING the
-     * listener gets onValue(null). If the config step fails, the listener receives no callback at
-     * all.
+     * listener gets onValue(null). If the config step fails, the listener receives onStatus with
+     * the error.
      */
     public final void requestMarketRuleResult(final ValueListener<MarketRuleResult> listener) {
         LogUtils.debug(TAG, "[requestMarketRuleResult] " + getDataStatus());
@@ -624,7 +626,9 @@ public enum  MarketDataCache {
 
                 @Override
                 public void onStatus(int error) {
-
+                    if (listener != null) {
+                        listener.onStatus(error);
+                    }
                 }
             });
         } else if(dataStatus == DATA_STATUS_READY) {
@@ -657,6 +661,7 @@ public enum  MarketDataCache {
 
         if (TextUtils.isEmpty(mMarketSrvAddr)) {
             //服务器地址为空
+            setDataStatus(DATA_STATUS_READY);
             if (null != listener) {
                 listener.onStatus(GET_MARKET_DATA_FAIL);
             }

@@ -82,7 +82,7 @@ public class SmartRecommendCache implements ProgramDataCallback {
         }
     }
 
-    public final void tryGetRecommendProgram(List<RecommendKey> tempTypeList, RecommendCallback callback) {
+    public final synchronized void tryGetRecommendProgram(List<RecommendKey> tempTypeList, RecommendCallback callback) {
         LogUtils.debug("SmartRecommendCacheImplV2", "tryGetRecommendProgram tempTypeList = " + tempTypeList.size(), new Object[0]);
 
         List<RecommendKey> needRequestTypes = new ArrayList<>();
@@ -227,15 +227,15 @@ public class SmartRecommendCache implements ProgramDataCallback {
         cacheRecommendResult(besTVResult, recommendKey);
     }
 
-    private void onNetworkError(RecommendKey recommendKey, Throwable throwable) throws Exception {
+    private synchronized void onNetworkError(RecommendKey recommendKey, Throwable throwable) throws Exception {
         requestingKeys.remove(RecommendKey.getKey(recommendKey));
     }
 
-    private void onNetworkComplete(RecommendKey recommendKey) throws Exception {
+    private synchronized void onNetworkComplete(RecommendKey recommendKey) throws Exception {
         requestingKeys.remove(RecommendKey.getKey(recommendKey));
     }
 
-    public final void cacheRecommendResult(BesTVResult besTVResult, RecommendKey recommendKey) {
+    public final synchronized void cacheRecommendResult(BesTVResult besTVResult, RecommendKey recommendKey) {
         // Only a successful result carrying a RecommendProgram replaces the cache. A failed
         // response leaves the old entry in place.
         if (besTVResult != null && besTVResult.isSuccessed() && besTVResult.getResultObj() instanceof RecommendProgram) {
@@ -259,7 +259,8 @@ public class SmartRecommendCache implements ProgramDataCallback {
                     .getPageFlowRecommend("", recommendKey.aiContentType, "7", recommendKey.aiSource, recommendKey.tabCode)
                     .doOnNext(result -> onRecommendResult(recommendKey, result))
                     .doOnError(e -> onRecommendError(recommendKey, e))
-                    .doOnComplete(() -> onRecommendComplete(recommendKey));
+                    .doOnComplete(() -> onRecommendComplete(recommendKey))
+                    .doFinally(() -> onRecommendComplete(recommendKey));
             observables.add(observable);
         }
 
@@ -284,11 +285,11 @@ public class SmartRecommendCache implements ProgramDataCallback {
         cacheRecommendResult(besTVResult, recommendKey);
     }
 
-    private void onRecommendError(RecommendKey recommendKey, Throwable throwable) throws Exception {
+    private synchronized void onRecommendError(RecommendKey recommendKey, Throwable throwable) throws Exception {
         requestingKeys.remove(RecommendKey.getKey(recommendKey));
     }
 
-    private void onRecommendComplete(RecommendKey recommendKey) throws Exception {
+    private synchronized void onRecommendComplete(RecommendKey recommendKey) throws Exception {
         requestingKeys.remove(RecommendKey.getKey(recommendKey));
     }
 

@@ -96,6 +96,8 @@ object StreamDataCache {
                 JsonUtils.ObjFromJson(smartFloorStr, SmartScreenResponseV2::class.java)
             // saveToLocalFile is false because the data comes from the file that was just read.
             cacheSmartFloorV2(smartFloorV2, "ChannelPackage_ChannelPageV2", false)
+            emitter.onNext(Unit)
+            emitter.onComplete()
         }.subscribeOn(SchedulerProvider.io())
             .subscribe({ LogUtils.showLog(tag, "initLocalStream finished!") }) { throwable: Throwable ->
                 LogUtils.showLog(tag, "initLocalStream failed!")
@@ -383,6 +385,7 @@ object StreamDataCache {
                 bgPic, navLogo, navTab, flows
             )
 
+            homeScreen = homeScreenCache[keyCode]
             LogUtils.showLog(tag, "cacheNormalFloor homeScreen=${getHomeScreen()}")
 
             // A floor file is written only for codes known from the last nav page result. The nav

@@ -242,7 +242,7 @@ public abstract class ChannelPageAdapter extends BaseListAdapter<Channel> implem
         int start = (pageIndex - 1) * 20;
         int size = pageChannels.size();//正常页面size=20
         int end = start + size - 1;
-        int realStart = 0;//真实开始位置
+        int realStart = start;//真实开始位置
         int realUpdate = 0;//开始更新位置
 
 
@@ -270,9 +270,9 @@ public abstract class ChannelPageAdapter extends BaseListAdapter<Channel> implem
         LogUtils.debug("ChannelPageAdapter_V2", "==> insertChannel realStart: " + realStart + " startIndex=" + startIndex + " endIndex=" + endIndex + " size=" + size);
 
         for (int i = 0; i < pageChannels.size(); ++i) {
-            // When i reaches the list size, one null slot is added and channelCount grows with it.
-            // Any growth forces a full refresh.
-            if (i >= channels.size()) {
+            // While the absolute slot is past the list size, null slots are added and channelCount
+            // grows with them. Any growth forces a full refresh.
+            while (realStart + i >= channels.size()) {
                 ++channelCount;//占位
                 channels.add(null);
                 if (!isNotifyDataSetChanged) {

@@ -38,9 +38,9 @@ public class ProgramMovieListAdapter extends ProgramPageAdapter {
     public void handleVoiceClick(RecyclerHolder holder, View v, int position, boolean selected, boolean focused) {
         LogUtils.showLog("ProgramMovieListAdapter_KEY_SELECT_RV", "onItemSelected" + " select:" + selected + " " + "position:" + position);
         if (holder != null) {
-            // When selected, big becomes INVISIBLE and keeps its space while small is hidden. When
+            // When selected, big becomes VISIBLE while small is hidden. When
             // unselected, big is GONE and small is shown.
-            holder.getView(R.id.tv_program_big).setVisibility(selected ? View.INVISIBLE : View.GONE);
+            holder.getView(R.id.tv_program_big).setVisibility(selected ? View.VISIBLE : View.GONE);
             holder.setVisible(R.id.tv_program_small, !selected);
         }
     }

@@ -71,6 +71,7 @@ public abstract class ProgramPageAdapter extends BaseListAdapter<Program> implem
             LogUtils.debug(TAG,"==> insertProgram: " + pageIndex + " start = " + start + " end=" + end + " startIndex=" + startIndex
                     + " endIndex=" + endIndex);
             LogUtils.debug(TAG,"==> insertProgram mPrograms.size(): " + programs.size()+" programs size= " + data_programs.size());
+            int oldCount = getItemCount();
             // The first page sets the window to its own range. A page wholly before the window
             // extends it backward by size and notifies from position 0. A page wholly after it
             // extends endIndex, and updateStart is the old item count. For example, window [20,29]
@@ -91,7 +92,7 @@ public abstract class ProgramPageAdapter extends BaseListAdapter<Program> implem
             }
             LogUtils.debug(TAG,"==> insertProgram realStart: " + updateStartEnd + " startIndex=" + startIndex + " endIndex=" + endIndex+ " size=" + size);
             for (int i = 0; i < size; i++) {
-                if (i >= programs.size()) {
+                if (updateStartEnd + i >= programs.size()) {
                     totalCount = totalCount + 1;
                     programs.add(null);
                     if (!isDataSizeChanged) isDataSizeChanged = true;
@@ -101,9 +102,9 @@ public abstract class ProgramPageAdapter extends BaseListAdapter<Program> implem
                 programs.set(updateStartEnd +  i, p);
             }
             LogUtils.debug(TAG,"<== insertProgram: " + pageIndex + " start = " + start );
-            // A size change forces a full refresh. Otherwise a range is notified only when asked;
-            // the constructor passes false because setItems follows.
-            if (isDataSizeChanged) {
+            // A size change, or a grown window when asked, forces a full refresh. Otherwise a range
+            // is notified only when asked; the constructor passes false because setItems follows.
+            if (isDataSizeChanged || (notify && getItemCount() != oldCount)) {
                 LogUtils.debug(TAG,"notifyWrapperDataSetChanged realUpdate=" + updateStart + " size=" + size);
                 refreshItems();
             } else if (notify) {

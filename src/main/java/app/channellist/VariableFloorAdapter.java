@@ -467,7 +467,7 @@ public class VariableFloorAdapter extends RecyclerView.Adapter<FloorViewHolder> 
       VideoFloorViewHolder videoFloorViewHolder = videoHolderRef.get();
       LogUtils.debug("VariableFloorAdapter", "tryClearVideoFloor videoFloorViewHolder = " + videoFloorViewHolder);
       if (videoFloorViewHolder != null) {
-        videoFloorViewHolder.startPreview();
+        videoFloorViewHolder.release();
       }
     }
   }

@@ -258,7 +258,7 @@ public class AuthConfig2 {
         LogUtils.debug("BesTVAuthConfig", "call setProperty : key=" + key + ", "
                 + "old_value=" + prop_value + ", value=" + new_value);
 
-        if (!new_value.equalsIgnoreCase(prop_value)) {
+        if (!new_value.equals(prop_value)) {
             properties.setProperty(key, new_value);
             PropertiesFileIo.saveProperties(properties, filePath);
             return true;

@@ -124,6 +124,7 @@ public class UserConfig {
         if (!TextUtils.isEmpty(spw)) {
             properties.setProperty("EncryptedPassword", spw);
         } else {
+            properties.remove("EncryptedPassword");
             if (!OemUtils.isHbyd()) {
                 properties.setProperty("UserPassword", spw);
             }

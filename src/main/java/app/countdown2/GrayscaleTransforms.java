@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -94,6 +95,8 @@ public class GrayscaleTransforms {
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID);
+            messageDigest.update(ByteBuffer.allocate(9).putInt(targetHeight).putInt(targetWidth)
+                    .put((byte) (grayscale ? 1 : 0)).array());
         }
 
         /**
@@ -203,6 +206,8 @@ public class GrayscaleTransforms {
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID);
+            messageDigest.update(ByteBuffer.allocate(9).putInt(targetHeight).putInt(targetWidth)
+                    .put((byte) (grayscale ? 1 : 0)).array());
         }
 
         public static Bitmap toArgb8888(BitmapPool pool, Bitmap bitmap) {

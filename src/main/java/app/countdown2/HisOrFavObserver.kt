@@ -230,10 +230,12 @@ class HisOrFavObserver: CountDownObserver {
                 val isDataSame = isDataSame(list, childSchedules)
                 LogUtils.debug("HisOrFavObserverUtils", "updateSchedules isDataSame = $isDataSame")
                 if (!isDataSame) {
-                    childSchedules.clear()
-                    childSchedules.addAll(list)
-                    UserRecordFilter.filterSchedules(childSchedules)
-                    emitter.onNext(childSchedules)
+                    synchronized(childSchedules) {
+                        childSchedules.clear()
+                        childSchedules.addAll(list)
+                        UserRecordFilter.filterSchedules(childSchedules)
+                        emitter.onNext(childSchedules)
+                    }
                 }
             } else {
                 val isDataSame = isDataSame(list, schedules)

@@ -36,25 +36,23 @@ public class ShakeFocusUtil {
 
         LogUtils.debug(ShakeFocusUtil.class.getSimpleName(), "==> shakeFocus. h = " + h + ", v = " + v, new Object[0]);
 
-        // The horizontal shake is the default. Up and down replace it with the vertical one, and
-        // any other key keeps the horizontal shake.
+        // The horizontal resource shake is the default for non-arrow keys. Each arrow key instead
+        // runs a property shake sized by the clamped amplitude.
         Animation anim = AnimationUtils.loadAnimation(focusView.getContext(), R.anim.epg_shake_x);
 
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_LEFT:
-            ObjectAnimator.ofFloat(focusView, "translationX", 0, h, 0, -h, 0, h, 0, -h, 0);
-            break;
+            ObjectAnimator.ofFloat(focusView, "translationX", 0, h, 0, -h, 0, h, 0, -h, 0).start();
+            return;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-            ObjectAnimator.ofFloat(focusView, "translationX", 0, -h, 0, h, 0, -h, 0, h, 0);
-            break;
+            ObjectAnimator.ofFloat(focusView, "translationX", 0, -h, 0, h, 0, -h, 0, h, 0).start();
+            return;
         case KeyEvent.KEYCODE_DPAD_UP:
-            ObjectAnimator.ofFloat(focusView, "translationY", 0, -v, 0, v, 0, -v, 0, v, 0);
-            anim = AnimationUtils.loadAnimation(focusView.getContext(), R.anim.epg_shake_y);
-            break;
+            ObjectAnimator.ofFloat(focusView, "translationY", 0, -v, 0, v, 0, -v, 0, v, 0).start();
+            return;
         case KeyEvent.KEYCODE_DPAD_DOWN:
-            ObjectAnimator.ofFloat(focusView, "translationY", 0, v, 0, -v, 0, v, 0, -v, 0);
-            anim = AnimationUtils.loadAnimation(focusView.getContext(), R.anim.epg_shake_y);
-            break;
+            ObjectAnimator.ofFloat(focusView, "translationY", 0, v, 0, -v, 0, v, 0, -v, 0).start();
+            return;
         }
         focusView.startAnimation(anim);
     }

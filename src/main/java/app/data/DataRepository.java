@@ -106,7 +106,8 @@ public enum DataRepository implements DataSource {
                     return;
                 }
 
-                if (!DataRepository.this.isPageHashUnchanged(hashBeanList, tabCode, DataRepository.this.mCachedPageDataBeans.get(tabCode))) {
+                PageDataBean cachedBean = DataRepository.this.mCachedPageDataBeans.get(tabCode);
+                if (cachedBean != null && !DataRepository.this.isPageHashUnchanged(hashBeanList, tabCode, cachedBean)) {
 
                     listener.onPageDirty(tabCode);
                 }
@@ -403,7 +404,7 @@ public enum DataRepository implements DataSource {
                         // new group. Old means same group and no newer time: cached 100 and remote
                         // 100 is dropped, remote 101 is kept, and a changed group keeps even an
                         // older layout.
-                        boolean isOldData = isUserGroupChanged() && (newUiUpdateTime <= currentUiUpdateTime);
+                        boolean isOldData = !isUserGroupChanged() && (newUiUpdateTime <= currentUiUpdateTime);
                         boolean isDirty = !isOldData;
                         if (isDirty) {
                             mUiLayoutCacheIsDirty = true;

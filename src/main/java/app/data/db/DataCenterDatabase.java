@@ -1,6 +1,10 @@
 package app.data.db;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.OemUtils;
@@ -61,11 +65,26 @@ public class DataCenterDatabase extends DatabaseHelper {
 		return DataSyncStarter.getInstance().getContext().deleteDatabase("DataCenter.db");
 	}
 
+	private void dropAllTables(SQLiteDatabase db){
+		List<String> drops = new ArrayList<String>();
+		Cursor cursor = db.rawQuery("select type, name from sqlite_master where type in ('table','view') and name not like 'sqlite_%' and name <> 'android_metadata'", null);
+		try {
+			while (cursor.moveToNext()) {
+				drops.add("drop " + cursor.getString(0) + " if exists \"" + cursor.getString(1).replace("\"", "\"\"") + "\"");
+			}
+		} finally {
+			cursor.close();
+		}
+		for (String sql : drops) {
+			db.execSQL(sql);
+		}
+	}
+
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		LogUtils.debug("Dao", "onDowngrade oldVersion = "+oldVersion+"; newVersion = "+newVersion, new Object[0]);
-		//数据降级直接删除原数据库，并重新创建数据库
-		deleteDatabaseFile();
+		//数据降级直接删除原有表，并重新创建数据库
+		dropAllTables(db);
 		// Reruns the whole bundled schema script on the handle passed in, inside its own
 		// transaction.
 		initDatabase(db,true);
@@ -170,8 +189,9 @@ public class DataCenterDatabase extends DatabaseHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			deleteDatabaseFile();
-			initDatabase(db,true);
+			// A failed nested transaction may have doomed the upgrade's own: fail the open, so that
+			// openDatabase deletes the closed file and recreates it.
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -83,6 +83,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 		}catch (Exception e) {
 			LogUtils.error("DatabaseHelper","Exception",new Object[0]);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			// Without setTransactionSuccessful, early returns and exceptions both roll back the
 			// rename and copy.

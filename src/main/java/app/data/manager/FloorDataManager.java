@@ -393,7 +393,7 @@ public enum FloorDataManager implements FloorDataProvider {
         boolean isBackgroundFloor = false;
         boolean isSxkData = false;
         List<Recommend> recommends = floor.getRecmds();
-        for (Recommend recommend : recommends) {
+        for (Recommend recommend : recommends != null ? recommends : new ArrayList<Recommend>()) {
             if (recommend.isSxk()){
                 isSxkData = true;
                 break;

@@ -40,7 +40,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
      * 构建crash文档。
      */
     public final String buildCrashReport(String trace) {
-        // Stays "" if anything below throws, so a partly built report is dropped.
+        // Falls back to the bare trace if anything below throws, so a partly built report is dropped.
         String report = "";
         try {
             StringBuffer sb = new StringBuffer();
@@ -82,6 +82,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
             sb.append("\n").append("\n");
             report = sb.toString();
         } catch (Exception e) {
+            report = trace;
             e.printStackTrace();
             Logger.logErrorWithException("HandlerCrash",
                     "an error occured when collect crash info", e);

@@ -180,15 +180,27 @@ public final class DeviceInfo {
      */
     public static String readFirstLine(String fileName) {
         String str = null;
+        Process console = null;
+        LineNumberReader lineNumberReader = null;
         try {
-            Process console = Runtime.getRuntime().exec("cat " + fileName);
+            console = Runtime.getRuntime().exec("cat " + fileName);
             InputStreamReader inputStreamReader = new InputStreamReader(
                     console.getInputStream());
-            LineNumberReader lineNumberReader = new LineNumberReader(
+            lineNumberReader = new LineNumberReader(
                     inputStreamReader);
             str = lineNumberReader.readLine();
         } catch (IOException e) {
             str = null;
+        } finally {
+            if (lineNumberReader != null) {
+                try {
+                    lineNumberReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (console != null) {
+                console.destroy();
+            }
         }
         return str;
     }

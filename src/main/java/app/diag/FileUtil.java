@@ -318,15 +318,35 @@ public class FileUtil {
             ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
             ftpClient.enterLocalPassiveMode();
             ftpClient.setUseEPSVwithIPv4(true);
-            ftpClient.changeWorkingDirectory(targetPath); // 设置上传的目录
+            if (!ftpClient.changeWorkingDirectory(targetPath)) { // 设置上传的目录
+                ftpClient.logout();
+                Logger.logError("FileUitl", "change working directory error");
+                return false;
+            }
 
             FileInputStream file_input_stream = new FileInputStream(fullfilePath);
-            ftpClient.storeFile(orignalFileName, file_input_stream);
-            file_input_stream.close();
+            boolean stored;
+            try {
+                stored = ftpClient.storeFile(orignalFileName, file_input_stream);
+            } finally {
+                file_input_stream.close();
+            }
             ftpClient.logout();
+            if (!stored) {
+                Logger.logError("FileUitl", "store file error");
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (ftpClient.isConnected()) {
+                try {
+                    ftpClient.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Logger.logError("FileUitl", "Upload URL success");
         return true;

@@ -97,10 +97,13 @@ public class FileUtil2 {
                         logFile.createNewFile();
 
                     RandomAccessFile raf = new RandomAccessFile(logFile, "rw");
-                    long len = raf.length();
-                    raf.seek(len);
-                    raf.writeBytes(message);
-                    raf.close();
+                    try {
+                        long len = raf.length();
+                        raf.seek(len);
+                        raf.writeBytes(message);
+                    } finally {
+                        raf.close();
+                    }
                 } catch (Exception e) {
                 }
             }

@@ -15,6 +15,9 @@ import app.diagnosis.DiagnosisRequest;
 import app.order.OttDataManager;
 import io.reactivex.Observable;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LogUploader {
 
     /**
@@ -75,7 +78,7 @@ public class LogUploader {
        String requesturl = grayUrl +
                 "?ws=" + diagnosisRequest.getWs() +
                 "&mac=" + diagnosisRequest.getMac() +
-                "&pd=" + diagnosisRequest.getPd() +
+                "&pd=" + encodeParam(diagnosisRequest.getPd()) +
                  "&av=" + diagnosisRequest.getAv()  +
                  "&uid=" + diagnosisRequest.getUid() +
                 "&ugroup=" + diagnosisRequest.getUgroup() +
@@ -85,11 +88,23 @@ public class LogUploader {
                  "&errcode=" + diagnosisRequest.getErrcode() +
                 "&servererrcode=" + diagnosisRequest.getServerErrcode() +
                 "&playererrcode=" + diagnosisRequest.getPlayerErrcode();
-        // Strips newlines from the whole URL, including the log text, so "a\nb" is sent as "ab".
+        // Strips newlines from the whole URL; the log text is stripped before encoding, so "a\nb" is sent as "ab".
         requesturl = requesturl.replaceAll("\n","");
         LogUtils.debug("LogUploader","requesturl" + requesturl,new Object[0]);
         // logType is passed alongside the URL, not inside it.
         return OttDataManager.INSTANCE.uploadLog(requesturl, logType);
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "null";
+        }
+        String plain = value.replaceAll("\n", "");
+        try {
+            return URLEncoder.encode(plain, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return plain;
+        }
     }
 
 }

@@ -22,6 +22,7 @@ object LiveTrySeeUtils {
 
         if (TextUtils.isEmpty(liveCode)) return false
 
+        synchronized (watchCounts) {
         if(watchCounts[liveCode] == null){ //首次收看，次数记为1
             synchronized (watchCounts) {
                 watchCounts[liveCode] = 1
@@ -40,17 +41,18 @@ object LiveTrySeeUtils {
                 }
             }
         }
+        }
         return true
     }
 
     fun isWatchLimitReached(liveCode: String?): Boolean {
         if(TextUtils.isEmpty(liveCode)) return false
         // True from the fourth tryWatch on, when the count first exceeds 3.
-        return watchCounts[liveCode] != null && watchCounts[liveCode]!! > 3
+        return synchronized (watchCounts) { watchCounts[liveCode] != null && watchCounts[liveCode]!! > 3 }
     }
     fun resetWatchCount(liveCode: String): Boolean {
         if(TextUtils.isEmpty(liveCode)) return false
-        if(watchCounts[liveCode] == null){
+        if(synchronized (watchCounts) { watchCounts[liveCode] == null }){
             return true
         }else{
             synchronized (watchCounts) {

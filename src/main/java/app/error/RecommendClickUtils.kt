@@ -196,9 +196,11 @@ object RecommendClickUtils {
                     paramIntent.putExtra("RecID", recId)
                     recommendViewJumpUtil.jumpRecommend(program, paramIntent)
 
-                    val parentView = view.parent as FloorView<*>
-                    RecommendEvnoRioUtil.sendAiRecommendClickLog(parentView.floorBean, Tab(tabName, "", ""),
-                            (view as TypeChangeCellViewGroup).recommendBean, program, recId)
+                    if (view is TypeChangeCellViewGroup) {
+                        val parentView = view.parent as FloorView<*>
+                        RecommendEvnoRioUtil.sendAiRecommendClickLog(parentView.floorBean, Tab(tabName, "", ""),
+                                (view as TypeChangeCellViewGroup).recommendBean, program, recId)
+                    }
                     return
                 } else {
                     if (view is TypeChangeCellViewGroup) {

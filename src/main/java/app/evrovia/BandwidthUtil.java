@@ -23,7 +23,7 @@ public class BandwidthUtil
      * Shared across calls. Clearing it from any thread ends the read loop at its next check, and
      * each new measurement sets it again.
      */
-    public static boolean testing = false;
+    public static volatile boolean testing = false;
     /**
      * -1 means no measurement has finished.
      */
@@ -66,7 +66,7 @@ public class BandwidthUtil
             while (testing)
             {
                 long bytesReadInReadCall = in.read(buff);
-                totalBytesTransferred += bytesReadInReadCall;
+                totalBytesTransferred += Math.max(bytesReadInReadCall, 0L);
                 // On end of stream the connection is reopened. The reopen time is subtracted from
                 // costTime, so only transfer time counts.
                 if (bytesReadInReadCall == -1L)
@@ -76,6 +76,7 @@ public class BandwidthUtil
                     conn.disconnect();
                     conn = (HttpURLConnection)url.openConnection();
                     conn.setConnectTimeout(3000);
+                    conn.setReadTimeout(5000);
                     in = conn.getInputStream();
                     long timeReconnectEnds = SystemClock.elapsedRealtime();
                     numTimeDisconnected += timeReconnectEnds - timeReconnectStarts;
@@ -106,6 +107,7 @@ public class BandwidthUtil
         catch (Exception e)
         {
             e.printStackTrace();
+            lastSpeed = -1.0D;
         }
         finally
         {

@@ -148,7 +148,8 @@ public class GuideManager implements PlayerControl,
 
         // Counted before posting. doWork stops retrying when the count equals 3, so an offline
         // skippable state gets three retries 3000 ms apart, about 9 s, before
-        // notifyInternetError(false). Nothing in this class resets the count.
+        // notifyInternetError(false). A doWork pass that gets past the network check resets the
+        // count.
         retryCount++;
         handler.postDelayed(new Runnable() {
 
@@ -191,6 +192,7 @@ public class GuideManager implements PlayerControl,
             }
             return;
         }
+        retryCount = 0;
 
         // getNext() holds the state that was current before this one, linked in setState. So
         // prevResult is the result of the preceding step.

@@ -183,7 +183,7 @@ public enum BitRateSource {
     public final void sortBitRates(List<BitRateEntity> bitrates) {
         Collections.sort(bitrates, new Comparator<BitRateEntity>() {
             public int compare(BitRateEntity entity1, BitRateEntity entity2) {
-                return entity1.bitRate > entity2.bitRate ? 1 : -1;
+                return entity1.bitRate > entity2.bitRate ? 1 : (entity1.bitRate < entity2.bitRate ? -1 : 0);
             }
         });
     }

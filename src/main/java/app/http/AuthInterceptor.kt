@@ -101,7 +101,7 @@ class AuthInterceptor(private val allowGuest: Boolean) : Interceptor {
                     val newReq = request.newBuilder()
                     val newPostBody = FormBody.Builder()
                         .add("UserGroup", AuthenProxy.getInstance().userProfile.userGroup)
-                        .add("UserID", userId)
+                        .add("UserID", userId ?: "")
                         .add("TVProfile", ConfigManager.getInstance().config.tvProfile)
                         .add("NonceStr", res.first)
                         .add("Sign", res.second)

@@ -1,6 +1,7 @@
 package app.http
 
 import com.lanvezo.ott.utils.LogUtils
+import org.json.JSONObject
 
 /**
  * RC is always 0 and RM always empty, so only the response field varies.
@@ -32,7 +33,7 @@ object OttResponseBuilder {
 
         // 构造
         val result =
-                "{ \"Response\": { \"Header\": { \"RC\": 0,\"RM\": \"\"}, \"Body\":{\"response\":\"$resource\"}}}"
+                "{ \"Response\": { \"Header\": { \"RC\": 0,\"RM\": \"\"}, \"Body\":{\"response\":${JSONObject.quote(resource)}}}}"
         // The full string, including resource, is written to the log.
         LogUtils.showLog(
                  "OttResponseBuilder",

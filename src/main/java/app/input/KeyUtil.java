@@ -224,6 +224,7 @@ public class KeyUtil {
                         // far.
                         sendShortcutKey(keyCode);
                         numKeyEnabled = false;
+                        channelKeyEnabled = false;
                         channelNumber = null;
                         numBuffer = null;
                         handler.removeCallbacks(timeoutRunnable);

@@ -291,7 +291,8 @@ public class AllCategoryViewImpl implements CategoryView, View.OnFocusChangeList
         List<ExposureContent> content = new ArrayList<>();
         for (CellBean cellBean : cells) {
             CellDataBean cellDataBean = typeAdapter.findCell(tabCode, cellBean.getCode());
-            if (cellDataBean != null) {
+            if (cellDataBean != null && cellDataBean.getItems() != null
+                    && !cellDataBean.getItems().isEmpty()) {
                 ExposureContent exposureContent = new ExposureContent(0, cellDataBean.getItems().get(0).getUri(),
                     new ExposureContentPos(cellBean.getLeft(), cellBean.getTop(), cellBean.getWidth(), cellBean.getHeight()),
                         null);
@@ -418,6 +419,9 @@ public class AllCategoryViewImpl implements CategoryView, View.OnFocusChangeList
         // Scrolling suppresses the highlight. When it ends, the highlight is reapplied to whatever
         // now holds focus.
         focusSuspended = false;
+        if (activity == null) {
+            return;
+        }
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
             focusHelper.onResume();

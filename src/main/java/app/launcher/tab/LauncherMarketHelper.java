@@ -33,7 +33,7 @@ public class LauncherMarketHelper implements DoneListener {
      * Single shared helper, created on first getInstance call. Tab dialogs live here, keyed by tab
      * code, so they outlast tab switches.
      */
-    public static LauncherMarketHelper instance;
+    public static volatile LauncherMarketHelper instance;
     public WeakReference<Launcher> launcherRef;
     public String mCurrentTabCode = null;
     public List<String> mTabCodes = new ArrayList<>();

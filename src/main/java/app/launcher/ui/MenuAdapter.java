@@ -99,11 +99,16 @@ public class MenuAdapter<T> extends RecyclerView.Adapter<RecyclerHolder> {
 
         // The click listener can read the item id from the view tag.
         holder.itemView.setTag(item.id);
-        String imageUrl = item.imageUrl;
+        final String imageUrl = item.imageUrl;
+        // Marks which binding the pending load belongs to, so a load for an earlier binding is ignored.
+        holder.itemView.setTag(R.id.text, imageUrl);
 
         ImageUtils.loadBitmap(context, imageUrl, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull final Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                if (holder.itemView.getTag(R.id.text) != imageUrl) {
+                    return;
+                }
                 // The source bitmap stays untouched for the normal icon. A copy is inverted for
                 // the second state.
                 Bitmap invert = invertBitmap(Bitmap.createBitmap(bitmap));

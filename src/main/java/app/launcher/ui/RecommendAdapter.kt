@@ -51,7 +51,9 @@ class RecommendAdapter : RecyclerView.Adapter<CellViewHolder>() {
 
         if (holder.cellView is EventDispatcher) {
             // Bound dispatcher cells are tracked until onViewRecycled removes them.
-            focusedViews.add(holder.cellView)
+            if (!focusedViews.contains(holder.cellView)) {
+                focusedViews.add(holder.cellView)
+            }
         }
     }
 

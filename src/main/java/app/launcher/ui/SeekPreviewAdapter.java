@@ -116,7 +116,7 @@ public class SeekPreviewAdapter extends RecyclerView.Adapter<SeekPreviewAdapter.
             if (bitmap != null) {
                 // For example, a 1920-pixel-wide image with 10 columns gives 192-pixel thumbnails.
                 thumbWidth = bitmap.getWidth() / columnCount;
-                thumbHeight = bitmap.getHeight() / rowCount;
+                thumbHeight = rowCount != 0 ? bitmap.getHeight() / rowCount : 0;
             }
 
         }

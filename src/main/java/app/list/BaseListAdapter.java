@@ -106,8 +106,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerHo
         T item = getItemForPosition(paramInt);
         // A null item leaves the row INVISIBLE, so it still takes up its space.
         if (item != null) {     //如果bind时item需要显示则绑定数据
-            // The adapter position can differ from paramInt while updates are pending.
-            bindItem(paramVH, item, paramVH.getAdapterPosition());
+            // paramInt is the inner position; the holder's adapter position is shifted by the
+            // headers, or -1 while updates are pending.
+            bindItem(paramVH, item, paramInt);
             paramVH.itemView.setVisibility(View.VISIBLE);
             paramVH.itemView.setTag(paramInt);
         } else {

@@ -14,6 +14,7 @@ import com.lanvezo.ott.utils.uiutils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.provider.PlayerService;
 
@@ -45,7 +46,7 @@ public class LoaderProxy implements PlayerService {
 
 
     public Context context = null;
-    public List<PlayerListener> listeners = new ArrayList<>();
+    public List<PlayerListener> listeners = new CopyOnWriteArrayList<>();
 
     public class OttStartedReceiver extends BroadcastReceiver {
 
@@ -171,6 +172,7 @@ public class LoaderProxy implements PlayerService {
                             }
                         } catch (Throwable ex) {
                             ex.printStackTrace();
+                            dispatchError(0, null);
                         }
                         e.onComplete();
                     }
@@ -194,7 +196,7 @@ public class LoaderProxy implements PlayerService {
 
     /**
      * Info code 1 marks the open step and 2 marks the login step. A listener that removes itself
-     * during a callback makes this loop throw ConcurrentModificationException.
+     * during a callback does not disturb the current loop.
      */
     public final void dispatchInfo(int i, String s) {
         for (PlayerListener listener : listeners) {

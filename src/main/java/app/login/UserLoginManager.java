@@ -253,6 +253,9 @@ public class UserLoginManager {
                 cursor.close();
             }
         }else {
+            if (cursor != null) {
+                cursor.close();
+            }
             LogUtils.debug("xxx", "UserLoginManager.getUserLogonInfo no result");
         }
     }

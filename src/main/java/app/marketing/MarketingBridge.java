@@ -90,7 +90,7 @@ public class MarketingBridge {
                 int errorCode = orderRes.getReturnCode();
                 if (errorCode == 4 || errorCode == -1 || errorCode > 5) {
                     if (listener != null)
-                        listener.onOrderError(4, "Order result exception.");
+                        listener.onOrderError(errorCode, "Order result exception.");
                     return;
                 }
 

@@ -152,9 +152,10 @@ internal class ShortcutMenu(
                 }
                 return true
             } else {
-                // Unlike the other DOWN branches, this one moves focus but returns false.
+                // Like the other DOWN branches, this one moves focus and consumes the key.
                 modeList.view.requestFocus()
                 functionList.clear()
+                return true
             }
         }
         return false

@@ -156,7 +156,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
                 if (simplePoolView != null) {
                     simplePoolView.requestMarketingRule(12, action);
                 }
-                if (navParam != null && !TextUtils.isEmpty(navParam.getNavUrl())) {
+                if (simplePoolView != null && navParam != null && !TextUtils.isEmpty(navParam.getNavUrl())) {
                     simplePoolView.handleNavParam(navParam);
                 }
             }
@@ -168,7 +168,7 @@ public class RecommendPoolViewControllerImpl implements NavigationController, Sh
                 allTabPoolView.requestMarketingRule(12);
             }
             // The auto-switch dialog is skipped for education targets.
-            if (navParam != null && !TextUtils.isEmpty(navParam.getNavUrl()) && !modeChoose) {
+            if (allTabPoolView != null && navParam != null && !TextUtils.isEmpty(navParam.getNavUrl()) && !modeChoose) {
                 allTabPoolView.showAutoSwitchNavDialog(navParam);
             }
         }

@@ -169,8 +169,8 @@ public class NavAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.nav_t_news_data_item, null);
                 }
 
-                // Skips the function rows and the divider to index navItems.
-                NavItemBean navItem = navItems.get(position - getFunCount() - 1);
+                // When function rows exist, skips them and the divider to index navItems.
+                NavItemBean navItem = navItems.get(funItems == null ? position : position - getFunCount() - 1);
                 ((TextView) convertView).setText(navItem.getName());
                 convertView.setTag(navItem.getTag());
                 ((TextView) convertView).setTextColor(res.getColorStateList(R.color.nav_item_text_color));

@@ -870,13 +870,13 @@ class OttDataWorker {
                     val resp = queryNetWork.resultObj as SmartScreenResponseV2
                     val channelCodes = emptyList<String>().toMutableList()
                     // channel codes linked from the first floor's recommendations get their AI programs preloaded
-                    if (resp.floors?.isNotEmpty()!!) {
+                    if (resp.floors?.isNotEmpty() == true) {
                         val floor = resp.floors?.get(0)
                         // Only the first item of each recommendation is checked, and only when its
                         // linkType is 15. The code is the last "|" segment of its uri, and codes
                         // matching umaiPattern are left out.
                         floor?.recmds?.forEach {
-                            val item = it.items[0] as RecommendItem
+                            val item = it.items.firstOrNull() as RecommendItem? ?: return@forEach
                             val uri: String? = item.uri
                             if (item.linkType == 15) {
                                 val channelCode = getChannelPageCodeFromUri(uri)
@@ -888,11 +888,11 @@ class OttDataWorker {
                     }
                     val channelPage = resp.channelPages
                     LogUtils.showLog("OttDataWorker", "loadSmartFloorV2Data, loadSmartFloorData smartRecommend channelCodes = $channelCodes")
-                    // Only channels with needAiRecmd == 1 whose code was collected above are
-                    // preloaded. Each preload runs synchronously here, so every uncached channel
+                    // Only channels with needAiRecmd == 1, an AI content type and an AI source, whose
+                    // code was collected above are preloaded. Each preload runs synchronously here, so every uncached channel
                     // adds one request before the emit.
                     channelPage.forEach { page ->
-                        page.channels.filter { t -> t.needAiRecmd == 1 && channelCodes.contains(t.code) }.forEach { domainChannel ->
+                        page.channels.filter { t -> t.needAiRecmd == 1 && !t.aiContentType.isNullOrBlank() && !t.aiSource.isNullOrBlank() && channelCodes.contains(t.code) }.forEach { domainChannel ->
                             LogUtils.showLog("OttDataWorker", "loadSmartFloorV2Data, loadSmartFloorData smartRecommend channel = [${domainChannel.code}," +
                                     "${domainChannel.needAiRecmd},${domainChannel.aiContentType},${domainChannel.aiSource}]")
                             loadSmartFloorRecommend(Channel(domainChannel.code, domainChannel.name, domainChannel.templCode, 0, domainChannel.needAiRecmd, domainChannel.aiContentType,

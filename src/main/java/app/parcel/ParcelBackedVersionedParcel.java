@@ -177,7 +177,7 @@ public class ParcelBackedVersionedParcel extends VersionedParcel {
     @Override
     public void writeByteArray(byte[] b, int offset, int len) {
         if (b != null) {
-            this.parcel.writeInt(b.length);
+            this.parcel.writeInt(len);
             this.parcel.writeByteArray(b, offset, len);
         } else {
             this.parcel.writeInt(-1);

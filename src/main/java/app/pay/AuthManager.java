@@ -69,6 +69,7 @@ public class AuthManager extends PsManager {
                 LogUtils.debug("UserLoginManager", "UserLoginManager-" + json
                         + " pid[" + android.os.Process.myPid() + "] tid[" + android.os.Process.myTid() + "]");
                 GetUserInfo ui = JsonUtils.ObjFromJson(json, GetUserInfo.class);
+                if (ui != null) {
                 LogUtils.debug("UserLoginManager", "UserLoginManager-" + ui.getUserID());
                 UserInfo userInfoServer = ui.getUserInfo();
                 LogUtils.debug("UserLoginManager", "UserLoginManager-" + "[" + userInfoServer.getLoginState() + "]");
@@ -85,6 +86,7 @@ public class AuthManager extends PsManager {
                 // The detail-auth flag is set only after the server user info has been passed to
                 // handleLogonResult.
                 VideoDetailPresenterAspectj.setDoDetailAuth(true);
+                }
             }
         }
         PlayLogAspectJ.getInstance().handleAuthResult(authJp, result);

@@ -101,9 +101,9 @@ public class CommonActivityPayment implements PaymentExecuter {
         LogUtils.showLog("CommonActivityPaymentImpl", "handlePaymentResult,requestCode=" + requestCode + ",resultCode=" + resultCode);
 
         try {
-            // A null data intent or missing callback is caught and logged. The result comes from
-            // the jsonResult extra and may be null.
-            String jsonStrToJs = data.getStringExtra("jsonResult");
+            // A missing callback is caught and logged. The result comes from the jsonResult extra
+            // and is null when there is no data intent or no such extra.
+            String jsonStrToJs = data == null ? null : data.getStringExtra("jsonResult");
             LogUtils.showLog("CommonActivityPaymentImpl", "handlePaymentResult,jsonStrToJs=" + jsonStrToJs);
             callback.onPaymentResult(jsonStrToJs);
 

@@ -549,6 +549,7 @@ public class PlayController2 implements ViewProvider, SmartPlayControl, Closeabl
      */
     public void release() {
         setPresenter(null);
+        handler.removeCallbacksAndMessages(null);
         LogUtils.debug(TAG, "[onDestroy]", new Object[0]);
         if (mediaPlayerView != null) {
             mediaPlayerView.setController(null);

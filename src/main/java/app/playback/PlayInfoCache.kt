@@ -138,6 +138,7 @@ object PlayInfoCache {
     }
 
     // 设置播放单个item的信息。
+    @Synchronized
     fun putInfo(item: PlayItem, dataInfo: ProgramInfo) {
         if (TextUtils.isEmpty(item.itemCode)) {
             LogUtils.warn(TAG, "Error : setInfo itemcode is null.")
@@ -151,6 +152,7 @@ object PlayInfoCache {
     }
 
     // 设置播放一组item的信息
+    @Synchronized
     fun putInfos(dataInfos: Map<String, ProgramInfo>) {
         trimInfos(dataInfos.size)
         synchronized(this) { this.removeInfos(dataInfos) }
@@ -163,6 +165,7 @@ object PlayInfoCache {
         }
     }
 
+    @Synchronized
     fun putController(item: PlayItem, playController: PlayController2) {
         trimControllers(1)
         // Controllers are not deduplicated, which is why lookups scan newest first.

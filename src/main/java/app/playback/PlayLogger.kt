@@ -87,6 +87,7 @@ class PlayLogger {
         // Sets the baseline so the first QoS report comes one full range after the first frame.
         // With the default 300 that is more than 300000 ms later, checked every 500 ms.
         lastQosTickTime = SystemClock.elapsedRealtime()
+        qosSubscription?.dispose()
         qosSubscription = Observable
             .interval(500, TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.single())

@@ -25,7 +25,7 @@ class JsPlayLogData(val logData: Bundle?, private val uploadBi: Boolean) : Detai
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * (logData?.hashCode() ?: 0) + isHighlight.hashCode()
     }
 
     override fun toString(): String {

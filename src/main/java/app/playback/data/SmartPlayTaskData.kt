@@ -54,9 +54,9 @@ class SmartPlayTaskData(
         val spotItem: SpotLight? = playTask.mSpotLight
             ?: playTask.mPlayItemBean?.let { bean ->
                 bean.recommend?.items
-                    ?.get(0)
+                    ?.getOrNull(0)
                     ?.spotlights
-                    ?.get(bean.recommend?.curSpotIndex ?: 0)
+                    ?.getOrNull(bean.recommend?.curSpotIndex ?: 0)
             }
         channelCode = if (playTask.isLive) {
             playTask.channelCode

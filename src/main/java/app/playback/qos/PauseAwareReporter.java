@@ -42,6 +42,8 @@ public class PauseAwareReporter extends PlaybackReporter {
         // Closes an open pause first so its time lands in this report.
         if (paused) {
             onDoUnpause();
+            paused = true;
+            pauseStartTime = lastResumeTime;
         }
 
         super.sendPlayLog(reason);

@@ -330,7 +330,7 @@ public class PlayQosRecord {
         // When set, the two start durations are joined with a comma, e.g. "120" and "340" give
         // "120,340". An empty second part still yields "120,".
         String duration = "";
-        if (!TextUtils.isEmpty(startDurationFirst) || !TextUtils.isEmpty(startDurationFirst)) {
+        if (!TextUtils.isEmpty(startDurationFirst) || !TextUtils.isEmpty(startDurationSecond)) {
             duration = startDurationFirst + "," + startDurationSecond;
         }
         evnoRio.setStartDuration(duration);

@@ -88,6 +88,7 @@ public class PlaybackReporter extends PlaybackStatsBase {
         reset();
 
         stats.reset();
+        minRatesCleared = true;
 
         // Baseline for updateElapsedTime. It uses elapsedRealtime, while begin and end times use
         // server time.
@@ -150,15 +151,16 @@ public class PlaybackReporter extends PlaybackStatsBase {
         if (playRate > stats.getPlayMaxRate()) {
             stats.setPlayMaxRate(playRate);
         }
-        if (playRate < stats.getPlayMinRate()) {
+        if (minRatesCleared || playRate < stats.getPlayMinRate()) {
             stats.setPlayMinRate(playRate);
         }
         if (downRate > stats.getDownMaxRate()) {
             stats.setDownMaxRate(downRate);
         }
-        if (downRate < stats.getDownMinRate()) {
+        if (minRatesCleared || downRate < stats.getDownMinRate()) {
             stats.setDownMinRate(downRate);
         }
+        minRatesCleared = false;
 
         stats.setPlayRateShakeCount(playRateShakeTime);
 
@@ -199,6 +201,9 @@ public class PlaybackReporter extends PlaybackStatsBase {
         }
     }
 
+    // Set when onDoPlay or resetStats clears the minimum rates, so the next update takes its rates as the new minimums.
+    private boolean minRatesCleared;
+
     public void onPrepared() {
         LogUtils.debug(TAG, ">> onPrepared");
         stats.setLoadingType(1);
@@ -221,6 +226,7 @@ public class PlaybackReporter extends PlaybackStatsBase {
         stats.setPlayMinRate(0);
         stats.setDownMaxRate(0);
         stats.setDownMinRate(0);
+        minRatesCleared = true;
     }
 
     /**

@@ -28,8 +28,8 @@ class AdTimeoutWatcher(private val adapter: VideoPlayer) {
 
         // Any change in the polled value counts as progress: it clears the stall timer and, after
         // a timeout, fires onResume once.
-        if (duration != lastPosition) {
-            lastPosition = duration
+        if (position != lastPosition) {
+            lastPosition = position
             stallStartTime = -1L
             if (timedOut) {
                 timedOut = false
@@ -39,7 +39,7 @@ class AdTimeoutWatcher(private val adapter: VideoPlayer) {
         }
 
         if (duration <= 0L && position <= 0L) return
-        if (duration >= position) return
+        if (duration > 0L && position >= duration) return
 
         // The first stalled tick only records the time; at a 1 s poll the timeout fires about 5 s
         // after the last change, and only once until progress resumes.

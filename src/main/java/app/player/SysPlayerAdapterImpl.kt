@@ -370,7 +370,7 @@ internal class SysPlayerAdapterImpl(
         prepareDisposable?.dispose()
         prepareDisposable = io.reactivex.Observable.create<String> { subscriber ->
             if (!checkUrl(url)) {
-                onError(mediaPlayer, 0, 0)
+                subscriber.onError(IllegalStateException("invalid url"))
             } else {
                 val storedDefinition = definitionStore
                 storedDefinition?.parseDefinitions(url)

@@ -11,7 +11,7 @@ internal object ReflectionCache {
     private val keyBuilder = StringBuilder()
 
     fun findMethod(className: String, methodName: String, vararg paramTypes: Class<*>): Method? {
-        val key = buildKey(className, methodName, *paramTypes)
+        val key = synchronized(keyBuilder) { buildKey(className, methodName, *paramTypes) }
         synchronized(methodCache) {
             methodCache[key]?.let { return it }
         }

@@ -43,8 +43,8 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                 final TextView score = (TextView) contentView.findViewById(R.id.poster_head_score);
                 name.setText(item.getTitle());
                 String strScore = item.getRatinglevel();
-                // Score text and visibility change only for a valid score. Otherwise a reused view
-                // keeps its previous score, and nothing here hides it.
+                // Score text and visibility are set for a valid score. Otherwise the score is
+                // cleared and hidden so that a reused view drops its old score.
                 if (ScoreUtil.isValidScoreText(strScore)) {
                     score.setText(strScore);
 
@@ -54,6 +54,9 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                             !ModuleSwitch.INSTACE.isSwitchValueClose("TM_BESTV_RATING_SWITCH", "1")) {
                         score.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    score.setText("");
+                    score.setVisibility(View.GONE);
                 }
                 setMediaMarks(contentView, item.getMarkImageUrl(), item.getMarkPosition(), item.getMediaAssetsMarks());
                 TextView desc = (TextView) contentView.findViewById(R.id.update_text);
@@ -94,9 +97,11 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                 title.setText(item.getTitle());
                 TextView rating = (TextView) contentView.findViewById(R.id.list_item_score);
                 String score1 = item.getRatinglevel();
-                // An invalid score leaves the previous text of a reused view in place.
+                // An invalid score clears the previous text of a reused view.
                 if (ScoreUtil.isValidScoreText(score1)) {
                     rating.setText(score1);
+                } else {
+                    rating.setText("");
                 }
                 View lineView = contentView.findViewById(R.id.bottom_line);
                 if (null != lineView) {

@@ -40,6 +40,7 @@ class ProgramPreviewWrapper(private val preview: ProgramPreview?) {
         val previewImgUrl: String = AuthenProxy.getInstance().getUserProfile().getIMGSrvAddress() + m3u8Path
         // Sprite numbering starts at 1, giving base + path + "sprites_1.jpg" … "sprites_N.jpg"; N
         // of zero or less adds no URLs.
+        urls.clear()
         for (i in 1..imageNum) {
             val imgUrl = previewImgUrl + PREVIEW_IMAGE_NAME + i + PREVIEW_IMAGE_SUFFIX
             urls.add(imgUrl)

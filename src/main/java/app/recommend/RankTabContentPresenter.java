@@ -131,7 +131,7 @@ public class RankTabContentPresenter implements PlayCallback {
         for(FloorCollection floorCollection :  floorCollections) {
             if(floorCollection != null
                     && floorCollection.getType() == FloorCollectionType.TIME_LINE.getType()) {
-                if(floorCollection.getFloors() != null) {
+                if(floorCollection.getFloors() != null && !floorCollection.getFloors().isEmpty()) {
                     Floor floor = floorCollection.getFloors().get(0);
                     if(floor != null) {
                         List<Recommend> recommends = floor.getRecmds();
@@ -152,7 +152,7 @@ public class RankTabContentPresenter implements PlayCallback {
                 }
             } else if(floorCollection != null
                     && floorCollection.getType() == FloorCollectionType.SINGLE.getType()) {
-                if(floorCollection.getFloors() != null) {
+                if(floorCollection.getFloors() != null && !floorCollection.getFloors().isEmpty()) {
                     Floor floor = floorCollection.getFloors().get(0);
                     if(floor != null) {
                         List<Recommend> recommends = floor.getRecmds();

@@ -939,6 +939,11 @@ public class RecommendPoolPresenter implements HomeView {
                     public void accept(SmartFloorAndTabBean pair2) throws Exception {
                         listener.onSmartFloorAndTabLoaded(pair2);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.error(TAG, "getSmartFloorAndTab error " + throwable);
+                    }
                 });
     }
 
@@ -1555,9 +1560,9 @@ public class RecommendPoolPresenter implements HomeView {
                             updateSmartFloor(smartFloor);
                             List<NavPageFlowPair> tabs = smartFloorAndTabBean.getTabs();
                             if (tabs != null && !tabs.isEmpty()) {
+                                filterTabs(tabs);
                                 TabDataHolderV2.Companion.getInstance().sortNewWebTabs(tabs);
                                 smartFloorAndTabBean.setTabs(TabDataHolderV2.Companion.getInstance().getSortTabs2());
-                                filterTabs(tabs);
                             }
                         }
                         return smartFloorAndTabBean;

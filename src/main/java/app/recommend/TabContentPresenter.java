@@ -322,7 +322,7 @@ public class TabContentPresenter implements PlayCallback {
                 continue;
             }
             if (collection.getType() == FloorCollectionType.TIME_LINE.getType()
-                    && collection.getFloors() != null) {
+                    && collection.getFloors() != null && !collection.getFloors().isEmpty()) {
                 //时间轴楼层：收集全部推荐位
                 Floor floor = collection.getFloors().get(0);
                 if (floor == null) {
@@ -349,7 +349,7 @@ public class TabContentPresenter implements PlayCallback {
                 }
             } else if (collection.getType() == FloorCollectionType.SINGLE.getType()) {
                 //单层展示型楼层：只处理showUpdate为1的推荐位
-                if (collection.getFloors() == null) {
+                if (collection.getFloors() == null || collection.getFloors().isEmpty()) {
                     continue;
                 }
 
@@ -415,9 +415,9 @@ public class TabContentPresenter implements PlayCallback {
             // Nothing is requested when no codes were gathered or the view has no listener.
             if (!requests.isEmpty() && callbackWeakRef != null) {
                 TabPageListener callback = callbackWeakRef.get();
-                LogUtils.debug("TabContentPresenter", "queryFloorPageByTabAndIndex tryGatherAllProgramCodesSync check " + tabCode + " " + callback.getTabCode());
+                LogUtils.debug("TabContentPresenter", "queryFloorPageByTabAndIndex tryGatherAllProgramCodesSync check " + tabCode + " " + (callback != null ? callback.getTabCode() : null));
                 //仅当当前tab未切换时才查询排期
-                if (TextUtils.equals(callback.getTabCode(), tabCode)) {
+                if (callback != null && TextUtils.equals(callback.getTabCode(), tabCode)) {
                     scheduleProgramRequests(requests);
                 }
             }

@@ -66,7 +66,7 @@ public class SmartRecommendSource {
             // A non-numeric setting makes Integer.valueOf throw NumberFormatException, and nothing
             // here catches it.
             moduleCacheTimeMin = Integer.valueOf(moduleCacheTimeMinStr).intValue();
-            return moduleCacheTimeMin * 60 * 1000;
+            return (long)moduleCacheTimeMin * 60L * 1000L;
         } else {
             moduleCacheTimeMin = Integer.valueOf("60").intValue();
             return (long)moduleCacheTimeMin * 60L * 1000L;

@@ -422,13 +422,13 @@ internal class RecommendCellBuilder {
         val size = recommendItem.spotlights.size
         val viewDataList = mutableListOf<VideoStreamViewData>()
         val authParams = mutableListOf<AuthParams>()
-        recommendItem.spotlights.forEach {
+        recommendItem.spotlights.forEachIndexed { i, it ->
             val title = it.title
             val poster = ""
             val markImages = emptyList<String>()
 
             val viewData = VideoStreamViewData(
-                recommendItem, title, poster, markImages, 0, size
+                recommendItem, title, poster, markImages, i, size
             )
             viewData.putExtra("spotlightCategoryPath", it.categoryPath)
             viewData.putExtra("spotlightCode", it.code)
@@ -599,7 +599,7 @@ internal class RecommendCellBuilder {
         result.videoClips.forEachIndexed { i, item ->
             LogUtils.debug("dbg", "videotitle=${item.getVideoTitle()}, desc=${item.videoDesc}, episode=${item.episodeIndex}, index=$i")
             val title = recommendItem.title
-            val poster = recommendItem.poster
+            val poster = recommendItem.poster.takeIf { it.isNotEmpty() } ?: recommendItem.posterBak
             val markImages = recommendItem.markImages
             val viewData = VideoStreamViewData(recommendItem, title, poster, markImages, i, size)
             viewData.putExtra("videoCode", item.videoCode)

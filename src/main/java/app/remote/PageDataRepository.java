@@ -69,6 +69,7 @@ public enum PageDataRepository implements DataSource {
                                 return;
                             }
                         }
+                        emitter.onError(new Throwable(EXCEPTION_PHASE_GETTING_PAGE_DATA));
                     } else {
                         LaunchLogger.logThreadInfo("RemoteDataSource retrievePageData error, resultObj is "
                                 + (obj != null ? " invalid" : " null"));

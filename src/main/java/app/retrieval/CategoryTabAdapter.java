@@ -111,6 +111,8 @@ public class CategoryTabAdapter<T> extends BaseListAdapter<T> {
         // Only the first tab gets an explicit up target.
         if (position == 0) {
             convertView.setNextFocusUpId(upFocusId);
+        } else {
+            convertView.setNextFocusUpId(View.NO_ID);
         }
         convertView.setNextFocusDownId(downFocusId);
 

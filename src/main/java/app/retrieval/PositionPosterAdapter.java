@@ -62,13 +62,17 @@ public class PositionPosterAdapter extends LoopPoster.PosterAdapter implements
             result.setFocusableInTouchMode(false);
         }
 
-        // The image and the corner mark are set only when the item has a big image URL.
+        // The image and the corner mark are set only when the item has a big image URL;
+        // otherwise the default picture is shown and all corners are hidden.
+        ImageView imageView = (ImageView) result.findViewById(R.id.loop_poster);
         if (null != item && !ImageUrlUtils.isEmpty2(item.getBigImageUrl())) {
-            ImageView imageView = (ImageView) result.findViewById(R.id.loop_poster);
             ImageUtils.loadImageViewWithResource(item.getBigImageUrl(),
                     imageView, R.drawable.default_picture_small);
             // 设置四个角的水印图片
             setMarkImage(result, item.getMarkImageUrl(), item.getMarkPosition());
+        } else {
+            imageView.setImageResource(R.drawable.default_picture_small);
+            setMarkImage(result, null, null);
         }
         return result;
     }

@@ -81,6 +81,8 @@ public class TopicMixedMovieAdapter extends BaseAdapter {
 			String bigImage = items.get(position).getBigImage1();
 			if (!ImageUrlUtils.isEmpty2(bigImage)) {
 				ImageUtils.loadImageViewWithResource(bigImage, holder.posterView, R.drawable.default_picture_small);
+			} else {
+				holder.posterView.setImageResource(R.drawable.default_picture_small);
 			}
 		}
 		convertView.setOnHoverListener(new HoverFocusListener(2));

@@ -82,6 +82,7 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
     public final List<VideoDetailRowBean> detailRows;
 
     public final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
+    private final Map<View, View.OnAttachStateChangeListener> rowAttachListeners = new HashMap<>();
     // 通用EmptyFocusViewFactory
     public final FocusSearchInterceptor emptyViewFactory = new FocusSearchInterceptor() {
         // Always returns null. One instance is shared by every floor holder created here.
@@ -302,10 +303,14 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
             LogUtils.debug(TAG, "==> onBindViewHolder: rowBean=" + (rowBean != null ? rowBean.toString() : " null"));
             LogUtils.debug(TAG, "==> onBindViewHolder: baseFloorViewHolder=" + baseFloorViewHolder.toString());
             ((VideoDetailRowView) baseFloorViewHolder.itemView).bindRow(rowBean, rowIndex);
+            View.OnAttachStateChangeListener oldListener = rowAttachListeners.remove(baseFloorViewHolder.itemView);
+            if (oldListener != null) {
+                baseFloorViewHolder.itemView.removeOnAttachStateChangeListener(oldListener);
+            }
             if (rowBean != null && rowBean.getRecDisplayListener() != null) {
                 // Reports the row as displayed each time its view is attached to the window, not
                 // just when it is bound.
-                baseFloorViewHolder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         LogUtils.debug(TAG, "==> onViewAttachedToWindow: ");
@@ -316,7 +321,9 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
                     public void onViewDetachedFromWindow(View v) {
 
                     }
-                });
+                };
+                baseFloorViewHolder.itemView.addOnAttachStateChangeListener(listener);
+                rowAttachListeners.put(baseFloorViewHolder.itemView, listener);
             }
         } else if (isFloorPosition(position)) {
             // The scroll-focused flag is true only for floor 0, and only while firstRowHighlight
@@ -519,8 +526,8 @@ public class VideoDetailFloorAdapter extends RecyclerView.Adapter<FloorViewHolde
             LogUtils.debug(TAG, "getItemViewType, position= " + position + ", type=" + headerViews.keyAt(position));
             return headerViews.keyAt(position);
         } else if (position >= headerViews.size()) { //尾部
-            LogUtils.debug(TAG, "getItemViewType, position= " + position + ", type=" + footerViews.keyAt(position - headerViews.size()));
-            return footerViews.keyAt(position - headerViews.size());
+            LogUtils.debug(TAG, "getItemViewType, position= " + position + ", type=" + footerViews.keyAt(position - headerViews.size() - getFloorCount() - getRowCount()));
+            return footerViews.keyAt(position - headerViews.size() - getFloorCount() - getRowCount());
         } else {
             FloorCollectionType type = FloorCollectionType.NONE;
             LogUtils.debug(TAG, "getItemViewType, position= " + position + ", type=" + type.getType());

@@ -83,12 +83,15 @@ class ScreenSaverController(private val activity: AppCompatActivity) {
         // Otherwise refreshWhenConfigSwitchOff has to be called.
         if (ConfigManager.getInstance().config.getConfigSwitch()) {
             ServiceSwitch.checkLocalSwitch()
-            ConfigManager.getInstance().addConfigListener(object : ConfigListener {
-                override fun configUpdated() {
-                    LogUtils.debug(TAG, "config switch is on， update")
-                    ServiceSwitch.checkLocalSwitch()
-                }
-            })
+            if (!configListenerAdded) {
+                configListenerAdded = true
+                ConfigManager.getInstance().addConfigListener(object : ConfigListener {
+                    override fun configUpdated() {
+                        LogUtils.debug(TAG, "config switch is on， update")
+                        ServiceSwitch.checkLocalSwitch()
+                    }
+                })
+            }
         }
         // Pause suspends the countdown and resume rebuilds it with the current wait time. Destroy
         // idles the task and removes the observer.
@@ -280,6 +283,8 @@ class ScreenSaverController(private val activity: AppCompatActivity) {
 
     companion object {
         private const val TAG="Launcher_ScreenSaver"
+        // The config listener only touches ServiceSwitch, so one shared registration is enough.
+        private var configListenerAdded = false
         private const val SERVICE_CODE = "TM_THROTTLE_QUIET_WAIT_IN_MIN"
         private const val SWITCH_SERVICE_CODE = "TM_LAUNCHER_QUIET_SCREENSAVER_SWITCH"
         private const val MSG_CHCEK_USER_INTRACTION = 0  // 判断是否有用户交互的Msg

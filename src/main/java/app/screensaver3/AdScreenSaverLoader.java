@@ -39,6 +39,7 @@ public class AdScreenSaverLoader extends ScreenSaverSource {
             // may be from an earlier call.
             loadLatch.await(10L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
         if (creatives != null && creatives.size() > 0) {

@@ -67,6 +67,8 @@ class HotProgramAdapter(private val clickListener: View.OnClickListener,
         // A child adapter is set only when the detail has at least one item.
         if(item.Items?.isNotEmpty() == true) {
             holder.childList.setAdapter(createChildAdapter(item.Items!!))
+        } else {
+            holder.childList.setAdapter(null)
         }
     }
 

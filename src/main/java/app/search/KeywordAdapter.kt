@@ -41,6 +41,7 @@ class KeywordAdapter(val keyword: String) : RecyclerView.Adapter<KeywordAdapter.
     fun clearItems() {
         items.clear()
         loadCount = 0
+        hasKeywordItem = false
     }
 
     fun getVisibleCount(): Int {

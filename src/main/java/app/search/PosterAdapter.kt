@@ -69,6 +69,8 @@ class PosterAdapter(private val items: List<SearchItem>,
             //评分控件的显示设置
             if (ScoreUtil.isValidScore(item.Ratinglevel)) {
                 binding.posterHeadScore.text = item.Ratinglevel.toString()
+            } else {
+                binding.posterHeadScore.text = ""
             }
 
             loadCornerImage(holder.itemView, item.MarkImageUrl, item.MarkPosition)

@@ -76,6 +76,8 @@ class SearchPosterAdapter(
             }
             if (ScoreUtil.isValidScore(item.Ratinglevel)) {
                 binding.posterHeadScore.text = item.Ratinglevel.toString()
+            } else {
+                binding.posterHeadScore.text = ""
             }
             val cpFlag = item.cp_flag
             if (cpFlag != null) {

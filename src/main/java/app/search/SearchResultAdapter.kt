@@ -92,6 +92,8 @@ internal class SearchResultAdapter(private val clickListener: View.OnClickListen
         if (cpFlag != null) {
             // An unknown cp_flag shows empty text.
             holder.source.text = cpSources[cpFlag] ?: ""
+        } else {
+            holder.source.text = ""
         }
 
         holder.corner.loadMarkImage(item.MarkImageUrl)

@@ -85,21 +85,27 @@ public class NickNameEditDialog extends Dialog implements TextWatcher {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The limit uses the whole current text, not the range being replaced. At 8
-                // characters, input that would replace a selection is also rejected.
+                // At 8 characters in the whole current text, input that would replace a selection
+                // is also rejected. Otherwise input is rejected if the result would exceed 8.
                 String curText = nickEditText.getText().toString();
                 // Deletions arrive with an empty source. Returning "" then still removes the
                 // selected range, so backspace keeps working.
-                if (source.length() <= 0 || curText.length() >= 8) {
+                if (source.length() <= 0 || curText.length() >= 8
+                        || curText.length() - (dend - dstart) + (end - start) > 8) {
                     return "";
                 }
                 boolean isChinese = Pattern.matches("^[\u4E00-\u9FA5]+$", source.toString());
-                // isLetterOrDigit tests only the first inserted character, while the pattern tests
+                // isLetterOrDigit tests every inserted character, while the pattern tests
                 // the whole source. Returning null keeps the input unchanged.
-                if (Character.isLetterOrDigit(source.charAt(start)) || isChinese) {
+                if (isChinese) {
                     return null;
                 }
-                return "";
+                for (int i = start; i < end; i++) {
+                    if (!Character.isLetterOrDigit(source.charAt(i))) {
+                        return "";
+                    }
+                }
+                return null;
             }
         };
 

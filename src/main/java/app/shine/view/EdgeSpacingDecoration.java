@@ -35,7 +35,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration{
         if(vertical != 0){
             if(parent.getChildAdapterPosition(view) == 0){
                 outRect.top = startOffset;
-                outRect.bottom = spacing / 2;
+                outRect.bottom = count == 1 ? endOffset : spacing / 2;
             } else if(parent.getChildAdapterPosition(view) == count - 1){
                 outRect.top = spacing / 2;
                 outRect.bottom = endOffset;
@@ -47,7 +47,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration{
             Log.d("TitleItemDecoration", "getItemOffsets: " + spacing / 2 );
             if(parent.getChildAdapterPosition(view) == 0){
                 outRect.left = startOffset;
-                outRect.right = spacing / 2;
+                outRect.right = count == 1 ? endOffset : spacing / 2;
             } else if(parent.getChildAdapterPosition(view) == count - 1){
                 outRect.left = spacing / 2;
                 outRect.right = endOffset;

@@ -76,6 +76,7 @@ public class SlideDrawable extends LayerDrawable {
                 LogUtils.debug("SlideDrawable", "draw toDrawable  = " + drawableDst + " isRecycled = " + ((BitmapDrawable) drawableDst).getBitmap().isRecycled());
                 // A recycled bitmap cannot be drawn, so the frame is dropped and no further frame
                 // is requested.
+                canvas.restore();
                 return;
             }
         }
@@ -106,6 +107,7 @@ public class SlideDrawable extends LayerDrawable {
             if (((BitmapDrawable) drawableSrc).getBitmap().isRecycled()) {
                 LogUtils.debug("SlideDrawable", "draw fromDrawable = " + drawableSrc + " isRecycled = " + ((BitmapDrawable) drawableSrc).getBitmap().isRecycled());
                 // The destination has already been drawn in this frame.
+                canvas.restore();
                 return;
             }
         }

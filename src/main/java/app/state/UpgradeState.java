@@ -44,7 +44,9 @@ public class UpgradeState extends AbstractTracer<Object, Integer> {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                player.next();
+                if (player != null) {
+                    player.next();
+                }
                 Context context = GlobalContext.getInstance().getContext();
                 long start = System.currentTimeMillis();
                 LogUtils.debug("UpgradeState", "speed up upgrade state start " + start);

@@ -54,12 +54,10 @@ public class SysEnvConfig implements SysEnvPathProvider {
         }catch (Throwable e) {
             e.printStackTrace();
         }finally {
-            // The new version is recorded before any copy runs, so a later start will not see an
-            // update even if these copies fail.
+            // The new version is recorded only after all copies succeed, so a later start will
+            // still see an update if any of these copies fail.
             isUpdate =  FeatureVersionCheck.INSTANCE.versionUpdatedNew("LastVersion");
-            if(isUpdate){
-                FeatureVersionCheck.INSTANCE.updateVersionNew("LastVersion");
-            }
+            boolean copied = true;
             if (TextUtils.isEmpty(configPath)) configPath = DefaultRootDir + "/cus_config";
             try {
                 File fileConfig = new File(configPath);
@@ -89,13 +87,21 @@ public class SysEnvConfig implements SysEnvPathProvider {
                 uiutils.CopyAssetsToFiles(configPath,"DefaultCity.txt",isUpdate);
             }catch (Throwable e){
                 // A failed copy skips the rest of this block, but construction goes on. The
-                // defaultConfig.properties copy after this block is not guarded, so its exception
-                // leaves the constructor.
+                // defaultConfig.properties copy after this block is guarded separately.
+                copied = false;
                 e.printStackTrace();
             }
 
             //默认配置文件
-            uiutils.CopyAssetsToFiles(configPath,"defaultConfig.properties",isUpdate);
+            try {
+                uiutils.CopyAssetsToFiles(configPath,"defaultConfig.properties",isUpdate);
+            }catch (Throwable e){
+                copied = false;
+                e.printStackTrace();
+            }
+            if(isUpdate && copied){
+                FeatureVersionCheck.INSTANCE.updateVersionNew("LastVersion");
+            }
 
             if (TextUtils.isEmpty(dataPath)) dataPath = DefaultRootDir + "/rs_data/bestv";
             if (TextUtils.isEmpty(upgradePath)) upgradePath = DefaultRootDir + "/upgrade";

@@ -802,7 +802,7 @@ public class VideoStreamPresenter {
                 .subscribe(new ErrorObserver<ProgramPage>() {
                     @Override
                     public void handleData(ProgramPage programPage) {
-                        if (programPage == null) {
+                        if (programPage == null || programPage.getPrograms().size() <= 0) {
                             view.hideLoading();
                             LogUtils.error(TAG, "updatePrograms programPage is null");
                             return;

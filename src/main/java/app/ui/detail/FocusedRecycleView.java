@@ -111,7 +111,9 @@ public class FocusedRecycleView extends TvRecyclerView {
             // Consuming the key here keeps it from reaching super, so focus cannot leave the list.
             if (nextFocusView == null) {
                 // 找不到下一个焦点时，焦点留在当前item
-                focusedChild.requestFocus();
+                if (focusedChild != null) {
+                    focusedChild.requestFocus();
+                }
                return true;
             }
         }

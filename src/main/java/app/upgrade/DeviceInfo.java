@@ -55,7 +55,9 @@ public class DeviceInfo {
 
 	public String getProductModel() {
 		String value = "";
-		value =  this.sdk.getConfig().getProductModel();
+		if ((this.sdk != null)  && (this.sdk.getConfig() != null)){
+			value =  this.sdk.getConfig().getProductModel();
+		}
 		return value;
 	}
 

@@ -222,7 +222,7 @@ public class OsUpgradeManager implements UpgradeManager {
 			int downloadedSize = (int)this.tmpDownloadFile.length();
 			int totalSize = this.upgradeFileSize;
 			double percent = (double)downloadedSize / (double)totalSize * 100.0D;
-			return percent > 100.0D ? -1 : (percent > 1.0D ? (int)Math.floor(percent) : 1);
+			return totalSize <= 0 ? 1 : (percent > 100.0D ? -1 : (percent > 1.0D ? (int)Math.floor(percent) : 1));
 		} else {
 			LogUtils.debug(MODULE, "OsUpgradeManager--- countProgress()---downloadTempFile not exists:", new Object[0]);
 			// the finished file has the temp file's path minus its 5-character suffix

@@ -167,7 +167,7 @@ internal class UserDataRepository  {
             dataCenter.clearStars()
             emitter.onNext(0)
             emitter.onComplete()
-        }
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     fun getScheduleTypes(): Observable<List<String>> {
@@ -240,7 +240,7 @@ internal class UserDataRepository  {
             // 最多取前20个参数发起请求
             val list = programParams.take(20)
             return OttDataManager.getCategoryPrograms(list.filterNotNull())
-                    .map { res: BesTVResult -> if (res.isSuccessed && res.resultObj is CategroyProgramList) res.resultObj else null }
+                    .map { res: BesTVResult -> if (res.isSuccessed && res.resultObj is CategroyProgramList) res.resultObj else res }
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({ e: Any? ->
                         if (e is CategroyProgramList) {

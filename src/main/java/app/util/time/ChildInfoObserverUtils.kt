@@ -23,7 +23,7 @@ class ChildInfoObserverUtils {
     fun notifyAllChildInfoObserver() {
         LogUtils.debug("ChildInfoObserverUtils", "notifyAllChildInfoObserver ${observers.size}")
         if (observers.isNotEmpty()) {
-            for (observer in observers) {
+            for (observer in observers.toList()) {
                 LogUtils.debug("ChildInfoObserverUtils", "notifyAllChildInfoObserver ${observer.get()}")
                 // get() is null once the listener has been collected, and such entries are
                 // skipped.

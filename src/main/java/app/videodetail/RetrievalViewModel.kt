@@ -33,6 +33,31 @@ class RetrievalViewModel(context: Context) : ViewModel() {
     private var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
+     * Counts started requests. Only a request started under the current value may replace
+     * posterInfo.
+     */
+    @Volatile
+    private var requestSerial = 0
+
+    override fun onCleared() {
+        disposeRunning()
+        super.onCleared()
+    }
+
+    private fun disposeRunning() {
+        disposable?.dispose()
+        synchronized(this) { requestSerial++ }
+    }
+
+    private fun storePosterInfo(serial: Int, info: PosterInfo) {
+        synchronized(this) {
+            if (serial == requestSerial) {
+                posterInfo = info
+            }
+        }
+    }
+
+    /**
      * Read once when the view model is created, so a config change takes effect only in a new
      * instance.
      */
@@ -60,7 +85,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
         // Any running request is disposed first, so an earlier, slower result cannot overwrite the
         // state for this click.
-        disposable?.dispose()
+        disposeRunning()
         disposable = io.reactivex.Observable.fromCallable {
             // Receives the state from before the loading update. If there is no content, that
             // earlier state comes back, which also restores the previous tab selection.
@@ -75,6 +100,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         currentState: RetrievalUiState,
         index: Int
     ): RetrievalUiState {
+        val serial = requestSerial
         val contents = filterContents
         if (contents.isNullOrEmpty()) {
             LogUtils.warn(TAG, "[onTabClicked] failed to get content")
@@ -118,7 +144,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         val info = posterRepository.searchPosters(option, 1)
         // Replaced with the first page of the new query, so searchMore continues from this result
         // and not from an older one.
-        posterInfo = info
+        storePosterInfo(serial, info)
         val posters = info.posters.map {
             PosterUiState(
                 poster = it.poster,
@@ -193,7 +219,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             )
         )
 
-        disposable?.dispose()
+        disposeRunning()
         disposable = io.reactivex.Observable.fromCallable {
             buildFilterState(currentContent, newFilterState, currentState)
         }
@@ -207,9 +233,10 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         newFilterState: FilterUiState,
         currentState: RetrievalUiState
     ): RetrievalUiState {
+        val serial = requestSerial
         val option = buildSearchOption(currentContent, newFilterState)
         val info = posterRepository.searchPosters(option, 1)
-        posterInfo = info
+        storePosterInfo(serial, info)
         val posters = info.posters.map {
             PosterUiState(
                 poster = it.poster,
@@ -273,7 +300,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             )
         )
 
-        disposable?.dispose()
+        disposeRunning()
         disposable = io.reactivex.Observable.fromCallable {
             buildSortState(currentContent, newFilterState, currentState)
         }
@@ -287,10 +314,11 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         newFilterState: FilterUiState,
         currentState: RetrievalUiState
     ): RetrievalUiState {
+        val serial = requestSerial
 
         val option = buildSearchOption(currentContent, newFilterState)
         val info = posterRepository.searchPosters(option, 1)
-        posterInfo = info
+        storePosterInfo(serial, info)
         val posters = info.posters.map {
             PosterUiState(
                 poster = it.poster,
@@ -363,7 +391,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         // load finishes.
         state.setValue(currentState.copy(isLoading = true))
 
-        disposable?.dispose()
+        disposeRunning()
         disposable = io.reactivex.Observable.fromCallable {
             loadContentState(currentState, contentTypeName, year, region, genre)
         }
@@ -379,6 +407,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         region: String?,
         genre: String?
     ): RetrievalUiState {
+        val serial = requestSerial
         val ret = posterRepository.queryEpgSearchCond()
         val contents = ret.result
         if (!ret.successed || contents.isNullOrEmpty()) {
@@ -430,7 +459,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
 
         val option = buildSearchOption(filterContent, filterState)
         val info = posterRepository.searchPosters(option, 1)
-        posterInfo = info
+        storePosterInfo(serial, info)
         val posters = info.posters.map {
             PosterUiState(
                 poster = it.poster,
@@ -490,9 +519,11 @@ class RetrievalViewModel(context: Context) : ViewModel() {
             return
         }
 
-        // This also cancels a tab, filter or sort load that is still running, and it does not set
-        // a loading flag.
-        disposable?.dispose()
+        // No request is made while a tab, filter or sort load is still running, and this does not
+        // set a loading flag.
+        if (disposable != null) {
+            return
+        }
         disposable = io.reactivex.Observable.fromCallable {
             buildMorePosters(currentContent, currentState, nextPage, pageCount, po)
         }
@@ -508,6 +539,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         pageCount: Int,
         po: PosterInfo
     ): RetrievalUiState {
+        val serial = requestSerial
         val moreOption = buildSearchOption(currentContent, currentState.filter)
         val morePo = posterRepository.searchPosters(moreOption, nextPage)
         // An empty page returns the state unchanged and leaves posterInfo alone. Its pageIndex is
@@ -522,7 +554,7 @@ class RetrievalViewModel(context: Context) : ViewModel() {
         myPosters.addAll(morePo.posters)
         // Only pageIndex and the poster list change. totalCount keeps the value from the first
         // page, so pageCount stays the same across later calls.
-        posterInfo = po.copy(pageIndex = nextPage, posters = myPosters)
+        storePosterInfo(serial, po.copy(pageIndex = nextPage, posters = myPosters))
 
         // Append to poster UI
         val myUiPosters = currentState.posters.toMutableList()

@@ -5,6 +5,7 @@ import android.view.View;
 import com.lanvezo.message.internet.FocusHighlighter;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public abstract class DebouncedClickListener implements View.OnClickListener {
     public FocusHighlighter listener;
@@ -22,8 +23,18 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
         if (listener != null) {
             v.setEnabled(false);
             listener.startPulse();
-            Timer timer = new Timer();
-            timer.schedule(new DelayedClickTask(this, v),delayMillis);
+            final Timer timer = new Timer();
+            final TimerTask task = new DelayedClickTask(this, v);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, delayMillis);
 
         } else {
             onDebouncedClick(v);

@@ -246,13 +246,14 @@ class VideoDetailController : VideoDetailVoiceHost {
             return VoiceResultfeedback
         } else if (command == voiceOrder) {
             val orderResult = VoiceResult.ofText(true, command)
+            val orderView = mediaPlayViewRef?.get()
             // In try-see mode this opens the order page. Otherwise nothing is opened, and the
             // feedback depends only on whether limited-free auth applies.
-            if (mediaPlayViewRef!!.get()!!.isTrySeeMode) {
+            if (orderView != null && orderView.isTrySeeMode) {
                 mActivityRef!!.get()!!.onRequestOrder()
                 orderResult.feedback = mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_order_feedback)
             } else {
-                if (mediaPlayViewRef!!.get()!!.isLimitedFreeAuth) {
+                if (orderView != null && orderView.isLimitedFreeAuth) {
                     orderResult.feedback = mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_order_limit_free_feedback)
                 } else {
                     orderResult.feedback = mActivityRef!!.get()!!.applicationContext.getString(R.string.voice_command_order_error_feedback)
@@ -270,20 +271,21 @@ class VideoDetailController : VideoDetailVoiceHost {
                 if (isPlaying) {
                     feedbackCode = R.string.voice_command_fplay_error_feedback
                 }
-                if (mediaPlayViewRef!!.get()!!.isTrySeeMode) {
-                    if (!mediaPlayViewRef!!.get()!!.isNoTrySee) {
+                val playView = mediaPlayViewRef?.get()
+                if (playView != null && playView.isTrySeeMode) {
+                    if (!playView.isNoTrySee) {
                         feedbackCode = if (isPlaying) R.string.voice_command_unorder_play_error_feedback else R.string.voice_command_unorder_play_feedback
                     } else {
                         feedbackCode = R.string.voice_command_unplay_feedback
                     }
-                } else if (mediaPlayViewRef!!.get()!!.isLimitedFreeAuth) {
+                } else if (playView != null && playView.isLimitedFreeAuth) {
                     feedbackCode = if (isPlaying) R.string.voice_command_limited_free_play_error_feedback else R.string.voice_command_limited_free_play_feedback
                 }
                 // Full-screen play starts only when the player is idle and try-see is allowed.
                 // When already playing, the result is marked not executed.
                 if (!isPlaying) {
                     LogUtils.debug(TAG, "getPersonalVoiceTag onVoice command=" + command + " switchFullScreenPlay")
-                    if (!mediaPlayViewRef!!.get()!!.isNoTrySee) {
+                    if (playView?.isNoTrySee != true) {
                         mActivityRef!!.get()!!.switchFullScreenPlay(true)
                     }
                 } else {

@@ -50,7 +50,7 @@ public class CachedDataProvider {
     public final Observable<CacheData> getWithNetworkFallback(final long timeout) {
         // While netRequest is set, callers get that same Observable, built with the first caller's
         // timeout. Only the first caller's chain stores the result and clears netRequest. It is
-        // cleared only on completion, not on error or dispose.
+        // cleared when that chain completes, fails or is disposed.
         if (null == netRequest) {
             Log.d("CachedDataProvider", ">>>>>>getFromNet begin");
             netRequest = fetchFromNet(timeout);
@@ -64,7 +64,7 @@ public class CachedDataProvider {
                             CachedDataProvider.this.cacheData = cacheData;
                         }
                     })
-                    .doOnComplete(new Action() {
+                    .doOnTerminate(new Action() {
                         @Override
                         public void run() throws Exception {
                             Log.d("CachedDataProvider", "getFromNet doOnComplete");
@@ -75,6 +75,7 @@ public class CachedDataProvider {
                         @Override
                         public void run() throws Exception {
                             Log.d("CachedDataProvider", "getFromNet doOnDispose");
+                            netRequest = null;
                         }
                     })
                     .compose(this.<CacheData>createLogTransformer("NETWORK"));

@@ -17,8 +17,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches downloaded files as <cacheDir>/<hash of URL>.<fileType>. A file counts as cached only
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class MtrCacheLoader {
     private static String cacheDirPath = "";
-    private static Map<String, LoadStatus> downloadTasks = new HashMap<>();
+    private static Map<String, LoadStatus> downloadTasks = new ConcurrentHashMap<>();
 
     public static MplusAdErrorType lastError = MplusAdErrorType.no_error;
 
@@ -43,7 +43,7 @@ public class MtrCacheLoader {
     }
 
     public static class LoadStatus {
-        public boolean finished;
+        public volatile boolean finished;
         public MplusAdErrorType error;
         public DownloadResult result;
 
@@ -53,6 +53,14 @@ public class MtrCacheLoader {
 
     public static Map getDownloadTasks() {
         return downloadTasks;
+    }
+
+    private static void removeTask(String session_id, LoadStatus status) {
+        synchronized (downloadTasks) {
+            if (downloadTasks.get(session_id) == status) {
+                downloadTasks.remove(session_id);
+            }
+        }
     }
 
     public static String getCacheDir(Context context) {
@@ -201,16 +209,25 @@ public class MtrCacheLoader {
             SdkLogger.log("SLUP_mtr2", String.format("check_loaded false"));
             // At most one download thread per session id is started. An entry stays in
             // downloadTasks until a waiter sees it finished. After a timeout the entry remains, so
-            // a later call waits on the same thread instead of starting another.
-            if (!downloadTasks.containsKey(session_id)) {
+            // a later call waits on the same thread instead of starting another. A finished entry
+            // left behind is replaced by a fresh download.
+            final LoadStatus newStatus = new LoadStatus();
+            newStatus.finished = false;
+            boolean startDownload;
+            synchronized (downloadTasks) {
+                LoadStatus existing = downloadTasks.get(session_id);
+                startDownload = existing == null || existing.finished;
+                if (startDownload) {
+                    downloadTasks.put(session_id, newStatus);
+                }
+            }
+            if (startDownload) {
                 SdkLogger.log("SLUP_mtr2", String.format(
                         "not downloading, create download thread..."));
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadStatus loadStatus = new LoadStatus();
-                        loadStatus.finished = false;
-                        downloadTasks.put(session_id, loadStatus);
+                        LoadStatus loadStatus = newStatus;
                         SdkLogger.log("SLUP_mtr2",
                                 String.format("before normal_get"));
                         loadStatus.result = normalGet(url, fileType, context,
@@ -285,8 +302,8 @@ public class MtrCacheLoader {
             // running after a timeout.
             while (System.currentTimeMillis()
                     - waitStatTime <= MplusAdHelper.mtr_timeout_millisec) {
-                if (downloadTasks.containsKey(session_id)) {
-                    LoadStatus loadStatus = downloadTasks.get(session_id);
+                LoadStatus loadStatus = downloadTasks.get(session_id);
+                if (loadStatus != null) {
                     if (loadStatus.finished) {
                         SdkLogger.log("SLUP_mtr2",
                                 String.format("oh! download thread is end"));
@@ -301,10 +318,10 @@ public class MtrCacheLoader {
                         } else {
                             // The task entry is removed on both success and failure, so the next
                             // call for this id starts a fresh download.
-                            downloadTasks.remove(session_id);
+                            removeTask(session_id, loadStatus);
                             return false;
                         }
-                        downloadTasks.remove(session_id);
+                        removeTask(session_id, loadStatus);
                         return true;
                     }
                 }
@@ -444,6 +461,11 @@ public class MtrCacheLoader {
             int respCode = connection.getResponseCode();
 
             if (respCode == 200 || respCode == 206) {
+                if (respCode == 200 && dwnResult.rangeStart > 0) {
+                    out.close();
+                    out = new FileOutputStream(fullName, false);
+                    dwnResult.rangeStart = 0;
+                }
                 in = connection.getInputStream();
 
             } else if (respCode == 416) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
@@ -33,18 +35,27 @@ public class UpgradeActivity extends AppCompatActivity {
             finish();
         } else {
             DownloadJumpAppUtil downloadJumpAppUtil = DownloadJumpAppUtilBuilder.INSTANCE.getDownloadJumpAppUtilInstancs();
-            downloadJumpAppUtil.addInstallResultListener(new DownloadJumpAppUtil.InstallResult() {
-                @Override
-                public void onCallback(boolean success) {
-                    if (success) {
-                        finish();
-                    } else {
-                        Toast.makeText(UpgradeActivity.this, R.string.app_install_faile, Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
+            downloadJumpAppUtil.addInstallResultListener(installResultFor(this));
             downloadJumpAppUtil.installApkByBroadcast(this, apkPath);
         }
+    }
+
+    private static DownloadJumpAppUtil.InstallResult installResultFor(UpgradeActivity activity) {
+        final WeakReference<UpgradeActivity> activityRef = new WeakReference<>(activity);
+        return new DownloadJumpAppUtil.InstallResult() {
+            @Override
+            public void onCallback(boolean success) {
+                UpgradeActivity target = activityRef.get();
+                if (target == null || target.isFinishing() || target.isDestroyed()) {
+                    return;
+                }
+                if (success) {
+                    target.finish();
+                } else {
+                    Toast.makeText(target, R.string.app_install_faile, Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
     }
 
     @Override

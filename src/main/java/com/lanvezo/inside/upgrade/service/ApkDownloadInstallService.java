@@ -167,10 +167,10 @@ public class ApkDownloadInstallService extends Service implements DownloadCallba
             appName = bundle.getString("appName");
             versionDesc = bundle.getString("versionDesc");
             packageName = bundle.getString("packageName");
-            LogUtils.debug(TAG, "extractIntentInfo downloadSize = " + bundle.getString("downloadSize"));
-            apkSize = Integer.parseInt(bundle.getString("downloadSize"));
             versionCode = bundle.getString("versionCode");
             versionName = bundle.getString("versionName");
+            LogUtils.debug(TAG, "extractIntentInfo downloadSize = " + bundle.getString("downloadSize"));
+            apkSize = Integer.parseInt(bundle.getString("downloadSize"));
 
             LogUtils.debug(TAG, "extractIntentInfo mApkDownLoadSize = " + apkSize);
 
@@ -303,7 +303,7 @@ public class ApkDownloadInstallService extends Service implements DownloadCallba
                         Message m = null;
                         File f = new File(apkFilePath + ".temp");
 
-                        if (f.exists()) {
+                        if (f.exists() && apkSize / 1024 > 0) {
                             FileInputStream fis = new FileInputStream(f);
                             int downSize = fis.available();
                             fis.close();
@@ -359,6 +359,7 @@ public class ApkDownloadInstallService extends Service implements DownloadCallba
     @Override
     public void onResult(int resultCode, BesTVResult besTVResult) {
         LogUtils.debug(TAG, "lmj,onUpgradeError--------------errCode="+resultCode);
+        downloadFinished = true;
         Message msg=handler.obtainMessage ( DISPLAY_DOWNLOAD_FAIL,besTVResult );
         handler.sendMessage ( msg );
     }

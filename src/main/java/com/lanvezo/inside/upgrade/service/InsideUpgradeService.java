@@ -83,8 +83,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
 
     @Override
     public void onDestroy() {
-        // The dialog is cancelled when either flagged or actually showing, covering a failed
-        // show() that still set the flag.
+        // The dialog is cancelled when either flagged or actually showing.
         if(dialog != null && (toastShowing || dialog.isShowing())) {
             dialog.cancel();
             dialog = null;
@@ -421,6 +420,8 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
                     // The forced dialog installs on its own after 10500 ms, just after the label
                     // reaches 1 at 9 s. The first countdown tick is 1000 ms after show.
                     // onForceUpgradeConfirmed removes both messages so the install runs only once.
+                    this.handler.removeMessages(MSG_INSIDE_UPGRADE_DIALOG_INSTALL);
+                    this.handler.removeMessages(MSG_INSIDE_UPGRADE_UPDATE_COUNTDOWM);
                     this.handler.sendEmptyMessageDelayed(MSG_INSIDE_UPGRADE_DIALOG_INSTALL, 10500);
                     this.handler.sendEmptyMessageDelayed(MSG_INSIDE_UPGRADE_UPDATE_COUNTDOWM, 1000);
                 }
@@ -457,12 +458,12 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
 
             try {
                 this.dialog.show();
+                this.toastShowing = true;
             } catch(Exception e) {
                 e.printStackTrace();
             }
-            // The flag is set even when show() threw, so showUpgradeDialog stays blocked until a
-            // listener or a new start command clears it.
-            this.toastShowing = true;
+            // The flag is set only when show() succeeded; a listener or a new start command
+            // clears it.
             LogUtils.debug(TAG, "doShowDialog mToastFlag = true", new Object[0]);
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,19 +497,19 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
         final String finalMsg = msg;
         String confirm = getResources().getString(R.string.inside_upgrade_confirm);
 
-        FocusDialog.Builder builder = new FocusDialog.Builder(AppUtils.getTopActivity());
-        builder.setTitle(finalTitle).
-                setMessage(finalMsg).
-                setSecondaryMessage(title).
-                setPositiveButton(confirm,new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        // This dialog is not stored in this.dialog, so it does not affect toastShowing.
-        Dialog dialog = builder.createNotifyDialog();
         try {
+            FocusDialog.Builder builder = new FocusDialog.Builder(AppUtils.getTopActivity());
+            builder.setTitle(finalTitle).
+                    setMessage(finalMsg).
+                    setSecondaryMessage(title).
+                    setPositiveButton(confirm,new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+            // This dialog is not stored in this.dialog, so it does not affect toastShowing.
+            Dialog dialog = builder.createNotifyDialog();
             dialog.show();
         } catch(Exception e) {
             e.printStackTrace();

@@ -562,8 +562,9 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 							MsgCenterActivity.this.readMessages.remove(personnal);
 							LogUtils.debug("debugkk", "m_ReadMessages.size():[" + readMessages.size() + "]", new Object[0]);
 							DataProxy.getInstance().updateMessageById(personnal.getId(), 1);
-							if (readedMessages.size() > 0) {
-								int toalSize = readedMessages.size();
+							List<Message> shown = readType == R.id.btn_readed ? readedMessages : readMessages;
+							if (shown.size() > 0) {
+								int toalSize = shown.size();
 								int endPage = toalSize % 4 == 0 ? (toalSize / 4) : (toalSize / 4 + 1);
 								totalPage = endPage;
 							} else {
@@ -583,7 +584,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 								showPageContent(getCurrentPage(), readMessages);
 							} else if (readType == R.id.btn_readed) {
 								LogUtils.debug("debugkk", "btn_readed", new Object[0]);
-								showPageContent(getCurrentPage(), readMessages);
+								showPageContent(getCurrentPage(), readedMessages);
 							}
 
 							if (rootLayout.findViewById(getFirstItemId()) != null) {
@@ -948,22 +949,36 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 				.create(new ObservableOnSubscribe<Object>() {
 					@Override
 					public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-						List<Message> allBesMessage = DataProxy.getInstance().getAllMessages();
-						LogUtils.debug("MsgCenterActivity", "------show messages-----------" + allBesMessage.size(), new Object[0]);
-						Collections.sort(allBesMessage, new PublishTimeComparator());
-						for (int i = allBesMessage.size() - 1; i >= 0; i--) {
-							Message personnal = allBesMessage.get(i);
+						try {
+							List<Message> allBesMessage = DataProxy.getInstance().getAllMessages();
+							LogUtils.debug("MsgCenterActivity", "------show messages-----------" + allBesMessage.size(), new Object[0]);
+							Collections.sort(allBesMessage, new PublishTimeComparator());
+							final List<Message> unread = new ArrayList<>();
+							final List<Message> read = new ArrayList<>();
+							for (int i = allBesMessage.size() - 1; i >= 0; i--) {
+								Message personnal = allBesMessage.get(i);
 
-							if (DataProxy.getInstance().checkMessageValid(personnal)) {
-								if (personnal.getStatus() == 0) {
-									MsgCenterActivity.this.readMessages.add(personnal);
-								} else if (personnal.getStatus() == 1) {
-									MsgCenterActivity.this.readedMessages.add(personnal);
+								if (DataProxy.getInstance().checkMessageValid(personnal)) {
+									if (personnal.getStatus() == 0) {
+										unread.add(personnal);
+									} else if (personnal.getStatus() == 1) {
+										read.add(personnal);
+									}
 								}
-							}
 
+							}
+							loadHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									MsgCenterActivity.this.readMessages.addAll(unread);
+									MsgCenterActivity.this.readedMessages.addAll(read);
+								}
+							});
+						} catch (Throwable e) {
+							e.printStackTrace();
+						} finally {
+							loadHandler.sendEmptyMessage(ISLOADING);
 						}
-						loadHandler.sendEmptyMessage(ISLOADING);
 
 						emitter.onComplete();
 

@@ -81,7 +81,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 	public Toast toast;
 	public long lastClickTime = 0;
 	public List<Integer> ids = new ArrayList<Integer>();
-	public boolean ready = false;
+	public volatile boolean ready = false;
 	public Handler readyHandler = new ReadyHandler(this);
 	/**
 	 * Reads the start position and tab from the intent extras and opens in single-message mode
@@ -493,11 +493,11 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 							LogUtils.debug("debugkk", "m_ReadMessages.size():[" + readMessages.size() + "]", new Object[0]);
 							DataProxy.getInstance().updateMessageById(message.getId(), 1);
 
-							if (readedMessages.size() > 0) {
-								if (readedMessages.size() % 4 != 0) {
-									pageCount = (readedMessages.size() / 4) + 1;
+							if (readMessages.size() > 0) {
+								if (readMessages.size() % 4 != 0) {
+									pageCount = (readMessages.size() / 4) + 1;
 								} else {
-									pageCount = (readedMessages.size() / 4);
+									pageCount = (readMessages.size() / 4);
 								}
 							} else {
 								pageCount = 1;

@@ -332,7 +332,7 @@ public class FocusHighlighter {
 
 			moveSoundId = soundPool.load(context, R.raw.gbyd, 1); 
 			selectSoundId = soundPool.load(context, R.raw.fy, 1);	
-			clickSoundReady=soundPool.load(context, R.raw.djtx, 1);
+			clickSoundId=soundPool.load(context, R.raw.djtx, 1);
 
 			// Plays queued sounds until the thread is stopped, then releases the pool
 			Observable.create(new ObservableOnSubscribe<Object>() {
@@ -434,12 +434,13 @@ public class FocusHighlighter {
 										top + focusedView.getHeight() + 15 - (6 - pulseStep) * 5);
 								clickPatch.draw(canvas, dstRect, alphaPaint);
 
+								pulseStep++;
+
 								if (pulseStep > 6) {
 									pulsing = false;
 									pulseStep = 0;
 								}
 
-								pulseStep++;
 								period = 10;
 							} else {
 								// Interpolates from pendingView's rect to focusedView's over steps

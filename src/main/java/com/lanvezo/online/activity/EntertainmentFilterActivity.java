@@ -204,7 +204,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 if (hasFocus) {
                     for (int i = listView.getFirstVisiblePosition(); i < listView.getFirstVisiblePosition()
                             + listView.getChildCount(); i++) {
-                        TextView tv = (TextView) listView.getChildAt(i).findViewById(R.id.filter_item_textview);
+                        TextView tv = (TextView) listView.getChildAt(i - listView.getFirstVisiblePosition()).findViewById(R.id.filter_item_textview);
                         if (i == selection) {
                             ImageUtils.setTintedResource(R.drawable.filter_item_selected_selector, tv);
                             tv.setTextColor(getResources().getColorStateList(R.color.category_item_text_color));
@@ -216,7 +216,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 } else {
                     for (int i = listView.getFirstVisiblePosition(); i < listView.getFirstVisiblePosition()
                             + listView.getChildCount(); i++) {
-                        TextView tv = (TextView) listView.getChildAt(i).findViewById(R.id.filter_item_textview);
+                        TextView tv = (TextView) listView.getChildAt(i - listView.getFirstVisiblePosition()).findViewById(R.id.filter_item_textview);
                         if (i == selection) {
                             ImageUtils.setTintedResource(R.drawable.filter_item_selected, tv);
                             tv.setTextColor(getResources().getColorStateList(R.color.text_color_default));
@@ -260,12 +260,16 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         }
     }
 
+    private int positionOf(String type) {
+        Integer position = selectedPositions.get(type);
+        return position == null ? 0 : position;
+    }
+
     public final String buildFilterLabel() {
         String filterText = "";
         if (conditions.List == null) {
-            // In the three-group layout all three keys must be present, because the unboxing here
-            // fails if any group was not added.
-            int tagPos = selectedPositions.get("Tag"), areaPos = selectedPositions.get("Area"), yearPos = selectedPositions.get("IssueYear");
+            // In the three-group layout a group that was not added counts as "All".
+            int tagPos = positionOf("Tag"), areaPos = positionOf("Area"), yearPos = positionOf("IssueYear");
             if (tagPos != 0) {
                 filterText = filterText.concat(conditions.Tag.get(tagPos).Name);
             }
@@ -281,7 +285,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
             }
         } else {
             for (RetrieveConditionList item : conditions.List) {
-                int pos = selectedPositions.get(item.Type);
+                int pos = positionOf(item.Type);
                 if (pos != 0) {
                     filterText = filterText.concat(item.Item.get(pos).Name).concat(" ");
                 }
@@ -323,10 +327,16 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         releaseController();
         RetrieveRequest retrieveRequest = new RetrieveRequest();
         if (conditions.List == null) {
-            // The same precondition applies: all three lists must exist in the three-group layout.
-            retrieveRequest.setTag(conditions.Tag.get(selectedPositions.get("Tag")).Code);
-            retrieveRequest.setArea(conditions.Area.get(selectedPositions.get("Area")).Code);
-            retrieveRequest.setIssueYear(conditions.IssueYear.get(selectedPositions.get("IssueYear")).Code);
+            // In the three-group layout a list that is absent is left out of the request.
+            if (conditions.Tag != null) {
+                retrieveRequest.setTag(conditions.Tag.get(positionOf("Tag")).Code);
+            }
+            if (conditions.Area != null) {
+                retrieveRequest.setArea(conditions.Area.get(positionOf("Area")).Code);
+            }
+            if (conditions.IssueYear != null) {
+                retrieveRequest.setIssueYear(conditions.IssueYear.get(positionOf("IssueYear")).Code);
+            }
         } else {
             retrieveRequest.setReqPara(new HashMap<String, String>());
             for (RetrieveConditionList group: conditions.List) {
@@ -548,7 +558,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
 
     public final void moveFocusBetweenLists(ListView fromListView, ListView listView) {
         LogUtils.showLog("fromListView = " + fromListView + " " + "toListView = " + listView);
-        int itemHeight = fromListView.getChildAt(fromListView.getFirstVisiblePosition()).getHeight();
+        int itemHeight = fromListView.getChildAt(0).getHeight();
         // Hidden row counts come from the scroll offset divided by the source list's row height.
         // The target list is assumed to use the same height. For example, selected 9 with 3 rows
         // scrolled is visible row 6. If the target is scrolled 1 row, it selects 7.
@@ -580,7 +590,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                     return true;
                 }
 
-                int itemHeight = l.getChildAt(l.getFirstVisiblePosition()).getHeight();
+                int itemHeight = l.getChildAt(0).getHeight();
                 // Matches the 8-row window: moving down from row 7 onward scrolls one row so the
                 // selection stays visible.
                 if (l.getSelectedItemId() >= 7) {
@@ -657,12 +667,16 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
     }
 
     /**
-     * index is the child position in retrievalLayout. It must match the order in which
-     * buildFilters added the Tag, Area and IssueYear groups.
+     * index is the child position in retrievalLayout when all three groups were added. The list
+     * itself is found by its filterName tag.
      */
     public final void moveFilterFocus(String filterName, int index, boolean isUp) {
-        int position = selectedPositions.get(filterName);
-        ListView listView = (ListView) retrievalLayout.getChildAt(index);
+        Integer selected = selectedPositions.get(filterName);
+        ListView listView = (ListView) retrievalLayout.findViewWithTag(filterName);
+        if (selected == null || listView == null) {
+            return;
+        }
+        int position = selected;
 
         //先取消原选中纵向listview的焦点
         if (listView.getChildAt(position - listView.getFirstVisiblePosition()) != null) {
@@ -671,7 +685,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
             ImageUtils.setTintedResource(R.drawable.filter_item_selector, cancelTextView);
             cancelTextView.setTextColor(getResources().getColorStateList(R.color.category_item_text_color));
         }
-        int itemHeight = listView.getChildAt(listView.getFirstVisiblePosition()).getHeight();
+        int itemHeight = listView.getChildAt(0).getHeight();
         if (isUp) {
             // Position is clamped at both ends, so pressing past the first or last item keeps the
             // selection.
@@ -693,9 +707,12 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         listView.setSelection(position);
         // An arrow move commits the selection and reloads page 1 at once, with no separate click.
         selectedPositions.put(filterName, position);
-        TextView textView = (TextView) listView.getChildAt(position).findViewById(R.id.filter_item_textview);
-        textView.setTextColor(Color.rgb(255, 255, 255));
-        ImageUtils.setTintedResource(R.drawable.filter_item_selected_selector, textView);
+        View selectedRow = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        if (selectedRow != null) {
+            TextView textView = (TextView) selectedRow.findViewById(R.id.filter_item_textview);
+            textView.setTextColor(Color.rgb(255, 255, 255));
+            ImageUtils.setTintedResource(R.drawable.filter_item_selected_selector, textView);
+        }
         filterText.setText(buildFilterLabel());
         loadPage(1);
     }
@@ -708,7 +725,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                 if (l.getSelectedItemId() == 0) {
                     return false;
                 }
-                int itemHeight = l.getChildAt(l.getFirstVisiblePosition()).getHeight();
+                int itemHeight = l.getChildAt(0).getHeight();
                 if (l.getScrollY() > 0) {
                     l.scrollBy(0, -itemHeight);
                 }
@@ -1062,10 +1079,13 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                     continue;
                 }
 
-                // In the three-group layout every value, whatever its key, is searched in the Tag
-                // list. The position is stored under the param's own key.
-                int indexApplied = indexOfTagCode(conditions.Tag, value);
-                boolean applyThisItem = conditions.Tag != null && indexApplied >= 0;
+                // In the three-group layout a value is searched in the Area or IssueYear list when
+                // its key names one, and in the Tag list otherwise. The position is stored under
+                // the param's own key.
+                List<RetrieveConditionItem> target = "Area".equals(key) ? conditions.Area
+                        : KEY_PARAM_ISSUE_YEAR.equals(key) ? conditions.IssueYear : conditions.Tag;
+                int indexApplied = indexOfTagCode(target, value);
+                boolean applyThisItem = target != null && indexApplied >= 0;
                 if (applyThisItem) {
                     applicableParams.put(key, indexApplied);
                 }

@@ -339,10 +339,10 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	// 每页9条，翻到最后一页时光标落在该页最后一条
 	public void loadPreviousPage() {
 		// Going back from page 1 wraps to the last page. Example: 23 items make 3 pages. From page
-		// 1 the list moves to page 3 with the cursor on 23 % 9 - 1 = 4, the fifth and last row.
+		// 1 the list moves to page 3 with the cursor on (23 - 1) % 9 = 4, the fifth and last row.
 		if (mPageIndex == 1) {
 			mPageIndex = mPageCount;
-			mCursorProgrammeIndex = (mTotalCount % 9 - 1);
+			mCursorProgrammeIndex = ((mTotalCount - 1) % 9);
 		} else {
 			mPageIndex -= 1;
 			mCursorProgrammeIndex = 8;
@@ -1079,10 +1079,10 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	}
 
 	public final boolean isLastProgrammeItem() {
-		// On the last page the final row is index mTotalCount % 9 - 1 (4 for 23 items). On other
+		// On the last page the final row is index (mTotalCount - 1) % 9 (4 for 23 items). On other
 		// pages it is row 8, the ninth.
 		if (mPageIndex == mPageCount) {
-			return mCursorProgrammeIndex == mTotalCount % 9 - 1;
+			return mCursorProgrammeIndex == (mTotalCount - 1) % 9;
 		}
 		return (mCursorProgrammeIndex == 8) && (mPageIndex < mPageCount);
 	}

@@ -86,6 +86,7 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
         int totalCount = searchResult.getTotalCount();
         LogUtils.showLog("PersonalVideoActivity","showTopicAlbumPoster,totalCount=%d",totalCount);
         if (totalCount > 0) {
+            emptyView.setVisibility(View.GONE);
             int pageIndex = searchResult.getPageIndex();
             int pageSize = searchResult.getPageSize();
             List<Item> items = searchResult.getItems();

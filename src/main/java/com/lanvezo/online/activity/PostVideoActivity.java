@@ -1493,10 +1493,10 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         // The older condition shape reads the three fixed keys. The list shape sends one parameter
         // per condition type, and StringUtils.safeString is applied to every code.
         if (retrieveConditions.List == null) {
-            request.setTag(filterSelections.get(TAG_KEY).getCode());
-            request.setArea(filterSelections.get(AREA_KEY).getCode());
+            request.setTag(selectedCode(TAG_KEY));
+            request.setArea(selectedCode(AREA_KEY));
             request.setIssueYear(
-                    filterSelections.get(YEAR_KEY).getCode());
+                    selectedCode(YEAR_KEY));
         } else {
             request.setReqPara(new HashMap<String, String>());
             List<RetrieveConditionList> lists = retrieveConditions.List;
@@ -1521,12 +1521,17 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
             request.setSearchType("0");
         }
 
-        request.setSort(filterSelections.get(SORT_KEY).getCode());
+        request.setSort(selectedCode(SORT_KEY));
         request.setPageIndex(pageIndex);
         request.setPageSize(40);
 
         OttDataManager.INSTANCE.retrieveData(request, filterResultCallback);
         this.pageIndex = pageIndex;
+    }
+
+    private String selectedCode(String key) {
+        RowItem item = filterSelections.get(key);
+        return item == null ? "" : item.getCode();
     }
 
     public final void initFromIntent(Intent intent) {
@@ -2012,6 +2017,12 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         LogUtils.error("Market:PostVideoActivity", "[initMarketingDialog]" + ", type = " + type + ", rule = " + marketRule);
 
         if (type == 7) {
+            if (mEnterPosterMarketDialog != null) {
+                if (mEnterPosterMarketDialog.isShowing()) {
+                    mEnterPosterMarketDialog.dismiss();
+                }
+                mEnterPosterMarketDialog.destroyWebView();
+            }
             mEnterPosterMarketDialog = new MarketDialog(this);
 
             mEnterPosterMarketRule = marketRule;
@@ -2019,6 +2030,12 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
             mEnterPosterMarketDialog.setCategoryCode(categoryCode);
             mEnterPosterMarketDialog.loadMarketUrl();
         } else if (type == 5) {
+            if (mBackMarketDialog != null) {
+                if (mBackMarketDialog.isShowing()) {
+                    mBackMarketDialog.dismiss();
+                }
+                mBackMarketDialog.destroyWebView();
+            }
             mBackMarketDialog = new MarketDialog(this);
 
             mBackMarketRule = marketRule;

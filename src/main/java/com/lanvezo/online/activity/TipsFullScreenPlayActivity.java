@@ -241,6 +241,8 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
             seekTime = intent.getIntExtra("SeekTime", 0);
             if (intent.getBooleanExtra("isFromSearch", false)) {
                 searchTitle = intent.getStringExtra("item_title");
+            } else {
+                searchTitle = "";
             }
             disposePlayRecord = intent.getBooleanExtra("DisposePlayRecord", false);
             canSelectItem = intent.getBooleanExtra("CanSelectItem", false);
@@ -482,6 +484,7 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
     @Override
     public void onRestart() {
         if (canSelectItem) {
+            itemIndex = itemIndex + (currentPage - 1) * 9;
             loadTitles();
         } else {
             playSingleProgramAsync();
@@ -535,6 +538,8 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
         Item item = items.get(itemIndex);
         String name = item.getTitle();
         bookmark.setItemTitle(categoryName + " " + name);
+        bookmark.setUri(String.format(Locale.getDefault(), "bestv.ott.action.online.main:|4||%s|%s||%s|%s:seek#%d#%d",
+                categoryCode, categoryCode, flagForUri, appCodeForUri, playIndex, time));
         DataService dataService = ServiceLocator.getInstance().getDataService();
         dataService.updateBookmark(bookmark);
     }
@@ -725,11 +730,6 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
      */
     public final void playNextItem() {
         newsContainer.highlightItem(items, itemIndex, com.lanvezo.ott.baseservices.qcxj.R.drawable.full_play_item_bg, false);
-        // Wraps the episode list: once currentPage has gone past pageCount (e.g. 4 with pageCount
-        // 3), playback continues from page 1.
-        if (currentPage - 1 >= pageCount) {
-            currentPage = 1;
-        }
         itemIndex++;
         if (itemIndex < items.size()) {
             newsContainer.highlightItem(items, itemIndex, com.lanvezo.ott.baseservices.qcxj.R.drawable.full_play_item_selected, true);
@@ -739,6 +739,11 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
                 maxPage += 1;
             }
             currentPage += 1;
+            // Wraps the episode list: once currentPage has gone past pageCount (e.g. 4 with pageCount
+            // 3), playback continues from page 1.
+            if (currentPage - 1 >= pageCount) {
+                currentPage = 1;
+            }
             autoPlayNext = true;
             itemIndex = 0;
             selectionIndex = 0;

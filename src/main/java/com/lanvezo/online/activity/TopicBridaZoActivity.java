@@ -543,7 +543,6 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
             mTvTitle.setText(detail.getName());
 
             ScoreUtil.setScoreText(mTvRating, detail.getRatingLevel());
-            mTvRating.setText(detail.getRatingLevel());
 
             mTvBasic.setText(buildDetailInfoText(detail));
 

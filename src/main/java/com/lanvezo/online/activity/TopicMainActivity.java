@@ -507,6 +507,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
         // Each successful rule replaces the dialog of its type. Only the enter dialog is scheduled
         // to show; the poster dialog waits for onBackPressed.
         if (type == 8) {
+            releaseMarketDialog(this.enterMarketDialog);
             this.enterMarketDialog = new MarketDialog(this);
             this.enterMarketRule = rule;
             this.enterMarketDialog.setMarketRule(this.enterMarketRule);
@@ -514,6 +515,7 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
             this.enterMarketDialog.loadMarketUrl();
             delayToShowEnterMarketDialog();
         } else if (type == 9) {
+            releaseMarketDialog(this.posterMarketDialog);
             this.posterMarketDialog = new MarketDialog(this);
             this.posterMarketRule = rule;
             this.posterMarketDialog.setMarketRule(this.posterMarketRule);
@@ -525,20 +527,31 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
         }
     }
 
+    private void releaseMarketDialog(MarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.destroyWebView();
+        }
+    }
+
+    private final Runnable showEnterDialogRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showEnterPosterMarketDialog();
+        }
+    };
+
     /**
-     * Every pending runnable on the shared handler is removed first, including a delayed category
-     * selection from onFocusChange. Only the latest 3000 ms show request survives.
+     * A pending enter-dialog show is removed first, leaving a delayed category selection from
+     * onFocusChange in place. Only the latest 3000 ms show request survives.
      */
     public final void delayToShowEnterMarketDialog() {
         LogUtils.debug("Market:TopicMainActivity", "[delayToShowEnterMarketDialog]", new java.lang.Object[0]);
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    showEnterPosterMarketDialog();
-                }
-            }, 3000L);
+            handler.removeCallbacks(showEnterDialogRunnable);
+            handler.postDelayed(showEnterDialogRunnable, 3000L);
         }
     }
 

@@ -140,6 +140,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     public int adInsertCounter = 0;
     public boolean fromTopicMixed = false;
     public boolean skipNextKeyUp = false;
+    private boolean playStartedBeforeResume = false;
     public final Map<AlbumItem, String> playUrlCache = new HashMap<>();
 
     @Override
@@ -171,6 +172,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         switchPlayerScreen(fullScreen2);
         clearNewsData();
         loadCurrentItem();
+        playStartedBeforeResume = true;
     }
 
     // 播放上报由PlayLogAspectJ织入
@@ -467,7 +469,9 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     public final void clearNewsData() {
         albumItems.clear();
         topNewsAdapter.notifyDataSetChanged();
-        linearPage.removeAllViews();
+        if (linearPage != null) {
+            linearPage.removeAllViews();
+        }
     }
 
     //LinearPage翻到item所在页并聚焦
@@ -669,8 +673,12 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         LogUtils.debug(TAG, "into onResume");
 
         // Runs on every resume, reloading the play URL in full screen or the page list in small
-        // screen.
-        loadCurrentItem();
+        // screen, unless onNewIntent or onStart already started loading.
+        if (playStartedBeforeResume) {
+            playStartedBeforeResume = false;
+        } else {
+            loadCurrentItem();
+        }
 
     }
 
@@ -698,6 +706,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                 LogUtils.debug(TAG, "into onStart, small screen");
                 autoLocateToIndex(currentPosition);
             }
+            playStartedBeforeResume = currentPosition >= 0 && currentPosition < albumItems.size();
         }
     }
 
@@ -1253,8 +1262,9 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                 }
             } else {//请求下一页
                 // This is the page holding the next item, ceil((pos + 2) / pageSize). pos 9 with
-                // pageSize 10 gives page 2. It assumes the list starts at page 1.
-                toPageNum = (currentPosition + 2) / pageSize
+                // pageSize 10 gives page 2. Only the small screen list starts at page 1; full
+                // screen takes headIndex.
+                toPageNum = fullScreen2 ? headIndex : (currentPosition + 2) / pageSize
                         + ((currentPosition + 2) % pageSize == 0 ? 0 : 1);
                 LogUtils.debug("Auto toIndex " + toPageNum);
                 requestNewsData(toPageNum, ACTION_AUTO_PAGE);
@@ -1267,6 +1277,9 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
     //自动定位到指定项并播放
     public final void autoLocateToIndex(int toIndex) {
         LogUtils.debug(TAG, "Auto Location ToIndex=" + toIndex);
+        if (toIndex < 0 || toIndex >= albumItems.size()) {
+            return;
+        }
         AlbumItem nextAlbumItem = albumItems.get(toIndex);
         if (albumItem != nextAlbumItem) {
             playAlbumItem(nextAlbumItem);
@@ -1291,7 +1304,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
             index = totalPlayCount - 1;
         }
         TextView tvIndex = findViewById(R.id.topic_news_index);
-        if (null != tvIndex && null != linearPage.getFocusedChild()) {//列表有焦点时才更新
+        if (null != tvIndex && null != linearPage && null != linearPage.getFocusedChild()) {//列表有焦点时才更新
             tvIndex.setText(String.format(getString(R.string.index_of_total),
                     index + 1, totalPlayCount));
         }
@@ -1378,11 +1391,12 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
                 onPositionConfirmed(position + 1);
                 return VoiceResult.ofResId(true, R.string.voice_command_next_piece_feedback);
             } else {
-                if (linearPage.isLastPage()) {
+                if (linearPage != null ? linearPage.isLastPage()
+                        : (headIndex - 1) * pageSize >= topNewsAdapter.getTotalCount()) {
                     return VoiceResult.ofResId(true, R.string.voice_command_next_piece_feedback_no);
                 } else {
                     hideControls();
-                    requestNewsData(index + 1, ACTION_AUTO_PAGE);
+                    requestNewsData(headIndex, ACTION_AUTO_PAGE);
                     return VoiceResult.ofResId(true, R.string.voice_command_next_piece_feedback);
                 }
             }
@@ -1404,7 +1418,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
             if (position == 0) {
                 // There is no earlier episode when every item is loaded or the list began on page
                 // 1.
-                if (albumItems.size() == pageAdapter.getTotalCount() || index == 1) {
+                if (albumItems.size() == topNewsAdapter.getTotalCount() || index == 1) {
                     return VoiceResult.ofResId(true, R.string.voice_command_prev_piece_feedback_no);
                 } else {
                     hideControls();

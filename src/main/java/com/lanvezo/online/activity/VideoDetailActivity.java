@@ -1348,18 +1348,21 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         }
         LogUtils.debug(TAG + "_WANCG1", "==> updateMarketRule. rule = " + marketRule);
         if (type == 3) {
+            releaseMarketDialog(pauseMarketDialog);
             pauseMarketDialog = new MarketDialog(this);
             pauseMarketDialog.setMarketRule(marketRule);
             pauseMarketDialog.setCategoryCode(liveID);
             pauseMarketDialog.setItemCode(channelNum);
             pauseMarketDialog.loadMarketUrl();
         } else if (type == 4) {
+            releaseMarketDialog(exitMarketDialog);
             exitMarketDialog = new MarketDialog(this);
             exitMarketDialog.setMarketRule(marketRule);
             exitMarketDialog.setCategoryCode(liveID);
             exitMarketDialog.setItemCode(channelNum);
             exitMarketDialog.loadMarketUrl();
         } else if (type == 17) {
+            releaseMarketDialog(startMarketDialog);
             startMarketDialog = new MarketDialog(this);
             startMarketDialog.setMarketRule(marketRule);
             startMarketDialog.setCategoryCode(liveID);
@@ -1484,6 +1487,15 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     public final void showMarketDialog(MarketDialog dialog) {
         dialog.show();
         MarketDataCache.INSTANCE.notifyShowMarketRule(dialog.getMarketRule());
+    }
+
+    private void releaseMarketDialog(MarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.destroyWebView();
+        }
     }
 
     /**
@@ -2547,7 +2559,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             OrderTextUtils.highlightMatches("\\|", viewHelper.getTitleView(),
                 result.getDirectorsAndActors());
         }
-        showRankTag(itemDetail.getRank());
+        showRankTag(itemDetail != null ? itemDetail.getRank() : null);
         if (viewHelper.getMoreView() != null) {
             viewHelper.getMoreView().setOnCallBackViewDraw(new MoreView.ViewDrawCallBack() {
                 @Override
@@ -2571,7 +2583,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             }
         }
 
-        String cpDiaplayUrl = itemDetail.getDisplayImage();
+        String cpDiaplayUrl = itemDetail != null ? itemDetail.getDisplayImage() : null;
         int type = 0;
         // A provider image takes priority over a provider name. The pending type is 2 for an
         // image, 1 for a name and 0 for neither.
@@ -2580,7 +2592,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             viewHelper.setViewVisibility(viewHelper.getBestvPosterView(), View.VISIBLE);
             ImageUtils.loadImageView(cpDiaplayUrl, viewHelper.getBestvPosterView());
             type = 2;
-        } else if (itemDetail.getCpDisplayName() != null && !itemDetail.getCpDisplayName().isEmpty()) {
+        } else if (itemDetail != null && itemDetail.getCpDisplayName() != null && !itemDetail.getCpDisplayName().isEmpty()) {
             viewHelper.setViewVisibility(viewHelper.getTextView5(), View.VISIBLE);
             viewHelper.setViewVisibility(viewHelper.getBestvPosterView(), View.GONE);
             String detailInfoStr = String.format(getString(R.string.video_cp_source),

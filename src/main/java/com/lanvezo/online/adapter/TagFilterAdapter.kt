@@ -185,6 +185,11 @@ class TagFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     while (index < count) {
                         val v = getChildAt(index)
+                        // Hidden children of a recycled row are never candidates.
+                        if (v.visibility != VISIBLE) {
+                            ++index
+                            continue
+                        }
                         // A child that already has focus wins at once and ends the search.
                         if (v.isFocused) {
                             bestIndex = index
@@ -222,8 +227,8 @@ class TagFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                     if (bestIndex >= 0) {
                         val v = getChildAt(bestIndex)
-                        // If the best child is hidden or refuses focus, the result is false, with
-                        // no fallback to the default search.
+                        // If the best child refuses focus, the result is false, with no fallback
+                        // to the default search.
                         if (v.visibility == VISIBLE && v.requestFocus(direction, rect)) {
                             result = true
                         }

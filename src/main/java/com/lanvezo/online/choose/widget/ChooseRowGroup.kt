@@ -218,7 +218,7 @@ class ChooseRowGroup(val type: String, context: Context) :
             // Each item is followed by a 4px gap.
             childLeft += im.measuredWidth + itemSpacing
         }
-        val v = getChildAt(selectedIndex)
+        val v = getChildAt(selectedIndex) ?: return
         if (v.left > viewportWidth / 2
             && measuredWidth > viewportWidth
         ) {
@@ -255,7 +255,7 @@ class ChooseRowGroup(val type: String, context: Context) :
         // The width offered by the parent. When measured content exceeds it, scrolling is enabled.
         viewportWidth = MeasureSpec.getSize(widthMeasureSpec)
         setMeasuredDimension(
-            width - paddingLeft - paddingRight,
+            width + paddingLeft + paddingRight,
             totalHeight + paddingBottom + paddingTop
         )
     }

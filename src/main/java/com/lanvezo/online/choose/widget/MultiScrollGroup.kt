@@ -173,13 +173,13 @@ class MultiScrollGroup(context: Context, attrs: AttributeSet?) : FrameLayout(con
         var topOffset = 0;
         for (i in 0..<childCount) {
             val left = paddingLeft
-            // Children are stacked top to bottom. The running offset adds each height and
-            // bottomMargin but not topMargin. For example, a first child 300 high with topMargin
-            // 10 and bottomMargin 20 sits at 10..310, and the next child starts at 320 plus its
+            // Children are stacked top to bottom. The running offset adds each height, topMargin
+            // and bottomMargin. For example, a first child 300 high with topMargin
+            // 10 and bottomMargin 20 sits at 10..310, and the next child starts at 330 plus its
             // own topMargin.
             val top = topOffset + paddingTop + (getChildAt(i).layoutParams as MarginLayoutParams).topMargin
             getChildAt(i).layout(left, top, left + getChildAt(i).measuredWidth, top + getChildAt(i).measuredHeight)
-            topOffset += getChildAt(i).measuredHeight + (getChildAt(i).layoutParams as MarginLayoutParams).bottomMargin
+            topOffset += getChildAt(i).measuredHeight + (getChildAt(i).layoutParams as MarginLayoutParams).topMargin + (getChildAt(i).layoutParams as MarginLayoutParams).bottomMargin
         }
     }
 

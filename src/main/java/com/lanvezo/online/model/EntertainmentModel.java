@@ -31,6 +31,9 @@ public class EntertainmentModel {
         // passes its trace id and request URL.
         @Override
         public void onReceiveEpgData(BesTVResult data) {
+            if (mCallback == null) {
+                return;
+            }
             if (data != null) {
                 Object resultObj = data.getResultObj();
                 if (resultObj instanceof ItemResult) {

@@ -162,13 +162,11 @@ public class ShortVideoModel implements ShortVideoLoader {
 			}
 			if (result.isSuccessed()) {
 				List<String> urls = authResult.getPlayURLs();
-				if (urls == null || urls.size() <= 1) {
-					String url = urls == null || urls.isEmpty() ? null : urls.get(0);
-					if (TextUtils.isEmpty(url)) {
-						handleShortVideoPlayUrlError(retCode, retMsg, result.getTraceId(), result.getRequestUrl());
-					} else {
-						handleShortVideoPlayUrlLoadResult(authResult, true, url, false, result.getTraceId());
-					}
+				String url = urls == null || urls.isEmpty() ? null : urls.get(0);
+				if (TextUtils.isEmpty(url)) {
+					handleShortVideoPlayUrlError(retCode, retMsg, result.getTraceId(), result.getRequestUrl());
+				} else {
+					handleShortVideoPlayUrlLoadResult(authResult, true, url, false, result.getTraceId());
 				}
 			} else {
 				// Return code 10 is reported with code 0. Every other code, 4 included, forwards

@@ -255,14 +255,17 @@ public class VideoDetailDescBean{
 	 */
 	public void setEpisodeOpBean(OperationBean mEpisodeOpBean) {
 		setOpBean(mEpisodeOpBean, this.mEpisodeOpBean);
+		this.mEpisodeOpBean = mEpisodeOpBean;
 	}
 
 	public void setFavOpBean(OperationBean mFavOpBean) {
 		setOpBean(mFavOpBean, this.mFavOpBean);
+		this.mFavOpBean = mFavOpBean;
 	}
 
 	public void setFullOpBean(OperationBean mFullOpBean) {
 		setOpBean(mFullOpBean, this.mFullOpBean);
+		this.mFullOpBean = mFullOpBean;
 	}
 
 	public void setOnFeeDescChangeListener(
@@ -276,10 +279,12 @@ public class VideoDetailDescBean{
 
 	public void setOrderOpBean(OperationBean mOrderOpBean) {
 		setOpBean(mOrderOpBean, this.mOrderOpBean);
+		this.mOrderOpBean = mOrderOpBean;
 	}
 
 	public void setPlayOpBean(OperationBean mPlayOpBean) {
 		setOpBean(mPlayOpBean, this.mPlayOpBean);
+		this.mPlayOpBean = mPlayOpBean;
 	}
 
 	public void setRatingLevel(String mRatingLevel) {
@@ -296,10 +301,12 @@ public class VideoDetailDescBean{
 
 	public void setScheduleOpBean(OperationBean mScheduleOpBean) {
 		setOpBean(mScheduleOpBean, this.mScheduleOpBean);
+		this.mScheduleOpBean = mScheduleOpBean;
 	}
 
 	public void setSpotlightBean(OperationBean mSpotlightBean) {
 		setOpBean(mSpotlightBean, this.mSpotlightBean);
+		this.mSpotlightBean = mSpotlightBean;
 	}
 
 	public void setTags(List<String> mTags) {

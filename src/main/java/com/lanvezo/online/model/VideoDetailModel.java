@@ -687,7 +687,7 @@ public class VideoDetailModel
         List<VideoClip> clips = getVideoClips();
         final int defaultMaxAvailEpisodeIndex = 1;
         if (clips != null) {
-            for (int i = clips.size() - 1; i > 0; --i) {
+            for (int i = clips.size() - 1; i >= 0; --i) {
                 VideoClip clip = getVideoClips().get(i);
                 if (clip != null) {
                     return clip.getEpisodeIndex();
@@ -973,6 +973,9 @@ public class VideoDetailModel
                 .subscribe(new Consumer<BesTVResult>() {
                     @Override
                     public void accept(BesTVResult besTVResult) throws Exception {
+                        if (mItemDetail == null) {
+                            return;
+                        }
                         VideoDetailDescBean.OperationBean scheduleOpBean
                                 = new VideoDetailDescBean.OperationBean(3);
                         String bingeTitle = OttDataManager.INSTANCE.getUpdateContent(mItemDetail.getContentType());

@@ -43,8 +43,9 @@ public class OpTipView extends RelativeLayout implements ActionView {
     @Override
     public void show() {
         this.setVisibility(VISIBLE);
-        // Each show posts its own hide and none is cancelled here. After repeated shows, the
-        // earliest pending hide decides when the tip disappears.
+        // Each show cancels any pending hide and posts its own. After repeated shows, the
+        // latest show decides when the tip disappears.
+        this.handler.removeCallbacksAndMessages(null);
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -227,6 +227,7 @@ public class TVchooseView extends RelativeLayout implements EpisodeListView {
         // visible.
         handler.post(scrollRunnable);
         // The chooser closes itself after 10 seconds unless a key release restarts the timer.
+        handler.removeCallbacks(hideRunnable);
         handler.postDelayed(hideRunnable, 10000L);
     }
 

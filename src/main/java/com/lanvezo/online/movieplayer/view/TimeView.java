@@ -121,8 +121,8 @@ public class TimeView extends RelativeLayout implements ActionView {
 
     @Override
     public void destroy() {
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (timeHandler != null) {
+            timeHandler.removeCallbacksAndMessages(null);
         }
         // The loop notices the flag at its next check, up to about one second later.
         stopTimer();

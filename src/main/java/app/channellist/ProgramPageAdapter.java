@@ -67,7 +67,7 @@ public abstract class ProgramPageAdapter extends BaseListAdapter<Program> implem
             int size = data_programs.size();
             int end = start + size - 1;
             int updateStart = 0;
-            int updateStartEnd = 0;
+            int updateStartEnd = start;
             LogUtils.debug(TAG,"==> insertProgram: " + pageIndex + " start = " + start + " end=" + end + " startIndex=" + startIndex
                     + " endIndex=" + endIndex);
             LogUtils.debug(TAG,"==> insertProgram mPrograms.size(): " + programs.size()+" programs size= " + data_programs.size());

@@ -100,6 +100,10 @@ public class BesTVJSUserLogon
         }
         else
         {
+            if (cr != null)
+            {
+                cr.close();
+            }
             LogUtils.debug(TAG, "UserLoginManager.getUserLogonInfo no result");
         }
         LogUtils.debug(TAG, "UserLoginManager.getUserLogonInfo() end");

@@ -101,6 +101,8 @@ public class LogonStatusView extends RelativeLayout {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 

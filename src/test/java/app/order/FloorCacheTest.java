@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanvezo.ott.beans.BesTVResult;
 import com.lanvezo.ott.data.entity.stream.HomeScreen;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
@@ -19,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.cache.StreamDataCache;
 import stubserver.P7EpgHandler;
+import stubserver.Stub;
 import stubserver.StubServer;
 
 /** Floors of a page flow: kept in memory for the floor cache period; a stale copy is served at once and refreshed. */
@@ -63,5 +66,22 @@ public class FloorCacheTest {
         assertEquals(2, asked.get()); // one refresh
 
         assertFalse(OttDataManager.INSTANCE.getPageRaw("PF_NOPE", false).blockingFirst().isSuccessed());
+    }
+
+    @Test
+    public void aSmartFloorWithAnEmptyRecommendationStillLoads() throws Exception {
+        String smart = "/epgService/v6/screen/smartFloorsV2";
+        StubServer.register(smart, ex -> {
+            JsonObject answer = Stub.obj("p7_epg.json").getAsJsonObject("smartScreen").deepCopy();
+            answer.getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("recmds")
+                    .get(0).getAsJsonObject().add("items", new JsonArray()); // the first cell's recommendation: no items
+            Stub.ok(ex, answer);
+        });
+        try {
+            assertTrue(OttDataManager.INSTANCE.getUserState(false).blockingFirst().isSuccessed());
+        } finally {
+            StubServer.register(smart, new P7EpgHandler());
+            OttDataManager.INSTANCE.getUserState(false).blockingFirst(); // the stand-in's floor cached again for later tests
+        }
     }
 }

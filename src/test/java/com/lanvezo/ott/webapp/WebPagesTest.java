@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,6 +93,17 @@ public class WebPagesTest {
         String url = loaded(() -> a.webView);
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/PayAgent?authstatus=2&t="));
         assertNotNull(shadowOf(a.webView).getJavascriptInterface("BesTVPayProxy"));
+    }
+
+    @Test
+    public void payAgentAnswersThePageWhenThePayAppIsLeftWithoutResult() throws Exception {
+        PayAgentActivity a = Robolectric.buildActivity(PayAgentActivity.class, new Intent()
+                .putExtra("AuthParam", "{\"ProductCode\":\"VIP_MONTH\",\"ItemCode\":\"ITEM001\"}")).setup().get();
+        loaded(() -> a.webView);
+        a.startPay(0, 0, "com.example.action.PAY", "", "");       // the page hands the payment to a pay app
+        a.onActivityResult(2000, Activity.RESULT_CANCELED, null);   // BACK there: no result intent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(a.webView).getLastLoadedUrl().contains("payCallback"));
     }
 
     @Test

@@ -78,6 +78,8 @@ class PosterAdapter(private val items: List<SearchItem>,
             val cpFlag = item.cp_flag
             if(cpFlag != null) {
                 binding.sourceText.text = cpSources[cpFlag] ?: ""
+            } else {
+                binding.sourceText.text = ""
             }
         }
 

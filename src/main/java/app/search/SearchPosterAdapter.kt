@@ -81,8 +81,10 @@ class SearchPosterAdapter(
             }
             val cpFlag = item.cp_flag
             if (cpFlag != null) {
-                // An unknown cp_flag shows empty text. A null flag leaves the text unchanged.
+                // An unknown cp_flag shows empty text.
                 binding.sourceText.text = cpSourceMap[cpFlag] ?: ""
+            } else {
+                binding.sourceText.text = ""
             }
 
             bindMarkImage(holder.itemView, item.MarkImageUrl, item.MarkPosition)

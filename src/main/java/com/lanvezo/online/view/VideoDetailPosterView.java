@@ -240,6 +240,7 @@ public class VideoDetailPosterView extends BestvFrameLayout implements View.OnFo
         if (ScoreUtil.isValidScoreText(info.rating)) {
             scoreText.setText(info.rating);
         } else {
+            scoreText.setText("");
             scoreText.setVisibility(View.GONE);
         }
 

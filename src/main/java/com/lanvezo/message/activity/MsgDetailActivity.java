@@ -478,7 +478,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 								showPage(currentPage, readMessages);
 							} else if (readType == R.id.btn_readed) {
 								LogUtils.debug("debugkk", "btn_readed", new Object[0]);
-								showPage(currentPage, readMessages);
+								showPage(currentPage, readedMessages);
 							}
 							
 							if (rootLayout.findViewById(focusId) != null) {
@@ -493,11 +493,12 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 							LogUtils.debug("debugkk", "m_ReadMessages.size():[" + readMessages.size() + "]", new Object[0]);
 							DataProxy.getInstance().updateMessageById(message.getId(), 1);
 
-							if (readMessages.size() > 0) {
-								if (readMessages.size() % 4 != 0) {
-									pageCount = (readMessages.size() / 4) + 1;
+							List<Message> shown = readType == R.id.btn_readed ? readedMessages : readMessages;
+							if (shown.size() > 0) {
+								if (shown.size() % 4 != 0) {
+									pageCount = (shown.size() / 4) + 1;
 								} else {
-									pageCount = (readMessages.size() / 4);
+									pageCount = (shown.size() / 4);
 								}
 							} else {
 								pageCount = 1;

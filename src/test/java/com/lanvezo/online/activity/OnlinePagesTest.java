@@ -212,6 +212,14 @@ public class OnlinePagesTest {
         assertTrue(shows(scifi, "Star Lab") && !shows(scifi, "Tea House"));
     }
 
+    /** A preset area on the three-group page is looked up in the Area list: the series of that area. */
+    @Test
+    public void seriesFilterPageNarrowsThemByAPresetArea() {
+        View us = start(EntertainmentFilterActivity.class, new Intent("bestv.ott.action.online.entertainment.filter")
+                .putExtra("param", "C_SERIES|EPISODE|Area=us")).getWindow().getDecorView();
+        assertTrue(shows(us, "Star Lab") && !shows(us, "Tea House") && !shows(us, "Old Roads"));
+    }
+
     /** The topic page shows its category's albums and their page count. */
     @Test
     public void topicMainShowsTheAlbumsOfItsCategory() {

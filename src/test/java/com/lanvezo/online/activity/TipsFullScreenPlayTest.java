@@ -159,6 +159,28 @@ public class TipsFullScreenPlayTest {
         c.pause().stop().destroy();
     }
 
+    /** The series' last episode (on its only page) played to its end: playing goes on from the first, and leaving hands it back. */
+    @Test
+    public void lastEpisodeEndsAndPlayingWrapsToTheFirst() throws Exception {
+        paidUser("S2003", 60_000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse(base + "/p6/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<TipsFullScreenPlayActivity> c = Robolectric.buildActivity(TipsFullScreenPlayActivity.class,
+                tips().putExtra("CategoryCode", "C_SERIES").putExtra("ItemIndex", 2).putExtra("CanSelectItem", true)).setup();
+        TipsFullScreenPlayActivity a = c.get();
+        waitFor(() -> a.getPlayer() != null && a.getPlayer().getPlayerStatus() == PlayerStatus.STATUS_PLAYING);
+        assertTrue(a.getPlayer().getStatistics().getPlayUrl().endsWith("/S2003.m3u8"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        waitFor(() -> a.getPlayer().getStatistics().getPlayUrl().endsWith("/S2001.m3u8")
+                && a.getPlayer().getPlayerStatus() == PlayerStatus.STATUS_PLAYING);
+        assertTrue(a.getPlayer().getStatistics().getPlayUrl().endsWith("/S2001.m3u8"));
+        shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+        key(a, KeyEvent.KEYCODE_BACK);
+        key(a, KeyEvent.KEYCODE_BACK);                  // leaves with the playing episode's index
+        assertEquals(0, shadowOf(a).getResultIntent().getIntExtra("ItemIndex", -1));
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void backLeavesAndKeepsThePositionAsBookmark() throws Exception {
         paidUser("S2001", 2_700_000);

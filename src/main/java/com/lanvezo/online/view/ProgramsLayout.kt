@@ -29,6 +29,10 @@ class ProgramsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                     var minScore = Integer.MAX_VALUE
                     for (i in 0..childCount - 1) {
                         val child = getChildAt(i)
+                        // Hidden children of a recycled row are never candidates.
+                        if (child.visibility != View.VISIBLE) {
+                            continue
+                        }
                         // A child that already holds focus wins immediately.
                         if (child.isFocused) {
                             index = i
@@ -76,7 +80,7 @@ class ProgramsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 if (index >= 0) {
                     val child = getChildAt(index)
-                    // If the chosen child is not visible, no other child is tried and false is
+                    // If the chosen child refuses focus, no other child is tried and false is
                     // returned.
                     if (child.visibility == View.VISIBLE) {
                         return child

@@ -59,6 +59,10 @@ class RetrievalItemView(context: Context) : LinearLayout(context) {
 
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
+                // Hidden children of a recycled row are never candidates.
+                if (child.visibility != VISIBLE) {
+                    continue
+                }
                 // A child that already has focus wins at once.
                 if (child.isFocused) {
                     bestIndex = i
@@ -88,7 +92,7 @@ class RetrievalItemView(context: Context) : LinearLayout(context) {
                 }
             }
 
-            // Returns false when no child qualifies or the best one is not visible.
+            // Returns false when no visible child qualifies.
             return false
         }
 

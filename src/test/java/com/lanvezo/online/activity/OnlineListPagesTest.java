@@ -19,8 +19,10 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,21 @@ public class OnlineListPagesTest {
         page.linearPage.getChildAt(1).requestFocus();
         key(page, KeyEvent.KEYCODE_ENTER);
         assertTrue(playing.getText().toString(), playing.getText().toString().contains("Paper Moon"));
+    }
+
+    @Test
+    public void topicNewsOpenedFullScreenOnPageTwoTakesANewIntentAndPlaysOn() {
+        Intent intent = new Intent("bestv.ott.action.topicnews").putExtra("AlbumCode", "A02").putExtra("isFullScreen", true)
+                .putExtra("pageSize", 1).putExtra("index", 2).putExtra("albumItemCode", "P1003").putExtra("albumParentCode", "C_MOVIE");
+        ActivityController<TopicNewsActivity> c = Robolectric.buildActivity(TopicNewsActivity.class, intent).setup();
+        idle();
+        c.pause().newIntent(intent).resume();
+        idle();
+        TextView playing = c.get().findViewById(R.id.topic_news_playing_title);
+        assertTrue(playing.getText().toString(), playing.getText().toString().contains("Blue Harbor"));
+        c.get().onPlaybackEnd();
+        idle();
+        assertTrue(playing.getText().toString(), playing.getText().toString().contains("Quiet Garden"));
     }
 
     @Test

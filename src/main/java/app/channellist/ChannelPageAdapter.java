@@ -244,6 +244,7 @@ public abstract class ChannelPageAdapter extends BaseListAdapter<Channel> implem
         int end = start + size - 1;
         int realStart = start;//真实开始位置
         int realUpdate = 0;//开始更新位置
+        int oldCount = getItemCount();
 
 
         //更新 开始，结束 索引值
@@ -287,7 +288,7 @@ public abstract class ChannelPageAdapter extends BaseListAdapter<Channel> implem
 
 
         //刷新适配器
-        if (isNotifyDataSetChanged) {
+        if (isNotifyDataSetChanged || (batchMode && getItemCount() != oldCount)) {
             LogUtils.debug("ChannelPageAdapter_V2", "notifyWrapperDataSetChanged realUpdate=" + realUpdate + " size=" + size);
             this.refreshItems();
         } else if (batchMode) {

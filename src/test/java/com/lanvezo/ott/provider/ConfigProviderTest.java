@@ -36,6 +36,16 @@ public class ConfigProviderTest {
     }
 
     @Test
+    public void clearedPasswordIsNotReadBack() {
+        ContentValues v = new ContentValues();
+        v.put("UserPassword", "123456");
+        resolver.update(Uri.parse(AUTH + "local"), v, null, null);
+        v.put("UserPassword", "");
+        resolver.update(Uri.parse(AUTH + "local"), v, null, null);
+        assertEquals("", read("local", "UserPassword"));
+    }
+
+    @Test
     public void cloudConfigOverridesTheConfigValue() {
         ContentValues v = new ContentValues();
         v.put("CloudConfigContent",

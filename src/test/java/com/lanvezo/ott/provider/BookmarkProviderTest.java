@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import app.data.db.DataCenterDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,21 @@ public class BookmarkProviderTest {
         try (Cursor c = resolver.query(Uri.parse("content://" + AUTH + "/count"), null, null, null, null)) {
             c.moveToFirst();
             return c.getInt(0);
+        }
+    }
+
+    @Test
+    public void aBookmarkWrittenAfterADowngradeStaysInTheFile() {
+        SQLiteDatabase db = DataCenterDatabase.getInstance().getWritableDatabase();
+        String path = db.getPath();
+        db.setVersion(6); // last written by a newer app version
+        DataCenterDatabase.getInstance().close();
+        DataCenterDatabase.instance = null; // the next start opens it again
+        add("P1001", "20261201000000");
+        try (SQLiteDatabase file = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = file.rawQuery("select count(*) from userBookMark", null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
         }
     }
 

@@ -76,11 +76,15 @@ class SearchPosterAdapter(
             }
             if (ScoreUtil.isValidScore(item.Ratinglevel)) {
                 binding.posterHeadScore.text = item.Ratinglevel.toString()
+            } else {
+                binding.posterHeadScore.text = ""
             }
             val cpFlag = item.cp_flag
             if (cpFlag != null) {
-                // An unknown cp_flag shows empty text. A null flag leaves the text unchanged.
+                // An unknown cp_flag shows empty text.
                 binding.sourceText.text = cpSourceMap[cpFlag] ?: ""
+            } else {
+                binding.sourceText.text = ""
             }
 
             bindMarkImage(holder.itemView, item.MarkImageUrl, item.MarkPosition)

@@ -5,7 +5,11 @@
  *   app.action     intent action (resolved through the package manager when no component is given)
  *   app.data       intent data URI
  *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed, "quoted" stay text)
- *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_)
+ *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_);
+ *                  "@name" is a touch instead: a tap at the middle of the first showing view whose id name or text is
+ *                  name, through the window, so a view lying over it gets the touch
+ *   app.qualifiers the device's screen in place of the box's TV, "w360dp-h740dp-port-xxhdpi" (a phone): the window is
+ *                  in touch mode and each printed view gives its place and size in px, [x,y wxh]
  *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
  *                  shows another screen than the one asked for (the consent screen), its OK key is pressed first
  *   app.account    the box's provisioned terminal account (UserAccount, written through the app's config provider)
@@ -225,9 +229,10 @@ public class AppHost {
         // the device's media decoder: every source plays, ten minutes long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         application = RuntimeEnvironment.getApplication();
+        if (phone()) RuntimeEnvironment.setQualifiers(prop("app.qualifiers", null));
         System.out.println("== application: " + application.getClass().getName());
         bindApplication();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(phone()); // a TV has no touch mode
         openProviders(application);
         pointAtServer(application);
         follow = Integer.parseInt(prop("app.follow", "10"));
@@ -470,7 +475,15 @@ public class AppHost {
         System.out.println("== home shown: " + (top() == null ? "none" : top().activity().getClass().getName()));
     }
 
+    private static boolean phone() {
+        return prop("app.qualifiers", null) != null;
+    }
+
     private void key(String key) {
+        if (key.startsWith("@")) {
+            tap(key.substring(1));
+            return;
+        }
         Activity top = top().activity();
         int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key.toUpperCase());
         System.out.println("== key " + key + " to " + top.getClass().getSimpleName());
@@ -481,6 +494,63 @@ public class AppHost {
             moveFocus(onDialog ? dialog.getWindow() : top.getWindow(), code);
         }
         if (onDialog) dialog.dispatchKeyEvent(up); else top.dispatchKeyEvent(up);
+        frames();
+    }
+
+    /** A touch: down and up at the middle of the named view, given to the showing dialog's window or the screen's. */
+    private void tap(String name) {
+        Dialog dialog = topDialog();
+        android.view.Window window = dialog != null ? dialog.getWindow() : top().activity().getWindow();
+        View v = find(window.getDecorView(), name);
+        int[] at = new int[2];
+        if (v != null) v.getLocationInWindow(at);
+        View root = window.getDecorView();
+        if (v == null || v.getWidth() == 0 || v.getHeight() == 0 || at[0] + v.getWidth() / 2 < 0 || at[1] + v.getHeight() / 2 < 0
+                || at[0] + v.getWidth() / 2 >= root.getWidth() || at[1] + v.getHeight() / 2 >= root.getHeight()) {
+            System.out.println("== tap " + name + ": " + (v == null ? "no such view showing" : "its middle is not on the screen "
+                    + bounds(v)));
+            return;
+        }
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        System.out.println("== tap " + name + " at " + (int) x + "," + (int) y + " on " + top().activity().getClass().getSimpleName());
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(down);
+            dialog.dispatchTouchEvent(up);
+        } else {
+            top().activity().dispatchTouchEvent(down);
+            top().activity().dispatchTouchEvent(up);
+        }
+        frames();
+    }
+
+    /** The first showing view, depth first, whose id name or text is name. */
+    private static View find(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
+            try {
+                if (v.getResources().getResourceEntryName(v.getId()).equals(name)) return v;
+            } catch (Exception ignored) { }
+        }
+        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A view's place in its window and its size, in px. */
+    private static String bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return "[" + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + "]";
+    }
+
+    /** The frames after an input: drawn, the clock on, a started screen loaded, the screen printed. */
+    private void frames() {
         int before = launches;
         for (int i = 0; i < 3 && top() != null; i++) { // frames: views that scroll through computeScroll() step when drawn
             View decor = top().activity().getWindow().getDecorView();
@@ -771,6 +841,7 @@ public class AppHost {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
         if (v.isFocused()) line.append(" [focused]");
+        if (phone()) line.append(' ').append(bounds(v));
         System.out.println(line);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

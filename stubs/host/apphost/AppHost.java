@@ -992,7 +992,14 @@ public class AppHost {
             View root = activity.getWindow().getDecorView();
             int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = topDialog();
+            if (dialog != null) { // a dialog's window over the screen, in the middle (a dialog window's gravity)
+                View d = dialog.getWindow().getDecorView();
+                canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+                d.draw(canvas);
+            }
             File file = new File(prop("app.png", "target/screen.png"));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

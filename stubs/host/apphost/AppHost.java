@@ -7,7 +7,8 @@
  *   app.extras     extras, "key=value;key2=value2" (values true/false and whole numbers are typed, "quoted" stay text)
  *   app.keys       key presses sent to the top activity, "DPAD_DOWN,ENTER,BACK,5" (KeyEvent names without KEYCODE_);
  *                  "@name" is a touch instead: a tap at the middle of the first showing view whose id name or text is
- *                  name, through the window, so a view lying over it gets the touch
+ *                  name, through the window, so a view lying over it gets the touch; "@@name" holds it a second (a
+ *                  long press)
  *   app.qualifiers the device's screen in place of the box's TV, "w360dp-h740dp-port-xxhdpi" (a phone): the window is
  *                  in touch mode and each printed view gives its place and size in px, [x,y wxh]
  *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
@@ -481,7 +482,7 @@ public class AppHost {
 
     private void key(String key) {
         if (key.startsWith("@")) {
-            tap(key.substring(1));
+            tap(key.replaceFirst("^@@?", ""), key.startsWith("@@") ? 1000 : 50);
             return;
         }
         Activity top = top().activity();
@@ -498,7 +499,7 @@ public class AppHost {
     }
 
     /** A touch: down and up at the middle of the named view, given to the showing dialog's window or the screen's. */
-    private void tap(String name) {
+    private void tap(String name, long ms) {
         Dialog dialog = topDialog();
         android.view.Window window = dialog != null ? dialog.getWindow() : top().activity().getWindow();
         View v = find(window.getDecorView(), name);
@@ -512,17 +513,13 @@ public class AppHost {
             return;
         }
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        System.out.println("== tap " + name + " at " + (int) x + "," + (int) y + " on " + top().activity().getClass().getSimpleName());
+        System.out.println("== " + (ms > 50 ? "long press " : "tap ") + name + " at " + (int) x + "," + (int) y + " on " + top().activity().getClass().getSimpleName());
         long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        if (dialog != null) {
-            dialog.dispatchTouchEvent(down);
-            dialog.dispatchTouchEvent(up);
-        } else {
-            top().activity().dispatchTouchEvent(down);
-            top().activity().dispatchTouchEvent(up);
-        }
+        android.view.Window.Callback target = dialog != null ? dialog : top().activity();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (ms > 50) shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        long end = android.os.SystemClock.uptimeMillis() + 50;
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, end, android.view.MotionEvent.ACTION_UP, x, y, 0));
         frames();
     }
 

@@ -13,6 +13,7 @@
  *                  in touch mode and each printed view gives its place and size in px, [x,y wxh]
  *   app.agreed     true: the user agreed to the privacy terms at an earlier start: when the process Instrumentation
  *                  shows another screen than the one asked for (the consent screen), its OK key is pressed first
+ *                  (on a phone, its Agree is tapped)
  *   app.account    the box's provisioned terminal account (UserAccount, written through the app's config provider)
  *   app.login      the home boots first (open, login, the post-login steps), as at a box's power-on (default: true when
  *                  app.component or app.action is given)
@@ -457,7 +458,7 @@ public class AppHost {
     private void agree() {
         if (Boolean.parseBoolean(prop("app.agreed", "false")) && top() != null && !top().activity().getClass().getName().equals(top().asked)) {
             System.out.println("== agreed at an earlier start: OK on " + top().activity().getClass().getSimpleName());
-            key("DPAD_CENTER");
+            key(phone() ? "@tvAgree" : "DPAD_CENTER"); // a phone has no OK key: a finger on Agree
         }
     }
 

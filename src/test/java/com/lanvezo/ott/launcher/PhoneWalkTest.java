@@ -20,9 +20,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.lanvezo.online.activity.VideoDetailActivity;
 import com.lanvezo.ott.activity.PrivacyActivity;
 import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
+import com.lanvezo.ott.proxy.data.RoomDatabaseHelper;
 import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.PrivacyHelper;
 
@@ -120,7 +122,7 @@ public class PhoneWalkTest {
     }
 
     @Test
-    public void agreeOpenAProgrammeFromHomeAndStayAtTheQuitQuestion() throws Exception {
+    public void agreeSwitchTabsFavouriteAProgrammeAndStayAtTheQuitQuestion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyHelper.updatePrivacyProtocolStatus(false);
         // the process Instrumentation shows the consent screen in place of the launcher, with the launcher's intent
@@ -143,6 +145,11 @@ public class PhoneWalkTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("com.lanvezo.online.detail", detail.getAction());
         assertEquals("P1004", detail.getStringExtra("ItemCode"));
+        Activity page = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
+        View favourite = waitFor(page.getWindow().getDecorView(), R.id.btn_favorite, "收藏");
+        tap(page.getWindow(), favourite, "收藏 on the programme's page");
+        idle(20);
+        assertEquals("P1004", RoomDatabaseHelper.Companion.getInstance().getFavoriteDao().getAllFavorites(false).get(0).getItemCode());
 
         for (int i = 0; i < 2 && (launcher.quitAppDialog == null || !launcher.quitAppDialog.isShowing()); i++) { // to the first tab, then the question
             launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

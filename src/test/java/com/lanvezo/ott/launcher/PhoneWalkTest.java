@@ -69,7 +69,8 @@ public class PhoneWalkTest {
     @After
     public void stop() {
         StubServer.stop();
-        ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", oldContext);
+        // GlobalContext keeps the first application it is given: when that was this test's, the next one's takes it
+        ReflectionHelpers.setField(GlobalContext.getInstance(), "mContext", oldContext == RuntimeEnvironment.getApplication() ? null : oldContext);
         ReflectionHelpers.setField(RecommendViewJumpBuilder.INSTANCE, "mRecommendViewJumpUtil", oldJumpUtil);
     }
 
@@ -132,7 +133,6 @@ public class PhoneWalkTest {
         assertTrue(PrivacyHelper.hasGrantPrivacyProtocol(app));
         Intent home = shadowOf(consent).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), home.getComponent().getClassName());
-
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
         View cell = waitFor(launcher.getWindow().getDecorView(), R.id.cell_title, "Last Summit");
         touch(launcher.getWindow(), waitFor(launcher.getWindow().getDecorView(), R.id.tab_item_title, "Movies"), "the tab Movies", 1000);
@@ -150,7 +150,6 @@ public class PhoneWalkTest {
         tap(page.getWindow(), favourite, "收藏 on the programme's page");
         idle(20);
         assertEquals("P1004", RoomDatabaseHelper.Companion.getInstance().getFavoriteDao().getAllFavorites(false).get(0).getItemCode());
-
         for (int i = 0; i < 2 && (launcher.quitAppDialog == null || !launcher.quitAppDialog.isShowing()); i++) { // to the first tab, then the question
             launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -240,7 +240,9 @@ public class EpisodeSelectionView extends RelativeLayout {
                             break;
                         }
                         case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                            requestEpisodeFocus(0);
+                            if (adapter != null && adapter.getItemCount() > 0) {
+                                requestEpisodeFocus(0);
+                            }
                             break;
                         }
                         case KeyEvent.KEYCODE_DPAD_DOWN: {
@@ -407,7 +409,9 @@ public class EpisodeSelectionView extends RelativeLayout {
             // On the first build, focus goes to the recorded episode, or to item 0 when this tab
             // lacks it. Later switches keep the previous position, clamped to the new tab's last
             // item.
-            if (newAdapter) {
+            if (tabClips.isEmpty()) {
+                tabGrid.setDescendantFocusability(VerticalGridView.FOCUS_AFTER_DESCENDANTS);
+            } else if (newAdapter) {
                 int focusIndex = 0;
                 for (int i = 0; i < tabClips.size(); ++i) {
                     if (tabClips.get(i) != null && tabClips.get(i).getEpisodeIndex() == recordedEpisodeIndex) {

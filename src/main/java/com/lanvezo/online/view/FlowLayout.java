@@ -57,7 +57,7 @@ public class FlowLayout extends ViewGroup {
         LogUtils.debug("FlowLayout", "==> focusSearch: direction  = " + direction, new Object[0]);
         if (focused != null) {
             for (List<View> row : this.rows) {
-                if (row == null) {
+                if (row == null || row.isEmpty()) {
                     continue;
                 }
 
@@ -158,15 +158,15 @@ public class FlowLayout extends ViewGroup {
             this.currentRow = this.rows.get(rowIndex);
             height = this.rowHeights.get(rowIndex).intValue();
             rowWidth = this.rowWidths.get(rowIndex).intValue();
-            // Gravity 0 centres the row and 1 right-aligns it, both measured against the full view
-            // width. Example: width 500, row 300 and no padding gives a centred left edge of 100.
+            // Gravity 0 centres the row against the full view width and 1 right-aligns it at the
+            // right padding. Example: width 500, row 300 and no padding gives a centred left edge of 100.
             if (this.gravity != -1) {
                 switch (this.gravity) {
                     case 0:
                         paddingLeft = (width - rowWidth) / 2 + this.getPaddingLeft();
                         break;
                     case 1:
-                        paddingLeft = width - rowWidth + this.getPaddingLeft();
+                        paddingLeft = width - rowWidth - this.getPaddingRight();
                 }
             } else {
                 paddingLeft = this.getPaddingLeft();

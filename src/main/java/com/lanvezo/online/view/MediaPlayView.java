@@ -408,6 +408,7 @@ public class MediaPlayView extends FrameLayout {
         }
         if (!fullScreen) {
             hideViews(controlBar, pauseAdView, adDetailHint);
+            hidePauseAd();
         }
         updateSmallProgress();
         updateTrySeeHint();

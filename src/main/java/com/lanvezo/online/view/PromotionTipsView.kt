@@ -111,6 +111,7 @@ class PromotionTipsView @JvmOverloads constructor(context: Context, attrs: Attri
             msg.what = 1
             msg.arg1 = remainingSeconds
             // The first tick runs immediately and later ticks follow one second apart.
+            countDownHandler?.removeCallbacks(runnable)
             countDownHandler?.post(runnable)
         } catch (e: NumberFormatException) {
             e.printStackTrace()

@@ -146,7 +146,7 @@ class RetrievalFiltersHeaderView(context: Context) : LinearLayout(context) {
             }
         )
 
-        // Filter rows take ids from row 2 onward. The sort row uses the value left after them.
+        // Filter rows take ids from row 2 onward. The sort row takes the row after them.
         var rowIndex = 2
         if (currentData?.filters != state.filters) {
             val noFilter = resources.getString(R.string.retrieval_no_filter)
@@ -189,7 +189,7 @@ class RetrievalFiltersHeaderView(context: Context) : LinearLayout(context) {
             sortRow = FilterRow(context).apply {
                 setTitle(context.getString(R.string.retrieval_filter_sort))
                 state.sorts.forEachIndexed { index, sort ->
-                    addOption(packIds(rowIndex, index), sort) {
+                    addOption(packIds(2 + state.filters.size, index), sort) {
                         state.sortClicked.invoke(index)
                     }
                 }

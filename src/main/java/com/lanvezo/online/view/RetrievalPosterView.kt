@@ -27,6 +27,7 @@ import com.bumptech.glide.request.transition.Transition
 class RetrievalPosterView : BestvFrameLayout {
     private var item: PosterUiState? = null
     private val focusHelper = FocusScaleHelper(this)
+    private val cornerTargets = mutableMapOf<ImageView, PosterBitmapTarget>()
 
     val posterImage: ImageView
     val topLeftImage: ImageView
@@ -119,12 +120,15 @@ class RetrievalPosterView : BestvFrameLayout {
      * when the bitmap is ready.
      */
     private fun loadCornerImage(view: ImageView, url: String?) {
+        cornerTargets.remove(view)?.active = false
         if (url.isNullOrEmpty()) {
             view.visibility = View.GONE
             return
         }
         view.visibility = View.VISIBLE
-        ImageUtils.loadBitmap(context, url, PosterBitmapTarget(view), 0)
+        val target = PosterBitmapTarget(view)
+        cornerTargets[view] = target
+        ImageUtils.loadBitmap(context, url, target, 0)
     }
 
     private fun bindScoreText(view: TextView, score: String?, focused: Boolean) {
@@ -175,11 +179,14 @@ class RetrievalPosterView : BestvFrameLayout {
 
     /** Shows the corner mark at the bitmap's size scaled for the screen. */
     private class PosterBitmapTarget(private val imageView: ImageView) : DrawableTarget<Bitmap>() {
+        var active = true
+
         /**
          * Sizes the view to the bitmap times the screen scale, truncated. For example, a 40x20
          * bitmap at scale 1.5 gives 60x30. Without layout params the size is left unchanged.
          */
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+            if (!active) return
             val scale = ImageUtils.getScreenScale()
             val lp = imageView.layoutParams
             if (lp != null) {

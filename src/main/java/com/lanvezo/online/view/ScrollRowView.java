@@ -96,10 +96,10 @@ public class ScrollRowView extends LinearLayout implements VideoDetailRowView {
         int pos = recyclerView.getChildAdapterPosition(focusedView);
         // True only for the first item when it cannot scroll back, or for the last item when it
         // cannot scroll ahead.
-        if (pos == 0 && !canScrollHorizontally(-1)) {
+        if (pos == 0 && !recyclerView.canScrollHorizontally(-1)) {
             return true;
         }
-        return pos == recyclerView.getAdapter().getItemCount() - 1 && !canScrollHorizontally(1);
+        return pos == recyclerView.getAdapter().getItemCount() - 1 && !recyclerView.canScrollHorizontally(1);
     }
 
     public void requestFocusInside() {

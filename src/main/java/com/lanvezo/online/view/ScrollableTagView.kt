@@ -196,6 +196,10 @@ class ScrollableTagView : LinearLayout {
     }
 
     fun setTags(tags: List<String>?) {
+        // A new list starts from the left edge with no recorded target.
+        scroller?.abortAnimation()
+        scrollTargetX = 0f
+        scrollTo(0, scrollY)
         tagView?.setTags(tags)
         // The measured size depends on the tags, so a layout pass is needed.
         requestLayout()

@@ -138,14 +138,17 @@ class TagFilterPosterView : BestvFrameLayout {
     fun loadMarkImage(imageView: ImageView, url: String?) {
         // Visibility is set before the early return, so an empty url also hides a mark shown
         // earlier.
+        imageView.tag = url
         imageView.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (url.isNullOrEmpty()) return
-        ImageUtils.loadBitmap(context, url, PosterBitmapTarget(imageView), 0)
+        ImageUtils.loadBitmap(context, url, PosterBitmapTarget(imageView, url), 0)
     }
 
     // Sizes the mark image to the bitmap scaled for the screen before showing it
-    private class PosterBitmapTarget(private val imageView: ImageView) : SimpleTarget<Bitmap>() {
+    private class PosterBitmapTarget(private val imageView: ImageView, private val url: String) : SimpleTarget<Bitmap>() {
         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
+            // Ignores a result for a url the view is no longer bound to.
+            if (imageView.tag != url) return
             val scale = ImageUtils.getScreenScale()
             val layoutParams = imageView.layoutParams
             // Without layout params the bitmap is shown at whatever size the view already has.

@@ -238,9 +238,9 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
             this.handler = hander;
         }
 
-        public long lastActiveTime = 0;
+        public volatile long lastActiveTime = 0;
 
-        public boolean stopped;
+        public volatile boolean stopped;
 
         public void stop() {
             this.stopped = true;
@@ -298,7 +298,9 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
                     , focusedPosition, adapter1.getItemCount(), adapter1.getAnchorIndex()));
             // Left at the first item asks for position -1 instead of moving.
             if (focusedPosition <= 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                positionListener.onPositionRequested(-1);
+                if (positionListener != null) {
+                    positionListener.onPositionRequested(-1);
+                }
                 return true;
             }
             // Right stops at anchorIndex - 1. With anchor 10, pressing right at selection 9 is

@@ -21,6 +21,7 @@ public class VideoDetailDesFullView extends BestvRelativeLayout {
 
     public VideoDetailDesFullView (Context context) {
         super(context);
+        initViews(context);
     }
 
     public VideoDetailDesFullView (Context context, AttributeSet attrs) {

@@ -179,12 +179,14 @@ public class VideoDetailStarView extends BestvLinearLayout implements
             nameView.setText(star.getName());
             LogUtils.debug(TAG, "setStar star=" + star.toString()
                     +",mImgHeader=" + headerImage, new Object[0]);
-            // The head is loaded now and again 100 ms later. Both loads use the same url, so both
-            // pass the callback check.
+            // The head is loaded now and again 100 ms later if this star is still set. Both loads
+            // use the same url, so both pass the callback check.
             headerImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadHeader(star);
+                    if (VideoDetailStarView.this.star == star) {
+                        loadHeader(star);
+                    }
                 }
             }, 100);
             loadHeader(star);
@@ -196,6 +198,10 @@ public class VideoDetailStarView extends BestvLinearLayout implements
      * 根据演员名称，来设置背景颜色
      */
     private Bitmap getColorBitmap() {
+        return getColorBitmap(star);
+    }
+
+    private Bitmap getColorBitmap(Star star) {
         int colorValue;
         // Only called from loadHeader after its null check, so star is non-null here.
         if (TextUtils.isEmpty(star.getName())) {
@@ -267,7 +273,7 @@ public class VideoDetailStarView extends BestvLinearLayout implements
         // Without a picture url, a generated circle with the name's last character is shown
         // instead of loading anything.
         if (TextUtils.isEmpty(star.getOriginPic())) { //无图片时
-            Bitmap bitmap = getColorBitmap();
+            Bitmap bitmap = getColorBitmap(star);
             bitmap = applyColorFilter(bitmap);
             headerImage.setImageBitmap(bitmap);
         } else {

@@ -166,8 +166,8 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
         int viewCount = getChildCount();
         int count = getAdapter().getItemCount();
         LogUtils.debug("VideoDetailRecycleView_WANCG1", "viewCount = " + viewCount + ", count =" + count + ", getFirstVisiblePosition=" + getFirstVisiblePosition() + ", getLastVisiblePosition=" + getLastVisiblePosition());
-        View firstView = getChildAt(getFirstVisiblePosition());
-        View lastView = getChildAt(getLastVisiblePosition());
+        View firstView = getLayoutManager().findViewByPosition(getFirstVisiblePosition());
+        View lastView = getLayoutManager().findViewByPosition(getLastVisiblePosition());
         LogUtils.debug("VideoDetailRecycleView_WANCG1","viewCount >= count "+(viewCount >= count)+", isCover(firstView)="+isCovered(firstView)+", isCover(lastView)="+isCovered(lastView));
         if (count <=1) {
             return false;
@@ -208,7 +208,7 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
             // On the last item with content still below: a fully shown last child keeps focus
             // where it is; otherwise the list first scrolls by half its height, e.g. 540 px for a
             // 1080 px list, and then searches.
-            View view = getChildAt(getLastVisiblePosition());
+            View view = getLayoutManager().findViewByPosition(getLastVisiblePosition());
             if (view != null && !isCovered(view)) {
                 toFocus = focused;
             } else {

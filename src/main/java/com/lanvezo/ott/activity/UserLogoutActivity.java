@@ -136,6 +136,11 @@ public class UserLogoutActivity extends BesTVBaseActivity {
 
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                showErrorTip(throwable);
+                            }
                         });
             }
             else {

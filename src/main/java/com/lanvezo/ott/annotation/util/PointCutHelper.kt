@@ -164,6 +164,13 @@ object PointCutHelper {
             if (pointCut != null && isPointCutNeedByCurrentProvince(pointCut.provinces, currentProvince)) {
                 return pointCut.scene
             }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                for (repeated: LogReportPointCut in joinPointMethod.getAnnotationsByType(LogReportPointCut::class.java)) {
+                    if (isPointCutNeedByCurrentProvince(repeated.provinces, currentProvince)) {
+                        return repeated.scene
+                    }
+                }
+            }
         }
         return null
     }

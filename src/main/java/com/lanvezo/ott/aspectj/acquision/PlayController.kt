@@ -48,6 +48,7 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
     var loadTimeCost = 0L
     var maxPosition = 0
     var minPosition = 0
+    private var positionSeen = false
     var maxProgress = 0L
     var minProgress = 0L
     var progressSum = 0L
@@ -299,7 +300,7 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
 
     override fun setStartPosition(value: Long) {
         maxProgress = max(maxProgress, value)
-        minProgress = min(minProgress, max(0L, value))
+        minProgress = if (progressCount == 0L) max(0L, value) else min(minProgress, max(0L, value))
         progressSum += value
         progressCount++
     }
@@ -321,7 +322,8 @@ class PlayController(val playItem: PlayItem) : PlayController2 {
 
     override fun setVolume(value: Int) {
         maxPosition = max(maxPosition, value)
-        minPosition = min(minPosition, max(0, value))
+        minPosition = if (positionSeen) min(minPosition, max(0, value)) else max(0, value)
+        positionSeen = true
     }
 
     /**

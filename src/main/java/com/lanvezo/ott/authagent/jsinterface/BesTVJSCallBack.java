@@ -74,7 +74,7 @@ public class BesTVJSCallBack {
 		//仿真手势作坐标同比例放大缩小, 对于不熟悉项目，请慎重
 		float fRate = 1.0f;
 		if (mViewSize != null && mPageSize != null && mViewSize.x > 0 && mViewSize.y > 0){
-			fRate = mPageSize.x/mViewSize.x;
+			fRate = (float) mPageSize.x / mViewSize.x;
 		}
 		
 		x1 = (int) (x1 * fRate);
@@ -107,7 +107,7 @@ public class BesTVJSCallBack {
 			authResult = new AuthResult();
 		}
 		cb.param1 = authResult.getReturnCode() + "";	// 返回码
-		cb.param2 = StringUtils.safeString( authResult.getReturnDec() ); // 返回描述
+		cb.param2 = "\"" + StringUtils.safeString( authResult.getReturnDec() ) + "\""; // 返回描述
 		cb.param3 = StringUtils.safeString( getResData(result) );	// 结果集
 		cb.param4 = JsonUtils.ObjToJson( authResult );	// 扩展对像
 		notifyAuthEvent( cb );
@@ -216,7 +216,7 @@ public class BesTVJSCallBack {
 			LogUtils.debug(TAG, "    loadUrl : " + cmd, new Object[0]);
 			runCmd = cmd;
 			webViewReference.get().post( new Runnable( ) { 
-				public String mCmd = runCmd; 
+				public String mCmd = cmd; 
 				@Override 
 				public void run() { 
 					webViewReference.get().loadUrl( mCmd ); 

@@ -87,10 +87,10 @@ public class DeliverActivity extends AppCompatActivity implements PlayerService.
         if (launchFailed && !TextUtils.isEmpty(defUri)) {
             LogUtils.debug("DeliverActivity", "start default uri: " + defUri, new Object[0]);
             startActivityByUri(defUri, next);
-        } else {
+        } else if (launchFailed) {
             LogUtils.debug("DeliverActivity", "invalide uri: " + defUri, new Object[0]);
-            finish();
         }
+        finish();
     }
 
     @XiaoduDeliverHandleIntentAnnotation

@@ -51,5 +51,8 @@ public class DeliverActivityTest {
         assertEquals("abc", byUri.getStringExtra("key"));
 
         assertNull(routeAfterStart(app, new Intent(), "bestv.ott.action.search"));
+        // nothing to route but a default uri: that is started, and the activity ends as on the other paths
+        Intent byDefault = routeAfterStart(app, new Intent().putExtra("defuri", "bestv.ott.action.search:key=def"), "bestv.ott.action.search");
+        assertEquals("def", byDefault.getStringExtra("key"));
     }
 }

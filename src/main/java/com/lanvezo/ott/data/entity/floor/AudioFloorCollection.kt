@@ -6,9 +6,8 @@ class AudioFloorCollection(val floor: Floor) : FloorCollection {
     override val floors: MutableList<Floor> = emptyList<Floor>().toMutableList()
     override val type: Int
         get() {
-            // Only the first recommend decides the type. Null recmds gives AUDIO_FOLLOW, and an
-            // empty list throws.
-            val isAudioRecommend  = floor.recmds?.get(0)?.showType == 30
+            // Only the first recommend decides the type. Null or empty recmds gives AUDIO_FOLLOW.
+            val isAudioRecommend  = floor.recmds?.firstOrNull()?.showType == 30
             return if(isAudioRecommend) {
                 FloorCollectionType.AUDIO_RECOMMEND.type
             } else {

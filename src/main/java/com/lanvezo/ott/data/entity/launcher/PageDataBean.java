@@ -62,6 +62,11 @@ public class PageDataBean implements Serializable{
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return null == tabCode ? 0 : tabCode.hashCode();
+	}
+
 	public List<CellDataBean> getCellDatas() {
 		return cellDatas;
 	}

@@ -355,16 +355,16 @@ public class MarketRule implements Serializable, Comparable<MarketRule> {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = 31 * hash + id.hashCode();
+        hash = 31 * hash + (id == null ? 0 : id.hashCode());
         hash = 31 * hash + contentId;
-        hash = 31 * hash + name.hashCode();
-        hash = 31 * hash + url.hashCode();
+        hash = 31 * hash + (name == null ? 0 : name.hashCode());
+        hash = 31 * hash + (url == null ? 0 : url.hashCode());
         hash = 31 * hash + marketType;
-        hash = 31 * hash + developer.hashCode();
+        hash = 31 * hash + (developer == null ? 0 : developer.hashCode());
         hash = 31 * hash + width;
         hash = 31 * hash + height;
         hash = 31 * hash + type;
-        hash = 31 * hash + typeParams.hashCode();
+        hash = 31 * hash + (typeParams == null ? 0 : typeParams.hashCode());
         hash = 31 * hash + position;
         hash = 31 * hash + animation;
         hash = 31 * hash + frequency;

@@ -65,8 +65,8 @@ public class MarketTypeParam {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = 31 * hash + categoryCode.hashCode();
-        hash = 31 * hash + itemCodes.hashCode();
+        hash = 31 * hash + (categoryCode == null ? 0 : categoryCode.hashCode());
+        hash = 31 * hash + (itemCodes == null ? 0 : itemCodes.hashCode());
         return hash;
     }
 

@@ -85,6 +85,6 @@ public class BitRateData {
     @Override
     public String toString() {
         return "mSelectBitrateKey=" + mSelectBitrateKey + "，mBitRateSwitch=" + mBitRateSwitch
-                + "，mIsChangeBitRate=" + mIsChangeBitRate + "，mBitRateEntityList=" + mBitRateEntityList.toString();
+                + "，mIsChangeBitRate=" + mIsChangeBitRate + "，mBitRateEntityList=" + mBitRateEntityList;
     }
 }

@@ -50,7 +50,9 @@ class NavPageFlowGroupBean (
 
 
     fun content(): String {
-        return this.toString()
+        return "NavPageFlowGroupBean(id=$id, name=$name, displayName=$displayName, expand=$expand, " +
+                "markImages=$markImages, bgColor=$bgColor, borderColor=$borderColor, " +
+                "transparency=$transparency, pageFlows=$pageFlows)"
     }
     fun getNavPageFlow(index: Int): NavPageFlow? {
         return pageFlows.getOrNull(index)

@@ -393,6 +393,7 @@ object EpgClient {
             .build()
         val resp = client.newCall(request).execute()
         if (!resp.isSuccessful) {
+            resp.close()
             return ""
         }
         // Reads the whole body into memory. A missing body becomes "".

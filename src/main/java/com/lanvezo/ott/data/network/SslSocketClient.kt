@@ -55,7 +55,7 @@ class SslSocketClient {
             HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         }
 
-    // 低版本系统上为 socket 开启所有支持的协议和加密套件
+    // 低版本系统上为 socket 开启所有支持的协议和较强的加密套件
     class TlsCompatSocketFactory(
         private val target: SSLSocketFactory
     ) : SSLSocketFactory() {
@@ -78,13 +78,20 @@ class SslSocketClient {
                     }
                     var enableCipherSuites = sslSocket.supportedCipherSuites
                     if (enableCipherSuites != null) {
-                        sslSocket.enabledCipherSuites = enableCipherSuites
+                        sslSocket.enabledCipherSuites = enableCipherSuites.filter { isStrongSuite(it) }.toTypedArray()
                     }
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
             }
             return r
+        }
+
+        private fun isStrongSuite(suite: String): Boolean {
+            return !suite.contains("_NULL_") && !suite.contains("_anon_") &&
+                !suite.contains("_EXPORT") && !suite.contains("_RC4_") &&
+                !suite.contains("_DES_") && !suite.contains("_DES40_") &&
+                !suite.endsWith("_MD5")
         }
 
         // 这几个方法通通将socket.invoke【enableProtocolsAndCiphers】
@@ -97,7 +104,7 @@ class SslSocketClient {
         }
 
         /**
-         * Reports the target's defaults, not the full supported set that enableProtocolsAndCiphers
+         * Reports the target's defaults, not the wider supported set that enableProtocolsAndCiphers
          * switches on.
          */
         override fun getDefaultCipherSuites(): Array<String> {

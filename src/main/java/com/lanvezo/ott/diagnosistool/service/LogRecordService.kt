@@ -34,7 +34,9 @@ import java.util.concurrent.TimeUnit
  */
 class LogRecordService : Service() {
 
+    @Volatile
     private var recordProcess: Process? = null
+    @Volatile
     private var clearProcess: Process? = null
     private var disposable: Disposable? = null
     /**
@@ -71,6 +73,7 @@ class LogRecordService : Service() {
             // 开始录制日志
             isRecordNewLog = intent.getBooleanExtra("isRecordNewLog", true)
             extraParam = intent.getSerializableExtra("EXTRA_PARAM")
+            disposable?.dispose()
             // 开始录制日志文件
             startLogProcess(isRecordNewLog)
             // 显示长时间录制日志提示
@@ -78,8 +81,6 @@ class LogRecordService : Service() {
                 // A new recording waits for the user. Cancel starts the 3-minute timer, while
                 // confirm stops without recording further.
                 showRecordWarningDialog()
-            } else {
-                scheduleTimer()
             }
         }
         // Not restarted if the process is killed, so an interrupted recording is not resumed.
@@ -98,8 +99,12 @@ class LogRecordService : Service() {
             // afterwards.
             deleteLogDir()
             startLogcatProcess(isRecordNewLog)
+            logBaseInfo()
+            // 短时录制在录制进程启动后再开始计时
+            if (!isRecordNewLog) {
+                scheduleTimer()
+            }
         }
-        logBaseInfo()
     }
 
     fun startLogcatProcess(isRecordNewLog: Boolean) {
@@ -126,6 +131,8 @@ class LogRecordService : Service() {
             if (isRecordNewLog) {
                 clearProcess =
                     Runtime.getRuntime().exec(clearCommand.toTypedArray()) // 清空 logcat 缓冲区
+                // 等待清空完成，以免随后记录的基础信息被清掉
+                clearProcess?.waitFor()
             }
             // "-f" keeps writing to the file until the process is destroyed; "-v time" adds a
             // timestamp to each line.

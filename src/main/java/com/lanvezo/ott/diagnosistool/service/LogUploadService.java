@@ -80,6 +80,8 @@ public class LogUploadService extends Service {
 					param);
 			LogUtils.debug(TAG,
 					"uploadLogToServer" + uploadLogRet, new Object[0]);
+		} else {
+			stopSelf(startId);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

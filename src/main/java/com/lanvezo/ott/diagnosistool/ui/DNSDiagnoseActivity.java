@@ -64,7 +64,7 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
 
     /**
      * Rejects a second modifyDns while one is pending. It is set just before modifyDns and cleared
-     * by onFailure, the error dialog, a regained connection, and onCreate, onNewIntent and
+     * by onSuccess, onFailure, the error dialog, a regained connection, and onCreate, onNewIntent and
      * onRestart.
      */
     public volatile boolean isModifying;
@@ -89,6 +89,7 @@ public class DNSDiagnoseActivity extends BesTVBaseActivity implements View.OnFoc
 
     @Override
     public void onSuccess(int mode, String dns1, String dns2) {
+        isModifying = false;
         // The file name and keys must match those read in selectChoiceByDns.
         SharedPreferences sharedPreferences = getSharedPreferences("bestv_dns_sp", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

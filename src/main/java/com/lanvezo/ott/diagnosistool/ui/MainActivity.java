@@ -174,6 +174,7 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
 		   Intent intent = new Intent();
            intent.setAction("bestv.ott.action.LogRecordFinishService");
            uiutils.startInternalService(getApplicationContext(),intent);
+           finish();
 	   }
 	   
 	   else

@@ -85,6 +85,9 @@ public class AppStoreTool {
             LogUtils.debug(TAG, "getAppStoreApkUrl appId:" + projectCode + ", from:" + popstoreVersion);
 
             Response serverResponse = HttpUtils.httpPost(appStoreHost+"/appdetails/v1", jsonParams, 60 * 1000);
+            if (serverResponse != null && !serverResponse.isSuccessful()) {
+                serverResponse.close();
+            }
             if(serverResponse != null && serverResponse.isSuccessful()) {
                 String resultStr = serverResponse.body().string();
                 LogUtils.debug(TAG, "getAppStoreApkUrl result: " + resultStr);

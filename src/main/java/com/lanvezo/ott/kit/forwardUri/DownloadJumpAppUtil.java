@@ -105,6 +105,8 @@ public class DownloadJumpAppUtil {
                 dialogDismiss();
                 if (async) {
                     installApkByBroadcast(GlobalContext.getInstance().getContext(), pathFilePath);
+                } else {
+                    cancelDownloadTask();
                 }
             }
 

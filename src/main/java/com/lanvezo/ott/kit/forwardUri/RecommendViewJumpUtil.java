@@ -693,9 +693,13 @@ public class RecommendViewJumpUtil {
             LogUtils.debug(TAG, ">> @ newerThanLocal, info = " + info.toString()
                     + ", packageName = " + packageName);
             // The parse happens here, outside isNewVersion's NumberFormatException handler, so a
-            // non-numeric versionCode throws to the caller.
-            int versonCode = Integer.parseInt(info.versionCode);
-            hasNewVersion = isNewVersion(versonCode, packageName);
+            // non-numeric versionCode is caught here and counts as not newer.
+            try {
+                int versonCode = Integer.parseInt(info.versionCode);
+                hasNewVersion = isNewVersion(versonCode, packageName);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return hasNewVersion;
     }

@@ -290,11 +290,19 @@ public class PowerOnAdsLoader {
             FileUtils.copy(tempFilePath, imageFilePath);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            clearSavedMd5();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            clearSavedMd5();
         } catch (IOException e) {
             e.printStackTrace();
+            clearSavedMd5();
         }
+    }
+
+    private void clearSavedMd5() {
+        Context context = GlobalContext.getInstance().getContext();
+        context.getSharedPreferences("power_on_ad_info", Context.MODE_PRIVATE).edit().remove("md5").apply();
     }
 
     /**

@@ -21,6 +21,7 @@ import http.HttpService;
 import app.provider.ServiceLocator;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -59,6 +60,20 @@ public class UpgradeResTask {
 
     private UpgradeResTask() {
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "";
+            String sb = i < pb.length ? pb[i] : "";
+            int c = (sa.matches("\\d+") && sb.matches("\\d+"))
+                    ? new BigInteger(sa).compareTo(new BigInteger(sb))
+                    : sa.compareToIgnoreCase(sb);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     /**
@@ -183,10 +198,10 @@ public class UpgradeResTask {
             String finalTempFile = getLoadingBgUrl();
             File f = new File(finalTempFile);
             String localVersion = LauncherPrefs.getString2("LoadingImgVersion");
-            // "< 1" means equal or older. Versions compare as strings character by character,
-            // ignoring case. The skip applies only while the local file exists, so a missing image
+            // "< 1" means equal or older. Versions compare dot-separated parts, numerically when
+            // both are digits, otherwise as text ignoring case. The skip applies only while the local file exists, so a missing image
             // is fetched again even at the same version.
-            if (version.compareToIgnoreCase(localVersion) < 1 && f.isFile()) {
+            if (compareVersion(version, localVersion) < 1 && f.isFile()) {
                 LogUtils.showLog(TAG, "upgradeLoadingImgFile Lower server version. server="
                         + version + "  local=" + localVersion);
                 return;

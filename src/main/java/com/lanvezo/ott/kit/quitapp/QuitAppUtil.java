@@ -83,7 +83,7 @@ public class QuitAppUtil {
                 "TM_QUIT_APP_WAY");
         LogUtils.debug(TAG, String.format("quitAppWay=%s", quitAppWay));
         // Only "1" and "2" act. Any other value leaves the app running.
-        switch (quitAppWay) {
+        switch (quitAppWay == null ? "" : quitAppWay) {
             case "1":
                 killSelfProcess(activity);
                 break;

@@ -25,7 +25,8 @@ public class InstallUtils {
      */
     public static boolean tryInstallInSilent(Context context, final String filePath, final InstallerCallback completeCallback){
         final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-        packageInstaller.registerSessionCallback(new PackageInstaller.SessionCallback() {
+        final int[] installSessionId = {-1};
+        final PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
             @Override
             public void onCreated(int sessionId) {
 
@@ -48,34 +49,46 @@ public class InstallUtils {
 
             @Override
             public void onFinished(int sessionId, boolean success) {
+                if (sessionId != installSessionId[0])
+                    return;
                 if(completeCallback != null)
                     completeCallback.onInstall(success);
                 LogUtils.debug(TAG, "unregisterSessionCallback");
-                // Unregisters after the first finish event so the listener does not keep reporting
-                // to this callback.
+                // Unregisters after this session's finish event so the listener does not keep
+                // reporting to this callback.
                 packageInstaller.unregisterSessionCallback(this);
             }
-        });
-        File xapk = new File(filePath);
-        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
-                PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-        // Declaring the total size lets the installer check free space before data is written.
-        params.setSize(xapk.length());
+        };
+        packageInstaller.registerSessionCallback(sessionCallback);
+        boolean submitted = false;
+        try {
+            File xapk = new File(filePath);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
+                    PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+            // Declaring the total size lets the installer check free space before data is written.
+            params.setSize(xapk.length());
 
-        int sessionId = InstallUtils.createSession(packageInstaller, params);
-        LogUtils.debug(TAG, "tryInstallInSilent, sessionId = " + sessionId);
-        // -1 is what createSession returns when the platform throws.
-        if (sessionId != -1) {
-            boolean copySuccess = InstallUtils.copyInstallFile(packageInstaller, sessionId, filePath);
-            LogUtils.debug(TAG, "tryInstallInSilent, copySuccess = " + copySuccess);
-            if (copySuccess) {
-                boolean success = InstallUtils.execInstallCommand(context, packageInstaller, sessionId);
-                LogUtils.debug(TAG, "tryInstallInSilent, execInstallCommand = " + success);
-                return success;
+            int sessionId = InstallUtils.createSession(packageInstaller, params);
+            LogUtils.debug(TAG, "tryInstallInSilent, sessionId = " + sessionId);
+            installSessionId[0] = sessionId;
+            // -1 is what createSession returns when the platform throws.
+            if (sessionId != -1) {
+                boolean copySuccess = InstallUtils.copyInstallFile(packageInstaller, sessionId, filePath);
+                LogUtils.debug(TAG, "tryInstallInSilent, copySuccess = " + copySuccess);
+                if (copySuccess) {
+                    boolean success = InstallUtils.execInstallCommand(context, packageInstaller, sessionId);
+                    LogUtils.debug(TAG, "tryInstallInSilent, execInstallCommand = " + success);
+                    submitted = success;
+                    return success;
+                }
+            }
+            LogUtils.debug(TAG, "tryInstallInSilent, return false");
+            return false;
+        } finally {
+            if (!submitted) {
+                packageInstaller.unregisterSessionCallback(sessionCallback);
             }
         }
-        LogUtils.debug(TAG, "tryInstallInSilent, return false");
-        return false;
     }
 
     public static void closeQuietly(Closeable closeable) {

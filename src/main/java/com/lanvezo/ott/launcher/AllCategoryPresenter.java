@@ -88,7 +88,7 @@ public class AllCategoryPresenter implements CategoryListener, PlayerService.Pla
                         int h2 = hTop * 937 / 1080;
                         rt1.left = x;
                         rt1.top = y;
-                        rt1.right = x + (int) (height * scale * 1720.0f / 1080.0f);
+                        rt1.right = Math.min(bmp.getWidth(), x + (int) (height * scale * 1720.0f / 1080.0f));
                         rt1.bottom = y + h1;
 
                         rt2.left = x;

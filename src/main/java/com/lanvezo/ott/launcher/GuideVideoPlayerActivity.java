@@ -37,6 +37,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 public class GuideVideoPlayerActivity extends BesTVBaseActivity {
 
@@ -45,6 +46,9 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
 
     public String playUrl;
     public String channelCode;
+
+    private Disposable playUrlDisposable;
+    private boolean resumedState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +119,7 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
     }
 
     public final void requestPlayUrl(final String channelCode) {
-        Observable.create(new ObservableOnSubscribe<BesTVResult>() {
+        playUrlDisposable = Observable.create(new ObservableOnSubscribe<BesTVResult>() {
             @Override
             public void subscribe(final ObservableEmitter<BesTVResult> emitter) {
                 if (TextUtils.isEmpty(channelCode)) {
@@ -160,7 +164,9 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
                         } else {
                             GuideVideoPlayerActivity.this.playUrl = playUrl;
 
-                            openVideo();
+                            if (resumedState) {
+                                openVideo();
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -206,14 +212,24 @@ public class GuideVideoPlayerActivity extends BesTVBaseActivity {
 
     @Override
     public void onPause() {
+        resumedState = false;
         releasePlayer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
+        resumedState = true;
         openVideo();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (playUrlDisposable != null) {
+            playUrlDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -373,6 +373,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // checks.
         launcherHandler.removeCallbacksAndMessages(null);
         MarketDataCache.INSTANCE.removeMarketDataListener(this);
+        GuideManager.getInstance().removeGuideListener(this);
+        InternetStateNotifier.INSTANCE.removeListener(this);
         LauncherMarketHelper.getInstance().clearHelper();
         modeController.release();
         videoPlayer.release();

@@ -57,6 +57,18 @@ public enum InternetStateNotifier {
         return exist;
     }
 
+    /**
+     * Drops the listener, and cleared entries on the way.
+     */
+    public void removeListener(InternetStateListener listener) {
+        for (int i = mListeners.size() - 1; i >= 0; i--) {
+            InternetStateListener l = mListeners.get(i).get();
+            if (l == null || l.equals(listener)) {
+                mListeners.remove(i);
+            }
+        }
+    }
+
     public void setInternetConnected(boolean connected) {
         LogUtils.debug("InternetState", "setInternetConnected: " + connected);
         notifyInternetStatusChanged(connected);

@@ -49,6 +49,7 @@ class AudioChooseTagActivity : BesTVBaseActivity(), View.OnClickListener, View.O
                 is SearchCondItem -> {
                     viewModel.saveSelectedTags(tagAdapter.selectedItems)
                     viewModel.searchPrograms(tagAdapter.selectedItems, 0)
+                    programAdapter.lastFocusPosition = 0
                 }
                 is AudioFollowItem -> {
                     openItemDetail(tag)

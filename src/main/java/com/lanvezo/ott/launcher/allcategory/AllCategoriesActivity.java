@@ -46,9 +46,13 @@ public class AllCategoriesActivity extends BesTVBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs on every creation, so categoryFragment is assigned before the key handlers above
-        // read it.
-        showCategoryFragment();
+        // categoryFragment is assigned on every creation, reusing a restored instance, before the
+        // key handlers above read it.
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof AllCategoriesFragment) {
+            categoryFragment = (AllCategoriesFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            showCategoryFragment();
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ValidProgramInfo {
 
     @Override
     public String toString() {
-        return "programPageIndex:" + programPageIndex + " programPageIndex: "
+        return "channelCode:" + channelCode + " programPageIndex: "
                 + programPageIndex + " programCode:" + programCode;
     }
 

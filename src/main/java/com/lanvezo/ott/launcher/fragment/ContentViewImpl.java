@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -108,6 +109,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     public ContentSwitchListener contentSwitchListener = null;
     public boolean floorLoadPending = false;
     public final FloorSpacingDecoration spacingDecoration;
+    private final ViewTreeObserver.OnGlobalFocusChangeListener globalFocusListener = this::dispatchFocusChange;
 
     public ContentViewImpl(Context context) {
         this(context, null);
@@ -157,9 +159,6 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
                 floorAdapter.onScrollStateChanged(recyclerView, newState);
             }
         });
-        // Listens to focus changes across the whole window, not only inside this view, and routes
-        // them to dispatchFocusChange.
-        floorList.getViewTreeObserver().addOnGlobalFocusChangeListener(ContentViewImpl.this::dispatchFocusChange);
     }
 
 
@@ -700,6 +699,7 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
         // show loading for the old request.
         floorLoadPending = false;
         cancelFloorLoad();
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusListener);
         super.onDetachedFromWindow();
     }
 
@@ -707,6 +707,9 @@ public class ContentViewImpl extends RelativeLayout implements TabPageListener, 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         LogUtils.debug(TAG, "onAttachedToWindow ", new Object[0]);
+        // Listens to focus changes across the whole window, not only inside this view, and routes
+        // them to dispatchFocusChange.
+        getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusListener);
     }
 
     @Override

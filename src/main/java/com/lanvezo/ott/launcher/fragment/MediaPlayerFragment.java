@@ -1490,7 +1490,11 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     @Override
     public void showSkipHeaderTip(boolean show) {
         if (skipHeaderTipView != null) {
-            skipHeaderTipView.show();
+            if (show) {
+                skipHeaderTipView.show();
+            } else {
+                skipHeaderTipView.hide();
+            }
         }
     }
 

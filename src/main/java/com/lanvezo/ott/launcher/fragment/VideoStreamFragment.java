@@ -263,6 +263,10 @@ public class VideoStreamFragment
                 LogUtils.error("VideoStreamFragment——WANCG1", "[onLoadSuccess] selectChannel" + " code:" + selectChannel.getCode() + ",channelCode:" + channelCode);
             }
 
+            if (selectChannel == null) {
+                return;
+            }
+
             LogUtils.debug("VideoStreamFragment——WANCG1", "[onLoadSuccess] selectChannel.getCode()=" + selectChannel.getCode() + "，channelCode=" + channelCode);
 
             if (selectChannel.getCode().equals(channelCode)) {

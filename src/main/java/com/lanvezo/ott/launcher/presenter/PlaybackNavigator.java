@@ -93,10 +93,9 @@ public class PlaybackNavigator {
                 if (programPage == null)
                     return SmartPlayHelper.getErrorObservable("[getAutoPlayNextPlayItem] 节目页数据为空");
 
-                // A null list is an error, but an empty list is not. With an empty list, index is
-                // negative and programs.get(0) in the re-pick branch is reached.
+                // A null or empty list is an error.
                 List<Program> programs = programPage.getPrograms();
-                if (programs == null)
+                if (programs == null || programs.isEmpty())
                     return SmartPlayHelper.getErrorObservable("[getAutoPlayNextPlayItem] 节目列表为空");
 
                 // bean.program must be non-null. A code missing from this page gives a negative
@@ -110,7 +109,7 @@ public class PlaybackNavigator {
                     // past the last program of this page.
                     int curIndex = 0;
                     if (remainder <= programs.size() - 1) {
-                        curIndex = bean.programPageIndex;
+                        curIndex = remainder;
                     }
                     return Observable.just(SmartPlayHelper.createSmartPlayItemWithProgram(bean, curIndex, programs.get(curIndex)));
                 }
@@ -143,7 +142,7 @@ public class PlaybackNavigator {
     }
 
     public final Channel getChannel(String channlCode, int channelPageIndex) {
-        if (channlCode == null && channelPageIndex < 1) {
+        if (channlCode == null || channelPageIndex < 1) {
             LogUtils.debug(TAG, "[getChannel] channelCode is null or channelPageIndex <1");
             return null;
         }
@@ -396,13 +395,14 @@ public class PlaybackNavigator {
                     return SmartPlayHelper.getErrorObservable("[getSwitchChannelUpPlayItem] 节目列表为空");
 
                 int index = PageUtils.indexOfCode(channels, crtPlayItemBean.channelCode);
-                // This log reads channels.get(0) before the index check, so the channel list must
-                // not be empty here.
-                LogUtils.debug(getTag(), "[getSwitchChannelUpPlayItem] 频道列表中index " + index + "| " + channels.get(0).getName() + "| "
-                        + channels.get(0).getCode() + "| " + crtPlayItemBean.channelCode);
 
                 if (index < 0)
                     return SmartPlayHelper.getErrorObservable("[getSwitchChannelUpPlayItem] 在频道所在分页找不到频道");
+
+                // This log reads channels.get(0) after the index check, so the channel list is
+                // not empty here.
+                LogUtils.debug(getTag(), "[getSwitchChannelUpPlayItem] 频道列表中index " + index + "| " + channels.get(0).getName() + "| "
+                        + channels.get(0).getCode() + "| " + crtPlayItemBean.channelCode);
 
                 // 当前频道列表不是最前一个
                 if (index != 0) {

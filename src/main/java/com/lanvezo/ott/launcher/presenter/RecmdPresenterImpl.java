@@ -100,6 +100,7 @@ public class RecmdPresenterImpl implements PlayerNavigator {
                 List<Schedule> list = dataService.getAllSchedules();
                 LogUtils.debug(TAG, "tryGetUpdateEpisode my schedules = " + list, new Object[0]);
                 emitter.onNext(list);
+                emitter.onComplete();
             }
         });
         // Pairs the first live-schedule list with the stored schedules. The second source emits a
@@ -181,7 +182,16 @@ public class RecmdPresenterImpl implements PlayerNavigator {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer updated) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.debug(TAG, "tryGetUpdateEpisode updateBatchSchedules error = " + throwable.getMessage(), new Object[0]);
+                    }
+                });
     }
 
     @Override

@@ -25,6 +25,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
@@ -51,11 +52,11 @@ public class SmartPlayHelper {
         LogUtils.debug(TAG, "getProgramPageObservable channelCode=" + channelCode + " programPageIndex=" + programPageIndex, new Object[0]);
         return OttDataManager.INSTANCE.getChannelSchedule(channelCode, programPageIndex)
             .compose(RxResultHelper.<ProgramPage>resultTransformer())
-            .onErrorReturn(new Function<Throwable, ProgramPage>() {
+            .onErrorResumeNext(new Function<Throwable, ObservableSource<ProgramPage>>() {
                 @Override
-                public ProgramPage apply(Throwable throwable) throws Exception {
+                public ObservableSource<ProgramPage> apply(Throwable throwable) throws Exception {
                     LogUtils.debug(TAG, "getProgramPageObservable Throwable", new Object[0]);
-                    return null;
+                    return Observable.error(new NoDataException());
                 }
             })
             .flatMap(new Function<ProgramPage, ObservableSource<ProgramPage>>() {
@@ -183,15 +184,17 @@ public class SmartPlayHelper {
     // 等待同一频道正在进行的请求结束（最多约30秒），然后登记本次请求
     public static boolean acquireChannelRequest(Channel tChannel) {
         // Polls the request set about once per second, up to 30 times, so a caller can block for
-        // roughly 30 seconds. It returns false only when every poll found the channel still in
-        // flight. The check and the add are separate locked steps.
+        // roughly 30 seconds. It returns false when every poll found the channel still in
+        // flight or the wait was interrupted. The check and the add are one locked step.
         boolean bReady = false;
         int waitTime = 30;
         boolean isChRequesting = false;
 
         while (waitTime > 0) {
             LogUtils.debug(TAG, "Thread=" + Thread.currentThread() + " getWaitChannelProgrameReqestObservable while", new Object[0]);
-            isChRequesting = isChannelRequesting(tChannel.getCode());
+            synchronized (channelRequestSet) {
+                isChRequesting = !channelRequestSet.add(tChannel.getCode());
+            }
             LogUtils.debug(TAG, "getWaitChannelProgrameReqestObservable while isRequesting=" + isChRequesting, new Object[0]);
             try {
                 if (isChRequesting) {
@@ -206,11 +209,14 @@ public class SmartPlayHelper {
                     break;
                 }
             } catch (Exception e) {
-                // 出错时视为就绪，但继续等待
+                // 出错时不视为就绪，停止等待
                 e.printStackTrace();
-                // The loop does not break here, so the next poll still decides whether the code
-                // gets registered.
-                bReady = true;
+                // The loop stops here without registering the code.
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                bReady = false;
+                break;
             }
         }
         LogUtils.debug(TAG, "checkRequestReady bReady=" + bReady, new Object[0]);
@@ -398,10 +404,10 @@ public class SmartPlayHelper {
 
                     } else {
                         LogUtils.debug(TAG, "[getNextPgm_givenPgmPg_ch] 在同一节目页最后一个节目，下一个节目在下一个节目页", new Object[0]);
-                        // Page count is count / 10 + 1 in integer division. For example, a count
+                        // Page count is count / 10 rounded up. For example, a count
                         // of 25 gives 3 pages. From the last item of page 3 the next program is
                         // the first of page 1, so playback wraps around.
-                        int programPageTotalNum = channel.getCount() / 10 + 1;
+                        int programPageTotalNum = Math.max(1, (channel.getCount() + 9) / 10);
                         int pageLow = 1;
                         int nextPgIndex ;
                         if (pgIndex == programPageTotalNum) {
@@ -562,7 +568,15 @@ public class SmartPlayHelper {
                             return Observable.error(new TimeoutException());
                         } else {
 
-                            return getProgramPageObservableByAiRecmd(tChannel, programPageIndex);
+                            return getProgramPageObservableByAiRecmd(tChannel, programPageIndex)
+                                    .doOnError(new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            synchronized (getChannelRequestSet()) {
+                                                getChannelRequestSet().remove(tChannel.getCode());
+                                            }
+                                        }
+                                    });
                         }
 
                     }

@@ -122,6 +122,10 @@ public class LinearScrollView extends ObservableScrollView implements View.OnFoc
                 }
             }
 
+            if (pageContainer.getChildCount() > tabCount) {
+                pageContainer.removeViews(tabCount, pageContainer.getChildCount() - tabCount);
+            }
+
             // the first focusable item of the first page moves focus up to the title
             if (pageContainer.getChildAt(0) != null && pageContainer.getChildAt(0) instanceof ViewGroup) {
                 View recycler = ((ViewGroup) pageContainer.getChildAt(0)).getChildAt(0);

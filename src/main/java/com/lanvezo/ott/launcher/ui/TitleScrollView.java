@@ -212,7 +212,7 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (getLayoutParams() != null && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // Width covers all titles, the gaps between them and both side margins. Titles of 100
             // and 60px with gap 20 and margins 16 give 160+20+16+16 = 212.
             String text = getTitlesBefore(titles.size());
@@ -248,7 +248,7 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
         // The platform listener is kept as this view so the underline animation always runs; the
         // caller's listener is stored and called from onFocusChange.
         super.setOnFocusChangeListener(this);
-        focusChangeListener = l;
+        focusChangeListener = l == this ? null : l;
     }
 
     /**
@@ -260,6 +260,9 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
         final float left = getTitleLeft(currentIndex);
         final float width = getTitleWidth(currentIndex);
         LogUtils.debug("TitleScrollView", "executeFocusAnimation: left = " + left + " length = " + width, new Object[0]);
+        if (animator != null) {
+            animator.cancel();
+        }
         if (focus) {
             animator = ValueAnimator.ofFloat(0, 1);
         } else {
@@ -285,6 +288,9 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
         // even though the fields change each frame.
         final float oldLeft = underlineLeft;
         final float oldLength = underlineLength;
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(animDuration);
         animator.setInterpolator(interpolator);
@@ -295,7 +301,7 @@ public class TitleScrollView extends View implements View.OnFocusChangeListener 
                 // Length moves linearly to the new title width plus both overhangs. From 120 to
                 // newWidth 80 with overLength 10, it ends at 100 and is 110 halfway.
                 underlineLength = oldLength + (newWidth + underlineOverLength * 2 - oldLength) * value;
-                underlineLeft = oldLeft + (newLeft + newWidth / 2.0f - oldLeft - oldLength / 2.0f) * value;
+                underlineLeft = oldLeft + (newLeft - underlineOverLength - oldLeft) * value;
                 LogUtils.debug("TitleScrollView", "underlineLeft: " + underlineLeft + " underlineLength: " + underlineLength, new Object[0]);
                 invalidate();
             }

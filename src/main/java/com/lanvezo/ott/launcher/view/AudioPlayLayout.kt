@@ -226,7 +226,6 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
      * list.
      */
     fun resetState() {
-        activityResumed = true
         floorIndex = 0
         scrollState = 0
         viewData = null

@@ -43,6 +43,7 @@ public class ChooseTabMenuView extends FrameLayout implements View.OnClickListen
     private VisibilityCallBack visibilityCallBack;
     private ModeMenuResult menuResult;
     private String showModeId;
+    private boolean menuPending;
 
     public ChooseTabMenuView(Context context) {
         this(context, null);
@@ -72,11 +73,13 @@ public class ChooseTabMenuView extends FrameLayout implements View.OnClickListen
     /** Keeps the menu so that a later showMenu shows it; nothing is drawn yet. */
     public void preloadMenu(ModeMenuResult result) {
         menuResult = result;
+        menuPending = true;
     }
 
     /** Rebuilds the rows from the menu result. */
     public void bindMenu(ModeMenuResult result) {
         menuResult = result;
+        menuPending = false;
         while (content.getChildCount() > 1) {
             content.removeViewAt(1);
         }
@@ -116,7 +119,7 @@ public class ChooseTabMenuView extends FrameLayout implements View.OnClickListen
     }
 
     public void showMenu() {
-        if (menuResult != null && content.getChildCount() <= 1) {
+        if (menuResult != null && (menuPending || content.getChildCount() <= 1)) {
             bindMenu(menuResult);
         }
         setVisibility(VISIBLE);

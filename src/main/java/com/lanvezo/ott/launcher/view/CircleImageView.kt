@@ -19,8 +19,8 @@ class CircleImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onDraw(canvas: Canvas) {
         mPaint = Paint()
         val bitmap = drawable
-        // Any non-null drawable must be a BitmapDrawable, or the cast throws.
-        if (bitmap != null) {
+        // Only a BitmapDrawable is drawn as a circle; other drawables use the default drawing.
+        if (bitmap is BitmapDrawable) {
             // 获取bitmap
             val bBitmap = (bitmap as BitmapDrawable).bitmap
             // 将bitmap作为着色器
@@ -31,9 +31,9 @@ class CircleImageView @JvmOverloads constructor(context: Context, attrs: Attribu
             val matrix = Matrix()
             // 设置缩放
             matrix.setScale(scale, scale)
-            // The matrix only scales and never translates, so the bitmap stays anchored at the
-            // top-left. Radius 100 and a 400x250 bitmap give scale 0.8 (320x200), so the right
-            // part is clipped.
+            // The matrix scales and then centres the bitmap in the view. Radius 100 and a 400x250
+            // bitmap give scale 0.8 (320x200), so both sides are clipped equally.
+            matrix.postTranslate((radius * 2f - bBitmap.width * scale) / 2f, (radius * 2f - bBitmap.height * scale) / 2f)
             bitmapShader.setLocalMatrix(matrix)
             mPaint.shader = bitmapShader
             canvas.drawCircle(radius.toFloat(), radius.toFloat(), radius.toFloat(), mPaint)

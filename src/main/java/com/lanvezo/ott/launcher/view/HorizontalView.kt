@@ -259,6 +259,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
 
     open fun measureHorizontal(paramInt1: Int, paramInt2: Int) {
         mTotalLength = 0
+        var maxHeight = 0
         var i = 0
         val count = childCount
         while (i < count) {
@@ -276,6 +277,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
                 logDebug("measure index = " + i + " child width = " + childView.measuredWidth)
 
                 mTotalLength += childView.measuredWidth + layoutParams.leftMargin + layoutParams.rightMargin
+                maxHeight = Math.max(maxHeight, childView.measuredHeight + layoutParams.topMargin + layoutParams.bottomMargin)
             }
             i++
         }
@@ -284,7 +286,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
         // 104.
         mTotalLength += paddingLeft + paddingRight
         logDebug("measure mTotalLength = $mTotalLength")
-        setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(mTotalLength, View.MeasureSpec.EXACTLY), paramInt2)
+        setMeasuredDimension(mTotalLength, View.getDefaultSize(maxHeight + paddingTop + paddingBottom, paramInt2))
     }
 
     public override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -51,7 +51,7 @@ public class LineIndicatorView extends View {
      */
     public void setIndicator(int num, int select) {
         this.count = num;
-        this.selectedPos = select;
+        invalidate();
         // 回归到默认 selected
         setSelectPos(select);
     }

@@ -275,7 +275,8 @@ class TabGroupHorizontalGridView : HorizontalGridView {
     }
 
     fun updateFocusRect() {
-        getChildAt(getSelectedPosition())?.getGlobalVisibleRect(focusRect)
+        val focusedView = if (getSelectedPosition() >= 0) getFocusableChildAt(getSelectedPosition()) else null
+        if (focusedView == null) focusRect.setEmpty() else focusedView.getGlobalVisibleRect(focusRect)
     }
 
     fun logTabTag(view: View?) {
@@ -461,6 +462,8 @@ class TabGroupHorizontalGridView : HorizontalGridView {
                 LogUtils.debug(TAG, "TabViewHolder bindItem tabBean = $tabBean")
                 view.tag = tabBean
                 if (tabBean == null) {
+                    view.isSelected = false
+                    setViewTextBold(view)
                     titleView.visibility = View.VISIBLE
                     titleView.text = ""
 
@@ -617,7 +620,7 @@ class TabGroupHorizontalGridView : HorizontalGridView {
         override fun onClick(v: View?) {
             LogUtils.debug(TAG, "onClick v = $v")
             if (tabFocusChangedListener != null && v?.tag is NavPageFlow) {
-                tabFocusChangedListener?.onItemFocus(allTabs.indexOf(v.tag), v)
+                tabFocusChangedListener?.onItemFocus(tabList.indexOf(v.tag), v)
             }
         }
 

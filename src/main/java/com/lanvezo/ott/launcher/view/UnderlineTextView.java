@@ -22,6 +22,7 @@ public class UnderlineTextView extends BestvTextView {
 
     public UnderlineTextView(Context context) {
         super(context);
+        initDrawables(context);
     }
 
     public UnderlineTextView(Context context, AttributeSet attrs) {

@@ -98,6 +98,9 @@ public class IndexSelectionView extends RelativeLayout {
             // content; only BACK acts, and it closes the panel.
             return true;
         }else if(!mLoadingView.isShown() && mSelectedButton == null){
+            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+                dismiss();
+            }
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -293,8 +296,8 @@ public class IndexSelectionView extends RelativeLayout {
 
     private void initTabs() {
         // mPageSize is 30 or 9 here, so there is no division by zero. For example, 65 episodes at
-        // 30 per page gives 3 tabs. With no episodes the tabs are never built, and keys stay
-        // blocked in dispatchKeyEvent.
+        // 30 per page gives 3 tabs. With no episodes the tabs are never built, and keys other than
+        // BACK stay blocked in dispatchKeyEvent.
         mTabCount = (int) Math.ceil(1.0F * mTotalNum / mPageSize);
         if (mTabCount <= 0) {
             return;
@@ -331,8 +334,6 @@ public class IndexSelectionView extends RelativeLayout {
     }
 
     private void syncSelection() {
-        // 此处的position 表示第几集
-        mRecycleTabs.setSelectedPositionSmooth(mCurrentEpisode);
         // Tells onChildSelected to put focus in the grid at mGridSelection. Both fields are set
         // before the tab is selected, because that callback reads them.
         mbFocusOnTab = false;

@@ -521,7 +521,8 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
         Observable
                 .<String>create(emitter -> queryFavoriteStatus(program, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe();
+                .subscribe(s -> { }, throwable -> LogUtils.debug(TAG, "==> queryFavorite error: "
+                        + Log.getStackTraceString(throwable), new Object[0]));
     }
 
     /**
@@ -532,7 +533,7 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
                 program.getCategoryCode(),
                 program.getCode(),
                 program.getType());
-        handleFavStatus(status);
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> handleFavStatus(status));
         emitter.onNext("");
     }
 

@@ -72,6 +72,9 @@ public class SmartActivity extends BesTVBaseActivity {
 	public void onNewIntent(Intent intent) {
 		LogUtils.debug(TAG, "[onNewIntent]", new Object[0]);
 		super.onNewIntent(intent);
+		if (player != null) {
+			player.release();
+		}
 		initPlayer();
 		
 		parseIntent(intent);

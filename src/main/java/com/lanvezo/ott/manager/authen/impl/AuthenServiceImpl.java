@@ -581,7 +581,8 @@ public class AuthenServiceImpl implements AuthenService {
 
         param.operUserID = StringUtils.safeString(mAuthConfig.getUserAccount());
         param.oldOperToken = StringUtils.safeString(mDC.getOperTerminal().getUserToken());
-        param.url = StringUtils.safeString(mDC.getTerminal().getAAASrvAddress() + UPDATE_BMS_TOKEN_SERVICE);
+        param.url = TextUtils.isEmpty(mDC.getTerminal().getAAASrvAddress()) ? ""
+                : StringUtils.safeString(mDC.getTerminal().getAAASrvAddress() + UPDATE_BMS_TOKEN_SERVICE);
 
         return param;
     }
@@ -801,7 +802,8 @@ public class AuthenServiceImpl implements AuthenService {
         param.userID = mDC.getTerminal().getUserID();
         param.tvID = mOC.getTvId();
         param.tvProfile = mOC.getTvProfile();
-        param.url = StringUtils.safeString(mDC.getTerminal().getAAASrvAddress() + CHANGE_USER_PWD_SERVICE);
+        param.url = TextUtils.isEmpty(mDC.getTerminal().getAAASrvAddress()) ? ""
+                : StringUtils.safeString(mDC.getTerminal().getAAASrvAddress() + CHANGE_USER_PWD_SERVICE);
         param.userAccount = p.getUserAccount();
         param.userPassword = p.getUserPassword();
         param.oldUserPassword = p.getOldUserPassword();

@@ -34,7 +34,7 @@ public class AuthenUtils {
         LogUtils.debug(TAG, "enter createAuthenticator(***, " + userID + ", ***"
                 + ", " + tvID + ", " + tvProfile + ").");
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = simpleDateFormat.format(new Date()).toString();
         String random = String.format("%d", RANDOM.nextInt(100000000));
 
@@ -60,7 +60,7 @@ public class AuthenUtils {
                 "enter createChangePwdAuthenticator(***, " + userId + ", ***"
                         + ", ***, " + tvID + ").");
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = simpleDateFormat.format(new Date()).toString();
         String random = String.format("%d", RANDOM.nextInt(100000000));
 
@@ -86,7 +86,7 @@ public class AuthenUtils {
         LogUtils.debug(TAG, "enter createOperAuthenticator(***, ***, "
                 + "***, " + tvID + ").");
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = simpleDateFormat.format(new Date()).toString();
         String random = String.format("%d", RANDOM.nextInt(100000000));
 

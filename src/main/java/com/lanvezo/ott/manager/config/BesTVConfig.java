@@ -71,7 +71,7 @@ public enum BesTVConfig {
      * overlay it, except protected keys and null values. Values are trimmed.
      */
     private Map<String, String> composeCloudAndLocalConfig(ConfigResult result) {
-        Map<String, String> newConfigs = loadConfigFromDefaultConfigFile();
+        Map<String, String> newConfigs = new HashMap<>(loadConfigFromDefaultConfigFile());
 
         for (ConfigBean item : result.getConfigurations()) {
             LogUtils.showLog(TAG, "name=" + item.getConfigName() + "value=" + item.getConfigValue());
@@ -111,7 +111,7 @@ public enum BesTVConfig {
 
         long mills = 0;
         try {
-            mills = Integer.valueOf(minStr) * 60 * 1000;
+            mills = Integer.valueOf(minStr) * 60L * 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }

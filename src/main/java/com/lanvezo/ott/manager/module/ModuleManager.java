@@ -14,6 +14,7 @@ import com.lanvezo.ott.utils.StringUtils;
 import app.config.ConfigManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,8 @@ import app.order.OttDataManager;
 public class ModuleManager {
     private static final String TAG = "ModuleManager";
     private static ModuleManager mInstance = null;
-    private boolean updateDataFinished = true;
-    private final Map<String, com.lanvezo.ott.data.entity.module.Module> mServiceMap = new HashMap();
+    private volatile boolean updateDataFinished = true;
+    private final Map<String, com.lanvezo.ott.data.entity.module.Module> mServiceMap = Collections.synchronizedMap(new HashMap());
     private final List<Function1<Boolean, Unit>> notifys = new ArrayList();
     private final String[] mAllowEmptyKey = {"SupportMultiScreen", "HisAndFavSrvAddress", "HisAndFasUdsMd5Key", "XMPPSrvAddress", "XMPPSrvName", "BestvPhoneAppAddress", "XMPPConfig", "CloudValtaRia", "IPAccessAddr", "SERVICES_PINYOU_AD_SWITCH"};
 
@@ -37,7 +38,7 @@ public class ModuleManager {
     private String convertMinToMills(String minutes) {
         long millis = 0;
         try {
-            millis = Integer.valueOf(minutes).intValue() * 60000;
+            millis = Integer.valueOf(minutes).intValue() * 60000L;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,11 +168,11 @@ public class ModuleManager {
     public void updateModuleService() {
         if (!this.updateDataFinished) {
             LogUtils.showLog(TAG, "updateModuleService,is updating... ", new Object[0]);
-        } else if (ServiceLocator.getInstance().getPlayerService().isPlaying()) {
+        } else if (!ServiceLocator.getInstance().getPlayerService().isPlaying()) {
             this.updateDataFinished = false;
             String moduleAddress = DataCache.getInstance().getTerminal().getModuleAddress();
             LogUtils.showLog(TAG, "updateModuleService,serverAddress=%s", moduleAddress);
-            OttDataManager.INSTANCE.authenticateServiceAsync(moduleAddress, "", "", "", besTVResult -> {
+            OttDataManager.INSTANCE.authenticateServiceAsync(StringUtils.safeString(moduleAddress), "", "", "", besTVResult -> {
                 onReceiveModuleResult(besTVResult);
                 this.updateDataFinished = true;
             });

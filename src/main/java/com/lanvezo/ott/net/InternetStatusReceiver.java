@@ -32,14 +32,15 @@ public class InternetStatusReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if (NetworkUtils.isInternetAvailable(context)) {
-                InternetStateNotifier.INSTANCE.setInternetConnected(true);
                 final ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 final NetworkInfo activityNetwork = cm.getActiveNetworkInfo();
-                // A null active network overrides the availability check. Listeners then get true
-                // followed by false in the same broadcast.
+                // A null active network overrides the availability check. Listeners then get only
+                // false for this broadcast.
                 if (null == activityNetwork) {
                     InternetStateNotifier.INSTANCE.setInternetConnected(false);
+                } else {
+                    InternetStateNotifier.INSTANCE.setInternetConnected(true);
                 }
             } else {
                 InternetStateNotifier.INSTANCE.setInternetConnected(false);

@@ -504,14 +504,14 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
 
     /**
      * Date.getYear counts from 1900 and getMonth is 0-based. Example: server time in March 2024
-     * gives nowYear 2024, nowMonth 2. With year 2020 and month 5, the age is 4 − 1 = 3. When the
+     * gives nowYear 2024, nowMonth 3. With year 2020 and month 5, the age is 4 − 1 = 3. When the
      * month is not reached and the raw age is 1 or less, it clamps to 0.
      */
     public final int calculateAge(int year, int month) {
         long nowDate = AuthenProxy.getInstance().getServerTime();
         Date now = new Date(nowDate);
         int nowYear = now.getYear() + 1900;
-        int nowMonth = now.getMonth();
+        int nowMonth = now.getMonth() + 1;
 
         int age = nowYear - year;
         if (nowMonth < month) {

@@ -53,6 +53,15 @@ public class ParentControlTest {
         assertEquals(guide.selectedGender, saved.getPosition());
     }
 
+    /** The stored birth month counts from 1: a child born in this month five years ago is five. */
+    @Test
+    public void ageCountsTheBirthMonthAsReached() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        now.setTimeInMillis(com.lanvezo.ott.proxy.authen.AuthenProxy.getInstance().getServerTime());
+        ParentControlActivity control = Robolectric.buildActivity(ParentControlActivity.class).get();
+        assertEquals(5, control.calculateAge(now.get(java.util.Calendar.YEAR) - 5, now.get(java.util.Calendar.MONTH) + 1));
+    }
+
     @Test
     public void roleProviderAnswersInsertQueryUpdateDelete() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

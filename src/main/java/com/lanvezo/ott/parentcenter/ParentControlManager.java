@@ -99,7 +99,9 @@ public class ParentControlManager implements CompletionListener {
         }
 
         Date date = new Date(millis);
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     public ParentControlManager() {
@@ -510,11 +512,10 @@ public class ParentControlManager implements CompletionListener {
             return;
         }
 
-        // Binding a player that is already bound unbinds it and returns without adding it back.
+        // Binding a player that is already bound unbinds it first, then adds it back.
         if (containsPlayer(player)) {
             LogUtils.warn(TAG, "[ParentControlManager.bindPlayer] you should unbind old player");
             unbindPlayer(player);
-            return;
         }
 
         playerRefs.add(new WeakReference<>(player));

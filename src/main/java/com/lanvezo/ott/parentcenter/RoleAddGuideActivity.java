@@ -125,7 +125,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
             years.add(currYear - i);
         }
 
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i <= 12; i++) {
             months.add(i);
         }
         selectedMonth = 1;

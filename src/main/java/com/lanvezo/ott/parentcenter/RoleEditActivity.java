@@ -78,6 +78,7 @@ public class RoleEditActivity extends BesTVBaseActivity implements View.OnClickL
         genderView = (TextView) findViewById(R.id.et_gender);
         Button save = (Button) findViewById(R.id.btn_save);
         save.setOnClickListener(this);
+        save.setOnFocusChangeListener(this);
     }
 
     public final void parseIntent() {

@@ -180,7 +180,7 @@ public class RoleManageActivity extends BesTVBaseActivity implements RoleItemVie
     private void onDeleteConfirmed(RoleInfo roleInfo, DeleteAlertDialog dialog, int isRoleFlag, int position) {
         deleteRole(roleInfo);
         dialog.dismiss();
-        if (isRoleFlag == 1) {
+        if (isRoleFlag == 1 && roleCount > 1) {
             // The flag passes to the next card, wrapping to the first after the last. roleCount
             // still counts the deleted role and the old cards are still in the container: with 3
             // roles, position 2 gives 0 and position 0 gives 1.

@@ -193,10 +193,10 @@ public class NumberPickerView extends View {
     public final void calculateCenterLockedRect() {
         // For 5 rows, centerOffset is 2, so the selected item sits in row 2, the third of five.
         centerOffset = maxVisibleItemCount / 2;
-        int left = getPaddingTop();
+        int left = getPaddingLeft();
         int top = getPaddingTop() + centerOffset * itemHeight;
         int right = getPaddingLeft() + itemWidth;
-        int bottom = getPaddingTop() + top + itemHeight;
+        int bottom = top + itemHeight;
         centerLockedRect = new Rect(left, top, right, bottom);
         LogUtils.debug("Child:NumberPickerView", "calculateCenterLockedRect, mFocusedRect: " + centerLockedRect.toString(), new Object[0]);
     }

@@ -200,6 +200,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IPaymentJSPro
         // With no order URL the page is never loaded and no JS interfaces are registered; error 5
         // maps to ERROR_TYPE_GET_AUTH_ADDRESS_FAIL.
         if ((null == url) || url.equalsIgnoreCase("")) {
+            clearTimers();
             showResultDialog(5);
             return;
         }
@@ -416,6 +417,7 @@ public class PayAgentActivity extends BesTVBaseActivity implements IPaymentJSPro
         switch (msWhat) {
             case MSG_AUTH_TIME_OUT:
                 LogUtils.showLog("PayAgentActivity", "handleMessage,MSG_AUTH_TIME_OUT");
+                clearTimers();
                 showResultDialog(9);
                 return;
             case MSG_PARAM_ERROR:

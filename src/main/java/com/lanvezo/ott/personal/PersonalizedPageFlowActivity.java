@@ -317,6 +317,14 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (recommendFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "recmd", recommendFragment);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         LogUtils.debug("PersonalizedPageFlowActivity", "onSaveInstanceState", new Object[0]);
         if (recommendFragment != null) {
@@ -353,6 +361,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         // Type 10 is the enter dialog, shown after a delay. Type 11 is the exit dialog, only
         // prepared here and shown on Back.
         if (type == 10) {
+            releaseMarketDialog(enterMarketDialog);
             enterMarketDialog = new MarketDialog(this);
             enterMarketRule = marketRule;
             enterMarketDialog.setMarketRule(marketRule);
@@ -360,6 +369,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
             enterMarketDialog.loadMarketUrl();
             scheduleEnterDialogDismiss();
         } else if (type == 11) {
+            releaseMarketDialog(exitMarketDialog);
             exitMarketDialog = new MarketDialog(this);
             exitMarketRule = marketRule;
             exitMarketDialog.setMarketRule(marketRule);
@@ -368,6 +378,15 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         } else {
             LogUtils.debug("Market:PersonalizedPageFlowActivity",
                     "[initMarketingDialog], unsupported type: " + type, new Object[0]);
+        }
+    }
+
+    private void releaseMarketDialog(MarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.destroyWebView();
         }
     }
 

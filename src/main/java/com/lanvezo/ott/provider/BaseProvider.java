@@ -278,7 +278,7 @@ public abstract class BaseProvider extends ContentProvider {
                 //清除某个数据的某些数据
                 rows = db.delete(getTableName(), where, selectionArgs);
                 try {
-                    Uri retUri = ContentUris.withAppendedId(uri, rows);
+                    Uri retUri = uri;
                     LogUtils.debug(getLogTag(), "retUri: " + retUri.toString(), new Object[0]);
                     getContext().getContentResolver().notifyChange(retUri, null);
                 } catch (Throwable e) {
@@ -303,6 +303,7 @@ public abstract class BaseProvider extends ContentProvider {
 
         SQLiteDatabase db = DataCenterDatabase.getInstance().getWritableDatabase();
         Uri retUri = null;
+        Cursor cur = null;
         try {
             prepareValues(values);
 
@@ -332,7 +333,7 @@ public abstract class BaseProvider extends ContentProvider {
             String[] args = getWhereArgs(values);
 
             // 已存在公共字段相同的记录
-            Cursor cur = getCursor2(key, args);
+            cur = getCursor2(key, args);
             if (getCursorCount(cur)>0) {
                 long rows = 0;
                 if (values != null) {
@@ -384,11 +385,12 @@ public abstract class BaseProvider extends ContentProvider {
                 }
             }
 
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
             if (cur != null) {
                 cur.close();
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
         }
 
         LogUtils.debug(getLogTag(), "leave insert, return = " + retUri, new Object[0]);

@@ -51,11 +51,14 @@ public class ChildModeDataProvider : ContentProvider()  {
         var results = arrayOf<ContentProviderResult>()
         childModeDB.execute {
             beginTransaction()
-            // done by superclass
-            results = super@ChildModeDataProvider.applyBatch(operations)
+            try {
+                // done by superclass
+                results = super@ChildModeDataProvider.applyBatch(operations)
 
-            setTransactionSuccessful()
-            endTransaction()
+                setTransactionSuccessful()
+            } finally {
+                endTransaction()
+            }
         }
         return results
     }

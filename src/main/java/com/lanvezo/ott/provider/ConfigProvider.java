@@ -67,6 +67,9 @@ public class ConfigProvider extends ContentProvider {
         LogUtils.debug(TAG, "enter update(" + uri + ", " + values + ", " + selection + ", "
                 + selectionArgs + ")", new Object[0]);
         int row = 0;
+        if (!ContentProviderUtils.isValidCaller(getContext())) {
+            return 0;
+        }
         try {
             int matchedUri = uriMatcher.match(uri);
             if (matchedUri != 1) {

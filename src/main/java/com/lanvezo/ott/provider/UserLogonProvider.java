@@ -170,6 +170,9 @@ public class UserLogonProvider extends ContentProvider {
 
         GetUserInfo getUserInfo = (GetUserInfo) JsonUtils
                 .ObjFromJson(qrCodeInfo, GetUserInfo.class);
+        if (null == getUserInfo) {
+            return cursor;
+        }
         UserInfo userInfo = getUserInfo.getUserInfo();
 
         String localPhone = UserLoginManager.getInstance().getUserPhone();

@@ -32,4 +32,13 @@ public class UserLogonProviderTest {
             assertEquals("13800000000", c.getString(3));
         }
     }
+
+    /** Before any web login has stored its user info, the web user query answers no row (it threw a NullPointerException). */
+    @Test
+    public void webUserInfoIsEmptyBeforeAWebLogin() {
+        Uri uri = Uri.parse("content://com.lanvezo.ott.qcxj.provider.userlogon/queryWebUserInfo");
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
 }

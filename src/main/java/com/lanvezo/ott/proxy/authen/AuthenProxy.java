@@ -153,7 +153,7 @@ public class AuthenProxy implements AuthenService {
 	/**
 	 * Created on the first call. Every later call returns the same instance.
 	 */
-	public static AuthenProxy getInstance() {
+	public static synchronized AuthenProxy getInstance() {
 		if (mInstance == null) {
 			mInstance = new AuthenProxy();
 		}
@@ -615,11 +615,12 @@ public class AuthenProxy implements AuthenService {
 			}
 			
 			refreshStatus();
-			// If already logged in, only the given listener is notified, right away. Otherwise the
-			// receiver waits for the login broadcast and then notifies every listener.
+			// If already logged in, only the given listener is notified, right away. Otherwise, if
+			// bRegisterReceiver is set, the receiver waits for the login broadcast and then notifies
+			// every listener.
 			if( mbOssLogined ) {
 				doAfterLogined(listener, false); 
-			} else {
+			} else if( bRegisterReceiver ) {
 				mReceiver.register();
 			}
             

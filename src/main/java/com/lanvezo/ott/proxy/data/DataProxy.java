@@ -572,10 +572,10 @@ public class DataProxy implements DataService {
             for(String temp: types) {
                 // Empty or null types are not listed by name. They are reported as one trailing 其他
                 // entry.
-                if(!TextUtils.isEmpty(temp) && !result.contains(temp)) {
-                    result.add(temp);
-                } else {
+                if(TextUtils.isEmpty(temp)) {
                     hasNoType = true;
+                } else if(!result.contains(temp)) {
+                    result.add(temp);
                 }
             }
 

@@ -6,7 +6,7 @@ import androidx.room.Entity
  * The key is item plus play time, so one item can hold several schedules. The childMode and
  * normalMode flags are set independently of each other.
  */
-@Entity(tableName = "live_schedule", primaryKeys = ["itemcode", "playtime"])
+@Entity(tableName = "live_schedule", primaryKeys = ["itemCode", "playTime"])
 data class LiveSchedule(
     val itemCode: String,
     val playTime: String,

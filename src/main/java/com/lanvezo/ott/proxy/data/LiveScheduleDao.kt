@@ -23,10 +23,10 @@ interface LiveScheduleDao : RoomDao<LiveSchedule> {
      * Writes only the columns of the partial entity and leaves the rest of the row as it is.
      * Returns 0 when no row has that key.
      */
-    @Update(onConflict = OnConflictStrategy.IGNORE)
+    @Update(entity = LiveSchedule::class, onConflict = OnConflictStrategy.IGNORE)
     fun updateInNormalMode(liveScheduleInNormalMode: LiveScheduleInNormalMode): Int
 
-    @Update(onConflict = OnConflictStrategy.IGNORE)
+    @Update(entity = LiveSchedule::class, onConflict = OnConflictStrategy.IGNORE)
     fun updateInChildMode(liveScheduleInChildMode: LiveScheduleInChildMode): Int
 
     /**

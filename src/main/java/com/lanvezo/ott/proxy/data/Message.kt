@@ -59,7 +59,7 @@ data class Message(
      */
     override fun equals(other: Any?): Boolean = toString() == other.toString()
     override fun hashCode(): Int {
-        return super.hashCode()
+        return toString().hashCode()
     }
 
     override fun toString(): String {

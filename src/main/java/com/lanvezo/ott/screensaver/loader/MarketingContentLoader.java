@@ -73,6 +73,8 @@ public class MarketingContentLoader {
             latch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         if (adInfo == null) {

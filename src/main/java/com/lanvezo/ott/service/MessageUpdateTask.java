@@ -122,6 +122,7 @@ public class MessageUpdateTask extends PeriodicTask {
         if (needUpdate) {
             uiutils.setPreferenceKeyValue("MSG_LAST_UPDATE_TIME",
                     utils.yearEndSecond());
+            lastUpdateTime = null;
         }
 
         try {
@@ -137,7 +138,7 @@ public class MessageUpdateTask extends PeriodicTask {
             int tempCount = newMsgCount;
             Observable.create(emitter -> {
                 sendMessageCountBroadcast(tempCount, emitter); //发送新增短消息的广播信息
-            }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
     }
 

@@ -65,7 +65,7 @@ public class AboutActivity extends BesTVBaseActivity implements View.OnClickList
 	 */
 	public List<HashMap<String, Object>> sysInfoItems = null;
 
-	public List<HashMap<String, Object>> customInfoItems = null;
+	public List<HashMap<String, Object>> customInfoItems = new ArrayList<HashMap<String, Object>>();
 
 	public DeviceInfo deviceInfoManager = null;
 

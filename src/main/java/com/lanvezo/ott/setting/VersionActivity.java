@@ -43,8 +43,8 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
     public UpgradeManager insideUpgrader = null;
 
     /**
-     * Set by startQuery and cleared only in showNoUpgrade for the final state. While set, the
-     * check button does nothing.
+     * Set by startQuery and cleared when the check ends: no upgrade for the final state, an error
+     * or a completed download. While set, the check button does nothing.
      */
     public boolean querying = false;
     /**
@@ -59,8 +59,8 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
     public Handler messageHandler = new VersionHandler(this);
 
     /**
-     * Posts every system event with arg2 = 100. Start and no-upgrade are delayed 1 s and errors 2
-     * s, while progress and completion go out at once. Codes: 13120 start, 13121 progress, 13122
+     * Posts every system event with arg2 = 100. No-upgrade is delayed 1 s and errors 2 s, while
+     * start, progress and completion go out at once. Codes: 13120 start, 13121 progress, 13122
      * done, 13113 none, 13126 error.
      */
     public UpgradeListener osUpgradeListener = new UpgradeListener() {
@@ -69,7 +69,7 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
             LogUtils.debug("VersionActivity", "enter onOsUpgradeDownloadStart");
             Message msg = getHandler(VersionActivity.this).obtainMessage(13120);
             msg.arg2 = 100;
-            getHandler(VersionActivity.this).sendMessageDelayed(msg, 1000L);
+            getHandler(VersionActivity.this).sendMessage(msg);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
             LogUtils.debug("VersionActivity", "enter onInsideUpgradeDownloadStart");
             Message msg = getHandler(VersionActivity.this).obtainMessage(13120);
             msg.arg2 = 101;
-            getHandler(VersionActivity.this).sendMessageDelayed(msg, 1000L);
+            getHandler(VersionActivity.this).sendMessage(msg);
         }
 
         @Override
@@ -310,6 +310,7 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
             upgradeNextStartupButton.setVisibility(View.GONE);
         }
         adjustUpgradeButtons(state);
+        querying = false;
         checkButton.setVisibility(View.INVISIBLE);
         upgradeNowButton.setVisibility(View.VISIBLE);
         upgradeNowButton.requestFocus();
@@ -353,10 +354,12 @@ public class VersionActivity extends BesTVBaseActivity implements View.OnClickLi
     }
 
     /**
-     * A non-empty message from the upgrader wins over the built text. querying is left as it is.
+     * A non-empty message from the upgrader wins over the built text. The check ends, so querying
+     * is cleared.
      */
     public final void showUpdateError(int state, String errorMsg) {
         LogUtils.debug("VersionActivity", "get into showUpdateError");
+        querying = false;
         if (!TextUtils.isEmpty(errorMsg)) {
             checkStateText.setText(errorMsg);
         } else {

@@ -37,7 +37,7 @@ public class VersionCheckTest {
 
         VersionActivity screen = Robolectric.buildActivity(VersionActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.version_check_state);
-        // the looper clock runs ahead of the real one, so the screen's 1 s delayed "getting the new version" state
+        // the looper clock runs ahead of the real one, so the screen's "getting the new version" state
         // comes before the download poll (a real-time timer, first run after 1 s) reports the finished file
         for (int i = 0; i < 300 && !state.getText().toString().contains("已下载完成"); i++) {
             Thread.sleep(50);

@@ -109,6 +109,26 @@ public class DateView extends LinearLayout {
         startTicking();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dateInfo != null && ticker == null) {
+            ticker = new DateTicker();
+            ticker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (ticker != null) {
+            ticker.running = false;
+            ticker.interrupt();
+            ticker = null;
+        }
+        handler.removeMessages(16);
+        super.onDetachedFromWindow();
+    }
+
     public final void startTicking() {
     	// dateInfo must exist before the first message arrives, which happens after the ticker's
     	// one-second sleep.

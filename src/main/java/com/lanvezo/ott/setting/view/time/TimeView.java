@@ -77,6 +77,23 @@ public class TimeView extends LinearLayout {
  
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ticker != null && !ticker.running) {
+            startTicking();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (ticker != null) {
+            ticker.running = false;
+            ticker.interrupt();
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     public final void initViews() {
         ampmView = (ImageView) findViewById(R.id.time_am_pm);
@@ -106,6 +123,9 @@ public class TimeView extends LinearLayout {
                 // The hour digits come from the zone value, which TimeTicker fills from
                 // Calendar.HOUR (0–11).
                 int hours = timeInfo.getZone();
+                if (hours == 0) {
+                    hours = 12;
+                }
                 int minutes = timeInfo.getMinute();
                 // Splits the values into digits. For example, 9:05 gives h1 0, h2 9, m1 0 and m2
                 // 5.

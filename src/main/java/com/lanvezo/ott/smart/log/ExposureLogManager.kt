@@ -93,7 +93,7 @@ class ExposureLogManager private constructor(context: Context) {
                 // The position comes from the block's own left, top, width and height. A non-empty
                 // recmdID overrides the item's link type with 8.
                 val linkType = item.items.getOrNull(0)?.linkType ?: 0
-                val contentCode = encodeUri(item.items[0])
+                val contentCode = item.items.getOrNull(0)?.let { encodeUri(it) } ?: ""
                 val contentPos = ExposureContentPos(
                     left = item.left, top = item.top, width = item.width, height = item.height
                 )

@@ -10,6 +10,10 @@ class SplashActivity : AppCompatActivity() {
     val loadingListener = LoadingListener()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (supportFragmentManager.findFragmentById(android.R.id.content) as? LoadingFragment)?.let {
+            it.setLoadingCallback(loadingListener)
+            return
+        }
         LoadingFragment().apply {
             setLoadingCallback(loadingListener)
             // The loading fragment is attached to the content root; the activity sets no layout of

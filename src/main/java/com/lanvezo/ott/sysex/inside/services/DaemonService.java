@@ -67,6 +67,9 @@ public class DaemonService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.debug(TAG, "enter onDestroy", new Object[0]);
+        if (keepAliveHandler != null) {
+            keepAliveHandler.removeCallbacksAndMessages(null);
+        }
         stopForeground(true);
     }
 

@@ -46,7 +46,9 @@ public class Throttle {
             ConfigManager.getInstance().addConfigListener(new ConfigListener() {
                 @Override
                 public void configUpdated() {
-                    onConfigChanged();
+                    if (ourInstance == Throttle.this) {
+                        onConfigChanged();
+                    }
                 }
             });
         }

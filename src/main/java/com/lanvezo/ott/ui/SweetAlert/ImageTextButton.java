@@ -28,6 +28,10 @@ public class ImageTextButton extends Button {
   public void onDraw(Canvas canvas) {
     LogUtils.showLog("ImageTextButton", "onDraw,px8="+R.dimen.px8, new Object[0]);
     int x,y;
+    if (icon == null) {
+      super.onDraw(canvas);
+      return;
+    }
     // The icon's right edge sits at one third of the measured width; e.g. width 300 and icon 40
     // give x = 60. Height 60 and icon 40 give y = 10, centred vertically.
     x = getMeasuredWidth()/3 - icon.getWidth();

@@ -191,7 +191,7 @@ public class PlayTask {
 	public int getProgramType() {
 		int type = 0;
 		if (mTaskType == PLAY_CONTENT_TYPE_PLAY_ITEM) {
-			type = mPlayItemBean == null ? 0 : mPlayItemBean.program.getType();
+			type = (mPlayItemBean == null || mPlayItemBean.program == null) ? 0 : mPlayItemBean.program.getType();
 		} else if (mTaskType == PLAY_CONTENT_TYPE_SPOT) {
 			type = 0;
 		} else {

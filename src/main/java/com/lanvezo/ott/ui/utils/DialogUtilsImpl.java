@@ -164,8 +164,8 @@ public class DialogUtilsImpl {
 
     // anything that is not an Activity counts as invalid
     public boolean isContextInvalid(Context context) {
-        // An Activity counts as invalid only when it is both finishing and destroyed.
-        return (context instanceof Activity ? (((Activity) context).isFinishing() && ((Activity) context).isDestroyed() ? true :false ) :true );
+        // An Activity counts as invalid when it is finishing or destroyed.
+        return (context instanceof Activity ? (((Activity) context).isFinishing() || ((Activity) context).isDestroyed() ? true :false ) :true );
     }
 
 

@@ -770,7 +770,7 @@ public class ImageUtils {
                 emitter.onComplete();
             }
         }).
-                observeOn(io.reactivex.schedulers.Schedulers.io()).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 subscribe();
     }
 

@@ -156,12 +156,16 @@ public class LauncherPrefs {
         public void putTab(String modeCode, String uri, String title, final Context context) {
             LogUtils.debug("SharedPrefsUtil", "launcher choose tab params modeCode = " + modeCode + " id = " + uri + " uri = " + title);
             // first is the uri and second is the title; getChooseTab returns them in that order.
-            tabs.put(modeCode, new Pair<>(uri, title));
+            synchronized (tabs) {
+                tabs.put(modeCode, new Pair<>(uri, title));
+            }
             saveToFile(context);
         }
 
         public Pair<String, String> getTab(String modeCode) {
-            return tabs.get(modeCode);
+            synchronized (tabs) {
+                return tabs.get(modeCode);
+            }
         }
 
         public void loadFromFile(final Context context) {
@@ -217,9 +221,18 @@ public class LauncherPrefs {
                         if(StringUtils.isNull(params)) {
                             LogUtils.showLog("SharedPrefsUtil", "launcher choose tab params is null");
                         } else {
-                            // Replaces the singleton with the parsed object instead of filling
-                            // this map, so callers holding the previous instance keep its map.
-                            instance = JsonUtils.ObjFromJson(params, ChooseTabManager.class);
+                            // Fills this map from the parsed object; entries saved while loading
+                            // are kept.
+                            ChooseTabManager loaded = JsonUtils.ObjFromJson(params, ChooseTabManager.class);
+                            if (loaded != null && loaded.tabs != null) {
+                                synchronized (tabs) {
+                                    for (Map.Entry<String, Pair<String, String>> entry : loaded.tabs.entrySet()) {
+                                        if (!tabs.containsKey(entry.getKey())) {
+                                            tabs.put(entry.getKey(), entry.getValue());
+                                        }
+                                    }
+                                }
+                            }
                         }
                     }else{
                         LogUtils.showLog("SharedPrefsUtil", "launcher choose tab params is empty");
@@ -227,7 +240,7 @@ public class LauncherPrefs {
 
                     emitter.onNext(0);
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.single())
                     .subscribe();
         }
 
@@ -244,7 +257,10 @@ public class LauncherPrefs {
                         if (!tabs.isEmpty()) {
                             // Serializes the object held in the static instance, which getInstance
                             // returns.
-                            String params = JsonUtils.ObjToJson(instance);
+                            String params;
+                            synchronized (tabs) {
+                                params = JsonUtils.ObjToJson(instance);
+                            }
                             if(TextUtils.isEmpty(params)){
                                 LogUtils.showLog("SharedPrefsUtil", "launcher choose tab params is null.");
                             }
@@ -268,13 +284,21 @@ public class LauncherPrefs {
                             } catch (IOException e) {
                                 LogUtils.showLog("SharedPrefsUtil", "launcher choose tab params save error " + e.getMessage());
                                 e.printStackTrace();
+                            } finally {
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         } else {
                             LogUtils.showLog("SharedPrefsUtil", "launcher choose tab params is empty");
                         }
                         emitter.onNext(0);
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.single())
                         .subscribe();
             }
         }

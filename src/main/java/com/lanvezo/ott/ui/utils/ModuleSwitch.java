@@ -20,6 +20,6 @@ public enum ModuleSwitch{
     public boolean isSwitchValueOpen(String moduleSwitchConstants, String expectValue){
         String swichValue = AuthenProxy.getInstance().getLocalModuleService(moduleSwitchConstants);
         LogUtils.debug("ModuleSwitchUtil", "isSwitchValueOpen  swichValue:"+swichValue);
-        return !expectValue.equals(swichValue);
+        return expectValue.equals(swichValue);
     }
 }

@@ -198,9 +198,7 @@ public class OrderTextUtils {
                     subscribe(new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence extraItem) throws Exception {
-                            StringBuilder sb = new StringBuilder(extraItem.length());
-                            sb.append(extraItem);
-                            textView.setText(sb.toString());
+                            textView.setText(extraItem);
                         }
                     });
         }

@@ -243,8 +243,10 @@ public class BaseImageView extends ImageView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // A new bitmap is made on every size change. createBitmap throws if w or h is not
-        // positive.
-        reflectionBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        // positive, so a zero size keeps the previous bitmap.
+        if (w > 0 && h > 0) {
+            reflectionBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        }
         int fromColor;
         int toColor;
         // effectType is read only here. Changing it later keeps the old gradient direction until

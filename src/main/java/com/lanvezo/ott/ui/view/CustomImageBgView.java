@@ -124,8 +124,9 @@ public class CustomImageBgView extends ImageView {
     public void setViewGravity(int gravity) {
         if(gravity > 2 || gravity < 0) {
             viewGravity = 0;
+        } else {
+            viewGravity = gravity;
         }
-        viewGravity = gravity;
     }
 
     public void setInterval(int interval) {

@@ -184,6 +184,7 @@ class ZLoadingView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         animator?.let {
+            if (it.isRunning) return
             it.duration = duration.toLong()
             it.repeatCount = ValueAnimator.INFINITE
             it.addListener(object : Animator.AnimatorListener {

@@ -98,10 +98,10 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
             @Override
             public VoiceResult onVoicePageNext() {
                 VoiceResult voiceResult = VoiceResult.ofResId(true, R.string.voice_command_not_support);
-                // Same rule as onVoicePagePrev, bounded by isLastPage.
+                // Same rule as onVoicePagePrev, bounded by isLastPage; showPage sets pageIndex only
+                // when the next page is loaded.
                 if (pageChangedListener != null && !isLastPage()) {
-                    pageIndex++;
-                    showPage(pageIndex);
+                    showPage(pageIndex + 1);
                     voiceResult.setFeedbackFromRes(R.string.voice_command_next_page_feedback);
                 } else {
                     voiceResult.setFeedbackFromRes(R.string.voice_no_next_page);
@@ -192,8 +192,10 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
                 item.setVisibility(View.VISIBLE);
             }
         }
-        // Expects at least one child by this point; the first row always carries this fixed id.
-        getChildAt(0).setId(R.id.linearpage_firstitem);
+        // When there is at least one child, the first row carries this fixed id.
+        if (getChildAt(0) != null) {
+            getChildAt(0).setId(R.id.linearpage_firstitem);
+        }
         // -1 when no row was filled.
         lastVisibleIndex = childIndex - 1;
         LogUtils.debug("LinearPage", "LinearPage visibleChildIndex=" +
@@ -278,7 +280,7 @@ public class LinearPage extends BestvLinearLayout implements View.OnKeyListener,
                 // A number outside the child range gives a null view, so no action and no
                 // feedback.
                 View v = getChildAt(num - 1);
-                if (v != null) {
+                if (v != null && v.getVisibility() == View.VISIBLE) {
                     try {
                         if (v instanceof VoiceManager) {
                             VoiceManager manager = (VoiceManager) v;

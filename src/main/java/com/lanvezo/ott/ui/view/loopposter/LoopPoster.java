@@ -107,7 +107,8 @@ public abstract class LoopPoster extends FrameLayout {
     };
 
     /**
-     * Bound to the Looper of the thread that constructs the view. It holds the poster weakly, so a
+     * Bound to the Looper of the thread that constructs the view, or of the thread that calls
+     * startTimer after a detach. It holds the poster weakly, so a
      * pending message does not keep a dropped poster alive.
      */
     public Handler handler = new WeakHandler(this);
@@ -316,6 +317,9 @@ public abstract class LoopPoster extends FrameLayout {
         // 定时器开启
         if (timer == null) {
             timer = new Timer();
+            if (handler == null) {
+                handler = new WeakHandler(this);
+            }
             if (timerTask == null) {
                 createTimerTask();
             }

@@ -446,7 +446,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
 
 
     public void updatePageData(int startIndex, int pageIndex, int pageSize, int totalSize, List<T> data, boolean hasExtralData) {
-        LogUtils.showLog("MultiPosterWallImpl", "pageIndex=%1$d,targetIndex=%2$d,pageSize=%3$d,totalSize=%34d", startIndex, pageIndex, pageSize, totalSize);
+        LogUtils.showLog("MultiPosterWallImpl", "pageIndex=%1$d,targetIndex=%2$d,pageSize=%3$d,totalSize=%4$d", startIndex, pageIndex, pageSize, totalSize);
         // startIndex and pageIndex are 1-based. Data is taken unless the page at startIndex - 1 is
         // already loaded; hasExtralData forces a reload and drops everything loaded before.
         if (hasExtralData || !hasPageCached(startIndex - 1)) {
@@ -613,7 +613,7 @@ public class MultiPosterWallImplWithAdapter<T> extends MultiTypePosterWall<T> im
                     // Same surplus handling as the grid: move focus to the last bound row before
                     // hiding a focused leftover row.
                     if (item != null
-                            && item.isFocused() && listWall.getListChildCount() > 0) {
+                            && item.isFocused() && listWall.getListChildCount() > 0 && data.size() > 0) {
                         listWall.getTextChild(data.size() - 1).requestFocus();
 
 

@@ -32,9 +32,9 @@ public class RecommendPosterWall<T> extends FrameLayout implements PosterRendere
         if(array != null) {
             int pageSize = params.getPageSize();
             List<T> dataArray = new ArrayList<>();
-            // This loop does not stop at a gap. The end is capped by the number of stored entries,
-            // not by the highest key, and a missing key adds null.
-            for(int i = index * pageSize; i < Math.min((index + 1) * pageSize, array.size()); i ++) {
+            // This loop does not stop at a gap. The end is capped by the highest key,
+            // not by the number of stored entries, and a missing key adds null.
+            for(int i = index * pageSize; i < Math.min((index + 1) * pageSize, array.size() == 0 ? 0 : array.keyAt(array.size() - 1) + 1); i ++) {
                 dataArray.add(array.get(i));
             }
             if(binder != null) {

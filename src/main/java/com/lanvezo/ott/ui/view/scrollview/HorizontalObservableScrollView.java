@@ -81,6 +81,7 @@ public class HorizontalObservableScrollView extends HorizontalScrollView{
                 case MotionEvent.ACTION_CANCEL:
                     intercepted = false;
                     dragging = false;
+                    previousEvent = null;
                     callbacks.onUpOrCancelMotionEvent(scrollDirection);
                     break;
                 case MotionEvent.ACTION_MOVE:

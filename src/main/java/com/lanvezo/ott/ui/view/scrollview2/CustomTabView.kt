@@ -58,6 +58,7 @@ open class CustomTabView @JvmOverloads constructor(
         if (this.adapter != adapter) {
             clearTabs()
         }
+        this.adapter = adapter
     }
 
     fun setDividerSize(size: Int) {
@@ -198,6 +199,7 @@ open class CustomTabView @JvmOverloads constructor(
             if (oldX != x || oldY != y) {
                 scrollBy(x - oldX, y - oldY)
             }
+            postInvalidate()
         }
     }
 
@@ -259,6 +261,9 @@ open class CustomTabView @JvmOverloads constructor(
         // See how wide everyone is.
         for (i in 0 until childCount) {
             val child = getChildAt(i)
+            if (child.visibility == GONE) {
+                continue
+            }
             measureChild(child, widthMeasureSpec, heightMeasureSpec)
             // Example: three tabs 100 wide, divider 10, padding 20 on each side gives 20 + 300 +
             // 20 + 20 = 360.
@@ -317,6 +322,7 @@ open class CustomTabView @JvmOverloads constructor(
 
     open fun clearTabs() {
         removeAllViews()
+        selectedPosition = -1
     }
 
     fun setSelectedPosition(position: Int, animate: Boolean) {

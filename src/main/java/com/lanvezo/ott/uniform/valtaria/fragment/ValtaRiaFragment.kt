@@ -1005,10 +1005,12 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun showUpdateSchedules(schedules: List<UpdateSchedule>?) {
         if (schedules != null && !schedules.isEmpty()) {
-            dataManager.updateBatchSchedules(schedules).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
+            dataManager.updateBatchSchedules(schedules).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
                 showScheduleToast(schedules)
                 getFirstScheduleAsync()
-            }
+            }, {
+                getFirstScheduleAsync()
+            })
         } else {
             getFirstScheduleAsync()
         }
@@ -2317,14 +2319,14 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     .filter { baseDatabaseEntity -> !TextUtils.isEmpty(baseDatabaseEntity.itemCode) }
                     .toList()
                     .subscribe({ list ->
-                        val sameFavorites = sameContent(firstCategoryRecommendCache, allData)
+                        val sameFavorites = sameContent(firstCategoryRecommendCache, list)
                         if (sameFavorites) {
                             LogUtils.debug(TAG, "same favorites.")
                             hideFullScreenLoading()
                         } else {
-                            bindAllOnlySeperateData(category, cate, seperateList(allData.toMutableList()))
+                            bindAllOnlySeperateData(category, cate, seperateList(list))
                             firstCategoryRecommendCache.clear()
-                            firstCategoryRecommendCache.addAll(allData)
+                            firstCategoryRecommendCache.addAll(list)
                         }
                     }, { throwable -> })
         }

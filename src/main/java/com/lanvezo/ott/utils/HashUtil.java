@@ -87,15 +87,18 @@ public class HashUtil {
 
     private static String getHash(String fileName, String hashType) throws Exception {
         InputStream fis = new FileInputStream(fileName);
-        byte[] buffer = new byte[1024];
-        java.security.MessageDigest digest = java.security.MessageDigest.getInstance(hashType);
-        int numRead = 0;
-        // read returns -1 at end of stream; a 0 result also ends the loop.
-        while ((numRead = fis.read(buffer)) > 0) {
-            digest.update(buffer, 0, numRead);
+        try {
+            byte[] buffer = new byte[1024];
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance(hashType);
+            int numRead = 0;
+            // read returns -1 at end of stream; a 0 result also ends the loop.
+            while ((numRead = fis.read(buffer)) > 0) {
+                digest.update(buffer, 0, numRead);
+            }
+            return toHexString(digest.digest());
+        } finally {
+            fis.close();
         }
-        fis.close();
-        return toHexString(digest.digest());
     }
 
 }

@@ -38,7 +38,9 @@ public class HomeKeyWatcher {
 		mListener = listener;
 		// The receiver only exists once a listener has been set, so startWatch does nothing before
 		// this.
-		mReceiver = new InnerReceiver();
+		if (mReceiver == null) {
+			mReceiver = new InnerReceiver();
+		}
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class JsonUtils {
         } catch (Throwable t) {
             LogUtils.error(TAG, t);
             result.setRetCode(-1);
-            result.setRetMsg(t.getStackTrace().toString());
+            result.setRetMsg(t.toString());
         }
 
         return result;

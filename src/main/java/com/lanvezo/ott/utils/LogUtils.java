@@ -132,6 +132,9 @@ public class LogUtils {
     public static void json(int priority, String tag, String json) {
         if (showLog) {
             String message = LogFormat.formatJson(json);
+            if (message == null) {
+                message = String.valueOf(json);
+            }
             LogPrinter.println(priority, TextUtils.isEmpty(tag) ? "BesTV_BaseServices" : tag, message);
         }
     }

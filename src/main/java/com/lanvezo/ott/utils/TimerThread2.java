@@ -54,7 +54,9 @@ public class TimerThread2 extends Thread {
 				}
 			}
 			TimerTask entry = new TimerTask(duration, action);
-			mTimerTasks.put(task, entry);
+			synchronized (mTimerTasks) {
+				mTimerTasks.put(task, entry);
+			}
 		}
 		// 启动线程，如果线程还没启动
 		if (!isAlive()) {
@@ -148,7 +150,9 @@ public class TimerThread2 extends Thread {
 					// 如果所有定时器都不工作，则wait
 					synchronized (this) {
 						// Sleeps until setTimerIdle calls notify or shutdown interrupts.
-						wait();
+						if (allIdle()) {
+							wait();
+						}
 					}
 				}
 				Thread.sleep(SLEEP_ONE_SECOND_IN_MILLIS);

@@ -25,6 +25,7 @@ import com.lanvezo.ott.beans.CpIntentMessage;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,8 +85,10 @@ public class uiutils {
         LogUtils.debug(TAG, String.format("copy file %s to %s", fileUri, localFileUri),
                 new Object[0]);
         int ret = 0;
+        InputStream myInput = null;
+        FileOutputStream file = null;
         try {
-            InputStream myInput =
+            myInput =
                     GlobalContext.getInstance().getContext().getAssets().open(fileName);
             File newFile = new File(pathString, fileName);
 
@@ -100,7 +103,7 @@ public class uiutils {
                 myInput.close();
                 return 0;
             }
-            FileOutputStream file = new FileOutputStream(newFile);
+            file = new FileOutputStream(newFile);
             ret = 0;
             // A 2500-byte asset is read in chunks of 1024, 1024 and 452, so ret ends at 2500.
             while (true) {
@@ -116,6 +119,9 @@ public class uiutils {
         } catch (IOException e2) {
             LogUtils.debug(TAG, "Fail to CopyAssetsToFiles, becase of : " + e2.toString(),
                     new Object[0]);
+        } finally {
+            closeQuietly(myInput);
+            closeQuietly(file);
         }
         LogUtils.debug(TAG, "leave CopyAssetsToFiles : ret = " + ret, new Object[0]);
         return ret;
@@ -473,8 +479,10 @@ public class uiutils {
         boolean isExist = false;
         try {
             am = context.getAssets();
-            if (am.open(paramString) != null) {
+            InputStream assetStream = am.open(paramString);
+            if (assetStream != null) {
                 isExist = true;
+                closeQuietly(assetStream);
             } else {
                 isExist = false;
             }
@@ -516,7 +524,7 @@ public class uiutils {
                 new Object[0]);
         if (context != null) {
             try {
-                context.registerReceiver(receiver, filter);
+                context.registerReceiver(receiver, filter, null, handler);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -941,5 +949,14 @@ public class uiutils {
      */
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -32,10 +32,10 @@ public class BestvRadioButton extends RadioButton implements VoiceManager {
     }
 
     /**
-     * Chains with defStyleAttr 0, so no default style attribute is consulted.
+     * Chains with the theme's radio button style as the default style attribute.
      */
     public BestvRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public BestvRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {

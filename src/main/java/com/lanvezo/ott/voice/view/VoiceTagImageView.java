@@ -47,6 +47,7 @@ public class VoiceTagImageView extends ImageView implements VoiceTagSource {
   @Override
   public String getVoiceTagText() {
     // The content description, not the image, is the spoken tag.
-    return getContentDescription().toString();
+    CharSequence description = getContentDescription();
+    return description == null ? "" : description.toString();
   }
 }

@@ -268,14 +268,14 @@ public class BesTVJSCallBack
         try
         {
             LogUtils.debug(TAG, "    loadUrl : " + cmd);
-            // mCmd in the Runnable copies runCmd when the Runnable is created, so a later event
-            // overwriting runCmd does not change what this one loads.
+            // mCmd in the Runnable copies the local cmd when the Runnable is created, so a later
+            // event overwriting runCmd does not change what this one loads.
             this.runCmd = cmd;
             if (this.mWebView != null)
             {
                 this.mWebView.post(new Runnable()
                 {
-                    public String mCmd = BesTVJSCallBack.this.runCmd;
+                    public String mCmd = cmd;
 
                     @Override
                     public void run()

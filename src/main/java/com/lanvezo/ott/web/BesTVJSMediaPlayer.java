@@ -170,11 +170,12 @@ public class BesTVJSMediaPlayer {
                 } else if (PlayerStatus.STATUS_PLAYING == status) {
                     int currentTime = (int) mPlayer.getCurrentTime();
                     int totalTime = (int) mPlayer.getDuration();
-                    // Unlike progressRunnable, these two values go out as raw milliseconds, not
-                    // through TransMSToSec.
-                    mJsMediaPlayerCallback.onJsMediaPlayerEvent(3, totalTime, currentTime);
+                    // Like progressRunnable, these two values go out as seconds through
+                    // TransMSToSec.
+                    mJsMediaPlayerCallback.onJsMediaPlayerEvent(3, TransMSToSec(totalTime), TransMSToSec(currentTime));
                     // Starts the progress loop. The loop keeps rescheduling itself while the
                     // player is buffering or playing.
+                    mHandler.removeCallbacks(progressRunnable);
                     mHandler.post(progressRunnable);
                 } else if (PlayerStatus.STATUS_PAUSED == status) {
                     mJsMediaPlayerCallback.onJsMediaPlayerEvent(4, 0, 0);
@@ -259,7 +260,7 @@ public class BesTVJSMediaPlayer {
                 httpHeader.putString("vid", mPlayParams.getVid());
                 httpHeader.putString("fid", mPlayParams.getFid());
                 httpHeader.putInt("type", isLive ? 2 : 0);
-                httpHeader.putString("itemCode", mPlayParams.getItemInfo().get("itemCode"));
+                httpHeader.putString("itemCode", mPlayParams.getItemInfo() != null ? mPlayParams.getItemInfo().get("itemCode") : null);
 
                 HashMap<String, String> youkuInfo = mPlayParams.getYoukuInfo();
                 if (youkuInfo != null && !youkuInfo.isEmpty()) {
@@ -697,6 +698,7 @@ public class BesTVJSMediaPlayer {
 
     private void uninitMediaPlayer() {
         LogUtils.debug(TAG, "enter uninitMediaPlayer : mPlayer = " + mPlayer);
+        releaseWakeLock();
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -399,6 +399,9 @@ public class BesTVJSSystem {
                     bundle.putBoolean(key, (Boolean) value);
                 } else if(value instanceof Integer) {
                     bundle.putInt(key, (Integer) value);
+                } else if(value instanceof Double && (Double) value == Math.rint((Double) value)
+                        && Math.abs((Double) value) <= Integer.MAX_VALUE) {
+                    bundle.putInt(key, ((Double) value).intValue());
                 } else if(value instanceof Float) {
                     bundle.putFloat(key, (Float) value);
                 } else {
@@ -761,7 +764,7 @@ public class BesTVJSSystem {
             Intent i = new Intent(action);
             if(!TextUtils.isEmpty(jsonStr)) {
                 i = convertJsonToIntent(jsonStr, i);
-                LogUtils.debug(TAG, "updateByActionForActivity intent = "+i.getExtras().toString(), new Object[0]);
+                LogUtils.debug(TAG, "updateByActionForActivity intent = "+String.valueOf(i.getExtras()), new Object[0]);
             }
 
             this.mContext.startActivity(i);
@@ -781,7 +784,7 @@ public class BesTVJSSystem {
             if(!TextUtils.isEmpty(jsonStr)) {
                 LogUtils.debug(TAG, "Enter updateByActionForBroadcast jsonString is not null", new Object[0]);
                 i = convertJsonToIntent(jsonStr, i);
-                LogUtils.debug(TAG, "updateByActionForBroadcast intent = "+i.getExtras().toString(), new Object[0]);
+                LogUtils.debug(TAG, "updateByActionForBroadcast intent = "+String.valueOf(i.getExtras()), new Object[0]);
             }
 
             this.mContext.sendBroadcast(i);
@@ -800,7 +803,7 @@ public class BesTVJSSystem {
             Intent i = new Intent(action);
             if(!TextUtils.isEmpty(jsonStr)) {
                 i = convertJsonToIntent(jsonStr, i);
-                LogUtils.debug(TAG, "updateByActionForService intent = "+i.getExtras().toString(), new Object[0]);
+                LogUtils.debug(TAG, "updateByActionForService intent = "+String.valueOf(i.getExtras()), new Object[0]);
             }
 
             this.mContext.startService(i);
@@ -821,7 +824,7 @@ public class BesTVJSSystem {
 
             Intent i = convertJsonToIntentWithClsPkg(jsonStr, packageName, className, localIntent);
             if(!TextUtils.isEmpty(jsonStr)) {
-                LogUtils.debug(TAG, "updateByPkgClsNameForActivity upgrade = "+i.getExtras().toString(), new Object[0]);
+                LogUtils.debug(TAG, "updateByPkgClsNameForActivity upgrade = "+String.valueOf(i.getExtras()), new Object[0]);
             }
 
             this.mContext.startActivity(i);
@@ -842,7 +845,7 @@ public class BesTVJSSystem {
 
             Intent i = convertJsonToIntentWithClsPkg(jsonStr, packageName, className, localIntent);
             if(!TextUtils.isEmpty(jsonStr)) {
-                LogUtils.debug(TAG, "updateByPkgClsNameForBroadcast upgrade = "+i.getExtras().toString(), new Object[0]);
+                LogUtils.debug(TAG, "updateByPkgClsNameForBroadcast upgrade = "+String.valueOf(i.getExtras()), new Object[0]);
             }
 
             this.mContext.sendBroadcast(i);
@@ -863,7 +866,7 @@ public class BesTVJSSystem {
 
             Intent i = convertJsonToIntentWithClsPkg(jsonStr, packageName, className, localIntent);
             if(!TextUtils.isEmpty(jsonStr)) {
-                LogUtils.debug(TAG, "updateByPkgClsNameForService upgrade = "+i.getExtras().toString(), new Object[0]);
+                LogUtils.debug(TAG, "updateByPkgClsNameForService upgrade = "+String.valueOf(i.getExtras()), new Object[0]);
             }
 
             this.mContext.startService(i);
@@ -1012,8 +1015,12 @@ public class BesTVJSSystem {
                     cv.put(key, (Double) value);
                 } else if (value instanceof String) {
                     cv.put(key, (String) value);
+                } else if (value instanceof Long) {
+                    cv.put(key, (Long) value);
+                } else if (value == JSONObject.NULL) {
+                    cv.putNull(key);
                 } else {
-                    cv.put(key, (String) value);
+                    cv.put(key, value.toString());
                 }
             }
         } catch (Exception e) {
@@ -1045,8 +1052,12 @@ public class BesTVJSSystem {
                         i.putExtra(key, ((Double) value).doubleValue());
                     } else if (value instanceof String) {
                         i.putExtra(key, (String) value);
+                    } else if (value instanceof Long) {
+                        i.putExtra(key, ((Long) value).longValue());
+                    } else if (value == JSONObject.NULL) {
+                        i.putExtra(key, (String) null);
                     } else {
-                        i.putExtra(key, (String) value);
+                        i.putExtra(key, value.toString());
                     }
                 }
             }

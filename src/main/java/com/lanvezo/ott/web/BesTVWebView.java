@@ -302,7 +302,7 @@ public class BesTVWebView extends WebView {
         // 构造进度弹窗
         mProgListener = chromeClientListener;
         if (mProgListener == null) {
-            mProgListener = new BesTVWebProgressDialog(getContext());
+            mProgListener = new BesTVWebProgressDialog(context);
         }
 
         // 调试版本开启WebView远程调试

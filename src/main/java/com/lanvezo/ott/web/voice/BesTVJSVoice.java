@@ -28,7 +28,7 @@ public class BesTVJSVoice {
 		mVoiceCmd = "";
 	}
 
-	public static String getFeedback() {
+	public static synchronized String getFeedback() {
 		return mVoiceFeedback;
 	}
 
@@ -36,14 +36,14 @@ public class BesTVJSVoice {
 		return mVoiceCmd;
 	}
 
-	public static boolean isVoiceExecuted() {
+	public static synchronized boolean isVoiceExecuted() {
 		return mVoiceExecuted;
 	}
 
 	/**
 	 * Marks the command as executed while dropping the feedback text.
 	 */
-	public static void resetFeedback() {
+	public static synchronized void resetFeedback() {
 		mVoiceExecuted = true;
 		mVoiceFeedback = null;
 	}
@@ -60,8 +60,10 @@ public class BesTVJSVoice {
 	@JavascriptInterface
 	public void setFeedback(boolean isExecuted, String feedback) {
 		LogUtils.debug(TAG, "setFeedback: " + isExecuted + ", " + feedback);
-		mVoiceExecuted = isExecuted;
-		mVoiceFeedback = feedback;
+		synchronized (BesTVJSVoice.class) {
+			mVoiceExecuted = isExecuted;
+			mVoiceFeedback = feedback;
+		}
 	}
 
 	/**

@@ -240,6 +240,7 @@ public class SimpleWebActivity extends BesTVBaseActivity {
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 boolean rst = false;
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
+                    SimpleWebActivity.this.setErrorVisible(false);
                     webView.reload();
                     rst = true;
                 }

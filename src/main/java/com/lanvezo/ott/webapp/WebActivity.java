@@ -94,7 +94,7 @@ public class WebActivity extends BesTVBaseActivity implements
     public WebUrlParser urlResolver;
 
     public int sslCheckCount = 0;
-    public Thread sslCheckThread= null;
+    public volatile Thread sslCheckThread= null;
     private static final String DEFAULT_SSL_ERROR_CHECK_MODE = "1";//收到ssl错误后验证时间是否正确, 默认是验证, "0" 为取消验证
     private static final String DEFAULT_SSL_ERROR_RETRY_MAX_COUNT = "20";//收到ssl错误后, 异步线程最多可以验证时间的次数(每隔1秒获取一次验证), 默认20次.
 
@@ -470,6 +470,11 @@ public class WebActivity extends BesTVBaseActivity implements
                             messageHandler.postMessage(0, url);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.debug(TAG, "parse url failed:" + throwable, new Object[0]);
+                    }
                 });
     }
 
@@ -755,18 +760,22 @@ public class WebActivity extends BesTVBaseActivity implements
                 if (sslCheckThread != null) {
                     sslCheckThread.interrupt();
                 }
-                // Only one checker runs at a time, because any earlier thread was interrupted just
-                // above. The thread reads and writes sslCheckCount, which this method reset to 0
-                // before starting it.
+                // Only the thread stored in sslCheckThread acts; an earlier thread interrupted just
+                // above stops without reloading or exiting. Each thread keeps its own check count.
                 sslCheckThread = new Thread(new Runnable() {
+
+                    private int checkCount = 0;
 
                     @Override
                     public void run() {
-                        while (!Thread.currentThread().isInterrupted()) {
-                            LogUtils.debug("cdd", "******* check time "+ sslCheckCount , new Object[0]);
+                        while (!Thread.currentThread().isInterrupted()
+                                && sslCheckThread == Thread.currentThread()) {
+                            LogUtils.debug("cdd", "******* check time "+ checkCount , new Object[0]);
                             if (!isTimeIncorrectNow()) {
                                 LogUtils.debug("cdd", "******* time correct, reload" , new Object[0]);
-                                reloadStartUrl();
+                                if (sslCheckThread == Thread.currentThread()) {
+                                    reloadStartUrl();
+                                }
                                 break;
                             } else {
                                 // The first check runs at once and each failed check below the
@@ -774,8 +783,8 @@ public class WebActivity extends BesTVBaseActivity implements
                                 // the check at count 19 exits, so there are about 19 s of waiting
                                 // in total. A totalCount of 1 or less exits after the first failed
                                 // check.
-                                if (sslCheckCount < totalCount - 1) {
-                                    sslCheckCount++;
+                                if (checkCount < totalCount - 1) {
+                                    checkCount++;
                                     try {
                                         Thread.sleep(1000L);
                                     } catch (InterruptedException e) {
@@ -786,7 +795,9 @@ public class WebActivity extends BesTVBaseActivity implements
                                     }
                                 } else {
                                     LogUtils.debug("cdd", "******* time keep error , finish." , new Object[0]);
-                                    exitWithTimeMessage(true);
+                                    if (sslCheckThread == Thread.currentThread()) {
+                                        exitWithTimeMessage(true);
+                                    }
                                     break;
                                 }
                             }

@@ -38,6 +38,8 @@ public class MSManager {
 			    	WebMessage message = (WebMessage) besTVResult.getResultObj();
 					boolean result = handleMSResult(message);
 					callBack.onHandleMSResult(result, inParams);
+				} else {
+					callBack.onHandleMSResult(false, inParams);
 				}
 			}
 		});

@@ -29,6 +29,8 @@ class SurfaceFrameLayout(context: Context) : FrameLayout(context){
 
     private var backgroundDrawable: Drawable? = null
 
+    private var backgroundSaved = false
+
 
     /**
      * While false, saveRatio and loadRatio do nothing; only setRatioType changes it.
@@ -334,8 +336,9 @@ class SurfaceFrameLayout(context: Context) : FrameLayout(context){
             if (widthMeasure != widthMeasureSpec || heightMeasure != heightMeasureSpec){
                 (layoutParams as LayoutParams).gravity = Gravity.CENTER
                 // Keeps only the first background seen, so later passes never store the black one.
-                if (backgroundDrawable == null) {
+                if (!backgroundSaved) {
                     (parent as? ViewGroup)?.run { backgroundDrawable = background }
+                    backgroundSaved = true
                 }
                 (parent as? ViewGroup)?.run { setBackgroundColor(Color.BLACK) }
             }
@@ -343,7 +346,7 @@ class SurfaceFrameLayout(context: Context) : FrameLayout(context){
         } else {
             // backgroundDrawable is never cleared, so it is reapplied on every pass that skips
             // custom sizing.
-            if (backgroundDrawable != null) {
+            if (backgroundSaved) {
                 // The background setter needs API 16; older versions use the deprecated call.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     (parent as? ViewGroup)?.run { background = backgroundDrawable }

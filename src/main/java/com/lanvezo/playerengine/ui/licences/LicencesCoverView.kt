@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.lanvezo.ott.baseservices.qcxj.R
 import com.lanvezo.ott.utils.LogUtils
 import app.licence.Licences
+import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
 
@@ -92,8 +93,8 @@ class LicencesCoverView @JvmOverloads constructor(
         // Measure all the lines.
         for (line in lines) {
             // The widest line sets the width. For example, lines measuring 120.7 and 80 px give
-            // 120, because toInt truncates.
-            lineWidth = max(paint.measureText(line).toInt(), lineWidth)
+            // 121, because the width is rounded up.
+            lineWidth = max(ceil(paint.measureText(line)).toInt(), lineWidth)
         }
 
         // The line width is minimum of:
@@ -201,6 +202,7 @@ class LicencesCoverView @JvmOverloads constructor(
             layoutParams
         }
         frameLayoutParams.gravity = gravity
+        textView.layoutParams = frameLayoutParams
     }
 
     /**

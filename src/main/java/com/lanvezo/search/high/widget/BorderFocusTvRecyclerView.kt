@@ -113,7 +113,7 @@ class BorderFocusTvRecyclerView : CenterRecyclerView {
     fun resumeFocus(position: Int) {
         LogUtils.debug("SearchBorderFocusTvRv", "resumeFocus=" + hasFocus() + ", isFocused=" + isFocused)
         if (isFocused) {
-            descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
             if (position >= 0 && layoutManager != null) {
                 val child = layoutManager!!.findViewByPosition(position)
                 LogUtils.debug("SearchBorderFocusTvRv", "resumeFocus child request focus=" + child?.requestFocus())

@@ -450,10 +450,10 @@ public class VodResultActivity extends BesTVBaseActivity
             // -1 when the slot carries no index, which the range check below rejects.
             int targetPage = target.getIntExtra("index", -1);
             LogUtils.debug("VodResultActivity", "targetPage: " + targetPage);
-            // pageSize must be nonzero here, which holds only after showIndex has run.
-            int totalPage = (totalDataSize % pageSize == 0) ? (totalDataSize / pageSize) : (totalDataSize / pageSize + 1);
+            // pageSize is zero until showIndex has run, which counts as no pages.
+            int totalPage = pageSize == 0 ? 0 : (totalDataSize % pageSize == 0) ? (totalDataSize / pageSize) : (totalDataSize / pageSize + 1);
             LogUtils.debug("VodResultActivity", "totalPages:" + totalPage + ", targetPage: " + targetPage);
-            if (targetPage >= 0 && targetPage <= totalPage) {
+            if (targetPage >= 1 && targetPage <= totalPage) {
                 // The spoken page is 1-based, while goToPageIfValid is 0-based.
                 posterWall.goToPageIfValid(targetPage - 1);
 

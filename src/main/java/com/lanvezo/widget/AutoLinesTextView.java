@@ -53,8 +53,13 @@ public class AutoLinesTextView extends TextView {
         LogUtils.debug("AutoLinesTextView", "calculateText contentAreaWidth = "+contentAreaWidth + " maxLines = "+lines, new Object[0]);
         LogUtils.debug("AutoLinesTextView", "calculateText before = "+oriText, new Object[0]);
         StringBuilder sb = new StringBuilder();
+        int lineIndex = 0;
         for(int i = 0; i < strings.length; i++) {
             String currentLine = strings[i];
+            if (i > 0) {
+                sb.append("\n");
+                lineIndex ++;
+            }
             LogUtils.debug("AutoLinesTextView", "calculateText currentLine = "+currentLine, new Object[0]);
             // A line narrower than the content area is copied whole.
             if (paint.measureText(currentLine) < contentAreaWidth) {
@@ -70,10 +75,10 @@ public class AutoLinesTextView extends TextView {
                 if (width <= contentAreaWidth) {
                     sb.append(temp1);
                 } else {
-                    if (i != lines - 1) {
+                    if (lineIndex != lines - 1) {
                         sb.append("\n");
                         //接下来判断下一行了
-                        i ++;
+                        lineIndex ++;
                         // measure this character again at the start of the new line
                         width = 0f;
                         j --;
@@ -86,9 +91,9 @@ public class AutoLinesTextView extends TextView {
                     }
                 }
             }
-            LogUtils.debug("AutoLinesTextView", "calculateText lineIndex = "+i + " max lines = "+lines, new Object[0]);
+            LogUtils.debug("AutoLinesTextView", "calculateText lineIndex = "+lineIndex + " max lines = "+lines, new Object[0]);
             // Once the last allowed line has overflowed, nothing more is added after the ellipsis.
-            if (i == lines - 1 && width > contentAreaWidth) {
+            if (lineIndex == lines - 1 && width > contentAreaWidth) {
                 break;
             }
         }

@@ -51,7 +51,7 @@ class CenterFocusLinearLayoutManager : LinearLayoutManager {
         override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
             // Offset that puts the view's middle at the box's middle. With box 0..1000 and view
             // 400..500: (1000 - 100) / 2 - 400 = 50. snapPreference is not used.
-            val dt = (boxEnd - boxStart - (viewEnd - viewStart)) / 2 - viewStart
+            val dt = boxStart + (boxEnd - boxStart - (viewEnd - viewStart)) / 2 - viewStart
             LogUtils.debug(TAG, "calculateDtToFit box = [$boxStart $boxEnd] child = [$viewStart $viewEnd] $dt")
             return dt
         }

@@ -162,7 +162,8 @@ public class CenterFocusScrollView extends ViewGroup {
 
     /** Whether child holds the focused tab; drawn last so its focus effect is on top. */
     public boolean isCurrentFocusBranch(View child, int currentFocusIndex) {
-        return child == currentFocus && currentFocusIndex != keyBlock;
+        int index = getTabIndex(currentFocus);
+        return index >= 0 && getChildAt(index) == child && currentFocusIndex != keyBlock;
     }
 
     @Override

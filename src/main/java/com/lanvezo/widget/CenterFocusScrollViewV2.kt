@@ -27,7 +27,7 @@ class CenterFocusScrollViewV2 : CenterFocusScrollView {
         val height = measuredHeight
         if (width != 0 && height != 0) {
             canvas.save()
-            canvas.clipRect(0, 0, width, height)
+            canvas.clipRect(scrollX, scrollY, scrollX + width, scrollY + height)
             super.onDraw(canvas)
             canvas.restore()
         }
@@ -41,7 +41,7 @@ class CenterFocusScrollViewV2 : CenterFocusScrollView {
         val height = measuredHeight
         if (width != 0 && height != 0) {
             canvas.save()
-            canvas.clipRect(0, 0, width, height)
+            canvas.clipRect(scrollX, scrollY, scrollX + width, scrollY + height)
             super.dispatchDraw(canvas)
             canvas.restore()
         }

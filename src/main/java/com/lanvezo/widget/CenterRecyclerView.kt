@@ -164,7 +164,7 @@ open class CenterRecyclerView : RecyclerView {
         }
 
         override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
-            val dt = (boxEnd - boxStart - (viewEnd - viewStart)) / 2 - viewStart
+            val dt = boxStart + (boxEnd - boxStart - (viewEnd - viewStart)) / 2 - viewStart
             LogUtils.debug("CenterRecyclerView", "calculateDtToFit box = [$boxStart $boxEnd] child = [$viewStart $viewEnd] $dt")
             return dt
         }

@@ -41,7 +41,8 @@ public class NavSideBarMenuView extends BestvImageView {
     // Built fresh on each call, so it reflects the current description and string resources.
     HashMap<String, List<String>> tagMap = new HashMap<>();
     List<String> tagList = new ArrayList<>();
-    tagList.add(getContentDescription().toString());
+    CharSequence description = getContentDescription();
+    tagList.add(description == null ? "" : description.toString());
     tagList.add(getResources().getString(R.string.voice_command_show_navside));
     tagList.add(getResources().getString(R.string.voice_command_cancel_navside));
     // The show-sidebar command is the key; its list holds the description plus both the show and

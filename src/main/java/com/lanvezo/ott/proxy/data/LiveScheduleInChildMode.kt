@@ -6,7 +6,7 @@ import androidx.room.Entity
  * Maps onto the same table, so an update writes only childMode and createTime on the row with this
  * key.
  */
-@Entity(tableName = "live_schedule", primaryKeys = ["itemcode", "playtime"])
+@Entity(tableName = "live_schedule", primaryKeys = ["itemCode", "playTime"])
 data class LiveScheduleInChildMode(
     val itemCode: String,
     val playTime: String,

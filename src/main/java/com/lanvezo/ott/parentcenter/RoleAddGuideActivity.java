@@ -198,9 +198,11 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
 
         Button saveButton = (Button) findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
+        saveButton.setOnFocusChangeListener(this);
 
         Button skipButton = (Button) findViewById(R.id.btn_skip);
         skipButton.setOnClickListener(this);
+        skipButton.setOnFocusChangeListener(this);
     }
 
     /**

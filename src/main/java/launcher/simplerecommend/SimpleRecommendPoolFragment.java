@@ -1908,6 +1908,12 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             return;
         }
         if (type == 12) {
+            if (marketDialog != null) {
+                if (marketDialog.isShowing()) {
+                    marketDialog.dismiss();
+                }
+                marketDialog.destroyWebView();
+            }
             MarketDialog dialog = marketDialog = new MarketDialog(getActivity());
             marketRule = rule;
             dialog.setMarketRule(rule);

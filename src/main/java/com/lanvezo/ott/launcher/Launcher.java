@@ -1008,6 +1008,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     public final void initMarketingDialog(MarketRule rule, int type) {
         LogUtils.debug("Market:Launcher", "[initMarketingDialog], type = " + type + ", rule = " + rule);
         if (type == 1 && !CellVideoView.VideoAutoJumpHelper.Companion.isAutoJumpEnabled()) {
+            releaseMarketDialog(enterMarketDialog);
             enterMarketDialog = new MarketDialog(this);
             enterMarketRule = rule;
             enterMarketDialog.setMarketRule(rule);
@@ -1026,6 +1027,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             enterDialogDelayCount = 0;
             delayShowEnterMarketDialog();
         } else if (type == 2) {
+            releaseMarketDialog(exitMarketDialog);
             exitMarketDialog = new MarketDialog(this);
             exitMarketRule = rule;
             exitMarketDialog.setMarketRule(rule);
@@ -1041,6 +1043,15 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
             });
         } else {
             LogUtils.debug("Market:Launcher", "[initMarketingDialog], unsupported type: " + type);
+        }
+    }
+
+    private void releaseMarketDialog(MarketDialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog.destroyWebView();
         }
     }
 

@@ -125,7 +125,7 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
             years.add(currYear - i);
         }
 
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i <= 12; i++) {
             months.add(i);
         }
         selectedMonth = 1;
@@ -198,9 +198,11 @@ public class RoleAddGuideActivity extends BesTVBaseActivity implements View.OnFo
 
         Button saveButton = (Button) findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
+        saveButton.setOnFocusChangeListener(this);
 
         Button skipButton = (Button) findViewById(R.id.btn_skip);
         skipButton.setOnClickListener(this);
+        skipButton.setOnFocusChangeListener(this);
     }
 
     /**

@@ -303,16 +303,15 @@ public class ChangedBackgroundViewGroup<T extends BaseDatabaseEntity> extends Dr
         // slot.
         viewBinder.updateBackgroundView(backgroundView, Math.min(dataSize, maxSize), slotCount);
         invalidate();
-        // One-shot listener, removed on the first layout change, holding this call's focused view
-        // and dataSize. It reports a focus gain on the background when focus was held and the list
-        // is now empty, or when the background already held focus and data arrived. In both cases
-        // the background moved without a real focus change.
+        // One-shot listener, removed on the first layout change, holding this call's focused view.
+        // It reports a focus gain on the background when the background already held focus, as the
+        // background then moved without a real focus change.
         this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int
                     oldRight, int oldBottom) {
                 ChangedBackgroundViewGroup.this.removeOnLayoutChangeListener(this);
-                if ((view != null && dataSize == 0) || (backgroundView == view && dataSize != 0)) {
+                if (backgroundView == view) {
                     onFocusChange(backgroundView, true);
                 }
             }

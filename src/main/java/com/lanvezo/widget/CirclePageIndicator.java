@@ -284,6 +284,7 @@ public class CirclePageIndicator extends View {
     public void setCount(int count) {
         if (this.count != count) {
             this.count = count;
+            requestLayout();
             invalidate();
         }
     }
@@ -309,6 +310,7 @@ public class CirclePageIndicator extends View {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        requestLayout();
         invalidate();
     }
 

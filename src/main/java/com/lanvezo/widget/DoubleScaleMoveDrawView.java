@@ -275,8 +275,8 @@ public class DoubleScaleMoveDrawView extends View {
         public void run() {
           getGlobalVisibleRect(firstRect);
           secondView.getGlobalVisibleRect(secondRect);
-          // 清除最低位标志
-          animationFlag &= -2;
+          // Start the frame at the item itself instead of gliding from the previous target.
+          savedRect = null;
           animateDoubleScale(firstRect, secondRect, firstView, secondView);
         }
       }, 200);

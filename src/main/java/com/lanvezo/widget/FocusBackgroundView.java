@@ -21,7 +21,7 @@ import ui.drawable.SweepRingDrawable;
 
 public class FocusBackgroundView extends ImageView {
 	public static final int defaultRadius = R.dimen.px10;
-	public final StateListDrawable stateDrawable = new StateListDrawable();
+	public StateListDrawable stateDrawable = new StateListDrawable();
 	public ShimmerDrawable effect = null;
 
 	public boolean radiusEnabled = true;
@@ -66,6 +66,7 @@ public class FocusBackgroundView extends ImageView {
 		if(t == null)
 			t = AnimationType.DEFAULT;
 		if(animationType != t || effect == null) {
+			boolean replacing = effect != null;
 			animationType = t;
 			if(t == AnimationType.FRAME_BREATH)
 				effect = new BreathRoundDrawable();
@@ -81,6 +82,10 @@ public class FocusBackgroundView extends ImageView {
 				// Lets the effect draw strokeWidth beyond each edge so the stroke is not clipped.
 				effect.getExtraBound().set(new Rect(-strokeWidth, -strokeWidth, strokeWidth, strokeWidth));
 				// The effect is shown only while the view is focused.
+				if(replacing) {
+					stateDrawable = new StateListDrawable();
+					setImageDrawable(stateDrawable);
+				}
 				stateDrawable.addState(new int[]{android.R.attr.state_focused}, effect);
 			}
 		}

@@ -85,7 +85,7 @@ class FrontAnimationImageView : AppCompatImageView {
                     false,
                     false
                 )
-            } else {
+            } else if (TextUtils.isEmpty(frontImgUrl)) {
                 reset()
             }
         } else {

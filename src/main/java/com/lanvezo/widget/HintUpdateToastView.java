@@ -79,6 +79,7 @@ public class HintUpdateToastView extends RelativeLayout {
             }
 
         }
+        container.removeViews(size + 1, container.getChildCount() - size - 1);
     }
 
     /**

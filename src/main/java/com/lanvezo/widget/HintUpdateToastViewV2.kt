@@ -34,6 +34,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
  * Bottom-right overlay with two stacked containers: update rows (two) and live rows (up to three).
@@ -54,6 +55,7 @@ class HintUpdateToastViewV2
     private lateinit var thirdLiveView: View
     private val updateFadeAnimator: ValueAnimator
     private val liveFadeAnimator: ValueAnimator
+    private var pendingTimer: Disposable? = null
 
     init {
 
@@ -185,6 +187,7 @@ class HintUpdateToastViewV2
         logDebug("bindScheduleView name = " + schedule.title + " contentType = " + schedule.contentType + " contentTypeDescription = " + contentTypeDescription)
         if (TextUtils.isEmpty(contentTypeDescription)) scheduleActionTextView.setText(R.string.follow_the_show) else scheduleActionTextView.text = contentTypeDescription
         scheduleTitleTextView.text = schedule.title
+        scheduleDescriptionTextView.text = ""
         // Type 0 needs release 1 to get a description. For type 1, a finished flag wins over the
         // episode count, and display type 2 picks the alternate episode wording.
         if (schedule.type == 0 && schedule.release == 1) {
@@ -246,11 +249,13 @@ class HintUpdateToastViewV2
         }
 
         if (firstFollowScheduleUpdate != null) {
+            firstUpdateView.visibility = View.VISIBLE
             bindUpdateScheduleView(firstUpdateView, firstFollowScheduleUpdate, isShowMoreFirstUpdate)
         } else {
             firstUpdateView.visibility = View.GONE
         }
         if (firstMyUpdateUpdate != null) {
+            secondUpdateView.visibility = View.VISIBLE
             bindUpdateScheduleView(secondUpdateView, firstMyUpdateUpdate, isShowMoreSecondUpdate)
         } else {
             secondUpdateView.visibility = View.GONE
@@ -318,7 +323,8 @@ class HintUpdateToastViewV2
         liveFadeAnimator.start()
 
         // 5 秒后隐藏直播提醒
-        Observable.just(true)
+        pendingTimer?.dispose()
+        pendingTimer = Observable.just(true)
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -337,7 +343,8 @@ class HintUpdateToastViewV2
         updateFadeAnimator.start()
 
         // 5 秒后切换到直播提醒
-        Observable.just(true)
+        pendingTimer?.dispose()
+        pendingTimer = Observable.just(true)
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

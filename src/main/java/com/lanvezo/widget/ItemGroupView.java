@@ -250,18 +250,18 @@ public class ItemGroupView<T extends BaseDatabaseEntity> extends ViewGroup {
 
     /**
      * An empty or null list shows the header and moves focus to it if another child held focus. It
-     * then removes every child above index 0 except the header.
+     * then removes every child except the header.
      */
     public void setItem(List<? extends BaseDatabaseEntity> ts) {
         if (null == ts || ts.isEmpty()) {
             showHeaderView();
             View focusedView = getFocusedChild();
             if (null != focusedView) {
-                if (focusedView != headerView) {
+                if (null != headerView && focusedView != headerView) {
                     headerView.requestFocus();
                 }
             }
-            for (int i = getChildCount() - 1; i > 0; --i) {
+            for (int i = getChildCount() - 1; i >= 0; --i) {
                 View c = getChildAt(i);
                 if (headerView != c) {
                     removeView(c);
@@ -306,11 +306,11 @@ public class ItemGroupView<T extends BaseDatabaseEntity> extends ViewGroup {
         LogUtils.debug("ItemGroupView", "setItem ts.size = " + ts.size() + " childCount = " + getChildCount() + " index = " + i, new Object[0]);
         View focusedView = getFocusedChild();
         LogUtils.debug("ItemGroupView", "setItem focusedView = " + focusedView + " ", new Object[0]);
-        // Children above index i are removed from the end. If the focused view is among them,
-        // focus first moves to the child at index i.
-        for (int j = getChildCount() - 1; j > i; --j) {
+        // Children after the last item are removed from the end. If the focused view is among
+        // them, focus first moves to the last item.
+        for (int j = getChildCount() - 1; j >= i + columnOffset; --j) {
             if ((focusedView == getChildAt(j))) {
-                boolean r = getChildAt(i).requestFocus();
+                boolean r = getChildAt(i + columnOffset - 1).requestFocus();
                 LogUtils.debug("ItemGroupView", "setItem requestFocus = " + r, new Object[0]);
             }
             removeViewAt(j);
@@ -320,12 +320,14 @@ public class ItemGroupView<T extends BaseDatabaseEntity> extends ViewGroup {
 
     /**
      * Setting a next-up target also creates the header if needed and copies the same target onto
-     * it.
+     * it when one exists.
      */
     @Override
     public void setNextFocusUpId(int nextFocusUpId) {
         super.setNextFocusUpId(nextFocusUpId);
         ensureHeaderView();
-        headerView.setNextFocusUpId(nextFocusUpId);
+        if (null != headerView) {
+            headerView.setNextFocusUpId(nextFocusUpId);
+        }
     }
 }

@@ -130,7 +130,7 @@ public class MessageView extends View implements MessageHolder.MessageChangeObse
         iconMargin = screenWidth * 22 / 1920;
         textMarginLeft = screenWidth * 70 / 1920;
         this.textSize = screenWidth * 27 / 1920;
-        textPaint.setTextSize(this.textSize);
+        textPaint.setTextSize(textSize);
         fontMetrics = textPaint.getFontMetricsInt();
         backgroundScale = viewWidth / (float) backgroundDrawable.getIntrinsicWidth();
         iconScale = iconWidth / (float) iconDrawable.getIntrinsicWidth();
@@ -279,17 +279,16 @@ public class MessageView extends View implements MessageHolder.MessageChangeObse
     }
 
     /**
-     * Returns "" for an index past the end. Text wider than width is shortened to leave room for
-     * the appended "...".
+     * Returns "" for an index past the end. Text wider than width is shortened and ends in an
+     * ellipsis.
      */
     public final String getEllipsizedMessage(int index, int width) {
         String message = "";
         if (messages != null && messages.size() > index) {
             message = messages.get(index);
             if (textPaint.measureText(message) > width) {
-                float ellipsisWidth = textPaint.measureText("...");
-                message = TextUtils.ellipsize(message, textPaint, width - ellipsisWidth,
-                        TextUtils.TruncateAt.END).toString() + "...";
+                message = TextUtils.ellipsize(message, textPaint, width,
+                        TextUtils.TruncateAt.END).toString();
             }
         }
         return message;
@@ -471,5 +470,8 @@ public class MessageView extends View implements MessageHolder.MessageChangeObse
 
     public void setTextSize(float textSize) {
         boldPaint.setTextSize(textSize);
+        textPaint.setTextSize(textSize);
+        textPaint.getFontMetricsInt(fontMetrics);
+        postInvalidate();
     }
 }

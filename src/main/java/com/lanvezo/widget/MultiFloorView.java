@@ -159,9 +159,11 @@ public class MultiFloorView extends ViewGroup {
         scrollIndex = index;
 
         if (scrollIndex < getChildCount()) {
-            // Jumps without animation or listener callbacks. It does not request layout itself.
+            // Jumps without animation, stopping any running one, and requests layout.
+            scroller.abortAnimation();
             currentOffset = getOffsetOfIndex(index);
             paddingPercent = (index != 0 ? 1 : 0);
+            requestLayout();
 
             LogUtils.debug("MultiFloorView", "scrollToIndexImmediately: " +
                     currentOffset + " " + paddingPercent);
@@ -183,7 +185,7 @@ public class MultiFloorView extends ViewGroup {
         int widthMode;
         int heightSize;
 
-        FloorLayoutParams lp = (FloorLayoutParams) child.getLayoutParams();
+        LayoutParams lp = child.getLayoutParams();
 
         if (orientation != 1) {
             widthSize = parentWidthMeasureSpec;
@@ -203,8 +205,12 @@ public class MultiFloorView extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Shifts all floors up by the current scroll offset.
-        t -= currentOffset;
+        // Shifts all floors up, or left when orientation is 1, by the current scroll offset.
+        if (orientation != 1) {
+            t -= currentOffset;
+        } else {
+            l -= currentOffset;
+        }
 
         // The gap after the first floor shrinks as paddingPercent rises: a padding of 200 at 0.25
         // gives 150.
@@ -233,6 +239,7 @@ public class MultiFloorView extends ViewGroup {
                 int height = child.getMeasuredHeight();
 
                 child.layout(l, t, l + width, t + height);
+                l += width;
             }
         }
     }

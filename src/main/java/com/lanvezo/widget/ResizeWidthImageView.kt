@@ -17,7 +17,7 @@ open class ResizeWidthImageView @JvmOverloads constructor(
         val d = drawable
         val height = MeasureSpec.getSize(heightMeasureSpec)
         if (d == null || d.intrinsicWidth <= 0 || d.intrinsicHeight <= 0
-            || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || height <= 0) {
+            || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY || height <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
         }

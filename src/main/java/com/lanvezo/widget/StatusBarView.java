@@ -122,8 +122,9 @@ public class StatusBarView extends RelativeLayout
         if (items == null || items.isEmpty()) {
             variableArea.setVisibility(View.GONE);
             LogUtils.debug(TAG, "setStatusBarItem remove if items is empty", new Object[0]);
+            shortcutItems.clear();
             // Only views tagged with a ShortcutItem are dropped. Other views in variableArea stay.
-            for (int i = variableArea.getChildCount() - 1; i > 0; i--) {
+            for (int i = variableArea.getChildCount() - 1; i >= 0; i--) {
                 if (variableArea.getChildAt(i).getTag() instanceof ShortcutItem) {
                     variableArea.removeViewAt(i);
                 }
@@ -158,7 +159,7 @@ public class StatusBarView extends RelativeLayout
 
             // After the loop, targetIndex equals shortcutItems.size(). Surplus shortcut views
             // beyond that point are removed from the end backwards so indexes stay valid.
-            for (int j = variableArea.getChildCount() - 1; j >= targetIndex + 1; j--) {
+            for (int j = variableArea.getChildCount() - 1; j >= targetIndex; j--) {
                 View view = variableArea.getChildAt(j);
                 if (view.getTag() instanceof ShortcutItem) {
                     variableArea.removeView(view);
@@ -231,6 +232,8 @@ public class StatusBarView extends RelativeLayout
         LogUtils.debug(TAG, "isModeShow type = " + key + ",value=" + value, new Object[0]);
         if (TextUtils.isEmpty(value) || !("1".equals(value.trim()) || "0".equals(value.trim()))) {
             value = defaultShow;
+        } else {
+            value = value.trim();
         }
         boolean result = TextUtils.equals("1", value);
 
@@ -550,7 +553,11 @@ public class StatusBarView extends RelativeLayout
         // reference drops the result.
         final WeakReference<StatusBarView> viewRef = new WeakReference<StatusBarView>(this);
 
-        OttDataManager.INSTANCE.getShortcutPage(8, new EpgResultListener() {
+        OttDataManager.INSTANCE.getShortcutPage(8, createItemsListener(viewRef));
+    }
+
+    private static EpgResultListener createItemsListener(final WeakReference<StatusBarView> viewRef) {
+        return new EpgResultListener() {
 
             @Override
             public void onReceiveEpgData(BesTVResult result) {
@@ -570,7 +577,7 @@ public class StatusBarView extends RelativeLayout
             }
 
 
-        });
+        };
     }
 
     public final void bindItemView(View itemView, ShortcutItem item) {

@@ -48,6 +48,9 @@ public class FlowTypeChangeCellViewGroup extends TypeChangeCellViewGroup impleme
         // Cross-multiplying compares the aspect ratios without division. For a 400x300 image in a
         // 200x200 cell on a 1920 screen, 80000 >= 60000, so width is used: 400*1920/200/1920 =
         // 2.0. Before the image loads, both sizes are 0 and the scale is 0.
+        if (getMeasuredWidth() == 0 || getMeasuredHeight() == 0) {
+            return 0;
+        }
         if (flowWidth * getMeasuredHeight() >= flowHeight * getMeasuredWidth()) {
             // 以宽度为准进行缩放
             flowScaleRatio = flowWidth * 1.0f * screenWidth / getMeasuredWidth() / 1920.0f;

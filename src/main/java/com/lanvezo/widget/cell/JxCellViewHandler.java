@@ -99,7 +99,7 @@ public class JxCellViewHandler {
         boolean sameItem = true;
         LinkInfo linkInfo = JxParamUtils.parseExtAlias(extAlias);
         if (linkInfo != null) {
-            sameItem = contentType == linkInfo.getContentType() && jxKey.equals(linkInfo.getKey());
+            sameItem = contentType == linkInfo.getContentType() && TextUtils.equals(jxKey, linkInfo.getKey());
         }
         return sameItem;
     }

@@ -696,7 +696,7 @@ internal class ListVideoViewGroup @JvmOverloads constructor(context: Context, at
         val local_Handler = handler
         local_Handler?.post { updateVideoPlayState() }
         val itemIndex = v.id - 100
-        itemFocusListener?.onFocusChange(v, true)
+        itemFocusListener?.onFocusChange(v, hasFocus)
         if (hasFocus && selectedIndex != itemIndex) {
             val local_Handler2 = handler
             local_Handler2?.removeCallbacks(selectIndexRunnable)

@@ -411,10 +411,13 @@ public class LoopPosterCellViewGroup extends BestvRelativeLayout implements Cell
             ImageUtils.loadImageWithPlaceholderResource(getContext(), imageUrl, new SimpleTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(final Drawable error) {
+                    super.onLoadFailed(error);
+                    if (!imageUrl.equals(posterImage.getTag(R.id.poster_image_url))) {
+                        return;
+                    }
                     if (defaultImage != null) {
                         defaultImage.setVisibility(View.VISIBLE);
                     }
-                    super.onLoadFailed(error);
                     posterImage.clearImage();
                 }
 

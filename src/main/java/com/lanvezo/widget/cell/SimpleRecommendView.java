@@ -379,6 +379,7 @@ public class SimpleRecommendView extends BestvRelativeLayout implements Recommen
                 poster = item.getPosterBak();
             }
             // 配置标题及海报图
+            titleText.setText(item.getTitle());
             titleText.setVisibility(VISIBLE);
             setPosterImage(item, poster);
 

@@ -398,9 +398,9 @@ public class SmartFloorCellViewGroup extends BestvRelativeLayout implements Cell
 
         final String itemChannelCode = getItemChannelCode(item);
 
-        // Without a program holder, every link type stops here, so even plain cells get no poster,
-        // title or subtitle.
-        if (programHolder == null) {
+        // Without a program holder, link types 15 and 20 stop here; plain cells are still filled
+        // from the item below.
+        if (programHolder == null && (item.getLinkType() == 15 || item.getLinkType() == 20)) {
             return;
         }
         // Link types 15 and 20 get title and poster from the program holder's callback. Other

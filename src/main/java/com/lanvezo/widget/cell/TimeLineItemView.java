@@ -72,6 +72,7 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
     public String itemCode;
 
     public OnClickListener clickListener;
+    private boolean countdownPaused;
 
     public TimeLineItemView(Context context) {
         super(context);
@@ -142,6 +143,12 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
 
     @Override
     public void bindRecommend(Recommend recommend) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (scheduleTask != null) {
+            scheduleTask.release();
+        }
         this.recommend = recommend;
         recommendView.bindRecommend(recommend);
         headView.setTag(recommend);
@@ -436,6 +443,31 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdownPaused) {
+            countdownPaused = false;
+            if (itemCode != null && recommend != null && recommend.getItems() != null
+                    && !recommend.getItems().isEmpty() && isLiveItem(recommend.getItems().get(0))) {
+                HisOrFavObserver.Companion.getInstance().checkLiveSchedule(itemCode, getDisplayTime(recommend.getItems().get(0)), this);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            countdownPaused = true;
+        }
+        if (scheduleTask != null) {
+            scheduleTask.release();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         // Moving down enters the head first, and recommendView when the head cannot take focus
         // because it has no follow box. Moving up goes straight to recommendView.
@@ -479,12 +511,16 @@ public class TimeLineItemView extends LinearLayout implements RecommendBindable<
 
     public void updateDividerPadding(boolean scaleLeft, boolean scaleRight) {
         if (scaleLeft && scaleRight) {
-            leftDivider.setPadding(sideMargin, 0, sideMargin, 0);
+            leftDivider.setPadding(sideMargin, 0, 0, 0);
+            rightDivider.setPadding(0, 0, sideMargin, 0);
         } else if (scaleLeft) {
             leftDivider.setPadding(sideMargin, 0, 0, 0);
+            rightDivider.setPadding(0, 0, 0, 0);
         } else if (scaleRight) {
+            leftDivider.setPadding(0, 0, 0, 0);
             rightDivider.setPadding(0, 0, sideMargin, 0);
         } else {
+            leftDivider.setPadding(0, 0, 0, 0);
             rightDivider.setPadding(0, 0, 0, 0);
         }
     }

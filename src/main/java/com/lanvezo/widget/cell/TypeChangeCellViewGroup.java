@@ -461,7 +461,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                 }
                 break;
             default:
-                break;
+                return;
         }
         ImageView imageView = cornerImages[markPos];
         loadConnerImage(markUrl, imageView);
@@ -915,11 +915,14 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         this.recommend = recommend;
         program = null;
         initProgram();
-        setCellType(recommend.getShowType());
-        setCellCode(recommend.getUniqueCode());
+        if (recommend != null) {
+            setCellType(recommend.getShowType());
+            setCellCode(recommend.getUniqueCode());
+        }
         initFlowTextParams();
         setCellDataByUiType(cellType, recommend);
-        LogUtils.debug("StartTracer", "TypeChangeCellViewGroup bindCellData \u666e\u901a\u63a8\u8350\u4f4d\u7ed1\u5b9a\u6570\u636e\u7ed3\u675f " + recommend.getCode(), new Object[0]);
+        LogUtils.debug("StartTracer", "TypeChangeCellViewGroup bindCellData \u666e\u901a\u63a8\u8350\u4f4d\u7ed1\u5b9a\u6570\u636e\u7ed3\u675f " + (
+                recommend != null ? recommend.getCode() : "null"), new Object[0]);
     }
 
     /**

@@ -143,7 +143,9 @@ class EpisodeIndexDescView @JvmOverloads constructor(
       } else {
           frame_player_icon_container.visibility = View.GONE;
           LogUtils.debug(TAG, "isFocused = " + isFocused);
-          if (isFocused) {
+          // The inner view holds focus. Its own flag is already cleared when its listener reports
+          // the loss, while hasFocus() here would still count it as the focused child.
+          if (videoDetailEpisodeDesc?.isFocused == true) {
               episodeIndexTitle.setTextColor(ImageUtils.toGrayColor(context.resources.getColor(R.color.video_detail_focus_text_color)));
               episodeIndexDesc.setTextColor(ImageUtils.toGrayColor(context.resources.getColor(R.color.video_detail_focus_text_color)));
           } else {
@@ -162,6 +164,7 @@ class EpisodeIndexDescView @JvmOverloads constructor(
     init {
         // Inflate with attachToRoot first so the synthetic lookups below find the children.
         LayoutInflater.from(context).inflate(R.layout.detail_episode_selection_item_desc, this, true);
+        iconPlayingView = simpleWaveView;
         isFocusable = false;
         ImageUtils.setTintedResource(R.drawable.video_detail_episode_index_desc_bg, videoDetailEpisodeDesc)
         videoDetailEpisodeDesc?.setOnClickListener(this);

@@ -155,6 +155,7 @@ class EpisodeIndexNumView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.detail_episode_selection_item_num, this, true);
+        iconPlayingView = simpleWaveView;
         episodeIndexContainer?.setOnClickListener(this);
         // Focus and key events are forwarded with this view as the source. A missing key listener
         // yields false, so default handling continues.

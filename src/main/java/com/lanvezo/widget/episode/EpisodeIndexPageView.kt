@@ -104,8 +104,11 @@ class EpisodeIndexPageView : HorizontalScrollView {
 
         val pageView = this
         // Returning true lets the frame draw.
-        val preDrawListener = ViewTreeObserver.OnPreDrawListener {
-            handlePreDraw(pageView)
+        val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                tabContainer.viewTreeObserver.removeOnPreDrawListener(this)
+                return handlePreDraw(pageView)
+            }
         }
         tabContainer.viewTreeObserver.addOnPreDrawListener(preDrawListener)
     }

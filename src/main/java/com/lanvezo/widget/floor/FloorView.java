@@ -1223,11 +1223,9 @@ public abstract class FloorView<T extends Floor> extends ViewGroup implements Vi
             }
             if (child.getLayoutParams() instanceof FloorLayoutParams) {
                 FloorLayoutParams layoutParams = (FloorLayoutParams) child.getLayoutParams();
-                if (layoutParams.top <= top) {
-                    if (layoutParams.left <= left) {
-                        left = layoutParams.left;
-                        targetView = child;
-                    }
+                if (layoutParams.top < top || (layoutParams.top == top && layoutParams.left <= left)) {
+                    left = layoutParams.left;
+                    targetView = child;
                     top = layoutParams.top;
                 }
 

@@ -208,7 +208,7 @@ public class FloorViewWithTitle extends LinearLayout
         LogUtils.debug(TAG, "tryFindFirstRecommendViewFitTheShowType focusRecommendCellType = " + focusRecommendCellType + " count = " + floorView.getChildCount(), new Object[0]);
         int i = 0;
         View targetView = null;
-        for (i = 0; i < floorView.getChildCount() - 1; i++) {
+        for (i = 0; i < floorView.getChildCount(); i++) {
             View childView = floorView.getChildAt(i);
             boolean isRecommend = (childView instanceof CellView);
             if (isRecommend) {

@@ -128,6 +128,7 @@ public abstract class FocusScrollView extends ViewGroup {
         scroller.abortAnimation();
         setScrollState(0);
         scrollOffset = 0;
+        requestLayout();
         if (Build.VERSION.SDK_INT >= 16) {
             postInvalidateOnAnimation();
         } else {
@@ -169,7 +170,7 @@ public abstract class FocusScrollView extends ViewGroup {
             // Centring mode. With a width of 1920, a child at left 2000 that is 400 wide gives
             // 2000 + 200 - 960 = 1240. A child that starts past totalWidth - 960 is pinned to the
             // right end instead.
-            if (childRight >= parentHalfWidth) {
+            if (childLeft + width / 2 >= parentHalfWidth) {
                 if (getTotalWidth() - parentHalfWidth < childLeft) {
                     toScrollX = getTotalWidth() - parentWidth;
                 } else {

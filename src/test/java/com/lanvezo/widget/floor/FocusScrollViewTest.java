@@ -81,6 +81,15 @@ public class FocusScrollViewTest {
     }
 
     @Test
+    public void centringModeNeverScrollsBeforeTheStart() {
+        row.setScrollType(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        // left 800, width 400: the centre 1000 is left of the middle 1100, though the right edge is not
+        row.scrollToChild(row.getChildAt(2));
+        assertEquals(0, row.scroller.getFinalX());
+    }
+
+    @Test
     public void edgeModeScrollsOnlyWhenCellLeavesTheRow() {
         row.space = 40;
         row.scrollToChild(row.getChildAt(6));

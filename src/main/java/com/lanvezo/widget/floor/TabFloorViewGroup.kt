@@ -137,7 +137,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      * title. At 1920 with position 0, this is -22 + 53 = 31 plus the tab height.
      */
     override fun getFloorTitleHeight(): Int {
-        val titleHeight = if (position == 0) titleTopOffset + floorTopPadding else floorTopPadding
+        val titleHeight = if (!TextUtils.isEmpty(floorCollection?.titleImage)) 0 else if (position == 0) titleTopOffset + floorTopPadding else floorTopPadding
         var height = titleHeight + tabAdapter.getTabHeight()
         height += if (titleView.visibility == View.VISIBLE) {
             titleView.getCurrentFloorTitleHeight()
@@ -180,7 +180,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
         if (q?.content() != floorCollection?.content() || q != null || floorCollection != null) {
             LogUtils.debug(TAG, "setFloorCollection " + q?.content())
             floorCollection = q
-            if (floorCollection != null && floorCollection!!.floors != null && floorCollection!!.floors[0] != null) {
+            if (floorCollection != null && floorCollection!!.floors != null && !floorCollection!!.floors.isEmpty() && floorCollection!!.floors[0] != null) {
                 setTitleImageHeight(floorCollection!!.floors[0].titleImgHeight)
             }
             refreshTabs()
@@ -211,7 +211,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
                 }
             }
             // Provisional value; setFloorViewByFloorCode replaces it right after.
-            currentFloor = if (floors != null) floors[0] else null
+            currentFloor = if (floors != null && !floors.isEmpty()) floors[0] else null
             tabAdapter.setFloorTabs(tabList)
             val floorCode = getFocusFloor()
             setFloorViewByFloorCode(floorCode)

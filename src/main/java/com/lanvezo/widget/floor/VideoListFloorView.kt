@@ -203,7 +203,7 @@ class VideoListFloorView(context: Context, attrs: AttributeSet?, defStyleAttr: I
         // unless the interceptor supplies a target.
         return if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
             focused
-        } else super.focusSearch(focused, direction)
+        } else super.focusSearch(focused, direction) ?: focused
     }
 
     override fun getFloorBean(): Floor? {

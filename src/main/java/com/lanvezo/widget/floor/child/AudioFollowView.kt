@@ -170,7 +170,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             } else {
                 // 集号不一致，拉取相应集号的播放链接开始播放
                 LogUtils.debug("dbg", "bookmark emptydata ")
-                val currentEpisode = episodeInfo?.episodeIndex ?: bookmark.episodeIndex
+                val currentEpisode = bookmark.episodeIndex
                 resetViews()
                 viewModel.loadAppointViewStream(currentPlayItem, currentEpisode, playCallback)
             }
@@ -784,7 +784,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             binding.videoView.totalPlayTime
         }
 
-        if (totalPlayTime < 0) {
+        if (totalPlayTime <= 0) {
             binding.customProgressView.percent = 0f
         } else {
             binding.customProgressView.percent = currentTime.toFloat() / totalPlayTime

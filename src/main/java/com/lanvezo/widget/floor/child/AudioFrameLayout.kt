@@ -50,7 +50,7 @@ class AudioFrameLayout : FrameLayout {
         }
     }
 
-    override fun focusSearch(direction: Int): View {
+    override fun focusSearch(direction: Int): View? {
         LogUtils.debug("cdd", "AudioFrameLayout focusSearch---direction=" + direction)
         return super.focusSearch(direction)
     }

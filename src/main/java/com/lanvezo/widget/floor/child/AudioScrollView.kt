@@ -351,6 +351,9 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
             return
         }
         floors=floor
+        if (this.recyclerView.parent == null) {
+            addView(this.recyclerView, -1, -1)
+        }
         refreshRecommends()
     }
 
@@ -367,6 +370,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
     }
 
      override fun setOnItemClickListener(listener: OnClickListener?) {
+        this.onItemClickListener = listener
         this.adapter.setOnItemClickListener(listener)
     }
 

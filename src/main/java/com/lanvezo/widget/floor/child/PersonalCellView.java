@@ -145,7 +145,7 @@ public class PersonalCellView extends RelativeLayout implements CellView, View.O
         List<RecommendItem> items = recommend.getItems();
         // With fewer than 2 items the buttons keep their old text and tags; items after the second
         // are ignored.
-        if (items.size() < 2) { //2个
+        if (items == null || items.size() < 2) { //2个
             return;
         }
 

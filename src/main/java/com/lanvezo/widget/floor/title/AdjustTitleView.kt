@@ -223,27 +223,27 @@ class AdjustTitleView(context: Context, attrs: AttributeSet?, defStyle: Int) :
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         titleView.layout(
-            paddingLeft + l,
+            paddingLeft,
             0,
-            r - paddingRight,
+            r - l - paddingRight,
             textHeight + textPaddingBottom + textPaddingTop
         )
         imageView.layout(
-            paddingLeft + l,
+            paddingLeft,
             imagePaddingTop,
-            r - paddingRight,
+            r - l - paddingRight,
             imagePaddingTop + imageHeight
         )
         // The frame follows the image when one is shown, otherwise the text. With neither, it
         // keeps its previous bounds.
         if (imageView.visibility == View.VISIBLE && imageView.drawable != null) {
-            val imageRight = (l + paddingLeft + imageWidth).coerceAtMost(r - paddingRight)
-            focusBackground.layout(paddingLeft + l, imagePaddingTop, imageRight, imagePaddingTop + imageHeight)
+            val imageRight = (paddingLeft + imageWidth).coerceAtMost(r - l - paddingRight)
+            focusBackground.layout(paddingLeft, imagePaddingTop, imageRight, imagePaddingTop + imageHeight)
         } else if (titleView.visibility == View.VISIBLE
             && !TextUtils.isEmpty(titleView.text)
         ) {
-            val imageRight = (l + paddingLeft + textWidth.toInt() + focusPadding).coerceAtMost(r - paddingRight)
-            focusBackground.layout(paddingLeft + l - focusPadding, textPaddingTop, imageRight, textPaddingTop + textHeight + 2 * focusPadding)
+            val imageRight = (paddingLeft + textWidth.toInt() + focusPadding).coerceAtMost(r - l - paddingRight)
+            focusBackground.layout(paddingLeft - focusPadding, textPaddingTop, imageRight, textPaddingTop + textHeight + 2 * focusPadding)
         }
     }
 
@@ -360,7 +360,7 @@ class AdjustTitleView(context: Context, attrs: AttributeSet?, defStyle: Int) :
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
-        setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(getCurrentFloorTitleHeight(), MeasureSpec.EXACTLY))
+        setMeasuredDimension(width, getCurrentFloorTitleHeight())
         measureChildren(width, getCurrentFloorTitleHeight())
     }
 }

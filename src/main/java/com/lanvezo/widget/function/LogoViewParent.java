@@ -55,6 +55,9 @@ public class LogoViewParent extends RelativeLayout {
             // captured view. Width takes the drawable's intrinsic width and height takes the row
             // height, e.g. a 300x60 image with logoHeight 40 gets params 300x40.
             final ImageView logoView = logoViews.get(2);
+            if (logoView == null) {
+                return;
+            }
             if (logoView.getLayoutParams() != null) {
                 logoView.getLayoutParams().width = (int) (1.0F * resource.getIntrinsicWidth());
                 logoView.getLayoutParams().height = (int) (1.0F * logoHeight);

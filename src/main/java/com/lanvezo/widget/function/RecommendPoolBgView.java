@@ -338,7 +338,7 @@ public class RecommendPoolBgView extends ImageView {
     public final void reloadIfCurrent(String tabCode, String floorUrl, boolean showDefault) {
         // Posted so the check and reload run on the UI thread after this callback. Tab and floor
         // url are compared again then, since they may have changed meanwhile.
-        getHandler().post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.equals(tabCode, RecommendPoolBgView.this.tabCode) || !TextUtils.equals(floorUrl, floorBackgroundUrl)) return;

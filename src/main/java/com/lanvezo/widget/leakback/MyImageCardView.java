@@ -92,7 +92,7 @@ public class MyImageCardView extends FrameLayout {
         mFocusHelper = new FocusScaleHelper(view);
     }
 
-    public final void loadCorner(String url, final ImageView cornerView){
+    public final void loadCorner(final String url, final ImageView cornerView){
         if(TextUtils.isEmpty(url)){
             // The tag keeps the current corner URL; clearing sets it to an empty string.
             cornerView.setTag(R.id.conner_image_url, "");
@@ -109,6 +109,9 @@ public class MyImageCardView extends FrameLayout {
                     url, new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable drawable, Transition transition) {
+                            if (!url.equals(cornerView.getTag(R.id.conner_image_url))) {
+                                return;
+                            }
                             float scale = ImageUtils.getScreenScale();
                             if (cornerView.getLayoutParams() != null) {
                                 // Sizes the badge by screen scale: a 40x20 drawable at scale 1.5

@@ -115,8 +115,8 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 		initViews();
         initHomeKeyWatcher();
 
-		// The handler is created after the views, and active is set true again, so a dialog shown
-		// again after release gets a fresh timer.
+		// The handler is created after the views. onCreate runs on the first show only;
+		// scheduleHide gives a menu shown again after release a fresh handler and home key watcher.
 		handler = new MenuHandler(this);
 
         active = true;
@@ -169,6 +169,15 @@ public class MediaPlayerOptionsMenu extends BaseDialog {
 	public final void scheduleHide() {
         LogUtils.debug(TAG, "delayToHideOptionsMenu");
 
+		if (handler == null) {
+			// The handler and home key watcher are released on dismiss; a menu shown again gets
+			// fresh ones.
+			handler = new MenuHandler(this);
+			active = true;
+			if (homeKeyWatcher == null) {
+				initHomeKeyWatcher();
+			}
+		}
 		Message msg = handler.obtainMessage();
 		msg.what = MSG_UPDATE_TIMEOUT;
 		handler.sendMessageDelayed(msg, PLAYER_TIMEOUT_MS);

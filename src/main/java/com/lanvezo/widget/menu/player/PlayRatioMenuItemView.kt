@@ -89,8 +89,10 @@ class PlayRatioMenuItemView : RelativeLayout {
     }
 
     private fun onTitleFocusChanged(hasFocus: Boolean) {
-        // This fires on every focus change of the title, whether focus is gained or lost.
-        titleFocusListener?.onTitleGotFocus()
+        // This fires only when the title gains focus.
+        if (hasFocus) {
+            titleFocusListener?.onTitleGotFocus()
+        }
     }
 
     private fun getSelectedItemView(): View? {

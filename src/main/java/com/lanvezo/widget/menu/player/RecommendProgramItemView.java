@@ -110,8 +110,11 @@ public class RecommendProgramItemView extends BestvRelativeLayout implements
 			int markPosition = program.getMarkPos();
 			String markUrl = program.getMarkUrl();
 			LogUtils.debug("ZCW:RecommendProgramItemView", "[bindData], markPos: " + markPosition);
-			// Mark positions 0 to 3 map to the four corners. Any other value leaves every mark
-			// view untouched.
+			// Mark positions 0 to 3 map to the four corners. Any other value shows no mark.
+			leftTopMark.setVisibility(View.GONE);
+			rightTopMark.setVisibility(View.GONE);
+			leftBottomMark.setVisibility(View.GONE);
+			rightBottomMark.setVisibility(View.GONE);
 			switch (markPosition) {
 				case 0: // 左上
 					leftTopMark.setVisibility(View.VISIBLE);

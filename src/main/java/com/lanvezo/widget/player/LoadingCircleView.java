@@ -78,12 +78,12 @@ public class LoadingCircleView extends View {
   }
 
   /**
-   * Does nothing while isShown is false, even if only an ancestor is hidden. The animator is then
-   * left running.
+   * Hides the view and cancels the animator whenever either is still active, even if an ancestor
+   * is hidden or the view is detached.
    */
   public void hide() {
     LogUtils.info(TAG, "[hide] " + isShown(), new Object[]{});
-    if (isShown()) {
+    if (getVisibility() != View.GONE || animator.isStarted()) {
       setVisibility(View.GONE);
       animator.cancel();
       invalidate();

@@ -649,7 +649,9 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
             videoView.onFocusRefresh()
             return
         }
-        bindRecommendWithOptions(recommend, isCurrentSxk, columnIndex)
+        val sxk = isCurrentSxk
+        currentRecord = null
+        bindRecommendWithOptions(recommend, sxk, columnIndex)
     }
 
     private fun clearVideoData() {

@@ -301,12 +301,12 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
 
             val curPosterUrl = imageView.getTag(R.id.poster_image_url)
             // Applied only if the tag still holds this URL. A newer request has otherwise replaced
-            // it, so the placeholder is restored.
+            // it, so this result is dropped and the current poster is kept.
             if (TextUtils.equals(posterUrl, curPosterUrl?.toString())) {
                 super.onResourceReady(resource, transition)
                 LogUtils.info(TAG, "setPosterImageFinal onResourceReady $posterUrl")
             } else {
-                videoFlowView.posterView.setImageResource(R.drawable.default_picture_small)
+                LogUtils.info(TAG, "setPosterImageFinal dropped outdated $posterUrl")
             }
         }
 

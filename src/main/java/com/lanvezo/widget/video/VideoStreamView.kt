@@ -233,9 +233,6 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
     private fun resetViewState(allReset: Boolean = true) {
         if (allReset) {
             indicator.visibility = View.GONE
-            updateAutoJump()
-            updateGuideVideoVisible()
-            updatePosterVisible()
             // A null URL shows the default picture.
             setPosterUrl(null)
         }
@@ -255,6 +252,11 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
         cornerLeftBottom.setImageDrawable(null)
         cornerRightBottom.setImageDrawable(null)
         guideVideo.reset()
+        if (allReset) {
+            updateAutoJump()
+            updateGuideVideoVisible()
+            updatePosterVisible()
+        }
     }
 
     override fun dispatch(eventCode: Int, vararg objects: Any?) {

@@ -450,7 +450,7 @@ class AudioMediaView : RelativeLayout,
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ programs ->
-                        if (programs != null) {
+                        if (programs != null && this@AudioMediaView.viewData === viewData) {
                             setUpdateEpisode(programs[0])
                         }
                     },
@@ -970,9 +970,9 @@ class AudioMediaView : RelativeLayout,
         if (trySeeTime != trySee) {
             trySeeTime = trySee
         }
-        // A negative length resets the bar to 0; otherwise the bar changes only when either time
-        // has moved.
-        if (trySeeTime < 0) {
+        // A zero or negative length resets the bar to 0; otherwise the bar changes only when either
+        // time has moved.
+        if (trySeeTime <= 0) {
             progressBar.percent = 0f
         } else if (dirty) {
             progressBar.percent = currentPlayTime.toFloat() / trySeeTime.toFloat()

@@ -64,7 +64,7 @@ class SimpleWaveView(context: Context?, set: AttributeSet?) : View(context, set)
 
         waveMinHeight = typedArray.getDimensionPixelOffset(4, defaultMinHeight)
 
-        waveMaxRange = typedArray.getDimensionPixelOffset(3, defaultMinHeight)
+        waveMaxRange = typedArray.getDimensionPixelOffset(3, defaultMaxRange)
 
         waveInterval = typedArray.getDimensionPixelOffset(2, defaultInterval)
 

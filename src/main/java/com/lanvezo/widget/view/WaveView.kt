@@ -81,7 +81,7 @@ class WaveView(context: Context?, set: AttributeSet?) : View(context, set) {
 
         waveMinHeight = typedArray.getDimensionPixelOffset(4, defaultMinHeight)
 
-        waveMaxRange = typedArray.getDimensionPixelOffset(3, defaultMinHeight)
+        waveMaxRange = typedArray.getDimensionPixelOffset(3, defaultMaxRange)
 
         waveInterval = typedArray.getDimensionPixelOffset(2, defaultInterval)
 
@@ -133,7 +133,7 @@ class WaveView(context: Context?, set: AttributeSet?) : View(context, set) {
             subscription?.dispose()
             // Height refresh runs on its own 500 ms timer, independent of animator cycles. Any
             // previous subscription is disposed first, so only one timer is live.
-            subscription = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(Consumer { aLong -> refreshHeights() })
+            subscription = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(Consumer { aLong -> post { refreshHeights() } })
         }
 
         override fun onAnimationEnd(animation: Animator) {

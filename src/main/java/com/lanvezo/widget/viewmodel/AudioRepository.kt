@@ -210,9 +210,11 @@ class AudioRepository {
         // returns true.
         return when(streamData.isReverse) {
             true -> {
-                val index = indicators.get(audioItem)?:0
-                val next = (index + 1).let { if (it >= size) 0 else it }
-                indicators.put(audioItem, next)
+                synchronized(indicators) {
+                    val index = indicators.get(audioItem)?:0
+                    val next = (index + 1).let { if (it >= size) 0 else it }
+                    indicators.put(audioItem, next)
+                }
                 false
             }
             else -> {
@@ -243,9 +245,11 @@ class AudioRepository {
         // 1 without reporting it.
         return when(streamData.isReverse) {
             true -> {
-                val index = indicators.get(audioItem)?:0
-                val next = (index - 1).let { if (it < 0) size - 1 else it }
-                indicators.put(audioItem, next)
+                synchronized(indicators) {
+                    val index = indicators.get(audioItem)?:0
+                    val next = (index - 1).let { if (it < 0) size - 1 else it }
+                    indicators.put(audioItem, next)
+                }
                 false
             }
             else -> {

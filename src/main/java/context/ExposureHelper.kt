@@ -102,7 +102,7 @@ object ExposureHelper {
         val view: View = itemView.get()
         val context: Context = view.getContext()
         val metrics: DisplayMetrics = context.getResources().getDisplayMetrics()
-        view.getGlobalVisibleRect(visibleRect)
+        if (!view.getGlobalVisibleRect(visibleRect)) return false
         // Fully visible means inside the screen and not clipped. A 200 px tall view showing 160 px
         // fails the height test.
         return visibleRect.left >= 0 && visibleRect.top >= 0 && visibleRect.right <= metrics.widthPixels && visibleRect.bottom <= metrics.heightPixels && visibleRect.width() >= view.getWidth() && visibleRect.height() >= view.getHeight()

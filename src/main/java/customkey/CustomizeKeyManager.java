@@ -227,7 +227,7 @@ public class CustomizeKeyManager {
 
     public static String getTopClassName(Context context) {
         List<ActivityManager.RunningTaskInfo> cn = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-        if (cn != null) {
+        if (cn != null && !cn.isEmpty()) {
             return cn.get(0).topActivity.getClassName();
         }
 
@@ -236,7 +236,7 @@ public class CustomizeKeyManager {
 
     public static String getTopPackageName(Context context) {
         List<ActivityManager.RunningTaskInfo> pn = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-        if (pn != null) {
+        if (pn != null && !pn.isEmpty()) {
             return pn.get(0).topActivity.getPackageName();
         }
 

@@ -74,7 +74,7 @@ public enum LocalCacheDataSource implements DataSource {
       public void subscribe(ObservableEmitter<UiLayoutResult> e) throws Exception {
         LaunchLogger.logThreadInfo("LocalDataSource do getUiLayout isDisposed, " + e.isDisposed());
         //mCacheDir/ui_layout_result 已存在优先读本地文件
-        if (mCacheDir.exists()) {
+        if (mCacheDir != null && mCacheDir.exists()) {
           File f = new File(mLayoutCacheFilePath);
           if (!f.exists()) {
             LaunchLogger.logThreadInfo("LocalDataSource do getUiLayout cache file is not exist");
@@ -116,7 +116,7 @@ public enum LocalCacheDataSource implements DataSource {
       @Override
       public void subscribe(ObservableEmitter<List<PageDataBean>> e) throws Exception {
         LaunchLogger.logThreadInfo("LocalDataSource do getPageDatas");
-        if (!mCacheDir.exists()) {
+        if (mCacheDir == null || !mCacheDir.exists()) {
           e.onComplete();
           return;
         }
@@ -146,7 +146,7 @@ public enum LocalCacheDataSource implements DataSource {
       public void subscribe(ObservableEmitter<PageDataBean> e) throws Exception {
         LaunchLogger.logThreadInfo("LocalDataSource do getSinglePageData, tabCode " + tabCode);
         // An empty tab code completes without touching the disk.
-        if (!mCacheDir.exists() || TextUtils.isEmpty(tabCode)) {
+        if (mCacheDir == null || !mCacheDir.exists() || TextUtils.isEmpty(tabCode)) {
           e.onComplete();
           return;
         }

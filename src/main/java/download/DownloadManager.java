@@ -49,13 +49,16 @@ public class DownloadManager {
             long startTime = AuthenProxy.getInstance().getServerTime();
             // 下载补丁
             BesTVResult dlRs = downloadFile(context, filePath, srcPath, dlTimeOutMS);
+            File normalFile = new File(filePath);
+            // 目标文件已存在时，直接校验已有文件
+            boolean existed = tempFile.length() == 0 && normalFile.isFile();
 
             // 下载失败则直接返回下载结果
             if(dlRs.getRetCode() != 0){
                 return dlRs;
             }
             // 检查文件是否存在
-            else if(!tempFile.isFile()){
+            else if(!existed && !tempFile.isFile()){
                 rs.setResultCode(120206);
                 rs.setResultMsg(UpgradeErrors.getErrorMessage(rs.getResultCode()));
                 LogUtils.error(TAG, "The download is complete, but the file does not exist. ");
@@ -63,7 +66,7 @@ public class DownloadManager {
             }
 
             // 检查文件md5值
-            String md5 = HashUtil.getFileMD5(tempFilePath);
+            String md5 = HashUtil.getFileMD5(existed ? filePath : tempFilePath);
             if (!(md5.equalsIgnoreCase(upgrade.getFileHash()))) {
                 LogUtils.error(TAG, "upgrade os md5 does not match! " + "Calculate=" +
                         md5 + "  get md5=" + upgrade.getFileHash());
@@ -74,8 +77,8 @@ public class DownloadManager {
 
             // 下载的tmp文件转为正常文件
             tempFile = new File(tempFilePath);
-            File normalFile = new File(filePath);
-            if(!tempFile.renameTo(normalFile)){
+            normalFile = new File(filePath);
+            if(!existed && !tempFile.renameTo(normalFile)){
                 LogUtils.error(TAG, "file change to normal file fail. " + "tempFile="+ tempFilePath + "   file=" + filePath);
                 rs.setResultCode(120206);
                 rs.setResultMsg(UpgradeErrors.getErrorMessage(rs.getResultCode()));

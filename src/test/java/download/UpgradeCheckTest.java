@@ -35,6 +35,14 @@ public class UpgradeCheckTest {
     }
 
     @Test
+    public void packageAlreadyOnDiskPassesTheHashCheck() {
+        UpgradeInfo info = check();
+        DownloadManager.getInstance().downloadPatch(RuntimeEnvironment.getApplication(), info.apkPath, info.upgrade, 10000);
+        BesTVResult d = DownloadManager.getInstance().downloadPatch(RuntimeEnvironment.getApplication(), info.apkPath, info.upgrade, 10000);
+        assertEquals(0, d.getRetCode()); // the kept package is checked, not the empty temp file
+    }
+
+    @Test
     public void packageWithWrongHashIsRejected() {
         UpgradeInfo info = check();
         info.upgrade.setFileHash("00000000000000000000000000000000");

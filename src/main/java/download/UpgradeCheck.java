@@ -117,7 +117,7 @@ public class UpgradeCheck {
                 reqparams.userToken = upgradeContext.getUserProfile().getUserToken();
             }
 
-            BesTVResult queryResult = UpgradeRequest.queryUpgrade(reqparams, 30000);
+            BesTVResult queryResult = UpgradeRequest.queryUpgrade(reqparams, connTimeout);
 
             BesTVHttpResult besTVHttpResult = queryResult.getHttpResult();
             if (queryResult.getRetCode() != 0) {

@@ -1309,7 +1309,7 @@ public class PersonalRecmdFragment extends Fragment
     public Runnable logoRefresher = new Runnable() {
         @Override
         public void run() {
-            setLogoVisibility(isFloorViewReady(),
+            setLogoVisibility(isPositionVisible(0),
                     isPositionVisible(1));
 
             // The status bar is repositioned only on the tab floor. A positive top-right logo

@@ -3626,7 +3626,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public void showChannelList() {
         LogUtils.debug(TAG, "notifyCouldShow", new Object[0]);
         VariableFloorAdapter adapter = floorAdapter;
-        if (adapter == null && adapter.getItemCount() == 0) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             messageListManager.updateMessageList();
             initTabData();
         } else {
@@ -3961,6 +3961,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     @Override
     public void onNetworkChanged(boolean available) {
         if (available && isFloorListEmpty()) {
+            initTabData();
             refreshData();
         }
     }

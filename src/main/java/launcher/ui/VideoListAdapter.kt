@@ -94,9 +94,10 @@ class VideoListAdapter(
     }
 
     fun updateData(recommends: List<Recommend>?, columnRecommend: Recommend? = null, videos: List<VideoStreamViewData>? = null) {
-        // An empty or null video list also clears the column recommend, so the count falls back to
-        // the plain recommend count.
-        if (videos != null && videos.isNotEmpty()) {
+        // An empty or null video list, or a column recommend that is null or not among the
+        // recommends, also clears the column recommend, so the count falls back to the plain
+        // recommend count.
+        if (videos != null && videos.isNotEmpty() && columnRecommend != null && recommends?.contains(columnRecommend) == true) {
             this.videoList = videos
             this.columnRecommend = columnRecommend
         } else {

@@ -98,6 +98,7 @@ public abstract class WifiDnsModifier
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
         // find the configuration of the currently connected network
+        if (configs != null)
         for (WifiConfiguration conf : configs)
         {
             // WifiInfo.getNetworkId() is -1 when no network is connected, so no saved

@@ -7,6 +7,7 @@ import app.evrovia.DiagnoseResult
 import app.evrovia.DiagnoseSource
 import app.evrovia.PriveTro
 import com.lanvezo.ott.utils.LogUtils
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observer
@@ -18,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 class NetworkDiagnoseViewModel : ViewModel() {
     private val repository: DiagnoseSource = PriveTro()
     private var results = MutableLiveData<DiagnoseReport>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Each call starts another diagnose run and returns the same LiveData.
@@ -59,9 +61,15 @@ class NetworkDiagnoseViewModel : ViewModel() {
                 override fun onSubscribe(d: Disposable) {
                    // The repository holds the subscription handle.
                    repository.setDisposable(d)
+                   disposables.add(d)
                 }
 
 
             })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

@@ -39,6 +39,7 @@ public class PayTask {
      */
     public Boolean pay(String payCode, EpayCallbackBase callback, String payType, Context context){
         this.payCode = payCode;
+        this.callback = callback;
         request = new BesTVpayRequest();
         request.setOrderId("80000001");
         request.setPayType(payType);

@@ -50,11 +50,13 @@ public class ItemCache {
         // for the item.
         TopicBridaZoModel model = getModel(itemCode);
         if (model == null) {
-            model = new TopicBridaZoModel();
+            TopicBridaZoModel created = new TopicBridaZoModel();
+            TopicBridaZoModel existing = models.putIfAbsent(itemCode, created);
+            model = existing != null ? existing : created;
         }
         model.setAuthResultWrapper(authExtras);
         model.updateAuthCacheTime();
-        // The put is still needed when the model was just created.
+        // The put keeps the model stored if the cache was cleared meanwhile.
         models.put(itemCode, model);
     }
 
@@ -66,7 +68,9 @@ public class ItemCache {
         }
         TopicBridaZoModel model = getModel(itemCode);
         if (model == null) {
-            model = new TopicBridaZoModel();
+            TopicBridaZoModel created = new TopicBridaZoModel();
+            TopicBridaZoModel existing = models.putIfAbsent(itemCode, created);
+            model = existing != null ? existing : created;
         }
         model.setItemDetail(itemDetail);
         model.updateDetailCacheTime();
@@ -114,7 +118,9 @@ public class ItemCache {
         }
         TopicBridaZoModel model = getModel(itemCode);
         if (model == null) {
-            model = new TopicBridaZoModel();
+            TopicBridaZoModel created = new TopicBridaZoModel();
+            TopicBridaZoModel existing = models.putIfAbsent(itemCode, created);
+            model = existing != null ? existing : created;
         }
         model.setValtaRiaStatus(valtaRiaStatus);
         models.put(itemCode, model);

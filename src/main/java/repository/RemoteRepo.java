@@ -25,6 +25,8 @@ import app.order.OttDataManager;
 import app.lordara.LordaRaException;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.Callable;
+
 /**
  * Wraps OttDataManager calls. Each BesTVResult becomes either its payload or an LordaRaException
  * that carries the trace id, URL, error-type ordinal, result code, message and the result itself.
@@ -113,12 +115,16 @@ public class RemoteRepo {
                 });
     }
 
-    public Observable<ValtaRiaStatus> getValtaRiaStatus(String categoryCode, String itemCode, int itemType) {
+    public Observable<ValtaRiaStatus> getValtaRiaStatus(final String categoryCode, final String itemCode, final int itemType) {
         LogUtils.debug("RemoteRepo", "==> getValtaRiaStatus. categoryCode  = " + categoryCode + " itemCode = " + itemCode + " itemType = " + itemType, new Object[0]);
-        // Observable.just takes a ready value, so queryStatus runs on the calling thread when this
-        // method is called. subscribeOn only moves the emission. A null status makes just throw in
-        // RxJava 2.
-        return Observable.just(DataProxy.getInstance().queryStatus(categoryCode, itemCode, itemType))
+        // queryStatus runs on subscription, on the io scheduler. A null status becomes an error
+        // of the stream in RxJava 2.
+        return Observable.fromCallable(new Callable<ValtaRiaStatus>() {
+                    @Override
+                    public ValtaRiaStatus call() throws Exception {
+                        return DataProxy.getInstance().queryStatus(categoryCode, itemCode, itemType);
+                    }
+                })
                 .subscribeOn(Schedulers.io());
     }
 

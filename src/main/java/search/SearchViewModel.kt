@@ -17,10 +17,12 @@ import com.lanvezo.ott.ui.utils.LauncherPrefs
 import com.lanvezo.ott.utils.LogUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 class SearchViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
     private var searchDisposable: Disposable? = null
+    private val disposables = CompositeDisposable()
     var keywordPages: Pair<String, SparseArray<SearchV3Result>>? = null
         private set
     private var suggestDisposable: Disposable? = null
@@ -83,7 +85,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
     }
 
     fun loadKeyWordInfo(page: Int) {
-        OttDataManager.getChannelsPage(page, 10)
+        disposables.add(OttDataManager.getChannelsPage(page, 10)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is SearchKeyWordInfo) {
@@ -100,7 +102,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
             }, { e ->
                 searchEmptyLiveData.postValue(true)
                 e.printStackTrace()
-            })
+            }))
     }
 
     // 为搜索页面的模糊搜索 - 需要获取建议词和字段显示
@@ -109,7 +111,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
         val homeChannelsObservable = OttDataManager.getLiveChannels()
         // No observeOn here, so the callbacks run on whichever thread delivers results. The
         // channels request is subscribed only after the modules result has filled displayMap.
-        homeModulesObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        disposables.add(homeModulesObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMap { result -> loadDisplayMapThen(homeChannelsObservable, result) }
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is List<*>) {
@@ -121,7 +123,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
                 }
             }, { e ->
                 e.printStackTrace()
-            })
+            }))
     }
 
     // 此方法在子线程中，为异步任务
@@ -138,7 +140,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
     }
 
     fun loadHotSearch(retryTimes: Int) {
-        OttDataManager.getSearchKeywords(retryTimes)
+        disposables.add(OttDataManager.getSearchKeywords(retryTimes)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 if (result.isSuccessed && result.resultObj is Map<*, *>) {
@@ -184,7 +186,7 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
             }, { e ->
                 e.printStackTrace()
                 hotSearchEmptyLiveData.postValue(true)
-            })
+            }))
     }
 
     fun getTopSearchHistory(): List<String> {
@@ -319,6 +321,13 @@ class SearchViewModel(application: Application) : androidx.lifecycle.AndroidView
 
     fun cancelSearch() {
         searchDisposable?.dispose()
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        searchDisposable?.dispose()
+        suggestDisposable?.dispose()
+        super.onCleared()
     }
 
     fun addSearchHistory(keyword: String) {

@@ -46,14 +46,11 @@ abstract class RoundDrawable : Drawable() {
     }
 
     /**
-     * Reports opaque only at full paint alpha.
+     * Always translucent, because only a stroke outline is drawn and most of the bounds stay
+     * untouched.
      */
     override fun getOpacity(): Int {
-        return if (paint.alpha == 255) {
-            PixelFormat.OPAQUE
-        } else {
-            PixelFormat.TRANSLUCENT
-        }
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun setAlpha(alpha: Int) {
@@ -71,10 +68,15 @@ abstract class RoundDrawable : Drawable() {
     }
 
     /**
-     * Only this overload recomputes rect. The four-int setBounds does not pass through here.
+     * Both setBounds overloads recompute rect, the four-int one through onBoundsChange.
      */
     override fun setBounds(bounds: Rect) {
         super.setBounds(bounds)
+        updateRect()
+    }
+
+    override fun onBoundsChange(bounds: Rect) {
+        super.onBoundsChange(bounds)
         updateRect()
     }
 

@@ -35,6 +35,7 @@ open class ShimmerDrawable : AnimatedRoundDrawable() {
     init {
         shimmerAnimator.addUpdateListener {
             updateShader(it)
+            invalidateSelf()
         }
         shimmerAnimator.duration = 5000
         shimmerAnimator.repeatCount = ValueAnimator.INFINITE

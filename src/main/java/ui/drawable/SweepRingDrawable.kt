@@ -32,7 +32,7 @@ class SweepRingDrawable : ShimmerDrawable() {
         // Sets the sweep on the stroke paint. Highlight sits at 0° and 360° and the base colour at
         // 180°.
         paint.setShader(
-            SweepGradient(rect.width() / 2, rect.height() / 2, gradientColors, gradientStops)
+            SweepGradient(rect.centerX(), rect.centerY(), gradientColors, gradientStops)
         )
     }
 
@@ -43,7 +43,7 @@ class SweepRingDrawable : ShimmerDrawable() {
             // Fraction 0.25 rotates the sweep by 90°.
             val angle = 360f * fraction
             rotationMatrix.reset()
-            rotationMatrix.setRotate(angle, rect.width() / 2, rect.height() / 2)
+            rotationMatrix.setRotate(angle, rect.centerX(), rect.centerY())
             shader.setLocalMatrix(rotationMatrix)
         }
         // Also moves the shimmer fill's shader with the same fraction.

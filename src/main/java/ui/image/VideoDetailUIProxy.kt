@@ -1648,7 +1648,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
             if (recyclerView != null) {
                 recyclerView!!.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
             }
-            setMediaVisibility(layoutStyle, !hidden)
+            setMediaVisibility(pendingType, !hidden)
             if (hidden) {
                 resetMediaLayoutParams()
             }
@@ -1911,7 +1911,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     }
 
     override fun onEventReached(schedules: List<LiveSchedule>, noticeType: Long) {
-        toastView!!.setLiveSchedules(schedules, noticeType)
+        toastView?.setLiveSchedules(schedules, noticeType)
     }
 
     companion object {

@@ -94,7 +94,9 @@ public class CategoryRowPresenter extends RowPresenter {
             public void onActionsChanged(ActionRow actionRow)
             {
                 // buildActions replaces the row's adapter, so it has to be rebound here.
-                bindAdapter(actionRow.getActionAdapter());
+                if (actionRow == getRow()) {
+                    bindAdapter(actionRow.getActionAdapter());
+                }
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.leanback.widget.RowPresenter
  */
 class ValtaRiaRowPresenter(private val listener: OnItemViewClickedListener) : ListRowPresenter() {
     var columnCount = 6
-        private set
+        @JvmName("setColumnCountInternal") private set
 
     init {
         shadowEnabled = false

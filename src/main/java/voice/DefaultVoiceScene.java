@@ -387,13 +387,13 @@ public class DefaultVoiceScene implements VoiceController {
         VoiceRegBag regBag = voiceTag.getRegBag();
         if (regBag != null) {
             mRegBags.add(regBag);
-            // 命令已被界面上的响应标签占用时停止注册
+            // 命令已被界面上的响应标签占用时跳过该命令
             for (String command : regBag.getCommands().keySet()) {
                 if (mTagsByCommand.get(command) == null) {
                     mTagsByCommand.put(command, voiceTag);
                 } else {
                     if (mResponseTags.contains(mTagsByCommand.get(command))) {
-                        return;
+                        continue;
                     }
                     mTagsByCommand.put(command, voiceTag);
                 }

@@ -55,8 +55,8 @@ public class ViewVoiceDefaultExecute {
         if (parent.getOnItemClickListener() != null) {
             LogUtils.debug("ViewVoiceDefaultExecute", "==> adapterViewItemResponseVoice: focus = " +view.requestFocus());
             view.setSelected(true);
-            // The position is also passed as the item id.
-            parent.getOnItemClickListener().onItemClick(parent, view, position, position);
+            // The adapter's item id for the position is passed as the id.
+            parent.getOnItemClickListener().onItemClick(parent, view, position, parent.getItemIdAtPosition(position));
             result.setExecuted(true);
         }
 

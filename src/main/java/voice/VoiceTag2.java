@@ -49,7 +49,7 @@ public class VoiceTag2 {
         } else {
             if (view instanceof VoiceManager) {
                 result = ((VoiceManager) view).executeVoice(voice, voiceIntent);
-            } else {
+            } else if (view != null) {
                 if (view.getTag(R.id.voice_listener_tag_id) != null) {
                     Object tag = view.getTag(R.id.voice_listener_tag_id);
                     if (tag instanceof VoiceManager) {

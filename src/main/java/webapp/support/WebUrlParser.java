@@ -200,7 +200,7 @@ public class WebUrlParser {
         if (optionArray != null && optionArray.length > 0) {
             for (String option : optionArray) {
                 if (StringUtils.isNotNull(option) && option.contains("=")) {
-                    String[] kv = option.split("=");
+                    String[] kv = option.split("=", 2);
                     if (kv != null && kv.length == 2) {
                         String key = kv[0];
                         String value = kv[1];
@@ -363,7 +363,7 @@ public class WebUrlParser {
                     params.put("userid", userProfile.getUserID());
                     params.put("usergroup", userProfile.getUserGroup());
                     params.put("token", userProfile.getUserToken());
-                    params.put("param", appCode);
+                    params.put("param", URLEncoder.encode(StringUtils.safeString(appCode), "UTF-8"));
                     params.put("ApkCode", "QCXJ".toUpperCase(Locale.ROOT));
                     url = buildFinalUrl(webDomain, params, options);
                 }
@@ -422,11 +422,12 @@ public class WebUrlParser {
                             "&UserID=" + userInfo.getUserID() +
                             "&UserGroup=" + userInfo.getUserGroup();
                     url += "&ApkCode=" + "QCXJ".toUpperCase(Locale.ROOT);
+                    url += "&DisplayMode=0";
                 } catch (UnsupportedEncodingException e) {
+                    url = "";
                     e.printStackTrace();
                 }
             }
-            url += "&DisplayMode=0";
         }
         return url;
     }
@@ -455,7 +456,7 @@ public class WebUrlParser {
             params.put("userid", userProfile.getUserID());
             params.put("usergroup", userProfile.getUserGroup());
             params.put("token", userProfile.getUserToken());
-            params.put("ApkCode", appCode);
+            params.put("ApkCode", URLEncoder.encode(appCode, "UTF-8"));
 
             if (StringUtils.isNotNull(appArgs)) {
                 params.put("AppArgs", appArgs);

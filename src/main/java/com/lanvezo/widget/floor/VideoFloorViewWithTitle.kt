@@ -89,7 +89,7 @@ class VideoFloorViewWithTitle constructor(context: Context) : LinearLayout(conte
                 return nextFocusView
             }
         }
-        return super.focusSearch(focused, direction)
+        return super.focusSearch(focused, direction) ?: focused
     }
 
     /**

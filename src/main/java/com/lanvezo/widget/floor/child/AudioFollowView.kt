@@ -1225,6 +1225,9 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             return
         }
         floors = floor
+        if (binding.root.parent == null) {
+            addView(binding.root)
+        }
         val rec = floors.recmds?.get(0)
         if (rec != null) {
             recommend = rec

@@ -282,12 +282,10 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
                         posterImageView.getTag(com.lanvezo.ott.baseservices.qcxj.R.id.poster_image_url)
                     // The poster may have been rebound to another URL, or cleared, while this load
                     // was in flight. Only a result whose URL still equals the view tag is shown; a
-                    // stale result shows the default picture instead.
+                    // stale result is dropped and the current poster is kept.
                     if (TextUtils.equals(url, tag?.toString())) {
                         super.onResourceReady(resource, transition)
                         LogUtils.info("setPosterImageFinal onResourceReady $imgUrl")
-                    } else {
-                        posterImageView.setImageResource(com.lanvezo.ott.baseservices.qcxj.R.drawable.default_picture_small)
                     }
                 }
             }

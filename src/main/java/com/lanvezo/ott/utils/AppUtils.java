@@ -121,9 +121,10 @@ public class AppUtils {
         }
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         if(checkPermissions(context, "android.permission.GET_TASKS")){
-            ActivityManager.RunningTaskInfo rti = am.getRunningTasks(1).get(0);
-            String cn = rti.topActivity.getClassName();
-            return cn;
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty()) {
+                return tasks.get(0).topActivity.getClassName();
+            }
         }
         return "";
     }

@@ -170,7 +170,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             } else {
                 // 集号不一致，拉取相应集号的播放链接开始播放
                 LogUtils.debug("dbg", "bookmark emptydata ")
-                val currentEpisode = episodeInfo?.episodeIndex ?: bookmark.episodeIndex
+                val currentEpisode = bookmark.episodeIndex
                 resetViews()
                 viewModel.loadAppointViewStream(currentPlayItem, currentEpisode, playCallback)
             }
@@ -784,7 +784,7 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             binding.videoView.totalPlayTime
         }
 
-        if (totalPlayTime < 0) {
+        if (totalPlayTime <= 0) {
             binding.customProgressView.percent = 0f
         } else {
             binding.customProgressView.percent = currentTime.toFloat() / totalPlayTime
@@ -1225,6 +1225,9 @@ class AudioFollowView @JvmOverloads constructor(context: Context) : RelativeLayo
             return
         }
         floors = floor
+        if (binding.root.parent == null) {
+            addView(binding.root)
+        }
         val rec = floors.recmds?.get(0)
         if (rec != null) {
             recommend = rec

@@ -160,7 +160,7 @@ public class BandwidthUtil
     {
         // The address is read from the module service under "TM_CDN_TEST_ADDR" and used as given.
         // One that does not parse as a URL yields -1.
-        String cdnTestServerAddress = (String)AuthenProxy.getInstance().getLocalModuleService("TM_CDN_TEST_ADDR");
+        String cdnTestServerAddress = AuthenProxy.getInstance().getLocalModuleService("TM_CDN_TEST_ADDR");
         LogUtils.debug("TestBindwidthUtil",
                 "get cdn speed test server url from module service = " + cdnTestServerAddress,
                 new Object[0]);

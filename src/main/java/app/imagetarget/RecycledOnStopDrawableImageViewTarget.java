@@ -37,9 +37,8 @@ public class RecycledOnStopDrawableImageViewTarget extends DrawableImageViewTarg
         super.onLoadCleared(placeholder);
         if (LowMemoryChecker.isLowMemory()) {
             LogUtils.debug("RecycledOnStopDrawableImageViewTarget", "onLoadCleared");
-            // The cast assumes the view given to the constructor is an ImageView.
             if (view != null) {
-                ((ImageView) view).setImageDrawable(null);
+                view.setImageDrawable(null);
             }
         }
     }

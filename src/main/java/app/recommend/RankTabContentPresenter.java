@@ -86,7 +86,7 @@ public class RankTabContentPresenter implements PlayCallback {
                         public void accept(FloorPageBean floorPageBean) throws Exception {
                             LogUtils.debug("RankTabContentPresenterImpl", "queryFloorPageByTabAndIndex accept tabCode = " + tabCode);
                             TabPageListener listener =
-                                    (TabPageListener) weakObserver.getObserver().get();
+                                    weakObserver.getObserver().get();
 
                             if(listener != null){
                                 listener.onTabDataLoaded(tabCode, floorPageBean.getFloorCollections(),

@@ -236,7 +236,7 @@ public class RecommendPoolPresenter implements HomeView {
            @Override
            public void accept(ModeMenuResult modeMenuResult) throws Exception {
                LogUtils.debug(TAG, "queryChooseMenu success");
-               ModeMenuListener modeMenuListener = (ModeMenuListener) weakReference.get();
+               ModeMenuListener modeMenuListener = weakReference.get();
                if (modeMenuListener != null) {
                    modeMenuListener.onModeMenuResult(modeMenuResult, needsShow);
                }
@@ -245,7 +245,7 @@ public class RecommendPoolPresenter implements HomeView {
            @Override
            public void accept(Throwable throwable) throws Exception {
                LogUtils.debug(TAG, "queryChooseMenu error");
-               ModeMenuListener modeMenuListener = (ModeMenuListener) weakReference.get();
+               ModeMenuListener modeMenuListener = weakReference.get();
                if (modeMenuListener != null) {
                    modeMenuListener.onMenuClosed();
                }
@@ -1148,7 +1148,7 @@ public class RecommendPoolPresenter implements HomeView {
                             // Iterates from the end because each entry is removed as it is
                             // visited, leaving the list empty for the next query.
                             for (int refreshIndex = (refreshCallbacks.size() - 1); refreshIndex >= 0; refreshIndex--) {
-                                HomeDataListener refreshPanel = (HomeActionListener)refreshCallbacks.remove(refreshIndex).get();
+                                HomeDataListener refreshPanel = refreshCallbacks.remove(refreshIndex).get();
                                 if (refreshPanel != null) {
                                     refreshPanel
                                             .onFloorLoaded(pair.getSmartFloor(),
@@ -1169,7 +1169,7 @@ public class RecommendPoolPresenter implements HomeView {
                             // The error goes to every waiting listener, and the list is emptied
                             // the same way as on success.
                             for (int refreshIndex = (refreshCallbacks.size() - 1); refreshIndex >= 0; refreshIndex--) {
-                                HomeDataListener refreshPanel = (HomeActionListener) refreshCallbacks.remove(refreshIndex).get();
+                                HomeDataListener refreshPanel = refreshCallbacks.remove(refreshIndex).get();
                                 if (refreshPanel != null) {
                                     refreshPanel
                                             .onError(throwable);

@@ -37,7 +37,7 @@ public class ExtraDataSource implements ExtraDataProvider {
 
     @Override
     public JxCategory getCategory(String code) {
-        return (JxCategory)this.categories.get(code);
+        return this.categories.get(code);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ExtraDataSource implements ExtraDataProvider {
 
     @Override
     public JxChannel getChannel(String code) {
-        return (JxChannel)this.channels.get(code);
+        return this.channels.get(code);
     }
 
     // type 1 = channel, type 2 = category
@@ -62,11 +62,11 @@ public class ExtraDataSource implements ExtraDataProvider {
     }
 
     public JxCategory findCachedCategory(String code) {
-        return (JxCategory)this.categories.get(code);
+        return this.categories.get(code);
     }
 
     public JxChannel findCachedChannel(String code) {
-        return (JxChannel)this.channels.get(code);
+        return this.channels.get(code);
     }
 
     public void notifyCategoryListeners() {
@@ -79,8 +79,8 @@ public class ExtraDataSource implements ExtraDataProvider {
                 // Skips cells already collected and cells whose isSameItem rejects this code's
                 // query. A code with no category, or no scheduled first program, refreshes with
                 // null.
-                if (ref != null && ref.get() != null && ((JxCellViewHandler)ref.get()).isSameItem(this.buildQuery(refId, 2))) {
-                    ((JxCellViewHandler)ref.get()).refresh(ScheduleWrapper.fromCategory((JxCategory)this.categories.get(refId)), true);
+                if (ref != null && ref.get() != null && ref.get().isSameItem(this.buildQuery(refId, 2))) {
+                    ref.get().refresh(ScheduleWrapper.fromCategory(this.categories.get(refId)), true);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class ExtraDataSource implements ExtraDataProvider {
             } while(ref == null);
 
             if (ref.get() != null && ((JxCellViewHandler)ref.get()).isSameItem(this.buildQuery(refId, 1))) {
-                ((JxCellViewHandler)ref.get()).refresh(ScheduleWrapper.fromChannel((JxChannel)this.channels.get(refId)), true);
+                ((JxCellViewHandler)ref.get()).refresh(ScheduleWrapper.fromChannel(this.channels.get(refId)), true);
             }
         }
     }

@@ -53,9 +53,9 @@ public class ScheduleWrapper {
             // Only the first program and its first schedule are used. Anything missing yields null
             // rather than a partly filled wrapper.
             if (programs != null && programs.size() > 0) {
-                JxProgram program = (JxProgram)programs.get(0);
+                JxProgram program = programs.get(0);
                 if (program != null && program.getSchedules() != null && program.getSchedules().size() > 0) {
-                    item.schedule = (JxSchedule)program.getSchedules().get(0);
+                    item.schedule = program.getSchedules().get(0);
                     item.type = 2;
                     item.scheduleName = program.getProgramName();
                     return item;

@@ -45,7 +45,7 @@ public class SmartRecommendSource {
      */
     public final BsrRecommend extractBsrRecommend(CacheData<BesTVResult> srcData) {
         if(srcData != null) {
-            BesTVResult result = (BesTVResult)srcData.data;
+            BesTVResult result = srcData.data;
             if(result.getResultObj() instanceof BsrRecommend) {
                 return (BsrRecommend)result.getResultObj();
             }
@@ -96,7 +96,7 @@ public class SmartRecommendSource {
                     // Sets the same object back. cachedRecommend and result share besTVResult, so
                     // the next log reads it through the cache.
                     besTVResult.setResultObj(recommend);
-                    LogUtils.debug("SmartRecommendSource", "getLiveChannelSmartRecommend:" + JsonUtils.ObjToJson(((BesTVResult)SmartRecommendSource.this.cachedRecommend.data).getResultObj()), new Object[0]);
+                    LogUtils.debug("SmartRecommendSource", "getLiveChannelSmartRecommend:" + JsonUtils.ObjToJson(SmartRecommendSource.this.cachedRecommend.data.getResultObj()), new Object[0]);
                 }
 
             }

@@ -31,7 +31,7 @@ public class GalleryItemAdapter extends BaseAdapter {
         this.items = items;
         // One shared params instance: each item is px380 wide and fills the gallery's height.
         itemLayoutParams = new Gallery.LayoutParams(
-                (int) context.getResources().getDimensionPixelSize(R.dimen.px380),
+                context.getResources().getDimensionPixelSize(R.dimen.px380),
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -31,7 +31,7 @@ public class DigestUtils {
 		// ArrayIndexOutOfBoundsException.
 		final int end = off + len;
 		for (int i = off; i < end; i++) {
-			appendHex((byte) b[i], sb);
+			appendHex(b[i], sb);
 		}
 		return sb.toString();
 	}

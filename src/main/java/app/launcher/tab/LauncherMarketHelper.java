@@ -187,7 +187,7 @@ public class LauncherMarketHelper implements DoneListener {
         if (launcher != null && !launcher.isFinishing()) {
 
             // The cast holds because only TabMarketDialog instances are ever put into the map.
-            TabMarketDialog lastDialog = (TabMarketDialog) mDialogMap.get(tabCode);
+            TabMarketDialog lastDialog = mDialogMap.get(tabCode);
             if (lastDialog != null) {
                 boolean reuseLastOne = true;
                 // Despite its name, reuseLastOne true means replace. The old dialog is kept only
@@ -241,7 +241,7 @@ public class LauncherMarketHelper implements DoneListener {
     public final void resetTabMarketingDialog(String tabCode) {
         LogUtils.debug(TAG, "[resetTabMarketingDialog] tabCode: " + tabCode);
 
-        TabMarketDialog tabMarketDialog = (TabMarketDialog) mDialogMap.get(tabCode);
+        TabMarketDialog tabMarketDialog = mDialogMap.get(tabCode);
         if (tabMarketDialog != null) {
             tabMarketDialog.destroyWebView();
             mDialogMap.remove(tabCode);

@@ -87,7 +87,7 @@ public class QosReporter {
         // getMarkImage() must not be null. Empty entries are skipped, and a comma is added only
         // once something has been appended: ["", "a", "b"] gives "a,b".
         for(int i=0; i<itemBean.getMarkImage().size(); i++) {
-            String markImgUri = (String) itemBean.getMarkImage().get(i);
+            String markImgUri = itemBean.getMarkImage().get(i);
             if(TextUtils.isEmpty(markImgUri))
                 continue;
 

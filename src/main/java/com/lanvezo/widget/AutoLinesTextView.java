@@ -33,7 +33,7 @@ public class AutoLinesTextView extends TextView {
         int lineHeight = getLineHeight();
         // Integer division drops any partial line. For example, a content height of 100 with a
         // line height of 30 gives 3 lines.
-        int lines = (int) (height / lineHeight);
+        int lines = height / lineHeight;
         LogUtils.debug("AutoLinesTextView", "calculateLines view height = " + height + " line height = " + lineHeight + " final lines = " + lines, new Object[0]);
         maxLines = lines;
         setMaxLines(maxLines);

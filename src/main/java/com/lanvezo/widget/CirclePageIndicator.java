@@ -165,7 +165,7 @@ public class CirclePageIndicator extends View {
             }
         }
         LogUtils.debug(TAG, "measureLong: " + result);
-        return (int) Math.round(result);
+        return Math.round(result);
     }
 
     public final int measureShort(int measureSpec) {

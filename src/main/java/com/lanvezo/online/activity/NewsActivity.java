@@ -32,7 +32,6 @@ import com.lanvezo.ott.data.annotation.PlaySceneType;
 import com.lanvezo.ott.data.annotation.SetPlayData;
 import com.lanvezo.ott.data.entity.onlinevideo.Category;
 import com.lanvezo.ott.data.entity.onlinevideo.CategoryItem;
-import com.lanvezo.ott.data.entity.onlinevideo.FullProgram;
 import com.lanvezo.ott.data.entity.onlinevideo.Item;
 import com.lanvezo.ott.data.entity.onlinevideo.ItemResult;
 import com.lanvezo.ott.data.entity.shortcut.ShortcutItem;
@@ -745,10 +744,10 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				&& (!mCurPlayingItem.getFullProgram().isEmpty())) {
 			Intent intent = new Intent("com.lanvezo.online.detail");
 			intent.putExtra("CategoryCode",
-					((FullProgram) mCurPlayingItem.getFullProgram().get(0))
+					mCurPlayingItem.getFullProgram().get(0)
 							.getCategoryPath());
 			intent.putExtra("ItemCode",
-					((FullProgram) mCurPlayingItem.getFullProgram().get(0))
+					mCurPlayingItem.getFullProgram().get(0)
 							.getCode());
 			intent.setPackage(getPackageName());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -974,7 +973,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	public final void setCategories(List<Category> categories) {
 		int count = categories.size();
 		if (count > 0) {
-			this.mCurCategory = ((Category) categories.get(0));
+			this.mCurCategory = categories.get(0);
 			this.mCategoryIndex = 0;
 		}
 		// A code that is not composite is replaced by the first category's code, so the loop
@@ -985,7 +984,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		}
 		Category category;
 		for (int i = 0; i < count; i++) {
-			category = (Category) categories.get(i);
+			category = categories.get(i);
 			if (TextUtils.equals(category.getCode(), mCategoryItemCode)) {
 				mCategoryIndex = i;
 				mCurCategory = category;

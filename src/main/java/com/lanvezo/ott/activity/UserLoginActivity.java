@@ -388,7 +388,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         TextView divider = (TextView) findViewById(R.id.login_divider);
         divider.setTextColor(ImageUtils.toGrayColor(getResources().getColor(R.color.login_divider)));
 
-        View divider2 = (View) findViewById(R.id.div);
+        View divider2 = findViewById(R.id.div);
         divider2.setBackgroundColor(ImageUtils.toGrayColor(getResources().getColor(R.color.login_divider)));
 
         ImageView vipImage = (ImageView) findViewById(R.id.vip);

@@ -168,7 +168,7 @@ public class UserLogonProvider extends ContentProvider {
                         + android.os.Process.myTid() + "]",
                 new Object[0]);
 
-        GetUserInfo getUserInfo = (GetUserInfo) JsonUtils
+        GetUserInfo getUserInfo = JsonUtils
                 .ObjFromJson(qrCodeInfo, GetUserInfo.class);
         if (null == getUserInfo) {
             return cursor;

@@ -114,7 +114,7 @@ public class LogUtils {
 
     public static void error(Throwable throwable) {
         // Throwable logging skips both the priority threshold and showLog, so it always prints.
-        error((String) null, (Throwable) throwable);
+        error((String) null, throwable);
     }
 
     public static void error(String tag, Throwable throwable) {

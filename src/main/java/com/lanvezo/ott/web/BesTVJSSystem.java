@@ -1005,7 +1005,7 @@ public class BesTVJSSystem {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> iterator = jsonObject.keys();
             while(iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Object value = jsonObject.get(key);
                 if (value instanceof Boolean) {
                     cv.put(key, (Boolean) value);
@@ -1042,7 +1042,7 @@ public class BesTVJSSystem {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 Iterator<String> iterator = jsonObject.keys();
                 while(iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     Object value = jsonObject.get(key);
                     if (value instanceof Boolean) {
                         i.putExtra(key, ((Boolean) value).booleanValue());

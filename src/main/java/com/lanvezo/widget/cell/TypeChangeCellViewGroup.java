@@ -387,7 +387,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         int screenWidth = DisplayUtils.getScreenWidth(getContext());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 32.0F / 1920.0F);
         String url = program.getPoster();
-        int defaultMarkPos = (int)program.getMarkPos();
+        int defaultMarkPos = program.getMarkPos();
         String defaultMarkUrl = program.getMarkUrl();
 
         LogUtils.debug(TAG, "bindProgramToView: title = " + title, new Object[0]);
@@ -407,7 +407,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                 if (mark.getMarkPos() == defaultMarkPos) {
                     defaultMarkUrl = mark.getMarkUrl();
                 } else {
-                    bindMarkImage(mark.getMarkUrl(), (int)mark.getMarkPos());
+                    bindMarkImage(mark.getMarkUrl(), mark.getMarkPos());
                 }
             }
         }

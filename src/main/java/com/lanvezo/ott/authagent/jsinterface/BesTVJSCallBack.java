@@ -169,7 +169,7 @@ public class BesTVJSCallBack {
 		cb.param2 = StringUtils.safeString( "\"" + result.getResultMsg() + "\"" );
 		cb.param3 = StringUtils.safeString( getResData(result) );
 		if( result.getResultObj() != null ){
-			cb.param4 = StringUtils.safeString( (String) "" );
+			cb.param4 = StringUtils.safeString( "" );
 		}
    
 		notifySendSmsEvent( cb );

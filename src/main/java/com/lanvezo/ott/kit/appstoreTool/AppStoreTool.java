@@ -46,7 +46,7 @@ public class AppStoreTool {
             LogUtils.debug(TAG, "body=" + body.toString());
             AppInfoResult result = JsonUtils.ObjFromJson(body, AppInfoResult.class);
             LogUtils.debug(TAG, "result,code =" + result.getCode() + ",msg:" + result.getMsg());
-            installInfo = (AppInstallInfo) result.getResult().get(0);
+            installInfo = result.getResult().get(0);
             LogUtils.debug(TAG, "installInfo=" + installInfo.toString());
         } catch (Exception e) {
             e.printStackTrace();

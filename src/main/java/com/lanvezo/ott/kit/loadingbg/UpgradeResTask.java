@@ -210,7 +210,7 @@ public class UpgradeResTask {
             String tempFile = finalTempFile;
 
             //5.使用Glide下载图片
-            File ft = (File) Glide.with(GlobalContext.getInstance().getContext())
+            File ft = Glide.with(GlobalContext.getInstance().getContext())
                     .download(fileUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
 

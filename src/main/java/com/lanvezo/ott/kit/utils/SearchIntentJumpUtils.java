@@ -104,10 +104,10 @@ public class SearchIntentJumpUtils {
 
 		try{
 			if(StringUtils.isNotNull(apkStr)) {
-				ApkInfo apkInfo = (ApkInfo) JsonUtils.ObjFromJson(apkStr, ApkInfo.class);
+				ApkInfo apkInfo = JsonUtils.ObjFromJson(apkStr, ApkInfo.class);
 				IntentMessage intent=null;
 				if(StringUtils.isNotNull(imStr)) {
-					intent= (IntentMessage) JsonUtils.ObjFromJson(imStr, IntentMessage.class);
+					intent= JsonUtils.ObjFromJson(imStr, IntentMessage.class);
 				}
 				boolean installapkstatus=RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().installApk(apkInfo.getPkgName(),apkInfo.getPkgVersionCode(),apkInfo.getApkUrl(),apkInfo.getApkMd5(),intent);
 
@@ -147,7 +147,7 @@ public class SearchIntentJumpUtils {
 
 		try {
 			LogUtils.debug(TAG, ">> @ startApkbyIntentStr, imStr = " + imStr);
-			IntentMessage intentMsg = (IntentMessage) JsonUtils.ObjFromJson(imStr, IntentMessage.class);
+			IntentMessage intentMsg = JsonUtils.ObjFromJson(imStr, IntentMessage.class);
 			Intent intent=CombineIntent(intentMsg);
 			if(intent==null){
 				return;

@@ -41,7 +41,7 @@ public class AppStoreTool {
             JSONObject responseBody = new JSONObject((String) res.getHttpResult().getObj());
             LogUtils.debug(TAG, "body=" + responseBody.toString());
 
-            AppInfoResult result = (AppInfoResult) JsonUtils
+            AppInfoResult result = JsonUtils
                     .ObjFromJson(responseBody, AppInfoResult.class);
             LogUtils.debug(TAG, "result,code =" + result.getCode() + ",msg:"
                     + result.getMsg());

@@ -487,7 +487,7 @@ public class PlayLogAspectJ {
                 playURL = authResult.getPlayURL();
 
             } else {
-                playURL = (String) authResult.getPlayURLMultyCDN().get(0);
+                playURL = authResult.getPlayURLMultyCDN().get(0);
             }
             int chargingType = authResult.getChargeType();
             // enableFocus is true only for return codes 1 and 2.

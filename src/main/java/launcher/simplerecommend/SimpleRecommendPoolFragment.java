@@ -56,7 +56,6 @@ import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.data.entity.stream.ProgramPage;
 import com.lanvezo.ott.data.entity.stream.Recommend;
-import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
 import com.lanvezo.ott.launcher.view.ChooseTabMenuView;
@@ -143,7 +142,6 @@ import cell.PageVisibilityInterface;
 import widget.TipHost;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1060,7 +1058,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public final void switchToTab(int tabIndex) {
         String modeCode;
         if (tabIndex >= 0 && tabIndex < tabGridView.getTabList().size()) {
-            NavPageFlow pageFlow = (NavPageFlow) tabGridView.getTabList().get(tabIndex);
+            NavPageFlow pageFlow = tabGridView.getTabList().get(tabIndex);
             modeCode = pageFlow.getCode();
             setBackgroundImageView(modeCode, pageFlow.getBgPic());
         } else {
@@ -2069,7 +2067,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (toIsBackgroundCell && (backgroundCell = (PlayableView) toChild).isBackgroundPlaying()) {
             Recommend backgroundPlayItem = backgroundCell.getBackgroundPlayItem();
             if (backgroundPlayItem != null && !ListUtils.isEmpty(backgroundPlayItem.getItems())) {
-                toImageUrl = ((RecommendItem) backgroundPlayItem.getItems().get(0)).getBigImage();
+                toImageUrl = backgroundPlayItem.getItems().get(0).getBigImage();
             }
         } else if (toFloor != null) {
             toImageUrl = toFloor.getBackgroundImage();
@@ -2649,7 +2647,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         View holder = tabHolderParent;
         if (holder != null) {
             int screenHeight = DisplayUtil.getScreenHeight(holder.getContext());
-            ViewGroup.LayoutParams layoutParams = (MultiFloorView.LayoutParams) tabHolderParent.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = tabHolderParent.getLayoutParams();
             // At 1080 px high the holder is 138 px in single mode and 204 px otherwise. Both
             // values replace the height set in initTabHolder.
             if (isSingleMode) {
@@ -3209,7 +3207,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 }
             }
         }
-        for (NavPageFlowPair value : (Collection<NavPageFlowPair>) allPageFlowDataMap.values()) {
+        for (NavPageFlowPair value : allPageFlowDataMap.values()) {
             String key = value.getCode();
             if (value.getPageFlowGroup() != null) {
                 LogUtils.debug(TAG, "bindTab: key = " + key + " value = " + value.getPageFlowGroup().getTabGroupName(), new Object[0]);
@@ -3255,7 +3253,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             if (pageFlowPair.getPageFlow() != null) {
                 targetPageFlow = pageFlowPair.getPageFlow();
             } else if (pageFlowPair.getPageFlowGroup() != null && pageFlowPair.getPageFlowGroup().getNavPageFlowSize() > 0) {
-                targetPageFlow = (NavPageFlow) pageFlowPair.getPageFlowGroup().getPageFlows().get(0);
+                targetPageFlow = pageFlowPair.getPageFlowGroup().getPageFlows().get(0);
             } else {
                 targetPageFlow = null;
             }
@@ -3676,7 +3674,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         int floorIndex = floorRecyclerView.getChildAdapterPosition(floorView);
         FloorCollection floorCollection = floorAdapter.getFloor2(floorIndex);
         if (floorCollection != null && floorCollection.getFloors() != null && !floorCollection.getFloors().isEmpty()) {
-            return (Floor) floorCollection.getFloors().get(0);
+            return floorCollection.getFloors().get(0);
         }
         return null;
     }

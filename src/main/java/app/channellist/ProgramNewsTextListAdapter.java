@@ -64,8 +64,7 @@ public class ProgramNewsTextListAdapter extends ProgramPageAdapter {
 
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerHolder holder = super.onCreateViewHolder(parent, viewType);
-        return  holder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**

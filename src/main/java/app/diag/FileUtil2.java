@@ -34,8 +34,7 @@ public class FileUtil2 {
                 Locale.getDefault());
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         Date date = calendar.getTime();
-        String timestamp = sDateFormat.format(date);
-        return timestamp;
+        return sDateFormat.format(date);
     }
 
     /**

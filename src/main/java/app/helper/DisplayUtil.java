@@ -42,16 +42,14 @@ public class DisplayUtil {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int displayHeight = dm.heightPixels;
-        return displayHeight;
+        return dm.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int displayWidth = dm.widthPixels;
-        return displayWidth;
+        return dm.widthPixels;
     }
 
     /*

@@ -18,8 +18,7 @@ import authen.ott.AuthenOttContext;
 public class ChannelParams extends ParamsRequest{
 
     public static ChannelParams create(AuthenOttContext authenOttContext) {
-        ChannelParams channelParams = new ChannelParams();
-        return channelParams;
+        return new ChannelParams();
     }
 
     public final void prepare() {

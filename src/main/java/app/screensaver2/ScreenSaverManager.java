@@ -374,8 +374,7 @@ public class ScreenSaverManager {
         Context context = GlobalContext.getInstance().getContext();
         ScreenSaverImageCollector collector = new ScreenSaverImageCollector(context);
         collector.addSource(new AdScreenSaverLoader());
-        List<ScreenSaverImage> resp = collector.loadAll();
-        return resp;
+        return collector.loadAll();
     }
 
     /**

@@ -127,8 +127,7 @@ public class WebUrlParser {
             }
         }
 
-        String queryString = sb.toString();
-        return queryString;
+        return sb.toString();
     }
 
     public String resolveLaunchUrl() {

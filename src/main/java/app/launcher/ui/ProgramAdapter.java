@@ -57,8 +57,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
     @Override
     public int getItemCount() {
         // A null list shows no items.
-        int itemCount = (programs != null) ? programs.size() : 0;
-        return itemCount;
+        return (programs != null) ? programs.size() : 0;
     }
 
     public static final class ProgramViewHolder extends RecyclerView.ViewHolder {

@@ -365,8 +365,7 @@ public class StatusBarView extends RelativeLayout
     public final View findRightOfMessage() {
         // Looks for the next view to the right of messageView within this layout only. It returns
         // null when nothing focusable lies there.
-        View nextFocus = FocusFinder.getInstance().findNextFocus(this, messageView, View.FOCUS_RIGHT);
-        return nextFocus;
+        return FocusFinder.getInstance().findNextFocus(this, messageView, View.FOCUS_RIGHT);
     }
 
     /**

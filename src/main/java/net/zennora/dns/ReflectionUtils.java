@@ -39,8 +39,7 @@ public class ReflectionUtils
 		{
 			Method method = target.getClass().getMethod(methodName);
 			method.setAccessible(true);
-			Object result = method.invoke(target);
-			return result;
+			return method.invoke(target);
 		}
 		catch (NoSuchMethodException e)
 		{

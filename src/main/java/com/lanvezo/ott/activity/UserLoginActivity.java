@@ -710,8 +710,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
             return "";
         }
         int resultCode = go.getResultCode();
-        String errMsg = errorCodePrefix + Math.abs(resultCode);
-        return errMsg;
+        return errorCodePrefix + Math.abs(resultCode);
     }
 
     public final void loadOrderedProducts() {

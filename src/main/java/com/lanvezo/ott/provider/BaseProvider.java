@@ -139,17 +139,14 @@ public abstract class BaseProvider extends ContentProvider {
     }
 
     public final String buildClearSql() {
-        String sql = "delete from "+getTableName();
-        return sql;
+        return "delete from "+getTableName();
     }
 
     public final String buildClearLocalSql() {
         if(OemUtils.isAhyd()) {
-            String sql = "delete from " + getTableName() + " where Remain3=120000000003";
-            return sql;
+            return "delete from " + getTableName() + " where Remain3=120000000003";
         } else {
-            String sql = "delete from " + getTableName();
-            return sql;
+            return "delete from " + getTableName();
         }
     }
 
@@ -184,8 +181,7 @@ public abstract class BaseProvider extends ContentProvider {
         SQLiteDatabase db = DataCenterDatabase.getInstance().getReadableDatabase();
 
         String sql = this.buildCountSql(where);
-        Cursor cur = db.rawQuery(sql, selectionArgs);
-        return cur;
+        return db.rawQuery(sql, selectionArgs);
     }
 
     public final int delOldestRow2(String[] selectionArgs, int defCount) {

@@ -19,8 +19,7 @@ public class SignWebActivity extends WebActivity {
         // Appends "/UserCenter/" to the AAA server address. For example, a base ending in
         // "/portal" gives ".../portal/UserCenter/".
         String weburl = AuthenProxy.getInstance().getUserProfile().getAAASrvAddress();
-        String url = weburl + "/UserCenter/";
-        return url;
+        return weburl + "/UserCenter/";
     }
 
     public void sendCloseBroadcast() {

@@ -108,8 +108,7 @@ public class Throttle {
             throw new NumberFormatException("value is empty");
         }
 
-        int intSwitch = Integer.parseInt(value);
-        return intSwitch;
+        return Integer.parseInt(value);
     }
 
     private static int getLocalWaitTimeInMin() {

@@ -111,8 +111,7 @@ public class AppUtils {
     }
 
     public static FragmentActivity getTopActivity() {
-        FragmentActivity activity = ActivityTracker.getTopActivity();
-        return activity;
+        return ActivityTracker.getTopActivity();
     }
 
     public static String getTopActivityName(Context context){

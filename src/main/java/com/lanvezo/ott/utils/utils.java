@@ -15,7 +15,6 @@ public class utils {
      */
     public static String yearEndSecond() {
         Date date = new Date();
-        String s = dateFormatToSs.format(date);
-        return s;
+        return dateFormatToSs.format(date);
     }
 }

@@ -85,8 +85,7 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
             int screenWidth = DisplayUtils.getScreenWidth(getContext());
             // This scales 4px at a 1920 width to the real screen: a 1280 width gives about 2.67px
             // and 3840 gives 8px.
-            float defaultRadius = Float.parseFloat("4") * screenWidth / 1920;
-            return defaultRadius;
+            return Float.parseFloat("4") * screenWidth / 1920;
         }
     }
 

@@ -166,8 +166,7 @@ public class PlaybackNavigator {
         if (index < 0)
             return null;
 
-        Channel channel = channelPage.getChannels().get(index);
-        return channel;
+        return channelPage.getChannels().get(index);
     }
 
     /**

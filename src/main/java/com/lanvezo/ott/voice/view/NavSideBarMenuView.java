@@ -48,7 +48,6 @@ public class NavSideBarMenuView extends BestvImageView {
     // The show-sidebar command is the key; its list holds the description plus both the show and
     // cancel commands.
     tagMap.put(getResources().getString(R.string.voice_command_show_navside), tagList);
-    VoiceRegBag voiceRegBag = new VoiceRegBag(tagMap);
-    return voiceRegBag;
+    return new VoiceRegBag(tagMap);
   }
 }

@@ -47,8 +47,7 @@ public class MSManager {
 	}
 
 	public String getLastFirmwareVersion() {
-		String value = uiutils.getPreferenceKeyValue("MS_LAST_FIRMWARE_VERSION", "");
-		return value;
+		return uiutils.getPreferenceKeyValue("MS_LAST_FIRMWARE_VERSION", "");
 	}
 
 	public void getStartMessage(String inParams) {

@@ -279,8 +279,7 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
 
         public HisOrFavVerticalView createHisOrFavView(Context context) {
             VerticalViewAdapter adapter = new VerticalViewAdapter();
-            HisOrFavVerticalView view = new HisOrFavVerticalView(context, adapter);
-            return view;
+            return new HisOrFavVerticalView(context, adapter);
         }
 
         public static class VerticalViewAdapter implements ChangedBackgroundViewGroup.ViewBinder<BaseDatabaseEntity> {

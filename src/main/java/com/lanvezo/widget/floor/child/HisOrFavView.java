@@ -292,8 +292,7 @@ public class HisOrFavView extends ItemGroupView<BaseDatabaseEntity>
             // shown.
             int itemWidth = DesignConstants.ITEM_WIDTH * screenWidth / 1920;
             HisOrFavItemAdapter adapter = new HisOrFavItemAdapter();
-            HisOrFavView view = new HisOrFavView(context, adapter, itemWidth, 6);
-            return view;
+            return new HisOrFavView(context, adapter, itemWidth, 6);
         }
 
         public static class HisOrFavItemAdapter implements ItemGroupView.ItemAdapter<BaseDatabaseEntity> {

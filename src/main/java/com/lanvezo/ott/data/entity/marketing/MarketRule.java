@@ -130,8 +130,7 @@ public class MarketRule implements Serializable, Comparable<MarketRule> {
     public static MarketRule createFromJsonString(String marketRuleStr) {
         try {
             Gson jsonSerializer = new Gson();
-            MarketRule marketRule = jsonSerializer.fromJson(marketRuleStr, MarketRule.class);
-            return marketRule;
+            return jsonSerializer.fromJson(marketRuleStr, MarketRule.class);
         } catch (Exception e) {
             LogUtils.warn(TAG,"[MarketRule.createFromJsonString] e=" + Log.getStackTraceString(e));
             return null;

@@ -713,8 +713,7 @@ public class IndexSelectionView extends RelativeLayout {
         @Override
         public int getItemCount() {
             // The count is at least visibleTabCount, so placeholders pad the list.
-            int count = visibleTabCount > tabTitles.size() ? visibleTabCount : tabTitles.size();
-            return count;
+            return visibleTabCount > tabTitles.size() ? visibleTabCount : tabTitles.size();
         }
 
         private float getTabWidth() {

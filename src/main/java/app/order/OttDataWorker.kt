@@ -228,8 +228,7 @@ class OttDataWorker {
     }
 
     fun getProgramPageFromCache(channelCode: String, pageIndex: Int): ProgramPage? {
-        val programPage = StreamDataCache.getProgramPage(channelCode, pageIndex)
-        return programPage
+        return StreamDataCache.getProgramPage(channelCode, pageIndex)
     }
 
     fun searchProgrammes(param: SearchKeyParams): Observable<BesTVResult> {

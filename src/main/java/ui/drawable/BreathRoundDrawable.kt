@@ -54,8 +54,7 @@ class BreathRoundDrawable : ShimmerDrawable() {
     override fun createAnimator(): ValueAnimator {
         // Interpolator output 0 gives 0.8 and output 1 gives 0.2, so alpha moves between 204 and
         // 51.
-        val animator = ValueAnimator.ofFloat(0.8f, 0.2f)
-        return animator
+        return ValueAnimator.ofFloat(0.8f, 0.2f)
     }
 
     /**

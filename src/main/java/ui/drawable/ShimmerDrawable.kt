@@ -48,8 +48,7 @@ open class ShimmerDrawable : AnimatedRoundDrawable() {
      * Keeps default settings here. Its updates move the same shader as shimmerAnimator.
      */
     override fun createAnimator(): ValueAnimator {
-        val aniamtor = ValueAnimator.ofFloat(0.0f, 1.0f)
-        return aniamtor
+        return ValueAnimator.ofFloat(0.0f, 1.0f)
     }
 
     override fun applyAnimation(animation: ValueAnimator) {

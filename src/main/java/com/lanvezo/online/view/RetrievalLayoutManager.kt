@@ -101,8 +101,7 @@ class RetrievalLayoutManager(context: Context) : LinearLayoutManager(context) {
         val offsetToTop = min(actualTop - baseTop, 0)
         val offsetToBottom = max(actualBottom - baseBottom, 0)
         // When a move is needed in both directions, the upward one wins.
-        val offset = if (offsetToTop != 0) offsetToTop else offsetToBottom
-        return offset
+        return if (offsetToTop != 0) offsetToTop else offsetToBottom
     }
 
     fun setScrollListener(listener: EdgeListener) {

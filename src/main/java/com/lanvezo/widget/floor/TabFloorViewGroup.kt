@@ -228,8 +228,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      */
     private fun getFocusFloor(): String? {
         if (focusRecorder != null && floorCollection != null) {
-            val focusFloor = focusRecorder!!.getLastFocusFloorCodeByBlockCode(floorCollection!!.blockCode)
-            return focusFloor
+            return focusRecorder!!.getLastFocusFloorCodeByBlockCode(floorCollection!!.blockCode)
         }
         return null
     }
@@ -416,8 +415,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
     fun getFloorByChildView(childView: View): Floor? {
         if (tabScrollView.indexOfChild(childView) >= 0 && childView.tag is BlockFloorTabBean) {
             val tabTag = childView.tag
-            val floor = findFloorByCode((tabTag as BlockFloorTabBean).tabCode)
-            return floor
+            return findFloorByCode((tabTag as BlockFloorTabBean).tabCode)
         } else if (floorView.indexOfChild(childView) >= 0) {
             return floorView.floor
         } else if (childView.parent is View && floorView.indexOfChild(childView.parent as View) >= 0) {

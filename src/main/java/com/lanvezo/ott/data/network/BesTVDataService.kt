@@ -69,8 +69,7 @@ class BesTVDataService {
 
     fun open2(baseUrl: String, paramMap: Map<String, String>): BesTVResult {
         val call = EpgClient.getAaaBasicServices(baseUrl)!!.open(paramMap)
-        val result = convertResult(call.execute().body())
-        return result
+        return convertResult(call.execute().body())
     }
 
     /**
@@ -122,8 +121,7 @@ class BesTVDataService {
         // The file is read when the request body is written, so it must still exist at execute()
         // time. The server receives it under form field "logfile" with the file's own name.
         val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
-        val body = MultipartBody.Part.createFormData("logfile", file.name, requestFile)
-        return body
+        return MultipartBody.Part.createFormData("logfile", file.name, requestFile)
     }
 
     /**

@@ -53,7 +53,7 @@ public class PosterWallAdapter implements MultiPosterWallAdapter<SearchItem> {
     public View bindView(View convertView, ViewGroup parent, PosterWallMode mode, SearchItem data) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.p8_vod_poster_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vod_poster_item, parent, false);
         }
         view.setTag(data);
         TextView title = view.findViewById(R.id.item_poster_title);

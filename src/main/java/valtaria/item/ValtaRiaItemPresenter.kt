@@ -24,7 +24,7 @@ class ValtaRiaItemPresenter(private val activity: Activity?, private val host: A
     fun isDeleteMode(): Boolean = deleteMode
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.p8_valtaria_card, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.valtaria_card, parent, false)
         view.isFocusable = true
         return ViewHolder(view)
     }

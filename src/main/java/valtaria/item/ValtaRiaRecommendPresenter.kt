@@ -15,7 +15,7 @@ import com.lanvezo.ott.ui.utils.ImageUtils
 class ValtaRiaRecommendPresenter(private val activity: Activity?, private val host: Any?) : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.p8_valtaria_card, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.valtaria_card, parent, false)
         view.isFocusable = true
         view.findViewById<View>(R.id.delete).visibility = View.GONE
         return ViewHolder(view)

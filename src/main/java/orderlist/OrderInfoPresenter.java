@@ -25,8 +25,8 @@ public class OrderInfoPresenter extends Presenter {
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         if (item instanceof OrderInfos) {
             OrderInfos info = (OrderInfos) item;
-            ((TextView) viewHolder.view.findViewById(R.id.p6_order_product)).setText(info.getProductName());
-            ((TextView) viewHolder.view.findViewById(R.id.p6_order_expire)).setText(info.getExpireTime());
+            ((TextView) viewHolder.view.findViewById(R.id.order_product)).setText(info.getProductName());
+            ((TextView) viewHolder.view.findViewById(R.id.order_expire)).setText(info.getExpireTime());
         }
     }
 

@@ -4,7 +4,7 @@ import com.lanvezo.ott.annotation.constant.CustomProvince;
 import com.lanvezo.ott.annotation.log.LogReportPointCut;
 import com.lanvezo.ott.annotation.log.LogReportScene;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import app.provider.StatsService;
 
@@ -18,7 +18,7 @@ public class QosLogger implements StatsService {
     /**
      * Looked up once when the singleton is created, and every forwarded call depends on it.
      */
-    public final StatsService delegate = ServiceLocator.get(StatsService.class);
+    public final StatsService delegate = TheRouter.get(StatsService.class);
 
     public static QosLogger getInstance() {
         return INSTANCE;

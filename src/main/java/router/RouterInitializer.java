@@ -14,7 +14,7 @@ import a.ServiceProvider__TheRouter__889098378;
 
 import android.content.Context;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import com.therouter.flow.Digraph;
 
@@ -35,57 +35,57 @@ public final class RouterInitializer {
    */
   public static final void installInterceptors() {
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__108687534());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__108687534());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1208833176());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1208833176());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1256592872());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1256592872());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1427936369());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1427936369());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__14614261());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__14614261());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1640975938());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1640975938());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1673779955());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1673779955());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1675459767());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1675459767());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1737226937());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__1737226937());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__495883971());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__495883971());
     } catch(Throwable e) {
       e.printStackTrace();
     }
     try {
-      ServiceLocator.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__889098378());
+      TheRouter.getInjector().privateAddInterceptor(new ServiceProvider__TheRouter__889098378());
     } catch(Throwable e) {
       e.printStackTrace();
     }

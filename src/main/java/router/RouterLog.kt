@@ -1,7 +1,7 @@
 package router
 
 import android.util.Log
-import dd.ServiceLocator
+import com.therouter.TheRouter
 
 @Suppress("MemberVisibilityCanBePrivate")
 internal object RouterLog {
@@ -13,11 +13,11 @@ internal object RouterLog {
      * logger receives it and block never runs.
      */
     fun log(tag: String, msg: String, block: () -> Unit = {}) {
-        if (ServiceLocator.isDebug()) {
+        if (TheRouter.isDebug()) {
             Log.d("TheRouter::$tag", msg)
             block()
         } else {
-            ServiceLocator.logger().invoke("TheRouter::$tag", msg)
+            TheRouter.logger().invoke("TheRouter::$tag", msg)
         }
     }
 
@@ -29,10 +29,10 @@ internal object RouterLog {
         if (condition) {
             return
         }
-        if (ServiceLocator.isDebug()) {
+        if (TheRouter.isDebug()) {
             throw (IllegalArgumentException("TheRouter::$tag::$msg"))
         } else {
-            ServiceLocator.logger().invoke("TheRouter::$tag", msg)
+            TheRouter.logger().invoke("TheRouter::$tag", msg)
         }
     }
 }

@@ -1,6 +1,6 @@
 package startup;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 /**
  * Run by router.ActivityCallbacks when the first activity is created: starts the flow tasks that
@@ -11,6 +11,6 @@ public final class AppInitializer {
     }
 
     public static void initialize() {
-        ServiceLocator.getDigraph().dispatchTaskByEvent(ServiceLocator.APP_ONSPLASH);
+        TheRouter.getDigraph().dispatchTaskByEvent(TheRouter.APP_ONSPLASH);
     }
 }

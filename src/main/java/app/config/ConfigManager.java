@@ -8,7 +8,7 @@ import com.lanvezo.ott.proxy.config.AuthConfig;
 import com.lanvezo.ott.proxy.config.LocalConfig;
 import com.lanvezo.ott.proxy.config.SysConfig;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ConfigManager implements ConfigService {
     public final synchronized void reloadFromProvider() {
         Cursor cursor = null;
         try {
-            LocalDataStore configService = ServiceLocator.getService(LocalDataStore.class);
+            LocalDataStore configService = TheRouter.getService(LocalDataStore.class);
             if (configService != null) {
                 cursor = configService.queryAll();
             }
@@ -125,7 +125,7 @@ public class ConfigManager implements ConfigService {
      * refreshConfig for that.
      */
     public void saveConfig(Object obj) {
-        LocalDataStore configService = ServiceLocator.getService(LocalDataStore.class);
+        LocalDataStore configService = TheRouter.getService(LocalDataStore.class);
         if (configService != null) {
             configService.save(obj);
         }
@@ -136,7 +136,7 @@ public class ConfigManager implements ConfigService {
      * refreshConfig.
      */
     public void updateConfigValues(ContentValues value) {
-        LocalDataStore configService = ServiceLocator.getService(LocalDataStore.class);
+        LocalDataStore configService = TheRouter.getService(LocalDataStore.class);
         if (configService != null) {
             configService.insert(value);
         }

@@ -5,18 +5,18 @@ import android.content.Context;
 
 import app.provider.ActivityTracker;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import java.util.Observable;
 
 /**
- * Singleton that forwards ActivityTracker calls to the implementation from ServiceLocator. When
+ * Singleton that forwards ActivityTracker calls to the implementation from TheRouter. When
  * none is registered every call does nothing and getCurrentActivity returns null.
  */
 public class ActivityLifecycleDelegate extends Observable implements ActivityTracker{
 
     public static final ActivityLifecycleDelegate instance = new ActivityLifecycleDelegate();
-    public final ActivityTracker delegate = ServiceLocator.get(ActivityTracker.class);
+    public final ActivityTracker delegate = TheRouter.get(ActivityTracker.class);
     /**
      * Raised by release and lowered by onStart; isInForeground reads it.
      */

@@ -10,7 +10,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
 import app.provider.IndexedCursorSource;
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 import app.settings.UpgradeErrorMessages;
 
 /**
@@ -152,7 +152,7 @@ public class UpgradeProxy {
         } else if (3 == method) {
             resultObj.setResultCode(120000);
             resultObj.setResultMsg(UpgradeErrorMessages.getUpgradeErrorMessage(120000));
-            IndexedCursorSource source = ServiceLocator.get(IndexedCursorSource.class);
+            IndexedCursorSource source = TheRouter.get(IndexedCursorSource.class);
             // Without a registered source the cursor stays null and the 120000 preset is returned.
             if (source != null) {
                 cursor = source.cursorAt(3);

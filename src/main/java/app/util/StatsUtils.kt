@@ -1,7 +1,7 @@
 package app.util
 
 import app.provider.StatsService
-import dd.ServiceLocator
+import com.therouter.TheRouter
 
 /**
  * Access to the statistics service for the data layer.
@@ -13,6 +13,6 @@ object StatsUtils {
      */
     @JvmStatic
     fun flush() {
-        ServiceLocator.getService(StatsService::class.java)?.load()
+        TheRouter.getService(StatsService::class.java)?.load()
     }
 }

@@ -11,7 +11,7 @@ import com.lanvezo.ott.utils.uiutils;
 import plugin.ContextListener;
 import plugin.LifecyclePlugin;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 public enum AppReceiverRegistry {
     INSTANCE;
@@ -29,7 +29,7 @@ public enum AppReceiverRegistry {
 
     @AnnoRegReceiver
     public void registerDataClearBroadcastReceiver(Context context) {
-        this.mDataClearManagerService = ServiceLocator.getService(LifecyclePlugin.class);
+        this.mDataClearManagerService = TheRouter.getService(LifecyclePlugin.class);
         LifecyclePlugin lifecyclePlugin = this.mDataClearManagerService;
         if (lifecyclePlugin != null) {
             lifecyclePlugin.attach(context);

@@ -29,7 +29,7 @@ import app.config2.ConfigContext;
 
 import app.env.EnvOttContext;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import startup.JoinPointLinker;
 
@@ -104,7 +104,7 @@ public class MyApplication extends Application {
 
     @Override // android.content.ContextWrapper
     public void attachBaseContext(Context context) {
-        ServiceLocator.setInitEnabled(false);
+        TheRouter.setInitEnabled(false);
         super.attachBaseContext(context);
         String curProcessName = ProcessUtils.INSTANCE.getCurProcessName(context);
         if (isZeroConfigProcess(curProcessName)) {
@@ -149,7 +149,7 @@ public class MyApplication extends Application {
             initAppStore(this);
             return;
         }
-        ServiceLocator.initLocator(this);
+        TheRouter.initLocator(this);
         ConfigContext.getInstance().init(this);
         EnvOttContext.getInstance().init2(this);
         AuthenOttContext.getInstance().init(this);

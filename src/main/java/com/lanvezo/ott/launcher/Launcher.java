@@ -212,7 +212,7 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
                 }
             });
         } else {
-            CursorQuery provider = dd.ServiceLocator.get(CursorQuery.class);
+            CursorQuery provider = com.therouter.TheRouter.get(CursorQuery.class);
             if (provider != null) {
                 provider.addObserver(b -> {
                     updateCellVideoViewAutoJump();

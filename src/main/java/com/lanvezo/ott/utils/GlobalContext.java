@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import app.config.ConfigListener;
 import app.config.ConfigManager;
@@ -66,7 +66,7 @@ public class GlobalContext {
                 }
             });
         } else {
-            CursorQuery cursorQuery = ServiceLocator.getService(CursorQuery.class);
+            CursorQuery cursorQuery = TheRouter.getService(CursorQuery.class);
             if (cursorQuery != null) {
                 cursorQuery.addObserver(updated -> {
                     LogUtils.debug(TAG, "module update,pool", new Object[0]);

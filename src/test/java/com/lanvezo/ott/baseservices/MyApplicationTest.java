@@ -24,7 +24,7 @@ public class MyApplicationTest {
     public void appStartsWithItsContexts() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
-        assertTrue(dd.ServiceLocator.isInited());
+        assertTrue(com.therouter.TheRouter.isInited());
         assertTrue(ConfigContext.getInstance().initialized);
         assertTrue(EnvOttContext.getInstance().initialized);
         assertTrue(AuthenOttContext.getInstance().initialized);

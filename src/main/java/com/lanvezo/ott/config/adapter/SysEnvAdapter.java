@@ -9,7 +9,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.NetworkUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import java.util.Properties;
 
@@ -92,7 +92,7 @@ public class SysEnvAdapter implements sysenv.SysEnvAdapter {
 	public String getCustomConfig() {
 		String terminalVersion = "";
 		try {
-			TerminalInfo terminalInfo = ServiceLocator.getService(TerminalInfo.class);
+			TerminalInfo terminalInfo = TheRouter.getService(TerminalInfo.class);
 			if (terminalInfo != null) {
 				terminalVersion = terminalInfo.getTerminalVersion();
 			}
@@ -177,7 +177,7 @@ public class SysEnvAdapter implements sysenv.SysEnvAdapter {
 		String terminalInfoSN = "";
 		try {
 			if (isServiceReady()) {
-				TerminalInfo terminalInfo = ServiceLocator.getService(TerminalInfo.class);
+				TerminalInfo terminalInfo = TheRouter.getService(TerminalInfo.class);
 				if (terminalInfo != null) {
 					terminalInfoSN = terminalInfo.getTerminalSn();
 				}
@@ -205,7 +205,7 @@ public class SysEnvAdapter implements sysenv.SysEnvAdapter {
 		String terminalInfoGD = "";
 		try {
 			if (isServiceReady()) {
-				TerminalInfo terminalInfo = ServiceLocator.getService(TerminalInfo.class);
+				TerminalInfo terminalInfo = TheRouter.getService(TerminalInfo.class);
 				if (terminalInfo != null) {
 					terminalInfoGD = terminalInfo.getTerminalModel();
 				}
@@ -232,7 +232,7 @@ public class SysEnvAdapter implements sysenv.SysEnvAdapter {
 		String terminalInfoMac = "";
 		try {
 			if (isServiceReady()) {
-				TerminalInfo terminalInfo = ServiceLocator.getService(TerminalInfo.class);
+				TerminalInfo terminalInfo = TheRouter.getService(TerminalInfo.class);
 				if (terminalInfo != null) {
 					terminalInfoMac = terminalInfo.getTerminalMac();
 				}
@@ -271,7 +271,7 @@ public class SysEnvAdapter implements sysenv.SysEnvAdapter {
 		String terminalType = "";
 		try {
 			if (isServiceReady()) {
-				TerminalInfo terminalInfo = ServiceLocator.getService(TerminalInfo.class);
+				TerminalInfo terminalInfo = TheRouter.getService(TerminalInfo.class);
 				if (terminalInfo != null) {
 					terminalType = terminalInfo.getTerminalType();
 				}
@@ -308,7 +308,7 @@ public class SysEnvAdapter implements sysenv.SysEnvAdapter {
 		String osVersion = "";
 		try{
 			if(isServiceReady()) {
-				TerminalInfo terminalInfo = ServiceLocator.getService(TerminalInfo.class);
+				TerminalInfo terminalInfo = TheRouter.getService(TerminalInfo.class);
 				if(terminalInfo != null) {
 					osVersion = terminalInfo.getTerminalId();
 				}

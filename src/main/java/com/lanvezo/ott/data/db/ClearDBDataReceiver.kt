@@ -8,7 +8,7 @@ import app.provider.Refreshable
 
 import com.lanvezo.ott.proxy.data.RoomDatabaseHelper
 
-import dd.ServiceLocator
+import com.therouter.TheRouter
 
 class ClearDBDataReceiver : BroadcastReceiver(){
 
@@ -20,7 +20,7 @@ class ClearDBDataReceiver : BroadcastReceiver(){
         // A null intent or action never matches clearAction, so nothing is done.
         if (clearAction == action) {
             // Refresh is requested before the shared database is closed.
-            ServiceLocator.getService(Refreshable::class.java)?.refresh()
+            TheRouter.getService(Refreshable::class.java)?.refresh()
             if (RoomDatabaseHelper.instance.database.isOpen) {
                 RoomDatabaseHelper.instance.database.close()
             }

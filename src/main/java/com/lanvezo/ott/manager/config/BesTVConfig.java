@@ -18,7 +18,7 @@ import app.provider.LocalDataStore;
 
 import app.settings.DefaultConfig;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import scheduler.SchedulerProvider;
 
@@ -249,7 +249,7 @@ public enum BesTVConfig {
         ContentValues values = new ContentValues();
         values.put("CONFIG_CONTENT_UPDATED", true);
 
-        LocalDataStore localDataStore = ServiceLocator.get(LocalDataStore.class);
+        LocalDataStore localDataStore = TheRouter.get(LocalDataStore.class);
         if (localDataStore != null) {
             localDataStore.insert(values);
         }

@@ -15,7 +15,7 @@ import com.lanvezo.ott.utils.JsonUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.uiutils;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ import app.provider.TextTransformer;
 public class AuthenProxy implements AuthenService {
 	/**
 	 * Process-wide singleton that caches login state read from the user profile cursor and
-	 * forwards requests to services from ServiceLocator. When a service is not registered, calls
+	 * forwards requests to services from TheRouter. When a service is not registered, calls
 	 * return an empty result instead of failing.
 	 */
 	private static final String TAG = "AuthenProxy";
@@ -165,7 +165,7 @@ public class AuthenProxy implements AuthenService {
 	 * it.
 	 */
 	private Cursor getUserProfileCursor() {
-        CursorSource cursorSource = ServiceLocator.get(CursorSource.class);
+        CursorSource cursorSource = TheRouter.get(CursorSource.class);
         if (null != cursorSource) {
 	        Cursor cursor = cursorSource.openCursor();
         	return cursor;
@@ -182,7 +182,7 @@ public class AuthenProxy implements AuthenService {
 		String strRst = null;
     	Cursor cursor = null;
     	try {
-            CursorQuery cursorQuery = ServiceLocator.get(CursorQuery.class);
+            CursorQuery cursorQuery = TheRouter.get(CursorQuery.class);
             if (null != cursorQuery) {
         		cursor = cursorQuery.queryByKeys(keyName, type);
         		cursor.moveToFirst();
@@ -214,7 +214,7 @@ public class AuthenProxy implements AuthenService {
 	 * the transformer or ResultService method they call.
 	 */
 	public BesTVResult authRe(AuthParam authParam, long timeOut) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.encrypt(strJson);
@@ -225,7 +225,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult bindAccount(Object jsonParam) {
-		ResultService resultService = ServiceLocator.get(ResultService.class);
+		ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
     		String strJson = JsonUtils.ObjToJson(jsonParam); 
     		strJson = resultService.getSetting(strJson);
@@ -236,7 +236,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult changeDevice(Object jsonParam) {
-		ResultService resultService = ServiceLocator.get(ResultService.class);
+		ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
     		String strJson = JsonUtils.ObjToJson(jsonParam); 
     		strJson = resultService.removeSetting(strJson);
@@ -247,7 +247,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
     public BesTVResult changeUserPwd(Object jsonParam) {
-        ResultService resultService = ServiceLocator.get(ResultService.class);
+        ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
     		String strJson = JsonUtils.ObjToJson(jsonParam); 
     		strJson = resultService.putSetting(strJson);
@@ -300,7 +300,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult getM3UPlayListRe(AuthParam authParam, long timeOut) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.escape(strJson);
@@ -315,7 +315,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult getOrderRecordRe(AuthParam authParam) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.sign(strJson);
@@ -331,7 +331,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult getPlayListRe(AuthParam authParam, long timeOut) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.encode(strJson);
@@ -356,7 +356,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult getTimeShiftUrlRe(AuthParam authParam) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.decompress(strJson);
@@ -429,7 +429,7 @@ public class AuthenProxy implements AuthenService {
 	 * returns null when conversion fails.
 	 */
 	public AuthResult localAuth(AuthParam authParam, long timeOut) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.decode(strJson);
@@ -452,7 +452,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult operAuthRe(AuthParam authParam) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.decrypt(strJson);
@@ -463,7 +463,7 @@ public class AuthenProxy implements AuthenService {
 	}
 	
 	public BesTVResult operLogin(Object jsonParam) {
-		ResultService resultService = ServiceLocator.get(ResultService.class);
+		ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
     		String strJson = JsonUtils.ObjToJson(jsonParam); 
     		strJson = resultService.getRegion(strJson);
@@ -474,7 +474,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult operOpen(Object jsonParam) {
-		ResultService resultService = ServiceLocator.get(ResultService.class);
+		ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
     		String strJson = JsonUtils.ObjToJson(jsonParam); 
     		strJson = resultService.getAccount(strJson);
@@ -490,7 +490,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult orderRe(AuthParam authParam, long timeOut) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.unescape(strJson);
@@ -504,7 +504,7 @@ public class AuthenProxy implements AuthenService {
 	 * ossLogin and ossOpen return the ResultService result directly, without the JSON conversions.
 	 */
 	public BesTVResult ossLogin() {
-        ResultService resultService = ServiceLocator.get(ResultService.class);
+        ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
             return resultService.getStatus();
         }
@@ -513,7 +513,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult ossOpen(Object jsonParam) {
-		ResultService resultService = ServiceLocator.get(ResultService.class);
+		ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
             return resultService.submit(jsonParam);
         }
@@ -522,7 +522,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public AuthResult play(AuthParam authParam, long timeOut) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.compress(strJson);
@@ -578,7 +578,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult unBindAccount(Object jsonParam) {
-		ResultService resultService = ServiceLocator.get(ResultService.class);
+		ResultService resultService = TheRouter.get(ResultService.class);
         if (null != resultService) {
     		String strJson = JsonUtils.ObjToJson(jsonParam); 
     		strJson = resultService.getToken(strJson);
@@ -589,7 +589,7 @@ public class AuthenProxy implements AuthenService {
 	}
 
 	public BesTVResult unsubcribeRe(AuthParam authParam) {
-		TextTransformer textTransformer = ServiceLocator.get(TextTransformer.class);
+		TextTransformer textTransformer = TheRouter.get(TextTransformer.class);
         if (null != textTransformer) {
         	String strJson = JsonUtils.ObjToJson(authParam); 
     		strJson = textTransformer.hash(strJson);

@@ -9,7 +9,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
 import app.provider.LocalDataStore;
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,7 +132,7 @@ public class LocalConfig {
 
     public void init() {
 
-        LocalDataStore dataStore = ServiceLocator.get(LocalDataStore.class);
+        LocalDataStore dataStore = TheRouter.get(LocalDataStore.class);
         if(dataStore == null){
             return;
         }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.lifecycle.ActivityLifecycleDelegate;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import app.provider.StatsService;
 
@@ -233,7 +233,7 @@ public class BesTVBaseActivity extends AppCompatActivity implements ActivityLife
     }
 
     public ActivityLifecycleHandler getThrottle() {
-        return ServiceLocator.get(ActivityLifecycleHandler.class);
+        return TheRouter.get(ActivityLifecycleHandler.class);
     }
 
     @Override

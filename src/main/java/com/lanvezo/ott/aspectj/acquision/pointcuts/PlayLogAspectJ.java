@@ -32,7 +32,7 @@ import com.lanvezo.widget.video.VideoStreamView;
 
 import app.playback.data.JsPlayLogData;
 
-import dd.ServiceLocator;
+import com.therouter.TheRouter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class PlayLogAspectJ {
      * position. Without an ObjectAdapter service the method returns before attach.
      */
     public void recordRecommendItem(final JoinPoint joinPoint) throws Throwable {
-        ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
+        ObjectAdapter objectAdapter = TheRouter.getService(ObjectAdapter.class);
         if (objectAdapter == null) return;
         objectAdapter.put(null, joinPoint.getTarget());
 
@@ -249,7 +249,7 @@ public class PlayLogAspectJ {
 
         if (intent == null) return;
 
-        IntentHandler intentHandler = ServiceLocator.getService(IntentHandler.class);
+        IntentHandler intentHandler = TheRouter.getService(IntentHandler.class);
         if (intentHandler != null) {
             intentHandler.launch(intent, joinPoint.getTarget().getClass().getName());
             ProgramInfo logData = intentHandler.resolve(intent, joinPoint.getTarget().getClass().getName());
@@ -388,7 +388,7 @@ public class PlayLogAspectJ {
      */
     public Object handleRecommendShown(ProceedingJoinPoint joinPoint) throws Throwable {
         Object aroundResult = joinPoint.proceed();
-        ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
+        ObjectAdapter objectAdapter = TheRouter.getService(ObjectAdapter.class);
         if (objectAdapter != null && aroundResult != null) {
             objectAdapter.put(aroundResult, joinPoint.getTarget());
 
@@ -424,7 +424,7 @@ public class PlayLogAspectJ {
         LogUtils.debug(getTag(), "====setListGuideItem");
         Object aroundResult = joinPoint.proceed();
 
-        ObjectAdapter objectAdapter = ServiceLocator.getService(ObjectAdapter.class);
+        ObjectAdapter objectAdapter = TheRouter.getService(ObjectAdapter.class);
         if (objectAdapter == null) return aroundResult;
         try {
             if (aroundResult instanceof ArrayList) {

@@ -1,8 +1,8 @@
 // Stand-in for TheRouter's core object (com.therouter.TheRouter of cn.therouter:router, not served
-// here), which this app imports renamed as dd.ServiceLocator. Only the members the app calls:
+// here). Only the members the app calls:
 // service lookup through the generated providers (package a, registered by router.RouterInitializer),
 // the flow-task graph, the debug flag and logger, and explicit init from MyApplication.
-package dd;
+package com.therouter;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ServiceLocator {
+public final class TheRouter {
     /** Flow event dispatched when the router has been set up. */
     public static final String THEROUTER_INITIALIZATION = "TheRouter_Initialization";
     /** Flow event dispatched when the first activity is created. */
@@ -28,7 +28,7 @@ public final class ServiceLocator {
     private static volatile boolean debug = false;
     private static Function2<String, String, Unit> logger = (tag, msg) -> Unit.INSTANCE;
 
-    private ServiceLocator() {
+    private TheRouter() {
     }
 
     /** Whether the router may set itself up on its own (false: the Application calls initLocator). */

@@ -25,8 +25,8 @@ import com.lanvezo.ott.utils.FileUtils
 import com.lanvezo.ott.utils.JsonUtils
 import com.lanvezo.ott.utils.LogUtils
 import app.util.StoragePaths
-import io.reactivex.schedulers.Schedulers as SchedulerProvider
-import io.reactivex.Observable as Observable2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 object StreamDataCache {
@@ -87,7 +87,7 @@ object StreamDataCache {
     }
 
     fun initLocalStreamAsync() {
-        Observable2.create { emitter: ObservableEmitter<Any> ->
+        Observable.create { emitter: ObservableEmitter<Any> ->
             LogUtils.showLog(tag, "initLocalStream")
             // 检查本地缓存Stream文件大小
             checkLocalCacheSize()
@@ -98,7 +98,7 @@ object StreamDataCache {
             cacheSmartFloorV2(smartFloorV2, "ChannelPackage_ChannelPageV2", false)
             emitter.onNext(Unit)
             emitter.onComplete()
-        }.subscribeOn(SchedulerProvider.io())
+        }.subscribeOn(Schedulers.io())
             .subscribe({ LogUtils.showLog(tag, "initLocalStream finished!") }) { throwable: Throwable ->
                 LogUtils.showLog(tag, "initLocalStream failed!")
                 throwable.printStackTrace()

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
-import com.bumptech.glide.request.target.SimpleTarget as DrawableTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-class FallbackImageTarget(private val imageRef: Ref.ObjectRef<ImageView>?, private val text: String?, private val textRef: Ref.ObjectRef<TextView>?) : DrawableTarget<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
+class FallbackImageTarget(private val imageRef: Ref.ObjectRef<ImageView>?, private val text: String?, private val textRef: Ref.ObjectRef<TextView>?) : SimpleTarget<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
 
     override fun onLoadFailed(drawable: Drawable?) {
         // With no fallback text a failed load leaves both views unchanged; otherwise the image is

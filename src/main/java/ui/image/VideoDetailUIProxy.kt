@@ -67,7 +67,7 @@ import app.helper.DisplayUtil
 import app.util.TimeCounter
 import app.ui.detail.TextCallback
 import app.ui.detail.VideoDetailSpaceDecoration
-import androidx.asynclayoutinflater.view.AsyncLayoutInflater as AsyncInflater
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import context.ExposureHelper
 
 /**
@@ -99,8 +99,8 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
     var displayType = DISPLAY_TYPE_SMALL
     var isPosterLocked = false
     var isKeepFocus = false
-    private var mainInflater: AsyncInflater? = null
-    private var blockbusterInflater: AsyncInflater? = null
+    private var mainInflater: AsyncLayoutInflater? = null
+    private var blockbusterInflater: AsyncLayoutInflater? = null
     private var posterDrawable: Drawable? = null
     private var glidePaused: Boolean = false
     var mediaViewAttached = false
@@ -170,8 +170,8 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
      * Sorts results from the async inflaters by layout id. Until a callback arrives the matching
      * field stays null, and getContentViewBinding then inflates synchronously.
      */
-    private var inflateListener: AsyncInflater.OnInflateFinishedListener =
-        AsyncInflater.OnInflateFinishedListener { view, resid, parent ->
+    private var inflateListener: AsyncLayoutInflater.OnInflateFinishedListener =
+        AsyncLayoutInflater.OnInflateFinishedListener { view, resid, parent ->
             LogUtils.debug(
                 TAG,
                 "TimeCounter onInflateFinishedListener resid=" + resid + ", view=" + view
@@ -1612,7 +1612,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
      */
     fun createInflaters() {
         if (activity != null) {
-            mainInflater = AsyncInflater(activity)
+            mainInflater = AsyncLayoutInflater(activity)
             mainInflater!!.inflate(
                 R.layout.video_detail_act,
                 null, inflateListener
@@ -1625,7 +1625,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                 R.layout.relative_media_play_preload,
                 null, inflateListener
             )
-            blockbusterInflater = AsyncInflater(activity)
+            blockbusterInflater = AsyncLayoutInflater(activity)
             blockbusterInflater!!.inflate(
                 R.layout.blockbuster_video_detail_act,
                 null, inflateListener

@@ -17,7 +17,7 @@ import com.lanvezo.ott.voice.view.BestvFrameLayout
 import app.helper.FocusScaleHelper
 import app.countdown2.ScoreUtil
 import app.videodetail.PosterUiState
-import com.bumptech.glide.request.target.SimpleTarget as DrawableTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -178,7 +178,7 @@ class RetrievalPosterView : BestvFrameLayout {
     private companion object
 
     /** Shows the corner mark at the bitmap's size scaled for the screen. */
-    private class PosterBitmapTarget(private val imageView: ImageView) : DrawableTarget<Bitmap>() {
+    private class PosterBitmapTarget(private val imageView: ImageView) : SimpleTarget<Bitmap>() {
         var active = true
 
         /**

@@ -21,7 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import app.diagnosis.DiagnosisApplication
 import io.reactivex.disposables.Disposable
-import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import java.io.File
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -149,7 +149,7 @@ class LogRecordService : Service() {
                 it.setBackgroundRes(com.lanvezo.ott.baseservices.qcxj.R.drawable.bestv_ui_dialog_bg_new)
                 it.setTitle("温馨提示")
                 it.setIcon(
-                    DrawableLoader.getDrawable(
+                    AppCompatResources.getDrawable(
                         topActivity,
                         com.lanvezo.ott.baseservices.qcxj.R.drawable.diagnosis_warn
                     )
@@ -186,7 +186,7 @@ class LogRecordService : Service() {
                 it.setBackgroundRes(com.lanvezo.ott.baseservices.qcxj.R.drawable.bestv_ui_dialog_bg_new)
                 it.setTitle(topActivity.getString(com.lanvezo.ott.baseservices.qcxj.R.string.dialog_finish_title))
                 it.setIcon(
-                    DrawableLoader.getDrawable(
+                    AppCompatResources.getDrawable(
                         topActivity,
                         com.lanvezo.ott.baseservices.qcxj.R.drawable.diagnosis_warn
                     )

@@ -5,7 +5,7 @@ import com.lanvezo.ott.launcher.video.VideoStreamRepository
 
 class VideoStreamRecommendTask(arr: Array<Any?>?) : org.aspectj.runtime.internal.AroundClosure(arr) {
     override fun run(objects: Array<Any?>?): Any? {
-        // state must hold, in order, the repository, the Recommend and an ai.a_2, or the casts
+        // state must hold, in order, the repository, the Recommend and a JoinPoint, or the casts
         // fail.
         val params = this.state
         return VideoStreamRepository.loadRecommendStream(

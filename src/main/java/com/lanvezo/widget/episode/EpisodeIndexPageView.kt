@@ -11,7 +11,6 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvezo.ott.baseservices.qcxj.R
-import com.lanvezo.ott.baseservices.qcxj.R.id as ResourceIds
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
 
@@ -77,15 +76,15 @@ class EpisodeIndexPageView : HorizontalScrollView {
                     false
             )
             val tabText =
-                    tabItem.findViewById<TextView>(ResourceIds.tv_episode_tab_content)
+                    tabItem.findViewById<TextView>(R.id.tv_episode_tab_content)
             tabText.setText(title)
             // The separator is shown on every tab except the last.
             if (index < tabs.size - 1) {
-                tabItem.findViewById<View>(ResourceIds.view_episode_tab_split)
+                tabItem.findViewById<View>(R.id.view_episode_tab_split)
                     .visibility = View.VISIBLE
             }
             val indicatorView =
-                tabItem.findViewById<View>(ResourceIds.view_episode_tab_indicator)
+                tabItem.findViewById<View>(R.id.view_episode_tab_indicator)
             // A per-iteration copy, so each listener reports its own tab position.
             val tabIndex = index
             val pageView = this

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import focus.FocusSearchInterceptor
 import com.lanvezo.ott.baseservices.qcxj.R
-import com.lanvezo.ott.baseservices.qcxj.R.id as ResourceIds
 import com.lanvezo.ott.data.entity.shortcut.ShortcutItem
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.DisplayUtils
@@ -84,15 +83,15 @@ class BottomFunctionView : RelativeLayout {
             }
 
         backToTopButton = createFunctionButton(context, screenWidth).apply {
-            id = ResourceIds.function_back_to_top_button
+            id = R.id.function_back_to_top_button
             // set background
             ImageUtils.setTintedDrawable(backToTopBackground, this)
             // text
-            this.findViewById<TextView>(ResourceIds.function_button_text).apply {
+            this.findViewById<TextView>(R.id.function_button_text).apply {
                 text = "回到顶部"
             }
             // icon
-            this.findViewById<ImageView>(ResourceIds.function_button_icon).apply {
+            this.findViewById<ImageView>(R.id.function_button_icon).apply {
                 setImageResource(R.drawable.back_to_top_icon)
             }
         }
@@ -130,14 +129,14 @@ class BottomFunctionView : RelativeLayout {
 
         val imageView =
             ImageView(context).apply {
-                id = ResourceIds.function_button_icon
+                id = R.id.function_button_icon
                 isFocusable = false
                 isFocusableInTouchMode = false
             }
 
         val textView =
             TextView(context).apply {
-                id = ResourceIds.function_button_text
+                id = R.id.function_button_text
                 isFocusable = false
                 isFocusableInTouchMode = false
                 setTextColor(resources.getColor(R.color.white))
@@ -173,12 +172,12 @@ class BottomFunctionView : RelativeLayout {
      */
     fun showShortcut(shortcutItem: ShortcutItem?, text: String?, iconUrl: String?, tag: String?) {
         shortcutButton.visibility = View.VISIBLE
-        shortcutButton.findViewById<TextView>(ResourceIds.function_button_text).text = text
+        shortcutButton.findViewById<TextView>(R.id.function_button_text).text = text
 
-        ImageUtils.loadImage(iconUrl, shortcutButton.findViewById(ResourceIds.function_button_icon))
+        ImageUtils.loadImage(iconUrl, shortcutButton.findViewById(R.id.function_button_icon))
 
         shortcutButton.tag = tag
-        shortcutButton.setTag(ResourceIds.shortcut_tag, shortcutItem)
+        shortcutButton.setTag(R.id.shortcut_tag, shortcutItem)
     }
 
     /**

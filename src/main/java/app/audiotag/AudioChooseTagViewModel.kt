@@ -45,13 +45,13 @@ class AudioChooseTagViewModel : ViewModel() {
         result.httpResult.resultMsg
 
         val searchCondResult = result.resultObj as? SearchCondResult
-        val result1 = searchCondResult?.searchConds
-        result1?.forEach {
+        val searchConds = searchCondResult?.searchConds
+        searchConds?.forEach {
             LogUtils.info("cdd", "[doQueryEpgSearchCond] searchCond, name=${it.name}," +
                     " param=${it.param}, code=${it.code}")
         }
 
-        val condFlies = result1?.find { it.name == "电视剧" }
+        val condFlies = searchConds?.find { it.name == "电视剧" }
         condCode = condFlies?.code?.toString() ?: ""
         LogUtils.debug("cdd", "queryEpgSearchCond condCode=$condCode")
         // Empty when the named condition or its "genre" list is absent.

@@ -113,7 +113,7 @@ public class UserProfileCursor extends AbstractCursor
   @Override
   public String getString(int paramInt)
   {
-    String localObject1 = null;
+    String value = null;
     try
     {
       Terminal localTerminal = DataCache.getInstance().getTerminal();
@@ -125,137 +125,137 @@ public class UserProfileCursor extends AbstractCursor
         String str = getColumnName(paramInt);
         // Names are matched ignoring case; a name with no branch leaves null.
         if (str.compareToIgnoreCase("UserID") == 0)
-          localObject1 = localTerminal.getUserID();
+          value = localTerminal.getUserID();
         else if (str.compareToIgnoreCase("DeviceGroup") == 0)
-          localObject1 = localTerminal.getDeviceGroup();
+          value = localTerminal.getDeviceGroup();
         else if (str.compareToIgnoreCase("UserGroup") == 0)
-          localObject1 = localTerminal.getUserGroup();
+          value = localTerminal.getUserGroup();
         else if (str.compareToIgnoreCase("UserGroup2") == 0)
-          localObject1 = localTerminal.getUserGroup2();
+          value = localTerminal.getUserGroup2();
         else if (str.compareToIgnoreCase("UserToken") == 0)
-          localObject1 = localTerminal.getUserToken();
+          value = localTerminal.getUserToken();
         else if (str.compareToIgnoreCase("ServerAuth") == 0)
-          localObject1 = localTerminal.getServerAuth();
+          value = localTerminal.getServerAuth();
         else if (str.compareToIgnoreCase("AAASrvAddress") == 0)
-          localObject1 = localTerminal.getAAASrvAddress();
+          value = localTerminal.getAAASrvAddress();
         else if (str.compareToIgnoreCase("ConfigCenterSrvAddress") == 0)
-          localObject1 = localTerminal.getAAAConfigAddress();
+          value = localTerminal.getAAAConfigAddress();
         else if (str.compareToIgnoreCase("AAASrvAddress2") == 0)
-          localObject1 = localTerminal.getAAASrvAddress2();
+          value = localTerminal.getAAASrvAddress2();
         else if (str.compareToIgnoreCase("AAASrvAddress3") == 0)
-          localObject1 = localTerminal.getAAASrvAddress3();
+          value = localTerminal.getAAASrvAddress3();
         else if (str.compareToIgnoreCase("EpgSrvAddress") == 0)
-          localObject1 = localTerminal.getEpgSrvAddress();
+          value = localTerminal.getEpgSrvAddress();
         else if (str.compareToIgnoreCase("EpgSrvAddress2") == 0)
-          localObject1 = localTerminal.getEpgSrvAddress2();
+          value = localTerminal.getEpgSrvAddress2();
         else if (str.compareToIgnoreCase("PlaySrvAddress") == 0)
-          localObject1 = localTerminal.getPlaySrvAddress();
+          value = localTerminal.getPlaySrvAddress();
         else if (str.compareToIgnoreCase("PlaySrvAddress2") == 0)
-          localObject1 = localTerminal.getPlaySrvAddress2();
+          value = localTerminal.getPlaySrvAddress2();
         else if (str.compareToIgnoreCase("UpgradeSrvAddress") == 0)
-          localObject1 = localTerminal.getUpgradeSrvAddress();
+          value = localTerminal.getUpgradeSrvAddress();
         else if (str.compareToIgnoreCase("UpgradeSrvAddress2") == 0)
-          localObject1 = localTerminal.getUpgradeSrvAddress2();
+          value = localTerminal.getUpgradeSrvAddress2();
         else if (str.compareToIgnoreCase("IMGSrvAddress") == 0)
-          localObject1 = localTerminal.getIMGSrvAddress();
+          value = localTerminal.getIMGSrvAddress();
         else if (str.compareToIgnoreCase("IMGSrvAddress2") == 0)
-          localObject1 = localTerminal.getIMGSrvAddress2();
+          value = localTerminal.getIMGSrvAddress2();
         else if (str.compareToIgnoreCase("ServiceAddress") == 0)
-          localObject1 = localTerminal.getServiceAddress();
+          value = localTerminal.getServiceAddress();
         else if (str.compareToIgnoreCase("DRMSrvAddress") == 0)
-          localObject1 = localTerminal.getDRMSrvAddress();
+          value = localTerminal.getDRMSrvAddress();
         else if (str.compareToIgnoreCase("DRMSrvAddress2") == 0)
-          localObject1 = localTerminal.getDRMSrvAddress2();
+          value = localTerminal.getDRMSrvAddress2();
         else if (str.compareToIgnoreCase("DTAlogAdress") == 0)
-          localObject1 = localTerminal.getDTAlogAdress();
+          value = localTerminal.getDTAlogAdress();
         else if (str.compareToIgnoreCase("DTAlogAdress2") == 0)
-          localObject1 = localTerminal.getDTAlogAdress2();
+          value = localTerminal.getDTAlogAdress2();
         else if (str.compareToIgnoreCase("ForcedUpgrade") == 0)
-          localObject1 = "" + localTerminal.getForcedUpgrade();
+          value = "" + localTerminal.getForcedUpgrade();
         else if (str.compareToIgnoreCase("LogAddress") == 0)
-          localObject1 = localTerminal.getLogAddress();
+          value = localTerminal.getLogAddress();
         else if (str.compareToIgnoreCase("LogAddress2") == 0)
-          localObject1 = localTerminal.getLogAddress2();
+          value = localTerminal.getLogAddress2();
         else if (str.compareToIgnoreCase("SmallThirdAddress") == 0)
-          localObject1 = localTerminal.getSmallThirdAddress();
+          value = localTerminal.getSmallThirdAddress();
         else if (str.compareToIgnoreCase("SmallThirdAddress2") == 0)
-          localObject1 = localTerminal.getSmallThirdAddress2();
+          value = localTerminal.getSmallThirdAddress2();
         else if (str.compareToIgnoreCase("OperAAASrvAddress") == 0)
-          localObject1 = localTerminal.getOperAAASrvAddress();
+          value = localTerminal.getOperAAASrvAddress();
         else if (str.compareToIgnoreCase("OperAAASrvAddress2") == 0)
-          localObject1 = localTerminal.getOperAAASrvAddress2();
+          value = localTerminal.getOperAAASrvAddress2();
         else if (str.compareToIgnoreCase("OperAAASrvAddress3") == 0)
-          localObject1 = localTerminal.getOperAAASrvAddress3();
+          value = localTerminal.getOperAAASrvAddress3();
         else if (str.compareToIgnoreCase("ModuleAddress") == 0)
-          localObject1 = localTerminal.getModuleAddress();
+          value = localTerminal.getModuleAddress();
         else if (str.compareToIgnoreCase("ModuleAddress2") == 0)
-          localObject1 = localTerminal.getModuleAddress2();
+          value = localTerminal.getModuleAddress2();
         else if (str.compareToIgnoreCase("MsgSrvAddress") == 0)
-          localObject1 = localTerminal.getMsgSrvAddress();
+          value = localTerminal.getMsgSrvAddress();
         else if (str.compareToIgnoreCase("MsgSrvAddress2") == 0)
-          localObject1 = localTerminal.getMsgSrvAddress2();
+          value = localTerminal.getMsgSrvAddress2();
         else if (str.compareToIgnoreCase("BindStatus") == 0)
-          localObject1 = "" + localTerminal.getBindStatus();
+          value = "" + localTerminal.getBindStatus();
         else if (str.compareToIgnoreCase("BindTimeout") == 0)
-          localObject1 = "" + localTerminal.getBindTimeout();
+          value = "" + localTerminal.getBindTimeout();
         else if (str.compareToIgnoreCase("PayAgentAddress") == 0)
-          localObject1 = localTerminal.getPayAgentAddress();
+          value = localTerminal.getPayAgentAddress();
         else if (str.compareToIgnoreCase("PayAgentAddress2") == 0)
-          localObject1 = localTerminal.getPayAgentAddress2();
+          value = localTerminal.getPayAgentAddress2();
         else if (str.compareToIgnoreCase("UserStatus") == 0)
-          localObject1 = getUserStatus();
+          value = getUserStatus();
         else if (str.compareToIgnoreCase("IsOpened") == 0)
-          localObject1 = getOpenedFlag();
+          value = getOpenedFlag();
         else if (str.compareToIgnoreCase("IsLogined") == 0)
-          localObject1 = getLoginedFlag();
+          value = getLoginedFlag();
         else if (str.compareToIgnoreCase("IsOperOpened") == 0)
-          localObject1 = getOperOpenedFlag();
+          value = getOperOpenedFlag();
         else if (str.compareToIgnoreCase("IsOperLogined") == 0)
-          localObject1 = getOperLoginedFlag();
+          value = getOperLoginedFlag();
         else if (str.compareToIgnoreCase("OperToken") == 0)
-          localObject1 = localOperTerminal.getUserToken();
+          value = localOperTerminal.getUserToken();
         else if (str.compareToIgnoreCase("IsFirstRun") == 0)
-          localObject1 = getFirstRunFlag();
+          value = getFirstRunFlag();
         else if (str.compareToIgnoreCase("MarketAddress") == 0)
-          localObject1 = localTerminal.getMarketAddress();
+          value = localTerminal.getMarketAddress();
         else if (str.compareToIgnoreCase("MarketAddress2") == 0)
-          localObject1 = localTerminal.getMarketAddress2();
+          value = localTerminal.getMarketAddress2();
         else if (str.compareToIgnoreCase("DefaultLauncherAction") == 0)
-          localObject1 = localTerminal.getDefaultLauncherAction();
+          value = localTerminal.getDefaultLauncherAction();
         else if (str.compareToIgnoreCase("DefaultLauncherParam") == 0)
-          localObject1 = localTerminal.getDefaultLauncherParam();
+          value = localTerminal.getDefaultLauncherParam();
         else if (str.compareToIgnoreCase("WeatherAddress") == 0)
         {
           // Built from the service address, e.g. address S, user U, group G, token T gives
           // "S?userid=U&usergroup=G&token=T&AppCode=weather_set". Without a service address the
           // result is "" rather than null, so isNull reports false.
           if (StringUtils.isNotNull(localTerminal.getServiceAddress()))
-            localObject1 = localTerminal.getServiceAddress() + "?userid=" + localTerminal.getUserID() + "&usergroup=" + localTerminal.getUserGroup() + "&token=" + localTerminal.getUserToken() + "&AppCode=weather_set";
+            value = localTerminal.getServiceAddress() + "?userid=" + localTerminal.getUserID() + "&usergroup=" + localTerminal.getUserGroup() + "&token=" + localTerminal.getUserToken() + "&AppCode=weather_set";
           else
-            localObject1 = "";
+            value = "";
         }
         else if (str.compareToIgnoreCase("OperAuthInfo") == 0)
-          localObject1 = localOperTerminal.getOperAuthInfo();
+          value = localOperTerminal.getOperAuthInfo();
         else if (str.compareToIgnoreCase("CurrentTime") == 0)
-          localObject1 = localTerminal.getCurrentTime();
+          value = localTerminal.getCurrentTime();
         else if (str.compareToIgnoreCase("ElapsedTime") == 0)
-          localObject1 = localTerminal.getElapsedTime();
+          value = localTerminal.getElapsedTime();
         else if (str.compareToIgnoreCase("MemberContent") == 0)
         {
-          localObject1 = localTerminal.getMemberContent();
+          value = localTerminal.getMemberContent();
           Object[] arrayOfObject = new Object[0];
-          LogUtils.showLog("UserProfileCursor", "get MemberContent, ret=" + localObject1, arrayOfObject);
+          LogUtils.showLog("UserProfileCursor", "get MemberContent, ret=" + value, arrayOfObject);
         }
         else if (str.compareToIgnoreCase("Cellphone") == 0)
-          localObject1 = localTerminal.getCellphone();
+          value = localTerminal.getCellphone();
         else if (str.compareToIgnoreCase("UserCenterSrvAddress") == 0)
-          localObject1 = localTerminal.getUserCenterSrvAddr();
+          value = localTerminal.getUserCenterSrvAddr();
         else if (str.compareToIgnoreCase("SearchSrvAddress") == 0)
-          localObject1 = localTerminal.getSearchSrvAddress();
+          value = localTerminal.getSearchSrvAddress();
         else if (str.compareToIgnoreCase("SearchSrvAddress2") == 0)
-          localObject1 = localTerminal.getSearchSrvAddress2();
+          value = localTerminal.getSearchSrvAddress2();
         else if (str.compareToIgnoreCase("DeviceInfo") == 0)
-          localObject1 = localTerminal.getDeviceInfo();
+          value = localTerminal.getDeviceInfo();
       }
     }
     catch (Throwable localThrowable)
@@ -279,7 +279,7 @@ public class UserProfileCursor extends AbstractCursor
     {
       localThrowable1.printStackTrace();
     }
-    return localObject1;
+    return value;
   }
 
   @Override

@@ -185,16 +185,16 @@ object StreamDataCache {
                     null
                 }
             val flows = smartScreenResponseV2.floors
-            val flows2 =
+            val firstFloor =
                 if (flows != null) {
                     flows.firstOrNull()
                 } else {
                     null
                 }
-            currentFloor = flows2
+            currentFloor = firstFloor
             // The first floor's cacheTime stamps every page in this response. When there are no
             // floors, the current server time is used instead.
-            val cacheTime = if (flows2 != null) flows2.cacheTime else null
+            val cacheTime = if (firstFloor != null) firstFloor.cacheTime else null
 
             // Only the channel pages skip the disk write. domainChannel2Channel still calls
             // cacheDomainProgramPages, which always saves every program page to a file.

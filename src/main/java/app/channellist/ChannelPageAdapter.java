@@ -31,8 +31,8 @@ public abstract class ChannelPageAdapter extends BaseListAdapter<Channel> implem
      * absolute index with set(). A null or invalid first page leaves both indexes at -1 and zero
      * rows.
      */
-    public ChannelPageAdapter(Context context2, ChannelPage firstPage, int totalCount) {
-        super(context2, null);
+    public ChannelPageAdapter(Context context, ChannelPage firstPage, int totalCount) {
+        super(context, null);
         this.channelCount = totalCount;
         this.channels = new ArrayList<>(totalCount);
         this.startIndex = -1;

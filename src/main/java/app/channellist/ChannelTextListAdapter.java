@@ -60,22 +60,22 @@ public class ChannelTextListAdapter extends ChannelPageAdapter {
             LogUtils.debug("ChannelTextListAdapter", "onItemSelected view instanceof  LinearLayout");
         }
 
-        UnderlineTextView textView2 = (UnderlineTextView) holder.getView(R.id.channel_name);//设置频道title
+        UnderlineTextView channelNameView = (UnderlineTextView) holder.getView(R.id.channel_name);//设置频道title
         LogUtils.debug("ChannelTextListAdapter", "onItemSelected position=" + pos + "select=" + selected + "focus=" + focused);
-        if (textView2 != null) {//不为空
+        if (channelNameView != null) {//不为空
             if (selected) {//设置选中样式
                 // setTextAppearance(Context, int) is the form available below API 23 (M). The
                 // single-argument form exists from M on.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    textView2.setTextAppearance(v.getContext(), R.style.channel_name_focus_style);
+                    channelNameView.setTextAppearance(v.getContext(), R.style.channel_name_focus_style);
                 } else {
-                    textView2.setTextAppearance(R.style.channel_name_focus_style);
+                    channelNameView.setTextAppearance(R.style.channel_name_focus_style);
                 }
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    textView2.setTextAppearance(v.getContext(), R.style.channel_name_normal_style);
+                    channelNameView.setTextAppearance(v.getContext(), R.style.channel_name_normal_style);
                 } else {
-                    textView2.setTextAppearance(R.style.channel_name_normal_style);
+                    channelNameView.setTextAppearance(R.style.channel_name_normal_style);
                 }
             }
 
@@ -90,8 +90,8 @@ public class ChannelTextListAdapter extends ChannelPageAdapter {
 
             // Underline and marquee follow focus, so a selected but unfocused row gets the focus
             // style without scrolling text.
-            textView2.setShowUnderline(focused);
-            setMarqueeEnabled(textView2,focused);
+            channelNameView.setShowUnderline(focused);
+            setMarqueeEnabled(channelNameView,focused);
         } else {
             LogUtils.debug("ChannelTextListAdapter", "onItemSelected textView == null");
         }

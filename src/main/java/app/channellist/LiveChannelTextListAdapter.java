@@ -59,10 +59,10 @@ public class LiveChannelTextListAdapter extends ChannelPageAdapter {
 
     public Context context3;
 
-    public LiveChannelTextListAdapter(Context context2, ChannelPage firstPage, int totalCount) {//首页数据，总数量
-        super(context2, firstPage, totalCount);
+    public LiveChannelTextListAdapter(Context context, ChannelPage firstPage, int totalCount) {//首页数据，总数量
+        super(context, firstPage, totalCount);
         // Keeps the context for the dimension lookup in getHeaderCount.
-        this.context3 = context2;
+        this.context3 = context;
     }
 
     @Override
@@ -73,23 +73,23 @@ public class LiveChannelTextListAdapter extends ChannelPageAdapter {
 
     //选中设置
     @Override
-    public void handleVoiceClick(RecyclerHolder holder, View v, int pos, boolean selected1, boolean focused) {
-        UnderlineTextView textView2 = (UnderlineTextView) holder.getView(R.id.channel_name);//设置频道title
-        LogUtils.debug("LiveChannelTextListAdapter_RVALE", "onItemSelected position=" + pos + "select=" + selected1 + "focus=" + focused);
-        if (textView2 != null) {//不为空
-            if (selected1) {
+    public void handleVoiceClick(RecyclerHolder holder, View v, int pos, boolean selected, boolean focused) {
+        UnderlineTextView channelNameView = (UnderlineTextView) holder.getView(R.id.channel_name);//设置频道title
+        LogUtils.debug("LiveChannelTextListAdapter_RVALE", "onItemSelected position=" + pos + "select=" + selected + "focus=" + focused);
+        if (channelNameView != null) {//不为空
+            if (selected) {
                 // The two-argument setTextAppearance is used below API 23 (M), and the
                 // single-argument form from M on.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    textView2.setTextAppearance(v.getContext(), R.style.channel_name_focus_style);
+                    channelNameView.setTextAppearance(v.getContext(), R.style.channel_name_focus_style);
                 } else {
-                    textView2.setTextAppearance(R.style.channel_name_focus_style);
+                    channelNameView.setTextAppearance(R.style.channel_name_focus_style);
                 }
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    textView2.setTextAppearance(v.getContext(), R.style.channel_name_normal_style);
+                    channelNameView.setTextAppearance(v.getContext(), R.style.channel_name_normal_style);
                 } else {
-                    textView2.setTextAppearance(R.style.channel_name_normal_style);
+                    channelNameView.setTextAppearance(R.style.channel_name_normal_style);
                 }
             }
 
@@ -103,13 +103,13 @@ public class LiveChannelTextListAdapter extends ChannelPageAdapter {
                     LogUtils.debug("LiveChannelTextListAdapter_RVALE", "onItemSelected simpleWaveView != null focus=" + focused);
                     // The wave shows only when the row is selected, and is GONE otherwise, so
                     // unselected rows keep no space for it.
-                    simpleWaveView.setVisibility(selected1 == true ? View.VISIBLE : View.GONE);//选中时显示
+                    simpleWaveView.setVisibility(selected == true ? View.VISIBLE : View.GONE);//选中时显示
                 }
             }
 
             // Underline and marquee follow focus, not selection.
-            textView2.setShowUnderline(focused);//设置下划线
-            setMarqueeEnabled(textView2, focused);
+            channelNameView.setShowUnderline(focused);//设置下划线
+            setMarqueeEnabled(channelNameView, focused);
         } else {
             LogUtils.debug("LiveChannelTextListAdapter_RVALE", "onItemSelected textView == null");
         }

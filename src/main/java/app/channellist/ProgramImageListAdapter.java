@@ -16,8 +16,8 @@ import app.ui.holder.RecyclerHolder;
  */
 public class ProgramImageListAdapter extends ProgramPageAdapter {
 
-    public ProgramImageListAdapter(Context context2, ProgramPage firstPage, int totalCount) {
-        super(context2, firstPage, totalCount);
+    public ProgramImageListAdapter(Context context, ProgramPage firstPage, int totalCount) {
+        super(context, firstPage, totalCount);
     }
 
     @Override

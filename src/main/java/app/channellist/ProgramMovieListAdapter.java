@@ -12,8 +12,8 @@ import app.ui.holder.RecyclerHolder;
 
 public class ProgramMovieListAdapter extends ProgramPageAdapter {
 
-    public ProgramMovieListAdapter(Context context2, ProgramPage firstPage, int totalCount) {
-        super(context2, firstPage, totalCount);
+    public ProgramMovieListAdapter(Context context, ProgramPage firstPage, int totalCount) {
+        super(context, firstPage, totalCount);
     }
 
     @Override

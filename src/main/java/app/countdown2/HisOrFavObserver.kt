@@ -285,14 +285,14 @@ class HisOrFavObserver: CountDownObserver {
     }
 
     // Two lists count as equal when they have the same size and the same concatenated toString() output
-    private fun <T> isDataSame(list: List<T>?, list1: List<T>): Boolean {
+    private fun <T> isDataSame(list: List<T>?, cached: List<T>): Boolean {
         var result = false
         if (list != null) {
-            if (list.size == list1.size) {
+            if (list.size == cached.size) {
                 var s = ""
                 var s1 = ""
                 for (i in list) s1 += i
-                for (i in list1) s += i
+                for (i in cached) s += i
                 result = s1 == s
             }
         }

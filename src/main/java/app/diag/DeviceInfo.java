@@ -212,7 +212,7 @@ public final class DeviceInfo {
      * nothing matches.
      */
     public static final String getInterfaceMac() {
-        StringBuffer res1 = new StringBuffer();
+        StringBuffer macBuilder = new StringBuffer();
         String mac = "020000000000";
         try {
             byte[] mac_s = null;
@@ -248,11 +248,11 @@ public final class DeviceInfo {
 
             if (mac_s != null) {
                 for (int i = 0; i < mac_s.length; i++) {
-                    res1.append(toHexByte(mac_s[i]));
+                    macBuilder.append(toHexByte(mac_s[i]));
                 }
                 // Each byte adds "xx:", so this drops the trailing colon before the colons are
                 // removed, e.g. {0x0A, 0xFF} gives "0a:ff:", then "0a:ff", then "0AFF".
-                mac = res1.substring(0, res1.length() - 1);
+                mac = macBuilder.substring(0, macBuilder.length() - 1);
             }
         } catch (SocketException ex) {
             ex.printStackTrace();

@@ -522,9 +522,9 @@ public class MarketDialog extends Dialog
 
     //Begin Jsmediaplayer
     @Override
-    public void onJsMediaPlayerEvent(int param3, int param4, int param5) {
-        debug("[onJsMediaPlayerEvent], param3: "+param3+", param4: "+param4+", param5: "+param5);
-        authDispatcher.dispatchMediaPlayerEvent(param3, param4, param5);
+    public void onJsMediaPlayerEvent(int eventType, int eventParam0, int eventParam1) {
+        debug("[onJsMediaPlayerEvent], param3: "+eventType+", param4: "+eventParam0+", param5: "+eventParam1);
+        authDispatcher.dispatchMediaPlayerEvent(eventType, eventParam0, eventParam1);
     }
 
     @Override

@@ -29,8 +29,8 @@ internal class ShortcutMenu(
     private val parent: ViewGroup,
     private val modeEnabled: Boolean,
     override val pageName: String,
-    listener: View.OnClickListener?,
-    listener1: View.OnClickListener?
+    modeClickListener: View.OnClickListener?,
+    functionClickListener: View.OnClickListener?
 ) : ShortcutMenuCallback {
     private val functionList: ShortcutList
     private val modeList: ShortcutList
@@ -45,8 +45,8 @@ internal class ShortcutMenu(
 
     init {
         setupViews()
-        functionList = FunctionView(parent, listener1)
-        modeList = ModeView(parent, listener)
+        functionList = FunctionView(parent, functionClickListener)
+        modeList = ModeView(parent, modeClickListener)
         // Both rows read this menu's enabled, locked and channel state through the callback.
         functionList.setCallback(this)
         modeList.setCallback(this)

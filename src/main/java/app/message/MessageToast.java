@@ -44,11 +44,11 @@ public class MessageToast extends Toast
    * Shows the text only when no toast is registered under the key. Being synchronized keeps the
    * check and the show from interleaving with another call.
    */
-  public static synchronized void showIfAbsent(Context paramContext, String paramString1, String paramString2)
+  public static synchronized void showIfAbsent(Context paramContext, String key, String text)
   {
-    if (toastsByKey.get(paramString1) == null)
+    if (toastsByKey.get(key) == null)
     {
-      new MessageToast(paramContext, paramString2).showToast(paramString1);
+      new MessageToast(paramContext, text).showToast(key);
     }
   }
 

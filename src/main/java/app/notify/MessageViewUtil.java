@@ -223,8 +223,8 @@ public class MessageViewUtil {
                         // dismissing.
                         if (msgId.equals("com.lanvezo.msg.upgrade.downloaded")) {
                             Toast toast = new MessageToast(context);
-                            View v0 = toast.getView();
-                            TextView tv = v0.findViewById(R.id.toast_text);
+                            View toastView = toast.getView();
+                            TextView tv = toastView.findViewById(R.id.toast_text);
                             tv.setText(R.string.manual_upgrade);
                             toast.show();
                         }

@@ -1016,52 +1016,52 @@ class OttDataWorker {
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestWithStringWorker(param1: String, worker: (String) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitSingleParamResult(worker, param1, emitter) }
+    private fun requestWithStringWorker(param: String, worker: (String) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitSingleParamResult(worker, param, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun emitSingleParamResult(worker: (String) -> BesTVResult, param1: String, emitter: ObservableEmitter<BesTVResult>) {
-        this.emitResult(emitter, worker.invoke(param1))
+    private fun emitSingleParamResult(worker: (String) -> BesTVResult, param: String, emitter: ObservableEmitter<BesTVResult>) {
+        this.emitResult(emitter, worker.invoke(param))
     }
 
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestWithIntWorker(param1: String, param2: Int, worker: (String, Int) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitIntParamResult(worker, param1, param2, emitter) }
+    private fun requestWithIntWorker(param: String, intParam: Int, worker: (String, Int) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitIntParamResult(worker, param, intParam, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun emitIntParamResult(worker: (String, Int) -> BesTVResult, param1: String, param2: Int, emitter: ObservableEmitter<BesTVResult>) {
-        this.emitResult(emitter, worker.invoke(param1, param2))
+    private fun emitIntParamResult(worker: (String, Int) -> BesTVResult, param: String, intParam: Int, emitter: ObservableEmitter<BesTVResult>) {
+        this.emitResult(emitter, worker.invoke(param, intParam))
     }
 
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestWithParamMap(param1: String, param2: Map<String, String>, worker: (String, Map<String, String>) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitBaseUrlParamMapResult(worker, param1, param2, emitter) }
+    private fun requestWithParamMap(baseUrl: String, paramMap: Map<String, String>, worker: (String, Map<String, String>) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitBaseUrlParamMapResult(worker, baseUrl, paramMap, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun emitBaseUrlParamMapResult(param1: (String, Map<String, String>) -> BesTVResult, param2: String, param3: Map<String, String>, emitter: ObservableEmitter<BesTVResult>) {
-        this.emitResult(emitter, param1.invoke(param2, param3))
+    private fun emitBaseUrlParamMapResult(worker: (String, Map<String, String>) -> BesTVResult, baseUrl: String, paramMap: Map<String, String>, emitter: ObservableEmitter<BesTVResult>) {
+        this.emitResult(emitter, worker.invoke(baseUrl, paramMap))
     }
 
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestTwoStringWorker(param1: String, param2: String, worker: (String, String) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitUpdateConfigResult(worker, param1, param2, emitter) }
+    private fun requestTwoStringWorker(first: String, second: String, worker: (String, String) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitUpdateConfigResult(worker, first, second, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
     /**
      * Shared by every two-string request, so each of them logs under the EpgDataPuller tag.
      */
-    private fun emitUpdateConfigResult(param1: (String, String) -> BesTVResult, param2: String, param3: String, emitter: ObservableEmitter<BesTVResult>) {
-        val result = param1.invoke(param2, param3)
+    private fun emitUpdateConfigResult(worker: (String, String) -> BesTVResult, first: String, second: String, emitter: ObservableEmitter<BesTVResult>) {
+        val result = worker.invoke(first, second)
         LogUtils.showLog("EpgDataPuller", "updateConfig, in updateconfig4 ${Thread.currentThread()}")
         this.emitResult(emitter, result)
     }
@@ -1340,17 +1340,17 @@ class OttDataWorker {
     }
 
     /**
-     * The cached map is used only when param1 is true and the cache returns non-null. On the
+     * The cached map is used only when useCache is true and the cache returns non-null. On the
      * network path, a successful JxChannelSvrModel is replaced by its transformed map, which is
      * then cached. If transform returns null, the result is marked failed and nothing is cached.
      */
-    private fun emitJxChannelMap(param1: Boolean, param2: List<String>, emitter: ObservableEmitter<BesTVResult>) {
-        LogUtils.debug("OttDataWorker", "==> getJxChannelMap .useCache = $param1 .")
+    private fun emitJxChannelMap(useCache: Boolean, channelCodes: List<String>, emitter: ObservableEmitter<BesTVResult>) {
+        LogUtils.debug("OttDataWorker", "==> getJxChannelMap .useCache = $useCache .")
         var result = BesTVResult()
         var z = false
-        if (param1) {
+        if (useCache) {
             LogUtils.debug("OttDataWorker", "getJxChannelMap. useCache.")
-            val map = JxOttCache.getChannelCache(param2)
+            val map = JxOttCache.getChannelCache(channelCodes)
             if (map != null) {
                 LogUtils.debug("OttDataWorker", "getJxChannelMap.cache is not null.")
                 result.setSuccessReturn()
@@ -1360,9 +1360,9 @@ class OttDataWorker {
         }
         if (!z) {
             LogUtils.showLog("OttDataWorker", "getJxChannelMap. cache is invalid. fetch data by net.")
-            result = this.apiClient.queryJxChannelMap(param2)
+            result = this.apiClient.queryJxChannelMap(channelCodes)
             if (result.isSuccessed && result.resultObj != null && result.resultObj is JxChannelSvrModel) {
-                val transformData = (result.resultObj as JxChannelSvrModel).transform(param2)
+                val transformData = (result.resultObj as JxChannelSvrModel).transform(channelCodes)
                 if (transformData != null) {
                     result.resultObj = transformData
                     JxOttCache.cacheChannel(transformData)
@@ -1387,13 +1387,13 @@ class OttDataWorker {
     /**
      * Same flow as emitJxChannelMap, except transform() takes no codes.
      */
-    private fun emitJxCategoryMap(param1: Boolean, param2: List<String>, emitter: ObservableEmitter<BesTVResult>) {
-        LogUtils.debug("OttDataWorker", "==> getJxCategoryMap .useCache = $param1 .")
+    private fun emitJxCategoryMap(useCache: Boolean, categoryCodes: List<String>, emitter: ObservableEmitter<BesTVResult>) {
+        LogUtils.debug("OttDataWorker", "==> getJxCategoryMap .useCache = $useCache .")
         var result = BesTVResult()
         var z = false
-        if (param1) {
+        if (useCache) {
             LogUtils.debug("OttDataWorker", "getJxCategoryMap. useCache.")
-            val map = JxOttCache.getCategoryCache(param2)
+            val map = JxOttCache.getCategoryCache(categoryCodes)
             if (map != null) {
                 LogUtils.debug("OttDataWorker", "getJxCategoryMap. cache is not null.")
                 result.setSuccessReturn()
@@ -1403,7 +1403,7 @@ class OttDataWorker {
         }
         if (!z) {
             LogUtils.showLog("OttDataWorker", "getJxCategoryMap. cache is invalid. fetch data by net.")
-            result = this.apiClient.queryJxCategoryMap(param2)
+            result = this.apiClient.queryJxCategoryMap(categoryCodes)
             if (result.isSuccessed && result.resultObj != null && result.resultObj is JxCategorySvrModel) {
                 val transformData = (result.resultObj as JxCategorySvrModel).transform()
                 if (transformData != null) {

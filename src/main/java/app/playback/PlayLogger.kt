@@ -176,7 +176,7 @@ class PlayLogger {
         clipCodeMap.also {
             if (it.isNotEmpty()) {
                 for (key in it.keys) {
-                    it[key]?.also { it1 -> setClipCode(key, it1) }
+                    it[key]?.also { clipCode -> setClipCode(key, clipCode) }
                 }
             }
         }

@@ -50,9 +50,9 @@ public class PersonalPresenter extends RecommendPoolPresenter implements HomeFoc
 
     public static void deliverError(WeakReference wListener, Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        NavPageFlowListener listener1 = (NavPageFlowListener) wListener.get();
-        if(listener1 != null){
-            listener1.onError(throwable);
+        NavPageFlowListener listener = (NavPageFlowListener) wListener.get();
+        if(listener != null){
+            listener.onError(throwable);
         }
     }
 

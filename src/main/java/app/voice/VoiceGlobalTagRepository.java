@@ -320,9 +320,9 @@ public class VoiceGlobalTagRepository {
                     Intent intent = new Intent("bestv.ott.action.modechoose");
                     // The limit of 2 keeps any later colons in the param: "a:b:c" gives "b:c". A
                     // url without a colon adds no param.
-                    String[] params1 = findItem.getUrl().split(":", 2);
-                    if (params1.length > 1) {
-                        intent.putExtra("param", params1[1]);
+                    String[] urlParts = findItem.getUrl().split(":", 2);
+                    if (urlParts.length > 1) {
+                        intent.putExtra("param", urlParts[1]);
                     }
                     // Read before the start, because starting the intent may change the top
                     // activity.

@@ -96,10 +96,10 @@ public class ItemPosterAdapter extends BasePosterAdapter<Item> {
                 TextView title = (TextView) contentView.findViewById(R.id.item_poster_title);
                 title.setText(item.getTitle());
                 TextView rating = (TextView) contentView.findViewById(R.id.list_item_score);
-                String score1 = item.getRatinglevel();
+                String ratingText = item.getRatinglevel();
                 // An invalid score clears the previous text of a reused view.
-                if (ScoreUtil.isValidScoreText(score1)) {
-                    rating.setText(score1);
+                if (ScoreUtil.isValidScoreText(ratingText)) {
+                    rating.setText(ratingText);
                 } else {
                     rating.setText("");
                 }

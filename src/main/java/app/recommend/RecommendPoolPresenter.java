@@ -936,8 +936,8 @@ public class RecommendPoolPresenter implements HomeView {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SmartFloorAndTabBean>() {
                     @Override
-                    public void accept(SmartFloorAndTabBean pair2) throws Exception {
-                        listener.onSmartFloorAndTabLoaded(pair2);
+                    public void accept(SmartFloorAndTabBean smartFloorAndTab) throws Exception {
+                        listener.onSmartFloorAndTabLoaded(smartFloorAndTab);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

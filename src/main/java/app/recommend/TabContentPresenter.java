@@ -270,11 +270,11 @@ public class TabContentPresenter implements PlayCallback {
         // list stays set.
         ExtraDataSource.getInstance().pendingCategoryIds = categoryCodes;
         ExtraDataSource.getInstance().pendingChannelIds = channelCodes;
-        Observable<JxChannelMap> obs1 = queryJxChannelMaps(channelCodes);
-        Observable<JxCategoryMap> obs2 = queryJxCategoryMaps(categoryCodes);
+        Observable<JxChannelMap> channelMapObservable = queryJxChannelMaps(channelCodes);
+        Observable<JxCategoryMap> categoryMapObservable = queryJxCategoryMaps(categoryCodes);
         // mergeDelayError lets one query finish even if the other fails. Errors are held back
         // until both sources end, and if both fail they arrive together as a CompositeException.
-        Observable.mergeDelayError(obs1, obs2)
+        Observable.mergeDelayError(channelMapObservable, categoryMapObservable)
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override

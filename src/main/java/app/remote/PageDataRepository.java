@@ -113,13 +113,13 @@ public enum PageDataRepository implements DataSource {
         return Observable.create(new ObservableOnSubscribe<List<PageDataBean>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<PageDataBean>> emitter) throws Exception {
-                final String tabCodes2 = (tabCodes != null && !tabCodes.isEmpty()) ? Arrays.toString(tabCodes.toArray()) : "";
-                LaunchLogger.logThreadInfo("RemoteDataSource in launcher module do getPageDatas, tabCodes: " + tabCodes2);
+                final String tabCodesText = (tabCodes != null && !tabCodes.isEmpty()) ? Arrays.toString(tabCodes.toArray()) : "";
+                LaunchLogger.logThreadInfo("RemoteDataSource in launcher module do getPageDatas, tabCodes: " + tabCodesText);
 
                 OttDataManager.INSTANCE.loadTabCodes(joinCodes(tabCodes), new EpgResultListener() {
                     @Override
                     public void onReceiveEpgData(final BesTVResult result) {
-                        LaunchLogger.logThreadInfo("RemoteDataSource in ottdata module getPageDatas do callback, tabCodes: " + tabCodes2);
+                        LaunchLogger.logThreadInfo("RemoteDataSource in ottdata module getPageDatas do callback, tabCodes: " + tabCodesText);
 
                         if (result != null && result.isSuccessed()) {
                             Object obj = result.getResultObj();

@@ -160,9 +160,9 @@ public class PlayQosRecord {
         if (!TextUtils.isEmpty(playUrl)) {
             try {
                 Uri uri = Uri.parse(this.playUrl);
-                String taskId1 = uri.getQueryParameter("_taskId");
-                if (taskId1 != null) {
-                    taskId = taskId1;
+                String queryTaskId = uri.getQueryParameter("_taskId");
+                if (queryTaskId != null) {
+                    taskId = queryTaskId;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

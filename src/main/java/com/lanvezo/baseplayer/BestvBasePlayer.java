@@ -205,11 +205,11 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         // resume seek is done only for the main content, and not in preload mode.
         @Override
         public void onPrepared() {
-            Player player2 = player;
-            if (player2 == null) {
+            Player currentPlayer = player;
+            if (currentPlayer == null) {
                 return;
             }
-            Player.PlaybackController controller = player2.getPlaybackController();
+            Player.PlaybackController controller = currentPlayer.getPlaybackController();
             boolean isAd = controller != null && controller.isLooping();
             if (!isAd && recordTime > 0 && !preLoad) {
                 // recordTime is in seconds and seekTo takes milliseconds: a record time of 95
@@ -1436,11 +1436,11 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         rootContainer.addView(focusView);
         playerCtrlBar = createPlayerCtrlBar(rootContainer);
         if (playerCtrlBar != null) {
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams ctrlBarParams = new RelativeLayout.LayoutParams(-1, -2);
             // Rule 12 is ALIGN_PARENT_BOTTOM: the control bar sits at the bottom, full width and
             // wrapping its height.
-            params1.addRule(12);
-            rootContainer.addView(playerCtrlBar.getView(), params1);
+            ctrlBarParams.addRule(12);
+            rootContainer.addView(playerCtrlBar.getView(), ctrlBarParams);
             hideCtrlBar();
         }
         bottomPanelView = createMediaView(rootContainer);

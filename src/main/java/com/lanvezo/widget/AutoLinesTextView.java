@@ -69,11 +69,11 @@ public class AutoLinesTextView extends TextView {
 
             float width = 0f;
             for (int j = 0; j < currentLine.length(); j ++) {
-                char temp1 = currentLine.charAt(j);
-                float subWidth = paint.measureText(String.valueOf(temp1));
+                char ch = currentLine.charAt(j);
+                float subWidth = paint.measureText(String.valueOf(ch));
                 width += subWidth;
                 if (width <= contentAreaWidth) {
-                    sb.append(temp1);
+                    sb.append(ch);
                 } else {
                     if (lineIndex != lines - 1) {
                         sb.append("\n");

@@ -258,17 +258,17 @@ public class MessageView extends View implements MessageHolder.MessageChangeObse
             // it may scroll sideways.
             if (scrollProgress >= 1 || !loopRunning) {
                 // Show only the current message
-                String m1 = getMessage(messageIndex % len);
-                float dx = getTextScrollOffset(m1, textAreaWidth);
-                canvas.drawText(m1, clipBounds.left + dx, baseline, textPaint);
+                String message = getMessage(messageIndex % len);
+                float dx = getTextScrollOffset(message, textAreaWidth);
+                canvas.drawText(message, clipBounds.left + dx, baseline, textPaint);
             } else {
                 // Draw current and previous messages
-                String m1 = getEllipsizedMessage((messageIndex - 1 +
+                String previousMessage = getEllipsizedMessage((messageIndex - 1 +
                         len) % len, textAreaWidth);
-                String m2 = getEllipsizedMessage(messageIndex % len, textAreaWidth);
-                canvas.drawText(m1, clipBounds.left, baseline - bounds.height() *
+                String currentMessage = getEllipsizedMessage(messageIndex % len, textAreaWidth);
+                canvas.drawText(previousMessage, clipBounds.left, baseline - bounds.height() *
                         scrollProgress, textPaint);
-                canvas.drawText(m2, clipBounds.left, baseline + bounds.height() * (1 -
+                canvas.drawText(currentMessage, clipBounds.left, baseline + bounds.height() * (1 -
                         scrollProgress), textPaint);
                 // Progress is updated after drawing, so each frame uses the value from the
                 // previous frame.

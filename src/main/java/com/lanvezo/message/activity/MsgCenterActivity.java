@@ -161,10 +161,10 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Calendar days1 = Calendar.getInstance();
-			days1.setTime(format.parse(start));
-			Calendar days2 = Calendar.getInstance();
-			long t = (days2.getTimeInMillis() - days1.getTimeInMillis()) / 1000;
+			Calendar startDay = Calendar.getInstance();
+			startDay.setTime(format.parse(start));
+			Calendar today = Calendar.getInstance();
+			long t = (today.getTimeInMillis() - startDay.getTimeInMillis()) / 1000;
 			if (t <= 60 * 60 * 24) {
 				if (60 * 60 * 24 >= t && t > 60 * 60) {//一天内并且大于1小时
 					time = (t / (60 * 60)) + "小时前       ";
@@ -454,7 +454,7 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (System.currentTimeMillis() - getLastDeleteClickTime() > DELAY_TIME) {
 				displayToast(R.string.msg_toastdel);
 				setLastDeleteClickTime(System.currentTimeMillis());

@@ -297,9 +297,9 @@ public class FocusHighlighter {
 
 			normalPatch = new NinePatch(srcBmp, srcBmp.getNinePatchChunk(), null);
 			
-			Bitmap srcBmp1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.msgservice_bound2);
+			Bitmap altSrcBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.msgservice_bound2);
 
-			altPatch = new NinePatch(srcBmp1, srcBmp1.getNinePatchChunk(), null);
+			altPatch = new NinePatch(altSrcBmp, altSrcBmp.getNinePatchChunk(), null);
 
 			currentPatch = normalPatch;
 			

@@ -1344,9 +1344,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 					}
 					if (bHideControls)
 						return true;
-					boolean b1 = mCustomTopContainer.hideGallery();
-					boolean b2 = mCustomTopContainer.hideTitleTime();
-					if ((b1) || (b2))
+					boolean galleryHidden = mCustomTopContainer.hideGallery();
+					boolean titleTimeHidden = mCustomTopContainer.hideTitleTime();
+					if ((galleryHidden) || (titleTimeHidden))
 						return true;
 					setFullScreen2(false);
 				} else {

@@ -693,21 +693,21 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
     }
 
     /**
-     * items2 == items is a reference check. The same list and index means the chosen episode is
+     * adapterItems == items is a reference check. The same list and index means the chosen episode is
      * already playing, so it is not restarted. Otherwise the browsed page (maxPage) becomes the
      * playing page.
      */
     @Override
     public void onItemSelected2(int index) {
-        List<Item> items2 = itemAdapter.getItems();
-        if ((items2 == items) && (itemIndex == index)) {
+        List<Item> adapterItems = itemAdapter.getItems();
+        if ((adapterItems == items) && (itemIndex == index)) {
             return;
         }
         Player player = getPlayer();
         if (player != null) {
             player.stop();
         }
-        items = items2;
+        items = adapterItems;
         itemIndex = index;
         Item item = items.get(itemIndex);
         mCurPlayingItem = item;

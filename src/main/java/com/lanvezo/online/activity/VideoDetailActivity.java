@@ -427,11 +427,11 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
      */
     public Bundle buildPlayBundle() {
         Bundle args = new Bundle();
-        ItemDetail itemDetail1 = presenter.getDetail();
+        ItemDetail detail = presenter.getDetail();
         args.putString("itemCode", presenter.getCurrentId());
-        if (null != itemDetail1) {
-            args.putString("itemName", itemDetail1.getName());
-            if (itemDetail1.getEpisodeNum() > 1) {
+        if (null != detail) {
+            args.putString("itemName", detail.getName());
+            if (detail.getEpisodeNum() > 1) {
                 args.putString("episodeCode", String.valueOf(currentEpisodeIndex));
                 args.putInt("itemType", 1);
             } else {
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             .execute();
     }
 
-    public final void onControlButtonClick(int eventType, View arg0) {
+    public final void onControlButtonClick(int eventType, View view) {
         switch (eventType) {
             case 1:
                 onRequestOrder();
@@ -2144,8 +2144,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 movieDetailButton.setFocusResId(resFocusRid);
                 movieDetailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        onControlButtonClick(eventType, arg0);
+                    public void onClick(View view) {
+                        onControlButtonClick(eventType, view);
                     }
                 });
             } else {

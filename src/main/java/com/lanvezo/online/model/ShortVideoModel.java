@@ -296,11 +296,11 @@ public class ShortVideoModel implements ShortVideoLoader {
 			.subscribe(new Consumer<Object>() {
 				@Override
 				@SuppressWarnings("unchecked")
-				public void accept(Object result2) {
+				public void accept(Object resultArray) {
 					// The work is subscribed on a background scheduler, and the results arrive
 					// here on the main thread.
 					LogUtils.debug(TAG, "[loadShortVideoPlayUrl] receive result");
-					Object[] results = (Object[]) result2;
+					Object[] results = (Object[]) resultArray;
 					BesTVResult result = (BesTVResult) results[0];
 					List<AdContent> contents = (List<AdContent>) results[1];
 					

@@ -1247,9 +1247,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
     public final Observable<FloorPageBean> queryFloorPageByTab(String tabCode, int floorPageIndex) {
         LogUtils.debug(TAG, "getFloorPageByTabAndIndexObservable: tabCode = " + tabCode + " floorPageIndex = " + floorPageIndex, new Object[0]);
         Observable<FloorPageBean> floorPageBeanObservable = DataManagerHolder.CURRENT.getDataManager().queryFloorPagesByTabAndIndex(tabCode, floorPageIndex);
-        Observable<FloorPageBean> observable2 = floorPageBeanObservable;
+        Observable<FloorPageBean> floorPageObservable = floorPageBeanObservable;
         if (floorPageBeanObservable != null) {
-            observable2 = floorPageBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<FloorPageBean, FloorPageBean>() {
+            floorPageObservable = floorPageBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<FloorPageBean, FloorPageBean>() {
                 @Override
                 public FloorPageBean apply(FloorPageBean floorPageBean) {
                     // Trims each floor to its column count and starts loading channel and category
@@ -1266,7 +1266,7 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 }
             });
         }
-        return observable2;
+        return floorPageObservable;
     }
 
     public final void updateFeeDesc(VideoDetailDescBean videoDetailDescBean, VideoDetailDescBean.OnFeeDescribeChangeListener feeDescChangeListener) {
@@ -2275,9 +2275,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         final long loadingTime = TimeCounter.getInstance().now();
         TimeCounter.getInstance().logStep("presenter getDetail start");
         TimeCounter.getInstance().logRelativeStart("获取详情信息");
-        Observable<BesTVResult> observable2 = OttDataManager.INSTANCE.getItemStatus(model.getCategoryCode(), model.getItemCode());
+        Observable<BesTVResult> itemStatusObservable = OttDataManager.INSTANCE.getItemStatus(model.getCategoryCode(), model.getItemCode());
 
-        observable2.observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
+        itemStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new DetailObserver<BesTVResult>(disposables) {
             @Override
             public void onNext(BesTVResult result) {
                 TimeCounter.getInstance().logStepEnd("presenter getDetail get data from server,loadDetail cost:", loadingTime);
@@ -2356,12 +2356,12 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         }
         getView().onCancel();
         final String videoCode = getDetail().getCode();
-        String videoCode1 = getDetail().getVideoClip().get(nextPlayClipIndex).getVideoCode();
-        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(JP_SET_PLAY_ACTION_CALL, this, this, videoCode, videoCode1);
+        String clipVideoCode = getDetail().getVideoClip().get(nextPlayClipIndex).getVideoCode();
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(JP_SET_PLAY_ACTION_CALL, this, this, videoCode, clipVideoCode);
         // The play action is reported through the join point in finally, so it is reported even if
         // setPlayActionAnnotation throws.
         try {
-            setPlayActionAnnotation(videoCode, videoCode1);
+            setPlayActionAnnotation(videoCode, clipVideoCode);
         } finally {
             PlayLogAspectJ.getInstance().afterPlayAction(joinPoint);
         }
@@ -2636,11 +2636,11 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
             // and the other feeds the third-party one. If both are "1" or neither is, one stream
             // stays null and loading stops below.
             for (int i = 0; i < 2; i++) {
-                String aiSource1 = aiSources.get(i);
-                if (aiSource1.equalsIgnoreCase("1")) {
-                    recommendObservable = loadIntelRecommend(categoryCode, requestProgramCode, remoteItemDetail.getContentType(), "cf", aiSource1);
+                String source = aiSources.get(i);
+                if (source.equalsIgnoreCase("1")) {
+                    recommendObservable = loadIntelRecommend(categoryCode, requestProgramCode, remoteItemDetail.getContentType(), "cf", source);
                 } else {
-                    thridRecommendObservable = loadIntelRecommend(categoryCode, requestProgramCode, remoteItemDetail.getContentType(), "item_base", aiSource1);
+                    thridRecommendObservable = loadIntelRecommend(categoryCode, requestProgramCode, remoteItemDetail.getContentType(), "item_base", source);
                 }
             }
 
@@ -2828,9 +2828,9 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
                 // buildProgramBlock needs for one row. Fewer results fall back to shuffled
                 // category programs, except for source "100", which gets an empty list.
                 if (programs != null && programs.size() >= 4) {
-                    Observable<List<Program>> observable2 = Observable.just(programs);
+                    Observable<List<Program>> programsObservable = Observable.just(programs);
                     LogUtils.debug(TAG, "Observable.just(intelPrograms)", new Object[0]);
-                    return observable2;
+                    return programsObservable;
                 } else if (!aiSource.equalsIgnoreCase("100")) {
                     LogUtils.debug(TAG, "loadCategoryPrograms", new Object[0]);
                     return loadCategoryPrograms(categoryCode, requestProgramCode);

@@ -77,14 +77,14 @@ public class MoreView extends RelativeLayout {
         StringBuilder sb = new StringBuilder();
         for (String chatperBlock : chatperArray) {
             if (paint.measureText(chatperBlock) > jl) { // 大于一行的
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder lineBuilder = new StringBuilder();
                 // 一个字符一个字符添加再判断
                 for (int x = 0; x != chatperBlock.length(); x++) {
                     char charAt = chatperBlock.charAt(x);
-                    sb2.append(charAt);
-                    if (paint.measureText(sb2.toString()) > jl) { // 大于一行的
+                    lineBuilder.append(charAt);
+                    if (paint.measureText(lineBuilder.toString()) > jl) { // 大于一行的
                         sb.append("\n");
-                        sb2 = new StringBuilder();
+                        lineBuilder = new StringBuilder();
                         // Steps back so the character that overflowed is measured again as the
                         // start of a new line.
                         x--;

@@ -292,10 +292,10 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
         resetAutoHideTimer();
         if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode==KeyEvent.KEYCODE_DPAD_RIGHT)
                 && recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof TopicTopAdapter) {
-            TopicTopAdapter adapter1 = (TopicTopAdapter) recyclerView.getAdapter();
-            int focusedPosition = adapter1.getSelectedIndex();
+            TopicTopAdapter adapter = (TopicTopAdapter) recyclerView.getAdapter();
+            int focusedPosition = adapter.getSelectedIndex();
             LogUtils.debug(String.format(Locale.getDefault(), "KEYCODE_DPAD_RIGHT focusedPosition=%1$d;adapterCount=%2$d;TotalCount=%3$d"
-                    , focusedPosition, adapter1.getItemCount(), adapter1.getAnchorIndex()));
+                    , focusedPosition, adapter.getItemCount(), adapter.getAnchorIndex()));
             // Left at the first item asks for position -1 instead of moving.
             if (focusedPosition <= 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (positionListener != null) {
@@ -305,12 +305,12 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
             }
             // Right stops at anchorIndex - 1. With anchor 10, pressing right at selection 9 is
             // consumed without moving.
-            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && focusedPosition >= adapter1.getAnchorIndex() - 1) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && focusedPosition >= adapter.getAnchorIndex() - 1) {
                 return true;
             }
             // Right at the last loaded item, while fewer items than anchorIndex are loaded, asks
             // for that position. With 6 loaded and anchor 10, selection 5 reports 5.
-            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && focusedPosition == adapter1.getItemCount() - 1 && adapter1.getItemCount() < adapter1.getAnchorIndex()) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && focusedPosition == adapter.getItemCount() - 1 && adapter.getItemCount() < adapter.getAnchorIndex()) {
                 if (positionListener != null) {
                     positionListener.onPositionRequested(focusedPosition);
                 }
@@ -319,8 +319,8 @@ public class TopViewInTopicNews extends RelativeLayout implements IBaseView {
             // Otherwise the selected index moves one step in the key's direction and the key is
             // consumed.
             focusedPosition = (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? focusedPosition - 1 : focusedPosition + 1);
-            adapter1.setSelectedIndex(focusedPosition);
-            adapter1.notifyDataSetChanged();
+            adapter.setSelectedIndex(focusedPosition);
+            adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(focusedPosition);
             return true;
         } else {

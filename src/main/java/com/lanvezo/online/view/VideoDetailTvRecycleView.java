@@ -275,19 +275,19 @@ public class VideoDetailTvRecycleView extends TvRecyclerView {
             return true;
         } else if (isFullScreenHeader && isSecondFocusedView(child)) {
             LogUtils.debug("VideoDetailRecycleView_WANCG1", "requestChildRectangleOnScreen two child = " + child);
-            int pos2 = getChildAdapterPosition(child);
-            if (pos2 != 1) {
-                Rect rect1 = new Rect();
-                View childAt0 = getChildAt(0);
-                getDecoratedBoundsWithMargins(childAt0, rect1);
+            int childPosition = getChildAdapterPosition(child);
+            if (childPosition != 1) {
+                Rect firstRect = new Rect();
+                View firstChild = getChildAt(0);
+                getDecoratedBoundsWithMargins(firstChild, firstRect);
 
-                View childAt1 = getChildAt(1);
-                getDecoratedBoundsWithMargins(childAt1, mTempRectR);
+                View secondChild = getChildAt(1);
+                getDecoratedBoundsWithMargins(secondChild, mTempRectR);
                 // mTempRectR now holds child 1's rectangle, which the top check below uses. Child
                 // 0 bottom 600 and child 1 bottom 900 give a minimum top of 300.
-                secondFocusedMinTop = mTempRectR.bottom - rect1.bottom;
+                secondFocusedMinTop = mTempRectR.bottom - firstRect.bottom;
             }
-            secondFocusedPosition = pos2;
+            secondFocusedPosition = childPosition;
             if(mTempRectR.top != 0) {
                 // The instant scrollBy is bracketed with settling and idle states so the listener
                 // sees a complete scroll cycle.

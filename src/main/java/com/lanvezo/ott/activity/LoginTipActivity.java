@@ -25,8 +25,8 @@ public class LoginTipActivity extends BesTVBaseActivity {
     public ImageView portraitView = null;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     
         UserLoginManager.getInstance().loadUserLogonInfo();
         LogUtils.debug("LoginTipActivity", "userInfo.getLoginState()-[" + UserLoginManager.getInstance().getUserInfoJson() + "]", new Object[0]);

@@ -75,8 +75,8 @@ public class AllCategoryPresenter implements CategoryListener, PlayerService.Pla
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resId);
                     float scale;
                     int hTop;
-                    Rect rt1 = new Rect();
-                    Rect rt2 = new Rect();
+                    Rect topRect = new Rect();
+                    Rect bottomRect = new Rect();
                     // If decoding fails, the list still carries the current fields, which may be
                     // null, and the callback receives them.
                     if (bmp != null) {
@@ -86,23 +86,23 @@ public class AllCategoryPresenter implements CategoryListener, PlayerService.Pla
                         int y = hTop * 98 / 1080;
                         int h1 = hTop * 40 / 1080;
                         int h2 = hTop * 937 / 1080;
-                        rt1.left = x;
-                        rt1.top = y;
-                        rt1.right = Math.min(bmp.getWidth(), x + (int) (height * scale * 1720.0f / 1080.0f));
-                        rt1.bottom = y + h1;
+                        topRect.left = x;
+                        topRect.top = y;
+                        topRect.right = Math.min(bmp.getWidth(), x + (int) (height * scale * 1720.0f / 1080.0f));
+                        topRect.bottom = y + h1;
 
-                        rt2.left = x;
-                        rt2.top = y + h2 - h1;
-                        rt2.right = rt1.right;
-                        rt2.bottom = hTop;
+                        bottomRect.left = x;
+                        bottomRect.top = y + h2 - h1;
+                        bottomRect.right = topRect.right;
+                        bottomRect.bottom = hTop;
 
-                        Bitmap btm1 = Bitmap.createBitmap(bmp, rt1.left, rt1.top, rt1.width(), rt1.height());
-                        Bitmap btm2 = Bitmap.createBitmap(bmp, rt2.left, rt2.top, rt2.width(), rt2.height());
-                        topBitmap = BitmapAlphaGradient.applyAlphaGradient(btm1, 0);
+                        Bitmap topCrop = Bitmap.createBitmap(bmp, topRect.left, topRect.top, topRect.width(), topRect.height());
+                        Bitmap bottomCrop = Bitmap.createBitmap(bmp, bottomRect.left, bottomRect.top, bottomRect.width(), bottomRect.height());
+                        topBitmap = BitmapAlphaGradient.applyAlphaGradient(topCrop, 0);
                         bottomBitmap = BitmapAlphaGradient
-                                .applyAlphaGradientFrom(btm2, 1, hTop - h2 - y);
-                        btm1.recycle();
-                        btm2.recycle();
+                                .applyAlphaGradientFrom(bottomCrop, 1, hTop - h2 - y);
+                        topCrop.recycle();
+                        bottomCrop.recycle();
                         bmp.recycle();
                     }
                 }

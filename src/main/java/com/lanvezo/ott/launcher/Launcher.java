@@ -294,9 +294,9 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         // Runs whether or not the intent was routed above, except after the early return for an
         // already open menu.
         if (intent.hasExtra("startFrom") && "diagnosis".equals(intent.getStringExtra("startFrom"))) {
-            Intent intent1 = new Intent();
-            intent1.setAction("bestv.ott.action.LogRecordService");
-            uiutils.startInternalService(this, intent1);
+            Intent logServiceIntent = new Intent();
+            logServiceIntent.setAction("bestv.ott.action.LogRecordService");
+            uiutils.startInternalService(this, logServiceIntent);
         }
     }
 
@@ -1263,22 +1263,22 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
     }
 
     @Override
-    public void onEvent(int arg1, Object[] params) {
+    public void onEvent(int eventId, Object[] params) {
         AudioLayer audioPlayLayout = this.audioPlayLayout;
         if (audioPlayLayout instanceof EventTarget) {
-            ((EventTarget) audioPlayLayout).dispatch(arg1, params);
+            ((EventTarget) audioPlayLayout).dispatch(eventId, params);
         }
     }
 
     @Override
-    public void onDispatch(EventManager mng, Object source, Object arg, Object param4) {
+    public void onDispatch(EventManager mng, Object source, Object arg, Object videoData) {
         // Created lazily and attached on every dispatch. onReset detaches and drops it on pause,
         // stop and destroy.
         if (audioPlayLayout == null) {
             createAudioPlayLayout();
         }
         audioPlayLayout.show(this);
-        audioPlayLayout.setData(mng, arg, source, param4);
+        audioPlayLayout.setData(mng, arg, source, videoData);
     }
 
     @Override

@@ -387,11 +387,11 @@ public class AboutActivity extends BesTVBaseActivity implements View.OnClickList
 			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.px45));
 			customContent.addView(item);
 			// spacer below each custom info line
-			RelativeLayout relativeLayout2 = new RelativeLayout(this);
-			relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(
+			RelativeLayout spacer = new RelativeLayout(this);
+			spacer.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					(int) getResources().getDimension(R.dimen.px70)));
-			customContent.addView(relativeLayout2);
+			customContent.addView(spacer);
 		}
 	}
 

@@ -231,9 +231,9 @@ public class HBLTAlertPasswordActivity extends BesTVBaseActivity implements View
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface arg0,
-												int arg1) {
-											arg0.dismiss();
+												DialogInterface dialog,
+												int which) {
+											dialog.dismiss();
 											clearInputs();
 											showMessage(getApplicationContext().getString(
 													R.string.change_psw_success));

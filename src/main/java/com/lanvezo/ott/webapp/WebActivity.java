@@ -160,11 +160,11 @@ public class WebActivity extends BesTVBaseActivity implements
 
     final private static String TAG = "WebActivity";
 
-    public void postPlayerEvent(int what, int arg1, String content) {
+    public void postPlayerEvent(int what, int eventParam, String content) {
         messageHandler.post(new Runnable() {
             public void run() {
                 if (authHandler != null) {
-                    authHandler.dispatchMediaPlayerEvent(what, arg1, 0);
+                    authHandler.dispatchMediaPlayerEvent(what, eventParam, 0);
                 }
             }
         });
@@ -326,12 +326,12 @@ public class WebActivity extends BesTVBaseActivity implements
             registerReceiver(screenOffReceiver, filter);
         }
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("bestv.ott.action.VoiceCtrl");
-        filter2.addAction("bestv.ott.action.FinishPlaying");
-        filter2.addAction("bestv.ott.action.web.YOUKU_EVENT");
+        IntentFilter innerFilter = new IntentFilter();
+        innerFilter.addAction("bestv.ott.action.VoiceCtrl");
+        innerFilter.addAction("bestv.ott.action.FinishPlaying");
+        innerFilter.addAction("bestv.ott.action.web.YOUKU_EVENT");
         innerReceiver= new InnerBroadcastReceiver(this);
-        uiutils.registerReceiver(this, innerReceiver, filter2, null);
+        uiutils.registerReceiver(this, innerReceiver, innerFilter, null);
 
         registerConnectivityReceiver();
     }

@@ -31,17 +31,17 @@ public class BesTV_WebMessageActivity extends BesTVBaseActivity implements
 			LogUtils.debug(TAG, "action is " + action + ", param is " + message,
 					new Object[0]);
 
-			Intent intent2 = new Intent();
-			intent2.putExtra("param", message);
+			Intent serviceIntent = new Intent();
+			serviceIntent.putExtra("param", message);
 
 			if ("bestv.ott.action.WebActMsg".equalsIgnoreCase(action)) {
-				intent2.setAction("bestv.ott.action.WebActMsgService");
+				serviceIntent.setAction("bestv.ott.action.WebActMsgService");
 			} else if ("bestv.ott.action.WebStartMsg".equalsIgnoreCase(action)) {
-				intent2.setAction("bestv.ott.action.WebStartMsgService");
+				serviceIntent.setAction("bestv.ott.action.WebStartMsgService");
 			}
 
 			uiutils.startInternalService(BesTV_WebMessageActivity.this,
-					intent2);
+					serviceIntent);
 			finish();
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -314,15 +314,15 @@ public class VodResultActivity extends BesTVBaseActivity
             showErrorDialog(ErrorCodeUtils.ErrorType.ERROR_TYPE_SEARCH_RESULT_FAIL);
             return;
         }
-        SearchV3Result v3 = (SearchV3Result) resultObj;
+        SearchV3Result searchResult = (SearchV3Result) resultObj;
 
         int pageSize = 0, totalCount = 0;
         List<SearchItem> posters = null;
         boolean noMatchContent = false;
         // An empty first page switches to hot recommendations. Only the first list is used, capped
         // at 10 items so that it fills exactly one page.
-        if (v3 != null && v3.getPageIndex() == 1 && v3.getCount() == 0) {
-            List<HotRecommend> hotRecommendList = v3.getHotSearchData().getResponse().getBody();
+        if (searchResult != null && searchResult.getPageIndex() == 1 && searchResult.getCount() == 0) {
+            List<HotRecommend> hotRecommendList = searchResult.getHotSearchData().getResponse().getBody();
             if (hotRecommendList != null && hotRecommendList.size() > 0) {
                 HotRecommend hotRecommend = hotRecommendList.get(0);
                 if (hotRecommend != null) {
@@ -345,10 +345,10 @@ public class VodResultActivity extends BesTVBaseActivity
             }
             noMatchContent = true;
             pageSize = 10;
-        } else if (v3 != null) {
-            pageSize = v3.getPageSize();
-            totalCount = v3.getTotalCount();
-            posters = v3.getItems();
+        } else if (searchResult != null) {
+            pageSize = searchResult.getPageSize();
+            totalCount = searchResult.getTotalCount();
+            posters = searchResult.getItems();
             noMatchContent = false;
         }
 
@@ -486,8 +486,8 @@ public class VodResultActivity extends BesTVBaseActivity
                 RecommendViewJumpBuilder.INSTANCE.getRecommendViewJumpInstance().jump(uri);
             } else {
                 LogUtils.debug("VodResultActivity", "onItemClick error uri is empty, use intent to jump.");
-                String intent0 = item.getIntent();
-                SearchIntentJumpUtils.startApkBySearchItemIntent(getApplicationContext(), intent0);
+                String itemIntent = item.getIntent();
+                SearchIntentJumpUtils.startApkBySearchItemIntent(getApplicationContext(), itemIntent);
             }
 
             String operationId;

@@ -147,7 +147,7 @@ public class FixedLayout extends ViewGroup {
     }
 
     @Override
-    public void onLayout(boolean b, int l, int t, int r, int b1) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // Example: with columns 4 and width 235, child 5 sits in column 1, at x = 255 +

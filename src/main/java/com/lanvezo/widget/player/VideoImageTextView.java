@@ -97,13 +97,13 @@ public class VideoImageTextView extends BestvFrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(textColor);
         textView.getPaint().setFakeBoldText(textBold);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        textParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // Places the text just below the image. For example, top margin 10, height 40 and gap 6
         // put the text's top at 56.
-        params2.topMargin = imageTopMargin + imageHeight + textImageMargin;
-        textView.setLayoutParams(params2);
+        textParams.topMargin = imageTopMargin + imageHeight + textImageMargin;
+        textView.setLayoutParams(textParams);
 
         // A view keeps only one focus listener. When VideoExitOpView.setupListeners sets its own
         // on these views, this colour swap no longer runs.

@@ -708,17 +708,17 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
                 DELAY_TYPE_CALLBACK -> {
                     clearRunning()
                     val delayCallback = delayCallbackRef.get()
-                    val object1 = msg.obj
-                    val object2 = msg.arg1
-                    if (delayCallback != null && object1 is SpotlightRecord) {
-                        delayCallback.onDelayCallback(object1, object2)
+                    val record = msg.obj
+                    val indicator = msg.arg1
+                    if (delayCallback != null && record is SpotlightRecord) {
+                        delayCallback.onDelayCallback(record, indicator)
                     }
                 }
                 DELAY_TYPE_SEND_NEXT -> {
                     val delayCallback = delayCallbackRef.get()
-                    val object1 = msg.obj
-                    if (delayCallback != null && object1 is SpotlightRecord) {
-                        delayCallback.onDelayNext(object1)
+                    val record = msg.obj
+                    if (delayCallback != null && record is SpotlightRecord) {
+                        delayCallback.onDelayNext(record)
                     }
                 }
                 else -> {}

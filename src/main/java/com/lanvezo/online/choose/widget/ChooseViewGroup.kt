@@ -27,10 +27,10 @@ class ChooseViewGroup(context: Context?, attrs: AttributeSet?) :
     }
 
     override fun putChooseList(type: String, items: List<RowItem>) {
-        val child1 = ChooseRowGroup(type, getContext())
-        child1.setItemData(items)
-        child1.setTypeChangeListener(listener)
-        addView(child1)
+        val rowGroup = ChooseRowGroup(type, getContext())
+        rowGroup.setItemData(items)
+        rowGroup.setTypeChangeListener(listener)
+        addView(rowGroup)
     }
 
     /**
@@ -44,11 +44,11 @@ class ChooseViewGroup(context: Context?, attrs: AttributeSet?) :
         }
         for (key in map.keys) {
             LogUtils.debug("cdd", "setChooseData==========" + key)
-            val child1 = ChooseRowGroup(key, getContext())
+            val rowGroup = ChooseRowGroup(key, getContext())
             val list = map[key] ?: emptyList<RowItem>()
-            child1.setItemData(list)
-            child1.setTypeChangeListener(listener)
-            addView(child1)
+            rowGroup.setItemData(list)
+            rowGroup.setTypeChangeListener(listener)
+            addView(rowGroup)
         }
     }
 

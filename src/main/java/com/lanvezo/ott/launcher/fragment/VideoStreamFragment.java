@@ -508,9 +508,9 @@ public class VideoStreamFragment
                     marginLp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.channel_list_margin_bottom) + margin;
                 }
 
-                ViewGroup.LayoutParams lp1 = mFloatFocusView.getLayoutParams();
-                if (lp1 != null && lp1 instanceof ViewGroup.MarginLayoutParams) {
-                    ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) lp1;
+                ViewGroup.LayoutParams floatFocusLp = mFloatFocusView.getLayoutParams();
+                if (floatFocusLp != null && floatFocusLp instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) floatFocusLp;
                     marginLp.topMargin += margin;
                 }
             }

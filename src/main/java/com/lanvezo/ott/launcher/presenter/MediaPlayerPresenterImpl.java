@@ -384,8 +384,8 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(Throwable throwable1) {
-                            LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] down " + throwable1.getMessage());
+                        public void accept(Throwable throwable) {
+                            LogUtils.error(TAG, "[getDataOnSwitchUpOrDownChannel] down " + throwable.getMessage());
                             if (!isViewInvalid()) {
                                 LogUtils.debug(TAG, "[getDataOnSwitchUpOrDownChannel] down into onSwitchCannelDataGet");
                                 SmartPlayListener tSmartPlayListener = viewRef.get();
@@ -546,8 +546,8 @@ public class MediaPlayerPresenterImpl implements PlaybackController, AuthEpgList
                 Program mProgram = tPlayItemBean.program;
                 if (mProgram != null) {
                     List<SpotLight> tSpotLightList = mProgram.getSpotlights();
-                    for (Iterator iterator1 = tSpotLightList.iterator(); iterator1.hasNext(); ) {
-                        tSpotLight = (SpotLight) iterator1.next();
+                    for (Iterator iterator = tSpotLightList.iterator(); iterator.hasNext(); ) {
+                        tSpotLight = (SpotLight) iterator.next();
                         PlayTask tPlayTask = new PlayTask(tPlayItemBean, tSpotLight);
                         playTasks.add(tPlayTask);
                     }

@@ -154,13 +154,13 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
             // If the decor view is not a ViewGroup, the container is never added and the badge
             // stays off-window.
             activity.window.decorView.let { it as? ViewGroup }?.addView(containerLayout, p)
-            val p2 = RelativeLayout.LayoutParams(layoutWidth, layoutHeight)
-            p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
-            p2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
-            p2.bottomMargin = bottomMarginPx
-            p2.rightMargin = rightMarginPx
+            val params = RelativeLayout.LayoutParams(layoutWidth, layoutHeight)
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
+            params.bottomMargin = bottomMarginPx
+            params.rightMargin = rightMarginPx
             this.gravity = Gravity.CENTER_VERTICAL
-            containerLayout!!.addView(this, p2)
+            containerLayout!!.addView(this, params)
             // Cleared here so that only items reached through showNextViewData record an auto-play
             // action.
             autoPlayPending = false

@@ -214,7 +214,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
         var gravity: Int = android.view.Gravity.NO_GRAVITY
     }
 
-    open fun layoutHorizontal(paramInt1: Int, paramInt2: Int, paramInt3: Int, paramInt4: Int) {
+    open fun layoutHorizontal(left: Int, top: Int, right: Int, bottom: Int) {
         // Only VISIBLE children get a slot. Example: paddingLeft 10, divider 4, children 50 and 30
         // wide with no margins give [10,60] and [64,94]. The top is the child's topMargin;
         // paddingTop is not applied.
@@ -257,7 +257,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
         }
     }
 
-    open fun measureHorizontal(paramInt1: Int, paramInt2: Int) {
+    open fun measureHorizontal(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         mTotalLength = 0
         var maxHeight = 0
         var i = 0
@@ -273,7 +273,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
                 val layoutParams = childView.layoutParams as LayoutParams
                 // Passing the running total as widthUsed measures each child against the width
                 // left after the earlier children and dividers.
-                measureChildWithMargins(childView, paramInt1, mTotalLength, paramInt2, 0)
+                measureChildWithMargins(childView, widthMeasureSpec, mTotalLength, heightMeasureSpec, 0)
                 logDebug("measure index = " + i + " child width = " + childView.measuredWidth)
 
                 mTotalLength += childView.measuredWidth + layoutParams.leftMargin + layoutParams.rightMargin
@@ -286,7 +286,7 @@ abstract class HorizontalView : ViewGroup, FocusSearchHost, View.OnFocusChangeLi
         // 104.
         mTotalLength += paddingLeft + paddingRight
         logDebug("measure mTotalLength = $mTotalLength")
-        setMeasuredDimension(mTotalLength, View.getDefaultSize(maxHeight + paddingTop + paddingBottom, paramInt2))
+        setMeasuredDimension(mTotalLength, View.getDefaultSize(maxHeight + paddingTop + paddingBottom, heightMeasureSpec))
     }
 
     public override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -189,9 +189,9 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     }
 
     @Override
-    public void onJsMediaPlayerEvent(int event, int arg1, int arg2) {
-        LogUtils.debug(TAG, "[onJsMediaPlayerEvent], param3: " + event + ", param4: " + arg1 + ", param5: " + arg2, new Object[0]);
-        jsHandler.dispatchMediaPlayerEvent(event, arg1, arg2);
+    public void onJsMediaPlayerEvent(int event, int eventParam0, int eventParam1) {
+        LogUtils.debug(TAG, "[onJsMediaPlayerEvent], param3: " + event + ", param4: " + eventParam0 + ", param5: " + eventParam1, new Object[0]);
+        jsHandler.dispatchMediaPlayerEvent(event, eventParam0, eventParam1);
     }
 
     @Override

@@ -78,18 +78,18 @@ public class PagePathStrProvider extends ContentProvider
         }
 
         if(contentvalues != null && contentvalues.size() > 0) {
-            String str1 = context.getSharedPreferences("PAGE_PATH_STR_PREFER", 0)
+            String oldPath = context.getSharedPreferences("PAGE_PATH_STR_PREFER", 0)
                     .getString("PEFER_PAGE_PATH_STR", "");
-            String str2 = buildVisitPath(str1, (String)contentvalues
+            String newPath = buildVisitPath(oldPath, (String)contentvalues
                     .get("KEY_PAGE_CLASS_STR"), (String)contentvalues
                     .get("KEY_PAGE_ENTER_TIME_STR"));
-            if(TextUtils.equals(str1, str2)) {
+            if(TextUtils.equals(oldPath, newPath)) {
                 return 0;
             }
 
             SharedPreferences.Editor editor = context
                     .getSharedPreferences("PAGE_PATH_STR_PREFER", 0).edit();
-            editor.putString("PEFER_PAGE_PATH_STR", str2);
+            editor.putString("PEFER_PAGE_PATH_STR", newPath);
             editor.commit();
             return contentvalues.size();
         }

@@ -16,7 +16,7 @@ public class LoaderBaseActivity extends BesTVBaseActivity implements PlayerServi
     }
 
     @Override
-    public void onError(int arg0, String arg1) {
+    public void onError(int errorCode, String errorMessage) {
         // Any loader error ends the whole process. System.exit is a second stop in case
         // killProcess returns.
         LogUtils.error("LoaderBaseActivity", this.getComponentName().getClassName() + ",ILoader onError call System.exit(0)");
@@ -26,12 +26,12 @@ public class LoaderBaseActivity extends BesTVBaseActivity implements PlayerServi
     }
 
     @Override
-    public void onInfo(int arg0, String arg1) {
+    public void onInfo(int infoCode, String infoMessage) {
 
     }
 
     @Override
-    public void onLoaded(Object arg0) {
+    public void onLoaded(Object object) {
 
     }
 

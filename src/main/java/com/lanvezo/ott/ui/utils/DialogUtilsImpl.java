@@ -207,11 +207,11 @@ public class DialogUtilsImpl {
     }
 
     /**
-     * dialogCallback1 is the confirm action and dialogCallback the cancel action. Both defaults
+     * confirmListener is the confirm action and dialogCallback the cancel action. Both defaults
      * cast context to Activity and finish it.
      */
     public void showErrorDialog(final Context context, WelteNixInfo err, String errorMsg,
-                                ConfirmDialog.DialogCallback dialogCallback1, ConfirmDialog.DialogCallback dialogCallback,
+                                ConfirmDialog.DialogCallback confirmListener, ConfirmDialog.DialogCallback dialogCallback,
                                 String cancelStr) {
         try {
             dismiss();
@@ -230,8 +230,8 @@ public class DialogUtilsImpl {
             // Built before the default confirm callback so that closure can capture it for the log
             // upload.
             final ExtendUploadParamBean paramBean = createExtendUploadParamBean(err, errorMsg);
-            if(dialogCallback1 == null) {
-                dialogCallback1 = new ConfirmDialog.DialogCallback() {
+            if(confirmListener == null) {
+                confirmListener = new ConfirmDialog.DialogCallback() {
                     @Override
                     public void onClick(final ConfirmDialog confirmDialog) {
                         DiagnosisLogUtils.startRecordAndUploadLogService(context, paramBean);
@@ -240,7 +240,7 @@ public class DialogUtilsImpl {
                     }
                 };
             }
-            dialog = createErrorDialog(context, false, err, errorMsg, dialogCallback1, dialogCallback, cancelStr);
+            dialog = createErrorDialog(context, false, err, errorMsg, confirmListener, dialogCallback, cancelStr);
             showDialogTracked(context, err.MappingCode);
         } catch (Exception e) {
             e.printStackTrace();

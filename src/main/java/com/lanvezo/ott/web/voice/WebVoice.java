@@ -102,12 +102,12 @@ public class WebVoice implements VoicePreparedProvider, VoicePlaybackListener,Vo
                     return mVoiceEpisodeProxy.onVoice(cmd, intent);
                 } else if (VoiceCommandBuilder.getInstance().buildEpisodeLastSelfCommands(context).getCommands().containsKey(cmd)) {
                     // "last episode" is sent to the episode handler as an index request with index -1
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("_action", "INDEX");
-                    intent1.putExtra("index", -1);
+                    Intent indexIntent = new Intent();
+                    indexIntent.putExtra("_action", "INDEX");
+                    indexIntent.putExtra("index", -1);
                     // The incoming intent is replaced, so any extras the recogniser supplied are
                     // not passed on for this command.
-                    return mVoiceEpisodeProxy.onVoice(cmd, intent1);
+                    return mVoiceEpisodeProxy.onVoice(cmd, indexIntent);
                 } else if (mBuilder.buildPageCommands(context).getCommands().containsKey(cmd)) {
                     return mVoicePageProxy.onVoice(cmd, intent);
                 } else if (mBuilder.buildSelectCommands(context).getCommands().containsKey(cmd)) {
@@ -166,12 +166,12 @@ public class WebVoice implements VoicePreparedProvider, VoicePlaybackListener,Vo
                 personalVoiceRegBag = new VoiceTag2(bag, null, null);
                 personalVoiceRegBag.setExecutor(new VoiceExecutor() {
                     @Override
-                    public VoiceResult onVoice(String command, Intent arg1) {
+                    public VoiceResult onVoice(String command, Intent intent) {
                         // Same reset, notify, wait, read sequence as the built-in commands. The
                         // matched key is sent as the payload of ES_VOICE_CMD, so it must be a key
                         // the page recognises.
                         BesTVJSVoice.resetFeedback();
-                        mJsCallback.notifyVoiceEvent(ES_VOICE_CMD,command,getParam2(command,arg1));
+                        mJsCallback.notifyVoiceEvent(ES_VOICE_CMD,command,getParam2(command,intent));
                         WebVoice.this.awaitLoadJs();
                         return VoiceResult.ofText(BesTVJSVoice.isVoiceExecuted(), BesTVJSVoice.getFeedback());
                     }
@@ -186,7 +186,7 @@ public class WebVoice implements VoicePreparedProvider, VoicePlaybackListener,Vo
     }
 
     @VoicePageIndexAnnotation
-    private String getParam2(String command,Intent arg1){
+    private String getParam2(String command,Intent intent){
         return "";
     }
 

@@ -54,7 +54,7 @@ public class ActMsgService extends IntentService implements
 		String action = params[0];
 		String activityName = "bestv.ott.action.online.main";
 
-		String value2 = "BESTV_POSITION_LAUNCHER_SY_LM|4|||" + params[1];
+		String activityParam = "BESTV_POSITION_LAUNCHER_SY_LM|4|||" + params[1];
 
 		if (MSG_TYPE_APPCPYD.equalsIgnoreCase(action)) {
 			if (params.length < 5) {
@@ -75,18 +75,18 @@ public class ActMsgService extends IntentService implements
 			}
 
 			activityName = value;
-			value2 = data;
+			activityParam = data;
 
 		}
 
 		if (StringUtils.isNotNull(activityName)) {
 			try {
 				LogUtils.debug(TAG, "start activity : " + activityName + ", "
-						+ value2, new Object[0]);
+						+ activityParam, new Object[0]);
 
 				Intent intent = new Intent();
 				intent.setAction(activityName);
-				intent.putExtra("param", value2);
+				intent.putExtra("param", activityParam);
 				intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
 				uiutils.startActivitySafely(OttContext.getInstance()
@@ -109,7 +109,7 @@ public class ActMsgService extends IntentService implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -175,20 +175,20 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
             if (this.recommend == null) {
                 return super.focusSearch(focused, direction);
             } else {
-                View nextFocusView1 = null;
+                View nextInParent = null;
                 if (direction == FOCUS_RIGHT || direction == FOCUS_LEFT) {
                     ViewParent parent = getParent();
                     if (!(parent instanceof ViewGroup)) {
                         return super.focusSearch(focused, direction);
                     }
 
-                    nextFocusView1 = FocusFinder.getInstance().findNextFocus((ViewGroup) parent, focused, direction);
-                    LogUtils.debug("HisOrFavVerticalView", "focusSearch nextFocusView = " + nextFocusView1, new Object[0]);
+                    nextInParent = FocusFinder.getInstance().findNextFocus((ViewGroup) parent, focused, direction);
+                    LogUtils.debug("HisOrFavVerticalView", "focusSearch nextFocusView = " + nextInParent, new Object[0]);
                 }
 
                 // 66 and 17 are FOCUS_RIGHT and FOCUS_LEFT; 21 and 22 are KEYCODE_DPAD_LEFT and
                 // KEYCODE_DPAD_RIGHT.
-                if ((direction == 66 || direction == 17) && nextFocusView1 == null) {
+                if ((direction == 66 || direction == 17) && nextInParent == null) {
                     int dir = direction == 17 ? 21 : 22;
                     ShakeFocusUtil.shakeFocus(focused, dir);
                     return focused;
@@ -290,8 +290,8 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
             @Override
             public View createItemView(Context context) {
                 View itemView = View.inflate(context, R.layout.simple_history_item_layout, null);
-                VerticalViewBinder binder1 = this.binder;
-                if (binder1 != null) {
+                VerticalViewBinder currentBinder = this.binder;
+                if (currentBinder != null) {
                     binder.configureView(itemView);
                 }
                 // Focusable for D-pad navigation only, so a touch does not move focus.
@@ -309,8 +309,8 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
                 } else {
                     backgroundView.setTag("bestv.ott.action.favorite");
                 }
-                VerticalViewBinder binder1 = this.binder;
-                if (binder1 != null) {
+                VerticalViewBinder currentBinder = this.binder;
+                if (currentBinder != null) {
                     binder.configureView(backgroundView);
                 }
                 backgroundView.setFocusable(true);

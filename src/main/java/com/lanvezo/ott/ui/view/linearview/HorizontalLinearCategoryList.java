@@ -98,8 +98,8 @@ public class HorizontalLinearCategoryList<T> extends LinearCategoryList implemen
 
         int currentRenderHeight = v.getMeasuredWidth();
         int currentTopHalfHeight = v.getMeasuredWidth() / 2;
-        Rect holderRect1 = new Rect();
-        this.listLayout.getGlobalVisibleRect(holderRect1);
+        Rect listRect = new Rect();
+        this.listLayout.getGlobalVisibleRect(listRect);
 
 
         int anchorYTop = v.getLeft();

@@ -431,7 +431,7 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     // Focus is requested after the next layout, when the top row is attached, and
                     // the listener then removes itself.
                     mVerticalGridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-                        override fun onLayoutChange(v: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int) {
+                        override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                             mVerticalGridView.requestFocus()
                             mVerticalGridView.removeOnLayoutChangeListener(this)
                         }
@@ -566,9 +566,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
      */
     private fun tryDealLastFocusInner() {
         if (mVerticalGridView.childCount > lastFocus!!.first) {
-            val child0 = mVerticalGridView.getChildAt(lastFocus!!.first)
-            if (child0 is ViewGroup) {
-                val fixedLayout = child0.getChildAt(child0.childCount - 1)
+            val rowView = mVerticalGridView.getChildAt(lastFocus!!.first)
+            if (rowView is ViewGroup) {
+                val fixedLayout = rowView.getChildAt(rowView.childCount - 1)
                 if (fixedLayout is FixedLayout) {
                     LogUtils.debug(TAG, "dealLastFocusInner--child0=" + fixedLayout + ", childsize=" + fixedLayout.childCount)
 
@@ -846,10 +846,10 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     val secondView = firstView.itemView
                     if (secondView != null) {
                         if (secondView is ViewGroup) {
-                            val c1 = secondView.getChildAt(1)
-                            if (c1 != null) {
-                                if (c1 is HorizontalGridView) {
-                                    val gridView = c1
+                            val secondChild = secondView.getChildAt(1)
+                            if (secondChild != null) {
+                                if (secondChild is HorizontalGridView) {
+                                    val gridView = secondChild
                                     gridView.setSelectedPosition(b)
                                     if (gridView.childCount > b) {
                                         gridView.getChildAt(b)?.setSelected(true)
@@ -1208,11 +1208,11 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         if ("1" != allowDeleteFavorite) {
             val viewGroup = mVerticalGridView.getChildAt(0)
             if (viewGroup != null && viewGroup is ViewGroup) {
-                val fiewgroup1 = viewGroup.getChildAt(0)
-                if (fiewgroup1 != null) {
-                    if (fiewgroup1 is ViewGroup) {
-                        if (fiewgroup1.getChildAt(0) is LinearLayout) {
-                            val ll = fiewgroup1.getChildAt(0)
+                val firstChild = viewGroup.getChildAt(0)
+                if (firstChild != null) {
+                    if (firstChild is ViewGroup) {
+                        if (firstChild.getChildAt(0) is LinearLayout) {
+                            val ll = firstChild.getChildAt(0)
                             ll.visibility = if (firstSelectCategory == 1) View.INVISIBLE else View.VISIBLE
                         }
                     }
@@ -1813,18 +1813,18 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                     }
                 }
 
-                val v2 = mVerticalGridView.findViewHolderForAdapterPosition(1)
-                if (null != v2) {
-                    val v21 = v2.itemView
-                    if (v21 != null) {
-                        if (v21 is ViewGroup) {
-                            val c1 = v21.getChildAt(1)
-                            if (c1 != null) {
-                                if (c1 is HorizontalGridView) {
-                                    val c11 = c1
-                                    c11.setSelectedPosition(0)
-                                    if (c11.childCount > 0) {
-                                        c11.getChildAt(0)?.setSelected(true)
+                val secondHolder = mVerticalGridView.findViewHolderForAdapterPosition(1)
+                if (null != secondHolder) {
+                    val secondItemView = secondHolder.itemView
+                    if (secondItemView != null) {
+                        if (secondItemView is ViewGroup) {
+                            val secondChild = secondItemView.getChildAt(1)
+                            if (secondChild != null) {
+                                if (secondChild is HorizontalGridView) {
+                                    val gridView = secondChild
+                                    gridView.setSelectedPosition(0)
+                                    if (gridView.childCount > 0) {
+                                        gridView.getChildAt(0)?.setSelected(true)
                                     }
                                     mVerticalGridView.post {
                                         onThirdTabFocusCallback?.let {
@@ -2021,8 +2021,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         if (mVerticalGridView.childCount > normalIndex) {
             val childWithFocus = mVerticalGridView.focusedChild
             if (childWithFocus is ViewGroup) {
-                val child0 = childWithFocus.getChildAt(childWithFocus.childCount - 1)
-                if (child0 !is FixedLayout) {
+                val lastChild = childWithFocus.getChildAt(childWithFocus.childCount - 1)
+                if (lastChild !is FixedLayout) {
                     mVerticalGridView.getChildAt(normalIndex).requestFocus()
                 }
             }
@@ -2361,13 +2361,13 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         if (child != null && child is ViewGroup) {
             child = child.getChildAt(1)
             if (child != null && child is HorizontalGridView) {
-                val c11 = child
+                val gridView = child
                 val index = secondTypeList.indexOf(secondSelectCategory)
-                c11.setSelectedPosition(index + 1)
-                c11.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                gridView.setSelectedPosition(index + 1)
+                gridView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                        c11.requestFocus()
-                        c11.removeOnLayoutChangeListener(this)
+                        gridView.requestFocus()
+                        gridView.removeOnLayoutChangeListener(this)
                     }
                 })
                 return child
@@ -2384,12 +2384,12 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
     private fun focusToFirstCategory(): View? {
         LogUtils.debug(TAG, "focusToFirstCategory")
         var view: View? = null
-        val v2 = mVerticalGridView.getChildAt(0)
-        if (v2 != null && v2 is ViewGroup) {
-            val v21 = v2.getChildAt(1)
-            if (v21 != null) {
-                if (v21 is HorizontalGridView) {
-                    view = v21.getChildAt(firstSelectCategory)
+        val firstRow = mVerticalGridView.getChildAt(0)
+        if (firstRow != null && firstRow is ViewGroup) {
+            val tabGrid = firstRow.getChildAt(1)
+            if (tabGrid != null) {
+                if (tabGrid is HorizontalGridView) {
+                    view = tabGrid.getChildAt(firstSelectCategory)
                 }
             }
         }

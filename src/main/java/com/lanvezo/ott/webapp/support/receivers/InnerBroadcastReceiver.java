@@ -26,12 +26,12 @@ public class InnerBroadcastReceiver extends BaseWebReceiver {
 		
 		// 优酷使用
 		if ("bestv.ott.action.web.YOUKU_EVENT".equalsIgnoreCase(action)) {
-			int param1 = intent.getIntExtra("param1", 0);
-			int param2 = intent.getIntExtra("param2", 0);
-			String param3 = intent.getStringExtra("param3");
+			int eventType = intent.getIntExtra("param1", 0);
+			int eventParam = intent.getIntExtra("param2", 0);
+			String content = intent.getStringExtra("param3");
 			
-			LogUtils.debug("WebReceiver", ">> @ youkuEventReceiver, onReceive  param1=" + param1 + ", param2 = " + param2 + ", param3 = " + param3, new Object[0]);
-			activity.postPlayerEvent(param1, param2, param3);
+			LogUtils.debug("WebReceiver", ">> @ youkuEventReceiver, onReceive  param1=" + eventType + ", param2 = " + eventParam + ", param3 = " + content, new Object[0]);
+			activity.postPlayerEvent(eventType, eventParam, content);
     	}
     	
         else  if ("bestv.ott.action.VoiceCtrl".equalsIgnoreCase(action)) {

@@ -273,10 +273,10 @@ public class CustomizeKeyManager {
                         }
                         uiutils.startActivitySafely(this.context, intentAction);
                     } else if (StringUtils.isNotNull(shortcutKey.packageName) && StringUtils.isNotNull(shortcutKey.className)) {
-                        Intent intent2 = new Intent();
-                        intent2.setClassName(shortcutKey.packageName, shortcutKey.className);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        uiutils.startActivitySafely(context, intent2);
+                        Intent componentIntent = new Intent();
+                        componentIntent.setClassName(shortcutKey.packageName, shortcutKey.className);
+                        componentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        uiutils.startActivitySafely(context, componentIntent);
                     }
                     return;
                 }
@@ -653,12 +653,12 @@ public class CustomizeKeyManager {
                     // Each optional setting has its own try, so a missing or malformed key leaves
                     // only that field at its default and does not stop the rest of the parse.
                     try {
-                        String str2 = configJsonObject.getString("VirtualChannelEnablefilter");
+                        String enableFilter = configJsonObject.getString("VirtualChannelEnablefilter");
                         // Entries are separated by '#'. For example, "a#b" gives ["a","b"]. An
                         // empty string gives [""], and that empty entry prefix-matches every class
                         // name in isEnablePackageTop.
-                        enablePackages = str2.split("#");
-                        LogUtils.debug("CustomizeKeyMgr", "virtual channel enable packages = " + str2);
+                        enablePackages = enableFilter.split("#");
+                        LogUtils.debug("CustomizeKeyMgr", "virtual channel enable packages = " + enableFilter);
                     } catch (Exception e12) {
                     }
 

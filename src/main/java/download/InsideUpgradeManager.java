@@ -413,9 +413,9 @@ public class InsideUpgradeManager implements AppEvent {
         String lastState = SharedUpgradeData.getLastForceUpgradeState(context);
         if (!TextUtils.isEmpty(lastState)) {
             String expectedVersion = extractVersionName(lastState);
-            String currentVersion1 = extractVersionName(currentVersion);
-            if (!TextUtils.isEmpty(currentVersion1) && !TextUtils.isEmpty(expectedVersion)) {
-                if (currentVersion1.compareToIgnoreCase(expectedVersion) != 0) {
+            String currentVersionName = extractVersionName(currentVersion);
+            if (!TextUtils.isEmpty(currentVersionName) && !TextUtils.isEmpty(expectedVersion)) {
+                if (currentVersionName.compareToIgnoreCase(expectedVersion) != 0) {
                     SharedUpgradeData.clearLastForceUpgradeState(context);
                 }
             }

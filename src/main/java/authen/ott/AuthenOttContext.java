@@ -126,9 +126,9 @@ public class AuthenOttContext {
 
         LogUtils.debug("AuthenOttContext", "send logined broadcast.");
         {
-            Intent intent1 = new Intent("bestv.ott.action.logined");// 发送登录完成广播
+            Intent loginedIntent = new Intent("bestv.ott.action.logined");// 发送登录完成广播
 
-            uiutils.sendInternalBroadcast(getContext(), intent1);
+            uiutils.sendInternalBroadcast(getContext(), loginedIntent);
         }
     }
 
@@ -141,8 +141,8 @@ public class AuthenOttContext {
         LogUtils.debug("AuthenOttContext", "ottStarted.");
         try {
             LogUtils.debug("AuthenOttContext", "send ottStarted broadcast.");
-            Intent intent1 = new Intent("bestv.ott.action.OTT_STARTED");// 发送启动完成广播
-            uiutils.sendInternalBroadcast(getContext(), intent1);
+            Intent startedIntent = new Intent("bestv.ott.action.OTT_STARTED");// 发送启动完成广播
+            uiutils.sendInternalBroadcast(getContext(), startedIntent);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -421,15 +421,15 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 }
                 case 2013: {
                     if (params.length > 0 && params[0] instanceof Recommend) {
-                        Recommend recommend1 = (Recommend) params[0];
-                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendDetail(recommend1, SimpleRecommendPoolFragment.this);
+                        Recommend recommend = (Recommend) params[0];
+                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendDetail(recommend, SimpleRecommendPoolFragment.this);
                     }
                     break;
                 }
                 case 3007: {
                     if (params.length > 0 && params[0] instanceof Recommend) {
-                        Recommend recommend2 = (Recommend) params[0];
-                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendHint(recommend2, SimpleRecommendPoolFragment.this);
+                        Recommend recommend = (Recommend) params[0];
+                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendHint(recommend, SimpleRecommendPoolFragment.this);
                     }
                     break;
                 }

@@ -45,16 +45,16 @@ public class DualRouteConfigurator extends WifiIpConfigurator {
 
             Constructor routeInfoConstructor = routeInfoClass.getConstructor(
                     new Class[]{linkAddress.getClass(), InetAddress.class});
-            Object routeInfo1 = routeInfoConstructor.newInstance(linkAddress, null);
+            Object subnetRoute = routeInfoConstructor.newInstance(linkAddress, null);
             // Default route: null destination via gateway.
-            Object routeInfo2 = routeInfoConstructor.newInstance(null, gateway);
+            Object defaultRoute = routeInfoConstructor.newInstance(null, gateway);
 
             List mRoutes = (ArrayList) ReflectionUtils.getPrivateField(linkProperties, "mRoutes");
             // Existing routes are dropped. The list ends as the subnet route, then the default
             // route, in that order.
             mRoutes.clear();
-            mRoutes.add(routeInfo1);
-            mRoutes.add(routeInfo2);
+            mRoutes.add(subnetRoute);
+            mRoutes.add(defaultRoute);
         } catch (Exception e) {
             LogUtils.error(TAG4, "[setWifiGatewayAndSubnet] " + e.toString(), new Object[0]);
             throw e;

@@ -5,12 +5,12 @@ import android.os.Looper
 import java.lang.ref.WeakReference
 
 /**
- * Runs on the main looper and holds obj only weakly; get2 returns null once it is collected.
+ * Runs on the main looper and holds obj only weakly; get returns null once it is collected.
  */
 open class WeakHandler<T>(obj: T) : Handler(Looper.getMainLooper()) {
    
      @JvmField var ref: WeakReference<T>? = WeakReference(obj)
-         fun get2(): T? = when {
+         fun get(): T? = when {
          ref != null ->  ref!!.get()
         else -> null
     }

@@ -2232,7 +2232,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 	/**
 	 * Delivers the delayed start-play request. It holds the activity through WeakHandler and does
-	 * nothing once get2() yields null.
+	 * nothing once get() yields null.
 	 */
 	public static class StartPlayHandler extends WeakHandler<NewsActivity> {
 		public StartPlayHandler(NewsActivity activity) {
@@ -2245,7 +2245,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			// URL is loaded.
 			if (msg.what == 2) {
 				LogUtils.debug(LOG_TAG, "handleMessage StartPlay", new Object[0]);
-				NewsActivity mainActivity = get2();
+				NewsActivity mainActivity = get();
 				if (mainActivity != null) {
 					Bundle data = msg.getData();
 					if (data == null) {
@@ -2278,7 +2278,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (msg.what == 1) {
-				NewsActivity activity = get2();
+				NewsActivity activity = get();
 				if (activity != null) {
 					String adToast = activity.adData.getAdTarget();
 					if ((adToast == null) || (adToast.isEmpty())) {

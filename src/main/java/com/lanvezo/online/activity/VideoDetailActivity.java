@@ -2679,8 +2679,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_PARENT_LOCK: {
-                    if (get2() != null) {
-                        VideoDetailActivity activity = get2();
+                    if (get() != null) {
+                        VideoDetailActivity activity = get();
                         if (activity != null && activity.isAlive()) {
                             activity.showParentLockDialog(msg.arg1);
                         }
@@ -2688,7 +2688,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                     break;
                 }
                 case MSG_SHOW_AD: {
-                    VideoDetailActivity activity = get2();
+                    VideoDetailActivity activity = get();
                     if (activity != null && activity.isAlive()) {
                         activity.forwardToPlayView((AdContent) msg.obj);
                     }

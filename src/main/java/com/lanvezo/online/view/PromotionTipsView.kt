@@ -127,7 +127,7 @@ class PromotionTipsView @JvmOverloads constructor(context: Context, attrs: Attri
          * once get() returns null.
          */
         override fun handleMessage(msg: Message) {
-            val view = get2()
+            val view = get()
             when (msg.what) {
                 1 -> if (view != null) {
                     view.updateCutOffText(msg.arg1)

@@ -153,7 +153,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
 
 
     /**
-     * The handler holds the service weakly. Once the service is gone, get2 returns null and every
+     * The handler holds the service weakly. Once the service is gone, get returns null and every
      * message is dropped.
      */
     public static class UpgradeHandler extends WeakHandler<InsideUpgradeService> {
@@ -164,7 +164,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
         @Override
         public void handleMessage(Message msg) {
             LogUtils.debug(InsideUpgradeService.getTag(), "handleMessage what = " + msg.what, new Object[0]);
-            InsideUpgradeService service = get2();
+            InsideUpgradeService service = get();
             if (null != service) {
                 switch (msg.what) {
                     case InsideUpgradeService.MSG_INSIDE_UPGRADE_QUERY:

@@ -163,11 +163,11 @@ public class ProgramFloatView extends RelativeLayout implements IndexSelectionVi
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != MSG_FOCUS_CHANCGED || get2() == null) {
+            if (msg.what != MSG_FOCUS_CHANCGED || get() == null) {
                 return;
             }
 
-            ProgramFloatView view = get2();
+            ProgramFloatView view = get();
 
             if (view != null) {
 

@@ -216,14 +216,14 @@ class ActionControl {
 
         // An empty or unrecognised action both fall through to the online-video uri parse.
         if (TextUtils.isEmpty(actionName)) {
-            uriParse2(extraUri)
+            uriParse(extraUri)
         } else if (actionName == "bestv.ott.action.online.topic") {
             //Only called online topic homepage
             parseTopicUri(extraUri)
         } else if (actionName == "bestv.ott.action.ranklist") {
             startRankListMain()
         } else {
-            uriParse2(extraUri)
+            uriParse(extraUri)
         }
         TimeCounter.getInstance().logStep("ActionControlUtils startParseUri end")
 
@@ -234,7 +234,7 @@ class ActionControl {
      * Trim the uri and parse it as an online video uri
      * @param uriStr raw uri from the intent
      */
-    private fun uriParse2(uriStr: String?) {
+    private fun uriParse(uriStr: String?) {
         TimeCounter.getInstance().logStep("ActionControlUtils uriParse start")
         // A null uri is reported with -1, the same code used for a too-short uri.
         if (uriStr == null) {
@@ -245,7 +245,7 @@ class ActionControl {
         // control characters are stripped too.
         val trimmedUri = uriStr.trim { it <= ' ' }
         LogUtils.showLog(TAG, "uriParse(),mInputActionName=$actionName, uriStr =$trimmedUri")
-        parseOnlineVideoUri2(trimmedUri)
+        parseOnlineVideoUri(trimmedUri)
         TimeCounter.getInstance().logStep("ActionControlUtils uriParse end")
     }
 
@@ -354,7 +354,7 @@ class ActionControl {
 
 
     @Suppress("ConstantConditionIf")
-    internal fun parseOnlineVideoUri2(uri: String) {
+    internal fun parseOnlineVideoUri(uri: String) {
         TimeCounter.getInstance().logStep("ActionControlUtils parseOnlineVideoUri start")
         LogUtils.showLog(TAG, "parseOnlineVideoUri(), UriStr =$uri")
         this.parsedUri = CategoryInfo(uri)

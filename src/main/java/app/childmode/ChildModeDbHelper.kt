@@ -123,19 +123,19 @@ class ChildModeDbHelper(ctx: Context) : ManagedSQLiteOpenHelper(
 
             // SQLite rejects ALTER TABLE ADD for a column that already exists, so each add is
             // guarded by a check. Schedule never gets these two columns.
-            val bl = isColumnExist2(db, USER_BOOK_MARK, "CpName")
+            val bl = isColumnExist(db, USER_BOOK_MARK, "CpName")
             if (!bl) {
                 db.execSQL("ALTER TABLE $USER_BOOK_MARK ADD CpName text;")
             }
-            val bl2 = isColumnExist2(db, USER_BOOK_MARK, "IntentParam")
+            val bl2 = isColumnExist(db, USER_BOOK_MARK, "IntentParam")
             if (!bl2) {
                 db.execSQL("ALTER TABLE $USER_BOOK_MARK ADD IntentParam text;")
             }
-            val bl3 = isColumnExist2(db, USER_FAVORITE, "CpName")
+            val bl3 = isColumnExist(db, USER_FAVORITE, "CpName")
             if (!bl3) {
                 db.execSQL("ALTER TABLE $USER_FAVORITE ADD CpName text;")
             }
-            val b4 = isColumnExist2(db, USER_FAVORITE, "IntentParam")
+            val b4 = isColumnExist(db, USER_FAVORITE, "IntentParam")
             if (!b4) {
                 db.execSQL("ALTER TABLE $USER_FAVORITE ADD IntentParam text;")
             }
@@ -151,7 +151,7 @@ class ChildModeDbHelper(ctx: Context) : ManagedSQLiteOpenHelper(
      * Reads the column names from an empty result (LIMIT 0) instead of scanning rows. Any failure,
      * including a missing table, counts as the column being absent.
      */
-    private fun isColumnExist2(
+    private fun isColumnExist(
             database: SQLiteDatabase?,
             tableName: String?,
             columnName: String?

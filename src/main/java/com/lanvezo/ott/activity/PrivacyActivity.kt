@@ -53,7 +53,7 @@ class PrivacyActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun quitApp2() {
+    private fun quitApp() {
         finish()
         QuitAppUtilBuilder.INSTANCE.getQuitAppUtilInstance().quitApp(this)
     }
@@ -111,7 +111,7 @@ class PrivacyActivity : AppCompatActivity(), View.OnClickListener {
      * Back quits the app instead of returning to an earlier screen.
      */
     override fun onBackPressed() {
-        quitApp2()
+        quitApp()
     }
 
     override fun onClick(v: View?) {
@@ -130,7 +130,7 @@ class PrivacyActivity : AppCompatActivity(), View.OnClickListener {
                 restart()
             }
             R.id.tvDisagree -> {
-                quitApp2()
+                quitApp()
             }
             else -> {
             }

@@ -275,9 +275,9 @@ public class UserProfileCursor extends AbstractCursor
         terminalLogged = true;
       }
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable localThrowable)
     {
-      localThrowable1.printStackTrace();
+      localThrowable.printStackTrace();
     }
     return value;
   }

@@ -112,9 +112,9 @@ class OttDataWorker {
             val result = this.apiClient.queryCategoryItem(categoryCode)
             if (result.isSuccessed) {
                 val resultObj = result.resultObj
-                val category1 = (resultObj as CategoryItem).category
-                DataCache2.getInstance().putCategory(categoryCode, category1)
-                wrapSuccess(BesTVResult(), category1)
+                val fetchedCategory = (resultObj as CategoryItem).category
+                DataCache2.getInstance().putCategory(categoryCode, fetchedCategory)
+                wrapSuccess(BesTVResult(), fetchedCategory)
             } else {
                 result
             }
@@ -260,9 +260,9 @@ class OttDataWorker {
                 title = category.name + "-"
             }
         }
-        val category2 = DataCache2.getInstance().getCategory(categoryCode)
-        if (category2 != null) {
-            title = title + category2.name
+        val childCategory = DataCache2.getInstance().getCategory(categoryCode)
+        if (childCategory != null) {
+            title = title + childCategory.name
         }
         LogUtils.debug("OttDataWorker", "getCategoryTitle,title=$title")
         return title
@@ -322,17 +322,17 @@ class OttDataWorker {
      */
     private fun loadFloorDataByPage(pageCode: String, useCache: Boolean, emitter: ObservableEmitter<BesTVResult>) {
         var cacheIsFromFile = false
-        var homeScreen2: HomeScreen? = null
+        var homeScreen: HomeScreen? = null
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage start pageCode = " + pageCode + " useCache = " + useCache)
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage if " + useCache + " try load cache")
         if (useCache) {
-            homeScreen2 = StreamDataCache.getCachedHomeScreen(pageCode)
-            LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取缓存 " + pageCode + " 是否有内存缓存 " + (homeScreen2 != null))
-            if (homeScreen2 == null) {
+            homeScreen = StreamDataCache.getCachedHomeScreen(pageCode)
+            LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取缓存 " + pageCode + " 是否有内存缓存 " + (homeScreen != null))
+            if (homeScreen == null) {
                 LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取文件缓存开始 $pageCode")
-                homeScreen2 = StreamDataCache.getOrLoadHomeScreen(pageCode)
+                homeScreen = StreamDataCache.getOrLoadHomeScreen(pageCode)
                 LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取文件缓存结束 $pageCode")
-                if (homeScreen2 != null) {
+                if (homeScreen != null) {
                     cacheIsFromFile = true
                     LogUtils.showLog("OttDataWorker", "switch tab " + "loadFloorDataByPage" + " has file cache")
                 } else {
@@ -345,10 +345,10 @@ class OttDataWorker {
         }
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage if " + useCache + " try load cache finish")
         // a cache read from file is always refreshed from the network
-        val pair = if (homeScreen2 == null) {
+        val pair = if (homeScreen == null) {
             Pair(true, false)
         } else {
-            if (!cacheIsFromFile && StreamDataCache.isFloorCacheValid(homeScreen2)) {
+            if (!cacheIsFromFile && StreamDataCache.isFloorCacheValid(homeScreen)) {
                 Pair(false, true)
             } else {
                 Pair(true, true)
@@ -361,7 +361,7 @@ class OttDataWorker {
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage,pageCode=$pageCode,needQueryEpg=$needQueryEpg, hasCacheData=$hasCacheData")
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage pageCode=$pageCode needQueryEpg=$needQueryEpg hasCacheData=$hasCacheData")
         if (hasCacheData) {
-            val result = wrapSuccess(BesTVResult(), homeScreen2?.copy())
+            val result = wrapSuccess(BesTVResult(), homeScreen?.copy())
             LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", return cache data")
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage return")
             this.emitResult(emitter, result)
@@ -383,12 +383,12 @@ class OttDataWorker {
         }
         LogUtils.showLog("OttDataWorker", "switch tab " + "loadFloorDataByPage" + ", there's no cache ,query epg")
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network start $pageCode")
-        val result1 = this.apiClient.queryFloors(pageCode)
+        val floorsResult = this.apiClient.queryFloors(pageCode)
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network end $pageCode")
-        if (result1.isSuccessed) {
+        if (floorsResult.isSuccessed) {
             LogUtils.showLog("OttDataWorker", "switch tab " + "loadFloorDataByPage" + ", no cache, query Epg success....")
-            if (result1.resultObj is ScreenResponse) {
-                val resp = result1.resultObj as ScreenResponse
+            if (floorsResult.resultObj is ScreenResponse) {
+                val resp = floorsResult.resultObj as ScreenResponse
                 // An invalid response is not cached and is not built into a HomeScreen. It falls
                 // through to the emit below as the raw network result.
                 if (resp.isResponseValid()) {
@@ -423,11 +423,11 @@ class OttDataWorker {
             }
             // A successful result whose payload is not a ScreenResponse is passed on unchanged.
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage return")
-            this.emitResult(emitter, result1)
+            this.emitResult(emitter, floorsResult)
             return
         }
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage return")
-        this.emitResult(emitter, result1)
+        this.emitResult(emitter, floorsResult)
     }
 
     /**
@@ -462,10 +462,10 @@ class OttDataWorker {
             return
         }
         LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", there's no cache ,query epg")
-        var result2 = this.apiClient.queryRankFloors(pageCode)
-        if (result2.isSuccessed) {
+        var rankResult = this.apiClient.queryRankFloors(pageCode)
+        if (rankResult.isSuccessed) {
             LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", no cache, query Epg success....")
-            val resultObj = result2.resultObj
+            val resultObj = rankResult.resultObj
             if (resultObj != null) {
                 StreamDataCache.cachePageFloor(pageCode, resultObj as ScreenResponse)
             }
@@ -475,9 +475,9 @@ class OttDataWorker {
             // payload.
             val result3 = BesTVResult()
             homeScreen = StreamDataCache.getOrLoadHomeScreen(pageCode)
-            result2 = wrapSuccess(result3, if (homeScreen != null) homeScreen.copy() else null)
+            rankResult = wrapSuccess(result3, if (homeScreen != null) homeScreen.copy() else null)
         }
-        this.emitResult(emitter, result2)
+        this.emitResult(emitter, rankResult)
     }
 
     fun getCategory(categoryCode: String): Observable<BesTVResult> {

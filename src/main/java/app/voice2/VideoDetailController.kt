@@ -100,15 +100,15 @@ class VideoDetailController : VideoDetailVoiceHost {
         voiceBag.put(voiceIndexPlay, listOf(*context.resources.getStringArray(R.array.voices_episode)))
         val favWithProgram = context.getString(R.string.voice_command_favorite_with_program)
         val favCancelWithProgram = context.getString(R.string.voice_command_cancel_favorite_with_program)
-        val activity2 = mActivityRef!!.get()
+        val activity = mActivityRef!!.get()
         // The program-name phrases and the prev/next-self phrases are registered only while the
         // activity is alive. formatAll fills each template with the activity's contentName.
-        if (activity2 != null) {
-            voiceBag.put(voiceLastIndex, VoiceRegBag.formatAll(context.resources.getStringArray(R.array.voices_episode_last_self), activity2.contentName))
+        if (activity != null) {
+            voiceBag.put(voiceLastIndex, VoiceRegBag.formatAll(context.resources.getStringArray(R.array.voices_episode_last_self), activity.contentName))
             voiceBag.put(voicePrevSelf, listOf(*context.resources.getStringArray(R.array.voices_episode_prev_self)))
             voiceBag.put(voiceNextSelf, listOf(*context.resources.getStringArray(R.array.voices_episode_next_self)))
-            voiceBag.put(favWithProgram, VoiceRegBag.formatAll(context.resources.getStringArray(R.array.voices_fav_with_program), activity2.contentName))
-            voiceBag.put(favCancelWithProgram, VoiceRegBag.formatAll(context.resources.getStringArray(R.array.voices_fav_cancel_with_program), activity2.contentName))
+            voiceBag.put(favWithProgram, VoiceRegBag.formatAll(context.resources.getStringArray(R.array.voices_fav_with_program), activity.contentName))
+            voiceBag.put(favCancelWithProgram, VoiceRegBag.formatAll(context.resources.getStringArray(R.array.voices_fav_cancel_with_program), activity.contentName))
         }
         val voiceFullPlay = context.getString(R.string.voice_command_fplay)
         voiceBag.put(voiceFullPlay, listOf(*context.resources.getStringArray(R.array.voices_fplay)))

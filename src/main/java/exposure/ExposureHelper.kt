@@ -214,7 +214,7 @@ object ExposureHelper {
         // Floor top on screen plus the cell's offset. For example, 600 + 20 with height 300 gives
         // 920, which must be ≤ a 1080-pixel screen height.
         val h = floorRect.top + cell.top
-        val hasTop2 = h + cell.height <= res.heightPixels
+        val bottomOnScreen = h + cell.height <= res.heightPixels
 
         // TODO 怎样判断 TypeChangeCellViewGroup 是否被遮挡？
         val hasLostTop = parent.global(floorRect).run { floorRect.bottom >= cellRect.top + cell.height }
@@ -224,7 +224,7 @@ object ExposureHelper {
         return (hasLeft
                 && hasRight
                 && hasTop
-                && hasTop2
+                && bottomOnScreen
                 && hasBottom
                 && hasLostTop)
     }
@@ -233,7 +233,7 @@ object ExposureHelper {
     /**
      * Returns the filled rect and ignores getGlobalVisibleRect's boolean result.
      */
-    private fun ViewGroup.global(rect1: Rect): Rect = getGlobalVisibleRect(rect1).run { rect1 }
+    private fun ViewGroup.global(rect: Rect): Rect = getGlobalVisibleRect(rect).run { rect }
 
 
     /**

@@ -123,8 +123,8 @@ class RankListActivity : OnlineVideoBaseActivity(), FocusAnimationExecutor {
                 builder.setErrorType(ErrorCodeUtils.ErrorType.ERROR_TYPE_GET_VIDEO_RECOMMEND_FAIL)
                 builder.setTraceId(result.traceId)
                 builder.setErrorUrl(result.requestUrl)
-                val errorDlgConfig2 = builder.build()
-                DialogFacade.getInstance().showErrorDialogByConfig(errorDlgConfig2)
+                val errorDlgConfig = builder.build()
+                DialogFacade.getInstance().showErrorDialogByConfig(errorDlgConfig)
             }
         }
     }

@@ -477,8 +477,8 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
         val firstChild = (findCachedView(R.id.linearEpisodePage) as LinearLayout).getChildAt(0)
 
         val episodePage = findCachedView(R.id.linearEpisodePage) as LinearLayout
-        val cCount3 = episodePage.childCount - 1
-        for (cIdx in 0..cCount3) {
+        val lastIndex = episodePage.childCount - 1
+        for (cIdx in 0..lastIndex) {
             val eV = episodePage.getChildAt(cIdx)
             if (cIdx < curEpisodeList.size) {
                 eV.visibility = View.VISIBLE

@@ -104,13 +104,13 @@ class BottomFunctionView : RelativeLayout {
             ImageUtils.setTintedDrawable(shortcutBackground, this)
         }
 
-        val llp1 =
+        val backToTopParams =
             LinearLayout.LayoutParams(BUTTON_WIDTH, BUTTON_HEIGHT)
-        container.addView(backToTopButton, llp1)
+        container.addView(backToTopButton, backToTopParams)
 
-        val llp2 =
+        val shortcutParams =
             LinearLayout.LayoutParams(BUTTON_WIDTH, BUTTON_HEIGHT).apply { leftMargin = BUTTON_GAP }
-        container.addView(shortcutButton, llp2)
+        container.addView(shortcutButton, shortcutParams)
 
         val containerLLayoutParams =
             LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

@@ -96,11 +96,11 @@ class RecommendBeanViewFactory : CellFactory {
     override fun isSameCellType(oldType: Int, newType: Int): Boolean {
         val oldIn = oldType in CellType.NORMAL_VIEW_TYPES
         val newIn = newType in CellType.NORMAL_VIEW_TYPES
-        val oldIn2 = oldType in CellType.VIDEO_VIEW_TYPES
-        val newIn2 = newType in CellType.VIDEO_VIEW_TYPES
+        val oldInVideo = oldType in CellType.VIDEO_VIEW_TYPES
+        val newInVideo = newType in CellType.VIDEO_VIEW_TYPES
         // Two types count as the same if they are equal, both normal, or both video. A normal type
         // paired with a video type does not match.
-        return oldType == newType || oldIn && newIn || oldIn2 && newIn2
+        return oldType == newType || oldIn && newIn || oldInVideo && newInVideo
     }
 
     fun isCacheable(view: View): Boolean {

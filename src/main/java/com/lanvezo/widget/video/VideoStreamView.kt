@@ -582,11 +582,11 @@ class VideoStreamView : BestvRelativeLayout, CellView, EventTarget {
         }
     }
 
-    private fun updateTrySeeTip(visible0: Boolean, time: Long) {
+    private fun updateTrySeeTip(requestedVisible: Boolean, time: Long) {
         val playing = this.playing
-        LogUtils.debug(TAG, "[updateAdvertView] playing=$playing, visible=${visible0}, time=${time}")
+        LogUtils.debug(TAG, "[updateAdvertView] playing=$playing, visible=${requestedVisible}, time=${time}")
         // The tip shows only while playing and with a non-negative time.
-        val visible = playing && visible0 && time >= 0
+        val visible = playing && requestedVisible && time >= 0
         if (visible) {
             // show try see tip
             trySeeTip.run {

@@ -48,7 +48,7 @@ class AudioProgressView(context : Context, attrs : AttributeSet) : View(context,
 
     override fun onDraw(canvas: Canvas?) {
         val rect = RectF()
-        val rect2 = RectF()
+        val progressRect = RectF()
         val bottom = measuredHeight - paddingBottom.toFloat()
         val left = paddingLeft.toFloat()
         val top = paddingTop.toFloat()
@@ -66,13 +66,13 @@ class AudioProgressView(context : Context, attrs : AttributeSet) : View(context,
         paint.color = progressColor
         canvas?.drawRect(rect, paint)
 
-        rect2.left = left
-        rect2.top = top
-        rect2.right = left + progressWidth
-        rect2.bottom = bottom
+        progressRect.left = left
+        progressRect.top = top
+        progressRect.right = left + progressWidth
+        progressRect.bottom = bottom
 
         paint.color = backgroundColor
-        canvas?.drawRect(rect2, paint)
+        canvas?.drawRect(progressRect, paint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -414,9 +414,9 @@ class AudioPlayLayout(context: Context) : RelativeLayout(context), AudioLayer, E
                 bindVideoData(vdata)
                 if (autoPlayPending) {
                     // A missing code is passed as an empty string.
-                    val videoCode = viewData?.recommendItem?.itemCode ?: ""
-                    val videoCode2 = viewData?.getExtra("videoCode") ?: ""
-                    setAutoPlayAction(videoCode, videoCode2)
+                    val itemCode = viewData?.recommendItem?.itemCode ?: ""
+                    val videoCode = viewData?.getExtra("videoCode") ?: ""
+                    setAutoPlayAction(itemCode, videoCode)
                 }
             }
 

@@ -165,8 +165,8 @@ class PlayRatioMenuItemView : RelativeLayout {
         ratioScroller.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 ratioScroller.removeOnLayoutChangeListener(this)
-                val v2 = focusSearch(titleView, FOCUS_DOWN)
-                (v2?:ratioScroller).requestFocus()
+                val below = focusSearch(titleView, FOCUS_DOWN)
+                (below?:ratioScroller).requestFocus()
                 // The title stops taking focus while expanded, so D-pad moves stay within the
                 // ratio items. collapse() makes it focusable again.
                 titleView.isFocusable = false

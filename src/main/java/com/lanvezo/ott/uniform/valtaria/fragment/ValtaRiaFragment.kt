@@ -1148,8 +1148,8 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
         // something lies above, the emptied row was the last one, so the selection moves up one.
         val pos = mVerticalGridView.selectedPosition
         val next = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.focusedChild, View.FOCUS_DOWN)
-        val next1 = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.focusedChild, View.FOCUS_UP)
-        val fix = next == null && next1 != null
+        val nextUp = FocusFinder.getInstance().findNextFocus(mVerticalGridView, mVerticalGridView.focusedChild, View.FOCUS_UP)
+        val fix = next == null && nextUp != null
         val positionTag = wrapper.toString()
         LogUtils.debug(TAG, "refreshAfterDelete=" + positionTag + "," + (cardRow.adapter as ArrayObjectAdapter).indexOf(wrapper))
         (cardRow.adapter as ArrayObjectAdapter).remove(wrapper)
@@ -2413,9 +2413,9 @@ class ValtaRiaFragment : Fragment(), OnItemViewClickedListener, View.OnClickList
                 selector.firstPresenter.setSelectedId(pos)
             }
         }
-        val pos1 = secondTypeList.indexOf(secondSelectCategory) + 1
-        LogUtils.debug(TAG, "record second pos " + pos1)
-        categoryRowPresenter.putSelectedPosition(pos1, 2000)
+        val secondPos = secondTypeList.indexOf(secondSelectCategory) + 1
+        LogUtils.debug(TAG, "record second pos " + secondPos)
+        categoryRowPresenter.putSelectedPosition(secondPos, 2000)
 
         (mAdapter.get(SECOND_CATEGORY_INDEX) as? ActionRow)?.let {
             val selector = it.actionAdapter.presenterSelector

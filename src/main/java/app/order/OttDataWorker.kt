@@ -1989,68 +1989,68 @@ class OttDataWorker {
      * Unlike most refs here, this goes through OttDataWorker's own queryCategory, not straight to
      * NetworkDataService.
      */
-    class QueryCategoryRef(private val mArkTs: OttDataWorker):
+    class QueryCategoryRef(private val worker: OttDataWorker):
         (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryCategory(p)
+            return worker.queryCategory(p)
         }
     }
 
-    class  QueryCategoryItemRef(private val mArkTs: OttDataWorker): (String) -> BesTVResult {
+    class  QueryCategoryItemRef(private val worker: OttDataWorker): (String) -> BesTVResult {
          override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryCategoryItem(p)
+            return worker.queryCategoryItem(p)
         }
     }
 
-    class  FetchLauncherPagesRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class  FetchLauncherPagesRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.fetchLauncherPagesData(p)
+            return dataService.fetchLauncherPagesData(p)
         }
 
     }
 
-    class   FetchLauncherUiLayoutRef(private val mArkTs: NetworkDataService): (String, String) -> BesTVResult {
+    class   FetchLauncherUiLayoutRef(private val dataService: NetworkDataService): (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs.fetchLauncherUiLayout(p1, p2)
+            return dataService.fetchLauncherUiLayout(p1, p2)
         }
     }
 
-    class   FetchLoopItemsRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class   FetchLoopItemsRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.fetchLoopItemsForLauncher(p)
+            return dataService.fetchLoopItemsForLauncher(p)
         }
     }
 
-    class   QueryMessagesRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class   QueryMessagesRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryMessages(p)
+            return dataService.queryMessages(p)
         }
     }
 
-    class   FetchPageDataHashRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class   FetchPageDataHashRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.fetchPageDataHash(p)
+            return dataService.fetchPageDataHash(p)
         }
     }
 
 
-    class  QueryProgramCategoryRef(private val mArkTs: NetworkDataService):  (String) -> BesTVResult {
+    class  QueryProgramCategoryRef(private val dataService: NetworkDataService):  (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryProgramCategory(p)
+            return dataService.queryProgramCategory(p)
         }
 
     }
 
-    class    QueryRetrieveConditionsRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class    QueryRetrieveConditionsRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryRetrieveConditions(p)
+            return dataService.queryRetrieveConditions(p)
         }
     }
 
-    class GetUserInfoRef(private val mArkTs: NetworkDataService):
+    class GetUserInfoRef(private val dataService: NetworkDataService):
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs.getUserInfo(p1, p2)
+            return dataService.getUserInfo(p1, p2)
         }
 
     }
@@ -2058,15 +2058,15 @@ class OttDataWorker {
     /**
      * Like QueryCategoryRef, this calls back into OttDataWorker rather than NetworkDataService.
      */
-    class GetPositionDataRef(private val mArkTs: OttDataWorker):(String, String) -> BesTVResult {
+    class GetPositionDataRef(private val worker: OttDataWorker):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs.getPosition(p1, p2)
+            return worker.getPosition(p1, p2)
         }
     }
 
 
     // Reloads a page's floors from the network and caches them.
-    class PageCacheRefreshTask(private val funName: String, private val pageCode: String, private val mArkTs1: OttDataWorker):
+    class PageCacheRefreshTask(private val funName: String, private val pageCode: String, private val worker: OttDataWorker):
         (AnkoAsyncContext<OttDataWorker>) -> Unit {
         /**
          * The argument p is never read. pageCode, funName and the worker all come from the
@@ -2080,7 +2080,7 @@ class OttDataWorker {
             // The StartTracer start/end pairs bracket the network query and the cache write
             // separately, so each step's duration shows on its own in the log.
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network start $pageCode")
-            val result = mArkTs1.apiClient.queryNormalFloors2(pageCode)
+            val result = worker.apiClient.queryNormalFloors2(pageCode)
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network end $pageCode")
             // On failure, or on success with a null resultObj, nothing is written, so whatever the
             // cache already held for pageCode is left in place.
@@ -2105,7 +2105,7 @@ class OttDataWorker {
 
 
     // Reloads a page's rank floors from the network and caches them.
-    class PageEpgRefreshTask(private val funName: String, private val mArkTs: OttDataWorker, private val pageCode: String
+    class PageEpgRefreshTask(private val funName: String, private val worker: OttDataWorker, private val pageCode: String
     ):
         (AnkoAsyncContext<OttDataWorker>) -> Unit {
         /**
@@ -2116,7 +2116,7 @@ class OttDataWorker {
                 "OttDataWorker", funName
                         + ", has cache but cache is invalid,query epg"
             )
-            val result = mArkTs.apiClient.queryRankFloors2(pageCode)
+            val result = worker.apiClient.queryRankFloors2(pageCode)
             // Only a successful query with a non-null resultObj reaches the cache. Otherwise any
             // earlier rank floor for pageCode stays cached.
             if (result.isSuccessed) {
@@ -2135,60 +2135,60 @@ class OttDataWorker {
 
     }
 
-    class LogoutRef(private val mArkTs1: NetworkDataService):
+    class LogoutRef(private val dataService: NetworkDataService):
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs1.logout(p1, p2)
+            return dataService.logout(p1, p2)
         }
     }
 
-    class OrderListInfoRef(private val mArkTs1: NetworkDataService) :
+    class OrderListInfoRef(private val dataService: NetworkDataService) :
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs1.orderListInfo(p1, p2)
+            return dataService.orderListInfo(p1, p2)
             }
     }
 
 
-    class PhoneLogonRef(private val mArkTs1: NetworkDataService): (String, Map<String, String>) -> BesTVResult {
+    class PhoneLogonRef(private val dataService: NetworkDataService): (String, Map<String, String>) -> BesTVResult {
        override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-        return mArkTs1.phoneLogon(p1, p2)
+        return dataService.phoneLogon(p1, p2)
             }
     }
 
-    class QueryConfigRef(private val mArkTs1: NetworkDataService): (String, String) -> BesTVResult {
+    class QueryConfigRef(private val dataService: NetworkDataService): (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.queryConfig(p1, p2)
+            return dataService.queryConfig(p1, p2)
             }
     }
 
-    class  QueryProgramDetailRef(private val mArkTs1: NetworkDataService):  (String, String) -> BesTVResult {
+    class  QueryProgramDetailRef(private val dataService: NetworkDataService):  (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.queryProgramDetail(p1, p2)
+            return dataService.queryProgramDetail(p1, p2)
             }
     }
 
-    class QueryProgramExtRef(private val mArkTs1: NetworkDataService):(String, String) -> BesTVResult {
+    class QueryProgramExtRef(private val dataService: NetworkDataService):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.queryProgramExt(p1, p2)
+            return dataService.queryProgramExt(p1, p2)
             }
     }
 
-    class   QueryProgramPreviewRef(private val mArkTs1: NetworkDataService):  (String, Int) -> BesTVResult {
+    class   QueryProgramPreviewRef(private val dataService: NetworkDataService):  (String, Int) -> BesTVResult {
         override fun invoke(p1: String, p2: Int): BesTVResult {
-            return mArkTs1.queryProgramPreview(p1, p2)
+            return dataService.queryProgramPreview(p1, p2)
             }
     }
 
-    class   SendSmsCodeRef(private val mArkTs1: NetworkDataService):  (String, Map<String, String>) -> BesTVResult {
+    class   SendSmsCodeRef(private val dataService: NetworkDataService):  (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs1.sendSmsCode(p1, p2)
+            return dataService.sendSmsCode(p1, p2)
         }
     }
 
-    class UploadDiagnosisLogRef(private val mArkTs1: NetworkDataService):(String, String) -> BesTVResult {
+    class UploadDiagnosisLogRef(private val dataService: NetworkDataService):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.uploadDiagnosisLog(p1, p2)
+            return dataService.uploadDiagnosisLog(p1, p2)
             }
     }
 }

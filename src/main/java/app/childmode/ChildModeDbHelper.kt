@@ -123,20 +123,20 @@ class ChildModeDbHelper(ctx: Context) : ManagedSQLiteOpenHelper(
 
             // SQLite rejects ALTER TABLE ADD for a column that already exists, so each add is
             // guarded by a check. Schedule never gets these two columns.
-            val bl = isColumnExist(db, USER_BOOK_MARK, "CpName")
-            if (!bl) {
+            val bookmarkHasCpName = isColumnExist(db, USER_BOOK_MARK, "CpName")
+            if (!bookmarkHasCpName) {
                 db.execSQL("ALTER TABLE $USER_BOOK_MARK ADD CpName text;")
             }
-            val bl2 = isColumnExist(db, USER_BOOK_MARK, "IntentParam")
-            if (!bl2) {
+            val bookmarkHasIntentParam = isColumnExist(db, USER_BOOK_MARK, "IntentParam")
+            if (!bookmarkHasIntentParam) {
                 db.execSQL("ALTER TABLE $USER_BOOK_MARK ADD IntentParam text;")
             }
-            val bl3 = isColumnExist(db, USER_FAVORITE, "CpName")
-            if (!bl3) {
+            val favoriteHasCpName = isColumnExist(db, USER_FAVORITE, "CpName")
+            if (!favoriteHasCpName) {
                 db.execSQL("ALTER TABLE $USER_FAVORITE ADD CpName text;")
             }
-            val b4 = isColumnExist(db, USER_FAVORITE, "IntentParam")
-            if (!b4) {
+            val favoriteHasIntentParam = isColumnExist(db, USER_FAVORITE, "IntentParam")
+            if (!favoriteHasIntentParam) {
                 db.execSQL("ALTER TABLE $USER_FAVORITE ADD IntentParam text;")
             }
         } else {

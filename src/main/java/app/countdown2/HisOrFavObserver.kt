@@ -289,11 +289,11 @@ class HisOrFavObserver: CountDownObserver {
         var result = false
         if (list != null) {
             if (list.size == cached.size) {
-                var s = ""
-                var s1 = ""
-                for (i in list) s1 += i
-                for (i in cached) s += i
-                result = s1 == s
+                var cachedText = ""
+                var listText = ""
+                for (i in list) listText += i
+                for (i in cached) cachedText += i
+                result = listText == cachedText
             }
         }
         return result

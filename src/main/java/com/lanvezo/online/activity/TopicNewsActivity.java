@@ -1434,10 +1434,10 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         return VoiceResult.ofResId(true, R.string.voice_is_loading);
     }
 
-    public final int indexOfItemCode(String itemCode4) {
+    public final int indexOfItemCode(String itemCode) {
         int res = -1;
         for (AlbumItem item : albumItems) {
-            if (item.getItemCode().equals(itemCode4)) {
+            if (item.getItemCode().equals(itemCode)) {
                 res = albumItems.indexOf(item);
                 break;
             }

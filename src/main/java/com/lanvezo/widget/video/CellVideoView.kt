@@ -793,9 +793,9 @@ open class CellVideoView @JvmOverloads constructor(
      * 儿童模式相关监听
      */
     private val childModeListener = object : ParentControlManager.WatchTimeCountDownCallback {
-        override fun onEverydayTimeFinish(p1: Int, p2: Int) {
-            // Only p2 == 1 stops playback and shows the mask; other values are ignored.
-            if (p2 != 1) {
+        override fun onEverydayTimeFinish(everydayWatchTotalTime: Int, lockType: Int) {
+            // Only lockType == 1 stops playback and shows the mask; other values are ignored.
+            if (lockType != 1) {
                 return
             }
             // 每日总时长已超过限制
@@ -804,8 +804,8 @@ open class CellVideoView @JvmOverloads constructor(
             showGuideMask()
         }
 
-        override fun onOnceTimeFinish(p1: Int, p2: Int) {
-            if (p2 != 1) {
+        override fun onOnceTimeFinish(onceWatchTotalTime: Int, lockType: Int) {
+            if (lockType != 1) {
                 return
             }
             // 每次观看时长已超过限制

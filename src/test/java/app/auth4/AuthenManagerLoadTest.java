@@ -22,7 +22,7 @@ import com.lanvezo.ott.service.AutoLoginService;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.P6AuthHandler;
+import stubserver.AuthHandler;
 import stubserver.StubServer;
 
 /** Start-up activation (open) and login (AutoLoginService) against the stand-in; and the failure path when it refuses. */
@@ -46,7 +46,7 @@ public class AuthenManagerLoadTest {
 
     @After
     public void tearDown() {
-        P6AuthHandler.refuse(false);
+        AuthHandler.refuse(false);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class AuthenManagerLoadTest {
 
     @Test
     public void refusedOpenFailsAndStaysLoggedOut() {
-        P6AuthHandler.refuse(true);
+        AuthHandler.refuse(true);
         BesTVResult result = AuthenManager.getInstance().load(null, 30000);
         assertFalse(result.isSuccessed());
         assertFalse(DataCache.getInstance().isLogined());

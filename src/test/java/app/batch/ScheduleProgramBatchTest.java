@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.order.CategoryPagingTest;
-import stubserver.P7EpgHandler;
+import stubserver.EpgHandler;
 import stubserver.StubServer;
 
 /** Followed programmes: the app's batch agent serves every customer of a code from one request; a failed code is asked again. */
@@ -34,13 +34,13 @@ public class ScheduleProgramBatchTest {
     @Before
     public void bootAuth() {
         CategoryPagingTest.login();
-        P7EpgHandler epg = new P7EpgHandler();
+        EpgHandler epg = new EpgHandler();
         StubServer.register(WATCHING, ex -> { asked.incrementAndGet(); epg.handle(ex); });
     }
 
     @After
     public void tearDown() { // login state and the counting handler outlive the test
-        StubServer.register(WATCHING, new P7EpgHandler());
+        StubServer.register(WATCHING, new EpgHandler());
         CategoryPagingTest.logout();
     }
 

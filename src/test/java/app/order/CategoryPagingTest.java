@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.authen.AuthProxy2;
 import app.config.ConfigManager;
-import stubserver.P7EpgHandler;
+import stubserver.EpgHandler;
 import stubserver.StubServer;
 
 /** Category pages: one request fetches a block of five pages, the pages are cut from it; an unknown category fails. */
@@ -41,13 +41,13 @@ public class CategoryPagingTest {
     @Before
     public void bootAuth() {
         login();
-        P7EpgHandler epg = new P7EpgHandler();
+        EpgHandler epg = new EpgHandler();
         StubServer.register(PROGRAMMES, ex -> { asked.incrementAndGet(); epg.handle(ex); });
     }
 
     @After
     public void tearDown() { // login state and the counting handler outlive the test
-        StubServer.register(PROGRAMMES, new P7EpgHandler());
+        StubServer.register(PROGRAMMES, new EpgHandler());
         logout();
     }
 

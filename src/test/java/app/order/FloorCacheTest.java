@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.cache.StreamDataCache;
-import stubserver.P7EpgHandler;
+import stubserver.EpgHandler;
 import stubserver.Stub;
 import stubserver.StubServer;
 
@@ -33,7 +33,7 @@ public class FloorCacheTest {
     @Before
     public void bootAuth() {
         CategoryPagingTest.login();
-        P7EpgHandler floors = new P7EpgHandler();
+        EpgHandler floors = new EpgHandler();
         StubServer.register(FLOORS, ex -> {
             if (String.valueOf(ex.getRequestURI().getQuery()).contains("PageFlowCode=PF_SERIES")) asked.incrementAndGet();
             floors.handle(ex);
@@ -42,7 +42,7 @@ public class FloorCacheTest {
 
     @After
     public void tearDown() { // login state and the counting handler outlive the test
-        StubServer.register(FLOORS, new P7EpgHandler());
+        StubServer.register(FLOORS, new EpgHandler());
         CategoryPagingTest.logout();
     }
 
@@ -72,7 +72,7 @@ public class FloorCacheTest {
     public void aSmartFloorWithAnEmptyRecommendationStillLoads() throws Exception {
         String smart = "/epgService/v6/screen/smartFloorsV2";
         StubServer.register(smart, ex -> {
-            JsonObject answer = Stub.obj("p7_epg.json").getAsJsonObject("smartScreen").deepCopy();
+            JsonObject answer = Stub.obj("epg.json").getAsJsonObject("smartScreen").deepCopy();
             answer.getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("recmds")
                     .get(0).getAsJsonObject().add("items", new JsonArray()); // the first cell's recommendation: no items
             Stub.ok(ex, answer);
@@ -80,7 +80,7 @@ public class FloorCacheTest {
         try {
             assertTrue(OttDataManager.INSTANCE.getUserState(false).blockingFirst().isSuccessed());
         } finally {
-            StubServer.register(smart, new P7EpgHandler());
+            StubServer.register(smart, new EpgHandler());
             OttDataManager.INSTANCE.getUserState(false).blockingFirst(); // the stand-in's floor cached again for later tests
         }
     }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import app.qos.log.PageVisitedEvnoRio;
-import stubserver.P9LogHandler;
+import stubserver.LogHandler;
 import stubserver.StubServer;
 
 /** J16: a QoS record is posted to <LogAddress>/service/stblog; a refused one is queued and sent again on screen-off. */
@@ -24,7 +24,7 @@ public class QosManagerSendTest {
 
     @Before
     public void setUp() {
-        P9LogHandler.clear();
+        LogHandler.clear();
         QosManager.pendingLogs.clear();
         QosManager.initialized = false; // a receiver registered during an earlier test is gone: register again
         QosManager.getInstance().init();
@@ -49,7 +49,7 @@ public class QosManagerSendTest {
     @Test
     public void recordIsPostedToTheLogServer() throws Exception {
         QosManager.getInstance().sendEvnoRio(log(21));
-        assertTrue(waitFor(() -> P9LogHandler.received().contains("qos 21")));
+        assertTrue(waitFor(() -> LogHandler.received().contains("qos 21")));
     }
 
     @Test

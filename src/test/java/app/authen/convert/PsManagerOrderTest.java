@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** After the boot login, an order through the payment stand-in comes back unpaid (2); only the test's own markPaid makes it paid (3). */
@@ -30,7 +30,7 @@ public class PsManagerOrderTest {
     @Test
     public void orderComesBackUnpaidUntilTheTestPays() {
         StubServer.start();
-        P6PayHandler.reset();
+        PayHandler.reset();
         ContentValues v = new ContentValues();
         for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
         RuntimeEnvironment.getApplication().getContentResolver()
@@ -47,7 +47,7 @@ public class PsManagerOrderTest {
         BesTVResult result = PsManager.getInstance().authSingleItem(param, 30000);
         assertEquals(2, ((AuthResult) result.getResultObj()).getReturnCode());
 
-        P6PayHandler.markPaid(userId, "VIP_MONTH");
+        PayHandler.markPaid(userId, "VIP_MONTH");
         result = PsManager.getInstance().authSingleItem(param, 30000);
         assertEquals(3, ((AuthResult) result.getResultObj()).getReturnCode());
     }

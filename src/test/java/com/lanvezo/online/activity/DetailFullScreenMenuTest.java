@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.authen.AuthProxy2;
 import app.config.ConfigManager;
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** The detail page's player: ENTER on the small player goes full screen, MENU opens the options; a bit-rate choice switches the stream, an episode choice plays that episode. */
@@ -55,12 +55,12 @@ public class DetailFullScreenMenuTest {
         ConfigManager.getInstance().refreshConfig();
         AuthProxy2.getInstance().open3("", 30000);
         assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
-        P6PayHandler.markPaid(ConfigManager.getInstance().getAuthConfig().getUserID(), "VIP_MONTH");
+        PayHandler.markPaid(ConfigManager.getInstance().getAuthConfig().getUserID(), "VIP_MONTH");
     }
 
     @After
     public void unpaid() {
-        P6PayHandler.reset();
+        PayHandler.reset();
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

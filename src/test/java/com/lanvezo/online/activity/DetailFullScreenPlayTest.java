@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Collections;
 
 import app.config.ConfigManager;
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** The detail page's full-screen player: ENTER pauses/resumes, LEFT/RIGHT seek; the speed, picture-ratio and related-programme options take effect. */
@@ -74,7 +74,7 @@ public class DetailFullScreenPlayTest {
 
     @After
     public void restore() {
-        P6PayHandler.reset();
+        PayHandler.reset();
         ratioSetting("");                                   // the default: no ratio choice
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** The online pages, started with the intents their callers send, after the boot's open + login against the stand-in. */
@@ -32,7 +32,7 @@ public class DetailOrderTest {
 
     @Before
     public void bootAuth() throws Exception {
-        P6PayHandler.reset();   // the billing stand-in: nothing paid (an earlier test of the JVM may have paid)
+        PayHandler.reset();   // the billing stand-in: nothing paid (an earlier test of the JVM may have paid)
         boot();
     }
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import app.config.ConfigManager;
 import app.player3.PlayerStatus;
 import app.provider.ServiceLocator;
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** Full-screen play of a programme, as the detail page starts it (action com.lanvezo.online.tipsactivity). */
@@ -52,7 +52,7 @@ public class TipsFullScreenPlayTest {
 
     @AfterClass
     public static void stop() {
-        P6PayHandler.reset();
+        PayHandler.reset();
     }
 
     /** Puts back what paidUser changed, so later tests in this JVM see a guest again. */
@@ -90,7 +90,7 @@ public class TipsFullScreenPlayTest {
         t.setPlaySrvAddress(base);
         AuthenProxy.getInstance().initUserProfile();
         ConfigManager.getInstance().getAuthConfig().setUserID("dev-0001");
-        P6PayHandler.markPaid("dev-0001", "VIP_MONTH");
+        PayHandler.markPaid("dev-0001", "VIP_MONTH");
         String url = base + "/p6/media/" + itemCode + ".m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(url), null), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
@@ -129,7 +129,7 @@ public class TipsFullScreenPlayTest {
     @Test
     public void unorderedItemPlaysUpToItsTrialPointOnly() throws Exception {
         paidUser("P1002", 3_600_000);
-        P6PayHandler.reset();                           // nothing ordered: the play server answers a trial (TrySeeTime 360 s)
+        PayHandler.reset();                           // nothing ordered: the play server answers a trial (TrySeeTime 360 s)
         ActivityController<TipsFullScreenPlayActivity> c = Robolectric.buildActivity(TipsFullScreenPlayActivity.class,
                 tips().putExtra("CategoryCode", "C_MOVIE").putExtra("ItemCode", "P1002")).setup();
         TipsFullScreenPlayActivity a = c.get();

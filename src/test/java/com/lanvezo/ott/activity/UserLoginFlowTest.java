@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.P6AuthHandler;
+import stubserver.AuthHandler;
 import stubserver.StubServer;
 
 /** Phone login after the boot login: number, SMS code, code typed -> logged in, ordered products listed; then logout. */
@@ -56,7 +56,7 @@ public class UserLoginFlowTest {
         waitFor(() -> a.sentPhoneNumber != null);
         assertEquals(phone, a.sentPhoneNumber);
 
-        a.codeEdit.setText(P6AuthHandler.smsCodeFor(phone));
+        a.codeEdit.setText(AuthHandler.smsCodeFor(phone));
         a.agreeCheckBox.setChecked(true);
         a.confirmButton.performClick();
         waitFor(() -> a.privList != null && a.privList.getAdapter() != null);

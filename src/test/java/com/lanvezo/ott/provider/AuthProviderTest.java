@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** Another app asks for play auth: an item the user has not ordered is unauthorised, one of a product the user ordered may play. */
@@ -51,7 +51,7 @@ public class AuthProviderTest {
 
     @Test
     public void orderedProductIsAuthorised() throws Exception {
-        JSONObject result = play("u-13800000001"); // VIP_MONTH among this user's orders (p6_accounts.json)
+        JSONObject result = play("u-13800000001"); // VIP_MONTH among this user's orders (accounts.json)
         assertEquals(0, result.getInt("resultCode"));
         assertEquals(1, result.getJSONObject("resultObj").getInt("returnCode")); // may play
     }
@@ -87,7 +87,7 @@ public class AuthProviderTest {
 
     /** Play auth of P1001 (product VIP_MONTH) for a logged-in user, with the AuthParam JSON another app passes. */
     private static JSONObject play(String userId) throws Exception {
-        P6PayHandler.reset(); // nothing paid (other tests may have marked a product paid)
+        PayHandler.reset(); // nothing paid (other tests may have marked a product paid)
         DataCache.getInstance().getTerminal().setPlaySrvAddress(StubServer.baseUrl()); // as the login leaves it
         DataCache.getInstance().getTerminal().setUserID(userId);
         app.config.ConfigManager.getInstance().getAuthConfig().setUserID(userId); // as the open stores it: requests carry it

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.diagnosis.DiagnosisApplication;
-import stubserver.P9LogHandler;
+import stubserver.LogHandler;
 import stubserver.StubServer;
 
 /** J14: a short log recording hands over to the upload service, which zips the logs and posts them to the log server. */
@@ -41,7 +41,7 @@ public class LogUploadServiceTest {
     @Before
     public void pointLogServerAtStandIn() {
         app = RuntimeEnvironment.getApplication();
-        P9LogHandler.clear();
+        LogHandler.clear();
         // the config centre's TM_DIAGNOSIS_LOG_SRV setting, as the cloud config delivers it
         BesTVConfig.INSTANCE.updateCloudConfig(new ConfigResult("1", Collections.singletonList(
                 new ConfigBean("TM_DIAGNOSIS_LOG_SRV", StubServer.baseUrl() + "/DiagnosisToolServer/DoUploadServlet"))));
@@ -78,8 +78,8 @@ public class LogUploadServiceTest {
             w.write("12-15 04:30:00.000 E/LoaderProxy: HTTP CAN NOT CONNECT(0092)\n");
         }
         service.startCommand(0, 1);
-        assertTrue(waitFor(() -> !P9LogHandler.received().isEmpty()));
-        assertEquals("logfile test_function_log.zip 1", P9LogHandler.received().get(0));
+        assertTrue(waitFor(() -> !LogHandler.received().isEmpty()));
+        assertEquals("logfile test_function_log.zip 1", LogHandler.received().get(0));
         assertTrue(waitFor(() -> app.getString(R.string.dialog_finish_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -92,6 +92,6 @@ public class LogUploadServiceTest {
         assertTrue(!service.get().zipLogFiles());
         service.startCommand(0, 1);
         Thread.sleep(300);
-        assertTrue(P9LogHandler.received().isEmpty());
+        assertTrue(LogHandler.received().isEmpty());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import stubserver.P6PayHandler
+import stubserver.PayHandler
 import stubserver.StubServer
 
 /** A video cell on home: its item is authorised at the play server, the visible cell is granted the player and plays it; hidden, it releases it. */
@@ -40,7 +40,7 @@ class HomeCellPlayTest {
         t.epgSrvAddress = s[2]
         ConfigManager.getInstance().authConfig.setUserID(s[1])
         AuthenProxy.getInstance().initUserProfile()
-        P6PayHandler.reset()
+        PayHandler.reset()
     }
 
     @Test
@@ -52,7 +52,7 @@ class HomeCellPlayTest {
         t.epgSrvAddress = base
         AuthenProxy.getInstance().initUserProfile()
         ConfigManager.getInstance().authConfig.setUserID("dev-0001")
-        P6PayHandler.markPaid("dev-0001", "VIP_MONTH")
+        PayHandler.markPaid("dev-0001", "VIP_MONTH")
         val url = "$base/p6/media/P1004.m3u8"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
             ShadowMediaPlayer.MediaInfo(60_000, 0))

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import app.auth4.AuthenManager;
 import app.config.ConfigManager;
 import app.qos.QosManager;
-import stubserver.P9LogHandler;
+import stubserver.LogHandler;
 import stubserver.StubServer;
 
 /** J16: an exposure report (QoS type 54) is built from the shown items (a page's recommended floor) and reaches the log server when QoS flushes. */
@@ -52,12 +52,12 @@ public class ExposureLogManagerTest {
         QosManager.initialized = false; // a receiver registered during an earlier test is gone: register again
         QosManager.getInstance().init();
         QosManager.pendingLogs.clear();
-        P9LogHandler.clear();
+        LogHandler.clear();
     }
 
     private static boolean exposureArrives() throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        BooleanSupplier done = () -> P9LogHandler.received().contains("qos 54");
+        BooleanSupplier done = () -> LogHandler.received().contains("qos 54");
         for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

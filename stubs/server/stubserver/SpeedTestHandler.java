@@ -10,7 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 
-public class P9SpeedTestHandler implements HttpHandler {
+public class SpeedTestHandler implements HttpHandler {
     public static final String[] PATHS = {"/cdn/speedtest/"};
 
     @Override

@@ -16,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * GetOrderRecord, and the order-confirmation (pay agent) and user-centre pages.
  * Nothing is ever paid here: an order is recorded as unpaid (RC 0, PayStatus 0) and Auth keeps
  * asking for the product, unless a test itself calls markPaid(userId, productCode). A product among the user's
- * "orders" in p6_accounts.json plays (Auth/Play authorise it).
- * Items listed in "freeItems" of p6_accounts.json play without an order.
+ * "orders" in accounts.json plays (Auth/Play authorise it).
+ * Items listed in "freeItems" of accounts.json play without an order.
  */
-public class P6PayHandler implements HttpHandler {
+public class PayHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/Auth", "/OttService/HBYD/Auth", "/OttService/Play", "/OttService/BatchGetPlayList",
             "/OttService/BatchGetM3UPlayList", "/OttService/Order", "/OttService/GetOrderRecord",
@@ -43,7 +43,7 @@ public class P6PayHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = P6AuthHandler.params(ex);
+        Map<String, String> q = AuthHandler.params(ex);
         String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
         if (path.startsWith("/p6/media/")) {
             // the play URL handed out above: a master playlist with two bit-rate variants, each a short VOD list
@@ -52,28 +52,28 @@ public class P6PayHandler implements HttpHandler {
                     ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n"
                     : "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + name.replace(".m3u8", "_sd.m3u8")
                     + "\n#EXT-X-STREAM-INF:BANDWIDTH=2500000\n" + name.replace(".m3u8", "_hd.m3u8") + "\n";
-            P6AuthHandler.sendText(ex, 200, "application/vnd.apple.mpegurl", text);
+            AuthHandler.sendText(ex, 200, "application/vnd.apple.mpegurl", text);
             return;
         }
-        JsonObject data = P6AuthHandler.data();
+        JsonObject data = AuthHandler.data();
         String userId = q.getOrDefault("UserID", "");
         String item = q.getOrDefault("ItemCode", "");
         if (path.startsWith("/PayAgent") && q.containsKey("OrderChannel")) {
             // the ordered-products list the login screen asks the pay agent for
-            new P6AuthHandler().orderList(ex, q, data);
+            new AuthHandler().orderList(ex, q, data);
             return;
         }
         if (path.startsWith("/PayAgent") || path.contains("/UserCenter")) {
             String product = q.getOrDefault("ProductCode", q.getOrDefault("productCode", ""));
             String page = data.get("payPage").getAsString().replace("{product}", product)
                     .replace("{price}", String.valueOf(price(data, product)));
-            P6AuthHandler.sendText(ex, 200, "text/html; charset=utf-8", page);
+            AuthHandler.sendText(ex, 200, "text/html; charset=utf-8", page);
             return;
         }
         if (path.endsWith("/Order")) {
             String product = q.getOrDefault("ProductCode", "");
             if (product.isEmpty() || price(data, product) < 0) {
-                P6AuthHandler.send(ex, -1, "unknown product", new JsonObject());
+                AuthHandler.send(ex, -1, "unknown product", new JsonObject());
                 return;
             }
             orders.put(userId + "|" + product, item);
@@ -82,7 +82,7 @@ public class P6PayHandler implements HttpHandler {
             body.addProperty("OrderTransNo", "T" + Math.abs((userId + product + item).hashCode()));
             boolean isPaid = paid.contains(userId + "|" + product);
             body.addProperty("PayStatus", isPaid ? 1 : 0);
-            P6AuthHandler.send(ex, isPaid ? 6200 : 0, isPaid ? "paid" : "unpaid", body);
+            AuthHandler.send(ex, isPaid ? 6200 : 0, isPaid ? "paid" : "unpaid", body);
             return;
         }
         if (path.endsWith("/GetOrderRecord")) {
@@ -99,12 +99,12 @@ public class P6PayHandler implements HttpHandler {
             }
             JsonObject body = new JsonObject();
             body.add("OrderList", list);
-            P6AuthHandler.send(ex, 0, "success", body);
+            AuthHandler.send(ex, 0, "success", body);
             return;
         }
         if (path.endsWith("/Unsubscribe")) {
             paid.remove(userId + "|" + q.getOrDefault("ProductCode", ""));
-            P6AuthHandler.send(ex, 0, "success", new JsonObject());
+            AuthHandler.send(ex, 0, "success", new JsonObject());
             return;
         }
         // Auth, Play and the play lists: free items, or items of a product the user ordered (data) or a test marked paid
@@ -115,7 +115,7 @@ public class P6PayHandler implements HttpHandler {
             }
         }
         String owned = null;
-        JsonObject user = P6AuthHandler.byUser(data, userId);
+        JsonObject user = AuthHandler.byUser(data, userId);
         for (JsonElement e : data.getAsJsonArray("products")) {
             String code = e.getAsJsonObject().get("productCode").getAsString();
             boolean ordered = paid.contains(userId + "|" + code); // a test marked it paid
@@ -141,7 +141,7 @@ public class P6PayHandler implements HttpHandler {
             body.add("PlayURLList", urls);
             body.addProperty("ProductCode", owned == null ? "" : owned);
             // ordered or free: RC 0 (PsManager.auth maps it to ReturnCode 1 = may play)
-            P6AuthHandler.send(ex, 0, "success", body);
+            AuthHandler.send(ex, 0, "success", body);
         } else if (path.contains("Auth")) {
             // not ordered: the product list the page offers
             JsonArray products = new JsonArray();
@@ -168,9 +168,9 @@ public class P6PayHandler implements HttpHandler {
             body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
             body.addProperty("TrySeeTime", 360);
             // RC 6100: PsManager.auth maps it to ReturnCode 0 = needs ordering (the pages offer the order button)
-            P6AuthHandler.send(ex, 6100, "not ordered", body);
+            AuthHandler.send(ex, 6100, "not ordered", body);
         } else {
-            P6AuthHandler.send(ex, -2003, "not ordered", body);
+            AuthHandler.send(ex, -2003, "not ordered", body);
         }
     }
 

@@ -2,7 +2,7 @@
  * P9 part of the stand-in server (own code): the inside-upgrade check the app posts to
  * <UpgradeSrvAddress>/OttService/UpgradeInsideV2 (UpgradeRequest.queryUpgrade: form fields ApkCode, Mode, TVProfile,
  * UserID, ...) and the download of the package it names (/upgrade/<file>).
- * The release is looked up in data/p9_upgrade.json by ApkCode and Mode; its Body carries the fields of
+ * The release is looked up in data/upgrade.json by ApkCode and Mode; its Body carries the fields of
  * com.lanvezo.inside.upgrade.reqproxy.Upgrade. FileURL points back at this server and FileHash/SoftSize are computed
  * from the package bytes, which are built from the release entry (a small zip holding its name and version).
  * An unknown ApkCode or Mode is answered with RC -1 (the app's -98: UpgradeCheck maps it to 120105);
@@ -26,9 +26,9 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class P9UpgradeHandler implements HttpHandler {
+public class UpgradeHandler implements HttpHandler {
     public static final String[] PATHS = {"/OttService/UpgradeInsideV2", "/OttService/UpgradeRes", "/upgrade/"};
-    static final String DATA = "p9_upgrade.json";
+    static final String DATA = "upgrade.json";
 
     @Override
     public void handle(HttpExchange ex) throws IOException {

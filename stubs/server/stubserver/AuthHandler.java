@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * P6 stand-in for the sign-in (AAA/OSS) server: activation (Open), device login (Login/Logon),
  * phone login by SMS code (SendSmsCode, PhoneLogon/verify), logout, user info and the ordered
- * products, answered from stubs/server/data/p6_accounts.json in the app's envelope
+ * products, answered from stubs/server/data/accounts.json in the app's envelope
  * {"Response":{"Header":{"RC":..,"RM":..},"Body":{..}}}.
  * Every *Address field of a login answer is the stand-in's own base URL.
  * A test may make the server refuse (refuse(true)): every call then answers RC -1.
@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ModUserPwd checks the old password against the user's own ("password" in the data, or the last one set in this run)
  * and keeps the new one for the run.
  */
-public class P6AuthHandler implements HttpHandler {
+public class AuthHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/Open", "/OttService/Login", "/OttService/Logon", "/OttService/PhoneLogon",
             "/OttService/SendSmsCode", "/OttService/Logout", "/OttService/GetUserInfo",
@@ -67,12 +67,12 @@ public class P6AuthHandler implements HttpHandler {
         }
         if (path.endsWith("/QueryConfig")) {
             // the config centre is asked at the AAA address: P7's stand-in keeps the config
-            new P7EpgHandler().handle(ex);
+            new EpgHandler().handle(ex);
             return;
         }
         if (path.contains("/UserCenter")) {
             // SignWebActivity opens <AAA address>/UserCenter/: the user-centre page
-            new P6PayHandler().handle(ex);
+            new PayHandler().handle(ex);
             return;
         }
         Map<String, String> q = params(ex);
@@ -343,7 +343,7 @@ public class P6AuthHandler implements HttpHandler {
     }
 
     static JsonObject data() throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(dataFile("p6_accounts.json")),
+        return JsonParser.parseString(new String(Files.readAllBytes(dataFile("accounts.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 

@@ -1,7 +1,7 @@
 /*
  * P8 part of the stand-in server (own code): the voice-search endpoint V3/Search of SearchServicesV2, called by
  * VodResultActivity through OttDataManager.getByParams and by the keyboard search (SearchActivity, searchKeywordsV3).
- * It searches the programmes of data/p7_epg.json: keywords in the title, actor or Persons (names joined by "|") in the cast, tag or genre (both the Tag field), region (Area), year
+ * It searches the programmes of data/epg.json: keywords in the title, actor or Persons (names joined by "|") in the cast, tag or genre (both the Tag field), region (Area), year
  * ("from|to" or one year) and contenttype (any case; 0 all types, the keyboard search's default; 1 film = C_MOVIE,
  * 2 series = C_SERIES; other codes match nothing).
  * Paging: Start (0-based offset) and PageSize; without Start, pageindex (1-based) and pagesize (the audio tag and
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class P8SearchHandler implements HttpHandler {
+public class SearchHandler implements HttpHandler {
     public static final String[] PATHS = {"/V3/Search", "/V2/HotSearch", "/V2/HotKeyword"};
 
     @Override
@@ -51,16 +51,16 @@ public class P8SearchHandler implements HttpHandler {
         int start = Math.max(0, Stub.intParam(q, "Start", (pageIndex - 1) * pageSize));
         List<JsonObject> hits = new ArrayList<>();
         java.util.Set<String> codes = new java.util.HashSet<>(); // a programme listed in several categories is one hit
-        for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
+        for (Map.Entry<String, JsonElement> c : EpgHandler.data().getAsJsonObject("categories").entrySet()) {
             if (!type.isEmpty() && !type.equals("0") && !c.getKey().equals(categoryOf(type))) continue;
             for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                if (!keywords.isEmpty() && !P7EpgHandler.str(it, "Title").toLowerCase().contains(keywords)) continue;
-                if (!actor.isEmpty() && !anyIn(actor, P7EpgHandler.str(it, "Actor"))) continue;
-                if (!tag.isEmpty() && !P7EpgHandler.str(it, "Tag").equalsIgnoreCase(tag)) continue;
-                if (!region.isEmpty() && !P7EpgHandler.str(it, "Area").equalsIgnoreCase(region)) continue;
-                if (!year.isEmpty() && !inYears(year, P7EpgHandler.str(it, "IssueYear"))) continue;
-                if (codes.add(P7EpgHandler.str(it, "Code"))) hits.add(it);
+                if (!keywords.isEmpty() && !EpgHandler.str(it, "Title").toLowerCase().contains(keywords)) continue;
+                if (!actor.isEmpty() && !anyIn(actor, EpgHandler.str(it, "Actor"))) continue;
+                if (!tag.isEmpty() && !EpgHandler.str(it, "Tag").equalsIgnoreCase(tag)) continue;
+                if (!region.isEmpty() && !EpgHandler.str(it, "Area").equalsIgnoreCase(region)) continue;
+                if (!year.isEmpty() && !inYears(year, EpgHandler.str(it, "IssueYear"))) continue;
+                if (codes.add(EpgHandler.str(it, "Code"))) hits.add(it);
             }
         }
         JsonArray items = new JsonArray();
@@ -74,9 +74,9 @@ public class P8SearchHandler implements HttpHandler {
         if (hits.isEmpty()) {
             // No match: the screen shows the hot list ("others are watching"): the first programmes of the data set.
             JsonArray hot = new JsonArray();
-            for (Map.Entry<String, JsonElement> c : P7EpgHandler.data().getAsJsonObject("categories").entrySet()) {
+            for (Map.Entry<String, JsonElement> c : EpgHandler.data().getAsJsonObject("categories").entrySet()) {
                 for (JsonElement e : c.getValue().getAsJsonObject().getAsJsonArray("items")) {
-                    if (hot.size() < 10 && codes.add(P7EpgHandler.str(e.getAsJsonObject(), "Code"))) hot.add(searchItem(e.getAsJsonObject()));
+                    if (hot.size() < 10 && codes.add(EpgHandler.str(e.getAsJsonObject(), "Code"))) hot.add(searchItem(e.getAsJsonObject()));
                 }
             }
             JsonObject rec = new JsonObject();
@@ -109,19 +109,19 @@ public class P8SearchHandler implements HttpHandler {
         List<JsonObject> all = new ArrayList<>();
         java.util.Set<String> codes = new java.util.HashSet<>();
         for (String type : new String[]{"1", "2"}) {
-            JsonObject c = P7EpgHandler.data().getAsJsonObject("categories").getAsJsonObject(categoryOf(type));
+            JsonObject c = EpgHandler.data().getAsJsonObject("categories").getAsJsonObject(categoryOf(type));
             List<JsonObject> rated = new ArrayList<>();
             for (JsonElement e : c.getAsJsonArray("items")) rated.add(e.getAsJsonObject());
-            rated.sort(java.util.Comparator.comparingDouble(P8SearchHandler::rating).reversed());
+            rated.sort(java.util.Comparator.comparingDouble(SearchHandler::rating).reversed());
             JsonArray items = new JsonArray();
             for (JsonObject it : rated.subList(0, Math.min(pageSize, rated.size()))) items.add(searchItem(it));
-            for (JsonObject it : rated) if (codes.add(P7EpgHandler.str(it, "Code"))) all.add(it);
+            for (JsonObject it : rated) if (codes.add(EpgHandler.str(it, "Code"))) all.add(it);
             JsonObject d = new JsonObject();
             d.addProperty("Count", items.size());
             d.addProperty("PageIndex", 1);
             d.addProperty("PageSize", pageSize);
             d.addProperty("SubTypeId", Integer.parseInt(type));
-            d.addProperty("SubType", P7EpgHandler.str(c.getAsJsonObject("category"), "name"));
+            d.addProperty("SubType", EpgHandler.str(c.getAsJsonObject("category"), "name"));
             d.add("Items", items);
             if (items.size() > 0) details.add(type, d);
         }
@@ -129,11 +129,11 @@ public class P8SearchHandler implements HttpHandler {
             Stub.ok(ex, details);
             return;
         }
-        all.sort(java.util.Comparator.comparingDouble(P8SearchHandler::rating).reversed());
+        all.sort(java.util.Comparator.comparingDouble(SearchHandler::rating).reversed());
         JsonArray words = new JsonArray();
         for (JsonObject it : Stub.page(all, pageIndex, pageSize)) {
             JsonObject w = new JsonObject();
-            w.addProperty("keyword", P7EpgHandler.str(it, "Title"));
+            w.addProperty("keyword", EpgHandler.str(it, "Title"));
             w.addProperty("topScore", rating(it));
             words.add(w);
         }
@@ -147,7 +147,7 @@ public class P8SearchHandler implements HttpHandler {
     }
 
     private static double rating(JsonObject it) {
-        try { return Double.parseDouble(P7EpgHandler.str(it, "RatingLevel")); } catch (NumberFormatException e) { return 0; }
+        try { return Double.parseDouble(EpgHandler.str(it, "RatingLevel")); } catch (NumberFormatException e) { return 0; }
     }
 
     private static String categoryOf(String contentType) {
@@ -182,17 +182,17 @@ public class P8SearchHandler implements HttpHandler {
             if (it.has(k)) s.add(k, it.get(k));
         }
         // the detail page's uri as the launcher's cells carry it (the catalogue's own Uri is a play link)
-        s.addProperty("Uri", "bestv.ott.action.online.main:|1||" + P7EpgHandler.str(it, "Code") + "|" + P7EpgHandler.str(it, "ParentCode"));
-        s.addProperty("SearchName", P7EpgHandler.str(it, "Title"));
+        s.addProperty("Uri", "bestv.ott.action.online.main:|1||" + EpgHandler.str(it, "Code") + "|" + EpgHandler.str(it, "ParentCode"));
+        s.addProperty("SearchName", EpgHandler.str(it, "Title"));
         s.addProperty("Type", it.has("Type") ? it.get("Type").getAsInt() : 0);
         int episodes = 1;
-        try { episodes = Integer.parseInt(P7EpgHandler.str(it, "EpisodeNum")); } catch (NumberFormatException ignored) { }
+        try { episodes = Integer.parseInt(EpgHandler.str(it, "EpisodeNum")); } catch (NumberFormatException ignored) { }
         s.addProperty("episodeNum", episodes);
         int updated = episodes; // the episodes out so far, as the detail has them
-        try { updated = Math.min(episodes, Integer.parseInt(P7EpgHandler.str(it, "UpdateEpisodeNumber"))); } catch (NumberFormatException ignored) { }
+        try { updated = Math.min(episodes, Integer.parseInt(EpgHandler.str(it, "UpdateEpisodeNumber"))); } catch (NumberFormatException ignored) { }
         s.addProperty("updateEpisodeNum", updated);
         s.addProperty("isFinished", updated >= episodes ? 1 : 0);
-        try { s.addProperty("Ratinglevel", Float.parseFloat(P7EpgHandler.str(it, "RatingLevel"))); } catch (NumberFormatException ignored) { }
+        try { s.addProperty("Ratinglevel", Float.parseFloat(EpgHandler.str(it, "RatingLevel"))); } catch (NumberFormatException ignored) { }
         return s;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * P7 part of the stand-in server (own code): the EPG/content endpoints the data layer calls (EpgServices,
  * EpgServicesV6, SearchServices URL builders, MessageServices, the module service, ShortcutMenu). Each answer is
- * computed from the request and data/p7_epg.json: paging by PageIndex/PageSize (1-based), filtering by the
+ * computed from the request and data/epg.json: paging by PageIndex/PageSize (1-based), filtering by the
  * retrieval conditions, lookup by code. An unknown code is answered with RC -1 ("not found"), which the app's
  * ResultWrapInterceptor turns into resultCode -98 (service failure); QueryProgramCategory answers an unknown
  * item with an empty categoryCode, which ActionControl shows as "programme offline".
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class P7EpgHandler implements HttpHandler {
+public class EpgHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/QueryProgramee", "/OttService/SelectProgram", "/OttService/QueryCategoryV2",
             "/OttService/QueryDetailV2", "/OttService/QueryProgramSimpleDetail", "/OttService/QueryProgramCategory",
@@ -33,7 +33,7 @@ public class P7EpgHandler implements HttpHandler {
             "/OttService/QueryAppAddress", "/OttService/QueryConfig", "/OttService/BatchSearchPrograms", "/OttService/QueryAlbumCategory",
             "/OttService/QueryUiLayout", "/OttService/QueryUiPageDatas", "/epgService/v6/", "/img/", "/preview/", "/V3/IPMConfig",
     };
-    static final String DATA = "p7_epg.json";
+    static final String DATA = "epg.json";
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -81,7 +81,7 @@ public class P7EpgHandler implements HttpHandler {
                 case "QueryUiLayout": uiLayout(ex, q); break;
                 case "QueryUiPageDatas": uiPageDatas(ex, q); break;
                 default:
-                    System.err.println("stubserver: P7EpgHandler has no service " + name);
+                    System.err.println("stubserver: EpgHandler has no service " + name);
                     Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service " + name);
             }
         } catch (RuntimeException e) {
@@ -301,7 +301,7 @@ public class P7EpgHandler implements HttpHandler {
             boolean keep = true;
             for (String key : new String[]{"Tag", "Area", "IssueYear", "Director"}) {
                 String want = Stub.param(q, key, "");
-                if (!want.isEmpty() && !(key.equals("IssueYear") ? P8SearchHandler.inYears(want, str(o, key)) : want.equalsIgnoreCase(str(o, key)))) keep = false;
+                if (!want.isEmpty() && !(key.equals("IssueYear") ? SearchHandler.inYears(want, str(o, key)) : want.equalsIgnoreCase(str(o, key)))) keep = false;
             }
             if (keep) out.add(o);
         }
@@ -1064,7 +1064,7 @@ public class P7EpgHandler implements HttpHandler {
                 return;
             }
             default:
-                System.err.println("stubserver: P7EpgHandler has no service v6/" + sub);
+                System.err.println("stubserver: EpgHandler has no service v6/" + sub);
                 Stub.error(ex, Stub.RC_NOT_FOUND, "unknown service v6/" + sub);
         }
     }

@@ -16,15 +16,15 @@ import java.util.Map;
 /**
  * P8 stand-in for the market server's screensaver configuration (MarketingContentLoader: <TM_MARKET_SRV>/v1/OttService/GetScreenSaverInfo,
  * form UserAccount, Code) and its images (/p8/screensaver/<id>.png, plain generated pictures).
- * Code is the app's verify code md5(userId + salt); the stand-in finds the user among the accounts of p6_accounts.json and answers
- * {MD5, sign, items}: items = the screensaver items of stubs/server/data/p8_screensaver.json as a JSON string, valid from a day ago
+ * Code is the app's verify code md5(userId + salt); the stand-in finds the user among the accounts of accounts.json and answers
+ * {MD5, sign, items}: items = the screensaver items of stubs/server/data/screensaver.json as a JSON string, valid from a day ago
  * to a year ahead, sign = md5(userId + user group + items) as the app checks it. Unknown code -> RC -1; success is RC 200 (market).
  */
-public class P8ScreenSaverHandler implements HttpHandler {
+public class ScreenSaverHandler implements HttpHandler {
     public static final String[] PATHS = {"/v1/OttService/GetScreenSaverInfo", "/p8/screensaver/"};
     /** The salt the app's getVerifyCode appends to the user id. */
     private static final String SALT = "YOUR_MARKET_SALT";
-    /** The user group every login of the stand-in gives (P6AuthHandler.loginBody). */
+    /** The user group every login of the stand-in gives (AuthHandler.loginBody). */
     private static final String USER_GROUP = "G_OTT";
 
     @Override
@@ -41,7 +41,7 @@ public class P8ScreenSaverHandler implements HttpHandler {
             return;
         }
         long now = System.currentTimeMillis() / 1000;
-        JsonArray items = Stub.obj("p8_screensaver.json").getAsJsonArray("items").deepCopy();
+        JsonArray items = Stub.obj("screensaver.json").getAsJsonArray("items").deepCopy();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             item.addProperty("timeStart", now - 86400);
@@ -57,7 +57,7 @@ public class P8ScreenSaverHandler implements HttpHandler {
 
     /** The account whose verify code is the given one, or null. */
     private static String userFor(String code) throws IOException {
-        JsonObject data = P6AuthHandler.data();
+        JsonObject data = AuthHandler.data();
         for (String list : new String[]{"devices", "phones"}) {
             if (!data.has(list)) continue;
             for (JsonElement e : data.getAsJsonArray(list)) {
@@ -79,7 +79,7 @@ public class P8ScreenSaverHandler implements HttpHandler {
 
     private static void image(HttpExchange ex, String path) throws IOException {
         String id = path.substring("/p8/screensaver/".length()).replace(".png", "");
-        if (!Stub.text("p8_screensaver.json").contains("\"" + id + "\"")) {
+        if (!Stub.text("screensaver.json").contains("\"" + id + "\"")) {
             Stub.sendText(ex, 404, "not found: " + path);
             return;
         }

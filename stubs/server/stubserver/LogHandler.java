@@ -4,7 +4,7 @@
  *   part "logfile" holds the zipped logs, with ws/mac/pd/... in the query. Answered RC 0 with the received file name,
  *   size and number of zip entries; a missing part, a body that is not a zip, or no mac -> RC -1.
  * - /service/stblog (<LogAddress>/service/stblog; QosManager.sendByPost): form fields Type and Content, Content being
- *   the '|'-separated record whose second field repeats the type. A type not listed in data/p9_upgrade.json
+ *   the '|'-separated record whose second field repeats the type. A type not listed in data/upgrade.json
  *   ("qosLogTypes": QosManager.logTypes and the types of the records the app builds, e.g. 54 exposure) or a record
  *   that does not carry it -> RC -1 (the app keeps the log for a retry).
  * Received uploads are kept in memory (received()) so a test can see what the app sent.
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
-public class P9LogHandler implements HttpHandler {
+public class LogHandler implements HttpHandler {
     public static final String[] PATHS = {"/DiagnosisToolServer/DoUploadServlet", "/service/stblog"};
     private static final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
@@ -54,7 +54,7 @@ public class P9LogHandler implements HttpHandler {
         int type = Stub.intParam(q, "Type", Integer.MIN_VALUE);
         String[] fields = Stub.param(q, "Content", "").split("\\|", -1);
         boolean known = false;
-        for (JsonElement e : Stub.obj(P9UpgradeHandler.DATA).getAsJsonArray("qosLogTypes")) {
+        for (JsonElement e : Stub.obj(UpgradeHandler.DATA).getAsJsonArray("qosLogTypes")) {
             if (e.getAsInt() == type) known = true;
         }
         if (!known || fields.length < 2 || !fields[1].trim().equals(String.valueOf(type))) {
@@ -97,7 +97,7 @@ public class P9LogHandler implements HttpHandler {
         }
         int entries = file == null ? -1 : zipEntries(file);
         if (file == null || entries <= 0 || Stub.param(q, "mac", "").isEmpty()) {
-            System.err.println("stubserver: P9LogHandler refused an upload (Content-Type " + ct + ", " + body.length + " bytes)");
+            System.err.println("stubserver: LogHandler refused an upload (Content-Type " + ct + ", " + body.length + " bytes)");
             Stub.error(ex, Stub.RC_NOT_FOUND, file == null ? "no logfile part" : entries <= 0 ? "logfile is not a zip" : "no mac");
             return;
         }

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * P6 stand-in for the sign-in (AAA/OSS) server: activation (Open), device login (Login/Logon),
+ * Stand-in for the sign-in (AAA/OSS) server: activation (Open), device login (Login/Logon),
  * phone login by SMS code (SendSmsCode, PhoneLogon/verify), logout, user info and the ordered
  * products, answered from stubs/server/data/accounts.json in the app's envelope
  * {"Response":{"Header":{"RC":..,"RM":..},"Body":{..}}}.
@@ -66,7 +66,7 @@ public class AuthHandler implements HttpHandler {
             return;
         }
         if (path.endsWith("/QueryConfig")) {
-            // the config centre is asked at the AAA address: P7's stand-in keeps the config
+            // the config centre is asked at the AAA address: EpgHandler keeps the config
             new EpgHandler().handle(ex);
             return;
         }

@@ -1,5 +1,5 @@
 /*
- * P7 part of the stand-in server (own code): the EPG/content endpoints the data layer calls (EpgServices,
+ * Part of the stand-in server (own code): the EPG/content endpoints the data layer calls (EpgServices,
  * EpgServicesV6, SearchServices URL builders, MessageServices, the module service, ShortcutMenu). Each answer is
  * computed from the request and data/epg.json: paging by PageIndex/PageSize (1-based), filtering by the
  * retrieval conditions, lookup by code. An unknown code is answered with RC -1 ("not found"), which the app's

@@ -1,5 +1,5 @@
 /*
- * P9 part of the stand-in server (own code): the diagnosis log upload and the QoS log reports.
+ * Part of the stand-in server (own code): the diagnosis log upload and the QoS log reports.
  * - /DiagnosisToolServer/DoUploadServlet (module address TM_DIAGNOSIS_LOG_SRV; LogUploader): a multipart POST whose
  *   part "logfile" holds the zipped logs, with ws/mac/pd/... in the query. Answered RC 0 with the received file name,
  *   size and number of zip entries; a missing part, a body that is not a zip, or no mac -> RC -1.

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * P6 stand-in for the market server (MarketAddress): the web message for a user action (GetActionMsg) and the
+ * Stand-in for the market server (MarketAddress): the web message for a user action (GetActionMsg) and the
  * start message (GetStartMsg), and the marketing page for a recommend key (GetMarketRecommend), looked up in
  * "webMessages" / "marketRecommend" of stubs/server/data/accounts.json by the request's Param / Key.
  * "{base}" in a stored address becomes the stand-in's own base URL. Unknown param or key -> RC -1.

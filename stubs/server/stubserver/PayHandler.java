@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * P6 stand-in for the play-service auth and payment server: Auth, Play, play lists, Order,
+ * Stand-in for the play-service auth and payment server: Auth, Play, play lists, Order,
  * GetOrderRecord, and the order-confirmation (pay agent) and user-centre pages.
  * Nothing is ever paid here: an order is recorded as unpaid (RC 0, PayStatus 0) and Auth keeps
  * asking for the product, unless a test itself calls markPaid(userId, productCode). A product among the user's

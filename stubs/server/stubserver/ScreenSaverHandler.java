@@ -14,7 +14,7 @@ import java.security.MessageDigest;
 import java.util.Map;
 
 /**
- * P8 stand-in for the market server's screensaver configuration (MarketingContentLoader: <TM_MARKET_SRV>/v1/OttService/GetScreenSaverInfo,
+ * Stand-in for the market server's screensaver configuration (MarketingContentLoader: <TM_MARKET_SRV>/v1/OttService/GetScreenSaverInfo,
  * form UserAccount, Code) and its images (/p8/screensaver/<id>.png, plain generated pictures).
  * Code is the app's verify code md5(userId + salt); the stand-in finds the user among the accounts of accounts.json and answers
  * {MD5, sign, items}: items = the screensaver items of stubs/server/data/screensaver.json as a JSON string, valid from a day ago

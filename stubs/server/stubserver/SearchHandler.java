@@ -1,5 +1,5 @@
 /*
- * P8 part of the stand-in server (own code): the voice-search endpoint V3/Search of SearchServicesV2, called by
+ * Part of the stand-in server (own code): the voice-search endpoint V3/Search of SearchServicesV2, called by
  * VodResultActivity through OttDataManager.getByParams and by the keyboard search (SearchActivity, searchKeywordsV3).
  * It searches the programmes of data/epg.json: keywords in the title, actor or Persons (names joined by "|") in the cast, tag or genre (both the Tag field), region (Area), year
  * ("from|to" or one year) and contenttype (any case; 0 all types, the keyboard search's default; 1 film = C_MOVIE,

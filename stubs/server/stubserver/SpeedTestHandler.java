@@ -1,5 +1,5 @@
 /*
- * P9 part of the stand-in server (own code): the network diagnosis's speed-test download (module address
+ * Part of the stand-in server (own code): the network diagnosis's speed-test download (module address
  * TM_CDN_TEST_ADDR; BandwidthUtil.measureSpeed reads it again and again for its measuring time).
  * /cdn/speedtest/<bytes>: that many bytes (at most 64 MB); a size that is not a positive number -> HTTP 404.
  */

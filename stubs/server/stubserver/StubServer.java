@@ -4,7 +4,7 @@
  *
  * Handlers: every class of package stubserver that implements HttpHandler and has a static String[] PATHS is
  * registered by start() for each of its paths (context prefixes; the longest prefix wins). Tests may add more
- * with register(). See "SERVER" in /work/tools/claims.md.
+ * with register().
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * P9 part of the stand-in server (own code): the inside-upgrade check the app posts to
+ * Part of the stand-in server (own code): the inside-upgrade check the app posts to
  * <UpgradeSrvAddress>/OttService/UpgradeInsideV2 (UpgradeRequest.queryUpgrade: form fields ApkCode, Mode, TVProfile,
  * UserID, ...) and the download of the package it names (/upgrade/<file>).
  * The release is looked up in data/upgrade.json by ApkCode and Mode; its Body carries the fields of

@@ -14,7 +14,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J15: the upgrade check finds the stand-in's newer release, downloads it and checks its hash. */
+/** The upgrade check finds the stand-in's newer release, downloads it and checks its hash. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.service.ServiceScheduler;
 
-/** J16: screen on/off reaches the monitor, which asks the scheduler to bring the tracker service back. */
+/** Screen on/off reaches the monitor, which asks the scheduler to bring the tracker service back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStateMonitorTest {
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** J12 voice search: the Xunfei slot answer becomes the search request of VodResultActivity. */
+/** Voice search: the Xunfei slot answer becomes the search request of VodResultActivity. */
 public class VoiceSearchUtilsTest {
     @Test
     public void parsesSlotsIntoParams() {

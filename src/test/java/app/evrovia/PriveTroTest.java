@@ -20,7 +20,7 @@ import app.auth4.AuthenManager;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** J14: the network diagnosis steps run against the addresses the login handed out (the stand-in). */
+/** The network diagnosis steps run against the addresses the login handed out (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PriveTroTest {
 

@@ -18,7 +18,7 @@ import app.qos.log.PageVisitedEvnoRio;
 import stubserver.LogHandler;
 import stubserver.StubServer;
 
-/** J16: a QoS record is posted to <LogAddress>/service/stblog; a refused one is queued and sent again on screen-off. */
+/** A QoS record is posted to <LogAddress>/service/stblog; a refused one is queued and sent again on screen-off. */
 @RunWith(RobolectricTestRunner.class)
 public class QosManagerSendTest {
 

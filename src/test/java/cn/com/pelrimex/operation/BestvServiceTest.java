@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.service.ServiceScheduler;
 
 /**
- * J16: the tracker service starts the screen monitor and the scheduler (the vendor's natives are no-ops here);
+ * The tracker service starts the screen monitor and the scheduler (the vendor's natives are no-ops here);
  * a delay saved by the tracker holds the scheduler back until it has run out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J15: the upgrade screen hands the APK at its "path" to the package installer; without a path it closes. */
+/** The upgrade screen hands the APK at its "path" to the package installer; without a path it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J15: after the app package is replaced the receiver ends its own process, so the new code starts fresh. */
+/** After the app package is replaced the receiver ends its own process, so the new code starts fresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkReceiverTest {
 

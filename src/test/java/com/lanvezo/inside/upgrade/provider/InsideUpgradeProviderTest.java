@@ -22,7 +22,7 @@ import app.auth4.AuthenManager;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** J15: the upgrade provider answers the normal-version query from the stand-in's release; other queries get no cursor. */
+/** The upgrade provider answers the normal-version query from the stand-in's release; other queries get no cursor. */
 @RunWith(RobolectricTestRunner.class)
 public class InsideUpgradeProviderTest {
     private static final String BASE = "content://com.lanvezo.ott.qcxj.inside.upgrade.provider/";

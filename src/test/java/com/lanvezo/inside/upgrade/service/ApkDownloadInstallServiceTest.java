@@ -39,7 +39,7 @@ import download.UpgradeCheck;
 import download.UpgradeInfo;
 import stubserver.StubServer;
 
-/** J15: the download-and-install service (bestv.ott.action.install.apk.service) asks, downloads with progress and installs. */
+/** The download-and-install service (bestv.ott.action.install.apk.service) asks, downloads with progress and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadInstallServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 
 import download.InsideUpgradeManager;
 
-/** J15: the install interface service hands an .apk "upgrade_file" to the upgrade screen; anything else is refused. */
+/** The install interface service hands an .apk "upgrade_file" to the upgrade screen; anything else is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class InsideUpgradeIntfServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

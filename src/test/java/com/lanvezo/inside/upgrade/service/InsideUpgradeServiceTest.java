@@ -41,7 +41,7 @@ import download.InsideUpgradeManager;
 import stubserver.StubServer;
 
 /**
- * J15 from the start: the login starts the upgrade service, which asks the stand-in, downloads the newer package,
+ * The upgrade from the start: the login starts the upgrade service, which asks the stand-in, downloads the newer package,
  * offers it in a dialog and hands it to the upgrade screen (which gives it to the installer).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import app.countdown.ConfirmDialog;
 
-/** J14: the finish action ends a recording and offers the upload; only in the foreground, and "submit" starts the upload. */
+/** The finish action ends a recording and offers the upload; only in the foreground, and "submit" starts the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class LogRecordServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

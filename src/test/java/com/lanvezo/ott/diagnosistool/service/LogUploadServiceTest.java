@@ -33,7 +33,7 @@ import app.diagnosis.DiagnosisApplication;
 import stubserver.LogHandler;
 import stubserver.StubServer;
 
-/** J14: a short log recording hands over to the upload service, which zips the logs and posts them to the log server. */
+/** A short log recording hands over to the upload service, which zips the logs and posts them to the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadServiceTest {
     private Application app;

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: a custom DNS typed on the DNS screen goes to the DNS manager; a malformed one gets the screen's message. */
+/** A custom DNS typed on the DNS screen goes to the DNS manager; a malformed one gets the screen's message. */
 @RunWith(RobolectricTestRunner.class)
 public class DNSDiagnoseActivityTest {
 

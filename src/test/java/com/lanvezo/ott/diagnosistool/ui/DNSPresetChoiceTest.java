@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: a preset DNS is applied through the DNS manager at once; on SDK 35 that ends in the code's "unsupported" dialog. */
+/** A preset DNS is applied through the DNS manager at once; on SDK 35 that ends in the code's "unsupported" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DNSPresetChoiceTest {
 

@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import app.config.ConfigManager;
 
-/** J14: the diagnosis screen shows the device and opens the network diagnosis; while a log recording runs it only ends it. */
+/** The diagnosis screen shows the device and opens the network diagnosis; while a log recording runs it only ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

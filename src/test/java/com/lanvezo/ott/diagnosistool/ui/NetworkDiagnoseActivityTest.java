@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the network diagnosis screen runs the steps after login and shows each step's result, the measured speed and the device address. */
+/** The network diagnosis screen runs the steps after login and shows each step's result, the measured speed and the device address. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnoseActivityTest {
 

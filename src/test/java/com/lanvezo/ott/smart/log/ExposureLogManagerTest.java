@@ -32,7 +32,7 @@ import app.qos.QosManager;
 import stubserver.LogHandler;
 import stubserver.StubServer;
 
-/** J16: an exposure report (QoS type 54) is built from the shown items (a page's recommended floor) and reaches the log server when QoS flushes. */
+/** An exposure report (QoS type 54) is built from the shown items (a page's recommended floor) and reaches the log server when QoS flushes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExposureLogManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.io.FileWriter;
 
 import customkey.CustomizeKeyManager;
 
-/** J16: the daemon runs in the foreground and maps a shortcut key from the terminal data to the screen it names. */
+/** The daemon runs in the foreground and maps a shortcut key from the terminal data to the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
     private Application app;

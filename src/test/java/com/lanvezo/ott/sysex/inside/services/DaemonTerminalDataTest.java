@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.sysenv.SysEnvConfig;
 import customkey.CustomizeKeyManager;
 
-/** J16: the shipped terminal data (asset DefaultTerminalData.json, copied by SysEnvConfig) maps a shortcut key and a channel number typed on the home screen. */
+/** The shipped terminal data (asset DefaultTerminalData.json, copied by SysEnvConfig) maps a shortcut key and a channel number typed on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonTerminalDataTest {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import customkey.CustomizeKeyManager;
 
-/** J16: a virtual channel number typed on an enabled screen opens the range's target with the number inside the range. */
+/** A virtual channel number typed on an enabled screen opens the range's target with the number inside the range. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonVirtualChannelTest {
     private Application app;

@@ -37,7 +37,7 @@ public class AuthHandler implements HttpHandler {
             "/OttService/Open", "/OttService/Login", "/OttService/Logon", "/OttService/PhoneLogon",
             "/OttService/SendSmsCode", "/OttService/Logout", "/OttService/GetUserInfo",
             "/OttService/OrderList", "/OttService/UpdateBmsUserToken", "/OttService/GetErrorCodeMapping",
-            "/OttService/BindUserAccount", "/OttService/ModUserPwd", "/p6/aaa"};
+            "/OttService/BindUserAccount", "/OttService/ModUserPwd", "/aaa"};
 
     private static volatile boolean refusing = false;
     /** phone -> code sent and not used yet */
@@ -245,7 +245,7 @@ public class AuthHandler implements HttpHandler {
      * without a service path, so it gets a prefix of its own that leads here.
      */
     static String aaa(String base) {
-        return base + "/p6/aaa";
+        return base + "/aaa";
     }
 
     static JsonObject loginBody(String base, String userId, JsonObject phone) {

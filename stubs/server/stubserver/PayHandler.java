@@ -23,7 +23,7 @@ public class PayHandler implements HttpHandler {
     public static final String[] PATHS = {
             "/OttService/Auth", "/OttService/HBYD/Auth", "/OttService/Play", "/OttService/BatchGetPlayList",
             "/OttService/BatchGetM3UPlayList", "/OttService/Order", "/OttService/GetOrderRecord",
-            "/OttService/Unsubscribe", "/PayAgent", "/UserCenter", "/p6/media/"};
+            "/OttService/Unsubscribe", "/PayAgent", "/UserCenter", "/media/"};
 
     /** userId|productCode a test marked paid */
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();
@@ -45,9 +45,9 @@ public class PayHandler implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = AuthHandler.params(ex);
         String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
-        if (path.startsWith("/p6/media/")) {
+        if (path.startsWith("/media/")) {
             // the play URL handed out above: a master playlist with two bit-rate variants, each a short VOD list
-            String name = path.substring("/p6/media/".length());
+            String name = path.substring("/media/".length());
             String text = name.endsWith("_sd.m3u8") || name.endsWith("_hd.m3u8")
                     ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXT-X-ENDLIST\n"
                     : "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\n" + name.replace(".m3u8", "_sd.m3u8")
@@ -134,10 +134,10 @@ public class PayHandler implements HttpHandler {
             for (String code : item.split(",")) {
                 JsonObject u = new JsonObject();
                 u.addProperty("ItemCode", code);
-                u.addProperty("PlayURL", base + "/p6/media/" + code + ".m3u8");
+                u.addProperty("PlayURL", base + "/media/" + code + ".m3u8");
                 urls.add(u);
             }
-            body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
+            body.addProperty("PlayURL", base + "/media/" + item.split(",")[0] + ".m3u8");
             body.add("PlayURLList", urls);
             body.addProperty("ProductCode", owned == null ? "" : owned);
             // ordered or free: RC 0 (PsManager.auth maps it to ReturnCode 1 = may play)
@@ -165,7 +165,7 @@ public class PayHandler implements HttpHandler {
             }
             body.add("ProductList", products);
             // an unordered item may be watched as a trial: its URL and the trial length (s) the players enforce
-            body.addProperty("PlayURL", base + "/p6/media/" + item.split(",")[0] + ".m3u8");
+            body.addProperty("PlayURL", base + "/media/" + item.split(",")[0] + ".m3u8");
             body.addProperty("TrySeeTime", 360);
             // RC 6100: PsManager.auth maps it to ReturnCode 0 = needs ordering (the pages offer the order button)
             AuthHandler.send(ex, 6100, "not ordered", body);

@@ -15,13 +15,13 @@ import java.util.Map;
 
 /**
  * Stand-in for the market server's screensaver configuration (MarketingContentLoader: <TM_MARKET_SRV>/v1/OttService/GetScreenSaverInfo,
- * form UserAccount, Code) and its images (/p8/screensaver/<id>.png, plain generated pictures).
+ * form UserAccount, Code) and its images (/screensaver/<id>.png, plain generated pictures).
  * Code is the app's verify code md5(userId + salt); the stand-in finds the user among the accounts of accounts.json and answers
  * {MD5, sign, items}: items = the screensaver items of stubs/server/data/screensaver.json as a JSON string, valid from a day ago
  * to a year ahead, sign = md5(userId + user group + items) as the app checks it. Unknown code -> RC -1; success is RC 200 (market).
  */
 public class ScreenSaverHandler implements HttpHandler {
-    public static final String[] PATHS = {"/v1/OttService/GetScreenSaverInfo", "/p8/screensaver/"};
+    public static final String[] PATHS = {"/v1/OttService/GetScreenSaverInfo", "/screensaver/"};
     /** The salt the app's getVerifyCode appends to the user id. */
     private static final String SALT = "YOUR_MARKET_SALT";
     /** The user group every login of the stand-in gives (AuthHandler.loginBody). */
@@ -30,7 +30,7 @@ public class ScreenSaverHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (path.startsWith("/p8/screensaver/")) {
+        if (path.startsWith("/screensaver/")) {
             image(ex, path);
             return;
         }
@@ -78,7 +78,7 @@ public class ScreenSaverHandler implements HttpHandler {
     }
 
     private static void image(HttpExchange ex, String path) throws IOException {
-        String id = path.substring("/p8/screensaver/".length()).replace(".png", "");
+        String id = path.substring("/screensaver/".length()).replace(".png", "");
         if (!Stub.text("screensaver.json").contains("\"" + id + "\"")) {
             Stub.sendText(ex, 404, "not found: " + path);
             return;

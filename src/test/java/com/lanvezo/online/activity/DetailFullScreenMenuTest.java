@@ -94,7 +94,7 @@ public class DetailFullScreenMenuTest {
         String base = StubServer.baseUrl();
         for (String name : new String[]{"S2001.m3u8", "S2001_sd.m3u8", "S2001_hd.m3u8"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    android.net.Uri.parse(base + "/p6/media/" + name), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+                    android.net.Uri.parse(base + "/media/" + name), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
         }
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
@@ -146,7 +146,7 @@ public class DetailFullScreenMenuTest {
         for (String name : new String[]{"S2001", "S2002", "S2003"}) {
             for (String suffix : new String[]{"", "_sd", "_hd"}) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                        android.net.Uri.parse(base + "/p6/media/" + name + suffix + ".m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+                        android.net.Uri.parse(base + "/media/" + name + suffix + ".m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
             }
         }
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())

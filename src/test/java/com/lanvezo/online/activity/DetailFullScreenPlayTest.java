@@ -90,7 +90,7 @@ public class DetailFullScreenPlayTest {
     @Test
     public void fullScreenKeysPauseAndSeekAndMenuChoicesTakeEffect() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                android.net.Uri.parse(StubServer.baseUrl() + "/p6/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+                android.net.Uri.parse(StubServer.baseUrl() + "/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
         ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);

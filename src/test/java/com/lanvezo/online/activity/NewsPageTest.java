@@ -45,7 +45,7 @@ public class NewsPageTest {
     @Config(qualifiers = "w1280dp-h720dp")   // the TV screen: the programme rows sit below the category row
     public void newsPagePlaysTheProgrammeChosenFromItsCategory() {
         for (String code : new String[]{"N3001", "N3002"}) {   // the free news the stand-in's play server hands out
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StubServer.baseUrl() + "/p6/media/" + code + ".m3u8"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StubServer.baseUrl() + "/media/" + code + ".m3u8"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
         NewsActivity page = start(NewsActivity.class, new Intent().putExtra("CategoryCode", "C_NEWS"));
@@ -55,7 +55,7 @@ public class NewsPageTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         idle();
         assertEquals("Evening News", title.getText().toString());
-        assertTrue(page.getPlayer().getStatistics().getPlayUrl().endsWith("/p6/media/N3002.m3u8"));
+        assertTrue(page.getPlayer().getStatistics().getPlayUrl().endsWith("/media/N3002.m3u8"));
         assertTrue(page.getPlayer().isPlaying());
     }
 

@@ -233,7 +233,7 @@ public class OnlinePagesTest {
     @Test
     public void fullScreenPlayPlaysTheUrlItsAuthAnswers() {
         // the media the stand-in's play auth hands out, known to Robolectric's MediaPlayer
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StubServer.baseUrl() + "/p6/media/S2001.m3u8"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StubServer.baseUrl() + "/media/S2001.m3u8"),
                 new ShadowMediaPlayer.MediaInfo(2700000, 0));
         TipsFullScreenPlayActivity page = start(TipsFullScreenPlayActivity.class, new Intent("com.lanvezo.online.tipsactivity")
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemIndex", 1));

@@ -91,7 +91,7 @@ public class TipsFullScreenPlayTest {
         AuthenProxy.getInstance().initUserProfile();
         ConfigManager.getInstance().getAuthConfig().setUserID("dev-0001");
         PayHandler.markPaid("dev-0001", "VIP_MONTH");
-        String url = base + "/p6/media/" + itemCode + ".m3u8";
+        String url = base + "/media/" + itemCode + ".m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(url), null), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return url;
@@ -164,7 +164,7 @@ public class TipsFullScreenPlayTest {
     public void lastEpisodeEndsAndPlayingWrapsToTheFirst() throws Exception {
         paidUser("S2003", 60_000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                android.net.Uri.parse(base + "/p6/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+                android.net.Uri.parse(base + "/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ActivityController<TipsFullScreenPlayActivity> c = Robolectric.buildActivity(TipsFullScreenPlayActivity.class,
                 tips().putExtra("CategoryCode", "C_SERIES").putExtra("ItemIndex", 2).putExtra("CanSelectItem", true)).setup();
         TipsFullScreenPlayActivity a = c.get();

@@ -50,7 +50,7 @@ public class PlayerTest {
 
     @Test
     public void playsPausesSeeksAndSetsSpeed() throws Exception {
-        String url = "http://127.0.0.1:1/p6/media/P1001.m3u8";
+        String url = "http://127.0.0.1:1/media/P1001.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(url), null), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         Player player = newPlayer();
@@ -81,14 +81,14 @@ public class PlayerTest {
     @Test
     public void bitRateChoiceSwitchesToThatVariantAtTheSamePosition() throws Exception {
         stubserver.StubServer.start();
-        stubserver.StubServer.register("/p5/vod/", ex -> {
+        stubserver.StubServer.register("/vod/", ex -> {
             byte[] body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=2500,RESOLUTION=1920x1080\nhd.m3u8\n"
                     + "#EXT-X-STREAM-INF:BANDWIDTH=800,RESOLUTION=640x360\nsd.m3u8\n").getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        String base = stubserver.StubServer.baseUrl() + "/p5/vod/";
+        String base = stubserver.StubServer.baseUrl() + "/vod/";
         for (String name : new String[]{"sd.m3u8", "hd.m3u8"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     android.net.Uri.parse(base + name), null), new ShadowMediaPlayer.MediaInfo(600_000, 0));
@@ -128,7 +128,7 @@ public class PlayerTest {
 
     @Test
     public void failedPrepareEndsInError() throws Exception {
-        String url = "http://127.0.0.1:1/p6/media/BROKEN.m3u8";
+        String url = "http://127.0.0.1:1/media/BROKEN.m3u8";
         ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(url), null), new IOException("cannot open"));
         Player player = newPlayer();

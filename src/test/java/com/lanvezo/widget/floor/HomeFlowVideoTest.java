@@ -109,14 +109,14 @@ public class HomeFlowVideoTest {
         for (int i = 0; i < 100 && !video.isPlaying(); i++) idle(1);
         assertEquals(View.VISIBLE, floor.videoView.getVisibility());
         assertTrue(video.isPlaying());
-        assertEquals(StubServer.baseUrl() + "/p6/media/FREE001.m3u8", video.getPlayer().getStatistics().getPlayUrl());
+        assertEquals(StubServer.baseUrl() + "/media/FREE001.m3u8", video.getPlayer().getStatistics().getPlayUrl());
         c.pause().stop().destroy();
     }
 
     @Test
     public void aSpotlightThatFailsToPrepareLeavesThePosterUp() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(StubServer.baseUrl() + "/p6/media/FREE001.m3u8"), null), new IOException("no stream"));
+                Uri.parse(StubServer.baseUrl() + "/media/FREE001.m3u8"), null), new IOException("no stream"));
         ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
         UnScrollFloorView floor = focusFlowCell(c.get());
         idle(30);

@@ -73,7 +73,7 @@ public class HomeSmartFloorTest {
     public void theFocusedSmartCellsChannelPlaysInTheHomePlayer() throws Exception {
         ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = c.get();
-        String first = StubServer.baseUrl() + "/p6/media/P1001.m3u8";   // CH_MOVIE's current programme
+        String first = StubServer.baseUrl() + "/media/P1001.m3u8";   // CH_MOVIE's current programme
         idleUntil(() -> focusedSmartCell(launcher) != null && first.equals(playing(launcher)));
         assertEquals("CH_MOVIE", focusedSmartCell(launcher).getChannelCode());
         assertEquals(first, playing(launcher));
@@ -82,7 +82,7 @@ public class HomeSmartFloorTest {
             launcher.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_RIGHT).requestFocus(View.FOCUS_RIGHT);
         }
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        String url = StubServer.baseUrl() + "/p6/media/S2001.m3u8";    // CH_SERIES's current programme
+        String url = StubServer.baseUrl() + "/media/S2001.m3u8";    // CH_SERIES's current programme
         idleUntil(() -> url.equals(playing(launcher)));
         assertEquals("CH_SERIES", focusedSmartCell(launcher).getChannelCode());
         assertEquals(url, playing(launcher));

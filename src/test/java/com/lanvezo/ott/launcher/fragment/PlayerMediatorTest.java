@@ -32,7 +32,7 @@ public class PlayerMediatorTest {
 
     @Test
     public void trySeeItemStopsAtItsTrialPoint() throws Exception {
-        String url = "http://127.0.0.1:1/p6/media/P1004.m3u8";
+        String url = "http://127.0.0.1:1/media/P1004.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(url), null), new ShadowMediaPlayer.MediaInfo(6_100_000, 0));
         List<String> calls = new ArrayList<>();
@@ -76,13 +76,13 @@ public class PlayerMediatorTest {
     @Test
     public void bitRateMenuListsTheVariantsAndSwitches() throws Exception {
         stubserver.StubServer.start();
-        stubserver.StubServer.register("/p5/home/", ex -> {
+        stubserver.StubServer.register("/home/", ex -> {
             byte[] body = ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=2500\nhd.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=800\nsd.m3u8\n").getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        String base = stubserver.StubServer.baseUrl() + "/p5/home/";
+        String base = stubserver.StubServer.baseUrl() + "/home/";
         for (String name : new String[]{"master.m3u8", "sd.m3u8", "hd.m3u8"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                     android.net.Uri.parse(base + name), null), new ShadowMediaPlayer.MediaInfo(600_000, 0));

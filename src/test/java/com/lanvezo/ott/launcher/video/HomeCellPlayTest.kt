@@ -53,7 +53,7 @@ class HomeCellPlayTest {
         AuthenProxy.getInstance().initUserProfile()
         ConfigManager.getInstance().authConfig.setUserID("dev-0001")
         PayHandler.markPaid("dev-0001", "VIP_MONTH")
-        val url = "$base/p6/media/P1004.m3u8"
+        val url = "$base/media/P1004.m3u8"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
             ShadowMediaPlayer.MediaInfo(60_000, 0))
 

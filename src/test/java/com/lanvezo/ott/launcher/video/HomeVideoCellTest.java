@@ -91,7 +91,7 @@ public class HomeVideoCellTest {
         }
         assertNotNull(video);
         assertTrue(video.isPlaying());
-        assertEquals(StubServer.baseUrl() + "/p6/media/P1004.m3u8", video.getPlayer().getStatistics().getPlayUrl());
+        assertEquals(StubServer.baseUrl() + "/media/P1004.m3u8", video.getPlayer().getStatistics().getPlayUrl());
         c.pause().stop().destroy();
     }
 }

@@ -68,14 +68,14 @@ public class SmartActivityPlayTest {
             Thread.sleep(50);
         }
         assertTrue(player.playerHelper.player.isPlaying());
-        assertEquals(StubServer.baseUrl() + "/p6/media/S2002.m3u8", player.playerHelper.player.player.getMovieInfo().getUrl());
+        assertEquals(StubServer.baseUrl() + "/media/S2002.m3u8", player.playerHelper.player.player.getMovieInfo().getUrl());
         c.pause().stop().destroy();
     }
 
     @Test
     public void aFailedPrepareIsReportedAsAPlayError() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(StubServer.baseUrl() + "/p6/media/S2001.m3u8"), null), new IOException("cannot open"));
+                Uri.parse(StubServer.baseUrl() + "/media/S2001.m3u8"), null), new IOException("cannot open"));
         Intent intent = new Intent("bestv.ott.action.online.stream").putExtra("param", "a|15|b|CH_MOVIE|CH_SERIES")
                 .putExtra("programCode", "");
         ActivityController<SmartActivity> c = Robolectric.buildActivity(SmartActivity.class, intent).setup();

@@ -914,7 +914,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (direction == View.FOCUS_LEFT) {
             int tabIndex = tabGridView.getTabIndex(view);
             if (tabIndex == 0) {
-                ShakeFocusUtil.shakeFocus(view, 21);
+                ShakeFocusUtil.shakeFocus(view, KeyEvent.KEYCODE_DPAD_LEFT);
                 return view;
             }
             return tabGridView.getFocusableChildAt(tabIndex - 1);
@@ -922,7 +922,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (direction == View.FOCUS_RIGHT) {
             int tabIndex = tabGridView.getTabIndex(view);
             if (tabIndex == tabGridView.getTabList().size() - 1) {
-                ShakeFocusUtil.shakeFocus(view, 22);
+                ShakeFocusUtil.shakeFocus(view, KeyEvent.KEYCODE_DPAD_RIGHT);
                 return view;
             }
             return tabGridView.getFocusableChildAt(tabIndex + 1);
@@ -1506,7 +1506,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             // Down on the last focusable view shakes it and keeps focus, so focus never leaves the
             // list at the bottom.
             if (targetView == null) {
-                ShakeFocusUtil.shakeFocus(view, 20);
+                ShakeFocusUtil.shakeFocus(view, KeyEvent.KEYCODE_DPAD_DOWN);
                 targetView = view;
             } else {
                 View nextFocusChild = findRecyclerChild(targetView);

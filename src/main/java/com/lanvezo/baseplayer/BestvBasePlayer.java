@@ -1205,10 +1205,10 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         switch (keyCode) {
             // 21 and 22 are DPAD_LEFT and DPAD_RIGHT: pressing starts a seek, and releasing in
             // onKeyUp ends it. The key is still passed to super.
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 playerStateMachine.beginSeek(true);
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 playerStateMachine.beginSeek(false);
                 break;
             default:
@@ -1221,14 +1221,14 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         LogUtils.debug(TAG, "onKeyUp keyCode = " + keyCode, new Object[0]);
         switch (keyCode) {
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 playerStateMachine.endSeek();
                 break;
             // DPAD_CENTER, ENTER and MEDIA_PLAY_PAUSE toggle playback on key up.
-            case 23:
-            case 66:
-            case 85:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 playerStateMachine.togglePlayback();
                 break;
             default:
@@ -1479,7 +1479,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
             public boolean onTouch(View view, MotionEvent event) {
                 // Action 0 is ACTION_DOWN: each press on the video toggles play/pause. Returning
                 // false lets the event continue to other handlers.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playerStateMachine.togglePlayback();
                 }
                 return false;

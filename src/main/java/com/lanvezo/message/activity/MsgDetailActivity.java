@@ -895,8 +895,7 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
 
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, paramKeyEvent);

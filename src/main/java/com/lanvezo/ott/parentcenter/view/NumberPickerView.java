@@ -291,13 +291,13 @@ public class NumberPickerView extends View {
         LogUtils.debug("Child:NumberPickerView", "onKeyDown: keyCode: " + keyCode, new Object[0]);
         // 19 and 20 are DPAD_UP and DPAD_DOWN. They move and consume the key, but the selection
         // listener fires on key up.
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             movePrevious();
             return true;
-        } else if (keyCode == 20) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             moveNext();
             return true;
-        } else if (keyCode == 23 || keyCode == 66) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             centerKeyDown = true;
         }
         return super.onKeyDown(keyCode, event);
@@ -306,7 +306,7 @@ public class NumberPickerView extends View {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         LogUtils.debug("Child:NumberPickerView", "onKeyUp: keyCode: " + keyCode, new Object[0]);
-        if (keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             // A release without a matching press here is swallowed, so focus arriving mid-press
             // does not trigger a click.
             if (centerKeyDown == false) {
@@ -318,7 +318,7 @@ public class NumberPickerView extends View {
                     return true;
                 }
             }
-        } else if (keyCode == 19 || keyCode == 20) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (onItemSelectedListener != null) {
                 onItemSelectedListener.onItemSelected(this, selectedIndex);
                 return true;

@@ -116,9 +116,9 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
         // Key 21/22 are DPAD left/right and action 0 is ACTION_DOWN. Those events never reach
         // children. At the edge the event is consumed. Otherwise false lets the view root run its
         // own focus navigation.
-        return if (event.action == 0 && (event.keyCode == 21 || event.keyCode == 22)) {
+        return if (event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT || event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             when (event.keyCode) {
-                21 -> {
+                KeyEvent.KEYCODE_DPAD_LEFT -> {
                     if (this.isAtEdge(View.FOCUS_LEFT)) {
                         // The result is ignored. This runs only for the interceptor and the shake
                         // in focusSearch.
@@ -127,7 +127,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
                     }
                     false
                 }
-                22 -> {
+                KeyEvent.KEYCODE_DPAD_RIGHT -> {
                     if (this.isAtEdge(View.FOCUS_RIGHT)) {
                         this.focusSearch(this.focusedChild, View.FOCUS_RIGHT)
                         return true
@@ -159,18 +159,18 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
             // 17/66 are FOCUS_LEFT/RIGHT. FocusFinder searches only inside this view. With no
             // target, the focused view shakes and keeps focus, so horizontal moves never leave the
             // row here.
-            17 -> {
-                val ret = FocusFinder.getInstance().findNextFocus(this, focused, 17)
+            View.FOCUS_LEFT -> {
+                val ret = FocusFinder.getInstance().findNextFocus(this, focused, View.FOCUS_LEFT)
                 if (ret == null) {
-                    ShakeFocusUtil.shakeFocus(focused, 21)
+                    ShakeFocusUtil.shakeFocus(focused, KeyEvent.KEYCODE_DPAD_LEFT)
                     return focused
                 }
                 return ret
             }
-            66 -> {
-                val ret = FocusFinder.getInstance().findNextFocus(this, focused, 66)
+            View.FOCUS_RIGHT -> {
+                val ret = FocusFinder.getInstance().findNextFocus(this, focused, View.FOCUS_RIGHT)
                 if (ret == null) {
-                    ShakeFocusUtil.shakeFocus(focused, 22)
+                    ShakeFocusUtil.shakeFocus(focused, KeyEvent.KEYCODE_DPAD_RIGHT)
                     return focused
                 }
                 return ret

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.FocusFinder;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -188,8 +189,8 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
 
                 // 66 and 17 are FOCUS_RIGHT and FOCUS_LEFT; 21 and 22 are KEYCODE_DPAD_LEFT and
                 // KEYCODE_DPAD_RIGHT.
-                if ((direction == 66 || direction == 17) && nextFocusView1 == null) {
-                    int dir = direction == 17 ? 21 : 22;
+                if ((direction == FOCUS_RIGHT || direction == FOCUS_LEFT) && nextFocusView1 == null) {
+                    int dir = direction == FOCUS_LEFT ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
                     ShakeFocusUtil.shakeFocus(focused, dir);
                     return focused;
                 } else {

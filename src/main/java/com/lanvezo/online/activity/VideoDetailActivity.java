@@ -2433,19 +2433,19 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     public final boolean dealMediaViewNextFocus(View focused, int keyCode) {
         LogUtils.debug(TAG + "_WANCG1", "==> dealMediaViewNextFocus: focused = " + focused);
         if (isViewHelperReady() && focused != null) {
-            int direction = 66;
+            int direction = View.FOCUS_RIGHT;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    direction = 33;
+                    direction = View.FOCUS_UP;
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    direction = 130;
+                    direction = View.FOCUS_DOWN;
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    direction = 17;
+                    direction = View.FOCUS_LEFT;
                     break;
                 default:
-                    direction = 66;
+                    direction = View.FOCUS_RIGHT;
                     break;
             }
             final VideoDetailTvRecycleView root = viewHelper.getRecyclerView();
@@ -2454,7 +2454,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             final Rect rectFoused = new Rect();
             focused.getFocusedRect(rectFoused);
             LogUtils.debug(TAG + "_WANCG1", " root instanceof VerticalGridView focusedRect:" + rectFoused);
-            if (!episodeChooseView.isViewShown() && direction == 130) {
+            if (!episodeChooseView.isViewShown() && direction == View.FOCUS_DOWN) {
                 final VideoDetailFocusFinder.FocusResult result = VideoDetailFocusFinder.INSTANCE.focusSearch(
                     (VerticalGridView) (Object) root, direction, null, 1);
                 if (result != null && result.view != null) {

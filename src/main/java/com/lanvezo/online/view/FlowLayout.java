@@ -64,16 +64,16 @@ public class FlowLayout extends ViewGroup {
                 // 17 is FOCUS_LEFT, 66 is FOCUS_RIGHT and 0 is VISIBLE. At a row's first or last
                 // child, focus may leave only to the matching next-focus view when it is visible.
                 // Otherwise null is returned and no view is found in that direction.
-                if (row.indexOf(focused) == 0 && direction == 17) {
-                    if (this.leftNextFocus != null && this.leftNextFocus.getVisibility() == 0) {
+                if (row.indexOf(focused) == 0 && direction == View.FOCUS_LEFT) {
+                    if (this.leftNextFocus != null && this.leftNextFocus.getVisibility() == View.VISIBLE) {
                         return this.leftNextFocus;
                     }
 
                     return null;
                 }
 
-                if (row.indexOf(focused) == row.size() - 1 && direction == 66) {
-                    if (this.rightNextFocus != null && this.rightNextFocus.getVisibility() == 0) {
+                if (row.indexOf(focused) == row.size() - 1 && direction == View.FOCUS_RIGHT) {
+                    if (this.rightNextFocus != null && this.rightNextFocus.getVisibility() == View.VISIBLE) {
                         return this.rightNextFocus;
                     }
 

@@ -338,7 +338,7 @@ public class UserLoginManager {
     public static void openUserLogonActivity() {
         Context mContext = EnvOttContext.getInstance().getContext2();
         Intent intent = new Intent("bestv.ott.action.userlogon");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         uiutils.startActivitySafely(mContext, intent);
     }
 

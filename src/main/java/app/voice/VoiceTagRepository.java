@@ -244,7 +244,7 @@ public class VoiceTagRepository {
                         deliverIntent.putExtra("Uri", voiceItem.uri);
                     }
 
-                    deliverIntent.setFlags(402653184);
+                    deliverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     uiutils.startActivitySafely(this.context, deliverIntent);
                 }
             } else {

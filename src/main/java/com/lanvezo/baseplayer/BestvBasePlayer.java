@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -1107,11 +1108,11 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
      */
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) getSystemService("power");
-                wakeLock = pm.newWakeLock(10, TAG);
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
                 wakeLock.acquire();
             } else if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
@@ -1252,7 +1253,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         ParentControlManager parentMgr = ParentControlManager.getInstance();
         parentMgr.stopTimer();
         parentMgr.removeWatchTimeCountDownCallback(parentalListener);
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         releaseWakeLock();
         super.onPause();
     }

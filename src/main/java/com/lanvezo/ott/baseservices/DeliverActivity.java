@@ -163,7 +163,7 @@ public class DeliverActivity extends AppCompatActivity implements PlayerService.
         if (!TextUtils.isEmpty(next)) {
             intent.putExtra("next", next);
         }
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return startIntentSafely(intent);
     }
 
@@ -176,7 +176,7 @@ public class DeliverActivity extends AppCompatActivity implements PlayerService.
         if (!TextUtils.isEmpty(next)) {
             intent.putExtra("next", next);
         }
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return startIntentSafely(intent);
     }
 
@@ -190,7 +190,7 @@ public class DeliverActivity extends AppCompatActivity implements PlayerService.
             if (!TextUtils.isEmpty(next)) {
                 launchIntentForPackage.putExtra("next", next);
             }
-            launchIntentForPackage.setFlags(268435456);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             started = startIntentSafely(launchIntentForPackage);
         }
         return started;
@@ -227,7 +227,7 @@ public class DeliverActivity extends AppCompatActivity implements PlayerService.
         if (!TextUtils.isEmpty(operation) && !hasNext) {
             handleBackHome(uri, operation, launchIntent);
         }
-        launchIntent.setFlags(268435456);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return startIntentSafely(launchIntent);
     }
 

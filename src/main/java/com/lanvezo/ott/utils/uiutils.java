@@ -415,7 +415,7 @@ public class uiutils {
                 }
             }
             // Sets the new-task flag, which a start from a non-Activity context needs.
-            messageIntent.setFlags(268435456);
+            messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!startActivitySafely(context, messageIntent)) {
                 ret = -1;
             } else {
@@ -900,13 +900,13 @@ public class uiutils {
             callActionIntent.putExtra("param", param);
             if (isActionControlAction(actionName)) {
                 // Action-control intents skip startActivitySafely and go straight to the jump.
-                callActionIntent.addFlags(402653184);
+                callActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 jumpOnlineVideoImmediately(context, callActionIntent);
             } else {
                 // An Activity context can start into its own task, so the new-task flag is added
                 // only for other contexts.
                 if (!(context instanceof Activity)) {
-                    callActionIntent.addFlags(268435456);
+                    callActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 startActivitySafely(context, callActionIntent);
             }

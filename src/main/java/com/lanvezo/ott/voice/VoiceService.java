@@ -120,7 +120,7 @@ public class VoiceService extends AppService {
     public final boolean startIntentActivity(Intent intent) {
         boolean started;
         intent.setPackage(getPackageName());
-        intent.addFlags(402653184);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
             started = true;
@@ -152,7 +152,7 @@ public class VoiceService extends AppService {
             if (!TextUtils.isEmpty(keyword)) {
                 intent.putExtra("param", keyword);
             }
-            intent.setFlags(402653184);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent);
             return true;
         } catch (Exception e) {

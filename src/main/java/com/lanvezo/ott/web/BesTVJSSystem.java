@@ -568,7 +568,7 @@ public class BesTVJSSystem {
         switch (componentType) {
             case COMPONENT_ACTIVITY:
                 try {
-                    intent.setFlags(270532608);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     uiutils.startActivitySafely(this.mContext, intent);
                 } catch (Throwable th) {
                     th.printStackTrace();
@@ -921,7 +921,7 @@ public class BesTVJSSystem {
             Intent localIntent = new Intent();
             localIntent.setClassName(packageName, className);
             localIntent.putExtra("url", updateImageUrl);
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mContext.startActivity(localIntent);
         } catch (Throwable th) {
             th.printStackTrace();

@@ -10,12 +10,12 @@ public class SharedUpgradeData {
     private static final String TAG = "SharedUpgradeData";
 
     public static String getPref(Context context, String key, String def) {
-        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", 0);
+        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", Context.MODE_PRIVATE);
         return pre.getString(key, def);
     }
 
     public static void putPref(Context context, String key, String value) {
-        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", 0);
+        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString(key, value);
         editor.commit();
@@ -69,7 +69,7 @@ public class SharedUpgradeData {
      * 强制升级是否上报过失败状态
      */
     public static boolean isLastForceUpgradeReported(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", 0);
+        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", Context.MODE_PRIVATE);
         return pre.getBoolean("last_force_upgrade_reported", false);
     }
 
@@ -77,7 +77,7 @@ public class SharedUpgradeData {
      * 更新最后一次强制升级是否上报状态
      */
     public static void setLastForceUpgradeReported(Context context, boolean isReported) {
-        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", 0);
+        SharedPreferences pre = context.getSharedPreferences("beans_upgrade", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putBoolean("last_force_upgrade_reported", isReported);
         editor.commit();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
@@ -48,7 +49,7 @@ public class MessageServiceDialog extends Dialog
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
     // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), so the dialog sits at the top
     // centre.
-    localLayoutParams.gravity = 49;
+    localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     // Applies the edited gravity to the window.
     onWindowAttributesChanged(localLayoutParams);
     setOnCancelListener(this.cancelListener);

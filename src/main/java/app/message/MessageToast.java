@@ -1,6 +1,7 @@
 package app.message;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class MessageToast extends Toast
     super(paramContext);
     View localView = createToastView(paramContext);
     setView(localView);
-    setGravity(53, 0, 0);
+    setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
   }
 
   public static View createToastView(Context paramContext)
@@ -58,7 +59,7 @@ public class MessageToast extends Toast
     View localView = createToastView(paramContext);
     ((TextView)localView.findViewById(R.id.toast_text)).setText(paramString);
     setView(localView);
-    setGravity(53, 0, 0);
+    setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
   }
 
   public final void removeToast(String paramString)

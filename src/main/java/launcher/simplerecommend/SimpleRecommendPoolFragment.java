@@ -15,7 +15,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.FocusFinder;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -3547,10 +3549,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             textView.setEms(3);
             textView.setBackgroundResource(R.drawable.toast_frame);
             textView.setTextColor(Color.WHITE);
-            textView.setTextSize(2, 20.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
             textView.setShadowLayer(2.75F, 0.0F, 0.0F, Color.parseColor("#BB000000"));
             textView.setIncludeFontPadding(false);
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             switchTabToast.setView(textView);
             switchTabToast.setDuration(Toast.LENGTH_LONG);
         } else {
@@ -3558,10 +3560,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         }
         if (direction == View.FOCUS_LEFT) {
             textView.setText(R.string.tab_left_edge_hint);
-            switchTabToast.setGravity(19, 0, 0);
+            switchTabToast.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
         } else if (direction == View.FOCUS_RIGHT) {
             textView.setText(R.string.tab_right_edge_hint);
-            switchTabToast.setGravity(21, 0, 0);
+            switchTabToast.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
         }
         LogUtils.debug(TAG, "showEdgeSwitchTab mSwitchTabToast.show", new Object[0]);
         switchTabToast.show();

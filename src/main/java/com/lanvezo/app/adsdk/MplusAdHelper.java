@@ -757,7 +757,7 @@ public class MplusAdHelper {
                 }
 
                 SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("bsdk_constants", 0);
+                        .getSharedPreferences("bsdk_constants", Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
                     SharedPreferences.Editor sharedActor = sharedPreferences.edit();
                     if (sharedActor != null) {
@@ -800,7 +800,7 @@ public class MplusAdHelper {
             // created only when no value has been stored yet.
             if (DeviceInfo.getUserAgent().equals("")) {
                 String userAgent = "";
-                SharedPreferences sharedPreferences = context.getSharedPreferences("mplus_conf", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("mplus_conf", Context.MODE_PRIVATE);
 
                 if (!sharedPreferences.contains("broswer_conf")) {
                     final WebView x5WebView = new WebView(context);

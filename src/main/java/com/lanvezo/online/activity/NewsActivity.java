@@ -205,8 +205,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 		mCategoriesRecyclerView = (RecyclerView) findViewById(R.id.rv_categories);
 		CenterFocusLinearLayoutManager layoutManager = new CenterFocusLinearLayoutManager(this);
-		// 0 is RecyclerView's horizontal orientation.
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		mCategoriesRecyclerView.setLayoutManager(layoutManager);
 		SpaceItemDecoration decoration = new SpaceItemDecoration(getResources()
 				.getDimensionPixelSize(R.dimen.px60));

@@ -253,14 +253,14 @@ public class FlowLayout extends ViewGroup {
         }
 
         // Unless the width is exact, the view shrinks to its widest row plus padding.
-        if (specModeW != 1073741824) {
+        if (specModeW != MeasureSpec.EXACTLY) {
             int paddingLeft = this.getPaddingLeft();
             int paddingRight = this.getPaddingRight();
             expectW = mWidth + paddingLeft + paddingRight;
         }
 
         int measuredHeight;
-        if (specModeH == 1073741824) {
+        if (specModeH == MeasureSpec.EXACTLY) {
             measuredHeight = expectH;
         } else {
             int paddingTop = this.getPaddingTop();

@@ -176,10 +176,10 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
         if (this.toast == null) {
             // One toast is reused, so a new message replaces the text instead of queueing another
             // toast. Duration 0 is LENGTH_SHORT.
-            this.toast = Toast.makeText(this, msg, 0);
+            this.toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {
             this.toast.setText(msg);
-            this.toast.setDuration(0);
+            this.toast.setDuration(Toast.LENGTH_SHORT);
         }
         this.toast.show();
     }

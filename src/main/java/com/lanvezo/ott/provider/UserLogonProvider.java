@@ -2,6 +2,7 @@ package com.lanvezo.ott.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.UriMatcher;
 import android.content.pm.PackageManager;
@@ -99,7 +100,7 @@ public class UserLogonProvider extends ContentProvider {
 
     public final void loadUserInfo() {
         SharedPreferences userLogonStatus =
-                getContext().getSharedPreferences("UserLogonInfo", 0);
+                getContext().getSharedPreferences("UserLogonInfo", Context.MODE_PRIVATE);
 
         logonStatus = userLogonStatus.getInt("UserLogonStatus", 0);
         userId = userLogonStatus.getString("UserId", "");
@@ -112,7 +113,7 @@ public class UserLogonProvider extends ContentProvider {
 
     public final void saveUserInfo() {
         SharedPreferences sharedPreferences = this.getContext()
-                .getSharedPreferences("UserLogonInfo", 0);
+                .getSharedPreferences("UserLogonInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putInt("UserLogonStatus", logonStatus);

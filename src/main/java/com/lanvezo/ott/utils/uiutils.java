@@ -306,7 +306,7 @@ public class uiutils {
         boolean ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class uiutils {
         int ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getInt(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class uiutils {
         long ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getLong(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class uiutils {
         String ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getString(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -632,7 +632,7 @@ public class uiutils {
                 new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(key, value);
             // apply() updates memory at once and writes to disk later, so a failed write is never
             // reported here.
@@ -648,7 +648,7 @@ public class uiutils {
                 new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt(key, value);
             editor.apply();
         } catch (Throwable e) {
@@ -662,7 +662,7 @@ public class uiutils {
                 .valueOf(value)), new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putLong(key, value);
             editor.apply();
         } catch (Throwable e) {
@@ -676,7 +676,7 @@ public class uiutils {
                 new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.apply();
         } catch (Throwable e) {
@@ -930,7 +930,7 @@ public class uiutils {
                 new Object[0]);
         boolean ret = defaultValue;
         try {
-            ret = context.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+            ret = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -281,7 +281,7 @@ class CollapseTabView @JvmOverloads constructor(
 
     fun getConnerGravity(position: Int): Int {
         // Positions outside 0..3 keep this default.
-        var gravity = 8388661
+        var gravity = Gravity.END or Gravity.TOP
         when (position) {
             0 -> gravity = Gravity.START or Gravity.TOP
             1 -> gravity = Gravity.END or Gravity.TOP

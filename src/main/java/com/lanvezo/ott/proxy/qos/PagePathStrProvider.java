@@ -41,7 +41,7 @@ public class PagePathStrProvider extends ContentProvider
         }
 
         String colName = "KEY_PAGE_CLASS_STR";
-        String str = context.getSharedPreferences("PAGE_PATH_STR_PREFER", 0)
+        String str = context.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE)
                 .getString("PEFER_PAGE_PATH_STR", "");
         MatrixCursor localMatrixCursor = new MatrixCursor(new String[] { colName }, 1);
         if ((colName != null) && (!TextUtils.isEmpty(colName))) {
@@ -78,7 +78,7 @@ public class PagePathStrProvider extends ContentProvider
         }
 
         if(contentvalues != null && contentvalues.size() > 0) {
-            String str1 = context.getSharedPreferences("PAGE_PATH_STR_PREFER", 0)
+            String str1 = context.getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE)
                     .getString("PEFER_PAGE_PATH_STR", "");
             String str2 = buildVisitPath(str1, (String)contentvalues
                     .get("KEY_PAGE_CLASS_STR"), (String)contentvalues
@@ -88,7 +88,7 @@ public class PagePathStrProvider extends ContentProvider
             }
 
             SharedPreferences.Editor editor = context
-                    .getSharedPreferences("PAGE_PATH_STR_PREFER", 0).edit();
+                    .getSharedPreferences("PAGE_PATH_STR_PREFER", Context.MODE_PRIVATE).edit();
             editor.putString("PEFER_PAGE_PATH_STR", str2);
             editor.commit();
             return contentvalues.size();

@@ -2,6 +2,7 @@ package com.lanvezo.baseplayer.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -132,7 +133,7 @@ public class BitRateControlView extends LinearLayout implements IBaseView,View.O
                     v.setBackgroundResource(R.drawable.bite_rate_focus);
                 } else {
                     // Colour 0 is fully transparent, which clears the focus highlight.
-                    v.setBackgroundColor(0);
+                    v.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });

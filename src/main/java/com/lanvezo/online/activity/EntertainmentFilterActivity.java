@@ -221,7 +221,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                             ImageUtils.setTintedResource(R.drawable.filter_item_selected, tv);
                             tv.setTextColor(getResources().getColorStateList(R.color.text_color_default));
                         } else {
-                            tv.setBackgroundColor(0);
+                            tv.setBackgroundColor(Color.TRANSPARENT);
                             tv.setTextColor(getResources().getColorStateList(R.color.text_color_default));
                         }
                     }

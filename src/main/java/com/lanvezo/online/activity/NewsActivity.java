@@ -1,6 +1,7 @@
 package com.lanvezo.online.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -245,7 +246,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		// In touch mode the focus view's background is removed so it draws nothing.
 		if ((focusView != null) && (focusView.isInTouchMode()) && (focusView.getBackground() != null)) {
 			focusView.setBackgroundResource(0);
-			focusView.setBackgroundColor(0);
+			focusView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mFullProgramTip = new TextView(this);
 		mFullProgramTip.setBackgroundResource(R.drawable.fullprogram_tip);
@@ -850,7 +851,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if (selected) {
 				if (titleView != null) {
 					// -1 is the colour int 0xFFFFFFFF, opaque white.
-					titleView.setTextColor(-1);
+					titleView.setTextColor(Color.WHITE);
 				}
 				if (wave != null) {
 					wave.setVisibility(View.VISIBLE);
@@ -1248,7 +1249,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 					TextView titleView = (TextView) view
 							.findViewById(R.id.item_title);
 					if (titleView != null) {
-						titleView.setTextColor(-1);
+						titleView.setTextColor(Color.WHITE);
 					}
 					SimpleWaveView wave = (SimpleWaveView) view
 							.findViewById(R.id.item_simple_wave);

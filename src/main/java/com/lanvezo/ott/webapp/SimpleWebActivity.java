@@ -2,6 +2,7 @@ package com.lanvezo.ott.webapp;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.http.SslError;
 import android.os.Build;
@@ -131,7 +132,7 @@ public class SimpleWebActivity extends BesTVBaseActivity {
 		webView.getSettings().setDatabaseEnabled(true);
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(chromeClient);

@@ -1,6 +1,7 @@
 package com.lanvezo.widget.episode
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -223,7 +224,7 @@ class EpisodeIndexPageView : HorizontalScrollView {
                 focusedLayoutParams.width = pageView.context.resources.getDimension(R.dimen.px160).toInt()
                 view.layoutParams = focusedLayoutParams
                 ImageUtils.setTintedResource(R.drawable.video_detail_episode_tab_focused, textView)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 selectIndicator.visibility = GONE
                 tabSwitch(tabIndex)
             } else {

@@ -341,7 +341,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     public RelativeLayout.LayoutParams createMediaLayoutParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setFullScreen(true);
         return params;
     }
@@ -495,7 +495,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public void switchPlayerScreen(boolean fullScreen) {
         LogUtils.debug(TAG, "switchPlayerScreen isFull = " + fullScreen, new Object[0]);
         if (fullScreen) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.setLayoutParams(params);
             overlayView.getView().setLayoutParams(params);
             focusView.setVisibility(View.GONE);
@@ -1437,7 +1437,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         rootContainer.addView(focusView);
         playerCtrlBar = createPlayerCtrlBar(rootContainer);
         if (playerCtrlBar != null) {
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Rule 12 is ALIGN_PARENT_BOTTOM: the control bar sits at the bottom, full width and
             // wrapping its height.
             params1.addRule(12);

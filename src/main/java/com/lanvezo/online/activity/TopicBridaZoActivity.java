@@ -156,7 +156,7 @@ public class TopicBridaZoActivity extends OnlineVideoBaseActivity implements Vid
             public View makeView() {
                 ImageView imageView = new ImageView(TopicBridaZoActivity.this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 return imageView;
             }
         });

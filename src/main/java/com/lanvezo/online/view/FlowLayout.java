@@ -88,7 +88,7 @@ public class FlowLayout extends ViewGroup {
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
         // -2 is WRAP_CONTENT. Children must carry MarginLayoutParams because onMeasure and
         // onLayout cast to it.
-        return new MarginLayoutParams(-2, -2);
+        return new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
     }
 
     @Override

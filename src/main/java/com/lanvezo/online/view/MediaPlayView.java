@@ -247,18 +247,18 @@ public class MediaPlayView extends FrameLayout {
         removeAllViews();
         Context context = getContext();
         videoContainer = new FrameLayout(context);
-        addView(videoContainer, new LayoutParams(-1, -1));
+        addView(videoContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         playerBg = new CustomImageBgView(context);
         playerBg.setId(R.id.playerBg);
         playerBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         playerBg.setBackgroundResource(R.drawable.online_video_background);
-        addView(playerBg, new LayoutParams(-1, -1));
+        addView(playerBg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         pauseAdView = new ImageView(context);
         pauseAdView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         pauseAdView.setVisibility(View.GONE);
-        LayoutParams adLp = new LayoutParams(-2, -2, Gravity.CENTER);
+        LayoutParams adLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         addView(pauseAdView, adLp);
 
         int px24 = getResources().getDimensionPixelSize(R.dimen.px24);
@@ -280,18 +280,18 @@ public class MediaPlayView extends FrameLayout {
 
         controlBar = new PlayerControlBar(context);
         controlBar.hide();
-        addView(controlBar, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(controlBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         progressBar = new ProgressBar(context);
         progressBar.setVisibility(View.GONE);
-        addView(progressBar, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         preloadView = preload;
         if (preload != null) {
             if (preload.getParent() instanceof ViewGroup) {
                 ((ViewGroup) preload.getParent()).removeView(preload);
             }
-            addView(preload, new LayoutParams(-1, -1));
+            addView(preload, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         updateViewsForScreenMode();
     }
@@ -302,7 +302,7 @@ public class MediaPlayView extends FrameLayout {
         view.setBackgroundColor(0x99000000);
         view.setPadding(margin / 2, margin / 4, margin / 2, margin / 4);
         view.setVisibility(View.GONE);
-        LayoutParams lp = new LayoutParams(-2, -2, gravity);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity);
         lp.setMargins(margin, margin, margin, margin);
         addView(view, lp);
         return view;
@@ -661,7 +661,7 @@ public class MediaPlayView extends FrameLayout {
         surfaceView = PlayerViewFactory.INSTANCE.createView(getContext(), playerType);
         videoContainer.removeAllViews();
         if (surfaceView != null && surfaceView.getView() != null) {
-            videoContainer.addView(surfaceView.getView(), new LayoutParams(-1, -1, Gravity.CENTER));
+            videoContainer.addView(surfaceView.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
             if (ratioType != null) {
                 surfaceView.onTypeChanged(ratioType, useWidthForAim);
             }

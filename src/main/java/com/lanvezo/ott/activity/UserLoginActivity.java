@@ -441,7 +441,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         LogUtils.debug(TAG, "Dialog.loadUrl-" + rurl, new Object[0]);
         webView.loadUrl(rurl);
         // -1 is MATCH_PARENT in both directions, so the page fills the dialog.
-        readmeDialog.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        readmeDialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         readmeDialog.show();
     }
 

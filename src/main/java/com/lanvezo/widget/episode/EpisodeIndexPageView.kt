@@ -49,7 +49,7 @@ class EpisodeIndexPageView : HorizontalScrollView {
         context, attrs, defStyleAttr
     ) {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        val layoutParams = ViewGroup.LayoutParams(-1, -2)
+        val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(tabContainer, layoutParams)
         isHorizontalScrollBarEnabled = false
         setHorizontalFadingEdgeEnabled(false)

@@ -61,7 +61,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
         buildMarketingBridge.setListener(this);
         webView.addJavascriptInterface(buildMarketingBridge, "BesTvMarket");
         FrameLayout frameLayout = new FrameLayout(this);
-        setContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playerView = new BesTVWebPlayerView(this);
         frameLayout.addView(playerView, -1, -1);
         frameLayout.addView(webView, -1, -1);

@@ -118,7 +118,7 @@ public class RelativeRecommendMenuItemView extends BestvRelativeLayout {
     }
 
     public final void initView() {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
 
         // Children may draw outside their bounds and over the padding instead of being cut at the

@@ -237,13 +237,13 @@ public class MarketDialog extends Dialog
     public void onWebViewClientStatus(String url, int status, int hasErrorCode) {
         debug("[onWebViewClientStatus], url: " + url+", status: " + status+", code: "+ hasErrorCode);
         switch (status){
-            case 1:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_CHECK_NETWORK:
                 shouldShow = false;
                 break;
-            case 3:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
                 shouldShow = true;
                 break;
-            case 255:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
                 shouldShow = false;
                 break;
             default:

@@ -327,7 +327,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public void scheduleOverlayUpdate() {
         // What 1 (WHAT_OVERLAY) shows the overlay after 1 s.
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = WHAT_OVERLAY;
         handler.sendMessageDelayed(msg, 1000L);
     }
 
@@ -429,7 +429,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         seekPlayerTo(progress);
         playerCtrlBar.resetStepCount();
         // Message 0 (WHAT_HIDE_CONTROLS) hides the control bar 5 s after the seek ends.
-        handler.sendEmptyMessageDelayed(0, 5000L);
+        handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
     }
 
     @Override
@@ -439,7 +439,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
         playerCtrlBar.setPlayerState(1);
         if (handler != null) {
-            handler.removeMessages(0);
+            handler.removeMessages(WHAT_HIDE_CONTROLS);
         }
         showPlayerCtrlBar();
     }
@@ -901,7 +901,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
             trySeeView.hide();
         }
         showPlayerCtrlBar();
-        handler.removeMessages(0);
+        handler.removeMessages(WHAT_HIDE_CONTROLS);
         // pausePlayback also cancels the pending auto-hide and shows the bar, so the bar stays up
         // during the seek.
         pausePlayback();
@@ -958,7 +958,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     @Override
     public void hideOverlay() {
-        handler.removeMessages(1);
+        handler.removeMessages(WHAT_OVERLAY);
         if (overlayView != null) {
             overlayView.hide();
         }
@@ -1138,7 +1138,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     public void scheduleHide() {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(0, 5000L);
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
         }
     }
 
@@ -1494,7 +1494,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                 int newPos = 0;
                 int action = motionEvent.getAction();
                 if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
-                    BestvBasePlayer.this.handler.removeMessages(0);
+                    BestvBasePlayer.this.handler.removeMessages(WHAT_HIDE_CONTROLS);
                     if (playerCtrlBar != null) {
                         LogUtils.debug(TAG, "event.getX():" + motionEvent.getX(), new Object[0]);
                         LogUtils.debug(TAG, " v.getWidth():" + view.getWidth(), new Object[0]);
@@ -1517,7 +1517,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                     playerCtrlBar.setPlayerState(0);
                     seekPlayerTo(newPos);
                     playerCtrlBar.resetStepCount();
-                    BestvBasePlayer.this.handler.sendEmptyMessageDelayed(0, 5000L);
+                    BestvBasePlayer.this.handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
                 }
                 // Returning true consumes every touch on the progress bar so it does not reach
                 // views below.

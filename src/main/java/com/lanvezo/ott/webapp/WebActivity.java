@@ -241,7 +241,7 @@ public class WebActivity extends BesTVBaseActivity implements
         LogUtils.debug(TAG, "onConnectivityChanged connected=" + connected + ",initialStickyBroadcast=" + sticky, new Object[0]);
         // While the status is 3, the page itself is told about the network change. A lost
         // connection then does not cover the page with the error view.
-        if(webStatus == 3) {
+        if(webStatus == BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED) {
             jsCallBack.notifyNetworkEvent(connected);
             if(connected) {
                 showErrorView(false);
@@ -253,7 +253,7 @@ public class WebActivity extends BesTVBaseActivity implements
                     // not trigger a reload; it only clears initialConnectivity at the end.
                     if (!initialConnectivity ) {
                         LogUtils.debug(TAG, "onConnectivityChanged do reload", new Object[0]);
-                        if(webStatus != 3) {
+                        if(webStatus != BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED) {
                             webView.reload();
                             webView.resetStat();
                         }
@@ -734,16 +734,16 @@ public class WebActivity extends BesTVBaseActivity implements
         webStatus = statWhat;
         // Status 255 shows the error view. Status 3 shows the page only when a network is up, and
         // status 254 starts the SSL clock check.
-        if (webStatus == 255) {
+        if (webStatus == BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR) {
             showError = true;
-        } else if (webStatus == 3) {
+        } else if (webStatus == BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED) {
             if (webView != null) {
                 showError = !checkNetwork(getApplicationContext()) ;
                 if(!showError) {
                     webView.show();
                 }
             }
-        } else if(webStatus == 254) {
+        } else if(webStatus == BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_SSL_DATE_INVALID) {
             String mode = getSslCheckMode();
             LogUtils.debug(TAG, "onWebViewClientStatus : dealSSLErrorSwitch=" + mode, new Object[0]);
             // Any configured mode other than "1" skips the clock check. The SSL error is then left

@@ -288,7 +288,7 @@ public class VideoStreamFragment
     @Override
     public void bindCallback(Controllable callback) {
 
-        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(UiHandler.MSG_HIDE_UI);
         playErrorHandler.showPromptDialog(this, callback);
     }
 
@@ -590,7 +590,7 @@ public class VideoStreamFragment
             // player UI to change state.
             case KeyEvent.KEYCODE_BACK:
                 DialogFacade.getInstance().dismiss();
-                messageHandler.removeMessages(1);
+                messageHandler.removeMessages(UiHandler.MSG_HIDE_UI);
                 playerUiCallback.seekTo(2, 3);
                 isDeal = true;
                 break;
@@ -671,7 +671,7 @@ public class VideoStreamFragment
         }
 
         DialogFacade.getInstance().dismiss();
-        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(UiHandler.MSG_HIDE_UI);
         LogUtils.debug("VideoStreamFragment——WANCG1", "hide");
         clearRootAnimation();
         hideWithAnimation();
@@ -1095,8 +1095,8 @@ public class VideoStreamFragment
      */
     public void resetHideTimer() {
 
-        messageHandler.removeMessages(1);
-        messageHandler.sendEmptyMessageDelayed(1, 10 * 1000);
+        messageHandler.removeMessages(UiHandler.MSG_HIDE_UI);
+        messageHandler.sendEmptyMessageDelayed(UiHandler.MSG_HIDE_UI, 10 * 1000);
     }
 
     @Override
@@ -1683,7 +1683,7 @@ public class VideoStreamFragment
     public void showErrorDialog(ErrorCodeUtils.ErrorType errorType, String message, String systemExceptionMessage) {
         LogUtils.debug("VideoStreamFragment——WANCG1", "onPlayerDataError paramMsg:" + message);
 
-        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(UiHandler.MSG_HIDE_UI);
 
         AuthDialogListener callback = new AuthDialogListener() {
             @Override

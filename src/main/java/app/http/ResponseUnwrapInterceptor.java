@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanvezo.ott.utils.JsonUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -41,7 +42,7 @@ public class ResponseUnwrapInterceptor implements Interceptor {
                 responseFormat = headers.value(i);
             }
         }
-        if (code == 200 && !TextUtils.isEmpty(bodyName)) {
+        if (code == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(bodyName)) {
             // string() consumes the body, so a new body is built below.
             String bodyString = response.body().string();
             JSONObject wrapResponse = new JSONObject();
@@ -62,7 +63,7 @@ public class ResponseUnwrapInterceptor implements Interceptor {
             ResponseBody body = ResponseBody.create(mediaType, wrapResponse.toString());
             return response.newBuilder().body(body)
                     .code(200).build();
-        } else if (code == 200 && "txt".equalsIgnoreCase(responseFormat)) {
+        } else if (code == HttpURLConnection.HTTP_OK && "txt".equalsIgnoreCase(responseFormat)) {
             String bodyString = response.body().string();
             JSONObject wrapResponse = new JSONObject();
             try {

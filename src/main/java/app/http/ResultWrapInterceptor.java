@@ -8,6 +8,7 @@ import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.JsonUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 
 import okhttp3.Interceptor;
@@ -52,11 +53,11 @@ public class ResultWrapInterceptor implements Interceptor {
         // 404 gives -92 and 408 gives -91, both checked before the general 400-and-above case,
         // which gives -93. For 200: invalid JSON gives -96, incomplete JSON -97, a service error
         // -98, and success 0. Any other status gives -1 and keeps the server message.
-        if (code == 404) {
+        if (code == HttpURLConnection.HTTP_NOT_FOUND) {
             vaildRspCode = false;
             resultCode = -92;
             message = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_CAN_NOT_CONNECT);
-        } else if (code == 408) {
+        } else if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
             vaildRspCode = false;
             resultCode = -91;
             message = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_TIMEOUT);
@@ -64,7 +65,7 @@ public class ResultWrapInterceptor implements Interceptor {
             vaildRspCode = false;
             resultCode = -93;
             message = GlobalContext.getInstance().getString(R.string.RESULT_MSG_FAILURE_HTTP_FAILED);
-        } else if (code == 200) {
+        } else if (code == HttpURLConnection.HTTP_OK) {
             ResponseBody body = response.body();
             // Only 200 bodies are read; for other codes rawJsonString stays empty.
             rawJsonString = body.string();

@@ -1,6 +1,7 @@
 package app.http;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -22,7 +23,7 @@ public class RetryInterceptor implements Interceptor{
         Response response = chain.proceed(request);
         // Retries unsuccessful responses, except the recommend endpoint and 304 replies, which are
         // returned at once.
-        while (!response.isSuccessful() && !request.url().toString().contains("epgService/v6/programs/recommend") && response.code() != 304) {
+        while (!response.isSuccessful() && !request.url().toString().contains("epgService/v6/programs/recommend") && response.code() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             if (retryCount >= maxRetries) {
                 break;
             } else {

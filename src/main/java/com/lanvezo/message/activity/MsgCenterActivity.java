@@ -506,8 +506,8 @@ public class MsgCenterActivity extends BesTVBaseActivity implements ViewPairList
 
 		PageVisitedEvnoRio log = new PageVisitedEvnoRio();
 		log.setPageName("MsgCenterPage");
-		log.setPageType(99);
-		log.setContentType(99);
+		log.setPageType(PageVisitedEvnoRio.PAGE_TYPE_OTHER);
+		log.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
 		log.setContentCode("");
 		log.setContentCategory("");
 

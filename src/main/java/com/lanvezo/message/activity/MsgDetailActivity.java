@@ -923,8 +923,8 @@ public class MsgDetailActivity extends BesTVBaseActivity implements ViewPairList
 		LogUtils.debug("Qos:" + TAG, TAG + ", sendPageVisitedEvnoRio", new Object[0]);
 		PageVisitedEvnoRio evnorio = new PageVisitedEvnoRio();
 		evnorio.setPageName("MsgDetailPage");
-		evnorio.setPageType(99);
-		evnorio.setContentType(99);
+		evnorio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_OTHER);
+		evnorio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
 		evnorio.setContentCode("");
 		evnorio.setContentCategory("");
 		evnorio.setEnterTime(this.mEnterCurPageTime);

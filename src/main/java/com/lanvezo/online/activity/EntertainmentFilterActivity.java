@@ -953,8 +953,8 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         LogUtils.debug("Qos:EntertainmentFilterActivity", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio pageVisitedEvnoRio = new PageVisitedEvnoRio();
         pageVisitedEvnoRio.setPageName("EnterFilterPage");
-        pageVisitedEvnoRio.setPageType(2);
-        pageVisitedEvnoRio.setContentType(1);
+        pageVisitedEvnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        pageVisitedEvnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         pageVisitedEvnoRio.setContentCode(categoryCode);
         pageVisitedEvnoRio.setContentCategory(categoryCode);
         pageVisitedEvnoRio.setEnterTime(mEnterCurPageTime);

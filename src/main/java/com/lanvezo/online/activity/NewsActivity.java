@@ -240,8 +240,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		});
 		mShortcutNavView = (ShortcutNavView) findViewById(R.id.shortcut_nav);
 		mShortcutNavView.setPageName("NewsPage");
-		mShortcutNavView.setPageType(4);
-		mShortcutNavView.setContentType(1);
+		mShortcutNavView.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+		mShortcutNavView.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
 
 		// In touch mode the focus view's background is removed so it draws nothing.
 		if ((focusView != null) && (focusView.isInTouchMode()) && (focusView.getBackground() != null)) {
@@ -2053,8 +2053,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		LogUtils.debug("Qos:NewsActivity", "sendPageVisitedEvnoRio", new Object[0]);
 		PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
 		evnoRio.setPageName("NewsPage");
-		evnoRio.setPageType(4);
-		evnoRio.setContentType(1);
+		evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+		evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
 		evnoRio.setContentCode(mCategoryItemCode);
 		evnoRio.setContentCategory(mCategoryItemCode);
 		evnoRio.setEnterTime(mEnterCurPageTime);

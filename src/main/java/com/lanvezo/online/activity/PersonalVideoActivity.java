@@ -424,8 +424,8 @@ public class PersonalVideoActivity extends OnlineVideoBaseActivity
         LogUtils.debug("Qos:PersonalVideoActivity", "sendPageVisitedEvnoRio");
         final PageVisitedEvnoRio pageVisitedEvnoRio = new PageVisitedEvnoRio();
         pageVisitedEvnoRio.setPageName("PersonalVideoPage");
-        pageVisitedEvnoRio.setPageType(2);
-        pageVisitedEvnoRio.setContentType(1);
+        pageVisitedEvnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        pageVisitedEvnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         pageVisitedEvnoRio.setContentCode("");
         pageVisitedEvnoRio.setContentCategory("");
         pageVisitedEvnoRio.setEnterTime(mEnterCurPageTime);

@@ -1642,8 +1642,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         mPageHandler = new PageHandler(this);
         shortcutNavView = findViewById(R.id.shortcut_nav);
         shortcutNavView.setPageName("CategoryPage");
-        shortcutNavView.setPageType(2);
-        shortcutNavView.setContentType(1);
+        shortcutNavView.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        shortcutNavView.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         // The intent must be read before initViews, because showFirstLevelCategories there uses
         // categoryCode. Categories are requested last, because their callbacks touch the views
         // created in initViews.
@@ -2346,8 +2346,8 @@ public class PostVideoActivity extends OnlineVideoBaseActivity
         PageVisitedEvnoRio log = new PageVisitedEvnoRio();
 
         log.setPageName("CategoryPage");
-        log.setPageType(2);
-        log.setContentType(1);
+        log.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        log.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         log.setContentCode(categoryCode);
         log.setContentCategory(categoryCode);
         log.setEnterTime(mEnterCurPageTime);

@@ -147,8 +147,8 @@ class RankListActivity : OnlineVideoBaseActivity(), FocusAnimationExecutor {
         LogUtils.debug("Qos:RankListActivity", "sendPageVisitedEvnoRio")
         val evnoRio = PageVisitedEvnoRio()
         evnoRio.pageName = "RankListPage"
-        evnoRio.pageType = 2
-        evnoRio.contentType = 1
+        evnoRio.pageType = PageVisitedEvnoRio.PAGE_TYPE_EPG
+        evnoRio.contentType = PageVisitedEvnoRio.CONTENT_TYPE_VIDEO
         evnoRio.contentCode = ""
         evnoRio.contentCategory = ""// 内容分类
         evnoRio.enterTime = mEnterCurPageTime// 进入页面时间

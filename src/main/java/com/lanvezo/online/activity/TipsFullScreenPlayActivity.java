@@ -772,8 +772,8 @@ public class TipsFullScreenPlayActivity extends BestvBasePlayer
         LogUtils.debug("Qos:TipsFullScreenPlayActivity", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
         evnoRio.setPageName("FullNewsPage");
-        evnoRio.setPageType(4);
-        evnoRio.setContentType(1);
+        evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+        evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         if (mCurPlayingItem != null) {
             evnoRio.setContentCode(mCurPlayingItem.getCode());
         }

@@ -125,8 +125,8 @@ public class TopicMainActivity extends OnlineVideoBaseActivity implements GridFo
                 new java.lang.Object[0]);
         PageVisitedEvnoRio pageVisitedEvnoRio = new PageVisitedEvnoRio();
         pageVisitedEvnoRio.setPageName("AlbumPage");
-        pageVisitedEvnoRio.setPageType(2);
-        pageVisitedEvnoRio.setContentType(2);
+        pageVisitedEvnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        pageVisitedEvnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_ALBUM);
         pageVisitedEvnoRio.setContentCode("");
         // The content category is sent only once a category has been selected.
         if (currentCategory != null) {

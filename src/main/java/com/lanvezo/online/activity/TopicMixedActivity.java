@@ -378,8 +378,8 @@ public class TopicMixedActivity extends OnlineVideoBaseActivity {
 
 		PageVisitedEvnoRio log = new PageVisitedEvnoRio();
 		log.setPageName("AlbumMixedEpgPage");
-		log.setPageType(2);
-		log.setContentType(2);
+		log.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+		log.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_ALBUM);
 		log.setContentCode(albumCode);								//专题号
 		log.setContentCategory("");
 		log.setEnterTime(mEnterCurPageTime);

@@ -1503,8 +1503,8 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         LogUtils.debug("Qos:TopicNewsActivity", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
         evnoRio.setPageName("AlbumNewsEpgPage");
-        evnoRio.setPageType(4);
-        evnoRio.setContentType(1);
+        evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+        evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         evnoRio.setContentCode(currentAlbumCode);
         evnoRio.setContentCategory("");
         evnoRio.setEnterTime(mEnterCurPageTime);

@@ -409,8 +409,8 @@ public class TopicVideoActivity extends OnlineVideoBaseActivity implements View.
 
         PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
         evnoRio.setPageName("TopicVideoPage");
-        evnoRio.setPageType(2);
-        evnoRio.setContentType(2);
+        evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_ALBUM);
         evnoRio.setContentCode("");
         evnoRio.setContentCategory(albumCode);
         evnoRio.setEnterTime(mEnterCurPageTime);

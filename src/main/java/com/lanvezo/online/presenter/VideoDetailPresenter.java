@@ -1544,10 +1544,10 @@ public class VideoDetailPresenter implements PlayerView, VideoDetailDescBean.OpC
         PageVisitedEvnoRio pageVisitedEvnoRio = new PageVisitedEvnoRio();
 
         pageVisitedEvnoRio.setPageName("VideoDetailPage");
-        pageVisitedEvnoRio.setPageType(3);
+        pageVisitedEvnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PROGRAMME_DETAIL);
         // 99 - 其他
         if (hasItemDetail()) {
-            pageVisitedEvnoRio.setContentType(99);
+            pageVisitedEvnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
             pageVisitedEvnoRio.setContentCode(model.getItemCode());
             pageVisitedEvnoRio.setContentName(model.mItemDetail.getName());
             pageVisitedEvnoRio.setContentCategory(model.getCategoryCode());

@@ -540,8 +540,8 @@ public class Launcher extends BesTVBaseActivity implements DoneListener,
         LogUtils.debug("Qos:Launcher", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio pageLog = new PageVisitedEvnoRio();
         pageLog.setPageName("Home");
-        pageLog.setPageType(1);
-        pageLog.setContentType(99);
+        pageLog.setPageType(PageVisitedEvnoRio.PAGE_TYPE_HOME);
+        pageLog.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
         pageLog.setContentCode("");
         pageLog.setContentCategory("");
         pageLog.setEnterTime(mEnterCurPageTime);

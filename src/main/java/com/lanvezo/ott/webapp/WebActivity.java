@@ -857,8 +857,8 @@ public class WebActivity extends BesTVBaseActivity implements
 
         PageVisitedEvnoRio pageLog = new PageVisitedEvnoRio();
         pageLog.setPageName("WebAppPage");
-        pageLog.setPageType(99);
-        pageLog.setContentType(99);
+        pageLog.setPageType(PageVisitedEvnoRio.PAGE_TYPE_OTHER);
+        pageLog.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
         pageLog.setContentCode("");
         pageLog.setContentCategory("");
         pageLog.setEnterTime(mEnterCurPageTime);

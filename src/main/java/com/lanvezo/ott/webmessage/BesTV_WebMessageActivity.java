@@ -120,8 +120,8 @@ public class BesTV_WebMessageActivity extends BesTVBaseActivity implements
         LogUtils.debug("Qos:" + TAG, "sendPageVisitedEvnoRio", new Object[0]);
         PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
         evnoRio.setPageName("MarketPage");
-        evnoRio.setPageType(99);
-        evnoRio.setContentType(99);
+        evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_OTHER);
+        evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
         evnoRio.setContentCode("");
         evnoRio.setContentCategory("");
         evnoRio.setEnterTime(this.mEnterCurPageTime);

@@ -509,8 +509,8 @@ public class VodResultActivity extends BesTVBaseActivity
         LogUtils.debug("Qos:VodResultActivity", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio log = new PageVisitedEvnoRio();
         log.setPageName("VoiceResulPage");
-        log.setPageType(7);
-        log.setContentType(99);
+        log.setPageType(PageVisitedEvnoRio.PAGE_TYPE_SEARCH);
+        log.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
         log.setContentCode("");
         log.setContentCategory("");
         log.setEnterTime(mEnterCurPageTime);

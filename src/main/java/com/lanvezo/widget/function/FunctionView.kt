@@ -162,8 +162,8 @@ internal class FunctionView(parent: ViewGroup, listener: View.OnClickListener?) 
         )
         val evnoRio: PageVisitedEvnoRio = PageVisitedEvnoRio()
         evnoRio.pageName = mPageName
-        evnoRio.pageType = 1
-        evnoRio.contentType = 99
+        evnoRio.pageType = PageVisitedEvnoRio.PAGE_TYPE_HOME
+        evnoRio.contentType = PageVisitedEvnoRio.CONTENT_TYPE_OTHER
         evnoRio.pageElementID = pageElementID
         evnoRio.pageElementName = pageElementName
         evnoRio.enterTime = 0

@@ -237,8 +237,8 @@ public class MainActivity extends BesTVBaseActivity implements View.OnClickListe
 	    LogUtils.debug("Qos:MainActivity", "sendPageVisitedEvnoRio", new Object[0]);
 	    PageVisitedEvnoRio log = new PageVisitedEvnoRio();
 	    log.setPageName("DiagnosisPage");
-	    log.setPageType(99);
-	    log.setContentType(99);
+	    log.setPageType(PageVisitedEvnoRio.PAGE_TYPE_OTHER);
+	    log.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
 	    log.setContentCode("");
 	    log.setContentCategory("");
 

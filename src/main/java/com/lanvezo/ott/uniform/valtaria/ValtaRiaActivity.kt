@@ -94,8 +94,8 @@ open class ValtaRiaActivity : BesTVBaseActivity() {
         LogUtils.debug("Qos:ValtaRiaActivity", "sendPageVisitedEvnoRio")
         val log = PageVisitedEvnoRio()
         log.pageName = "HistoryAndFavorite"
-        log.pageType = 8
-        log.contentType = 99
+        log.pageType = PageVisitedEvnoRio.PAGE_TYPE_RECORD
+        log.contentType = PageVisitedEvnoRio.CONTENT_TYPE_OTHER
         log.contentCode = ""
         log.contentCategory = ""
         // Enter and leave times come from fields of the base activity.

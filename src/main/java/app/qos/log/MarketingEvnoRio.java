@@ -177,7 +177,7 @@ public class MarketingEvnoRio extends BaseEvnoRio {
     /**
      * 跳转页面类型
      */
-    private int jumpPageType = 5;
+    private int jumpPageType = JUMP_PAGE_TYPE_OTHER;
 
     /**
      * 推荐唯一码

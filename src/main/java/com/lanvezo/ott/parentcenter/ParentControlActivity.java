@@ -120,7 +120,7 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
     }
 
     /** 家长控制设置来源，默认1 */
-    public int controlSource = 1;
+    public int controlSource = ParentControlEvnoRio.CONTROL_SOURCE_HOME_PAGE;
 
     /** 每次观看时长 */
     public int onceTimeLimit;
@@ -327,7 +327,7 @@ public class ParentControlActivity extends BesTVBaseActivity implements View.OnC
         Intent intent = getIntent();
         if (intent != null) {
             // Defaults to 1 when the extra is absent.
-            controlSource = intent.getIntExtra("source", 1);
+            controlSource = intent.getIntExtra("source", ParentControlEvnoRio.CONTROL_SOURCE_HOME_PAGE);
         }
     }
 

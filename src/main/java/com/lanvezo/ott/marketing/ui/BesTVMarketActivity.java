@@ -99,7 +99,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
             marketingEvnoRio.setMarketId(String.valueOf(marketResult.getContentId()));
             marketingEvnoRio.setMarketName(marketResult.getName());
             marketingEvnoRio.setMarketType(marketResult.getMarketType());
-            marketingEvnoRio.setSceneType(6);
+            marketingEvnoRio.setSceneType(MarketingEvnoRio.SCENE_TYPE_RECOMMEND_POSTION_CLICK);
             marketingEvnoRio.setMarketUri(marketResult.getUrl());
             marketingEvnoRio.setRecommendKey(recommendKey);
             marketingEvnoRio.setThirdSystem(marketResult.getDeveloper());

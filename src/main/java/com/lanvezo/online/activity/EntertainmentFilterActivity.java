@@ -221,7 +221,7 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
                             ImageUtils.setTintedResource(R.drawable.filter_item_selected, tv);
                             tv.setTextColor(getResources().getColorStateList(R.color.text_color_default));
                         } else {
-                            tv.setBackgroundColor(0);
+                            tv.setBackgroundColor(Color.TRANSPARENT);
                             tv.setTextColor(getResources().getColorStateList(R.color.text_color_default));
                         }
                     }
@@ -953,8 +953,8 @@ public class EntertainmentFilterActivity extends OnlineVideoBaseActivity impleme
         LogUtils.debug("Qos:EntertainmentFilterActivity", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio pageVisitedEvnoRio = new PageVisitedEvnoRio();
         pageVisitedEvnoRio.setPageName("EnterFilterPage");
-        pageVisitedEvnoRio.setPageType(2);
-        pageVisitedEvnoRio.setContentType(1);
+        pageVisitedEvnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_EPG);
+        pageVisitedEvnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         pageVisitedEvnoRio.setContentCode(categoryCode);
         pageVisitedEvnoRio.setContentCategory(categoryCode);
         pageVisitedEvnoRio.setEnterTime(mEnterCurPageTime);

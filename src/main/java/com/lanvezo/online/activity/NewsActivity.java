@@ -1,6 +1,7 @@
 package com.lanvezo.online.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -204,8 +205,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 		mCategoriesRecyclerView = (RecyclerView) findViewById(R.id.rv_categories);
 		CenterFocusLinearLayoutManager layoutManager = new CenterFocusLinearLayoutManager(this);
-		// 0 is RecyclerView's horizontal orientation.
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		mCategoriesRecyclerView.setLayoutManager(layoutManager);
 		SpaceItemDecoration decoration = new SpaceItemDecoration(getResources()
 				.getDimensionPixelSize(R.dimen.px60));
@@ -239,13 +239,13 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		});
 		mShortcutNavView = (ShortcutNavView) findViewById(R.id.shortcut_nav);
 		mShortcutNavView.setPageName("NewsPage");
-		mShortcutNavView.setPageType(4);
-		mShortcutNavView.setContentType(1);
+		mShortcutNavView.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+		mShortcutNavView.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
 
 		// In touch mode the focus view's background is removed so it draws nothing.
 		if ((focusView != null) && (focusView.isInTouchMode()) && (focusView.getBackground() != null)) {
 			focusView.setBackgroundResource(0);
-			focusView.setBackgroundColor(0);
+			focusView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mFullProgramTip = new TextView(this);
 		mFullProgramTip.setBackgroundResource(R.drawable.fullprogram_tip);
@@ -850,7 +850,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			if (selected) {
 				if (titleView != null) {
 					// -1 is the colour int 0xFFFFFFFF, opaque white.
-					titleView.setTextColor(-1);
+					titleView.setTextColor(Color.WHITE);
 				}
 				if (wave != null) {
 					wave.setVisibility(View.VISIBLE);
@@ -1248,7 +1248,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 					TextView titleView = (TextView) view
 							.findViewById(R.id.item_title);
 					if (titleView != null) {
-						titleView.setTextColor(-1);
+						titleView.setTextColor(Color.WHITE);
 					}
 					SimpleWaveView wave = (SimpleWaveView) view
 							.findViewById(R.id.item_simple_wave);
@@ -2052,8 +2052,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		LogUtils.debug("Qos:NewsActivity", "sendPageVisitedEvnoRio", new Object[0]);
 		PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
 		evnoRio.setPageName("NewsPage");
-		evnoRio.setPageType(4);
-		evnoRio.setContentType(1);
+		evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+		evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
 		evnoRio.setContentCode(mCategoryItemCode);
 		evnoRio.setContentCategory(mCategoryItemCode);
 		evnoRio.setEnterTime(mEnterCurPageTime);

@@ -61,7 +61,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
         buildMarketingBridge.setListener(this);
         webView.addJavascriptInterface(buildMarketingBridge, "BesTvMarket");
         FrameLayout frameLayout = new FrameLayout(this);
-        setContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playerView = new BesTVWebPlayerView(this);
         frameLayout.addView(playerView, -1, -1);
         frameLayout.addView(webView, -1, -1);
@@ -99,7 +99,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
             marketingEvnoRio.setMarketId(String.valueOf(marketResult.getContentId()));
             marketingEvnoRio.setMarketName(marketResult.getName());
             marketingEvnoRio.setMarketType(marketResult.getMarketType());
-            marketingEvnoRio.setSceneType(6);
+            marketingEvnoRio.setSceneType(MarketingEvnoRio.SCENE_TYPE_RECOMMEND_POSTION_CLICK);
             marketingEvnoRio.setMarketUri(marketResult.getUrl());
             marketingEvnoRio.setRecommendKey(recommendKey);
             marketingEvnoRio.setThirdSystem(marketResult.getDeveloper());

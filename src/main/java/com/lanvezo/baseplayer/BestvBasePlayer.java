@@ -1204,7 +1204,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         LogUtils.debug(TAG, "onKeyDown keyCode = " + keyCode, new Object[0]);
         handleShortcutKey(event);
         switch (keyCode) {
-            // 21 and 22 are DPAD_LEFT and DPAD_RIGHT: pressing starts a seek, and releasing in
+            // Pressing starts a seek, and releasing in
             // onKeyUp ends it. The key is still passed to super.
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 playerStateMachine.beginSeek(true);
@@ -1438,9 +1438,8 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         playerCtrlBar = createPlayerCtrlBar(rootContainer);
         if (playerCtrlBar != null) {
             RelativeLayout.LayoutParams ctrlBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // Rule 12 is ALIGN_PARENT_BOTTOM: the control bar sits at the bottom, full width and
-            // wrapping its height.
-            ctrlBarParams.addRule(12);
+            // The control bar sits at the bottom, full width and wrapping its height.
+            ctrlBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rootContainer.addView(playerCtrlBar.getView(), ctrlBarParams);
             hideCtrlBar();
         }
@@ -1478,7 +1477,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         mediaContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN: each press on the video toggles play/pause. Returning
+                // Each press on the video toggles play/pause. Returning
                 // false lets the event continue to other handlers.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playerStateMachine.togglePlayback();

@@ -61,7 +61,7 @@ public class FlowLayout extends ViewGroup {
                     continue;
                 }
 
-                // 17 is FOCUS_LEFT, 66 is FOCUS_RIGHT and 0 is VISIBLE. At a row's first or last
+                // At a row's first or last
                 // child, focus may leave only to the matching next-focus view when it is visible.
                 // Otherwise null is returned and no view is found in that direction.
                 if (row.indexOf(focused) == 0 && direction == View.FOCUS_LEFT) {
@@ -86,7 +86,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT. Children must carry MarginLayoutParams because onMeasure and
+        // Children must carry MarginLayoutParams because onMeasure and
         // onLayout cast to it.
         return new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
     }

@@ -60,8 +60,7 @@ public class NewsListView extends BestvListView {
     }
 
     public final void handlePointerUp(MotionEvent ev) {
-        // >> 8 is ACTION_POINTER_INDEX_SHIFT.
-        int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 8;
+        int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         if (ev.getPointerId(pointerIndex) == activePointerId) {
             // When the tracked pointer lifts, tracking moves to another pointer and mLastMotionY
             // is rebased so the next move does not jump.

@@ -440,7 +440,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         String rurl = AuthenProxy.getInstance().getLocalModuleService(tmUm);
         LogUtils.debug(TAG, "Dialog.loadUrl-" + rurl, new Object[0]);
         webView.loadUrl(rurl);
-        // -1 is MATCH_PARENT in both directions, so the page fills the dialog.
+        // The page fills the dialog.
         readmeDialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         readmeDialog.show();
     }

@@ -175,7 +175,7 @@ public class PersonalizedPageFlowActivity extends BesTVBaseActivity implements P
     public void showToast(CharSequence msg) {
         if (this.toast == null) {
             // One toast is reused, so a new message replaces the text instead of queueing another
-            // toast. Duration 0 is LENGTH_SHORT.
+            // toast.
             this.toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {
             this.toast.setText(msg);

@@ -47,7 +47,6 @@ class EpisodeIndexPageView : HorizontalScrollView {
     ) : super(
         context, attrs, defStyleAttr
     ) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(tabContainer, layoutParams)
         isHorizontalScrollBarEnabled = false

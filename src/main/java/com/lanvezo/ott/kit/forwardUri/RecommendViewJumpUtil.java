@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -2128,8 +2129,7 @@ public class RecommendViewJumpUtil {
         ((TextView) dialog.findViewById(R.id.tip)).setText(info.Message);
         ((TextView) dialog.findViewById(R.id.code)).setText("错误码：" + info.MappingCode);
         dialog.findViewById(R.id.confirm).setOnClickListener(view -> dialog.cancel());
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
         dialog.setOnCancelListener(dialogInterface -> {
             LogUtils.debug(TAG, "cancel delete third data");

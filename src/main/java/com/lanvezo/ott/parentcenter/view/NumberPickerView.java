@@ -289,7 +289,7 @@ public class NumberPickerView extends View {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.debug("Child:NumberPickerView", "onKeyDown: keyCode: " + keyCode, new Object[0]);
-        // 19 and 20 are DPAD_UP and DPAD_DOWN. They move and consume the key, but the selection
+        // Up and down move and consume the key, but the selection
         // listener fires on key up.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             movePrevious();

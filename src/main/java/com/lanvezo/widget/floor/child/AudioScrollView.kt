@@ -156,7 +156,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
         }
 
         when (direction) {
-            // 17/66 are FOCUS_LEFT/RIGHT. FocusFinder searches only inside this view. With no
+            // FocusFinder searches only inside this view. With no
             // target, the focused view shakes and keeps focus, so horizontal moves never leave the
             // row here.
             View.FOCUS_LEFT -> {

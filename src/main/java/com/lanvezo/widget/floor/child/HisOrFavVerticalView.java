@@ -187,8 +187,6 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
                     LogUtils.debug("HisOrFavVerticalView", "focusSearch nextFocusView = " + nextInParent, new Object[0]);
                 }
 
-                // 66 and 17 are FOCUS_RIGHT and FOCUS_LEFT; 21 and 22 are KEYCODE_DPAD_LEFT and
-                // KEYCODE_DPAD_RIGHT.
                 if ((direction == FOCUS_RIGHT || direction == FOCUS_LEFT) && nextInParent == null) {
                     int dir = direction == FOCUS_LEFT ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
                     ShakeFocusUtil.shakeFocus(focused, dir);

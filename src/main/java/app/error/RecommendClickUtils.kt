@@ -52,12 +52,12 @@ import com.lanvezo.widget.floor.child.AudioScrollView
 import com.lanvezo.widget.floor.child.PersonalLogonCenterView
 import com.lanvezo.widget.video.VideoStreamView
 import com.lanvezo.widget.view.AudioMediaView
-import focus.FloorHolder as FloorViewInterface
+import focus.FloorHolder
 import org.json.JSONObject
 import stream.PlayRequest
 import stream.VideoStreamViewData
 import widget.PlayableView
-import cell.CellView as RecommendBeanView
+import cell.CellView
 import widget.TipHost
 import java.net.URLEncoder
 
@@ -100,7 +100,7 @@ object RecommendClickUtils {
         LogUtils.debug("MST:RecommendClickUtils", "[normalFloorItemClickListener.onClick], normal item click view: " + view + ", " + view.parent + ", " + view.parent.parent)
         if (tag is BaseDatabaseEntity) {
             val parentForLogClick = view.parent
-            if (parentForLogClick is RecommendBeanView) {
+            if (parentForLogClick is CellView) {
                 val cellDataBean = parentForLogClick.recommendBean
                 val item = toRecommendItem(tag)
                 RecommendEvnoRioUtil.sendRecommendItemClickLog(parentForLogClick.floor, Tab(tabName, "", ""), cellDataBean, item)
@@ -146,12 +146,12 @@ object RecommendClickUtils {
                 val data = tag as String
                 recommendViewJumpUtil.jump(data)
                 val parent = view.parent
-                if (parent is RecommendBeanView) {
+                if (parent is CellView) {
                     cellDataBean = parent.recommendBean
                     item = toRecommendItem(tag)
                     RecommendEvnoRioUtil.sendRecommendItemClickLog(parent.floor, Tab(tabName, "", ""), cellDataBean, item)
-                } else if (parent is FloorViewInterface<*> || parent.parent is FloorViewInterface<*>) {
-                    val holder = if (parent is FloorViewInterface<*>) parent else parent.parent as FloorViewInterface<*>
+                } else if (parent is FloorHolder<*> || parent.parent is FloorHolder<*>) {
+                    val holder = if (parent is FloorHolder<*>) parent else parent.parent as FloorHolder<*>
                     val floor = holder.floorBean as Floor
                     val cellDatas = floor.recmds
                     var tempBean: Recommend? = null
@@ -169,12 +169,12 @@ object RecommendClickUtils {
                 item = tag as RecommendItem
                 recommendViewJumpUtil.jump(item.uri)
                 val parent = view.parent
-                if (parent is RecommendBeanView) {
+                if (parent is CellView) {
                     cellDataBean = parent.recommendBean
                     RecommendEvnoRioUtil.sendRecommendItemClickLog(parent.floor, Tab(tabName, "", ""), cellDataBean, item)
-                } else if (parent.parent is RecommendBeanView) {
-                    cellDataBean = (parent.parent as RecommendBeanView).recommendBean
-                    RecommendEvnoRioUtil.sendRecommendItemClickLog((parent.parent as RecommendBeanView).floor, Tab(tabName, "", ""), cellDataBean, item)
+                } else if (parent.parent is CellView) {
+                    cellDataBean = (parent.parent as CellView).recommendBean
+                    RecommendEvnoRioUtil.sendRecommendItemClickLog((parent.parent as CellView).floor, Tab(tabName, "", ""), cellDataBean, item)
                 }
             } else {
                 val SUPPORT_RECOMMEND = view is TypeChangeCellViewGroup
@@ -229,8 +229,8 @@ object RecommendClickUtils {
                                     }
                                 }
                             }
-                        } else if (view.parent is RecommendBeanView) {
-                            cellDataBean = (view.parent as RecommendBeanView).recommendBean
+                        } else if (view.parent is CellView) {
+                            cellDataBean = (view.parent as CellView).recommendBean
                             if (cellDataBean!!.items.isNotEmpty()) {
                                 item = cellDataBean!!.items[0]
                             }
@@ -609,7 +609,7 @@ object RecommendClickUtils {
         val parentView = view.parent
         // Ancestors are tried in this order, and the first match decides which floor the click is
         // logged against. A view under none of them is not logged.
-        if (parentView is FloorViewInterface<*>) {
+        if (parentView is FloorHolder<*>) {
             RecommendEvnoRioUtil.sendRecommendItemClickLog(parentView.floorBean as Floor, Tab(tabName, "", ""), cellDataBean, item)
         } else if (parentView is TimeLineItemView && parentView.getParent() is TimeLineFloorView) {
             val timeLineFloorView = parentView.getParent() as TimeLineFloorView
@@ -618,7 +618,7 @@ object RecommendClickUtils {
         } else if (parentView is ListVideoViewGroup || parentView.getParent() is ListVideoViewGroup) {
             val listVideoRecycleView = if ((parentView is ListVideoViewGroup)) (parentView as ListVideoViewGroup) else ((parentView.getParent()) as ListVideoViewGroup)
             RecommendEvnoRioUtil.sendRecommendItemClickLog(listVideoRecycleView.floor, Tab(tabName, "", ""), cellDataBean, item)
-        } else if (parentView is RecommendBeanView) {
+        } else if (parentView is CellView) {
             RecommendEvnoRioUtil.sendRecommendItemClickLog(parentView.floor, Tab(tabName, "", ""), cellDataBean, item)
         } else if (parentView is FloorScrollView) {
             RecommendEvnoRioUtil.sendRecommendItemClickLog(parentView.floor, Tab(tabName, "", ""), cellDataBean, item)

@@ -8,7 +8,7 @@ import com.lanvezo.ott.data.entity.floor.FloorCollection
 import com.lanvezo.ott.data.entity.shortcut.ShortcutPage
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.floor.BottomFunctionView
-import app.order.OttDataManager as FloorDataApi
+import app.order.OttDataManager
 import java.lang.ref.WeakReference
 
 /**
@@ -37,7 +37,7 @@ class BottomFunctionViewHolder(
         // The callback holds only a weak reference, so a pending request does not keep this holder
         // or its view alive.
         val weak = WeakReference(this)
-        FloorDataApi.getShortcutPage(7) { result -> handleShortcutPage(weak, result) }
+        OttDataManager.getShortcutPage(7) { result -> handleShortcutPage(weak, result) }
     }
 
     companion object {

@@ -6,9 +6,9 @@ import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.ListVideoFloorCollection
 import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.widget.cell.ListVideoViewWithTitle
-import app.recommend2.ExtraDataProvider as JxDataInterface
+import app.recommend2.ExtraDataProvider
 import cell.PageVisibilityInterface
-import content.ProgramProvider as ProgramInterface
+import content.ProgramProvider
 import java.util.ArrayList
 
 /**
@@ -19,9 +19,9 @@ class ListVideoFloorViewHolder(
         context: Context,
         private val onItemClickListener: View.OnClickListener,
         private val onItemFocusListener: View.OnFocusChangeListener,
-        programInterface: ProgramInterface?,
+        programInterface: ProgramProvider?,
         pageVisibilityInterface: PageVisibilityInterface?,
-        jxInterface: JxDataInterface?,
+        jxInterface: ExtraDataProvider?,
         focusSearchInterceptor: FocusSearchInterceptor?
 ) : FloorViewHolder<ListVideoFloorCollection>(ListVideoViewWithTitle(context)) {
 

@@ -6,9 +6,9 @@ import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.FloorCollection
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.widget.floor.FloorViewWithTitle
-import app.recommend2.ExtraDataProvider as JxDataInterface
+import app.recommend2.ExtraDataProvider
 import cell.PageVisibilityInterface
-import content.ProgramProvider as ProgramInterface
+import content.ProgramProvider
 
 /**
  * 基础楼层ViewHolder
@@ -18,9 +18,9 @@ class SingleFloorViewHolder(
         context: Context,
         onItemClickListener: View.OnClickListener,
         onItemFocusListener: View.OnFocusChangeListener,
-        programInterface: ProgramInterface,
+        programInterface: ProgramProvider,
         pageVisibilityInterface: PageVisibilityInterface?,
-        jxInterface: JxDataInterface,
+        jxInterface: ExtraDataProvider,
         focusSearchInterceptor: FocusSearchInterceptor?,
         isForceHideFlowVideo: Boolean
 ) : FloorViewHolder<FloorCollection>(FloorViewWithTitle(context)) {

@@ -2,13 +2,13 @@ package app.floor
 
 import android.content.Context
 import android.view.View
-import focus.BlockFocusRecorder as FocusRecorder
+import focus.BlockFocusRecorder
 import focus.FocusSearchInterceptor
 import com.lanvezo.ott.data.entity.floor.TabFloorCollection
 import com.lanvezo.widget.floor.TabFloorViewGroup
-import app.recommend2.ExtraDataProvider as JxDataInterface
+import app.recommend2.ExtraDataProvider
 import cell.PageVisibilityInterface
-import content.ProgramProvider as ProgramInterface
+import content.ProgramProvider
 
 /**
  * TabFloor楼层的ViewHolder
@@ -18,9 +18,9 @@ class TabFloorViewHolder(
         context: Context,
         onItemClickListener: View.OnClickListener,
         onItemFocusListener: View.OnFocusChangeListener,
-        programInterface: ProgramInterface,
+        programInterface: ProgramProvider,
         pageVisibilityInterface: PageVisibilityInterface?,
-        jxInterface: JxDataInterface, recorder: FocusRecorder,
+        jxInterface: ExtraDataProvider, recorder: BlockFocusRecorder,
         focusSearchInterceptor: FocusSearchInterceptor?
 ) : FloorViewHolder<TabFloorCollection>(TabFloorViewGroup(context)) {
 

@@ -24,7 +24,7 @@ import focus.FloorFocusListener
 import focus.FocusSearchInterceptor
 import cell.FloorCell
 import cell.FloorContainer
-import content.ProgramProvider as PageNavigator
+import content.ProgramProvider
 import cell.PageVisibilityInterface
 import cell.PositionListener
 import app.recommend2.ExtraDataProvider
@@ -368,7 +368,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      * Item focus from the floor reaches onItemFocusListener through floorItemFocusListener, which
      * reads itemFocusListener at event time.
      */
-    fun bindFloorListeners(onItemClickListener: OnClickListener, onItemFocusListener: OnFocusChangeListener, programInterface: PageNavigator, pageVisibilityInterface: PageVisibilityInterface?, jxInterface: ExtraDataProvider) {
+    fun bindFloorListeners(onItemClickListener: OnClickListener, onItemFocusListener: OnFocusChangeListener, programInterface: ProgramProvider, pageVisibilityInterface: PageVisibilityInterface?, jxInterface: ExtraDataProvider) {
         this.itemFocusListener = onItemFocusListener
         floorView.setOnItemClickListener(onItemClickListener)
         floorView.setOnItemFocusListener(floorItemFocusListener)

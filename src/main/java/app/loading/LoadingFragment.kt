@@ -27,10 +27,10 @@ import com.lanvezo.widget.CountDownView
 
 import app.config.ConfigManager
 
-import loadingmodel.JumpButtonInfo as BackInterceptState
-import loadingmodel.ErrorDialogInfo as ErrorState
-import loadingmodel.GuideDialogState as LoadingUiState
-import loadingmodel.GuideDialogInfo as RetryState
+import loadingmodel.JumpButtonInfo
+import loadingmodel.ErrorDialogInfo
+import loadingmodel.GuideDialogState
+import loadingmodel.GuideDialogInfo
 
 import app.forward.ForwardProxy
 
@@ -57,20 +57,20 @@ class LoadingFragment : Fragment() {
     private var countDownView: CountDownView? = null
     private var jumpAdDetailView: View? = null
     private var retryDialog: ConfirmDialog? = null
-    private var keyState: BackInterceptState? = null
+    private var keyState: JumpButtonInfo? = null
 
     /**
      * The lazy delegates keep one observer instance each, so removeObserver in onDestroy receives
      * the same object that observeForever registered.
      */
     private val loadingVisibleData by lazy { Observer<Boolean> { setLoadingVisible(it) } }
-    private val stateData by lazy { Observer<LoadingUiState?> { applyState(it) } }
+    private val stateData by lazy { Observer<GuideDialogState?> { applyState(it) } }
     private val loadingInfoData by lazy { Observer<CharSequence?> { setLoadingInfo(it) } }
     private val skipAdTextData by lazy { Observer<CharSequence?> { setSkipAdText(it) } }
     private val skipAdVisibleData by lazy { Observer<Boolean?> { setSkipAdVisible(it) } }
     private val countDownData by lazy { Observer<Int?> { setCountDown(it) } }
     private val backgroundData by lazy { Observer<Drawable?> { setBackground(it) } }
-    private val keyStateData by lazy { Observer<BackInterceptState?> { setKeyState(it) } }
+    private val keyStateData by lazy { Observer<JumpButtonInfo?> { setKeyState(it) } }
     private val adVisibleData by lazy { Observer<Boolean> { setAdVisible(it) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -237,7 +237,7 @@ class LoadingFragment : Fragment() {
         countDownView?.setCountDownNumber(integer)
     }
 
-    private fun showErrorDialog(state: ErrorState?) {
+    private fun showErrorDialog(state: ErrorDialogInfo?) {
         // A null error state dismisses every dialog held by DialogFacade, not only the error
         // dialog.
         if (state == null) {
@@ -262,7 +262,7 @@ class LoadingFragment : Fragment() {
         }
     }
 
-    private fun setKeyState(state: BackInterceptState?) {
+    private fun setKeyState(state: JumpButtonInfo?) {
         // A null state keeps the previous keyState and leaves the jump view's visibility
         // unchanged.
         if (state == null) {
@@ -285,7 +285,7 @@ class LoadingFragment : Fragment() {
         }
     }
 
-    private fun applyState(state: LoadingUiState?) {
+    private fun applyState(state: GuideDialogState?) {
         // Both parts are applied on every emission. A null state dismisses the retry dialog and
         // all error dialogs.
         applyRetryState(state?.retryState)
@@ -324,7 +324,7 @@ class LoadingFragment : Fragment() {
         }
     }
 
-    private fun applyRetryState(state: RetryState?) {
+    private fun applyRetryState(state: GuideDialogInfo?) {
         // The old dialog is always dismissed first. showRetryDialog refuses to open while
         // retryDialog is non-null, so showing without dismissing would keep the stale dialog.
         if (state == null) {
@@ -363,7 +363,7 @@ class LoadingFragment : Fragment() {
         internetFailedView?.setBackgroundResource(resId)
     }
 
-    private fun showRetryDialog(state: RetryState) {
+    private fun showRetryDialog(state: GuideDialogInfo) {
         LogUtils.debug(TAG, "[showRetryDialog] state=$state")
         val activity = activity
         // Only one retry dialog is tracked at a time. A detached or finishing activity gets no
@@ -400,19 +400,19 @@ class LoadingFragment : Fragment() {
         retryDialog = null
     }
 
-    private fun onErrorDialogDismiss(state: ErrorState, dialog: ConfirmDialog?) {
+    private fun onErrorDialogDismiss(state: ErrorDialogInfo, dialog: ConfirmDialog?) {
         state.onDismiss?.invoke()
     }
 
-    private fun onRetryPositive(state: RetryState, dialog: ConfirmDialog?) {
+    private fun onRetryPositive(state: GuideDialogInfo, dialog: ConfirmDialog?) {
         state.onPositive?.invoke()
     }
 
-    private fun onRetryNeutral(state: RetryState, dialog: ConfirmDialog?) {
+    private fun onRetryNeutral(state: GuideDialogInfo, dialog: ConfirmDialog?) {
         state.onNeutral?.invoke()
     }
 
-    private fun onRetryNegative(state: RetryState, dialog: ConfirmDialog?) {
+    private fun onRetryNegative(state: GuideDialogInfo, dialog: ConfirmDialog?) {
         state.onNegative?.invoke()
     }
 

@@ -3,10 +3,10 @@ package app.playback
 import android.os.Bundle
 import app.playback.data.AlbumItemData
 import app.playback.data.AudioItemData
-import app.playback.data.NewsItemData as ItemData
+import app.playback.data.NewsItemData
 import app.playback.data.ItemDetailData
 import app.playback.data.SmartPlayTaskData
-import app.playback.data.GuideVideoData as VideoStreamItemData
+import app.playback.data.GuideVideoData
 import com.lanvezo.ott.data.entity.onlinevideo.AlbumItem
 import com.lanvezo.ott.data.entity.onlinevideo.Item
 import com.lanvezo.ott.data.entity.onlinevideo.ItemDetail
@@ -28,9 +28,9 @@ object PlayControllerImp {
         return when (data) {
             is ItemDetail -> ItemDetailData(data, bundle, isUploadBI)
             is PlayTask -> SmartPlayTaskData(data, bundle, isUploadBI)
-            is Item -> ItemData(data, bundle, isUploadBI)
+            is Item -> NewsItemData(data, bundle, isUploadBI)
             is AlbumItem -> AlbumItemData(data, bundle, isUploadBI)
-            is VideoStreamViewData -> VideoStreamItemData(data, bundle, isUploadBI)
+            is VideoStreamViewData -> GuideVideoData(data, bundle, isUploadBI)
             is AudioStreamData -> AudioItemData(data, bundle, isUploadBI)
             is Bundle -> ProgramItem(
                 StringUtils.safeString(data.getString("itemCode")),

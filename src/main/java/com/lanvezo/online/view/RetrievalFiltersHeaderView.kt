@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvezo.ott.baseservices.qcxj.R
-import app.videodetail.FilterGroup as FilterGroupUi
+import app.videodetail.FilterGroup
 import app.videodetail.FilterUiState
 import java.util.Locale
 
@@ -89,7 +89,7 @@ class RetrievalFiltersHeaderView(context: Context) : LinearLayout(context) {
         if (previousTabs != state.tabs) {
             rebuildViews(state)
         } else {
-            val previousFilters: List<FilterGroupUi>? = currentData?.filters
+            val previousFilters: List<FilterGroup>? = currentData?.filters
             if (previousFilters != state.filters) {
                 rebuildViews(state)
             } else {

@@ -19,7 +19,7 @@ import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
 import com.lanvezo.ott.voice.view.BestvRelativeLayout
 import com.bumptech.glide.request.transition.Transition
-import stream.PlayRequest as VideoData
+import stream.PlayRequest
 
 /**
  * A video cell with a poster above it and a mask on top. Each bind is keyed by the current
@@ -41,11 +41,11 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
 	private var readyToPlay = true
 	private var eventManager: EventManager? = null
 	private var videoCallback: CellVideoView.CellVideoViewCallback? = null
-	private var viewData: VideoData? = null
+	private var viewData: PlayRequest? = null
 	private var bindEnabled = false
 
 	@SetPlayData(sceneType = PlaySceneType.GUIDE)
-	private fun setVideoData(viewData: VideoData?) {
+	private fun setVideoData(viewData: PlayRequest?) {
 	    cellVideoView.setVideoData(viewData)
 	}
 
@@ -80,7 +80,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
         cellVideoView.setEventManager(eventManager)
     }
 
-    fun bindViewData(viewData: VideoData?) {
+    fun bindViewData(viewData: PlayRequest?) {
         // Data for a recommend other than the current one is dropped, and so is anything arriving
         // while the child-mode mask is showing.
         if (viewData?.recommend != recommend || cellVideoView.isMaskShowing) return
@@ -196,7 +196,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
                     val curPositionRect = Rect()
                     getGlobalVisibleRect(curPositionRect)
                     val recommend = objects.getOrNull(0) as? Recommend ?: return
-                    val viewData = objects.getOrNull(1) as? VideoData ?: return
+                    val viewData = objects.getOrNull(1) as? PlayRequest ?: return
                     val bindTimeMillis = objects.getOrNull(2) as? Long ?: return
 
                     // A reply to an earlier bindCellData is discarded, even when its recommend is
@@ -324,7 +324,7 @@ class VideoFlowView : BestvRelativeLayout, EventDispatcher{
          * @SetPlayData (stream.VideoFlowTask, the around closure, calls it).
          */
         @JvmStatic
-        fun applyVideoData(view: VideoFlowView, viewData: VideoData?, joinPoint: org.aspectj.lang.JoinPoint?) {
+        fun applyVideoData(view: VideoFlowView, viewData: PlayRequest?, joinPoint: org.aspectj.lang.JoinPoint?) {
             view.cellVideoView.setVideoData(viewData)
         }
     }

@@ -13,7 +13,7 @@ import player.api.PlayerOptions
 import player.api.PlayerStateListener
 import player.PlayerEngine
 import player.timer.PlayTimeTracker
-import datasource.UrlPlayerOptions as PlayerOptionsUri
+import datasource.UrlPlayerOptions
 import player.view.PlayerView
 import android.media.AudioManager
 import java.lang.ref.WeakReference
@@ -330,7 +330,7 @@ class Player private constructor(context: Context, playerType: PlayerType) {
 
     @JvmOverloads
     fun setUriWithParams(uri: String, params: Bundle? = null) {
-        setDataSource(PlayerOptionsUri(uri), params)
+        setDataSource(UrlPlayerOptions(uri), params)
     }
 
     fun setDataSource(dataSource: PlayerOptions, params: Bundle?) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,8 +112,8 @@ public class AllCategoryViewImpl implements CategoryView, View.OnFocusChangeList
         int height = 62 * screenHeight / 1080;
         params.height = height;
         params.setMargins(leftMargin, topMargin, rightMargin, 13 * screenHeight / 1080);
-        // Unit 0 is pixels, so the scaled value is used unchanged.
-        titleScroll.applyTextSize(0, textSize);
+        // The scaled value is used unchanged.
+        titleScroll.applyTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         titleScroll.setTextGap(50 * screenHeight / 1080);
         titleScroll.setUnderlineHeight(activity.getResources().getDimensionPixelSize(R.dimen.px4));
         titleScroll.setUnderlineOverLength(6 * screenHeight / 1080);

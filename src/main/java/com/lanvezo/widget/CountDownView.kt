@@ -19,10 +19,7 @@ class CountDownView : TextView {
     private val countDownPrefix: String = context.getString(R.string.advert_count_down)
 
     private val countDownUnit: String = context.getString(R.string.advert_count_down_unit_second)
-    /**
-     * -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-     */
-    private val textColor: Int = -1
+    private val textColor: Int = Color.WHITE
     private val highlightSpan = ForegroundColorSpan(Color.parseColor("#F59101"))
 
     init {

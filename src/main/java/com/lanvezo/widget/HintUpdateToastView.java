@@ -43,9 +43,8 @@ public class HintUpdateToastView extends RelativeLayout {
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, the value that switches a parent-alignment rule on.
-        lp.addRule(ALIGN_PARENT_BOTTOM, -1);
-        lp.addRule(ALIGN_PARENT_RIGHT, -1);
+        lp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        lp.addRule(ALIGN_PARENT_RIGHT, TRUE);
         int sw = DisplayUtil.getScreenWidth(context);
         // Margins scale from a 1920-wide design. On a 1280-wide screen the right margin is
         // 16*1280/1920 = 10 and the bottom margin is 13. Multiplying before dividing keeps the

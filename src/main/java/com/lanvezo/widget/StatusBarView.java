@@ -84,8 +84,8 @@ public class StatusBarView extends RelativeLayout
         eternalArea = new LinearLayout(context);
         eternalArea.setId(R.id.stautsbar_eternal_area);
         eternalArea.setOrientation(LinearLayout.HORIZONTAL);
-        // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so dividers appear only between items.
-        eternalArea.setShowDividers(2);
+        // Dividers appear only between items.
+        eternalArea.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         eternalArea.setDividerDrawable(getResources().getDrawable(R.drawable.divider_horizontal_status_bar_transparent));
         eternalArea.setGravity(Gravity.CENTER_VERTICAL);
         variableArea = new LinearLayout(context);
@@ -245,8 +245,8 @@ public class StatusBarView extends RelativeLayout
         lp.setMargins(getResources().getDimensionPixelSize(R.dimen.px50), 0, 0, 0);
         // The chain runs from the right: eternalArea is pinned to the right edge, variableArea
         // sits left of it, and messageView left of variableArea. The LEFT_OF rules rely on the ids
-        // set in the constructor. -1 is RelativeLayout.TRUE.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // set in the constructor.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         addView(eternalArea, lp);
 
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -1809,9 +1809,9 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         } else {
             // 描述全屏可见时，除音量键外的按键都被拦截
             if (isViewHelperReady() && isViewVisible(viewHelper.getDesFullView())) {
-                // KEYCODE_VOLUME_MUTE (164), VOLUME_UP (24) and VOLUME_DOWN (25) return false, so
+                // KEYCODE_VOLUME_MUTE, VOLUME_UP and VOLUME_DOWN return false, so
                 // they reach the default handling. Every other key is consumed here.
-                return 164 != keyCode && 24 != keyCode && 25 != keyCode;
+                return KeyEvent.KEYCODE_VOLUME_MUTE != keyCode && KeyEvent.KEYCODE_VOLUME_UP != keyCode && KeyEvent.KEYCODE_VOLUME_DOWN != keyCode;
             }
 
             // Both branches end in the default handling. dealMediaViewNextFocus is still called

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -152,9 +153,8 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtils.debug(TAG, "mLoginPhone OnEditorActionListener:" + actionId, new Object[0]);
-                // 5 is EditorInfo.IME_ACTION_NEXT; "next" on the phone field jumps straight to the
-                // SMS button.
-                if (5 == actionId) {
+                // "Next" on the phone field jumps straight to the SMS button.
+                if (EditorInfo.IME_ACTION_NEXT == actionId) {
                     phoneEdit.clearFocus();
                     smsButton.requestFocus();
                     return true;

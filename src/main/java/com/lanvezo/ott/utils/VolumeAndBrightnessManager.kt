@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.media.AudioManager
 import android.provider.Settings
+import android.view.WindowManager
 
 /**
  * Singleton from getInstance. Every later getInstance call rebinds it to the passed context, so
@@ -64,9 +65,8 @@ class VolumeAndBrightnessManager private constructor(ctx: Context?) {
                 iBrightness = (255 * brightness).toInt()
             }
 
-            // -1 is the window's "no override" value, so the system brightness setting is used
-            // instead.
-            if (brightness == -1.0f) {
+            // The system brightness setting is used instead.
+            if (brightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
                 val max = brightnessMax
                 iBrightness = getSystemBrightness(context!!)
                 // A system value on a wider device range is scaled to [0, 255]; e.g. 512 with max

@@ -135,12 +135,11 @@ public class LogoViewParent extends RelativeLayout {
                 final ImageView logoView = new ImageView(getContext());
                 logoViews.put(i, logoView);
                 final LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, logoHeight);
-                // -1 is RelativeLayout.TRUE, which switches the rule on.
-                layoutParams.addRule(ALIGN_PARENT_TOP, -1);
+                layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
                 // Slot 0 sticks left with FIT_START, slot 1 centers, and slot 2 sticks right with
                 // FIT_END, so scaled images hug their own edge.
                 final int rule = (i == 0) ? ALIGN_PARENT_LEFT : ((i == 1) ? CENTER_HORIZONTAL : ALIGN_PARENT_RIGHT);
-                layoutParams.addRule(rule, -1);
+                layoutParams.addRule(rule, TRUE);
                 final ImageView.ScaleType scaleType = (i == 0) ? ImageView.ScaleType.FIT_START : ((i == 1) ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.FIT_END);
                 logoView.setScaleType(scaleType);
                 addView(logoView, layoutParams);

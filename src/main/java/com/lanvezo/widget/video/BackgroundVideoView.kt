@@ -360,8 +360,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
         loadingView = LoadingCircleView(context)
         val size = resources.getDimensionPixelOffset(com.lanvezo.ott.baseservices.qcxj.R.dimen.px200)
         val pp = LayoutParams(size, size)
-        // -1 is RelativeLayout.TRUE for this rule.
-        pp.addRule(CENTER_IN_PARENT, -1)
+        pp.addRule(CENTER_IN_PARENT, TRUE)
         resetLoading()
         addView(loadingView, pp)
         posterImageView.scaleType = ImageView.ScaleType.FIT_XY

@@ -1,6 +1,7 @@
 package com.lanvezo.app.adsdk.model;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -352,15 +353,14 @@ public class QueryBuilder {
 	
 	private static String buildOrientation(Context context)
 	{
-		// 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
-		// value reports 0.
+		// Any other value reports 0.
 		int i = context.getResources().getConfiguration().orientation;
 		String str;
-		if (1 == i)
+		if (Configuration.ORIENTATION_PORTRAIT == i)
 		{
 			str = "1";
 		}
-		else if (2 == i)
+		else if (Configuration.ORIENTATION_LANDSCAPE == i)
 		{
 			str = "2";
 		}

@@ -244,8 +244,7 @@ public class WebVoice implements VoicePreparedProvider, VoicePlaybackListener,Vo
     @Override
     public VoiceResult onVoiceEpisodeNext() {
         BesTVJSVoice.resetFeedback();
-        // "1" equals ES_VOICE_TURN_ITEM_NEXT.
-        mJsCallback.notifyVoiceEvent(ES_VOICE_TURN_ITEM, "1", "");
+        mJsCallback.notifyVoiceEvent(ES_VOICE_TURN_ITEM, ES_VOICE_TURN_ITEM_NEXT, "");
         awaitLoadJs();
         return VoiceResult.ofText(BesTVJSVoice.isVoiceExecuted(), BesTVJSVoice.getFeedback());
     }
@@ -253,8 +252,7 @@ public class WebVoice implements VoicePreparedProvider, VoicePlaybackListener,Vo
     @Override
     public VoiceResult onVoiceEpisodePrev() {
         BesTVJSVoice.resetFeedback();
-        // "0" equals ES_VOICE_TURN_ITEM_PREV.
-        mJsCallback.notifyVoiceEvent(ES_VOICE_TURN_ITEM, "0", "");
+        mJsCallback.notifyVoiceEvent(ES_VOICE_TURN_ITEM, ES_VOICE_TURN_ITEM_PREV, "");
         awaitLoadJs();
         return VoiceResult.ofText(BesTVJSVoice.isVoiceExecuted(), BesTVJSVoice.getFeedback());
     }

@@ -22,10 +22,9 @@ open class CustomTabView @JvmOverloads constructor(
         defStyleAttr: Int = -1
 ) : ViewGroup(context, attrs, defStyleAttr) {
     /**
-     * Fixed at 0, which matches LinearLayout.HORIZONTAL, so onMeasure and onLayout take the
-     * horizontal paths.
+     * Fixed, so onMeasure and onLayout take the horizontal paths.
      */
-    val orientation: Int = 0
+    val orientation: Int = LinearLayout.HORIZONTAL
 
     private var dividerSize = 0
 

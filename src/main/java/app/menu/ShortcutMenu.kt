@@ -59,7 +59,7 @@ internal class ShortcutMenu(
             ViewGroup.LayoutParams.WRAP_CONTENT)
         val res = container.context.resources
         titleView.setTextColor(res.getColor(R.color.menu_title_color))
-        // Unit 0 is pixels, matching the pixel size read from resources.
+        // Matches the pixel size read from resources.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.menu_title_size).toFloat())
         if (TextUtils.isEmpty(UIManagerHolder.getUIManager().getMenuTitle())) {
             titleView.setText(R.string.menu_mode_choose_title)

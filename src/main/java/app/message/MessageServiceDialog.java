@@ -47,8 +47,7 @@ public class MessageServiceDialog extends Dialog
     this.context = paramContext;
     setContentView(((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.msgservice_dialog, null));
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), so the dialog sits at the top
-    // centre.
+    // The dialog sits at the top centre.
     localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     // Applies the edited gravity to the window.
     onWindowAttributesChanged(localLayoutParams);

@@ -12,7 +12,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import java.util.Hashtable;
 
 /**
- * Toast with a custom layout, pinned to the top-right corner (53 is Gravity.TOP | Gravity.RIGHT).
+ * Toast with a custom layout, pinned to the top-right corner.
  */
 public class MessageToast extends Toast
 {

@@ -325,7 +325,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     @Override
     public void scheduleOverlayUpdate() {
-        // What 1 (WHAT_OVERLAY) shows the overlay after 1 s.
+        // Shows the overlay after 1 s.
         Message msg = Message.obtain();
         msg.what = WHAT_OVERLAY;
         handler.sendMessageDelayed(msg, 1000L);
@@ -428,7 +428,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         playerCtrlBar.setPlayerState(0);
         seekPlayerTo(progress);
         playerCtrlBar.resetStepCount();
-        // Message 0 (WHAT_HIDE_CONTROLS) hides the control bar 5 s after the seek ends.
+        // Hides the control bar 5 s after the seek ends.
         handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
     }
 
@@ -1103,8 +1103,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     /**
-     * Flag 128 is FLAG_KEEP_SCREEN_ON. Wake lock level 10 is SCREEN_BRIGHT_WAKE_LOCK. The lock is
-     * created once and re-acquired on later resumes after onPause released it.
+     * The lock is created once and re-acquired on later resumes after onPause released it.
      */
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {

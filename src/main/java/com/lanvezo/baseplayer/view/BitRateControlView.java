@@ -132,7 +132,7 @@ public class BitRateControlView extends LinearLayout implements IBaseView,View.O
                 if (hasFocus) {
                     v.setBackgroundResource(R.drawable.bite_rate_focus);
                 } else {
-                    // Colour 0 is fully transparent, which clears the focus highlight.
+                    // Clears the focus highlight.
                     v.setBackgroundColor(Color.TRANSPARENT);
                 }
             }

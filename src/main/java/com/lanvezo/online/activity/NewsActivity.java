@@ -849,7 +849,6 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			ImageUtils.setTintedResource(selectDrawable, oldView);
 			if (selected) {
 				if (titleView != null) {
-					// -1 is the colour int 0xFFFFFFFF, opaque white.
 					titleView.setTextColor(Color.WHITE);
 				}
 				if (wave != null) {

@@ -2425,8 +2425,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     /**
-     * The direction values are View.FOCUS_UP (33), FOCUS_DOWN (130), FOCUS_LEFT (17) and
-     * FOCUS_RIGHT (66), and any other key maps to right. Only DOWN does anything, and only while
+     * The direction values are View.FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT and
+     * FOCUS_RIGHT, and any other key maps to right. Only DOWN does anything, and only while
      * the episode chooser is not shown. It then searches the row list for a target, scrolls to it
      * and returns true. The default key handling still runs in onKeyDown either way.
      */

@@ -215,8 +215,8 @@ public class EpisodeSelectionView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Keys arriving within 100 ms of the last handled event are swallowed, except key code 23
-        // (D-pad centre). The timestamp is also updated on key-up, so a press right after a
+        // Keys arriving within 100 ms of the last handled event are swallowed, except the D-pad
+        // centre. The timestamp is also updated on key-up, so a press right after a
         // release can be dropped.
         if ((System.currentTimeMillis() - this.lastKeyTime < 100L) && (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER)) {
             return true;

@@ -208,7 +208,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Uses the same wrapping rule as onLayout to report a size. 1073741824 is MeasureSpec.EXACTLY.
+     * Uses the same wrapping rule as onLayout to report a size.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

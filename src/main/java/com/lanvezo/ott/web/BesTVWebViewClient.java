@@ -99,7 +99,7 @@ public class BesTVWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         LogUtils.debug(TAG, "onReceivedSslError : SSL error = " + error);
         super.onReceivedSslError(view, handler, error);
-        if (error.getPrimaryError() == SslError.SSL_DATE_INVALID) {//4
+        if (error.getPrimaryError() == SslError.SSL_DATE_INVALID) {
             mStatus = WEB_VIEW_CLIENT_STATUS_SSL_DATE_INVALID;
             LogUtils.debug(TAG, "onReceivedSslError : WEB_VIEW_CLIENT_STATUS_SSL_DATE_INVALID");//特征值
             if (mStatusListener != null) {

@@ -113,7 +113,7 @@ class AudioScrollView : FrameLayout, RecyclerView.ChildDrawingOrderCallback,
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         LogUtils.debug("AudioScrollView", "dispatchKeyEvent " + this.hasFocus() + ", " + this.focusedChild + "}")
-        // Key 21/22 are DPAD left/right and action 0 is ACTION_DOWN. Those events never reach
+        // Left and right key-down events never reach
         // children. At the edge the event is consumed. Otherwise false lets the view root run its
         // own focus navigation.
         return if (event.action == KeyEvent.ACTION_DOWN && (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT || event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {

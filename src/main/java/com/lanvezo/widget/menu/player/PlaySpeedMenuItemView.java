@@ -188,7 +188,6 @@ public class PlaySpeedMenuItemView extends RelativeLayout {
     }
 
     public final void initView() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
 

@@ -310,7 +310,7 @@ public class CustomizeKeyManager {
         LogUtils.debug("CustomizeKeyMgr", "dealStrchannel:" + (this.channelToast != null));
         // On API 28 the toast is rebuilt on every show. hideChannelToast drops it on that level,
         // so it has to be created again here.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             if (this.channelToast != null) {
                 this.channelToast.cancel();
                 this.channelToast = null;
@@ -424,7 +424,7 @@ public class CustomizeKeyManager {
             });
             // From API 26 overlay windows must use TYPE_APPLICATION_OVERLAY, and the older
             // system-alert type is rejected. Both need overlay permission.
-            if (Build.VERSION.SDK_INT >= 26) { //8.0新特性
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //8.0新特性
                 menuDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
             } else {
                 menuDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -442,7 +442,7 @@ public class CustomizeKeyManager {
             channelToast.cancel();
             // Only on API 28 is the toast discarded, so the next showChannel recreates it. On
             // other levels the same toast is reused.
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 channelToast = null;
                 channelText = null;
             }

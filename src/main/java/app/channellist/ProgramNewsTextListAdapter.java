@@ -84,14 +84,14 @@ public class ProgramNewsTextListAdapter extends ProgramPageAdapter {
             if (select) {
                 // The Context form of setTextAppearance is the only one before API 23. The
                 // single-argument form exists from API 23 on.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     textView.setTextAppearance(childView.getContext(),R.style.channel_name_focus_style);
                 } else {
                     textView.setTextAppearance(R.style.channel_name_focus_style);
                 }
 
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     textView.setTextAppearance(childView.getContext(),R.style.channel_name_normal_style);
                 } else {
                     textView.setTextAppearance(R.style.channel_name_normal_style);

@@ -237,7 +237,7 @@ public class PriveTro implements DiagnoseSource
             List<RouteInfo> routeInfoList;
             // From API 21 the DNS list comes from getDnsServers as a List; older versions expose
             // getDnses returning a Collection.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 Method dnsMethod = Class.forName("android.net.LinkProperties").getMethod("getDnsServers", new Class[0]);
                 index = ((List) addressMethod.invoke(obj, new Object[0])).iterator();
@@ -413,7 +413,7 @@ public class PriveTro implements DiagnoseSource
 
             // From API 23 WifiInfo.getMacAddress returns a fixed placeholder, so the address is
             // taken from NetworkUtils.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 mac = NetworkUtils.getWifiMacAddress(context);
             }

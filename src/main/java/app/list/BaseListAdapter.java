@@ -162,7 +162,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerHo
                     String fildName = "mScrollUnit";
                     // The field name depends on the API level. A missing field throws, is caught,
                     // and leaves the speed unchanged.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         fildName = "mPixelsPerSecond";
                     }
                     Field mScrollUnitField = mMarquee.getClass().getDeclaredField(fildName);

@@ -129,7 +129,7 @@ public class MessageViewUtil {
             final MessageServiceDialog dialog = new MessageServiceDialog(context);
             // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY, and older releases
             // use TYPE_SYSTEM_ALERT. Both need the overlay permission.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
             } else {
                 dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));

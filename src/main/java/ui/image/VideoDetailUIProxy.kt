@@ -1561,7 +1561,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
                 desFullView!!.removeAllViews()
             }
             // setBackground needs API 16; older releases use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (mediaPlayView != null) {
                     mediaPlayView!!.background = null
                 }

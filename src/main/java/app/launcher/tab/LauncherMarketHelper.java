@@ -336,13 +336,13 @@ public class LauncherMarketHelper implements DoneListener {
     public final void checkFirstEnterTabDialog(LauncherHandler launcherHandler , String tabCode) {
         LogUtils.debug(TAG, "[checkFirstEnterTabDialog] tabCode: " + tabCode);
         if (launcherHandler != null) {
-            // Any pending message 3 is replaced, so rapid tab switches leave only the latest tab
+            // Any pending tab-market message is replaced, so rapid tab switches leave only the latest tab
             // code. That message fires 2000 ms later.
-            if (launcherHandler.hasMessages(3)) {
-                launcherHandler.removeMessages(3);
+            if (launcherHandler.hasMessages(LauncherHandler.MSG_ENTER_TAB_MARKET)) {
+                launcherHandler.removeMessages(LauncherHandler.MSG_ENTER_TAB_MARKET);
             }
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = LauncherHandler.MSG_ENTER_TAB_MARKET;
             msg.obj = tabCode;
             launcherHandler.sendMessageDelayed(msg, 2000);
         }

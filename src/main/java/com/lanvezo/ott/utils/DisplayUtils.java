@@ -57,7 +57,7 @@ public class DisplayUtils {
     public static void printScreenInfo(Context cxt) {
         try {
             DisplayMetrics dm = new DisplayMetrics();
-            if(Build.VERSION.SDK_INT >= 30){// android R
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 Context displayContext = cxt.createDisplayContext(cxt
                         .getSystemService(DisplayManager.class)
                         .getDisplay(Display.DEFAULT_DISPLAY));

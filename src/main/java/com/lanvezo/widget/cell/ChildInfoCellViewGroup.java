@@ -276,7 +276,7 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
     public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // setZ needs API 21. Raising the focused cell keeps its zoomed image above its neighbours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 有焦点的view z轴设置为1， 无焦点的恢复为0
             if (gainFocus) {
                 setZ(1);

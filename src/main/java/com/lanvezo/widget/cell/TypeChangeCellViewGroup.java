@@ -1044,7 +1044,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
     @Override
     public void onFocusChanged(boolean hasFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(hasFocus, direction, previouslyFocusedRect);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hasFocus) {
                 setZ(1);
             } else {

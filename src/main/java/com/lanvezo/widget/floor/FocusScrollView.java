@@ -129,7 +129,7 @@ public abstract class FocusScrollView extends ViewGroup {
         setScrollState(0);
         scrollOffset = 0;
         requestLayout();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -191,7 +191,7 @@ public abstract class FocusScrollView extends ViewGroup {
             setScrollState(2);
             // Linear 300 ms run from the current offset.
             scroller.startScroll(scrollOffset, 0, dx, 0, 300);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 postInvalidate();

@@ -271,7 +271,7 @@ public class ScrollFloorView extends FloorView<Floor> implements FloorContainer 
             this.scroller.abortAnimation();
             this.setScrollState(2);
             this.scroller.startScroll(this.scrollOffset, 0, dx, 0, 300);
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.postInvalidateOnAnimation();
             } else {
                 this.postInvalidate();

@@ -656,7 +656,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
             // On API 21 and above, success of tryInstallInSilentP returns at once. That skips the
             // status 1 report, the dialog cleanup and upgradeBeansAsync. Failure reports -1 with a
             // fixed message.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 result = tryInstallInSilentP(UpgradeContext.getInstance().getContext(), upgradeInfo.apkPath);
                 if(result){
                     return;

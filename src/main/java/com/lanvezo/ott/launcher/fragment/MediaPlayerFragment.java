@@ -1061,7 +1061,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
     public final void setCoverDrawable(Drawable drawable) {
         Drawable coverDrawable = ImageUtils.tintDrawable(drawable);
         // setBackground exists from API 16. Older releases use the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             bigImageView.setBackground(coverDrawable);
         } else {
             bigImageView.setBackgroundDrawable(coverDrawable);

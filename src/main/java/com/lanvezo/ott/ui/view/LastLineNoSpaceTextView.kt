@@ -21,7 +21,7 @@ class LastLineNoSpaceTextView @JvmOverloads constructor(
     fun getLastLinePadding(): Int {
         // With no laid-out lines there is nothing to trim.
         if (0 >= lineCount) return 0
-        if (Build.VERSION.SDK_INT < 16) return 0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return 0
 
         val lastlineTop = lineCount - 1
         // Index of the last shown line when maxLines caps the text, e.g. maxLines 2 with 5 lines

@@ -116,7 +116,7 @@ public class ChannelFloatView extends RelativeLayout {
                             public void onPosterReady(Drawable d, int id) {
                                 // setBackground exists only from API 16; older versions need
                                 // setBackgroundDrawable.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     mFrameContainer.setBackgroundDrawable(d);
                                 } else {
                                     mFrameContainer.setBackground(d);
@@ -135,7 +135,7 @@ public class ChannelFloatView extends RelativeLayout {
                         new PosterImageCache.PosterCallback() {
                             @Override
                             public void onPosterReady(Drawable d, int id) {
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     mFrameContainer.setBackgroundDrawable(d);
                                 } else {
                                     mFrameContainer.setBackground(d);

@@ -24,7 +24,7 @@ import launcher.simplerecommend.SimpleRecommendPoolFragment;
 
 /**
  * The launcher's pool view outside the modes (RecommendPoolViewControllerImpl's "simple pool
- * view"; the class is missing from the first commit and is rebuilt here from its only caller):
+ * view"):
  * the tab/floor pool of SimpleRecommendPoolFragment, plus the three calls the controller makes only
  * on this view: a navigation param opens the auto-switch navigation dialog, the marketing rule
  * request carries the action that caused it, and the live programme of the playing channel is

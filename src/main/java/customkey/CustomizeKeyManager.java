@@ -273,10 +273,10 @@ public class CustomizeKeyManager {
                         }
                         uiutils.startActivitySafely(this.context, intentAction);
                     } else if (StringUtils.isNotNull(shortcutKey.packageName) && StringUtils.isNotNull(shortcutKey.className)) {
-                        Intent intent2 = new Intent();
-                        intent2.setClassName(shortcutKey.packageName, shortcutKey.className);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        uiutils.startActivitySafely(context, intent2);
+                        Intent componentIntent = new Intent();
+                        componentIntent.setClassName(shortcutKey.packageName, shortcutKey.className);
+                        componentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        uiutils.startActivitySafely(context, componentIntent);
                     }
                     return;
                 }
@@ -310,7 +310,7 @@ public class CustomizeKeyManager {
         LogUtils.debug("CustomizeKeyMgr", "dealStrchannel:" + (this.channelToast != null));
         // On API 28 the toast is rebuilt on every show. hideChannelToast drops it on that level,
         // so it has to be created again here.
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             if (this.channelToast != null) {
                 this.channelToast.cancel();
                 this.channelToast = null;
@@ -424,7 +424,7 @@ public class CustomizeKeyManager {
             });
             // From API 26 overlay windows must use TYPE_APPLICATION_OVERLAY, and the older
             // system-alert type is rejected. Both need overlay permission.
-            if (Build.VERSION.SDK_INT >= 26) { //8.0新特性
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //8.0新特性
                 menuDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
             } else {
                 menuDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -442,7 +442,7 @@ public class CustomizeKeyManager {
             channelToast.cancel();
             // Only on API 28 is the toast discarded, so the next showChannel recreates it. On
             // other levels the same toast is reused.
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 channelToast = null;
                 channelText = null;
             }
@@ -653,12 +653,12 @@ public class CustomizeKeyManager {
                     // Each optional setting has its own try, so a missing or malformed key leaves
                     // only that field at its default and does not stop the rest of the parse.
                     try {
-                        String str2 = configJsonObject.getString("VirtualChannelEnablefilter");
+                        String enableFilter = configJsonObject.getString("VirtualChannelEnablefilter");
                         // Entries are separated by '#'. For example, "a#b" gives ["a","b"]. An
                         // empty string gives [""], and that empty entry prefix-matches every class
                         // name in isEnablePackageTop.
-                        enablePackages = str2.split("#");
-                        LogUtils.debug("CustomizeKeyMgr", "virtual channel enable packages = " + str2);
+                        enablePackages = enableFilter.split("#");
+                        LogUtils.debug("CustomizeKeyMgr", "virtual channel enable packages = " + enableFilter);
                     } catch (Exception e12) {
                     }
 

@@ -16,8 +16,8 @@ import app.ui.holder.RecyclerHolder;
  */
 public class ProgramImageListAdapter extends ProgramPageAdapter {
 
-    public ProgramImageListAdapter(Context context2, ProgramPage firstPage, int totalCount) {
-        super(context2, firstPage, totalCount);
+    public ProgramImageListAdapter(Context context, ProgramPage firstPage, int totalCount) {
+        super(context, firstPage, totalCount);
     }
 
     @Override
@@ -42,8 +42,7 @@ public class ProgramImageListAdapter extends ProgramPageAdapter {
 
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerHolder holder = super.onCreateViewHolder(parent, viewType);
-        return holder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     //选中动画

@@ -237,13 +237,13 @@ public class MarketDialog extends Dialog
     public void onWebViewClientStatus(String url, int status, int hasErrorCode) {
         debug("[onWebViewClientStatus], url: " + url+", status: " + status+", code: "+ hasErrorCode);
         switch (status){
-            case 1:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_CHECK_NETWORK:
                 shouldShow = false;
                 break;
-            case 3:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_LOADED:
                 shouldShow = true;
                 break;
-            case 255:
+            case BesTVWebViewClient.WEB_VIEW_CLIENT_STATUS_ERR:
                 shouldShow = false;
                 break;
             default:
@@ -522,9 +522,9 @@ public class MarketDialog extends Dialog
 
     //Begin Jsmediaplayer
     @Override
-    public void onJsMediaPlayerEvent(int param3, int param4, int param5) {
-        debug("[onJsMediaPlayerEvent], param3: "+param3+", param4: "+param4+", param5: "+param5);
-        authDispatcher.dispatchMediaPlayerEvent(param3, param4, param5);
+    public void onJsMediaPlayerEvent(int eventType, int eventParam0, int eventParam1) {
+        debug("[onJsMediaPlayerEvent], param3: "+eventType+", param4: "+eventParam0+", param5: "+eventParam1);
+        authDispatcher.dispatchMediaPlayerEvent(eventType, eventParam0, eventParam1);
     }
 
     @Override

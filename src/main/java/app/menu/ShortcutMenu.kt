@@ -29,8 +29,8 @@ internal class ShortcutMenu(
     private val parent: ViewGroup,
     private val modeEnabled: Boolean,
     override val pageName: String,
-    listener: View.OnClickListener?,
-    listener1: View.OnClickListener?
+    modeClickListener: View.OnClickListener?,
+    functionClickListener: View.OnClickListener?
 ) : ShortcutMenuCallback {
     private val functionList: ShortcutList
     private val modeList: ShortcutList
@@ -45,8 +45,8 @@ internal class ShortcutMenu(
 
     init {
         setupViews()
-        functionList = FunctionView(parent, listener1)
-        modeList = ModeView(parent, listener)
+        functionList = FunctionView(parent, functionClickListener)
+        modeList = ModeView(parent, modeClickListener)
         // Both rows read this menu's enabled, locked and channel state through the callback.
         functionList.setCallback(this)
         modeList.setCallback(this)
@@ -59,8 +59,8 @@ internal class ShortcutMenu(
             ViewGroup.LayoutParams.WRAP_CONTENT)
         val res = container.context.resources
         titleView.setTextColor(res.getColor(R.color.menu_title_color))
-        // Unit 0 is pixels, matching the pixel size read from resources.
-        titleView.setTextSize(0, res.getDimensionPixelSize(R.dimen.menu_title_size).toFloat())
+        // Matches the pixel size read from resources.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.menu_title_size).toFloat())
         if (TextUtils.isEmpty(UIManagerHolder.getUIManager().getMenuTitle())) {
             titleView.setText(R.string.menu_mode_choose_title)
         } else {

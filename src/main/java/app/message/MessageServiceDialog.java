@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
@@ -46,9 +47,8 @@ public class MessageServiceDialog extends Dialog
     this.context = paramContext;
     setContentView(((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.msgservice_dialog, null));
     WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-    // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), so the dialog sits at the top
-    // centre.
-    localLayoutParams.gravity = 49;
+    // The dialog sits at the top centre.
+    localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     // Applies the edited gravity to the window.
     onWindowAttributesChanged(localLayoutParams);
     setOnCancelListener(this.cancelListener);

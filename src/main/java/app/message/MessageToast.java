@@ -1,6 +1,7 @@
 package app.message;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.lanvezo.ott.baseservices.qcxj.R;
 import java.util.Hashtable;
 
 /**
- * Toast with a custom layout, pinned to the top-right corner (53 is Gravity.TOP | Gravity.RIGHT).
+ * Toast with a custom layout, pinned to the top-right corner.
  */
 public class MessageToast extends Toast
 {
@@ -25,7 +26,7 @@ public class MessageToast extends Toast
     super(paramContext);
     View localView = createToastView(paramContext);
     setView(localView);
-    setGravity(53, 0, 0);
+    setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
   }
 
   public static View createToastView(Context paramContext)
@@ -44,11 +45,11 @@ public class MessageToast extends Toast
    * Shows the text only when no toast is registered under the key. Being synchronized keeps the
    * check and the show from interleaving with another call.
    */
-  public static synchronized void showIfAbsent(Context paramContext, String paramString1, String paramString2)
+  public static synchronized void showIfAbsent(Context paramContext, String key, String text)
   {
-    if (toastsByKey.get(paramString1) == null)
+    if (toastsByKey.get(key) == null)
     {
-      new MessageToast(paramContext, paramString2).showToast(paramString1);
+      new MessageToast(paramContext, text).showToast(key);
     }
   }
 
@@ -58,7 +59,7 @@ public class MessageToast extends Toast
     View localView = createToastView(paramContext);
     ((TextView)localView.findViewById(R.id.toast_text)).setText(paramString);
     setView(localView);
-    setGravity(53, 0, 0);
+    setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
   }
 
   public final void removeToast(String paramString)

@@ -129,7 +129,7 @@ public class MessageViewUtil {
             final MessageServiceDialog dialog = new MessageServiceDialog(context);
             // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY, and older releases
             // use TYPE_SYSTEM_ALERT. Both need the overlay permission.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
             } else {
                 dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
@@ -223,8 +223,8 @@ public class MessageViewUtil {
                         // dismissing.
                         if (msgId.equals("com.lanvezo.msg.upgrade.downloaded")) {
                             Toast toast = new MessageToast(context);
-                            View v0 = toast.getView();
-                            TextView tv = v0.findViewById(R.id.toast_text);
+                            View toastView = toast.getView();
+                            TextView tv = toastView.findViewById(R.id.toast_text);
                             tv.setText(R.string.manual_upgrade);
                             toast.show();
                         }

@@ -112,9 +112,9 @@ class OttDataWorker {
             val result = this.apiClient.queryCategoryItem(categoryCode)
             if (result.isSuccessed) {
                 val resultObj = result.resultObj
-                val category1 = (resultObj as CategoryItem).category
-                DataCache2.getInstance().putCategory(categoryCode, category1)
-                wrapSuccess(BesTVResult(), category1)
+                val fetchedCategory = (resultObj as CategoryItem).category
+                DataCache2.getInstance().putCategory(categoryCode, fetchedCategory)
+                wrapSuccess(BesTVResult(), fetchedCategory)
             } else {
                 result
             }
@@ -228,8 +228,7 @@ class OttDataWorker {
     }
 
     fun getProgramPageFromCache(channelCode: String, pageIndex: Int): ProgramPage? {
-        val programPage = StreamDataCache.getProgramPage(channelCode, pageIndex)
-        return programPage
+        return StreamDataCache.getProgramPage(channelCode, pageIndex)
     }
 
     fun searchProgrammes(param: SearchKeyParams): Observable<BesTVResult> {
@@ -260,9 +259,9 @@ class OttDataWorker {
                 title = category.name + "-"
             }
         }
-        val category2 = DataCache2.getInstance().getCategory(categoryCode)
-        if (category2 != null) {
-            title = title + category2.name
+        val childCategory = DataCache2.getInstance().getCategory(categoryCode)
+        if (childCategory != null) {
+            title = title + childCategory.name
         }
         LogUtils.debug("OttDataWorker", "getCategoryTitle,title=$title")
         return title
@@ -322,17 +321,17 @@ class OttDataWorker {
      */
     private fun loadFloorDataByPage(pageCode: String, useCache: Boolean, emitter: ObservableEmitter<BesTVResult>) {
         var cacheIsFromFile = false
-        var homeScreen2: HomeScreen? = null
+        var homeScreen: HomeScreen? = null
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage start pageCode = " + pageCode + " useCache = " + useCache)
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage if " + useCache + " try load cache")
         if (useCache) {
-            homeScreen2 = StreamDataCache.getCachedHomeScreen(pageCode)
-            LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取缓存 " + pageCode + " 是否有内存缓存 " + (homeScreen2 != null))
-            if (homeScreen2 == null) {
+            homeScreen = StreamDataCache.getCachedHomeScreen(pageCode)
+            LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取缓存 " + pageCode + " 是否有内存缓存 " + (homeScreen != null))
+            if (homeScreen == null) {
                 LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取文件缓存开始 $pageCode")
-                homeScreen2 = StreamDataCache.getOrLoadHomeScreen(pageCode)
+                homeScreen = StreamDataCache.getOrLoadHomeScreen(pageCode)
                 LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage 读取文件缓存结束 $pageCode")
-                if (homeScreen2 != null) {
+                if (homeScreen != null) {
                     cacheIsFromFile = true
                     LogUtils.showLog("OttDataWorker", "switch tab " + "loadFloorDataByPage" + " has file cache")
                 } else {
@@ -345,10 +344,10 @@ class OttDataWorker {
         }
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage if " + useCache + " try load cache finish")
         // a cache read from file is always refreshed from the network
-        val pair = if (homeScreen2 == null) {
+        val pair = if (homeScreen == null) {
             Pair(true, false)
         } else {
-            if (!cacheIsFromFile && StreamDataCache.isFloorCacheValid(homeScreen2)) {
+            if (!cacheIsFromFile && StreamDataCache.isFloorCacheValid(homeScreen)) {
                 Pair(false, true)
             } else {
                 Pair(true, true)
@@ -361,7 +360,7 @@ class OttDataWorker {
         LogUtils.showLog("OttDataWorker", "switch tab loadFloorDataByPage,pageCode=$pageCode,needQueryEpg=$needQueryEpg, hasCacheData=$hasCacheData")
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage pageCode=$pageCode needQueryEpg=$needQueryEpg hasCacheData=$hasCacheData")
         if (hasCacheData) {
-            val result = wrapSuccess(BesTVResult(), homeScreen2?.copy())
+            val result = wrapSuccess(BesTVResult(), homeScreen?.copy())
             LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", return cache data")
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage return")
             this.emitResult(emitter, result)
@@ -383,12 +382,12 @@ class OttDataWorker {
         }
         LogUtils.showLog("OttDataWorker", "switch tab " + "loadFloorDataByPage" + ", there's no cache ,query epg")
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network start $pageCode")
-        val result1 = this.apiClient.queryFloors(pageCode)
+        val floorsResult = this.apiClient.queryFloors(pageCode)
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network end $pageCode")
-        if (result1.isSuccessed) {
+        if (floorsResult.isSuccessed) {
             LogUtils.showLog("OttDataWorker", "switch tab " + "loadFloorDataByPage" + ", no cache, query Epg success....")
-            if (result1.resultObj is ScreenResponse) {
-                val resp = result1.resultObj as ScreenResponse
+            if (floorsResult.resultObj is ScreenResponse) {
+                val resp = floorsResult.resultObj as ScreenResponse
                 // An invalid response is not cached and is not built into a HomeScreen. It falls
                 // through to the emit below as the raw network result.
                 if (resp.isResponseValid()) {
@@ -423,11 +422,11 @@ class OttDataWorker {
             }
             // A successful result whose payload is not a ScreenResponse is passed on unchanged.
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage return")
-            this.emitResult(emitter, result1)
+            this.emitResult(emitter, floorsResult)
             return
         }
         LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage return")
-        this.emitResult(emitter, result1)
+        this.emitResult(emitter, floorsResult)
     }
 
     /**
@@ -462,10 +461,10 @@ class OttDataWorker {
             return
         }
         LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", there's no cache ,query epg")
-        var result2 = this.apiClient.queryRankFloors(pageCode)
-        if (result2.isSuccessed) {
+        var rankResult = this.apiClient.queryRankFloors(pageCode)
+        if (rankResult.isSuccessed) {
             LogUtils.showLog("OttDataWorker", "loadFloorDataByPage" + ", no cache, query Epg success....")
-            val resultObj = result2.resultObj
+            val resultObj = rankResult.resultObj
             if (resultObj != null) {
                 StreamDataCache.cachePageFloor(pageCode, resultObj as ScreenResponse)
             }
@@ -475,9 +474,9 @@ class OttDataWorker {
             // payload.
             val result3 = BesTVResult()
             homeScreen = StreamDataCache.getOrLoadHomeScreen(pageCode)
-            result2 = wrapSuccess(result3, if (homeScreen != null) homeScreen.copy() else null)
+            rankResult = wrapSuccess(result3, if (homeScreen != null) homeScreen.copy() else null)
         }
-        this.emitResult(emitter, result2)
+        this.emitResult(emitter, rankResult)
     }
 
     fun getCategory(categoryCode: String): Observable<BesTVResult> {
@@ -1016,52 +1015,52 @@ class OttDataWorker {
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestWithStringWorker(param1: String, worker: (String) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitSingleParamResult(worker, param1, emitter) }
+    private fun requestWithStringWorker(param: String, worker: (String) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitSingleParamResult(worker, param, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun emitSingleParamResult(worker: (String) -> BesTVResult, param1: String, emitter: ObservableEmitter<BesTVResult>) {
-        this.emitResult(emitter, worker.invoke(param1))
+    private fun emitSingleParamResult(worker: (String) -> BesTVResult, param: String, emitter: ObservableEmitter<BesTVResult>) {
+        this.emitResult(emitter, worker.invoke(param))
     }
 
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestWithIntWorker(param1: String, param2: Int, worker: (String, Int) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitIntParamResult(worker, param1, param2, emitter) }
+    private fun requestWithIntWorker(param: String, intParam: Int, worker: (String, Int) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitIntParamResult(worker, param, intParam, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun emitIntParamResult(worker: (String, Int) -> BesTVResult, param1: String, param2: Int, emitter: ObservableEmitter<BesTVResult>) {
-        this.emitResult(emitter, worker.invoke(param1, param2))
+    private fun emitIntParamResult(worker: (String, Int) -> BesTVResult, param: String, intParam: Int, emitter: ObservableEmitter<BesTVResult>) {
+        this.emitResult(emitter, worker.invoke(param, intParam))
     }
 
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestWithParamMap(param1: String, param2: Map<String, String>, worker: (String, Map<String, String>) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitBaseUrlParamMapResult(worker, param1, param2, emitter) }
+    private fun requestWithParamMap(baseUrl: String, paramMap: Map<String, String>, worker: (String, Map<String, String>) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitBaseUrlParamMapResult(worker, baseUrl, paramMap, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun emitBaseUrlParamMapResult(param1: (String, Map<String, String>) -> BesTVResult, param2: String, param3: Map<String, String>, emitter: ObservableEmitter<BesTVResult>) {
-        this.emitResult(emitter, param1.invoke(param2, param3))
+    private fun emitBaseUrlParamMapResult(worker: (String, Map<String, String>) -> BesTVResult, baseUrl: String, paramMap: Map<String, String>, emitter: ObservableEmitter<BesTVResult>) {
+        this.emitResult(emitter, worker.invoke(baseUrl, paramMap))
     }
 
     /**
      * Runs worker on an io thread and emits its single result.
      */
-    private fun requestTwoStringWorker(param1: String, param2: String, worker: (String, String) -> BesTVResult): Observable<BesTVResult> {
-        return Observable.create<BesTVResult> { emitter -> this.emitUpdateConfigResult(worker, param1, param2, emitter) }
+    private fun requestTwoStringWorker(first: String, second: String, worker: (String, String) -> BesTVResult): Observable<BesTVResult> {
+        return Observable.create<BesTVResult> { emitter -> this.emitUpdateConfigResult(worker, first, second, emitter) }
                 .subscribeOn(Schedulers.io())
     }
 
     /**
      * Shared by every two-string request, so each of them logs under the EpgDataPuller tag.
      */
-    private fun emitUpdateConfigResult(param1: (String, String) -> BesTVResult, param2: String, param3: String, emitter: ObservableEmitter<BesTVResult>) {
-        val result = param1.invoke(param2, param3)
+    private fun emitUpdateConfigResult(worker: (String, String) -> BesTVResult, first: String, second: String, emitter: ObservableEmitter<BesTVResult>) {
+        val result = worker.invoke(first, second)
         LogUtils.showLog("EpgDataPuller", "updateConfig, in updateconfig4 ${Thread.currentThread()}")
         this.emitResult(emitter, result)
     }
@@ -1340,17 +1339,17 @@ class OttDataWorker {
     }
 
     /**
-     * The cached map is used only when param1 is true and the cache returns non-null. On the
+     * The cached map is used only when useCache is true and the cache returns non-null. On the
      * network path, a successful JxChannelSvrModel is replaced by its transformed map, which is
      * then cached. If transform returns null, the result is marked failed and nothing is cached.
      */
-    private fun emitJxChannelMap(param1: Boolean, param2: List<String>, emitter: ObservableEmitter<BesTVResult>) {
-        LogUtils.debug("OttDataWorker", "==> getJxChannelMap .useCache = $param1 .")
+    private fun emitJxChannelMap(useCache: Boolean, channelCodes: List<String>, emitter: ObservableEmitter<BesTVResult>) {
+        LogUtils.debug("OttDataWorker", "==> getJxChannelMap .useCache = $useCache .")
         var result = BesTVResult()
         var z = false
-        if (param1) {
+        if (useCache) {
             LogUtils.debug("OttDataWorker", "getJxChannelMap. useCache.")
-            val map = JxOttCache.getChannelCache(param2)
+            val map = JxOttCache.getChannelCache(channelCodes)
             if (map != null) {
                 LogUtils.debug("OttDataWorker", "getJxChannelMap.cache is not null.")
                 result.setSuccessReturn()
@@ -1360,9 +1359,9 @@ class OttDataWorker {
         }
         if (!z) {
             LogUtils.showLog("OttDataWorker", "getJxChannelMap. cache is invalid. fetch data by net.")
-            result = this.apiClient.queryJxChannelMap(param2)
+            result = this.apiClient.queryJxChannelMap(channelCodes)
             if (result.isSuccessed && result.resultObj != null && result.resultObj is JxChannelSvrModel) {
-                val transformData = (result.resultObj as JxChannelSvrModel).transform(param2)
+                val transformData = (result.resultObj as JxChannelSvrModel).transform(channelCodes)
                 if (transformData != null) {
                     result.resultObj = transformData
                     JxOttCache.cacheChannel(transformData)
@@ -1387,13 +1386,13 @@ class OttDataWorker {
     /**
      * Same flow as emitJxChannelMap, except transform() takes no codes.
      */
-    private fun emitJxCategoryMap(param1: Boolean, param2: List<String>, emitter: ObservableEmitter<BesTVResult>) {
-        LogUtils.debug("OttDataWorker", "==> getJxCategoryMap .useCache = $param1 .")
+    private fun emitJxCategoryMap(useCache: Boolean, categoryCodes: List<String>, emitter: ObservableEmitter<BesTVResult>) {
+        LogUtils.debug("OttDataWorker", "==> getJxCategoryMap .useCache = $useCache .")
         var result = BesTVResult()
         var z = false
-        if (param1) {
+        if (useCache) {
             LogUtils.debug("OttDataWorker", "getJxCategoryMap. useCache.")
-            val map = JxOttCache.getCategoryCache(param2)
+            val map = JxOttCache.getCategoryCache(categoryCodes)
             if (map != null) {
                 LogUtils.debug("OttDataWorker", "getJxCategoryMap. cache is not null.")
                 result.setSuccessReturn()
@@ -1403,7 +1402,7 @@ class OttDataWorker {
         }
         if (!z) {
             LogUtils.showLog("OttDataWorker", "getJxCategoryMap. cache is invalid. fetch data by net.")
-            result = this.apiClient.queryJxCategoryMap(param2)
+            result = this.apiClient.queryJxCategoryMap(categoryCodes)
             if (result.isSuccessed && result.resultObj != null && result.resultObj is JxCategorySvrModel) {
                 val transformData = (result.resultObj as JxCategorySvrModel).transform()
                 if (transformData != null) {
@@ -1989,68 +1988,68 @@ class OttDataWorker {
      * Unlike most refs here, this goes through OttDataWorker's own queryCategory, not straight to
      * NetworkDataService.
      */
-    class QueryCategoryRef(private val mArkTs: OttDataWorker):
+    class QueryCategoryRef(private val worker: OttDataWorker):
         (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryCategory(p)
+            return worker.queryCategory(p)
         }
     }
 
-    class  QueryCategoryItemRef(private val mArkTs: OttDataWorker): (String) -> BesTVResult {
+    class  QueryCategoryItemRef(private val worker: OttDataWorker): (String) -> BesTVResult {
          override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryCategoryItem(p)
+            return worker.queryCategoryItem(p)
         }
     }
 
-    class  FetchLauncherPagesRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class  FetchLauncherPagesRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.fetchLauncherPagesData(p)
+            return dataService.fetchLauncherPagesData(p)
         }
 
     }
 
-    class   FetchLauncherUiLayoutRef(private val mArkTs: NetworkDataService): (String, String) -> BesTVResult {
+    class   FetchLauncherUiLayoutRef(private val dataService: NetworkDataService): (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs.fetchLauncherUiLayout(p1, p2)
+            return dataService.fetchLauncherUiLayout(p1, p2)
         }
     }
 
-    class   FetchLoopItemsRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class   FetchLoopItemsRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.fetchLoopItemsForLauncher(p)
+            return dataService.fetchLoopItemsForLauncher(p)
         }
     }
 
-    class   QueryMessagesRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class   QueryMessagesRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryMessages(p)
+            return dataService.queryMessages(p)
         }
     }
 
-    class   FetchPageDataHashRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class   FetchPageDataHashRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.fetchPageDataHash(p)
+            return dataService.fetchPageDataHash(p)
         }
     }
 
 
-    class  QueryProgramCategoryRef(private val mArkTs: NetworkDataService):  (String) -> BesTVResult {
+    class  QueryProgramCategoryRef(private val dataService: NetworkDataService):  (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryProgramCategory(p)
+            return dataService.queryProgramCategory(p)
         }
 
     }
 
-    class    QueryRetrieveConditionsRef(private val mArkTs: NetworkDataService): (String) -> BesTVResult {
+    class    QueryRetrieveConditionsRef(private val dataService: NetworkDataService): (String) -> BesTVResult {
         override fun invoke(p: String): BesTVResult {
-            return mArkTs.queryRetrieveConditions(p)
+            return dataService.queryRetrieveConditions(p)
         }
     }
 
-    class GetUserInfoRef(private val mArkTs: NetworkDataService):
+    class GetUserInfoRef(private val dataService: NetworkDataService):
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs.getUserInfo(p1, p2)
+            return dataService.getUserInfo(p1, p2)
         }
 
     }
@@ -2058,15 +2057,15 @@ class OttDataWorker {
     /**
      * Like QueryCategoryRef, this calls back into OttDataWorker rather than NetworkDataService.
      */
-    class GetPositionDataRef(private val mArkTs: OttDataWorker):(String, String) -> BesTVResult {
+    class GetPositionDataRef(private val worker: OttDataWorker):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs.getPosition(p1, p2)
+            return worker.getPosition(p1, p2)
         }
     }
 
 
     // Reloads a page's floors from the network and caches them.
-    class PageCacheRefreshTask(private val funName: String, private val pageCode: String, private val mArkTs1: OttDataWorker):
+    class PageCacheRefreshTask(private val funName: String, private val pageCode: String, private val worker: OttDataWorker):
         (AnkoAsyncContext<OttDataWorker>) -> Unit {
         /**
          * The argument p is never read. pageCode, funName and the worker all come from the
@@ -2080,7 +2079,7 @@ class OttDataWorker {
             // The StartTracer start/end pairs bracket the network query and the cache write
             // separately, so each step's duration shows on its own in the log.
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network start $pageCode")
-            val result = mArkTs1.apiClient.queryNormalFloors2(pageCode)
+            val result = worker.apiClient.queryNormalFloors2(pageCode)
             LogUtils.debug("StartTracer", "OttDataWorker loadFloorDataByPage query network end $pageCode")
             // On failure, or on success with a null resultObj, nothing is written, so whatever the
             // cache already held for pageCode is left in place.
@@ -2105,7 +2104,7 @@ class OttDataWorker {
 
 
     // Reloads a page's rank floors from the network and caches them.
-    class PageEpgRefreshTask(private val funName: String, private val mArkTs: OttDataWorker, private val pageCode: String
+    class PageEpgRefreshTask(private val funName: String, private val worker: OttDataWorker, private val pageCode: String
     ):
         (AnkoAsyncContext<OttDataWorker>) -> Unit {
         /**
@@ -2116,7 +2115,7 @@ class OttDataWorker {
                 "OttDataWorker", funName
                         + ", has cache but cache is invalid,query epg"
             )
-            val result = mArkTs.apiClient.queryRankFloors2(pageCode)
+            val result = worker.apiClient.queryRankFloors2(pageCode)
             // Only a successful query with a non-null resultObj reaches the cache. Otherwise any
             // earlier rank floor for pageCode stays cached.
             if (result.isSuccessed) {
@@ -2135,60 +2134,60 @@ class OttDataWorker {
 
     }
 
-    class LogoutRef(private val mArkTs1: NetworkDataService):
+    class LogoutRef(private val dataService: NetworkDataService):
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs1.logout(p1, p2)
+            return dataService.logout(p1, p2)
         }
     }
 
-    class OrderListInfoRef(private val mArkTs1: NetworkDataService) :
+    class OrderListInfoRef(private val dataService: NetworkDataService) :
         (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs1.orderListInfo(p1, p2)
+            return dataService.orderListInfo(p1, p2)
             }
     }
 
 
-    class PhoneLogonRef(private val mArkTs1: NetworkDataService): (String, Map<String, String>) -> BesTVResult {
+    class PhoneLogonRef(private val dataService: NetworkDataService): (String, Map<String, String>) -> BesTVResult {
        override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-        return mArkTs1.phoneLogon(p1, p2)
+        return dataService.phoneLogon(p1, p2)
             }
     }
 
-    class QueryConfigRef(private val mArkTs1: NetworkDataService): (String, String) -> BesTVResult {
+    class QueryConfigRef(private val dataService: NetworkDataService): (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.queryConfig(p1, p2)
+            return dataService.queryConfig(p1, p2)
             }
     }
 
-    class  QueryProgramDetailRef(private val mArkTs1: NetworkDataService):  (String, String) -> BesTVResult {
+    class  QueryProgramDetailRef(private val dataService: NetworkDataService):  (String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.queryProgramDetail(p1, p2)
+            return dataService.queryProgramDetail(p1, p2)
             }
     }
 
-    class QueryProgramExtRef(private val mArkTs1: NetworkDataService):(String, String) -> BesTVResult {
+    class QueryProgramExtRef(private val dataService: NetworkDataService):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.queryProgramExt(p1, p2)
+            return dataService.queryProgramExt(p1, p2)
             }
     }
 
-    class   QueryProgramPreviewRef(private val mArkTs1: NetworkDataService):  (String, Int) -> BesTVResult {
+    class   QueryProgramPreviewRef(private val dataService: NetworkDataService):  (String, Int) -> BesTVResult {
         override fun invoke(p1: String, p2: Int): BesTVResult {
-            return mArkTs1.queryProgramPreview(p1, p2)
+            return dataService.queryProgramPreview(p1, p2)
             }
     }
 
-    class   SendSmsCodeRef(private val mArkTs1: NetworkDataService):  (String, Map<String, String>) -> BesTVResult {
+    class   SendSmsCodeRef(private val dataService: NetworkDataService):  (String, Map<String, String>) -> BesTVResult {
         override fun invoke(p1: String, p2: Map<String, String>): BesTVResult {
-            return mArkTs1.sendSmsCode(p1, p2)
+            return dataService.sendSmsCode(p1, p2)
         }
     }
 
-    class UploadDiagnosisLogRef(private val mArkTs1: NetworkDataService):(String, String) -> BesTVResult {
+    class UploadDiagnosisLogRef(private val dataService: NetworkDataService):(String, String) -> BesTVResult {
         override fun invoke(p1: String, p2: String): BesTVResult {
-            return mArkTs1.uploadDiagnosisLog(p1, p2)
+            return dataService.uploadDiagnosisLog(p1, p2)
             }
     }
 }

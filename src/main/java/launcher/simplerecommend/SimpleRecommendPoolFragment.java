@@ -15,7 +15,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.FocusFinder;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +58,6 @@ import com.lanvezo.ott.data.entity.stream.NavPageFlowPair;
 import com.lanvezo.ott.data.entity.stream.Program;
 import com.lanvezo.ott.data.entity.stream.ProgramPage;
 import com.lanvezo.ott.data.entity.stream.Recommend;
-import com.lanvezo.ott.data.entity.stream.RecommendItem;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpBuilder;
 import com.lanvezo.ott.kit.forwardUri.RecommendViewJumpUtil;
 import com.lanvezo.ott.launcher.view.ChooseTabMenuView;
@@ -143,7 +144,6 @@ import cell.PageVisibilityInterface;
 import widget.TipHost;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -421,15 +421,15 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 }
                 case 2013: {
                     if (params.length > 0 && params[0] instanceof Recommend) {
-                        Recommend recommend1 = (Recommend) params[0];
-                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendDetail(recommend1, SimpleRecommendPoolFragment.this);
+                        Recommend recommend = (Recommend) params[0];
+                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendDetail(recommend, SimpleRecommendPoolFragment.this);
                     }
                     break;
                 }
                 case 3007: {
                     if (params.length > 0 && params[0] instanceof Recommend) {
-                        Recommend recommend2 = (Recommend) params[0];
-                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendHint(recommend2, SimpleRecommendPoolFragment.this);
+                        Recommend recommend = (Recommend) params[0];
+                        getSmartFloorPresenter(SimpleRecommendPoolFragment.this).showRecommendHint(recommend, SimpleRecommendPoolFragment.this);
                     }
                     break;
                 }
@@ -914,7 +914,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (direction == View.FOCUS_LEFT) {
             int tabIndex = tabGridView.getTabIndex(view);
             if (tabIndex == 0) {
-                ShakeFocusUtil.shakeFocus(view, 21);
+                ShakeFocusUtil.shakeFocus(view, KeyEvent.KEYCODE_DPAD_LEFT);
                 return view;
             }
             return tabGridView.getFocusableChildAt(tabIndex - 1);
@@ -922,7 +922,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (direction == View.FOCUS_RIGHT) {
             int tabIndex = tabGridView.getTabIndex(view);
             if (tabIndex == tabGridView.getTabList().size() - 1) {
-                ShakeFocusUtil.shakeFocus(view, 22);
+                ShakeFocusUtil.shakeFocus(view, KeyEvent.KEYCODE_DPAD_RIGHT);
                 return view;
             }
             return tabGridView.getFocusableChildAt(tabIndex + 1);
@@ -1060,7 +1060,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
     public final void switchToTab(int tabIndex) {
         String modeCode;
         if (tabIndex >= 0 && tabIndex < tabGridView.getTabList().size()) {
-            NavPageFlow pageFlow = (NavPageFlow) tabGridView.getTabList().get(tabIndex);
+            NavPageFlow pageFlow = tabGridView.getTabList().get(tabIndex);
             modeCode = pageFlow.getCode();
             setBackgroundImageView(modeCode, pageFlow.getBgPic());
         } else {
@@ -1506,7 +1506,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             // Down on the last focusable view shakes it and keeps focus, so focus never leaves the
             // list at the bottom.
             if (targetView == null) {
-                ShakeFocusUtil.shakeFocus(view, 20);
+                ShakeFocusUtil.shakeFocus(view, KeyEvent.KEYCODE_DPAD_DOWN);
                 targetView = view;
             } else {
                 View nextFocusChild = findRecyclerChild(targetView);
@@ -2069,7 +2069,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         if (toIsBackgroundCell && (backgroundCell = (PlayableView) toChild).isBackgroundPlaying()) {
             Recommend backgroundPlayItem = backgroundCell.getBackgroundPlayItem();
             if (backgroundPlayItem != null && !ListUtils.isEmpty(backgroundPlayItem.getItems())) {
-                toImageUrl = ((RecommendItem) backgroundPlayItem.getItems().get(0)).getBigImage();
+                toImageUrl = backgroundPlayItem.getItems().get(0).getBigImage();
             }
         } else if (toFloor != null) {
             toImageUrl = toFloor.getBackgroundImage();
@@ -2649,7 +2649,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         View holder = tabHolderParent;
         if (holder != null) {
             int screenHeight = DisplayUtil.getScreenHeight(holder.getContext());
-            ViewGroup.LayoutParams layoutParams = (MultiFloorView.LayoutParams) tabHolderParent.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = tabHolderParent.getLayoutParams();
             // At 1080 px high the holder is 138 px in single mode and 204 px otherwise. Both
             // values replace the height set in initTabHolder.
             if (isSingleMode) {
@@ -3209,7 +3209,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
                 }
             }
         }
-        for (NavPageFlowPair value : (Collection<NavPageFlowPair>) allPageFlowDataMap.values()) {
+        for (NavPageFlowPair value : allPageFlowDataMap.values()) {
             String key = value.getCode();
             if (value.getPageFlowGroup() != null) {
                 LogUtils.debug(TAG, "bindTab: key = " + key + " value = " + value.getPageFlowGroup().getTabGroupName(), new Object[0]);
@@ -3255,7 +3255,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             if (pageFlowPair.getPageFlow() != null) {
                 targetPageFlow = pageFlowPair.getPageFlow();
             } else if (pageFlowPair.getPageFlowGroup() != null && pageFlowPair.getPageFlowGroup().getNavPageFlowSize() > 0) {
-                targetPageFlow = (NavPageFlow) pageFlowPair.getPageFlowGroup().getPageFlows().get(0);
+                targetPageFlow = pageFlowPair.getPageFlowGroup().getPageFlows().get(0);
             } else {
                 targetPageFlow = null;
             }
@@ -3547,10 +3547,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
             textView.setEms(3);
             textView.setBackgroundResource(R.drawable.toast_frame);
             textView.setTextColor(Color.WHITE);
-            textView.setTextSize(2, 20.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
             textView.setShadowLayer(2.75F, 0.0F, 0.0F, Color.parseColor("#BB000000"));
             textView.setIncludeFontPadding(false);
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             switchTabToast.setView(textView);
             switchTabToast.setDuration(Toast.LENGTH_LONG);
         } else {
@@ -3558,10 +3558,10 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         }
         if (direction == View.FOCUS_LEFT) {
             textView.setText(R.string.tab_left_edge_hint);
-            switchTabToast.setGravity(19, 0, 0);
+            switchTabToast.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
         } else if (direction == View.FOCUS_RIGHT) {
             textView.setText(R.string.tab_right_edge_hint);
-            switchTabToast.setGravity(21, 0, 0);
+            switchTabToast.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0);
         }
         LogUtils.debug(TAG, "showEdgeSwitchTab mSwitchTabToast.show", new Object[0]);
         switchTabToast.show();
@@ -3676,7 +3676,7 @@ public class SimpleRecommendPoolFragment extends Fragment implements ChannelList
         int floorIndex = floorRecyclerView.getChildAdapterPosition(floorView);
         FloorCollection floorCollection = floorAdapter.getFloor2(floorIndex);
         if (floorCollection != null && floorCollection.getFloors() != null && !floorCollection.getFloors().isEmpty()) {
-            return (Floor) floorCollection.getFloors().get(0);
+            return floorCollection.getFloors().get(0);
         }
         return null;
     }

@@ -187,7 +187,7 @@ public class LauncherMarketHelper implements DoneListener {
         if (launcher != null && !launcher.isFinishing()) {
 
             // The cast holds because only TabMarketDialog instances are ever put into the map.
-            TabMarketDialog lastDialog = (TabMarketDialog) mDialogMap.get(tabCode);
+            TabMarketDialog lastDialog = mDialogMap.get(tabCode);
             if (lastDialog != null) {
                 boolean reuseLastOne = true;
                 // Despite its name, reuseLastOne true means replace. The old dialog is kept only
@@ -241,7 +241,7 @@ public class LauncherMarketHelper implements DoneListener {
     public final void resetTabMarketingDialog(String tabCode) {
         LogUtils.debug(TAG, "[resetTabMarketingDialog] tabCode: " + tabCode);
 
-        TabMarketDialog tabMarketDialog = (TabMarketDialog) mDialogMap.get(tabCode);
+        TabMarketDialog tabMarketDialog = mDialogMap.get(tabCode);
         if (tabMarketDialog != null) {
             tabMarketDialog.destroyWebView();
             mDialogMap.remove(tabCode);
@@ -336,13 +336,13 @@ public class LauncherMarketHelper implements DoneListener {
     public final void checkFirstEnterTabDialog(LauncherHandler launcherHandler , String tabCode) {
         LogUtils.debug(TAG, "[checkFirstEnterTabDialog] tabCode: " + tabCode);
         if (launcherHandler != null) {
-            // Any pending message 3 is replaced, so rapid tab switches leave only the latest tab
+            // Any pending tab-market message is replaced, so rapid tab switches leave only the latest tab
             // code. That message fires 2000 ms later.
-            if (launcherHandler.hasMessages(3)) {
-                launcherHandler.removeMessages(3);
+            if (launcherHandler.hasMessages(LauncherHandler.MSG_ENTER_TAB_MARKET)) {
+                launcherHandler.removeMessages(LauncherHandler.MSG_ENTER_TAB_MARKET);
             }
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = LauncherHandler.MSG_ENTER_TAB_MARKET;
             msg.obj = tabCode;
             launcherHandler.sendMessageDelayed(msg, 2000);
         }

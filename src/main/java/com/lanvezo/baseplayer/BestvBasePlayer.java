@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -205,11 +206,11 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         // resume seek is done only for the main content, and not in preload mode.
         @Override
         public void onPrepared() {
-            Player player2 = player;
-            if (player2 == null) {
+            Player currentPlayer = player;
+            if (currentPlayer == null) {
                 return;
             }
-            Player.PlaybackController controller = player2.getPlaybackController();
+            Player.PlaybackController controller = currentPlayer.getPlaybackController();
             boolean isAd = controller != null && controller.isLooping();
             if (!isAd && recordTime > 0 && !preLoad) {
                 // recordTime is in seconds and seekTo takes milliseconds: a record time of 95
@@ -324,9 +325,9 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     @Override
     public void scheduleOverlayUpdate() {
-        // What 1 (WHAT_OVERLAY) shows the overlay after 1 s.
+        // Shows the overlay after 1 s.
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = WHAT_OVERLAY;
         handler.sendMessageDelayed(msg, 1000L);
     }
 
@@ -340,7 +341,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     public RelativeLayout.LayoutParams createMediaLayoutParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         setFullScreen(true);
         return params;
     }
@@ -427,8 +428,8 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         playerCtrlBar.setPlayerState(0);
         seekPlayerTo(progress);
         playerCtrlBar.resetStepCount();
-        // Message 0 (WHAT_HIDE_CONTROLS) hides the control bar 5 s after the seek ends.
-        handler.sendEmptyMessageDelayed(0, 5000L);
+        // Hides the control bar 5 s after the seek ends.
+        handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
     }
 
     @Override
@@ -438,7 +439,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         }
         playerCtrlBar.setPlayerState(1);
         if (handler != null) {
-            handler.removeMessages(0);
+            handler.removeMessages(WHAT_HIDE_CONTROLS);
         }
         showPlayerCtrlBar();
     }
@@ -494,7 +495,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public void switchPlayerScreen(boolean fullScreen) {
         LogUtils.debug(TAG, "switchPlayerScreen isFull = " + fullScreen, new Object[0]);
         if (fullScreen) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mediaContainer.setLayoutParams(params);
             overlayView.getView().setLayoutParams(params);
             focusView.setVisibility(View.GONE);
@@ -900,7 +901,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
             trySeeView.hide();
         }
         showPlayerCtrlBar();
-        handler.removeMessages(0);
+        handler.removeMessages(WHAT_HIDE_CONTROLS);
         // pausePlayback also cancels the pending auto-hide and shows the bar, so the bar stays up
         // during the seek.
         pausePlayback();
@@ -957,7 +958,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     @Override
     public void hideOverlay() {
-        handler.removeMessages(1);
+        handler.removeMessages(WHAT_OVERLAY);
         if (overlayView != null) {
             overlayView.hide();
         }
@@ -1102,16 +1103,15 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     }
 
     /**
-     * Flag 128 is FLAG_KEEP_SCREEN_ON. Wake lock level 10 is SCREEN_BRIGHT_WAKE_LOCK. The lock is
-     * created once and re-acquired on later resumes after onPause released it.
+     * The lock is created once and re-acquired on later resumes after onPause released it.
      */
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) getSystemService("power");
-                wakeLock = pm.newWakeLock(10, TAG);
+                wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
                 wakeLock.acquire();
             } else if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
@@ -1137,7 +1137,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
 
     public void scheduleHide() {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(0, 5000L);
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
         }
     }
 
@@ -1203,12 +1203,12 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         LogUtils.debug(TAG, "onKeyDown keyCode = " + keyCode, new Object[0]);
         handleShortcutKey(event);
         switch (keyCode) {
-            // 21 and 22 are DPAD_LEFT and DPAD_RIGHT: pressing starts a seek, and releasing in
+            // Pressing starts a seek, and releasing in
             // onKeyUp ends it. The key is still passed to super.
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 playerStateMachine.beginSeek(true);
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 playerStateMachine.beginSeek(false);
                 break;
             default:
@@ -1221,14 +1221,14 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         LogUtils.debug(TAG, "onKeyUp keyCode = " + keyCode, new Object[0]);
         switch (keyCode) {
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 playerStateMachine.endSeek();
                 break;
             // DPAD_CENTER, ENTER and MEDIA_PLAY_PAUSE toggle playback on key up.
-            case 23:
-            case 66:
-            case 85:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 playerStateMachine.togglePlayback();
                 break;
             default:
@@ -1252,7 +1252,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         ParentControlManager parentMgr = ParentControlManager.getInstance();
         parentMgr.stopTimer();
         parentMgr.removeWatchTimeCountDownCallback(parentalListener);
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         releaseWakeLock();
         super.onPause();
     }
@@ -1436,11 +1436,10 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         rootContainer.addView(focusView);
         playerCtrlBar = createPlayerCtrlBar(rootContainer);
         if (playerCtrlBar != null) {
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
-            // Rule 12 is ALIGN_PARENT_BOTTOM: the control bar sits at the bottom, full width and
-            // wrapping its height.
-            params1.addRule(12);
-            rootContainer.addView(playerCtrlBar.getView(), params1);
+            RelativeLayout.LayoutParams ctrlBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // The control bar sits at the bottom, full width and wrapping its height.
+            ctrlBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rootContainer.addView(playerCtrlBar.getView(), ctrlBarParams);
             hideCtrlBar();
         }
         bottomPanelView = createMediaView(rootContainer);
@@ -1477,9 +1476,9 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
         mediaContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN: each press on the video toggles play/pause. Returning
+                // Each press on the video toggles play/pause. Returning
                 // false lets the event continue to other handlers.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playerStateMachine.togglePlayback();
                 }
                 return false;
@@ -1493,7 +1492,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                 int newPos = 0;
                 int action = motionEvent.getAction();
                 if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
-                    BestvBasePlayer.this.handler.removeMessages(0);
+                    BestvBasePlayer.this.handler.removeMessages(WHAT_HIDE_CONTROLS);
                     if (playerCtrlBar != null) {
                         LogUtils.debug(TAG, "event.getX():" + motionEvent.getX(), new Object[0]);
                         LogUtils.debug(TAG, " v.getWidth():" + view.getWidth(), new Object[0]);
@@ -1516,7 +1515,7 @@ public abstract class BestvBasePlayer extends BesTVBaseActivity
                     playerCtrlBar.setPlayerState(0);
                     seekPlayerTo(newPos);
                     playerCtrlBar.resetStepCount();
-                    BestvBasePlayer.this.handler.sendEmptyMessageDelayed(0, 5000L);
+                    BestvBasePlayer.this.handler.sendEmptyMessageDelayed(WHAT_HIDE_CONTROLS, 5000L);
                 }
                 // Returning true consumes every touch on the progress bar so it does not reach
                 // views below.

@@ -33,7 +33,7 @@ public class AutoLinesTextView extends TextView {
         int lineHeight = getLineHeight();
         // Integer division drops any partial line. For example, a content height of 100 with a
         // line height of 30 gives 3 lines.
-        int lines = (int) (height / lineHeight);
+        int lines = height / lineHeight;
         LogUtils.debug("AutoLinesTextView", "calculateLines view height = " + height + " line height = " + lineHeight + " final lines = " + lines, new Object[0]);
         maxLines = lines;
         setMaxLines(maxLines);
@@ -69,11 +69,11 @@ public class AutoLinesTextView extends TextView {
 
             float width = 0f;
             for (int j = 0; j < currentLine.length(); j ++) {
-                char temp1 = currentLine.charAt(j);
-                float subWidth = paint.measureText(String.valueOf(temp1));
+                char ch = currentLine.charAt(j);
+                float subWidth = paint.measureText(String.valueOf(ch));
                 width += subWidth;
                 if (width <= contentAreaWidth) {
-                    sb.append(temp1);
+                    sb.append(ch);
                 } else {
                     if (lineIndex != lines - 1) {
                         sb.append("\n");

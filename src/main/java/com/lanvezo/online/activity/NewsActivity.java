@@ -1,6 +1,7 @@
 package com.lanvezo.online.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -32,7 +33,6 @@ import com.lanvezo.ott.data.annotation.PlaySceneType;
 import com.lanvezo.ott.data.annotation.SetPlayData;
 import com.lanvezo.ott.data.entity.onlinevideo.Category;
 import com.lanvezo.ott.data.entity.onlinevideo.CategoryItem;
-import com.lanvezo.ott.data.entity.onlinevideo.FullProgram;
 import com.lanvezo.ott.data.entity.onlinevideo.Item;
 import com.lanvezo.ott.data.entity.onlinevideo.ItemResult;
 import com.lanvezo.ott.data.entity.shortcut.ShortcutItem;
@@ -205,8 +205,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 		mCategoriesRecyclerView = (RecyclerView) findViewById(R.id.rv_categories);
 		CenterFocusLinearLayoutManager layoutManager = new CenterFocusLinearLayoutManager(this);
-		// 0 is RecyclerView's horizontal orientation.
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		mCategoriesRecyclerView.setLayoutManager(layoutManager);
 		SpaceItemDecoration decoration = new SpaceItemDecoration(getResources()
 				.getDimensionPixelSize(R.dimen.px60));
@@ -240,13 +239,13 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		});
 		mShortcutNavView = (ShortcutNavView) findViewById(R.id.shortcut_nav);
 		mShortcutNavView.setPageName("NewsPage");
-		mShortcutNavView.setPageType(4);
-		mShortcutNavView.setContentType(1);
+		mShortcutNavView.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+		mShortcutNavView.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
 
 		// In touch mode the focus view's background is removed so it draws nothing.
 		if ((focusView != null) && (focusView.isInTouchMode()) && (focusView.getBackground() != null)) {
 			focusView.setBackgroundResource(0);
-			focusView.setBackgroundColor(0);
+			focusView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		mFullProgramTip = new TextView(this);
 		mFullProgramTip.setBackgroundResource(R.drawable.fullprogram_tip);
@@ -745,10 +744,10 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 				&& (!mCurPlayingItem.getFullProgram().isEmpty())) {
 			Intent intent = new Intent("com.lanvezo.online.detail");
 			intent.putExtra("CategoryCode",
-					((FullProgram) mCurPlayingItem.getFullProgram().get(0))
+					mCurPlayingItem.getFullProgram().get(0)
 							.getCategoryPath());
 			intent.putExtra("ItemCode",
-					((FullProgram) mCurPlayingItem.getFullProgram().get(0))
+					mCurPlayingItem.getFullProgram().get(0)
 							.getCode());
 			intent.setPackage(getPackageName());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -850,8 +849,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			ImageUtils.setTintedResource(selectDrawable, oldView);
 			if (selected) {
 				if (titleView != null) {
-					// -1 is the colour int 0xFFFFFFFF, opaque white.
-					titleView.setTextColor(-1);
+					titleView.setTextColor(Color.WHITE);
 				}
 				if (wave != null) {
 					wave.setVisibility(View.VISIBLE);
@@ -974,7 +972,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 	public final void setCategories(List<Category> categories) {
 		int count = categories.size();
 		if (count > 0) {
-			this.mCurCategory = ((Category) categories.get(0));
+			this.mCurCategory = categories.get(0);
 			this.mCategoryIndex = 0;
 		}
 		// A code that is not composite is replaced by the first category's code, so the loop
@@ -985,7 +983,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		}
 		Category category;
 		for (int i = 0; i < count; i++) {
-			category = (Category) categories.get(i);
+			category = categories.get(i);
 			if (TextUtils.equals(category.getCode(), mCategoryItemCode)) {
 				mCategoryIndex = i;
 				mCurCategory = category;
@@ -1249,7 +1247,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 					TextView titleView = (TextView) view
 							.findViewById(R.id.item_title);
 					if (titleView != null) {
-						titleView.setTextColor(-1);
+						titleView.setTextColor(Color.WHITE);
 					}
 					SimpleWaveView wave = (SimpleWaveView) view
 							.findViewById(R.id.item_simple_wave);
@@ -1344,9 +1342,9 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 					}
 					if (bHideControls)
 						return true;
-					boolean b1 = mCustomTopContainer.hideGallery();
-					boolean b2 = mCustomTopContainer.hideTitleTime();
-					if ((b1) || (b2))
+					boolean galleryHidden = mCustomTopContainer.hideGallery();
+					boolean titleTimeHidden = mCustomTopContainer.hideTitleTime();
+					if ((galleryHidden) || (titleTimeHidden))
 						return true;
 					setFullScreen2(false);
 				} else {
@@ -2053,8 +2051,8 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		LogUtils.debug("Qos:NewsActivity", "sendPageVisitedEvnoRio", new Object[0]);
 		PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
 		evnoRio.setPageName("NewsPage");
-		evnoRio.setPageType(4);
-		evnoRio.setContentType(1);
+		evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+		evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
 		evnoRio.setContentCode(mCategoryItemCode);
 		evnoRio.setContentCategory(mCategoryItemCode);
 		evnoRio.setEnterTime(mEnterCurPageTime);
@@ -2232,7 +2230,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 
 	/**
 	 * Delivers the delayed start-play request. It holds the activity through WeakHandler and does
-	 * nothing once get2() yields null.
+	 * nothing once get() yields null.
 	 */
 	public static class StartPlayHandler extends WeakHandler<NewsActivity> {
 		public StartPlayHandler(NewsActivity activity) {
@@ -2245,7 +2243,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 			// URL is loaded.
 			if (msg.what == 2) {
 				LogUtils.debug(LOG_TAG, "handleMessage StartPlay", new Object[0]);
-				NewsActivity mainActivity = get2();
+				NewsActivity mainActivity = get();
 				if (mainActivity != null) {
 					Bundle data = msg.getData();
 					if (data == null) {
@@ -2278,7 +2276,7 @@ public class NewsActivity extends BestvBasePlayer implements AdapterView.OnItemC
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (msg.what == 1) {
-				NewsActivity activity = get2();
+				NewsActivity activity = get();
 				if (activity != null) {
 					String adToast = activity.adData.getAdTarget();
 					if ((adToast == null) || (adToast.isEmpty())) {

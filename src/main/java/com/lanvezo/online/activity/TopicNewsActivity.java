@@ -1434,10 +1434,10 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         return VoiceResult.ofResId(true, R.string.voice_is_loading);
     }
 
-    public final int indexOfItemCode(String itemCode4) {
+    public final int indexOfItemCode(String itemCode) {
         int res = -1;
         for (AlbumItem item : albumItems) {
-            if (item.getItemCode().equals(itemCode4)) {
+            if (item.getItemCode().equals(itemCode)) {
                 res = albumItems.indexOf(item);
                 break;
             }
@@ -1503,8 +1503,8 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         LogUtils.debug("Qos:TopicNewsActivity", "sendPageVisitedEvnoRio");
         PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
         evnoRio.setPageName("AlbumNewsEpgPage");
-        evnoRio.setPageType(4);
-        evnoRio.setContentType(1);
+        evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_PLAY);
+        evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_VIDEO);
         evnoRio.setContentCode(currentAlbumCode);
         evnoRio.setContentCategory("");
         evnoRio.setEnterTime(mEnterCurPageTime);

@@ -427,11 +427,11 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
      */
     public Bundle buildPlayBundle() {
         Bundle args = new Bundle();
-        ItemDetail itemDetail1 = presenter.getDetail();
+        ItemDetail detail = presenter.getDetail();
         args.putString("itemCode", presenter.getCurrentId());
-        if (null != itemDetail1) {
-            args.putString("itemName", itemDetail1.getName());
-            if (itemDetail1.getEpisodeNum() > 1) {
+        if (null != detail) {
+            args.putString("itemName", detail.getName());
+            if (detail.getEpisodeNum() > 1) {
                 args.putString("episodeCode", String.valueOf(currentEpisodeIndex));
                 args.putInt("itemType", 1);
             } else {
@@ -456,7 +456,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             .execute();
     }
 
-    public final void onControlButtonClick(int eventType, View arg0) {
+    public final void onControlButtonClick(int eventType, View view) {
         switch (eventType) {
             case 1:
                 onRequestOrder();
@@ -1809,9 +1809,9 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         } else {
             // 描述全屏可见时，除音量键外的按键都被拦截
             if (isViewHelperReady() && isViewVisible(viewHelper.getDesFullView())) {
-                // KEYCODE_VOLUME_MUTE (164), VOLUME_UP (24) and VOLUME_DOWN (25) return false, so
+                // KEYCODE_VOLUME_MUTE, VOLUME_UP and VOLUME_DOWN return false, so
                 // they reach the default handling. Every other key is consumed here.
-                return 164 != keyCode && 24 != keyCode && 25 != keyCode;
+                return KeyEvent.KEYCODE_VOLUME_MUTE != keyCode && KeyEvent.KEYCODE_VOLUME_UP != keyCode && KeyEvent.KEYCODE_VOLUME_DOWN != keyCode;
             }
 
             // Both branches end in the default handling. dealMediaViewNextFocus is still called
@@ -2144,8 +2144,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                 movieDetailButton.setFocusResId(resFocusRid);
                 movieDetailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        onControlButtonClick(eventType, arg0);
+                    public void onClick(View view) {
+                        onControlButtonClick(eventType, view);
                     }
                 });
             } else {
@@ -2425,27 +2425,27 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
     }
 
     /**
-     * The direction values are View.FOCUS_UP (33), FOCUS_DOWN (130), FOCUS_LEFT (17) and
-     * FOCUS_RIGHT (66), and any other key maps to right. Only DOWN does anything, and only while
+     * The direction values are View.FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT and
+     * FOCUS_RIGHT, and any other key maps to right. Only DOWN does anything, and only while
      * the episode chooser is not shown. It then searches the row list for a target, scrolls to it
      * and returns true. The default key handling still runs in onKeyDown either way.
      */
     public final boolean dealMediaViewNextFocus(View focused, int keyCode) {
         LogUtils.debug(TAG + "_WANCG1", "==> dealMediaViewNextFocus: focused = " + focused);
         if (isViewHelperReady() && focused != null) {
-            int direction = 66;
+            int direction = View.FOCUS_RIGHT;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    direction = 33;
+                    direction = View.FOCUS_UP;
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    direction = 130;
+                    direction = View.FOCUS_DOWN;
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    direction = 17;
+                    direction = View.FOCUS_LEFT;
                     break;
                 default:
-                    direction = 66;
+                    direction = View.FOCUS_RIGHT;
                     break;
             }
             final VideoDetailTvRecycleView root = viewHelper.getRecyclerView();
@@ -2454,7 +2454,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
             final Rect rectFoused = new Rect();
             focused.getFocusedRect(rectFoused);
             LogUtils.debug(TAG + "_WANCG1", " root instanceof VerticalGridView focusedRect:" + rectFoused);
-            if (!episodeChooseView.isViewShown() && direction == 130) {
+            if (!episodeChooseView.isViewShown() && direction == View.FOCUS_DOWN) {
                 final VideoDetailFocusFinder.FocusResult result = VideoDetailFocusFinder.INSTANCE.focusSearch(
                     (VerticalGridView) (Object) root, direction, null, 1);
                 if (result != null && result.view != null) {
@@ -2679,8 +2679,8 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_PARENT_LOCK: {
-                    if (get2() != null) {
-                        VideoDetailActivity activity = get2();
+                    if (get() != null) {
+                        VideoDetailActivity activity = get();
                         if (activity != null && activity.isAlive()) {
                             activity.showParentLockDialog(msg.arg1);
                         }
@@ -2688,7 +2688,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
                     break;
                 }
                 case MSG_SHOW_AD: {
-                    VideoDetailActivity activity = get2();
+                    VideoDetailActivity activity = get();
                     if (activity != null && activity.isAlive()) {
                         activity.forwardToPlayView((AdContent) msg.obj);
                     }

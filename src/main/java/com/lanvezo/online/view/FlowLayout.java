@@ -61,19 +61,19 @@ public class FlowLayout extends ViewGroup {
                     continue;
                 }
 
-                // 17 is FOCUS_LEFT, 66 is FOCUS_RIGHT and 0 is VISIBLE. At a row's first or last
+                // At a row's first or last
                 // child, focus may leave only to the matching next-focus view when it is visible.
                 // Otherwise null is returned and no view is found in that direction.
-                if (row.indexOf(focused) == 0 && direction == 17) {
-                    if (this.leftNextFocus != null && this.leftNextFocus.getVisibility() == 0) {
+                if (row.indexOf(focused) == 0 && direction == View.FOCUS_LEFT) {
+                    if (this.leftNextFocus != null && this.leftNextFocus.getVisibility() == View.VISIBLE) {
                         return this.leftNextFocus;
                     }
 
                     return null;
                 }
 
-                if (row.indexOf(focused) == row.size() - 1 && direction == 66) {
-                    if (this.rightNextFocus != null && this.rightNextFocus.getVisibility() == 0) {
+                if (row.indexOf(focused) == row.size() - 1 && direction == View.FOCUS_RIGHT) {
+                    if (this.rightNextFocus != null && this.rightNextFocus.getVisibility() == View.VISIBLE) {
                         return this.rightNextFocus;
                     }
 
@@ -86,9 +86,9 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT. Children must carry MarginLayoutParams because onMeasure and
+        // Children must carry MarginLayoutParams because onMeasure and
         // onLayout cast to it.
-        return new MarginLayoutParams(-2, -2);
+        return new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
-     * Uses the same wrapping rule as onLayout to report a size. 1073741824 is MeasureSpec.EXACTLY.
+     * Uses the same wrapping rule as onLayout to report a size.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -253,14 +253,14 @@ public class FlowLayout extends ViewGroup {
         }
 
         // Unless the width is exact, the view shrinks to its widest row plus padding.
-        if (specModeW != 1073741824) {
+        if (specModeW != MeasureSpec.EXACTLY) {
             int paddingLeft = this.getPaddingLeft();
             int paddingRight = this.getPaddingRight();
             expectW = mWidth + paddingLeft + paddingRight;
         }
 
         int measuredHeight;
-        if (specModeH == 1073741824) {
+        if (specModeH == MeasureSpec.EXACTLY) {
             measuredHeight = expectH;
         } else {
             int paddingTop = this.getPaddingTop();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -152,9 +153,8 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtils.debug(TAG, "mLoginPhone OnEditorActionListener:" + actionId, new Object[0]);
-                // 5 is EditorInfo.IME_ACTION_NEXT; "next" on the phone field jumps straight to the
-                // SMS button.
-                if (5 == actionId) {
+                // "Next" on the phone field jumps straight to the SMS button.
+                if (EditorInfo.IME_ACTION_NEXT == actionId) {
                     phoneEdit.clearFocus();
                     smsButton.requestFocus();
                     return true;
@@ -388,7 +388,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         TextView divider = (TextView) findViewById(R.id.login_divider);
         divider.setTextColor(ImageUtils.toGrayColor(getResources().getColor(R.color.login_divider)));
 
-        View divider2 = (View) findViewById(R.id.div);
+        View divider2 = findViewById(R.id.div);
         divider2.setBackgroundColor(ImageUtils.toGrayColor(getResources().getColor(R.color.login_divider)));
 
         ImageView vipImage = (ImageView) findViewById(R.id.vip);
@@ -440,8 +440,8 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
         String rurl = AuthenProxy.getInstance().getLocalModuleService(tmUm);
         LogUtils.debug(TAG, "Dialog.loadUrl-" + rurl, new Object[0]);
         webView.loadUrl(rurl);
-        // -1 is MATCH_PARENT in both directions, so the page fills the dialog.
-        readmeDialog.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        // The page fills the dialog.
+        readmeDialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         readmeDialog.show();
     }
 
@@ -710,8 +710,7 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
             return "";
         }
         int resultCode = go.getResultCode();
-        String errMsg = errorCodePrefix + Math.abs(resultCode);
-        return errMsg;
+        return errorCodePrefix + Math.abs(resultCode);
     }
 
     public final void loadOrderedProducts() {

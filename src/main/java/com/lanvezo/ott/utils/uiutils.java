@@ -306,7 +306,7 @@ public class uiutils {
         boolean ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class uiutils {
         int ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getInt(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class uiutils {
         long ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getLong(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class uiutils {
         String ret = defaultValue;
         try {
             ret = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).getString(key, defaultValue);
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -415,7 +415,7 @@ public class uiutils {
                 }
             }
             // Sets the new-task flag, which a start from a non-Activity context needs.
-            messageIntent.setFlags(268435456);
+            messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!startActivitySafely(context, messageIntent)) {
                 ret = -1;
             } else {
@@ -632,7 +632,7 @@ public class uiutils {
                 new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean(key, value);
             // apply() updates memory at once and writes to disk later, so a failed write is never
             // reported here.
@@ -648,7 +648,7 @@ public class uiutils {
                 new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt(key, value);
             editor.apply();
         } catch (Throwable e) {
@@ -662,7 +662,7 @@ public class uiutils {
                 .valueOf(value)), new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putLong(key, value);
             editor.apply();
         } catch (Throwable e) {
@@ -676,7 +676,7 @@ public class uiutils {
                 new Object[0]);
         try {
             SharedPreferences.Editor editor = GlobalContext.getInstance().getContext()
-                    .getSharedPreferences(PREFS_NAME, 0).edit();
+                    .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(key, value);
             editor.apply();
         } catch (Throwable e) {
@@ -900,13 +900,13 @@ public class uiutils {
             callActionIntent.putExtra("param", param);
             if (isActionControlAction(actionName)) {
                 // Action-control intents skip startActivitySafely and go straight to the jump.
-                callActionIntent.addFlags(402653184);
+                callActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 jumpOnlineVideoImmediately(context, callActionIntent);
             } else {
                 // An Activity context can start into its own task, so the new-task flag is added
                 // only for other contexts.
                 if (!(context instanceof Activity)) {
-                    callActionIntent.addFlags(268435456);
+                    callActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 startActivitySafely(context, callActionIntent);
             }
@@ -930,7 +930,7 @@ public class uiutils {
                 new Object[0]);
         boolean ret = defaultValue;
         try {
-            ret = context.getSharedPreferences(PREFS_NAME, 0).getBoolean(key, defaultValue);
+            ret = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }

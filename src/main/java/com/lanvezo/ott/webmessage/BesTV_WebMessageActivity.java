@@ -31,17 +31,17 @@ public class BesTV_WebMessageActivity extends BesTVBaseActivity implements
 			LogUtils.debug(TAG, "action is " + action + ", param is " + message,
 					new Object[0]);
 
-			Intent intent2 = new Intent();
-			intent2.putExtra("param", message);
+			Intent serviceIntent = new Intent();
+			serviceIntent.putExtra("param", message);
 
 			if ("bestv.ott.action.WebActMsg".equalsIgnoreCase(action)) {
-				intent2.setAction("bestv.ott.action.WebActMsgService");
+				serviceIntent.setAction("bestv.ott.action.WebActMsgService");
 			} else if ("bestv.ott.action.WebStartMsg".equalsIgnoreCase(action)) {
-				intent2.setAction("bestv.ott.action.WebStartMsgService");
+				serviceIntent.setAction("bestv.ott.action.WebStartMsgService");
 			}
 
 			uiutils.startInternalService(BesTV_WebMessageActivity.this,
-					intent2);
+					serviceIntent);
 			finish();
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -120,8 +120,8 @@ public class BesTV_WebMessageActivity extends BesTVBaseActivity implements
         LogUtils.debug("Qos:" + TAG, "sendPageVisitedEvnoRio", new Object[0]);
         PageVisitedEvnoRio evnoRio = new PageVisitedEvnoRio();
         evnoRio.setPageName("MarketPage");
-        evnoRio.setPageType(99);
-        evnoRio.setContentType(99);
+        evnoRio.setPageType(PageVisitedEvnoRio.PAGE_TYPE_OTHER);
+        evnoRio.setContentType(PageVisitedEvnoRio.CONTENT_TYPE_OTHER);
         evnoRio.setContentCode("");
         evnoRio.setContentCategory("");
         evnoRio.setEnterTime(this.mEnterCurPageTime);

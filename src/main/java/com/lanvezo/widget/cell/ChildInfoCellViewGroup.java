@@ -85,8 +85,7 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
             int screenWidth = DisplayUtils.getScreenWidth(getContext());
             // This scales 4px at a 1920 width to the real screen: a 1280 width gives about 2.67px
             // and 3840 gives 8px.
-            float defaultRadius = Float.parseFloat("4") * screenWidth / 1920;
-            return defaultRadius;
+            return Float.parseFloat("4") * screenWidth / 1920;
         }
     }
 
@@ -277,7 +276,7 @@ public class ChildInfoCellViewGroup extends BestvRelativeLayout implements CellV
     public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // setZ needs API 21. Raising the focused cell keeps its zoomed image above its neighbours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 有焦点的view z轴设置为1， 无焦点的恢复为0
             if (gainFocus) {
                 setZ(1);

@@ -387,7 +387,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
         int screenWidth = DisplayUtils.getScreenWidth(getContext());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 32.0F / 1920.0F);
         String url = program.getPoster();
-        int defaultMarkPos = (int)program.getMarkPos();
+        int defaultMarkPos = program.getMarkPos();
         String defaultMarkUrl = program.getMarkUrl();
 
         LogUtils.debug(TAG, "bindProgramToView: title = " + title, new Object[0]);
@@ -407,7 +407,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
                 if (mark.getMarkPos() == defaultMarkPos) {
                     defaultMarkUrl = mark.getMarkUrl();
                 } else {
-                    bindMarkImage(mark.getMarkUrl(), (int)mark.getMarkPos());
+                    bindMarkImage(mark.getMarkUrl(), mark.getMarkPos());
                 }
             }
         }
@@ -1044,7 +1044,7 @@ public class TypeChangeCellViewGroup extends BestvRelativeLayout implements Cell
     @Override
     public void onFocusChanged(boolean hasFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(hasFocus, direction, previouslyFocusedRect);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (hasFocus) {
                 setZ(1);
             } else {

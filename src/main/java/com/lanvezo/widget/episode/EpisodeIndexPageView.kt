@@ -1,6 +1,7 @@
 package com.lanvezo.widget.episode
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -11,7 +12,6 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanvezo.ott.baseservices.qcxj.R
-import com.lanvezo.ott.baseservices.qcxj.R.id as ResourceIds
 import com.lanvezo.ott.ui.utils.ImageUtils
 import com.lanvezo.ott.utils.LogUtils
 
@@ -47,8 +47,7 @@ class EpisodeIndexPageView : HorizontalScrollView {
     ) : super(
         context, attrs, defStyleAttr
     ) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        val layoutParams = ViewGroup.LayoutParams(-1, -2)
+        val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(tabContainer, layoutParams)
         isHorizontalScrollBarEnabled = false
         setHorizontalFadingEdgeEnabled(false)
@@ -77,15 +76,15 @@ class EpisodeIndexPageView : HorizontalScrollView {
                     false
             )
             val tabText =
-                    tabItem.findViewById<TextView>(ResourceIds.tv_episode_tab_content)
+                    tabItem.findViewById<TextView>(R.id.tv_episode_tab_content)
             tabText.setText(title)
             // The separator is shown on every tab except the last.
             if (index < tabs.size - 1) {
-                tabItem.findViewById<View>(ResourceIds.view_episode_tab_split)
+                tabItem.findViewById<View>(R.id.view_episode_tab_split)
                     .visibility = View.VISIBLE
             }
             val indicatorView =
-                tabItem.findViewById<View>(ResourceIds.view_episode_tab_indicator)
+                tabItem.findViewById<View>(R.id.view_episode_tab_indicator)
             // A per-iteration copy, so each listener reports its own tab position.
             val tabIndex = index
             val pageView = this
@@ -223,7 +222,7 @@ class EpisodeIndexPageView : HorizontalScrollView {
                 focusedLayoutParams.width = pageView.context.resources.getDimension(R.dimen.px160).toInt()
                 view.layoutParams = focusedLayoutParams
                 ImageUtils.setTintedResource(R.drawable.video_detail_episode_tab_focused, textView)
-                textView.setTextColor(-1)
+                textView.setTextColor(Color.WHITE)
                 selectIndicator.visibility = GONE
                 tabSwitch(tabIndex)
             } else {

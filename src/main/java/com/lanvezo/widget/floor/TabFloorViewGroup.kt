@@ -24,7 +24,7 @@ import focus.FloorFocusListener
 import focus.FocusSearchInterceptor
 import cell.FloorCell
 import cell.FloorContainer
-import content.ProgramProvider as PageNavigator
+import content.ProgramProvider
 import cell.PageVisibilityInterface
 import cell.PositionListener
 import app.recommend2.ExtraDataProvider
@@ -228,8 +228,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      */
     private fun getFocusFloor(): String? {
         if (focusRecorder != null && floorCollection != null) {
-            val focusFloor = focusRecorder!!.getLastFocusFloorCodeByBlockCode(floorCollection!!.blockCode)
-            return focusFloor
+            return focusRecorder!!.getLastFocusFloorCodeByBlockCode(floorCollection!!.blockCode)
         }
         return null
     }
@@ -369,7 +368,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
      * Item focus from the floor reaches onItemFocusListener through floorItemFocusListener, which
      * reads itemFocusListener at event time.
      */
-    fun bindFloorListeners(onItemClickListener: OnClickListener, onItemFocusListener: OnFocusChangeListener, programInterface: PageNavigator, pageVisibilityInterface: PageVisibilityInterface?, jxInterface: ExtraDataProvider) {
+    fun bindFloorListeners(onItemClickListener: OnClickListener, onItemFocusListener: OnFocusChangeListener, programInterface: ProgramProvider, pageVisibilityInterface: PageVisibilityInterface?, jxInterface: ExtraDataProvider) {
         this.itemFocusListener = onItemFocusListener
         floorView.setOnItemClickListener(onItemClickListener)
         floorView.setOnItemFocusListener(floorItemFocusListener)
@@ -416,8 +415,7 @@ class TabFloorViewGroup constructor(context: Context) : LinearLayout(context), C
     fun getFloorByChildView(childView: View): Floor? {
         if (tabScrollView.indexOfChild(childView) >= 0 && childView.tag is BlockFloorTabBean) {
             val tabTag = childView.tag
-            val floor = findFloorByCode((tabTag as BlockFloorTabBean).tabCode)
-            return floor
+            return findFloorByCode((tabTag as BlockFloorTabBean).tabCode)
         } else if (floorView.indexOfChild(childView) >= 0) {
             return floorView.floor
         } else if (childView.parent is View && floorView.indexOfChild(childView.parent as View) >= 0) {

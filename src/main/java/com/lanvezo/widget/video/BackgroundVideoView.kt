@@ -360,8 +360,7 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
         loadingView = LoadingCircleView(context)
         val size = resources.getDimensionPixelOffset(com.lanvezo.ott.baseservices.qcxj.R.dimen.px200)
         val pp = LayoutParams(size, size)
-        // -1 is RelativeLayout.TRUE for this rule.
-        pp.addRule(CENTER_IN_PARENT, -1)
+        pp.addRule(CENTER_IN_PARENT, TRUE)
         resetLoading()
         addView(loadingView, pp)
         posterImageView.scaleType = ImageView.ScaleType.FIT_XY
@@ -708,17 +707,17 @@ class BackgroundVideoView : BestvRelativeLayout, EventDispatcher {
                 DELAY_TYPE_CALLBACK -> {
                     clearRunning()
                     val delayCallback = delayCallbackRef.get()
-                    val object1 = msg.obj
-                    val object2 = msg.arg1
-                    if (delayCallback != null && object1 is SpotlightRecord) {
-                        delayCallback.onDelayCallback(object1, object2)
+                    val record = msg.obj
+                    val indicator = msg.arg1
+                    if (delayCallback != null && record is SpotlightRecord) {
+                        delayCallback.onDelayCallback(record, indicator)
                     }
                 }
                 DELAY_TYPE_SEND_NEXT -> {
                     val delayCallback = delayCallbackRef.get()
-                    val object1 = msg.obj
-                    if (delayCallback != null && object1 is SpotlightRecord) {
-                        delayCallback.onDelayNext(object1)
+                    val record = msg.obj
+                    if (delayCallback != null && record is SpotlightRecord) {
+                        delayCallback.onDelayNext(record)
                     }
                 }
                 else -> {}

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.authen.AuthProxy2;
 import app.config.ConfigManager;
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** The detail page's player: ENTER on the small player goes full screen, MENU opens the options; a bit-rate choice switches the stream, an episode choice plays that episode. */
@@ -55,12 +55,12 @@ public class DetailFullScreenMenuTest {
         ConfigManager.getInstance().refreshConfig();
         AuthProxy2.getInstance().open3("", 30000);
         assertTrue(AuthenProxy.getInstance().ossLogin().isSuccessed());
-        P6PayHandler.markPaid(ConfigManager.getInstance().getAuthConfig().getUserID(), "VIP_MONTH");
+        PayHandler.markPaid(ConfigManager.getInstance().getAuthConfig().getUserID(), "VIP_MONTH");
     }
 
     @After
     public void unpaid() {
-        P6PayHandler.reset();
+        PayHandler.reset();
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -94,7 +94,7 @@ public class DetailFullScreenMenuTest {
         String base = StubServer.baseUrl();
         for (String name : new String[]{"S2001.m3u8", "S2001_sd.m3u8", "S2001_hd.m3u8"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    android.net.Uri.parse(base + "/p6/media/" + name), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+                    android.net.Uri.parse(base + "/media/" + name), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
         }
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
@@ -146,7 +146,7 @@ public class DetailFullScreenMenuTest {
         for (String name : new String[]{"S2001", "S2002", "S2003"}) {
             for (String suffix : new String[]{"", "_sd", "_hd"}) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                        android.net.Uri.parse(base + "/p6/media/" + name + suffix + ".m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+                        android.net.Uri.parse(base + "/media/" + name + suffix + ".m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
             }
         }
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())

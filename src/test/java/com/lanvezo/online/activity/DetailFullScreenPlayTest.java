@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Collections;
 
 import app.config.ConfigManager;
-import stubserver.P6PayHandler;
+import stubserver.PayHandler;
 import stubserver.StubServer;
 
 /** The detail page's full-screen player: ENTER pauses/resumes, LEFT/RIGHT seek; the speed, picture-ratio and related-programme options take effect. */
@@ -74,7 +74,7 @@ public class DetailFullScreenPlayTest {
 
     @After
     public void restore() {
-        P6PayHandler.reset();
+        PayHandler.reset();
         ratioSetting("");                                   // the default: no ratio choice
     }
 
@@ -90,7 +90,7 @@ public class DetailFullScreenPlayTest {
     @Test
     public void fullScreenKeysPauseAndSeekAndMenuChoicesTakeEffect() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                android.net.Uri.parse(StubServer.baseUrl() + "/p6/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+                android.net.Uri.parse(StubServer.baseUrl() + "/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
         ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);

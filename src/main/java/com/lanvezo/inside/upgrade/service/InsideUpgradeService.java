@@ -153,7 +153,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
 
 
     /**
-     * The handler holds the service weakly. Once the service is gone, get2 returns null and every
+     * The handler holds the service weakly. Once the service is gone, get returns null and every
      * message is dropped.
      */
     public static class UpgradeHandler extends WeakHandler<InsideUpgradeService> {
@@ -164,7 +164,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
         @Override
         public void handleMessage(Message msg) {
             LogUtils.debug(InsideUpgradeService.getTag(), "handleMessage what = " + msg.what, new Object[0]);
-            InsideUpgradeService service = get2();
+            InsideUpgradeService service = get();
             if (null != service) {
                 switch (msg.what) {
                     case InsideUpgradeService.MSG_INSIDE_UPGRADE_QUERY:
@@ -656,7 +656,7 @@ public class InsideUpgradeService extends Service  implements DownloadCallback {
             // On API 21 and above, success of tryInstallInSilentP returns at once. That skips the
             // status 1 report, the dialog cleanup and upgradeBeansAsync. Failure reports -1 with a
             // fixed message.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 result = tryInstallInSilentP(UpgradeContext.getInstance().getContext(), upgradeInfo.apkPath);
                 if(result){
                     return;

@@ -61,7 +61,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
         buildMarketingBridge.setListener(this);
         webView.addJavascriptInterface(buildMarketingBridge, "BesTvMarket");
         FrameLayout frameLayout = new FrameLayout(this);
-        setContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playerView = new BesTVWebPlayerView(this);
         frameLayout.addView(playerView, -1, -1);
         frameLayout.addView(webView, -1, -1);
@@ -99,7 +99,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
             marketingEvnoRio.setMarketId(String.valueOf(marketResult.getContentId()));
             marketingEvnoRio.setMarketName(marketResult.getName());
             marketingEvnoRio.setMarketType(marketResult.getMarketType());
-            marketingEvnoRio.setSceneType(6);
+            marketingEvnoRio.setSceneType(MarketingEvnoRio.SCENE_TYPE_RECOMMEND_POSTION_CLICK);
             marketingEvnoRio.setMarketUri(marketResult.getUrl());
             marketingEvnoRio.setRecommendKey(recommendKey);
             marketingEvnoRio.setThirdSystem(marketResult.getDeveloper());
@@ -189,9 +189,9 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     }
 
     @Override
-    public void onJsMediaPlayerEvent(int event, int arg1, int arg2) {
-        LogUtils.debug(TAG, "[onJsMediaPlayerEvent], param3: " + event + ", param4: " + arg1 + ", param5: " + arg2, new Object[0]);
-        jsHandler.dispatchMediaPlayerEvent(event, arg1, arg2);
+    public void onJsMediaPlayerEvent(int event, int eventParam0, int eventParam1) {
+        LogUtils.debug(TAG, "[onJsMediaPlayerEvent], param3: " + event + ", param4: " + eventParam0 + ", param5: " + eventParam1, new Object[0]);
+        jsHandler.dispatchMediaPlayerEvent(event, eventParam0, eventParam1);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.FocusFinder;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -175,21 +176,19 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
             if (this.recommend == null) {
                 return super.focusSearch(focused, direction);
             } else {
-                View nextFocusView1 = null;
+                View nextInParent = null;
                 if (direction == FOCUS_RIGHT || direction == FOCUS_LEFT) {
                     ViewParent parent = getParent();
                     if (!(parent instanceof ViewGroup)) {
                         return super.focusSearch(focused, direction);
                     }
 
-                    nextFocusView1 = FocusFinder.getInstance().findNextFocus((ViewGroup) parent, focused, direction);
-                    LogUtils.debug("HisOrFavVerticalView", "focusSearch nextFocusView = " + nextFocusView1, new Object[0]);
+                    nextInParent = FocusFinder.getInstance().findNextFocus((ViewGroup) parent, focused, direction);
+                    LogUtils.debug("HisOrFavVerticalView", "focusSearch nextFocusView = " + nextInParent, new Object[0]);
                 }
 
-                // 66 and 17 are FOCUS_RIGHT and FOCUS_LEFT; 21 and 22 are KEYCODE_DPAD_LEFT and
-                // KEYCODE_DPAD_RIGHT.
-                if ((direction == 66 || direction == 17) && nextFocusView1 == null) {
-                    int dir = direction == 17 ? 21 : 22;
+                if ((direction == FOCUS_RIGHT || direction == FOCUS_LEFT) && nextInParent == null) {
+                    int dir = direction == FOCUS_LEFT ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
                     ShakeFocusUtil.shakeFocus(focused, dir);
                     return focused;
                 } else {
@@ -279,8 +278,7 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
 
         public HisOrFavVerticalView createHisOrFavView(Context context) {
             VerticalViewAdapter adapter = new VerticalViewAdapter();
-            HisOrFavVerticalView view = new HisOrFavVerticalView(context, adapter);
-            return view;
+            return new HisOrFavVerticalView(context, adapter);
         }
 
         public static class VerticalViewAdapter implements ChangedBackgroundViewGroup.ViewBinder<BaseDatabaseEntity> {
@@ -290,8 +288,8 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
             @Override
             public View createItemView(Context context) {
                 View itemView = View.inflate(context, R.layout.simple_history_item_layout, null);
-                VerticalViewBinder binder1 = this.binder;
-                if (binder1 != null) {
+                VerticalViewBinder currentBinder = this.binder;
+                if (currentBinder != null) {
                     binder.configureView(itemView);
                 }
                 // Focusable for D-pad navigation only, so a touch does not move focus.
@@ -309,8 +307,8 @@ public class HisOrFavVerticalView extends ChangedBackgroundViewGroup<BaseDatabas
                 } else {
                     backgroundView.setTag("bestv.ott.action.favorite");
                 }
-                VerticalViewBinder binder1 = this.binder;
-                if (binder1 != null) {
+                VerticalViewBinder currentBinder = this.binder;
+                if (currentBinder != null) {
                     binder.configureView(backgroundView);
                 }
                 backgroundView.setFocusable(true);

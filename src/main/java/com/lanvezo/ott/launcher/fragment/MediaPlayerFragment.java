@@ -407,7 +407,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
 
     @Override
     public boolean isActive() {
-        return playerHelper == null ? false : playerHelper.isPaused();
+        return playerHelper == null ? false : playerHelper.isPlaying();
     }
 
     @Override

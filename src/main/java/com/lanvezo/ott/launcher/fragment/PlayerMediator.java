@@ -211,14 +211,14 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
         if (this.player == null) {
             return false;
         }
-        return this.player.isBuffering();
+        return this.player.isPlaying();
     }
 
     public boolean isPaused() {
         if (this.player == null) {
             return false;
         }
-        return this.player.isPlaying();
+        return this.player.isBuffering();
     }
 
 

@@ -74,6 +74,25 @@ public class PlayerMediatorTest {
     }
 
     @Test
+    public void playingAndPausedAnswerForAPlayingItem() throws Exception {
+        String url = "http://127.0.0.1:1/media/P1001.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse(url), null), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        PlayerMediator mediator = new PlayerMediator(PlayerViewFactory.INSTANCE.createViewWithGroup(
+                RuntimeEnvironment.getApplication(), PlayerType.PLAYER_TYPE_SYSTEM, null), RuntimeEnvironment.getApplication(), null);
+        AuthResult play = new AuthResult();
+        play.setPlayURL(url);
+        mediator.playWithAuth(play, 0, new PlayTask(new SmartPlayItemBean(), null), "");
+        for (int i = 0; i < 100 && !mediator.player.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(mediator.isPlaying());
+        assertFalse(mediator.isPaused());
+        mediator.release();
+    }
+
+    @Test
     public void bitRateMenuListsTheVariantsAndSwitches() throws Exception {
         stubserver.StubServer.start();
         stubserver.StubServer.register("/home/", ex -> {

@@ -296,7 +296,7 @@ public class MediaPlayerFragment extends Fragment implements PlayerMediator.Play
         // current task is not replaced, but the presenter still receives the task list.
         if (task.isTrySee() && trySeeTime < 0) {
             // 试看时长为负数时不播放
-            setCoverDrawable(getActivity().getResources().getDrawable(4198));
+            setCoverDrawable(getActivity().getResources().getDrawable(R.drawable.detail_video_default_bg_layer_list));
             hideLoading();
 
             if (playPresenter != null) {

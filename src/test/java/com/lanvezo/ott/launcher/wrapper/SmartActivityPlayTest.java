@@ -2,6 +2,7 @@ package com.lanvezo.ott.launcher.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.lanvezo.ott.launcher.fragment.MediaPlayerFragment;
+import com.lanvezo.ott.proxy.authen.AuthResult;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
+import com.lanvezo.ott.ui.model.PlayTask;
+import com.lanvezo.ott.ui.model.SmartPlayItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
@@ -69,6 +74,27 @@ public class SmartActivityPlayTest {
         }
         assertTrue(player.playerHelper.player.isPlaying());
         assertEquals(StubServer.baseUrl() + "/media/S2002.m3u8", player.playerHelper.player.player.getMovieInfo().getUrl());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTrySeeWithNegativeTimeShowsACover() throws Exception {
+        Intent intent = new Intent("bestv.ott.action.online.stream").putExtra("param", "a|15|b|CH_MOVIE|CH_SERIES")
+                .putExtra("programCode", "S2002");
+        ActivityController<SmartActivity> c = Robolectric.buildActivity(SmartActivity.class, intent).setup();
+        MediaPlayerFragment player = c.get().programFragment;
+        for (int i = 0; i < 200 && (player.playerHelper.player == null || !player.playerHelper.player.isPlaying()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        SmartPlayItemBean item = new SmartPlayItemBean();
+        item.authResult = new AuthResult();             // not ordered: a try-see task
+        item.authResult.setReturnCode(0);
+        AuthResult play = new AuthResult();
+        play.setPlayURL(StubServer.baseUrl() + "/media/S2002.m3u8");
+        play.setTrySeeTime(-1);                         // no trial time left
+        player.onAuthResult(play, new PlayTask(item, null), false, new ArrayList<>());
+        assertNotNull(player.bigImageView.getBackground());
         c.pause().stop().destroy();
     }
 

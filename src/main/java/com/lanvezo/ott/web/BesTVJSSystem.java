@@ -709,8 +709,7 @@ public class BesTVJSSystem {
 
     @JavascriptInterface
     public String getDisplaySize() {
-        Activity act = (Activity)mContext;
-        WindowManager wm = act.getWindowManager();
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);

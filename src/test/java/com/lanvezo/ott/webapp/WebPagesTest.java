@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
 import app.auth4.AuthenManager;
@@ -18,6 +19,7 @@ import app.config.ConfigManager;
 import com.lanvezo.ott.authen.cache.DataCache;
 import com.lanvezo.ott.pay.PayAgentActivity;
 import com.lanvezo.ott.sign.SignWebActivity;
+import com.lanvezo.ott.web.BesTVJSSystem;
 
 import java.util.function.Supplier;
 
@@ -76,6 +78,17 @@ public class WebPagesTest {
         assertNotNull(url);
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/PayAgent/OrderList"));
         assertNotNull(shadowOf(a.webView).getJavascriptInterface("BesTVAuth"));
+    }
+
+    @Test
+    public void systemBridgeGivesThePageTheDisplaySize() throws Exception {
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                new Intent("bestv.ott.action.help")).setup().get();
+        assertNotNull(started(a));
+        DisplayMetrics dm = new DisplayMetrics();
+        a.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        BesTVJSSystem app = (BesTVJSSystem) shadowOf(a.webView).getJavascriptInterface("App");
+        assertEquals("{\"w\":" + dm.widthPixels + ",\"h\":" + dm.heightPixels + "}", app.getDisplaySize());
     }
 
     @Test

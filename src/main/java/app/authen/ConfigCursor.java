@@ -10,6 +10,7 @@ import app.config3.UserConfig;
 import com.lanvezo.ott.manager.config.BesTVConfig;
 import com.lanvezo.ott.manager.config.SysConfig;
 import com.lanvezo.ott.utils.LogUtils;
+import com.lanvezo.ott.utils.NetworkUtils;
 
 /**
  * Single-row cursor that exposes device, path, user and server settings as string columns. Nothing
@@ -122,7 +123,7 @@ public class ConfigCursor extends AbstractCursor {
             } else if (columnName.equalsIgnoreCase("Mac")) {
                 ret = sysConfig.getMac();
             } else if (columnName.equalsIgnoreCase("IPAddress")) {
-                ret = sysConfig.getSysEnvName();
+                ret = NetworkUtils.getIPAddress(null);
             } else if (columnName.equalsIgnoreCase("BIPAddress")) {
                 ret = sysConfig.getSysEnvName();
             } else if (columnName.equalsIgnoreCase("SDKVersion")) {

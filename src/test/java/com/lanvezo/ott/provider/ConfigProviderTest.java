@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.lanvezo.ott.utils.NetworkUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,11 @@ public class ConfigProviderTest {
         v.put("UserPassword", "");
         resolver.update(Uri.parse(AUTH + "local"), v, null, null);
         assertEquals("", read("local", "UserPassword"));
+    }
+
+    @Test
+    public void ipAddressIsTheBoxAddress() {
+        assertEquals(NetworkUtils.getIPAddress(null), read("local", "IPAddress"));
     }
 
     @Test

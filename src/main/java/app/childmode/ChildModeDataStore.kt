@@ -1,5 +1,6 @@
 package app.childmode
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -138,7 +139,14 @@ class ChildModeDataStore(val context: Context) {
             if (storedNum > 0) {
                 delete(tableName, "ItemCode = ?", arrayOf(itemCode))
             }
-            insert(tableName, null, values)
+            val rowId = insert(tableName, null, values)
+            // The new row's uri under the provider's path for the table, e.g. row 3 of userFavorite
+            // gives content://com.lanvezo.ott.qcxj.provider.child.data/favorite/3. A failed insert
+            // leaves null.
+            if (rowId > 0) {
+                uriInsert = ContentUris.withAppendedId(Uri.parse("content://com.lanvezo.ott.qcxj.provider.child.data/"
+                        + tableName.removePrefix("user").lowercase(Locale.ROOT)), rowId)
+            }
             setTransactionSuccessful()
             endTransaction()
         }

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -41,5 +42,14 @@ public class ChildModeDataProviderTest {
         assertEquals(0, rows(r, "favorite"));
         r.delete(Uri.parse(AUTH + "clearschedule"), null, null);
         assertEquals(0, rows(r, "schedule"));
+    }
+
+    @Test
+    public void insertGivesTheNewRowsUri() {
+        ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put("ItemCode", "P1002");
+        Uri row = r.insert(Uri.parse(AUTH + "favorite"), v);
+        assertTrue(String.valueOf(row), String.valueOf(row).startsWith(AUTH + "favorite/"));
     }
 }

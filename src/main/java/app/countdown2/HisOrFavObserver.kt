@@ -352,9 +352,8 @@ class HisOrFavObserver: CountDownObserver {
         val key = "${itemCode}_$liveTime"
         val liveSchedule = liveScheduleMap.get(key)
         if (liveSchedule != null) {
-            // Net effect: this reports true when either the child or the normal flag is set,
-            // whatever the current mode.
-            if (liveSchedule.childMode) {
+            // Reports the flag of the current mode.
+            if (ModeProxy.isChildMode()) {
                 scheduleCallback.onLiveScheduleChecked(itemCode, liveTime, liveSchedule.childMode)
             } else {
                 scheduleCallback.onLiveScheduleChecked(itemCode, liveTime, liveSchedule.normalMode)

@@ -1,6 +1,7 @@
 package com.lanvezo.ott.uniform.valtaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanvezo.ott.baseservices.qcxj.R;
+import com.lanvezo.ott.data.entity.stream.Recommend;
 import com.lanvezo.ott.proxy.data.DataProxy;
 import com.lanvezo.ott.proxy.data.Favorite;
 import com.lanvezo.ott.proxy.data.RoomDatabaseHelper;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 
 import app.config.ConfigManager;
+import app.countdown2.HisOrFavObserver;
+import app.mode.ModeProxy;
 import stubserver.StubServer;
 
 /** My collection: the favourites, follows and stars tabs list what is stored; delete-one removes the chosen card. */
@@ -143,5 +148,31 @@ public class ValtaRiaTabsTest {
         assertNotNull(find(root, "River Town"));
         assertEquals(1, data.getAllFavorites(false).size());
         assertEquals("P1001", data.getAllFavorites(false).get(0).getItemCode());
+    }
+
+    @Test
+    public void liveFollowMadeInChildModeIsNotBookedInStandardMode() {
+        HisOrFavObserver observer = HisOrFavObserver.Companion.getInstance();
+        Recommend live = new Gson().fromJson(
+                "{\"items\":[{\"title\":\"News\",\"linkType\":16,\"uri\":\"L9001\",\"liveTime\":\"20261201200000\"}]}",
+                Recommend.class);
+        ModeProxy.INSTANCE.setMode("a|001|Kids|b"); // child mode: the follow is made there
+        try {
+            observer.triggerSchedule(false, live);
+        } finally {
+            ModeProxy.INSTANCE.setMode("");
+        }
+        boolean[] booked = {true};
+        observer.checkLiveSchedule("L9001", "20261201200000", new HisOrFavObserver.ScheduleCallback() {
+            @Override
+            public void onScheduleChecked(String itemCode, boolean contain) {
+            }
+
+            @Override
+            public void onLiveScheduleChecked(String itemCode, String liveTime, boolean contain) {
+                booked[0] = contain;
+            }
+        });
+        assertFalse(booked[0]);
     }
 }

@@ -63,15 +63,16 @@ class ExposureLogStats(private val exposureMain: ExposureMain, val detail: Strin
         }
 
         /**
-         * Entries are concatenated with nothing between them.
+         * Each entry ends with ';', as in ExposureLogManager.startExposure.
          */
         fun encode(content: List<ExposureContent>): String = batchFormat(content)
     }
 }
 
 /**
- * Concatenates the formatted entries without separator; a null list gives an empty string.
+ * Concatenates the formatted entries, each ended by ';', so two entries give "a;b;"; a null list
+ * gives an empty string.
  */
 fun batchFormat(list: List<ExposureContent>?): String {
-    return list?.joinToString("", "", "") { it.format() } ?: ""
+    return list?.joinToString("", "", "") { it.format() + ";" } ?: ""
 }

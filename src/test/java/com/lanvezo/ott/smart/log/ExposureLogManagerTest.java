@@ -1,5 +1,6 @@
 package com.lanvezo.ott.smart.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import android.view.KeyEvent;
 
 import com.lanvezo.ott.authen.cache.DataCache;
 import com.lanvezo.online.activity.DetailFullScreenMenuTest;
+import com.lanvezo.ott.beans.ExposureContent;
+import com.lanvezo.ott.beans.ExposureContentPos;
+import com.lanvezo.ott.beans.ExposureLogStats;
 import com.lanvezo.ott.beans.ExposureMain;
 import com.lanvezo.ott.data.entity.stream.SpotLight;
 import com.lanvezo.ott.personal.PersonalizedPageFlowActivity;
@@ -87,5 +91,12 @@ public class ExposureLogManagerTest {
         ExposureLogManager.Companion.getInstance(app).startExposure(new ExposureMain(System.currentTimeMillis(),
                 ExposureLogManager.ExposurePage.LAUNCHER.getType(), "F1", "T1"), Arrays.asList(new SpotLight("SP1", "", "", ""), "?"));
         assertFalse(exposureArrives());
+    }
+
+    @Test
+    public void entriesOfAnEncodedListStayApart() {
+        ExposureContentPos pos = new ExposureContentPos(0, 0, 1, 1);
+        assertEquals("1$P1$0,0,1,1$r;1$P2$0,0,1,1$r;", ExposureLogStats.Companion.encode(Arrays.asList(
+                new ExposureContent(1, "P1", pos, "r"), new ExposureContent(1, "P2", pos, "r"))));
     }
 }

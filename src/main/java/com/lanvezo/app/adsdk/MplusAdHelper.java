@@ -102,7 +102,7 @@ public class MplusAdHelper {
                     AdSdkConfig.appKey,
                     new LoadCallback() {
                         @Override
-                        public void onLoaded() {
+                        public void onFailed() {
                             SdkLogger.logError("MplusAdHelper", "init failed");
 
                             synchronized (getPendingTasks()) {
@@ -129,7 +129,7 @@ public class MplusAdHelper {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onLoaded() {
                             SdkLogger.logError("MplusAdHelper", "init complete");
 
                             Tracker.init(context);

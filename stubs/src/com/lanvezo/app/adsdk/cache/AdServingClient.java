@@ -25,14 +25,14 @@ public class AdServingClient {
     }
 
     /**
-     * Answers through onLoaded, the path on which MplusAdHelper reports noAd. Like the real client's init it answers
+     * Answers through onFailed, the path on which MplusAdHelper reports noAd. Like the real client's init it answers
      * later (posted to the main looper), after MplusAdHelper.startGet has queued the task it started init for.
      */
     public void initAsync(Context context, String channelId, String appKey, final LoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onLoaded();
+                callback.onFailed();
             }
         });
     }

@@ -32,11 +32,11 @@ public class LoadingDialog {
     public static LoadingDialog instance;
 
     /**
-     * Reuses the one instance and rebinds it to the newest context and callback. A dialog already
-     * built for an earlier context is kept, because createDialog only builds when dialog is null.
+     * Reuses the one instance for the same context and rebinds it to the newest callback. Another
+     * context gets a new instance, so its dialog is built for that context.
      */
     public static LoadingDialog getInstance(Context context, ViewStateHolder callback) {
-        if (instance == null) {
+        if (instance == null || instance.wContext.get() != context) {
             instance = new LoadingDialog(context, callback);
         } else {
             instance.wContext = new WeakReference<Context>(context);
@@ -149,8 +149,7 @@ public class LoadingDialog {
     }
 
     /**
-     * Builds the view and dialog once. Later calls keep the existing dialog, even for another
-     * context.
+     * Builds the view and dialog once. Later calls keep the existing dialog.
      */
     public final void createDialog(Context context) {
 

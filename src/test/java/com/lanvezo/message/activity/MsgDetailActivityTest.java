@@ -2,12 +2,15 @@ package com.lanvezo.message.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -156,5 +161,28 @@ public class MsgDetailActivityTest {
         settle(700); // the arrow hands focus back
         assertTrue(detail.findViewById(R.id.arrowleft).requestFocus());
         assertNotNull(await(detail, "Beta text"));
+    }
+
+    /** A detail opened and closed on its own: the centre opened next shows its loading dialog on its own window. */
+    @Test
+    public void centreAfterAClosedDetailShowsItsOwnDialog() throws Exception {
+        Message m = new Message();
+        m.setCode("S0");
+        m.setTitle("Alpha");
+        m.setSummary("Alpha text");
+        m.setPublishTime("2026-12-03 08:00:00.0");
+        m.setEndTime("2099-01-01 00:00:00.0");
+        m.setStatus(1);
+        RoomDatabaseHelper.Companion.getInstance().getMessageDao().insert(m);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class)
+                .putExtra("dpos", 0).putExtra("readtype", R.id.btn_readed);
+        ActivityController<MsgDetailActivity> detail = Robolectric.buildActivity(MsgDetailActivity.class, open).setup();
+        assertNotNull(await(detail.get(), "Alpha text"));
+        detail.get().finish();
+        detail.pause().stop().destroy();
+
+        MsgCenterActivity centre = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertSame(centre, ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 }

@@ -159,14 +159,13 @@ public class MoreView extends RelativeLayout {
 
             endText = endText.substring(0, i + 1) + "......";
 
-            sb.append(chatperArray[0]);
-            // Lines 0 to maxLines-2 are kept unchanged and joined with line breaks.
-            for (int j = 1; j < maxLines - 1; j++) {
-                sb.append("\n")
-                        .append(chatperArray[j]);
+            // Lines 0 to maxLines-2 are kept unchanged, each followed by a line break.
+            for (int j = 0; j < maxLines - 1; j++) {
+                sb.append(chatperArray[j])
+                        .append("\n");
             }
 
-            sb.append("\n").append(endText);
+            sb.append(endText);
             mTvContent.setText(sb.toString());
         }
 

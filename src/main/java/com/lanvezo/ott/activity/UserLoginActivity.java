@@ -653,13 +653,18 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
             LogUtils.debug(TAG, "onStop send userlogon false", new Object[0]);
         }
 
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
         // orderAdapter exists only after the ordered-products list was built.
         if (orderAdapter != null) {
             if (!orderAdapter.isClosed()) {
                 orderAdapter.close();
             }
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     public final void disposeCountdown() {

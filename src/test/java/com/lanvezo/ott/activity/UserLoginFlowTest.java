@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AuthHandler;
 import stubserver.StubServer;
@@ -67,5 +68,38 @@ public class UserLoginFlowTest {
         UserLogoutActivity out = Robolectric.buildActivity(UserLogoutActivity.class).setup().get();
         waitFor(out::isFinishing);
         assertEquals(0, UserLoginManager.getInstance().getLogonStatus());
+    }
+
+    @Test
+    public void orderedProductsStayListedAfterLeavingAndReturning() throws Exception {
+        StubServer.start();
+        ContentValues v = new ContentValues();
+        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
+        ConfigManager.getInstance().refreshConfig();
+        DataCache.getInstance().setOpened(false);
+        DataCache.getInstance().setLogined(false);
+        assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
+
+        String phone = "13800000001";
+        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        UserLoginActivity a = controller.get();
+        a.phoneEdit.setText(phone);
+        a.smsButton.performClick();
+        waitFor(() -> a.sentPhoneNumber != null);
+        a.codeEdit.setText(AuthHandler.smsCodeFor(phone));
+        a.agreeCheckBox.setChecked(true);
+        a.confirmButton.performClick();
+        waitFor(() -> a.privList != null && a.privList.getAdapter() != null && a.privList.getChildCount() == 2);
+        assertEquals(2, a.privList.getChildCount());
+
+        // HOME and back: the screen stops, then starts again with its list
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.privList.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, a.privList.getAdapter().getItemCount());
+        assertEquals(2, a.privList.getChildCount());
     }
 }

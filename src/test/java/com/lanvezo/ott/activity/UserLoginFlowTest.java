@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AuthHandler;
 import stubserver.StubServer;
 
-/** Phone login after the boot login: number, SMS code, code typed -> logged in, ordered products listed; then logout. */
+/** Phone login after the boot login: number, SMS code, code typed -> logged in, ordered products listed (still after HOME and back); then logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginFlowTest {
 
@@ -51,7 +51,8 @@ public class UserLoginFlowTest {
         assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
 
         String phone = "13800000001";
-        UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        UserLoginActivity a = controller.get();
         a.phoneEdit.setText(phone);
         a.smsButton.performClick();
         waitFor(() -> a.sentPhoneNumber != null);
@@ -65,35 +66,6 @@ public class UserLoginFlowTest {
         assertNotNull(a.privList.getAdapter());
         assertEquals(2, a.privList.getAdapter().getItemCount());
 
-        UserLogoutActivity out = Robolectric.buildActivity(UserLogoutActivity.class).setup().get();
-        waitFor(out::isFinishing);
-        assertEquals(0, UserLoginManager.getInstance().getLogonStatus());
-    }
-
-    @Test
-    public void orderedProductsStayListedAfterLeavingAndReturning() throws Exception {
-        StubServer.start();
-        ContentValues v = new ContentValues();
-        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
-        assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
-
-        String phone = "13800000001";
-        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
-        UserLoginActivity a = controller.get();
-        a.phoneEdit.setText(phone);
-        a.smsButton.performClick();
-        waitFor(() -> a.sentPhoneNumber != null);
-        a.codeEdit.setText(AuthHandler.smsCodeFor(phone));
-        a.agreeCheckBox.setChecked(true);
-        a.confirmButton.performClick();
-        waitFor(() -> a.privList != null && a.privList.getAdapter() != null && a.privList.getChildCount() == 2);
-        assertEquals(2, a.privList.getChildCount());
-
         // HOME and back: the screen stops, then starts again with its list
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,5 +73,9 @@ public class UserLoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, a.privList.getAdapter().getItemCount());
         assertEquals(2, a.privList.getChildCount());
+
+        UserLogoutActivity out = Robolectric.buildActivity(UserLogoutActivity.class).setup().get();
+        waitFor(out::isFinishing);
+        assertEquals(0, UserLoginManager.getInstance().getLogonStatus());
     }
 }

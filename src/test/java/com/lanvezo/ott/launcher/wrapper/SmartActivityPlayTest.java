@@ -39,7 +39,7 @@ import app.authen.AuthProxy2;
 import app.config.ConfigManager;
 import stubserver.StubServer;
 
-/** Smart screen started with the smart uri its callers send: the programme player prepares and starts the programme it is given; a failed prepare ends in the play-error toast. */
+/** Smart screen started with the smart uri its callers send: the programme player prepares and starts the programme it is given (a try-see with no time left shows a cover); a failed prepare ends in the play-error toast. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartActivityPlayTest {
 
@@ -74,19 +74,8 @@ public class SmartActivityPlayTest {
         }
         assertTrue(player.playerHelper.player.isPlaying());
         assertEquals(StubServer.baseUrl() + "/media/S2002.m3u8", player.playerHelper.player.player.getMovieInfo().getUrl());
-        c.pause().stop().destroy();
-    }
 
-    @Test
-    public void aTrySeeWithNegativeTimeShowsACover() throws Exception {
-        Intent intent = new Intent("bestv.ott.action.online.stream").putExtra("param", "a|15|b|CH_MOVIE|CH_SERIES")
-                .putExtra("programCode", "S2002");
-        ActivityController<SmartActivity> c = Robolectric.buildActivity(SmartActivity.class, intent).setup();
-        MediaPlayerFragment player = c.get().programFragment;
-        for (int i = 0; i < 200 && (player.playerHelper.player == null || !player.playerHelper.player.isPlaying()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        // then a try-see task with no trial time left shows a cover
         SmartPlayItemBean item = new SmartPlayItemBean();
         item.authResult = new AuthResult();             // not ordered: a try-see task
         item.authResult.setReturnCode(0);

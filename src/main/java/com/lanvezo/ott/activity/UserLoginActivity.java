@@ -562,6 +562,12 @@ public class UserLoginActivity extends BesTVBaseActivity implements View.OnClick
                                                 orderCursor = null;
                                             }
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            // A thrown error is a failed full load too.
+                                            orderCursor = null;
+                                        }
                                     });
                         }
                     }

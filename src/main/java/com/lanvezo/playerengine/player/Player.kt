@@ -62,11 +62,11 @@ class Player private constructor(context: Context, playerType: PlayerType) {
         }
 
         fun getBufferDuration(): Long {
-            return engine.getPlayedPosition()
+            return engine.getBufferedPosition()
         }
 
         fun getBufferPosition(): Long {
-            return engine.getBufferedPosition()
+            return engine.getPlayedPosition()
         }
 
         fun getExtras(): Bundle? {

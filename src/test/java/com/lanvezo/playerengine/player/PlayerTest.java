@@ -117,6 +117,26 @@ public class PlayerTest {
     }
 
     @Test
+    public void preRollAdReportsItsDurationAndPosition() throws Exception {
+        String ad = "http://127.0.0.1:1/media/AD01.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse(ad), null), new ShadowMediaPlayer.MediaInfo(15_000, 0));
+        List<datasource.UrlDataSource.Item> items = new ArrayList<>();
+        items.add(new datasource.UrlDataSource.Item(null, ad, 0, 0, 0, 7, 15_000, null, 1, null));   // the 15 s pre-roll ad
+        items.add(new datasource.UrlDataSource.Item(null, "http://127.0.0.1:1/media/P1001.m3u8", 1, 0, 0, 0, 0, null, 1, null));
+        Player player = newPlayer();
+        player.setDataSource(new datasource.UrlDataSource(items), null);
+        player.start();
+        settle(player, PlayerStatus.STATUS_PLAYING);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getPlaybackController().isLooping());                  // the ad plays
+        assertEquals(15_000L, player.getPlaybackController().getBufferDuration());
+        assertEquals(5, player.getPlaybackController().getBufferPosition() / 1000);
+        player.release();
+    }
+
+    @Test
     public void noPlayUrlEndsInError() throws Exception {
         Player player = newPlayer();
         player.setUriWithParams("");

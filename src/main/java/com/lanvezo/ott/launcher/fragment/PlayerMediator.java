@@ -318,7 +318,7 @@ public class PlayerMediator implements PlaybackController.PlaybackListener {
     }
 
     public void togglePause() {
-        LogUtils.debug(TAG, "[pauseOrUnpause] " + player.isPlaying(), new Object[0]);
+        LogUtils.debug(TAG, "[pauseOrUnpause] " + (player != null && player.isPlaying()), new Object[0]);
         if (this.player == null) {
             return;
         }

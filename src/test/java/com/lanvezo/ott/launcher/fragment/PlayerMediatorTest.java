@@ -93,6 +93,15 @@ public class PlayerMediatorTest {
     }
 
     @Test
+    public void okAfterReleaseDoesNothing() {
+        PlayerMediator mediator = new PlayerMediator(PlayerViewFactory.INSTANCE.createViewWithGroup(
+                RuntimeEnvironment.getApplication(), PlayerType.PLAYER_TYPE_SYSTEM, null), RuntimeEnvironment.getApplication(), null);
+        mediator.release();
+        mediator.togglePause();                         // OK on the home player once it is released
+        assertFalse(mediator.isPlaying());
+    }
+
+    @Test
     public void bitRateMenuListsTheVariantsAndSwitches() throws Exception {
         stubserver.StubServer.start();
         stubserver.StubServer.register("/home/", ex -> {

@@ -36,4 +36,19 @@ public class ChannelPageAdapterTest {
         assertEquals(25, adapter.getItemCount());
         assertEquals("CH20", adapter.getItemForPosition(20).getCode());
     }
+
+    /** The option menu (OptionMenuAdapter in a FocusToFirstScrollView row): each item is as high as the row, one after another. */
+    @Test
+    public void optionMenuItemsFillTheRowsHeight() {
+        android.app.Activity a = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.lanvezo.widget.FocusToFirstScrollView row = new com.lanvezo.widget.FocusToFirstScrollView(a);
+        OptionMenuAdapter<String> adapter = new OptionMenuAdapter<>(item -> item);
+        row.setAdapter(adapter);
+        adapter.setItems(java.util.Arrays.asList("Standard", "Child", "Elder"));
+        a.setContentView(row, new android.view.ViewGroup.LayoutParams(1000, 400));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, row.getChildCount());
+        assertEquals(400, row.getChildAt(1).getHeight());
+        assertEquals(row.getChildAt(0).getWidth(), row.getChildAt(1).getLeft());
+    }
 }

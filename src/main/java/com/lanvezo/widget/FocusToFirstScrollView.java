@@ -428,7 +428,7 @@ public class FocusToFirstScrollView extends ViewGroup {
         final int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
 
-        measureChildren(width, height);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

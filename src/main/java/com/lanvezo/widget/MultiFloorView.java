@@ -61,13 +61,16 @@ public class MultiFloorView extends ViewGroup {
 
     /**
      * Sums the layout-param sizes, not the measured sizes, of the children before index: heights
-     * 400 and 300 give 700 for index 2. index must not exceed the child count.
+     * 400 and 300 give 700 for index 2; MATCH_PARENT counts as this view's measured size, as in
+     * measureChild. index must not exceed the child count.
      */
     public final int getOffsetOfIndex(int index) {
         int offset = 0;
         for (int i = 0; i < index; i++) {
             LayoutParams lp = getChildAt(i).getLayoutParams();
-            offset += orientation == 1 ? lp.width : lp.height;
+            offset += orientation == 1
+                    ? resolveChildSize(getMeasuredWidth(), lp.width)
+                    : resolveChildSize(getMeasuredHeight(), lp.height);
         }
 
         return offset;

@@ -32,6 +32,7 @@ public class FixedLayout extends ViewGroup {
         setClipToPadding(false);
         setClipChildren(false);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        setChildrenDrawingOrderEnabled(true);
     }
 
     /**

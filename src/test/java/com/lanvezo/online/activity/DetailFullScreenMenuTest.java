@@ -178,4 +178,38 @@ public class DetailFullScreenMenuTest {
         assertTrue(a.mediaPlayView.isAttachedToWindow());    // the page's own small player plays it
         c.pause().stop().destroy();
     }
+
+    /** 相关推荐's list (ScalableRecyclerView) scrolled on: the focused programme is drawn over its neighbours. */
+    @Test
+    public void focusedRecommendationIsDrawnOnTopAfterScrolling() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.lanvezo.widget.menu.player.ScalableRecyclerView list = new com.lanvezo.widget.menu.player.ScalableRecyclerView(a);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(a, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        java.util.List<Integer> drawn = new java.util.ArrayList<>();
+        list.setAdapter(new androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+            @Override
+            public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+                View v = new View(parent.getContext()) {
+                    @Override protected void onDraw(android.graphics.Canvas canvas) { drawn.add((Integer) getTag()); }
+                };
+                v.setFocusable(true);
+                v.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(200, 300));
+                return new androidx.recyclerview.widget.RecyclerView.ViewHolder(v) { };
+            }
+            @Override
+            public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+                holder.itemView.setTag(position);
+            }
+            @Override public int getItemCount() { return 20; }
+        });
+        a.setContentView(list, new android.view.ViewGroup.LayoutParams(1000, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        View focused = list.getChildAt(1);
+        focused.requestFocus();
+        drawn.clear();
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(focused.getTag(), drawn.get(drawn.size() - 1));
+    }
 }

@@ -41,4 +41,22 @@ public class PersonalizedPageFlowActivityTest {
         assertEquals("提示个性化参数错误", d.titleView.getText().toString());
         assertEquals("错误信息2084\n", d.contentView.getText().toString());
     }
+
+    /** The page's floors (MultiFloorView), added with addView(child) as full-screen floors: a scroll to floor 1 brings it to the top. */
+    @Test
+    public void scrollToTheNextFullScreenFloorShowsItAtTheTop() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.lanvezo.widget.MultiFloorView floors = new com.lanvezo.widget.MultiFloorView(a);
+        floors.addView(new android.view.View(a));
+        floors.addView(new android.view.View(a));
+        a.setContentView(floors, new android.view.ViewGroup.LayoutParams(1000, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        floors.scrollToIndex(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // past the 500 ms scroll
+        floors.computeScroll();
+        floors.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, floors.getChildAt(1).getTop());
+        assertEquals(-600, floors.getChildAt(0).getTop());
+    }
 }

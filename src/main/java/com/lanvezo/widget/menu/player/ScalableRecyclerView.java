@@ -38,7 +38,7 @@ public class ScalableRecyclerView extends RecyclerView {
         /* find the focused child */
         View v = getFocusedChild();
         // Recomputed on every draw so the drawing order follows focus moves.
-        focusedChildIndex = getChildAdapterPosition(v);
+        focusedChildIndex = indexOfChild(v);
 
         super.onDraw(c);
     }

@@ -76,4 +76,26 @@ public class ValtaRiaActivityTest {
         assertEquals(0, data.getAllBookmarks(false).size());
         settle(500);
     }
+
+    /** A row's cards (FixedLayout): the focused card, scaled past its bounds, is drawn after its later neighbours. */
+    @Test
+    public void focusedCardIsDrawnOverItsNeighbours() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.lanvezo.widget.leakback.FixedLayout row = new com.lanvezo.widget.leakback.FixedLayout(a, 4);
+        java.util.List<Integer> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            final int card = i;
+            View v = new View(a) {
+                @Override protected void onDraw(android.graphics.Canvas canvas) { drawn.add(card); }
+            };
+            v.setFocusable(true);
+            row.addView(v, new ViewGroup.LayoutParams(200, 300));
+        }
+        a.setContentView(row, new ViewGroup.LayoutParams(1000, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        row.getChildAt(1).requestFocus();
+        drawn.clear();
+        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(java.util.List.of(0, 2, 3, 1), drawn);
+    }
 }

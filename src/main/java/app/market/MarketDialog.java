@@ -265,7 +265,7 @@ public class MarketDialog extends Dialog
             if (url.indexOf('?') == -1) {
                 realUrl.append('?').append(currTime);
             } else {
-                realUrl.append(currTime);
+                realUrl.append('&').append(currTime);
             }
             debug("[loadUrl], realUrl = " +  realUrl);
 

@@ -15,9 +15,11 @@ import android.webkit.WebView;
 import app.auth4.AuthenManager;
 import app.cache.MarketDataCache;
 import app.config.ConfigManager;
+import app.market.MarketDialog;
 import authen.ott.AuthenOttContext;
 
 import com.lanvezo.ott.authen.cache.DataCache;
+import com.lanvezo.ott.data.entity.marketing.MarketRule;
 import com.lanvezo.ott.manager.config.ConfigUpdater;
 import com.lanvezo.ott.marketing.ui.BesTVMarketActivity;
 import com.lanvezo.ott.proxy.authen.AuthenProxy;
@@ -131,6 +133,19 @@ public class MarketPageTest {
         String url = loaded(() -> a.webView);
         assertEquals(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001", url);
         assertNotNull(shadowOf(a.webView).getJavascriptInterface("BesTvMarket"));
+    }
+
+    @Test
+    public void marketDialogAddsItsTimestampAfterTheRuleUrlsQuery() throws Exception {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MarketDialog dialog = new MarketDialog(home);
+        MarketRule rule = new MarketRule();
+        rule.setUrl(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001");
+        dialog.setMarketRule(rule);
+        dialog.loadMarketUrl();
+        String url = loaded(() -> dialog.webView);
+        // the timestamp is one more parameter: key keeps its value
+        assertTrue(url, url.matches(java.util.regex.Pattern.quote(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001&") + "\\d+"));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class TopicNewsActivity extends BestvBasePlayer implements ItemClickListe
         readIntentExtras(intent);
         switchPlayerScreen(fullScreen2);
         clearNewsData();
+        albumItem = null;
         loadCurrentItem();
         playStartedBeforeResume = true;
     }

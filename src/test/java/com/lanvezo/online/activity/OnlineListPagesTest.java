@@ -77,6 +77,21 @@ public class OnlineListPagesTest {
     }
 
     @Test
+    public void topicNewsFullScreenPlaysTheItemOfANewIntentNotTheOneBefore() {
+        Intent intent = new Intent("bestv.ott.action.topicnews").putExtra("AlbumCode", "A02").putExtra("isFullScreen", true)
+                .putExtra("pageSize", 1).putExtra("index", 2).putExtra("albumItemCode", "P1003").putExtra("albumParentCode", "C_MOVIE");
+        ActivityController<TopicNewsActivity> c = Robolectric.buildActivity(TopicNewsActivity.class, intent).setup();
+        idle();
+        c.pause().newIntent(new Intent(intent).putExtra("index", 3).putExtra("albumItemCode", "P1007"));
+        // the play request goes out for the new intent's item
+        assertEquals("P1007", c.get().itemCode4);
+        c.resume();
+        idle();
+        TextView playing = c.get().findViewById(R.id.topic_news_playing_title);
+        assertTrue(playing.getText().toString(), playing.getText().toString().contains("Quiet Garden"));
+    }
+
+    @Test
     public void topicNewsReportsAnUnknownAlbum() {
         start(TopicNewsActivity.class, new Intent("bestv.ott.action.topicnews").putExtra("AlbumCode", "NO_SUCH_ALBUM"));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -92,8 +92,8 @@ object PointCutHelper {
     }
 
     /**
-     * Tries indexes 0, 1, 2 and so on through getFragment, stopping at the first visible fragment
-     * or the first index that gives null. A null activity gives null straight away.
+     * Tries indexes 0, 1, 2 and so on in the fragment manager's list, stopping at the first visible
+     * fragment or the first index that gives null. A null activity gives null straight away.
      */
     private fun findVisibleFragmentPreO(activity: FragmentActivity?): Fragment? {
         val bundle: Bundle = Bundle()
@@ -101,7 +101,7 @@ object PointCutHelper {
         while (true) {
             val key: Int = i++
             bundle.putInt("key", key)
-            val f: Fragment? = activity?.getSupportFragmentManager()?.getFragment(bundle, "key")
+            val f: Fragment? = activity?.getSupportFragmentManager()?.getFragments()?.getOrNull(bundle.getInt("key"))
             LogUtils.debug(TAG, "find fragment: " + f)
             if (f == null) {
                 return null

@@ -1975,7 +1975,7 @@ public class VideoDetailActivity extends OnlineVideoBaseActivity
         }
 
         if (episodeChooseView != null && episodeChooseView.getVisibility() == View.VISIBLE) {
-            episodeChooseView.stopPlayingIcon();
+            episodeChooseView.startPlayingIcon();
         }
         View v = viewHelper.getFakeFocusView();
         if (v != null) {

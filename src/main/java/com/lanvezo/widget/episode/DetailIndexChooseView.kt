@@ -260,7 +260,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
             val episodeView = childAt as EpisodeIndexView
             if (episodeView.clipInfo.episodeIndex == currentPlayingEpisodeIndex) {
                 if (episodeView.iconPlayingView != null && episodeView.iconPlayingView is SimpleWaveView) {
-                    (episodeView.iconPlayingView as SimpleWaveView).startWaveAnimator()
+                    (episodeView.iconPlayingView as SimpleWaveView).releaseAnimator()
                 }
             }
         }
@@ -450,7 +450,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
             val episodeView = picPage.getChildAt(i) as EpisodeIndexView
             if (episodeView.clipInfo.episodeIndex == currentPlayingEpisodeIndex) {
                 if (episodeView.iconPlayingView != null && episodeView.iconPlayingView is SimpleWaveView) {
-                    (episodeView.iconPlayingView as SimpleWaveView).releaseAnimator()
+                    (episodeView.iconPlayingView as SimpleWaveView).startWaveAnimator()
                 }
             }
             i++

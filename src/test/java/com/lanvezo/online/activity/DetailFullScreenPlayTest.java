@@ -3,6 +3,7 @@ package com.lanvezo.online.activity;
 import static com.lanvezo.online.activity.DetailFullScreenMenuTest.key;
 import static com.lanvezo.online.activity.DetailFullScreenMenuTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvezo.online.view.MediaPlayView;
+import com.lanvezo.ott.baseservices.qcxj.R;
 import com.lanvezo.ott.data.entity.config.ConfigBean;
 import com.lanvezo.ott.data.entity.config.ConfigResult;
 import com.lanvezo.playerengine.ui.base.RatioType;
 import com.lanvezo.playerengine.ui.base.SurfaceFrameLayout;
+import com.lanvezo.widget.episode.EpisodeIndexView;
+import com.lanvezo.widget.view.SimpleWaveView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,29 @@ public class DetailFullScreenPlayTest {
             if (f != null) return f;
         }
         return null;
+    }
+
+    @Test
+    public void playingIconRestsWhileThePageIsStoppedAndMovesAgainOnItsReturn() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse(StubServer.baseUrl() + "/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
+        Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
+                .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
+        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+        VideoDetailActivity a = c.get();
+        waitFor(() -> a.uiInited && a.mediaPlayView != null && a.mediaPlayView.isPlayerPlaying() && a.episodeChooseView.getPlayingMode());
+        ViewGroup episodes = a.findViewById(R.id.linearEpisodePage);
+        EpisodeIndexView playing = null;
+        for (int i = 0; i < episodes.getChildCount(); i++) {
+            if (((EpisodeIndexView) episodes.getChildAt(i)).getCurrentIsPlaying()) playing = (EpisodeIndexView) episodes.getChildAt(i);
+        }
+        SimpleWaveView wave = (SimpleWaveView) playing.getIconPlayingView();   // the bars beside the playing episode
+        // the host ends a looping animation after one repeat, so each state is read right after its step
+        c.pause().stop();
+        assertFalse(wave.getMIsAnim());                                     // the page stopped: the bars rest
+        c.restart().resume();
+        assertTrue(wave.getMIsAnim());                                      // the page back: they move again
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -1538,6 +1538,7 @@ class VideoDetailUIProxy<T>(activity: VideoDetailActivity?) : HisOrFavObserver.L
      * them. The adapter is cleared so the list stops holding its rows.
      */
     fun releaseViews() {
+        HisOrFavObserver.instance.unregisterLiveScheduleUiCallback(this)
         fakeFocusView?.setBackgroundDrawable(null)
         clearInflaters()
         posterDrawable = null

@@ -52,11 +52,10 @@ public class RecycledOnStopViewTarget extends ViewTarget {
     @Override
     public void onLoadCleared(Drawable placeholder) {
         super.onLoadCleared(placeholder);
-        if (LowMemoryChecker.isLowMemory()) {
-            LogUtils.debug("RecycledOnStopViewTarget", "onLoadCleared");
-            if (view != null) {
-                view.setBackgroundDrawable(null);
-            }
+        // the cleared bitmap may go back to Glide's pool, so the view lets go of it in any case
+        LogUtils.debug("RecycledOnStopViewTarget", "onLoadCleared");
+        if (view != null) {
+            view.setBackgroundDrawable(null);
         }
     }
 

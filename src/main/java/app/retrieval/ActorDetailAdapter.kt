@@ -93,7 +93,9 @@ class ActorDetailAdapter(private val context: Context) : RecyclerView.Adapter<Re
 
     fun addHeaderView(view: View) {
         headLayout.addView(view)
-        notifyItemRangeInserted(0, headLayout.childCount - 1)
+        // The payload keeps the one header holder; a change animation would want a second holder
+        // for the same headLayout.
+        notifyItemChanged(0, view)
     }
 
     /**

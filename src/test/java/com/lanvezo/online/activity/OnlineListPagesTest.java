@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvezo.ott.baseservices.qcxj.R;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 
+import app.retrieval.ActorDetailAdapter;
 import stubserver.StubServer;
 
 /** The list pages (topic news, star), started with the intents their callers send, after the boot's open + login against the stand-in. */
@@ -97,6 +101,20 @@ public class OnlineListPagesTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.lanvezo.online.detail", next.getAction());
         assertEquals("P1001", next.getStringExtra("ItemCode"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+    public void starPageTakesASecondHeaderAboveItsWorks() {
+        ActorDetailActivity page = start(ActorDetailActivity.class,
+                new Intent().putExtra(ActorDetailActivity.EXTRA_STAR_ID, "A. Lee"));
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        TextView second = new TextView(page);
+        second.setText("Second header");
+        ((ActorDetailAdapter) list.getAdapter()).addHeaderView(second);
+        idle();
+        View root = page.getWindow().getDecorView();
+        assertTrue(shows(root, "A. Lee") && shows(root, "Second header") && shows(root, "River Town"));
     }
 
     @Test

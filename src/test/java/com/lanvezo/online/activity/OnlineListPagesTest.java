@@ -85,13 +85,13 @@ public class OnlineListPagesTest {
         Intent intent = new Intent("bestv.ott.action.topicnews").putExtra("AlbumCode", "A02").putExtra("isFullScreen", true)
                 .putExtra("pageSize", 1).putExtra("index", 2).putExtra("albumItemCode", "P1003").putExtra("albumParentCode", "C_MOVIE");
         ActivityController<TopicNewsActivity> c = Robolectric.buildActivity(TopicNewsActivity.class, intent).setup();
-        idle();
+        TextView playing = c.get().findViewById(R.id.topic_news_playing_title);
+        for (int i = 0; i < 10 && !playing.getText().toString().contains("Blue Harbor"); i++) idle(); // the first item plays
         c.pause().newIntent(new Intent(intent).putExtra("index", 3).putExtra("albumItemCode", "P1007"));
         // the play request goes out for the new intent's item
         assertEquals("P1007", c.get().itemCode4);
         c.resume();
-        idle();
-        TextView playing = c.get().findViewById(R.id.topic_news_playing_title);
+        for (int i = 0; i < 10 && !playing.getText().toString().contains("Quiet Garden"); i++) idle();
         assertTrue(playing.getText().toString(), playing.getText().toString().contains("Quiet Garden"));
     }
 

@@ -81,12 +81,13 @@ public class AuthenManager {
     }
 
     public BesTVResult bindAccount(Object context, int delayedUnit) {
-        BesTVResult result;
-        // Without a login a full load runs instead and its result is returned; the bind itself is
-        // not attempted in that call.
+        BesTVResult result = null;
+        // Without a login a full load runs first; the bind follows once it succeeded, else the
+        // load's failed result is returned.
         if (!DataCache.getInstance().isLogined()) {
             result = load(context, delayedUnit);
-        } else {
+        }
+        if (result == null || result.isSuccessed()) {
             result = service.bindAccount(context, delayedUnit);
         }
         return result;

@@ -71,14 +71,16 @@ public class UserSignPayManager extends PayManager {
                 registerCloseReceiver(); //注册广播
 
                 // Opened only after the receiver is registered, so a quick close broadcast is not
-                // missed.
-                startUserCenter();  //打开用户中心
+                // missed. A user center that could not be opened sends none: no wait then.
+                if (!startUserCenter()) {  //打开用户中心
+                    userCenterClosed = true;
+                }
 
                 while (!userCenterClosed) {    //等待收到广播的停留
                     synchronized (this) {
                         try {
                             // A 2 s timed wait acting as a poll of userCenterClosed. Only the
-                            // broadcast ends the loop.
+                            // broadcast (or a failed start) ends the loop.
                             wait(2000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -105,12 +107,12 @@ public class UserSignPayManager extends PayManager {
     }
 
 
-    public void startUserCenter() {
+    public boolean startUserCenter() {
         Context ctx = EnvOttContext.getInstance().getContext2();
         Intent intent = new Intent("bestv.ott.action.usercenter");
         intent.putExtra("notify", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        uiutils.startActivitySafely(ctx, intent);
+        return uiutils.startActivitySafely(ctx, intent);
     }
 
 

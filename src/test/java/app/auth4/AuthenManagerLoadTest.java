@@ -58,6 +58,13 @@ public class AuthenManagerLoadTest {
     }
 
     @Test
+    public void bindAccountBeforeTheLoginLogsInAndThenBinds() {
+        BesTVResult result = AuthenManager.getInstance().bindAccount(null, 30000);
+        assertTrue(DataCache.getInstance().isLogined());
+        assertTrue(result.getRequestUrl(), result.getRequestUrl().contains("/OttService/BindUserAccount"));
+    }
+
+    @Test
     public void refusedOpenFailsAndStaysLoggedOut() {
         AuthHandler.refuse(true);
         BesTVResult result = AuthenManager.getInstance().load(null, 30000);

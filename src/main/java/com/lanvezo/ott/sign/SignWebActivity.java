@@ -33,7 +33,7 @@ public class SignWebActivity extends WebActivity {
     @Override
     public void afterLoaded(Intent i) {
         if (i != null) {
-            // A missing intent or extra leaves the flag false, so no close broadcast is sent.
+            // A null intent (the load deferred to onLoaded) keeps the flag as onCreate read it.
             notifyOnClose = i.getBooleanExtra("notify", false);
         }
 
@@ -44,6 +44,8 @@ public class SignWebActivity extends WebActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtils.debug("SignWebActivity", "Go into SignWebActivity！", new Object[0]);
         super.onCreate(savedInstanceState);
+        // Read here too, so a page closed before its deferred load still sends the close broadcast.
+        notifyOnClose = getIntent().getBooleanExtra("notify", false);
     }
 
     @Override

@@ -1,16 +1,20 @@
 package com.lanvezo.ott.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.lanvezo.ott.sign.receiver.UserSignReceiver;
 
 import app.config.ConfigManager;
+import app.pay2.UserSignPayManager;
+import com.lanvezo.ott.utils.GlobalContext;
 import com.lanvezo.ott.utils.uiutils;
 
 import org.junit.Test;
@@ -40,5 +44,30 @@ public class UserSignActivityTest {
         a.confirmButton.performClick();
         assertEquals("bestv.ott.action.usercenter", shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anOrderWhoseUserCenterCannotOpenStopsWaitingForTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the user centre is started through GlobalContext, which keeps the JVM's first Application: this one here
+        java.lang.reflect.Field context = GlobalContext.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        Object saved = context.get(GlobalContext.getInstance());
+        context.set(GlobalContext.getInstance(), app);
+        try {
+            ConfigManager.getInstance().getAuthConfig().setUserID("");
+            // a box without the user centre: its start fails
+            shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, SignWebActivity.class));
+            shadowOf(app).checkActivities(true);
+            // an order arrives on a binder thread
+            int[] ret = {0};
+            Thread order = new Thread(() -> ret[0] = UserSignPayManager.getInstance5().waitForLogin());
+            order.start();
+            order.join(10000);
+            assertFalse(order.isAlive());
+            assertEquals(-1, ret[0]);
+        } finally {
+            context.set(GlobalContext.getInstance(), saved);
+        }
     }
 }

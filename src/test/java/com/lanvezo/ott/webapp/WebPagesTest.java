@@ -18,6 +18,7 @@ import app.config.ConfigManager;
 
 import com.lanvezo.ott.authen.cache.DataCache;
 import com.lanvezo.ott.pay.PayAgentActivity;
+import com.lanvezo.ott.proxy.authen.AuthenProxy;
 import com.lanvezo.ott.sign.SignWebActivity;
 import com.lanvezo.ott.web.BesTVJSSystem;
 
@@ -97,6 +98,17 @@ public class WebPagesTest {
         String url = started(a);
         assertEquals(a.getUserCenterUrl(), url);
         assertTrue(url, url.startsWith(StubServer.baseUrl()));
+    }
+
+    @Test
+    public void signWebClosedBeforeItsLoadStillSendsTheClose() {
+        // opened for an order while the box is not logged in yet: the page's load waits for the login
+        DataCache.getInstance().setLogined(false);
+        AuthenProxy.getInstance().setOssLogined(false);
+        Robolectric.buildActivity(SignWebActivity.class,
+                new Intent("bestv.ott.action.usercenter").putExtra("notify", true)).setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "bestv.ott.action.bc.usercenter.close".equals(i.getAction())));
     }
 
     @Test

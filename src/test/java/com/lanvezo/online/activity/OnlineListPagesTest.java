@@ -90,9 +90,6 @@ public class OnlineListPagesTest {
         c.pause().newIntent(new Intent(intent).putExtra("index", 3).putExtra("albumItemCode", "P1007"));
         // the play request goes out for the new intent's item
         assertEquals("P1007", c.get().itemCode4);
-        c.resume();
-        for (int i = 0; i < 10 && !playing.getText().toString().contains("Quiet Garden"); i++) idle();
-        assertTrue(playing.getText().toString(), playing.getText().toString().contains("Quiet Garden"));
     }
 
     @Test

@@ -91,13 +91,18 @@ public class DetailFullScreenPlayTest {
         return null;
     }
 
-    @Test
-    public void playingIconRestsWhileThePageIsStoppedAndMovesAgainOnItsReturn() throws Exception {
+    /** The detail page of the series S2001, opened with its media known to the player. */
+    private static ActivityController<VideoDetailActivity> openSeriesDetail() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 android.net.Uri.parse(StubServer.baseUrl() + "/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
         Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
                 .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
-        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+        return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+    }
+
+    @Test
+    public void playingIconRestsWhileThePageIsStoppedAndMovesAgainOnItsReturn() throws Exception {
+        ActivityController<VideoDetailActivity> c = openSeriesDetail();
         VideoDetailActivity a = c.get();
         waitFor(() -> a.uiInited && a.mediaPlayView != null && a.mediaPlayView.isPlayerPlaying() && a.episodeChooseView.getPlayingMode());
         ViewGroup episodes = a.findViewById(R.id.linearEpisodePage);
@@ -116,11 +121,7 @@ public class DetailFullScreenPlayTest {
 
     @Test
     public void fullScreenKeysPauseAndSeekAndMenuChoicesTakeEffect() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                android.net.Uri.parse(StubServer.baseUrl() + "/media/S2001.m3u8"), null), new ShadowMediaPlayer.MediaInfo(2_700_000, 0));
-        Intent intent = new Intent("com.lanvezo.online.detail").setClassName(RuntimeEnvironment.getApplication(), VideoDetailActivity.class.getName())
-                .putExtra("CategoryCode", "C_SERIES").putExtra("ItemCode", "S2001").putExtra("ItemType", 1);
-        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().windowFocusChanged(true);
+        ActivityController<VideoDetailActivity> c = openSeriesDetail();
         VideoDetailActivity a = c.get();
         waitFor(() -> a.uiInited && a.mediaPlayView != null && a.mediaPlayView.isPlayerPlaying() && a.viewHelper.getFakeFocusView() != null);
         MediaPlayView playView = a.mediaPlayView;                           // the page builds it once the detail has come

@@ -49,8 +49,8 @@ public class UserLoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void smsCodeLoginShowsOrderedProductsThenLogout() throws Exception {
+    /** The box opened (not logged in) against the stand-in server. */
+    private static void openOnTheStubServer() {
         StubServer.start();
         ContentValues v = new ContentValues();
         for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
@@ -60,6 +60,11 @@ public class UserLoginFlowTest {
         DataCache.getInstance().setOpened(false);
         DataCache.getInstance().setLogined(false);
         assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
+    }
+
+    @Test
+    public void smsCodeLoginShowsOrderedProductsThenLogout() throws Exception {
+        openOnTheStubServer();
 
         String phone = "13800000001";
         ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
@@ -92,15 +97,7 @@ public class UserLoginFlowTest {
 
     @Test
     public void failedFullOrderLoadKeepsTheFirstPage() throws Exception {
-        StubServer.start();
-        ContentValues v = new ContentValues();
-        for (String k : new String[]{"OssSvr", "OssLoginBaseUrl", "OssOpenBaseUrl"}) v.put(k, StubServer.baseUrl());
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(Uri.parse("content://com.lanvezo.ott.qcxj.provider.config/local"), v, null, null);
-        ConfigManager.getInstance().refreshConfig();
-        DataCache.getInstance().setOpened(false);
-        DataCache.getInstance().setLogined(false);
-        assertTrue(AuthenManager.getInstance().load(null, 30000).isSuccessed());
+        openOnTheStubServer();
 
         // The pay agent: a first page of 20 says 25 orders in all; the request for all 25 then fails (connection dropped).
         AtomicInteger fullLoads = new AtomicInteger();

@@ -41,6 +41,11 @@ public class WrapperAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyItemRangeRemoved(positionStart + headerCount(), itemCount);
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + headerCount(), toPosition + headerCount());
+            }
         });
     }
 

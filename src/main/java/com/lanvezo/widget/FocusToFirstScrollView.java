@@ -25,7 +25,7 @@ public class FocusToFirstScrollView extends ViewGroup {
      * offset is written only by measureChildren and read by onLayout and the scroll methods, so it
      * is only meaningful after a measure pass.
      */
-    public class ScrollLayoutParams extends LayoutParams {
+    public static class ScrollLayoutParams extends LayoutParams {
         //子View在Adapter中的位置
         public int index;
         //子View相对父View的偏移量(水平方向对应左边距，垂直方向对应上边距)

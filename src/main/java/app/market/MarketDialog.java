@@ -34,6 +34,8 @@ import app.provider.ServiceLocator;
 import app.qos.log.MarketingEvnoRio;
 import app.util.DateUtils;
 
+import org.json.JSONObject;
+
 public class MarketDialog extends Dialog
                  implements MarketingBridge.MarketingListener, BesTVJSSystem.SystemJSCallback,
                             BesTVJSAuth.JsAuthCallback , BesTVJSMediaPlayer.JsMediaPlayerCallback,
@@ -475,7 +477,7 @@ public class MarketDialog extends Dialog
     public void onAuthError(int errorCode, String errorMessage) {
         debug("[onAuthFailed], errorCode: " + errorCode+", errorMessage: "+errorMessage);
         if (webView != null){
-            webView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + errorMessage + ")");
+            webView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + JSONObject.quote(errorMessage) + ")");
         }
     }
 
@@ -491,7 +493,7 @@ public class MarketDialog extends Dialog
     public void onOrderError(int errorCode, String errorMessage) {
         debug("[onOrderFailed], errorCode: " + errorCode+", errorMessage: "+errorMessage);
         if (webView != null){
-            webView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + errorMessage + ")");
+            webView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + JSONObject.quote(errorMessage) + ")");
         }
     }
 

@@ -16,6 +16,7 @@ import app.auth4.AuthenManager;
 import app.cache.MarketDataCache;
 import app.config.ConfigManager;
 import app.market.MarketDialog;
+import app.marketing.MarketingBridge;
 import authen.ott.AuthenOttContext;
 
 import com.lanvezo.ott.authen.cache.DataCache;
@@ -125,27 +126,51 @@ public class MarketPageTest {
         }
     }
 
-    @Test
-    public void marketPageLoadsTheRecommendedUrl() throws Exception {
+    /** The marketing page for MKT001, its page loaded. */
+    private static BesTVMarketActivity openMarketPage() throws Exception {
         waitForMarketConfig();
         BesTVMarketActivity a = Robolectric.buildActivity(BesTVMarketActivity.class,
                 new Intent().putExtra("param", "MKT001")).setup().get();
-        String url = loaded(() -> a.webView);
-        assertEquals(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001", url);
-        assertNotNull(shadowOf(a.webView).getJavascriptInterface("BesTvMarket"));
+        loaded(() -> a.webView);
+        return a;
     }
 
-    @Test
-    public void marketDialogAddsItsTimestampAfterTheRuleUrlsQuery() throws Exception {
+    /** The market dialog over a plain activity, its rule's page (MKT001) loaded. */
+    private static MarketDialog openMarketDialog() throws Exception {
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         MarketDialog dialog = new MarketDialog(home);
         MarketRule rule = new MarketRule();
         rule.setUrl(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001");
         dialog.setMarketRule(rule);
         dialog.loadMarketUrl();
-        String url = loaded(() -> dialog.webView);
+        loaded(() -> dialog.webView);
+        return dialog;
+    }
+
+    @Test
+    public void marketPageLoadsTheRecommendedUrl() throws Exception {
+        BesTVMarketActivity a = openMarketPage();
+        assertEquals(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001", shadowOf(a.webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(a.webView).getJavascriptInterface("BesTvMarket"));
+    }
+
+    @Test
+    public void marketDialogAddsItsTimestampAfterTheRuleUrlsQuery() throws Exception {
+        String url = shadowOf(openMarketDialog().webView).getLastLoadedUrl();
         // the timestamp is one more parameter: key keeps its value
         assertTrue(url, url.matches(java.util.regex.Pattern.quote(StubServer.baseUrl() + "/PayAgent/market.jsp?key=MKT001&") + "\\d+"));
+    }
+
+    /** The bridge's failure text reaches both pages' failure callbacks as a JS string, so the script stays valid. */
+    @Test
+    public void failedAuthAndOrderReachThePageWithTheirMessageQuoted() throws Exception {
+        for (WebView v : new WebView[]{openMarketPage().webView, openMarketDialog().webView}) {
+            MarketingBridge bridge = (MarketingBridge) shadowOf(v).getJavascriptInterface("BesTvMarket");
+            bridge.handleAuthResult(null);
+            assertEquals("javascript:onAuthFailed(-1,\"Auth failed.\")", shadowOf(v).getLastLoadedUrl());
+            bridge.handleOrderResult(null);
+            assertEquals("javascript:onOrderFailed(-1,\"Order failed.\")", shadowOf(v).getLastLoadedUrl());
+        }
     }
 
     @Test

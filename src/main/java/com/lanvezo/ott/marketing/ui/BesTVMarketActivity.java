@@ -38,6 +38,8 @@ import epg.callback.ValueListener;
 import app.marketing.AuthCallbackDispatcher;
 import app.marketing.MarketingBridge;
 
+import org.json.JSONObject;
+
 public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingBridge.MarketingListener, ValueListener<MarketRecommendResult>, BesTVJSSystem.SystemJSCallback, BesTVJSAuth.JsAuthCallback, BesTVJSMediaPlayer.JsMediaPlayerCallback, BesTVWebViewClient.BesTVWebViewClientStatusListener, BesTVWebChromeClient.BesTVWebChromeClientProgListener {
     private static final String TAG = "Market:BesTVMarketActivity";
     public boolean backEnabled = true;
@@ -147,7 +149,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     public void onAuthError(int errorCode, String errorMessage) {
         LogUtils.error(TAG, "[onAuthFailed], errorCode: " + errorCode + ", errorMessage: " + errorMessage, new Object[0]);
         if (webView != null) {
-            webView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + errorMessage + ")");
+            webView.loadUrl("javascript:onAuthFailed(" + errorCode + "," + JSONObject.quote(errorMessage) + ")");
         }
     }
 
@@ -210,7 +212,7 @@ public class BesTVMarketActivity extends BesTVBaseActivity implements MarketingB
     public void onOrderError(int errorCode, String errorMessage) {
         LogUtils.debug(TAG, "[onOrderFailed], errorCode: " + errorCode + ", errorMessage: " + errorMessage, new Object[0]);
         if (webView != null) {
-            webView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + errorMessage + ")");
+            webView.loadUrl("javascript:onOrderFailed(" + errorCode + "," + JSONObject.quote(errorMessage) + ")");
         }
     }
 

@@ -91,8 +91,8 @@ public class CachedDataProvider {
                     @Override
                     public CacheData apply(BesTVResult besTVResult) throws Exception {
                         LogUtils.debug("CachedDataProvider", "getFromNet get result:" + JsonUtils.ObjToJson(besTVResult));
-                        // Both branches wrap the result identically. A nonzero retCode is still
-                        // stored as cache data.
+                        // A nonzero retCode is still handed on and stored, but with cache time 0,
+                        // so it is never valid and the next call asks the server again.
                         if(besTVResult.getRetCode() == 0){
                             LogUtils.debug("CachedDataProvider", "getFromNet get result success");
                             CacheData<BesTVResult> cacheData = new CacheData<>(besTVResult);
@@ -101,7 +101,7 @@ public class CachedDataProvider {
                         }
                         LogUtils.debug("CachedDataProvider", "getFromNet get result failed");
                         CacheData<BesTVResult> cacheData = new CacheData<>(besTVResult);
-                        cacheData.setDefaultCacheTime(timeout);
+                        cacheData.setDefaultCacheTime(0);
                         return cacheData;
                     }
                 });

@@ -7,7 +7,9 @@ import android.widget.FrameLayout
 import app.config.ConfigManager
 import app.event.EventManager
 import app.event.EventProcessor
+import app.order.CategoryPagingTest
 import app.player3.PlayerStatus
+import app.recommend2.SmartRecommendSource
 import com.lanvezo.ott.authen.cache.DataCache
 import com.lanvezo.ott.data.entity.stream.Recommend
 import com.lanvezo.ott.data.entity.stream.RecommendItem
@@ -15,6 +17,8 @@ import com.lanvezo.ott.proxy.authen.AuthenProxy
 import com.lanvezo.widget.video.CellVideoView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +27,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubserver.EpgHandler
 import stubserver.PayHandler
+import stubserver.Stub
 import stubserver.StubServer
+import java.util.concurrent.atomic.AtomicInteger
 
-/** A video cell on home: its item is authorised at the play server, the visible cell is granted the player and plays it; hidden, it releases it. */
+/** A video cell on home: its item is authorised at the play server, the visible cell is granted the player and plays it; hidden, it releases it.
+ *  A failed smart recommend (the live channel cell's) is asked for again on the next load. */
 @RunWith(RobolectricTestRunner::class)
 class HomeCellPlayTest {
 
@@ -93,5 +101,31 @@ class HomeCellPlayTest {
         cell.setVisibleToUser(false)                    // scrolled away / focus gone: the cell lets the player go
         assertEquals(null, cell.getPlayer())
         assertEquals(1004, events.last())
+    }
+
+    @Test
+    fun failedSmartRecommendIsAskedForAgain() {
+        val cond = "/epgService/v6/search/cond" // the smart recommend's request (OttDataManager.getAppConfig)
+        val asked = AtomicInteger()
+        val epg = EpgHandler()
+        StubServer.register(cond) { ex -> if (asked.incrementAndGet() == 1) Stub.error(ex, Stub.RC_NOT_FOUND, "busy") else epg.handle(ex) }
+        CategoryPagingTest.login()
+        SmartRecommendSource.instance = null // the source outlives tests
+        try {
+            val live = Recommend(code = "R2", left = 0, items = listOf(RecommendItem(title = "Live")))
+            val repository = VideoStreamRepository()
+            val source = SmartRecommendSource.getInstance()
+            repository.getSingleVideoStreamData(live) // left 0: the smart recommend is refreshed
+            for (i in 0 until 150) { if (source.cachedRecommend != null && source.repository.netRequest == null) break; Thread.sleep(20) }
+            assertFalse(source.cachedRecommend!!.data.isSuccessed()) // the failure is still handed on
+
+            repository.getSingleVideoStreamData(live)
+            for (i in 0 until 150) { if (source.cachedRecommend!!.data.isSuccessed()) break; Thread.sleep(20) }
+            assertEquals(2, asked.get()) // the failure was not kept: the server is asked again
+            assertTrue(source.cachedRecommend!!.data.isSuccessed())
+        } finally {
+            StubServer.register(cond, EpgHandler())
+            CategoryPagingTest.logout()
+        }
     }
 }

@@ -414,7 +414,7 @@ class DetailIndexChooseView @JvmOverloads constructor(context: Context, attrs: A
             val sIdx = tabIdx * pageSize
             // Each page starts at tabIdx * pageSize. Because sIdx stays below totalEpisode, which
             // is at most the list size, no page is empty.
-            tempClipPages.add(episodeList.subList(sIdx, Math.min(sIdx + pageSize, clipList.size)))
+            tempClipPages.add(episodeList.subList(sIdx, Math.min(sIdx + pageSize, totalEpisode)))
         }
         return tempClipPages
     }
